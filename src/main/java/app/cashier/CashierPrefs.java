@@ -1,0 +1,51 @@
+package app.cashier;
+
+import android.content.SharedPreferences;
+
+import com.weltetia.jdsdk.JdSdk;
+
+public final class CashierPrefs {
+
+    public static volatile SharedPreferences prefs;
+
+    /**
+     * Opens the private (mode 0) preferences file once, under the class lock; returns null if
+     * opening throws.
+     */
+    public static SharedPreferences getPrefs() {
+        synchronized (CashierPrefs.class) {
+            try {
+                if (prefs == null) {
+                    prefs = JdSdk.getInstance().getApplicationContext().getSharedPreferences("jdAndroidClient_Pre_Cashier", 0);
+                }
+                return prefs;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Any failure, including a null getPrefs(), returns "" rather than defValue.
+     */
+    public static synchronized String getString2(String key, String defValue) {
+        try {
+            return getPrefs().getString(key, defValue);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * apply() writes asynchronously; failures are only printed.
+     */
+    public static synchronized void putString2(String key, String str) {
+        try {
+            getPrefs().edit().putString(key, str).apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

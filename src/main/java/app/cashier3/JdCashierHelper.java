@@ -1,0 +1,225 @@
+package app.cashier3;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.collection.c_2;
+import androidx.collection.h;
+import androidx.core.graphics.k;
+import androidx.fragment.app.FragmentActivity;
+
+import app.cashier.CashierLogger;
+import app.crash.CrashFileStore;
+import app.crash.CrashPageTracker;
+import app.download.CommonUtils;
+import app.guard.DynamicConfig;
+import app.guard.GuardStatus;
+import app.json.JsonUtil;
+import app.monitor.Monitor;
+import app.resource.RequestSigner;
+import app.resource.ResourceRequest;
+
+import cashier.report2.CashierMtaHelper;
+
+import com.jd.framework.json.JDJSON;
+import com.jd.security.norbelor.NorbeLorManager;
+import com.weltetia.app.mall.bundle.nortenor.protocol.parser.IJsonParser;
+import com.weltetia.sdk.jdcrashreport.CrashReportEnv;
+
+import java.io.File;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class JdCashierHelper implements IJsonParser {
+    public static Application application;
+
+    public static String getActivityPackageName(Activity activity) {
+        if (activity != null) {
+            try {
+                return activity.getPackageName();
+            } catch (Throwable unused) {
+            }
+        }
+        // Also returned when the activity is null or the call throws.
+        return "";
+    }
+
+    /**
+     * Fills map with guard signing params. If the guard is stopped, disabled, unconfigured or not
+     * ready, only a "jdgs" error code is put and nothing is signed. If these checks throw, map is
+     * left unchanged.
+     */
+    public static void addGuardParams(URI uri, boolean z2, byte[] bArr, String str, HashMap map, String str2, boolean... zArr) {
+        long jCurrentTimeMillis = System.currentTimeMillis();
+        try {
+            if (NorbeLorManager.stopped.get()) {
+                map.put("jdgs", "-3109");
+                return;
+            }
+            if (DynamicConfig.isDisabled()) {
+                map.put("jdgs", "-3109");
+                return;
+            }
+            if (NorbeLorManager.getConfig() == null) {
+                // A null config gets -3111; a disabled one gets -3109.
+                map.put("jdgs", "-3111");
+                return;
+            }
+            if (NorbeLorManager.getConfig() != null && NorbeLorManager.getConfig().disabled) {
+                map.put("jdgs", "-3109");
+                return;
+            }
+            if (NorbeLorManager.getStatus() != null && !NorbeLorManager.getStatus().isReady()) {
+                map.put("jdgs", NorbeLorManager.getStatus().errorCode);
+                return;
+            }
+        } catch (Throwable unused2) {
+            return;
+        }
+        ResourceRequest resourceRequest = new ResourceRequest(uri, z2, bArr, zArr, str2, str);
+        if (!TextUtils.isEmpty(str2)) {
+            // The HTTP method is stored upper-cased as resolvedPath.
+            resourceRequest.resolvedPath = str2.toUpperCase(Locale.getDefault());
+        }
+        RequestSigner requestSigner = new RequestSigner();
+        requestSigner.request = resourceRequest;
+        try {
+            // The parsed URI is discarded. A failure here is only logged and does not stop
+            // signing.
+            URI.create(requestSigner.buildUrl().toString());
+        } catch (Throwable th) {
+            CommonUtils.logException(th);
+        }
+        Monitor monitor = null;
+        Map mapD;
+        try {
+            mapD = requestSigner.sign();
+        } catch (Throwable th2) {
+            CommonUtils.logException(th2);
+            mapD = null;
+        }
+        // If sign throws or returns null, map gets nothing and no monitor report is sent.
+        if (mapD != null) {
+            map.putAll(mapD);
+            String str4 = (String) mapD.get("jdgs");
+            try {
+                Map<String, String> map2 = DynamicConfig.configs;
+                GuardStatus guardStatus = NorbeLorManager.getStatus();
+                if (guardStatus != null) {
+                    monitor = guardStatus.monitor;
+                }
+                if (monitor != null) {
+                    // size hint: 70 plus the lengths of path and query
+                    int length2 = 70;
+                    // Example: path "/api/pay" (8) and query "a=1" (3) give 70 + 8 + 3 = 81.
+                    if (uri != null) {
+                        String path = uri.getPath();
+                        String query = uri.getQuery();
+                        if (!TextUtils.isEmpty(path)) {
+                            length2 = 70 + path.length();
+                        }
+                        if (!TextUtils.isEmpty(query)) {
+                            length2 += query.length();
+                        }
+                    }
+                    // A "-" prefix posts the parsed code, "{" posts 0 and the literal "null" posts
+                    // -4112. Any other value is not posted. A bad number is swallowed by the catch
+                    // below. Elapsed time includes the checks at the top.
+                    if (str4 != null) {
+                        if (str4.startsWith("-")) {
+                            monitor.postSign(Integer.parseInt(str4), length2, System.currentTimeMillis() - jCurrentTimeMillis);
+                            return;
+                        }
+                        if (str4.startsWith("{")) {
+                            monitor.postSign(0, length2, System.currentTimeMillis() - jCurrentTimeMillis);
+                        } else if ("null".equals(str4)) {
+                            monitor.postSign(-4112, length2, System.currentTimeMillis() - jCurrentTimeMillis);
+                        }
+                    }
+                }
+            } catch (Throwable unused) {
+            }
+        }
+    }
+
+    public static String buildSchemeHostPrefix(Uri uri) {
+        String scheme = uri != null ? uri.getScheme() : null;
+        String host = uri != null ? uri.getHost() : null;
+        if (TextUtils.isEmpty(scheme) || TextUtils.isEmpty(host)) {
+            scheme = "openApp.jdMobile";
+            host = "virtual";
+        }
+        return scheme + "://" + host + "?params=";
+    }
+
+    public static void saveCrashPageInfo() {
+        // Nothing is written unless k.d returns true for these keys.
+        if (!k.d("CrashSDK", "crashPageInfo", "enable", "1")) {
+            return;
+        }
+        try {
+            String strA = CrashPageTracker.getCurrentPage();
+            String string = String.valueOf(System.currentTimeMillis());
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("crashPage", strA);
+            jSONObject.put("timestamp", string);
+            // Stored at filesDir/crash/crashPageInfo.json; the timestamp is epoch millis as a
+            // string.
+            CrashFileStore.writeToFile(new File(CrashReportEnv.getContext().getFilesDir() + "/crash", "crashPageInfo.json"), jSONObject.toString());
+        } catch (Exception e) {
+            CashierLogger.logThrowable(e);
+        }
+    }
+
+    public static HashMap buildGuardParams(URI uri, byte[] bArr, String str, String str2, boolean z2) {
+        HashMap map = new HashMap<>();
+        // The comparison ignores case. GET signs without str; other methods pass str as the body.
+        if ("GET".equalsIgnoreCase(str2)) {
+            addGuardParams(uri, z2, bArr, null, map, str2, new boolean[0]);
+        } else {
+            addGuardParams(uri, z2, bArr, str, map, str2, new boolean[0]);
+        }
+        return map;
+    }
+
+    public static void reportPayFailure(FragmentActivity fragmentActivity, String str, String str2, String str3) {
+        HashMap map = h.d("appid", str, "payid", str2);
+        // map comes from h.d and gains errorcode before being sent as JSON.
+        map.put("errorcode", str3);
+        CashierMtaHelper.sendClickSafe(fragmentActivity, "JDCashierNew_Home_JDPayFail", JsonUtil.mapToJson(map));
+    }
+
+    @Override
+    public List parseJsonToArray(String str, Class cls) {
+        // Parse errors are logged and give null.
+        try {
+            return JDJSON.parseArray(str, cls);
+        } catch (Exception e) {
+            c_2.b(e, new StringBuilder("parse string to List in exception \n"), "JDJsonParser");
+            return null;
+        }
+    }
+
+    @Override
+    public Object parseJsonToObject(String str, Class cls) {
+        try {
+            return JDJSON.parseObject(str, cls);
+        } catch (Exception e) {
+            c_2.b(e, new StringBuilder("parse String to object in exception \n"), "JDJsonParser");
+            return null;
+        }
+    }
+
+    @Override
+    public String toJsonString(Object obj) {
+        // A null object gives "" rather than "null".
+        return obj != null ? JDJSON.toJSONString(obj) : "";
+    }
+}

@@ -1,0 +1,5 @@
+package app.clock;
+
+public final class Timestamps {
+    public static long lastMillis;
+}

@@ -1,0 +1,71 @@
+package app.diag;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class NetworkTypes {
+    /**
+     * volatile makes the double-checked lazy init below publish a fully built manager. context is
+     * used only until this is set.
+     */
+    public static volatile ConnectivityManager connectivityManager;
+
+    /**
+     * Network type.
+     */
+    public static String getNetworkType(Context context) {
+        if (connectivityManager == null) {
+            synchronized (NetworkTypes.class) {
+                if (connectivityManager == null) {
+                    try {
+                        connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                    } catch (Throwable unused) {
+                    }
+                }
+            }
+        }
+        if (connectivityManager == null) {
+            return "UNKNOW";
+        }
+        NetworkInfo.State state = null;
+        NetworkInfo[] networkInfos;
+        try {
+            networkInfos = connectivityManager.getAllNetworkInfo();
+        } catch (Throwable unused2) {
+            networkInfos = null;
+        }
+        if (networkInfos == null) {
+            return "UNKNOW";
+        }
+        // Only the first CONNECTED entry matters; its branch always returns.
+        for (NetworkInfo networkInfo : networkInfos) {
+            try {
+                if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                    NetworkInfo.State state2 = null;
+                    try {
+                        // Type 0 is TYPE_MOBILE and type 1 is TYPE_WIFI. A null NetworkInfo
+                        // throws, which leaves the state null.
+                        state2 = connectivityManager.getNetworkInfo(0).getState();
+                    } catch (Throwable unused3) {
+                    }
+                    try {
+                        state = connectivityManager.getNetworkInfo(1).getState();
+                    } catch (Throwable unused4) {
+                    }
+                    NetworkInfo.State state3 = NetworkInfo.State.CONNECTED;
+                    // Wifi is checked first, so it wins when both are up.
+                    if (state == state3 || state == NetworkInfo.State.CONNECTING) {
+                        return "wifi";
+                    }
+                    if (state2 == state3 || state2 == NetworkInfo.State.CONNECTING) {
+                        return "mobile";
+                    }
+                    return "UNKNOW";
+                }
+            } catch (Throwable unused5) {
+            }
+        }
+        return "UNKNOW";
+    }
+}

@@ -1,0 +1,19 @@
+package app.filechooser;
+
+/**
+ * 将 removeAllCookies 的结果转给系统 ValueCallback
+ */
+public final class RemoveAllCookiesCallback implements com.weltetia.web.sdk.webkit.ValueCallback {
+    public final android.webkit.ValueCallback callback;
+
+    public RemoveAllCookiesCallback(android.webkit.ValueCallback valueCallback) {
+        this.callback = valueCallback;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        // Casts the SDK result to Boolean. A non-Boolean value throws ClassCastException, and null
+        // passes through.
+        this.callback.onReceiveValue((Boolean) obj);
+    }
+}

@@ -1,0 +1,140 @@
+package app.image.request
+
+import app.aura.QPngImageUtil
+import app.image.ImageAreaRegistry
+import app.image.SizeMatchConfigProvider
+import com.facebook.imagepipeline.producers.ProducerContext
+import com.jd.mobile.image.JDImageConfig
+import com.jd.mobile.image.utils.AvifDecoderUtil
+import com.weltetia.app.util.image.JDDisplayImageOptions
+import image.trace.ImageRequestData
+import java.util.HashMap
+import org.json.JSONObject
+
+data class RequestExtraContext(
+    val traceInfo: TraceInfo,
+    val loadType: LoadType? = LoadType.Other,
+    private var perfData: ImageRequestData? = null,
+    var areaId: String? = null
+){
+   enum class LoadType {
+       Display,
+       Other
+   }
+    companion object {
+        /**
+         * 获取默认的业务参数，内容以开关为准
+         */
+        @JvmStatic
+        val default: RequestExtraContext?
+            get() {
+                var requestExtraContext: RequestExtraContext? = null
+                if (JDImageConfig.switches.isTraceInfoEnabled) {
+                    requestExtraContext = RequestExtraContext(TraceInfo())
+                }
+                return requestExtraContext
+            }
+
+        /**
+         * 构建扩展的json内容
+         */
+        @JvmStatic
+        val extraJson: JSONObject
+            get() {
+                val json = JSONObject()
+                val config = JDImageConfig.switches
+                json.put("connectTimeout", config.getTimeoutValue())
+                json.put("readTimeout", config.getSizeValue())
+                json.put("JDImageUtils", config.isJDImageUtilsEnabled)
+                json.put("JDImageLoader", config.isJDImageLoaderEnabled)
+                json.put("isRequestExtra", config.isTraceInfoEnabled)
+                json.put(
+                    "size_adapt",
+                    SizeMatchConfigProvider.isSizeAdaptiveEnabled()
+                )
+                json.put("", !QPngImageUtil.hostList.isNullOrEmpty())
+                json.put("avif_open", AvifDecoderUtil.isWhitePageOpen())
+                json.put("", !ImageAreaRegistry.areas.isNullOrEmpty())
+                json.put("HttpDNSMaster", config.isHttpDnsMasterEnabled)
+                json.put("DNSNewFlow", config.isDnsNewFlowEnabled)
+                json.put("same_open", config.isSameOriginCacheEnabled)
+                json.put("enableBitmapConfigDefault", config.isBitmapConfigDefaultEnabled)
+                json.put("enableExtraOption", config.isExtraOptionEnabled)
+                json.put("enablePlaceholderDelay", config.isPlaceholderDelayEnabled)
+                json.put("enablePriorityConfig", config.isEnabledLazyValue)
+                return json
+            }
+
+        /**
+         * 创建RequestExtraContext
+         */
+        @JvmStatic
+        fun createForOther(options: JDDisplayImageOptions) =
+            createWithLoadType(LoadType.Other, options)
+
+        /**
+         * 创建用于展示的RequestExtraContext
+         */
+        @JvmStatic
+        fun createForDisplay(options: JDDisplayImageOptions) =
+            createWithLoadType(LoadType.Display, options)
+
+        /**
+         * @param loadType 当前加载的类型
+         * @return 根据开关实际返回是否为null
+         */
+        private fun createWithLoadType(
+            loadType: LoadType,
+            options: JDDisplayImageOptions
+        ): RequestExtraContext? {
+            var requestExtraContext: RequestExtraContext? = null
+            val mConfig = JDImageConfig.switches
+            if (mConfig.isTraceInfoEnabled) {
+                requestExtraContext = RequestExtraContext(TraceInfo(), loadType, null, options.areaId)
+                requestExtraContext.let {
+                    if (mConfig.isExtraOptionEnabled) {
+                        requestExtraContext.areaId = options.areaId
+                    }
+                }
+            }
+            return requestExtraContext
+        }
+
+        /**
+         * 获取TraceInfo
+         */
+        @JvmStatic
+        fun findTraceInfo(context: ProducerContext?): TraceInfo? {
+            val requestExtraContext: RequestExtraContext? =
+                context?.callerContext as? RequestExtraContext
+            return requestExtraContext?.traceInfo
+        }
+
+        /**
+         * 添加traceData
+         */
+        @JvmStatic
+        fun putTraceData(context: ProducerContext?, data: HashMap<String, String>) {
+            val callerContext = context?.callerContext
+            val requestExtraContext: RequestExtraContext? =
+                callerContext as? RequestExtraContext
+            requestExtraContext?.let {
+                data["traceId"] = it.traceInfo.traceId
+                val areaId = it.areaId
+                if (areaId != null) {
+                    data.put("areaId", areaId)
+                }
+            }
+        }
+
+        /**
+         * 仅用于展示上下文的判断
+         */
+        @JvmStatic
+        fun isDisplayLoad(context: ProducerContext?): Boolean {
+            val requestExtraContext: RequestExtraContext? =
+                context?.callerContext as? RequestExtraContext
+            return requestExtraContext?.loadType == LoadType.Display
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.kepler;
+
+public final class KeplerParam {
+    public String name;
+    public String value;
+}

@@ -1,0 +1,7 @@
+package app.listconfig;
+
+import com.jd.silk.base.attribute.BaseViewStyles;
+
+public final class RecyclerViewStyles extends BaseViewStyles {
+
+}

@@ -1,0 +1,107 @@
+package app.log;
+
+import android.text.TextUtils;
+
+import app.cashier.ShareBridge;
+import com.branorio.trace.config.DegradeStrategy;
+import com.branorio.trace.config.Event;
+import com.wangyin.platform.CryptoUtils;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Builds, filters, encrypts and posts one trace event. Any failed step drops the event silently,
+ * with nothing retried or reported.
+ */
+public final class ReportTask implements Runnable {
+    public final EventBuilder builder;
+
+    public ReportTask(EventBuilder eventBuilder) {
+        this.builder = eventBuilder;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        EventBuilder eventBuilder = this.builder;
+        TraceSession traceSession = eventBuilder.sessionInfo;
+        TraceSettings processor = traceSession.deviceInfo.processor;
+        ShareBridge shareBridge = new ShareBridge();
+        // With a strategy set, filtering is left to it, and only when a degrade config exists.
+        // Otherwise the level threshold applies, except for uploadMode 2, which always goes on to
+        // upload.
+        DegradeStrategy degradeStrategy = processor.strategy;
+        if (degradeStrategy != null) {
+            Object obj = processor.degradeConfig;
+            if (obj != null) {
+                int sessionLevel = traceSession.sessionLevel;
+                int level;
+                // An event level of -1 falls back to the session's log level
+                Event event = new Event(eventBuilder.buildPageId(), eventBuilder.getEventTypeCode(),
+                        (level = eventBuilder.level) != -1 ? level : eventBuilder.sessionInfo.logLevel,
+                        eventBuilder.sourceName, eventBuilder.uploadMode);
+                if (degradeStrategy.needDegrade(sessionLevel, obj, event)) {
+                    return;
+                }
+            }
+        } else if (eventBuilder.uploadMode != 2) {
+            int level = eventBuilder.level;
+            // A level of -1 means the session's logLevel is used. Events below the threshold are
+            // dropped.
+            if ((level == -1 ? traceSession.logLevel : level) < processor.levelConfig.getThreshold()) {
+                return;
+            }
+        }
+        String json2 = JsonUtils.toJson2(new ReportPayload(eventBuilder));
+        Request request = null;
+        EncryptedRequest encryptedRequest;
+        if (json2 != null) {
+            CryptoManager cryptoManager = CryptoHolder.instance;
+            // No utility is created while no activity context is held, so events sent that early
+            // get a null cipher and are not sent.
+            cryptoManager.initGmCrypto();
+            CryptoUtils gmCryptoUtils = cryptoManager.gmCryptoUtils;
+            String str;
+            if (gmCryptoUtils != null && !TextUtils.isEmpty(json2)) {
+                try {
+                    // Output without the "00000" prefix becomes null and the event is dropped.
+                    str = CryptoManager.stripPrefix(gmCryptoUtils.encodeDataToServer_gm(json2, System.currentTimeMillis()));
+                } catch (Throwable th) {
+                    th.printStackTrace();
+                    str = null;
+                }
+            } else {
+                str = null;
+            }
+            if (str != null) {
+                encryptedRequest = new EncryptedRequest(str);
+            } else {
+                encryptedRequest = null;
+            }
+        } else {
+            encryptedRequest = null;
+        }
+        if (encryptedRequest != null) {
+            String json22 = JsonUtils.toJson2(encryptedRequest);
+            if (json22 != null) {
+                RequestBody create = RequestBody.create(TraceSettings.MEDIA_TYPE_JSON, json22);
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://report.example/npvuv_en");
+                builder.post(create);
+                request = builder.build();
+            }
+            if (request != null) {
+                OkHttpClient client = HttpClientHolder.clientHolder.getClient();
+                if (client != null) {
+                    try {
+                        // RiskCallback reads the reply body but does not act on the parsed result.
+                        client.newCall(request).enqueue(new RiskCallback(shareBridge));
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.log;
+
+import android.text.TextUtils;
+
+import com.branorio.trace.ParamMap;
+import com.branorio.trace.context.UpdateDraContext;
+import com.weltetia.common.widget.NavigatorImageListener;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+public final class TraceSession {
+    public int sessionLevel;
+    public String channel;
+    public String extraInfo;
+    public String pageId;
+    public String pageName;
+    public String referrer;
+    public String sourceTag;
+    public UpdateDraContext updateDraContext;
+    public String traceTag;
+    public String userId;
+    public String versionName;
+    public NavigatorImageListener callback;
+    public final HashMap attributes = new HashMap<>();
+    public final ParamMap paramMap = new ParamMap(64);
+    /**
+     * Events with level -1 inherit this value.
+     */
+    public int logLevel = 0;
+    public final DeviceInfo2 deviceInfo;
+    public final String sessionId;
+
+    public TraceSession(DeviceInfo2 deviceInfo2, String str) {
+        this.deviceInfo = deviceInfo2;
+        // A null or empty id gets a random UUID, so sessionId is never empty.
+        if (TextUtils.isEmpty(str)) {
+            this.sessionId = UUID.randomUUID().toString();
+        } else {
+            this.sessionId = str;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.protocol;
+
+import android.app.Application;
+
+import com.weltetia.wireless.protocol.JDBaseProtocol;
+import com.weltetia.wireless.protocol.ProtocolInstanceFactory;
+
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Protocol Manager
+ */
+public final class ProtocolManager {
+
+    public static final ProtocolManager instance = new ProtocolManager();
+
+    public Application application;
+
+    public final HashMap<String, JDBaseProtocol> protocols = new HashMap<>();
+    public final ConcurrentHashMap<String, ProtocolInstanceFactory<? extends JDBaseProtocol>> factories = new ConcurrentHashMap<>();
+
+    public ProtocolManager() {
+    }
+
+    /**
+     * Double-checked lookup. The unlocked check skips the lock once a name is cached. The locked
+     * recheck stops two threads from both calling the factory.
+     */
+    @SuppressWarnings("unchecked")
+    public final <T extends JDBaseProtocol> T getProtocol(Class<T> cla) {
+        String claName = cla.getName();
+        JDBaseProtocol protocol = null;
+        if (protocols.containsKey(claName)) {
+            protocol = protocols.get(claName);
+        } else {
+            synchronized (this) {
+                if (protocols.containsKey(claName)) {
+                    protocol = protocols.get(claName);
+                } else {
+                    ProtocolInstanceFactory factory = factories.get(claName);
+                    if (factory != null) {
+                        protocol = (JDBaseProtocol) factory.create();
+                    }
+                    // Null is cached when no factory is registered, so a factory registered later
+                    // is never used for that name.
+                    protocols.put(claName, protocol);
+                }
+            }
+        }
+        // Returns null when nothing was created or the object is not an instance of cla.
+        if (cla.isInstance(protocol)) {
+            return (cla.cast(protocol));
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final <T extends JDBaseProtocol> void registerFactory(Class<T> cla, ProtocolInstanceFactory<T> factory) {
+        String claName = cla.getName();
+        // The new factory replaces the old one before the duplicate check throws. Both factories
+        // are invoked once only to name their classes in the message.
+        ProtocolInstanceFactory originFactory = factories.put(claName, factory);
+        if (originFactory != null) {
+            String originFactoryName = ((JDBaseProtocol) originFactory.create()).getClass().toString();
+            String newFactoryName = ((JDBaseProtocol) factory.create()).getClass().toString();
+            throw new IllegalArgumentException(claName + " register error! " + originFactoryName + " already exists when " +
+                    newFactoryName + " register");
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.taro.view;
+
+import com.jd.silk.base.attribute.BaseViewAttributes;
+import com.jd.silk.base.attribute.BaseViewEvents;
+import com.jd.silk.base.attribute.BaseViewProperty;
+import com.jd.silk.base.attribute.BaseViewStyles;
+import com.jd.taronative.utils.TNJSONUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Creates Taro-specific attribute, event and style holders so the casts in the parse methods
+ * succeed.
+ */
+public final class TaroViewProperty extends BaseViewProperty {
+    public TaroViewProperty(JSONObject jSONObject) {
+        super(jSONObject);
+    }
+
+    @Override // com.jd.silk.base.attribute.BaseViewProperty
+    public final BaseViewAttributes customAttributes() {
+        return new TaroViewAttributes();
+    }
+
+    @Override // com.jd.silk.base.attribute.BaseViewProperty
+    public final BaseViewEvents customEvents() {
+        return new TaroViewEvents();
+    }
+
+    @Override // com.jd.silk.base.attribute.BaseViewProperty
+    public final BaseViewStyles customStyles() {
+        return new TaroViewStyles();
+    }
+
+    /**
+     * Keys other than the five listed are ignored, leaving those fields unchanged.
+     */
+    @Override // com.jd.silk.base.attribute.BaseViewProperty
+    public final void parseAttributes(BaseViewAttributes baseViewAttributes, int i2, Object obj) {
+        TaroViewAttributes taroViewAttributes = (TaroViewAttributes) baseViewAttributes;
+        switch (i2) {
+            case 78:
+                taroViewAttributes.placeholder = TNJSONUtils.f(obj, "");
+                return;
+            case 132:
+                taroViewAttributes.fontSize = TNJSONUtils.f(obj, "");
+                return;
+            case 133:
+                taroViewAttributes.color = TNJSONUtils.f(obj, "");
+                return;
+            case 134:
+                taroViewAttributes.backgroundColor = TNJSONUtils.f(obj, "");
+                return;
+            case 137:
+                taroViewAttributes.text = TNJSONUtils.f(obj, "");
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Only key 139 is handled; every other key leaves index untouched.
+     */
+    @Override // com.jd.silk.base.attribute.BaseViewProperty
+    public final void parseEvents(BaseViewEvents baseViewEvents, int i2, Object obj) {
+        TaroViewEvents taroViewEvents = (TaroViewEvents) baseViewEvents;
+        if (i2 != 139) {
+            return;
+        }
+        taroViewEvents.index = TNJSONUtils.e(obj, 0L);
+    }
+}

@@ -1,0 +1,35 @@
+package app.xview2;
+
+import com.weltetia.common.XView2.event.IXViewCallBack;
+import com.weltetia.common.XView2.utils.BabelXViewLog;
+import com.weltetia.common.unification.router.CallBackListener;
+import com.weltetia.common.unification.router.CallBackWithReturnListener;
+
+/**
+ * Adapts a router listener to XView callbacks and adds the router name to error logs.
+ */
+public final class XViewRouterCallback extends IXViewCallBack {
+    public final CallBackListener listener;
+    public final String routerName;
+
+    public XViewRouterCallback(CallBackListener listener, String routerName) {
+        this.listener = listener;
+        this.routerName = routerName;
+    }
+
+    @Override
+    public void onComplete(Object data) {
+        // Completion works only when the listener is a CallBackWithReturnListener; any other type
+        // fails at the cast.
+        super.onComplete(data);
+        ((CallBackWithReturnListener) listener).onComplete(data);
+    }
+
+    @Override
+    public void onError(int code) {
+        // The base handler runs first, then the error is logged and forwarded.
+        super.onError(code);
+        BabelXViewLog.e("XView", "JDXViewRouter ---" + routerName + "---方法异常 code = " + code);
+        listener.onError(code);
+    }
+}

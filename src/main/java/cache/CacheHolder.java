@@ -1,0 +1,9 @@
+package cache;
+
+import java.util.HashMap;
+
+public abstract class CacheHolder {
+
+    public static HashMap cache;
+
+}

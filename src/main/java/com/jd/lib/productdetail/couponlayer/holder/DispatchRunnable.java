@@ -1,0 +1,56 @@
+package com.jd.lib.productdetail.couponlayer.holder;
+
+import android.content.Context;
+
+import com.jd.lib.ttt.elbetix.utils.tabanim.RotateTabAnim;
+import com.jd.silk.api.TNCardContainer;
+import com.jd.stat.security.SecurityInit;
+import com.jd.taronative.basic.processors.NativeBridgeProcessor;
+
+import app.sandbox.OppoSandboxCc;
+
+/**
+ * One Runnable class serves several callbacks: kind picks the call, and target is that call's only
+ * argument. The target must have the type the chosen case casts to, or run throws
+ * ClassCastException.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final java.lang.Object target;
+
+    public DispatchRunnable(java.lang.Object obj, int kind) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                com.jd.lib.productdetail.couponlayer.holder.PdPromotionBaseHolder.invokeJumpToJieSuan((com.jd.lib.productdetail.couponlayer.holder.PdPromotionBaseHolder) this.target);
+                return;
+            case 1:
+                RotateTabAnim.invokeEndCall((kotlin.jvm.functions.Function0) this.target);
+                return;
+            case 2:
+                TNCardContainer.destroyContainer((TNCardContainer) this.target);
+                return;
+            case 3:
+                SecurityInit.runInit((Context) this.target);
+                return;
+            case 4:
+                NativeBridgeProcessor.dismissPopView((com.jd.taronative.base.TNContext) this.target);
+                return;
+            case 5:
+                com.zenvevik.core.react.modules.core.ReactChoreographer.a((com.zenvevik.core.react.modules.core.ReactChoreographer) this.target);
+                return;
+            // Every kind outside 0 to 5 lands here. A probe result whose length is not 1 turns
+            // OppoSandboxCc.enabled off, and nothing here turns it back on.
+            default:
+                if (((OppoSandboxCc) this.target).probe(new int[]{3}, new byte[][]{{0}}, OppoSandboxCc.probeArgs).length != 1) {
+                    OppoSandboxCc.enabled = Boolean.FALSE;
+                }
+                return;
+        }
+    }
+}

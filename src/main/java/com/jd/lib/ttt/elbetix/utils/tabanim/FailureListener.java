@@ -1,0 +1,14 @@
+package com.jd.lib.ttt.elbetix.utils.tabanim;
+
+import com.airbnb.lottie.LottieListener;
+
+public final class FailureListener implements LottieListener {
+    public FailureListener() {
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        // Lottie reports load failures as a Throwable; here they are only logged, never rethrown.
+        LottieTabAnim.logPreLoadError((Throwable) obj);
+    }
+}

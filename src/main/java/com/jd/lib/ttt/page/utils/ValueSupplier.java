@@ -1,0 +1,30 @@
+package com.jd.lib.ttt.page.utils;
+
+import com.weltetia.common.utils.text.TextScaleModeHelper;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * 按 taskId 分派的取值函数。
+ */
+public final class ValueSupplier implements Function0 {
+
+    /**
+     * An id of 0 returns the main handler. Any other id returns the text scale mode.
+     */
+    public final int taskId;
+
+    public ValueSupplier(int taskId) {
+        this.taskId = taskId;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (taskId) {
+            case 0:
+                return TTTMultiTabUtils.getMainHandler();
+            default:
+                return TextScaleModeHelper.getScaleMode();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.jd.libs.xwin.base.controller;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.jd.aips.verify.api.VerifyApi;
+import com.selroza.risk.identity.verify.IdentityVerifySession;
+import com.selroza.risk.identity.verify.api.IdentityVerifyApi;
+import com.weltetia.common.babelrn.TTTWebviewTransParamBasePlugin;
+
+import org.json.JSONObject;
+
+/**
+ * Kind 0 adds argument as a JS interface named by payload. Kind 1 starts identity verification,
+ * and any other kind notifies a skin change. Fields hold whatever the chosen kind casts them to.
+ */
+public final class WebViewArgsTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+    public final Object payload;
+
+    public WebViewArgsTask(Object object, Object object2, Object object3, int n) {
+        this.kind = n;
+        this.target = object;
+        this.argument = object2;
+        this.payload = object3;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            default: {
+                JSONObject jsonObject = (JSONObject)this.payload;
+                TTTWebviewTransParamBasePlugin.notifyNavSkinChanged((Fragment)this.target, (Fragment)this.argument, jsonObject);
+                return;
+            }
+            case 1: {
+                VerifyApi.ApiCallback apiCallback = (VerifyApi.ApiCallback)this.payload;
+                IdentityVerifyApi.startVerify((Context)this.target, (IdentityVerifySession)this.argument, apiCallback);
+                return;
+            }
+            // Case 0 leaves the switch and reaches the interface registration below.
+            case 0: 
+        }
+        XWinViewBasicController xWinViewBasicController = (XWinViewBasicController)this.target;
+        xWinViewBasicController.xWebView.addJavascriptInterface(this.argument, (String)this.payload);
+    }
+}

@@ -1,0 +1,49 @@
+package com.jd.libs.xwin.base.controller;
+
+import android.webkit.ValueCallback;
+
+import com.jd.framework.json.JDJSONObject;
+import com.jd.xbridge.base.IBridgeCallback;
+import com.weltetia.common.babelrn.TTTWebviewTransParamBasePlugin;
+import com.weltetia.common.babelrn.common.ISendActivityEvent;
+
+import java.io.Serializable;
+
+/**
+ * Kind 0 evaluates argument as script, with callback as the result callback. Any other kind sends
+ * a page-select event.
+ */
+public final class WebViewCallbackTask
+implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Serializable argument;
+    public final Object callback;
+
+    /**
+     * Parameter order is kind, argument, target, callback, unlike the other task classes.
+     */
+    public WebViewCallbackTask(int n, Serializable serializable, Object object, Object object2) {
+        this.kind = n;
+        this.argument = serializable;
+        this.target = object;
+        this.callback = object2;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            default: {
+                JDJSONObject jDJSONObject = (JDJSONObject)this.argument;
+                IBridgeCallback iBridgeCallback = (IBridgeCallback)this.callback;
+                TTTWebviewTransParamBasePlugin.sendFootNavPageSelect((ISendActivityEvent)this.target, jDJSONObject, iBridgeCallback);
+                return;
+            }
+            // Case 0 leaves the switch to evaluate script below, so argument must be a String
+            // here.
+            case 0: 
+        }
+        XWinViewBasicController xWinViewBasicController = (XWinViewBasicController)this.target;
+        xWinViewBasicController.xWebView.evaluateJavascript((String)this.argument, (ValueCallback)this.callback);
+    }
+}

@@ -1,0 +1,40 @@
+package com.jd.libs.xwin.base.controller;
+
+import android.view.ViewGroup;
+
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDInteractionModuleImpl;
+import com.zenvevik.api.bridge.TaroPromise;
+
+import java.util.Map;
+
+/**
+ * Kind 0 loads argument as a URL with payload as its headers, and any other kind resolves a view
+ * promise. The constructor takes target first and kind last.
+ */
+public final class WebViewMapTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+    public final Object payload;
+
+    public WebViewMapTask(Object object, Object object2, Object object3, int n) {
+        this.kind = n;
+        this.target = object;
+        this.argument = object2;
+        this.payload = object3;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            default: {
+                TaroJDInteractionModuleImpl.resolveViewPromise((TaroJDInteractionModuleImpl)this.target, (ViewGroup)this.argument, (TaroPromise)this.payload);
+                return;
+            }
+            // Case 0 leaves the switch and reaches the header load below.
+            case 0: 
+        }
+        XWinViewBasicController xWinViewBasicController = (XWinViewBasicController)this.target;
+        xWinViewBasicController.xWebView.loadUrl((String)this.argument, (Map)this.payload);
+    }
+}

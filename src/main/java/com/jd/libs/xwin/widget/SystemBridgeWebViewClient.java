@@ -1,0 +1,66 @@
+package com.jd.libs.xwin.widget;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import androidx.annotation.RequiresApi;
+
+import com.jd.libs.xwin.interfaces.IWebViewDelegate;
+import com.jd.libs.xwin.interfaces.impl.system.SysBaseWebViewClient;
+
+/**
+ * Sys内核桥上报事件监听
+ */
+public final class SystemBridgeWebViewClient extends SysBaseWebViewClient {
+
+    /**
+     * The bridge is consulted before the base client. It receives webView2, not the platform view
+     * passed to each callback.
+     */
+    public final XWebViewBridge bridgeClient;
+    public final XWebView webView2;
+
+    public SystemBridgeWebViewClient(XWebView webView, IWebViewDelegate webViewDelegate, XWebViewBridge bridgeClient, XWebView xWebView2) {
+        super(webView, webViewDelegate);
+        this.bridgeClient = bridgeClient;
+        this.webView2 = xWebView2;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        String url = request.getUrl().toString();
+        // A true result consumes the URL, and the base client never sees it.
+        if (bridgeClient.shouldOverrideUrlLoading(webView2, url)) {
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(view, request);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (bridgeClient.shouldOverrideUrlLoading(webView2, url)) {
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        // If the bridge handles page finish, the base onPageFinished is skipped entirely.
+        if (bridgeClient.onPageFinished(webView2, url)) {
+            return;
+        }
+
+        super.onPageFinished(webView, url);
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        // The bridge is always notified first, and the base client runs afterwards regardless.
+        bridgeClient.onPageStarted(webView2, url, favicon);
+        super.onPageStarted(webView, url, favicon);
+    }
+}

@@ -1,0 +1,4 @@
+package com.jd.stat.common.attestation;
+
+public final class AttestationConstants {
+}

@@ -1,0 +1,28 @@
+package com.jd.stat.security.feature;
+
+import android.content.Context;
+
+/**
+ * Kinds 0 and 1 pick a provider; any other kind, including negative values, uses the default.
+ */
+public final class ContextIndexSupplier implements FeatureSupplier {
+    public final int kind;
+    public final Context context;
+
+    public ContextIndexSupplier(Context ctx, int kind) {
+        this.kind = kind;
+        context = ctx;
+    }
+
+    @Override
+    public final Object get() {
+        switch (kind) {
+            case 0:
+                return FeatureProviderE.G0(context);
+            case 1:
+                return FeatureProviderE.i0(context);
+            default:
+                return FeatureProviderF.n0(context);
+        }
+    }
+}

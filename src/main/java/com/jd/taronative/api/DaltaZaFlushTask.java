@@ -1,0 +1,69 @@
+package com.jd.taronative.api;
+
+import com.weltetia.common.web.ui.CommonMFragment;
+
+import io.daltaza.d;
+import io.daltaza.q_2;
+import io.daltaza.r_2;
+
+import java.util.Map;
+
+import app.cashier.StringUtil2;
+
+public final class DaltaZaFlushTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public DaltaZaFlushTask(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        Object obj = this.target;
+        boolean z = false;
+        switch (i) {
+            case 0:
+                TaroNative.preLoadTemplateAsync((String) obj);
+                return;
+            case 1:
+                CommonMFragment.runPendingTask((CommonMFragment) obj);
+                return;
+            default:
+                r_2 daltaZa = (r_2) obj;
+                synchronized (daltaZa) {
+                    synchronized (daltaZa.f) {
+                        z = true;
+                        daltaZa.g = true;
+                        daltaZa.f.notify();
+                    }
+                    System.nanoTime();
+                    if (daltaZa.W() || daltaZa.E != 0 || daltaZa.V()) {
+                        z = false;
+                    }
+                    if (daltaZa.h == null) {
+                        daltaZa.h = new q_2(d.x);
+                    }
+                    int i2 = daltaZa.d_3;
+                    if (i2 == 0) {
+                        i2 = 12;
+                    }
+                    daltaZa.d_3 = i2;
+                    if (daltaZa.l) {
+                        daltaZa.F();
+                    }
+                    if (z) {
+                        Map readXmlMap = StringUtil2.readXmlMap(daltaZa.a, daltaZa.b);
+                        if (readXmlMap != null && !readXmlMap.isEmpty()) {
+                            daltaZa.x(readXmlMap);
+                        }
+                    }
+                    System.nanoTime();
+                    daltaZa.f.size();
+                }
+                return;
+        }
+    }
+}

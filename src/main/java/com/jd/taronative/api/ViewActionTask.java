@@ -1,0 +1,44 @@
+package com.jd.taronative.api;
+
+import android.content.Context;
+
+import com.jd.silk.api.BatchData;
+import com.jd.silk.api.IBatchCallback;
+import com.jd.taronative.api.interfaces.ITNAppRouter;
+import com.weltetia.app.mall.taronativeImpl.TNAppRouterImpl;
+import com.weltetia.common.web.util.SaveImageUtils;
+
+public final class ViewActionTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public ViewActionTask(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        Object obj = this.target;
+        Object obj2 = this.argument;
+        switch (i) {
+            case 0:
+                TaroNative$getBatchPackage$2$onSuccess$1.postSuccess((IBatchCallback) obj, (BatchData) obj2);
+                return;
+            case 1:
+                TNAppRouterImpl tNAppRouterImpl = (TNAppRouterImpl) obj;
+                tNAppRouterImpl.getClass();
+                ITNAppRouter.PopViewConfig popViewConfig = (ITNAppRouter.PopViewConfig) obj2;
+                TNAppRouterImpl.removeSnapshotViews(popViewConfig.viewGroup);
+                popViewConfig.snapshotView = null;
+                return;
+            default:
+                String str = (String) obj2;
+                SaveImageUtils.saveImage((Context) obj, str);
+                return;
+        }
+    }
+}

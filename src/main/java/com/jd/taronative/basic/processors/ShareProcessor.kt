@@ -1,0 +1,61 @@
+package com.jd.taronative.basic.processors
+
+import android.app.Activity
+import com.jd.taronative.api.TaroNative
+import com.jd.taronative.api.interfaces.WithTNContextProcessor
+import com.jd.taronative.base.TNContext
+import com.jd.taronative.utils.TaroNativeUtils
+import java.lang.ref.WeakReference
+import org.json.JSONObject
+
+class ShareProcessor : WithTNContextProcessor() {
+
+  override fun execute(
+    weak: WeakReference<Activity?>,
+    ctx: TNContext,
+    method: String?,
+    vararg args: Any
+  ): Any? {
+    // The context is not used, so both overloads behave the same.
+    return execute(weak, method, *args)
+  }
+
+  override fun execute(
+    weak: WeakReference<Activity?>,
+    method: String?,
+    vararg args: Any
+  ): Any? {
+    var callback : Runnable? = null
+    when (method) {
+      "singleShare" -> {
+        if (args.isEmpty() || args[0] !is JSONObject) {
+          return ""
+        }
+        // The provider is looked up when the task runs, not now. A missing provider does nothing,
+        // and the activity may be null by then.
+        callback = Runnable {
+          val config = TaroNative.getController()?.basicConfig
+          val shareProvider = config?.tnShareProvider
+
+          shareProvider?.singleShare(weak.get(), args.get(0) as JSONObject)
+        }
+      }
+      "showDialog" -> {
+        if (args.isEmpty() || args[0] !is JSONObject) {
+          return ""
+        }
+        callback = Runnable {
+          val config = TaroNative.getController()?.basicConfig
+          val shareProvider = config?.tnShareProvider
+
+          shareProvider?.showDialog(weak.get(), args.get(0) as JSONObject)
+        }
+      }
+    }
+    if (callback != null) {
+      TaroNativeUtils.mustOnMain(callback)
+    }
+    // Always returns "", whatever the method or arguments, so callers learn nothing about success.
+    return ""
+  }
+}

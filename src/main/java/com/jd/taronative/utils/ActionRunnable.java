@@ -1,0 +1,71 @@
+package com.jd.taronative.utils;
+
+import com.facebook.imagepipeline.producers.ProducerContext;
+import com.jd.lib.ttt.frame.interfaces.IGetDataListener;
+import com.jd.lib.ttt.page.model.TTTPageEntity;
+import com.jd.xview.action.XViewApiCallback;
+import com.jd.xview.action.impl.VisibilityAnimation;
+
+import image.trace.ImageRequestData;
+import image.trace.ImageRequestReporter;
+
+import io.daltaza.ExternalExecutor;
+import io.daltaza.y_2;
+
+import java.io.File;
+
+import kotlinx.coroutines.CompletableDeferred;
+
+import org.json.JSONObject;
+
+public final class ActionRunnable implements Runnable {
+
+    public final int kind;
+    /** kind 0：AsyncMtaReporter。kind 1：XViewApiCallback。kind 2：io.daltaza.d。kind 3：TTTPageEntity。其他：ProducerContext。 */
+    public final Object target;
+    /** kind 0：JSONObject。kind 1：CompletableDeferred。kind 2：文件名。kind 3：IGetDataListener。其他：ImageRequestData。 */
+    public final Object argument;
+
+    public ActionRunnable(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        // Each kind casts target and argument to the types listed on the fields; a mismatch throws
+        // ClassCastException when run.
+        switch (kind) {
+            case 0:
+                AsyncMtaReporter.submitReport((AsyncMtaReporter) target, (JSONObject) argument);
+                break;
+            case 1:
+                VisibilityAnimation.completeVisibilityAnimation((XViewApiCallback) target, (CompletableDeferred) argument);
+                break;
+            case 2:
+                // name serves both as the map key and as the file name.
+                io.daltaza.d fkv = (io.daltaza.d) target;
+                String name = (String) argument;
+                ExternalExecutor.a_2 exec = fkv.p.a.get(name);
+                if (exec != null) {
+                    exec.c.set(true);
+                } else {
+                    // The path joins fkv.a and fkv.b as plain strings before name is added.
+                    y_2.b(new File(fkv.a + fkv.b, name));
+                }
+                break;
+            // Kind 3 takes the entity as target and the listener as argument, unlike kinds 0 and
+            // 1, where target is the callee.
+            case 3:
+                ((IGetDataListener) argument).setData((TTTPageEntity) target);
+                break;
+            // Any kind above 3 or below 0 lands here.
+            default:
+                ImageRequestReporter.report(
+                        (ProducerContext) target,
+                        (ImageRequestData) argument);
+                break;
+        }
+    }
+}

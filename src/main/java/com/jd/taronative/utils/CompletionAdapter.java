@@ -1,0 +1,46 @@
+package com.jd.taronative.utils;
+
+import android.widget.TextView;
+
+import java.util.concurrent.CompletableFuture;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.future.FutureKt;
+
+public final class CompletionAdapter implements Function1 {
+
+    public final int kind;
+    /** invoke 时作为第一个参数。kind 0：TextView。kind 1：CompletableFuture。 */
+    public final Object first;
+    /** invoke 时作为第二个参数。kind 0：String。kind 1：Deferred。 */
+    public final Object second;
+
+    public CompletionAdapter(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        // Kind 0 uses value as the input String. Every other kind takes the future branch and
+        // casts value to Throwable.
+        switch (kind) {
+            case 0:
+                return TaroNativeUtils.onPageUrlInput(
+                        (TextView) first,
+                        (String) second,
+                        (String) value);
+            // Any kind other than 0 shares this branch, so first and second must be the
+            // CompletableFuture and the Deferred.
+            case 1:
+            default:
+                return FutureKt.b(
+                        (CompletableFuture) first,
+                        (Deferred) second,
+                        (Throwable) value);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.jd.xbridge;
+
+import com.weltetia.common.utils.text.TextScaleSizeHelper;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.text.CharDirectionality;
+
+/**
+ * Mode 0 supplies the XBridgeManager default and 1 the TextScaleSizeHelper default; any other
+ * value calls CharDirectionality.a.
+ */
+public final class SwitchedProvider implements Function0 {
+    public final int mode;
+
+    public SwitchedProvider(int i) {
+        this.mode = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0:
+                return XBridgeManager.provideDefault();
+            case 1:
+                return TextScaleSizeHelper.provideDefault();
+            default:
+                return CharDirectionality.a();
+        }
+    }
+}

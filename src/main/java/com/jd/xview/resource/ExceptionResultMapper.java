@@ -1,0 +1,10 @@
+package com.jd.xview.resource;
+
+import kotlin.jvm.functions.Function1;
+
+public final class ExceptionResultMapper implements Function1 {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        return ResourceLoader.PreloadImageTask.ignoreError((Exception) obj);
+    }
+}

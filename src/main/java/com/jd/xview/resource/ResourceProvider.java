@@ -1,0 +1,10 @@
+package com.jd.xview.resource;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ResourceProvider implements Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return ResourceLoader.ignoreComplete();
+    }
+}

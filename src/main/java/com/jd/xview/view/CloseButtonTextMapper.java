@@ -1,0 +1,10 @@
+package com.jd.xview.view;
+
+import kotlin.jvm.functions.Function1;
+
+public final class CloseButtonTextMapper implements Function1 {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        return JDXViewUIComponentCloseButtonView.ignoreImageUrl((String) obj);
+    }
+}

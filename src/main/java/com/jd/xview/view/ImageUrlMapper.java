@@ -1,0 +1,10 @@
+package com.jd.xview.view;
+
+import kotlin.jvm.functions.Function1;
+
+public final class ImageUrlMapper implements Function1 {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        return JDXViewUIComponentImageView.consumeImageUrl((String) obj);
+    }
+}

@@ -1,0 +1,41 @@
+package com.jd.xview.view;
+
+import android.view.View;
+
+import app.cashier.title.CashierPopController;
+import com.jd.lib.cashier.sdk.pay.view.CashierPayActivity;
+import com.weltetia.jdma.widget.setting.SettingPage;
+import com.weltetia.tracker.EventCollector;
+
+import util.ActivityUtil;
+
+public final class ViewClickHandler implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+
+    public ViewClickHandler(Object obj, int i) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                JDXViewUIComponentHotzoneView.onViewClicked((JDXViewUIComponentHotzoneView) this.target, view);
+                return;
+            case 1:
+                SettingPage.onTimeLayoutClicked((SettingPage) this.target, view);
+                return;
+            default:
+                CashierPopController cashierPopController = (CashierPopController) this.target;
+                EventCollector.onViewPreClickedStatic(view);
+                CashierPayActivity cashierPayActivity = cashierPopController.activity;
+                if (ActivityUtil.isUsable(cashierPayActivity)) {
+                    cashierPayActivity.onBackPressed();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.weltetia.app.mall.bundle.seltanix.entity;
+
+import cashierlog.CashierLog;
+
+import android.text.TextUtils;
+
+import cashierutil.LongParseUtil;
+
+public class PreLimitPeriodConfig {
+    public String limitCount;
+    public String limitPeriod;
+    public String interval;
+
+    private boolean convert;
+
+    public long sumPeriod = -1;
+    public int sumCount = -1;
+    public long sumInterval = -1;
+
+    public void convertStrToInt() {
+        if (convert) {
+            return;
+        }
+        convert = true;
+        int limitCountI = -1;
+        if (!TextUtils.isEmpty(limitCount)) {
+            try {
+                limitCountI = Integer.parseInt(limitCount);
+            } catch (NumberFormatException e) {
+                CashierLog.logError("SeltaNixParseStrUtil",
+                        "parse string to int in exception\n" + e.getMessage());
+            }
+        }
+        sumCount = limitCountI;
+        sumPeriod = LongParseUtil.parseLongSafe(limitPeriod);
+        this.sumInterval = LongParseUtil.parseLongSafe(interval);
+    }
+
+}

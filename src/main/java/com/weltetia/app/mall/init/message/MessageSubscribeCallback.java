@@ -1,0 +1,38 @@
+package com.weltetia.app.mall.init.message;
+
+import android.content.Context;
+
+import com.jd.framework.json.JDJSONObject;
+import com.weltetia.common.unification.router.builder.RouterEntry;
+import com.zenvevik.api.TaroBundleMeta;
+import com.zenvevik.api.util.TaroSupplier;
+import com.zenvevik.library.bundle.TaroBundleManagerImpl;
+
+// 同时用作bundle安装回调和Taro的Supplier
+public final class MessageSubscribeCallback implements JDMessageAuraChecker.OnInstalled, TaroSupplier {
+
+    /**
+     * call() expects Context, JDJSONObject, RouterEntry. get() expects TaroBundleManagerImpl,
+     * TaroBundleMeta and LoadBundleStrategy.
+     */
+    public final Object host;
+    public final Object data;
+    public final Object extra;
+
+    public MessageSubscribeCallback(Object obj, Object obj2, Object obj3) {
+        this.host = obj;
+        this.data = obj2;
+        this.extra = obj3;
+    }
+
+    @Override
+    public void call() {
+        JDMessageCenterModule.reflectMessageSubscribe((Context) this.host, (JDJSONObject) this.data, (RouterEntry) this.extra);
+    }
+
+    @Override
+    public Object get() {
+        // A callback built for the install use fails here with ClassCastException.
+        return ((TaroBundleManagerImpl) this.host).a((TaroBundleMeta) this.data, (TaroBundleMeta.LoadBundleStrategy) this.extra);
+    }
+}

@@ -1,0 +1,74 @@
+package com.weltetia.app.mall.taronativeImpl;
+
+import com.jd.taronative.basic.processors.TestCaseInitTask;
+import com.weltetia.corelib.utils.Log;
+import com.weltetia.jdsdk.network.toolbox.HttpError;
+import com.weltetia.jdsdk.network.toolbox.HttpGroup;
+import com.weltetia.jdsdk.network.toolbox.HttpResponse;
+import com.weltetia.jdsdk.utils.JSONObjectProxy;
+import com.weltetia.sdk.perfmonitor.PerfMonitor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class DemoInfoListener implements HttpGroup.OnCommonListener {
+
+    public final TNTestCaseActivity activity;
+
+    public DemoInfoListener(TNTestCaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(HttpError error) {
+        // Reports the failed tnDemoInfos request to PerfMonitor with its error code and message.
+        PerfMonitor.getInstance().onResponse("com.weltetia.app.mall.taronativeImpl.TNTestCaseActivity", "tnDemoInfos", error.getErrorCode(), error.getMessage());
+        Log.d("TNTestCaseActivity", "requestSOA:onError:" + error);
+    }
+
+    @Override
+    public void onReady(HttpGroup.HttpSettingParams httpSettingParams) {
+        Log.d("TNTestCaseActivity", "request:onReady:" + httpSettingParams);
+    }
+
+    @Override
+    public void onEnd(HttpResponse httpResponse) {
+        TNTestCaseActivity tnTestCaseActivity = activity;
+        PerfMonitor.getInstance().onResponse("com.weltetia.app.mall.taronativeImpl.TNTestCaseActivity", "tnDemoInfos");
+        Log.d("TNTestCaseActivity", "request:onEnd:" + httpResponse.getJSONObject());
+        // Any parse error is caught and logged, including a first floor that is not an object.
+        try {
+            JSONObjectProxy jSONObject = httpResponse.getJSONObject();
+            // Only code 0 with a non-empty floors array continues. Anything else ends silently,
+            // and a missing code reads as -1.
+            int optInt = jSONObject.optInt("code", -1);
+            JSONArray optJSONArray = jSONObject.optJSONArray("floors");
+            if (optInt != 0 || optJSONArray == null || optJSONArray.length() <= 0) {
+                return;
+            }
+            // New-TN mode hands the whole floors array to the UI thread; the old mode reads only
+            // the first floor's data.
+            if (activity.isNewTn) {
+                activity.runOnUiThread(new androidx.room.f(2, this, optJSONArray));
+
+            } else {
+                JSONObject optJSONObject = optJSONArray.optJSONObject(0).optJSONObject("data");
+                if (optJSONObject == null) {
+                    return;
+                }
+                // tnData and tnConfig are null when absent and are passed on as they are.
+                JSONObject tnData = optJSONObject.optJSONObject("tnData");
+                final JSONObject tnConfig = optJSONObject.optJSONObject("tnConfig");
+                Log.d("TNTestCaseActivity", "onEnd: tnData:" + tnData);
+                Log.d("TNTestCaseActivity", "onEnd: tnConfig:" + tnConfig);
+                final JSONObject data = tnData;
+                // Posting on frameLayout runs the init on the main thread.
+                tnTestCaseActivity.frameLayout.post(new TestCaseInitTask(this, data, tnConfig, 1));
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+            Log.e("TNTestCaseActivity", "t:" + t.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.weltetia.common.recommend.tnc.recommend;
+
+import com.weltetia.common.corepage.core.BridgeFunction;
+import com.weltetia.common.corepage.core.IBaseBridgeInterface;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Type 0 requires value to be a RecommendBridgeProcessor. Any other type requires an
+ * IBaseBridgeInterface, otherwise the cast in apply throws ClassCastException.
+ */
+public final class UpdatePackageDataBridgeFunction implements BridgeFunction {
+    public final int type;
+    public final Object value;
+
+    @Override // com.weltetia.common.corepage.core.BridgeFunction
+    public final Object apply(WeakReference weakReference, Object[] objArr) {
+        switch (this.type) {
+            case 0:
+                return ((RecommendBridgeProcessor) this.value).updatePackageData(weakReference, objArr);
+            default:
+                return ((IBaseBridgeInterface) this.value).mobile_config(weakReference, objArr);
+        }
+    }
+
+    public UpdatePackageDataBridgeFunction(Object obj, int i) {
+        this.type = i;
+        this.value = obj;
+    }
+}

@@ -1,0 +1,248 @@
+package com.weltetia.common.recommend.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import app.taro.BridgeInvoker;
+
+import com.jd.framework.json.JDJSON;
+import com.jd.silk.api.ITNCardContainer;
+import com.jd.silk.api.ITNPageContainer;
+import com.jd.silk.api.TNDataUtils;
+import com.jd.taronative.api.TNContainerConfig;
+import com.jd.taronative.api.interfaces.IBridgeProcessor;
+import com.jd.taronative.api.interfaces.LoadCallback;
+import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo;
+import com.weltetia.common.BaseActivity;
+import com.weltetia.common.DpiUtil;
+import com.weltetia.common.recommend.CommonListener;
+import com.weltetia.common.recommend.RecommendConstant;
+import com.weltetia.common.recommend.RecommendEvent;
+import com.weltetia.common.recommend.RecommendUtils;
+import com.weltetia.common.recommend.RecommendViewUtil;
+import com.weltetia.common.recommend.entity.RecommendLabel;
+import com.weltetia.common.recommend.entity.RecommendProduct;
+import com.weltetia.common.recommend.entity.RecommendTsConfig;
+import com.weltetia.common.recommend.entity.TnFloorInfo;
+import com.weltetia.common.unification.uniconfig.UnIconConfigHelper;
+import com.weltetia.corelib.utils.Log;
+import com.weltetia.jdsdk.utils.DPIUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GoodPriceTNView extends LinearLayout {
+    private ITNCardContainer cardContainer;
+    private View.OnClickListener itemClickListener;
+    private CommonListener listener;
+    private RecommendProduct product;
+    private int viewHeight;
+    private int viewWidth;
+
+    public GoodPriceTNView(Context context) {
+        super(context);
+        initView();
+    }
+
+    /**
+     * A null or empty list returns at once, leaving viewGroup and the product untouched. A
+     * non-empty list needs recommendProduct non-null.
+     */
+    public void addNRecommendLabel(List<RecommendLabel> list, final RecommendProduct recommendProduct, int i, ViewGroup viewGroup, String str) {
+        if (list != null) {
+            if (!list.isEmpty()) {
+                final StringBuilder sb = new StringBuilder();
+                for (int i2 = 0; i2 < list.size(); i2++) {
+                    RecommendLabel recommendLabel2 = list.get(i2);
+                    // Labels without a resourceCode or key are skipped entirely and never reach
+                    // the tracking string.
+                    if (recommendLabel2 != null && !TextUtils.isEmpty(recommendLabel2.resourceCode) && !TextUtils.isEmpty(recommendLabel2.key)) {
+                        ImageView imageView = new ImageView(getContext());
+                        String str2 = recommendLabel2.resourceCode;
+                        // A non-empty suffix is appended to resourceCode to form the bitmap lookup
+                        // key. The same key is rebuilt on the next lines.
+                        if (!TextUtils.isEmpty(str)) {
+                            str2 = recommendLabel2.resourceCode + str;
+                        }
+                        if (UnIconConfigHelper.getTextBitmap(str2, recommendLabel2.labelTitle) != null) {
+                            String str3 = recommendLabel2.resourceCode;
+                            imageView.setImageBitmap(UnIconConfigHelper.getTextBitmap(TextUtils.isEmpty(str) ? recommendLabel2.resourceCode : str3 + str, recommendLabel2.labelTitle));
+                            // remaining width shrinks by each label, even when it no longer fits
+                            i = (int) (i - (RecommendViewUtil.getViewMeasureWidth(imageView) + DPIUtil.dip2px(4.0f)));
+                            // For example, with i = 300 and labels measuring 120 and 150 px plus 8
+                            // px margin each, the first fits (172 left) and the second does not
+                            // (14 left is still positive, so it is added). A third label of 20 px
+                            // would drop it below zero. Once i is not positive, no later label is
+                            // added.
+                            if (i > 0) {
+                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                                layoutParams.rightMargin = DPIUtil.dip2px(4.0f);
+                                layoutParams.gravity = 16;
+                                imageView.setLayoutParams(layoutParams);
+                                if (viewGroup != null) {
+                                    viewGroup.addView(imageView);
+                                }
+                                // Only labels actually added to viewGroup are recorded for
+                                // tracking.
+                                RecommendUtils.joinLabelValue(sb, recommendProduct, recommendLabel2, false);
+                            }
+                        }
+                    }
+                }
+                // Runs even when no label fitted, and viewGroup is shown regardless.
+                RecommendUtils.handleLabelValueMtaJson(sb.toString(), recommendProduct);
+                recommendProduct.isMtaValueChanged = true;
+                if (viewGroup != null) {
+                    viewGroup.setVisibility(0);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public GoodPriceTNView(Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initView();
+    }
+
+    public GoodPriceTNView(Context context, @Nullable AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initView();
+    }
+
+    public IBridgeProcessor createBridge() {
+        return new IBridgeProcessor() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.1
+            @Override // com.jd.taronative.api.interfaces.IBridgeProcessor
+            public final Object execute(WeakReference weakReference, String str, String str2, Object... objArr) {
+                return BridgeInvoker.invokeBridge(this, weakReference, str, str2, objArr);
+            }
+
+            @Override // com.jd.taronative.api.interfaces.IBridgeProcessor
+            public Object execute(WeakReference<Activity> weakReference, String str, final Object... objArr) {
+                Activity activity;
+                Runnable runnable;
+                if ("specialsPriceAddCart".equals(str)) {
+                    if (weakReference == null || weakReference.get() == null) {
+                        return null;
+                    }
+                    activity = weakReference.get();
+                    runnable = new Runnable() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.1.1
+                        @Override // java.lang.Runnable
+                        public void run() {
+                            // setListener must have been called first, or this throws on the UI
+                            // thread.
+                            GoodPriceTNView.this.listener.onResult(new RecommendEvent("onAddCarClick"));
+                        }
+                    };
+                } else if ("productClickEvent".equals(str) && weakReference != null && weakReference.get() != null) {
+                    activity = weakReference.get();
+                    runnable = new Runnable() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.1.2
+                        @Override // java.lang.Runnable
+                        public void run() {
+                            try {
+                                Object[] objArr2 = objArr;
+                                // The first argument is a JSON string merged into the product's
+                                // source value object. The object is parsed lazily from
+                                // sourceValue on first use.
+                                if (objArr2 != null && objArr2.length > 0) {
+                                    String str2 = (String) objArr2[0];
+                                    if (!TextUtils.isEmpty(str2)) {
+                                        JSONObject jSONObject = new JSONObject(str2);
+                                        if (GoodPriceTNView.this.product.sourceValueJsonObj == null) {
+                                            GoodPriceTNView.this.product.sourceValueJsonObj = new JSONObject(GoodPriceTNView.this.product.sourceValue);
+                                        }
+                                        RecommendUtils.addJsonToJson(GoodPriceTNView.this.product.sourceValueJsonObj, jSONObject);
+                                    }
+                                }
+                            } catch (Exception unused) {
+                            }
+                            // The click is still dispatched when the JSON merge fails, since that
+                            // exception is swallowed.
+                            GoodPriceTNView.this.itemClickListener.onClick(GoodPriceTNView.this);
+                        }
+                    };
+                } else {
+                    return null;
+                }
+                activity.runOnUiThread(runnable);
+                return null;
+            }
+        };
+    }
+
+    public void initView() {
+        setOrientation(1);
+        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(-1, -2);
+        layoutParams.bottomMargin = DpiUtil.dip2px(getContext(), 6.0f);
+    }
+
+    public void setData(final TnFloorInfo info, RecommendProduct recommendProduct, RecommendTsConfig recommendTsConfig, View.OnClickListener onClickListener, ITNPageContainer iTNPageContainer) {
+        try {
+            // Listener and product are stored before anything can fail, so bridge callbacks see
+            // the latest product even if loading throws below.
+            this.itemClickListener = onClickListener;
+            this.product = recommendProduct;
+            // The card container is created once, on the first call with a page container, and
+            // reused for later products. The context must be a BaseActivity.
+            if (iTNPageContainer != null && this.cardContainer == null) {
+                this.cardContainer = iTNPageContainer.createCardContainer(TNContainerConfig.Companion.createBuilderV2(RecommendConstant.DYNAMIC_RECOMMEND_SYSTEMCODE, this, new WeakReference<>((Activity) getContext())).lifecycleOwner((BaseActivity) getContext()).scene(TNContainerConfig.Scene.REUSE).baseSize(375.0f).loadInfo(TNLoadInfo.Companion.create().templateId(info.fullGroupVersionCode).fileMd5(info.zipMd5).fileUrl(info.zipCdnUrl)).bridgeProcessor(RecommendConstant.DYNAMIC_RECOMMEND_SYSTEMCODE, createBridge()).useBlockLoad(true).useDataWrapperMode(true).useNewArch(true).build());
+                if (this.cardContainer == null) {
+                    return;
+                }
+            }
+            JSONObject jSONObject = new JSONObject(recommendProduct.jdjsonObject.getInnerMap());
+            // viewWidth is in pixels and is sent converted to dp. setTnViewWH must run before
+            // this, or the width sent is 0.
+            jSONObject.put("width", DpiUtil.px2dip(getContext(), this.viewWidth));
+            jSONObject.put("height", recommendProduct.isSingleRow() ? 42 : 40);
+            jSONObject.put("tjPriceWidth", DpiUtil.px2dip(getContext(), this.viewWidth));
+            String jSONString = JDJSON.toJSONString(recommendTsConfig);
+            JSONObject jSONObject2 = new JSONObject(jSONString);
+            String jSONString2 = JDJSON.toJSONString(recommendTsConfig.goodPriceConfig);
+            JSONObject jSONObject3 = new JSONObject(jSONString2);
+            jSONObject.put("tsConfig", jSONObject2);
+            jSONObject.put("goodPriceConfig", jSONObject3);
+            // Load results are only logged; a failure leaves any previous content in place.
+            this.cardContainer.loadData(TNDataUtils.Companion.generateDataWrapper(jSONObject.toString()), new LoadCallback() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.2
+                @Override // com.jd.taronative.api.interfaces.LoadCallback
+                public void onFail(@NonNull LoadCallback.ErrorInfo errorInfo) {
+                    Log.d("TNNewFloor", info.fullGroupVersionCode + "------onFail-11-----");
+                }
+
+                @Override // com.jd.taronative.api.interfaces.LoadCallback
+                public void onSuccess() {
+                    Log.d("TNNewFloor", info.fullGroupVersionCode + "------onSuccess-11-----");
+                }
+            });
+            View rootView = this.cardContainer.getRootView();
+            // On reuse the root view already has this as its parent, so it is added only once.
+            if (rootView.getParent() == null) {
+                rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                addView(rootView);
+            }
+        } catch (Exception unused) {
+        }
+    }
+
+    public void setListener(CommonListener commonListener) {
+        this.listener = commonListener;
+    }
+
+    public void setTnViewWH(int i, int i2) {
+        this.viewWidth = i;
+        this.viewHeight = i2;
+    }
+}

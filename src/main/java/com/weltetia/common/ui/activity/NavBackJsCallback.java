@@ -1,0 +1,16 @@
+package com.weltetia.common.ui.activity;
+
+import com.weltetia.app.mall.bundle.dongbridgeplugin.DongBridgeHelper;
+import com.weltetia.common.UnLog;
+
+/**
+ * Result is only logged, in debug builds.
+ */
+public final class NavBackJsCallback implements JDWebAddressActivity.JsCallback {
+    @Override
+    public final void onReceive(String result) {
+        if (UnLog.D) {
+            DongBridgeHelper.debugLog("onKeyDown navBack js result:", result, "JDWebAddressActivity");
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.weltetia.hybrid.delegate;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+
+public final class NetInterceptFunction implements Function1 {
+
+    public final int type;
+
+    public NetInterceptFunction(int i) {
+        this.type = i;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        switch (this.type) {
+            case 0:
+                // Only type 0 casts its argument to String and splits it. Any other type takes the
+                // default branch.
+                return NetInterceptDelegate.splitKeyValue((String) obj);
+            default:
+                return ((ExecutorCoroutineDispatcher.Key) null).a((CoroutineContext.Element) obj);
+        }
+    }
+}

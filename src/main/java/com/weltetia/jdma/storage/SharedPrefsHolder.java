@@ -1,0 +1,3 @@
+package com.weltetia.jdma.storage;
+
+public final class SharedPrefsHolder {}

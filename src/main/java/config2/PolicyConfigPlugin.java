@@ -1,0 +1,188 @@
+package config2;
+
+import android.text.TextUtils;
+
+import androidx.activity.n_2;
+
+import app.download.CommonUtils;
+import app.guard.DynamicConfig;
+import app.security.report.EventConfigStore;
+
+import com.jd.security.norbelor.controller.config.plugin.IConfigPlugin;
+import com.jd.security.norbelor.controller.manager.DownloadManager;
+
+import digest.FileDigest;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import taskmodel.BinaryRule;
+import taskmodel.ScheduledTask;
+import taskmodel.TaskBase;
+
+/**
+ * Applies the "policies" payload in order: it prunes rules tied to one-time events that already
+ * fired, stores the policies under "event_config_script_", then downloads the script of each
+ * stored rule.
+ */
+public final class PolicyConfigPlugin implements IConfigPlugin {
+    public final EventConfigStore eventConfigStore = EventConfigStore.InstanceHolder.INSTANCE;
+
+    public final void handleConfig(JSONObject jSONObject, boolean z) {
+        if (jSONObject.has("policies") && jSONObject.optJSONObject("policies") != null) {
+            JSONObject optJSONObject = jSONObject.optJSONObject("policies").optJSONObject("list");
+            JSONObject optJSONObject2 = jSONObject.optJSONObject("events").optJSONObject("list");
+            ArrayList arrayList = new ArrayList();
+            // Pruning only runs when both "policies.list" and "events.list" exist. The policies
+            // are stored either way.
+            if (!(optJSONObject2 == null || optJSONObject == null)) {
+                Iterator keys = optJSONObject2.keys();
+                while (keys.hasNext()) {
+                    JSONObject optJSONObject3 = optJSONObject2.optJSONObject((String) keys.next());
+                    if (optJSONObject3 != null) {
+                        int optInt = optJSONObject3.optInt("platform", -1);
+                        // Only events for platform 2, or with no platform, whose trigger type is
+                        // ONCE are checked.
+                        if ((optInt == 2 || optInt == -1) && optJSONObject3.optInt("triggerType", -1) == TaskBase.TriggerType.ONCE.getVal()) {
+                            int optInt2 = optJSONObject3.optInt("id", -1);
+                            int optInt3 = optJSONObject3.optInt("version", -1);
+                            int storedVersion = this.eventConfigStore.getStoredVersion("event_config_event_");
+                            ArrayList arrayList2 = new ArrayList();
+                            // Tasks are looked up by event id within the currently stored event
+                            // config version.
+                            ArrayList storedTasks = this.eventConfigStore.findTasks(storedVersion, optInt2, "event_config_event_");
+                            if (!storedTasks.isEmpty()) {
+                                Iterator it = storedTasks.iterator();
+                                while (it.hasNext()) {
+                                    arrayList2.add((ScheduledTask) ((TaskBase) it.next()));
+                                }
+                            }
+                            boolean z2 = false;
+                            Iterator it2 = arrayList2.iterator();
+                            while (true) {
+                                if (it2.hasNext()) {
+                                    ScheduledTask scheduledTask = (ScheduledTask) it2.next();
+                                    // A task counts as fired only if its version equals the
+                                    // incoming event "version" and its triggered flag is set. A
+                                    // new event version therefore keeps the rules.
+                                    if (scheduledTask != null && scheduledTask.version == optInt3 && scheduledTask.triggered.get()) {
+                                        z2 = true;
+                                        break;
+                                    }
+                                } else {
+                                    break;
+                                }
+                            }
+                            // a one-time event that already fired drops its associated rules
+                            if (z2) {
+                                JSONArray optJSONArray = optJSONObject3.optJSONArray("associatedRuleList");
+                                if (optJSONArray != null) {
+                                    for (int i = 0; i < optJSONArray.length(); i++) {
+                                        try {
+                                            // Rule ids are looked up as decimal string keys in
+                                            // policies.list, and a non-integer entry is skipped.
+                                            // This edits the payload before it is stored below.
+                                            optJSONObject.remove("" + optJSONArray.getInt(i));
+                                        } catch (JSONException unused) {
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            EventConfigStore eventConfigStore2 = this.eventConfigStore;
+            // z is passed on to downloadScript, where it forces a download even for rules already
+            // downloaded.
+            eventConfigStore2.updateTasks("event_config_script_", jSONObject.optJSONObject("policies"), z);
+            ArrayList rules = eventConfigStore2.loadTasks("event_config_script_");
+            if (!rules.isEmpty()) {
+                Iterator it3 = rules.iterator();
+                while (it3.hasNext()) {
+                    downloadScript((BinaryRule) it3.next(), z);
+                }
+            }
+        }
+    }
+
+    /**
+     * Downloads a rule's script only when downloads are enabled for it, and only if it is not yet
+     * downloaded, unless z is set.
+     */
+    public final void downloadScript(final BinaryRule binaryRule, boolean z) {
+        if ((!binaryRule.downloaded.get() || z) && binaryRule.downloadEnabled) {
+            EventConfigStore eventConfigStore2 = this.eventConfigStore;
+            File file = null;
+            String str = eventConfigStore2.storagePath;
+            if (!TextUtils.isEmpty(str)) {
+                file = new File(str);
+            }
+            // The rule is saved before the download starts and again after a verified file has
+            // been renamed.
+            eventConfigStore2.saveTask("event_config_script_", binaryRule, true);
+            final File file2 = new File(file + "/" + binaryRule.name + "_tmp");
+            DownloadManager instance = DownloadManager.InstanceHolder.INSTANCE;
+            String url = binaryRule.url;
+            ScheduledExecutorService scheduler = DynamicConfig.getScheduler();
+            final File directory = file;
+            DownloadManager.DownloadListener listener = new DownloadManager.DownloadListener() {
+                @Override
+                public final void onProgress(int i, JSONObject jSONObject) {
+                }
+
+                // Progress and failures are ignored, so the downloaded flag stays as it was.
+                @Override
+                public final void onFailed(String message) {
+                }
+
+                @Override
+                public final void onSuccess(JSONObject jSONObject) {
+                    String absolutePath = file2.getAbsolutePath();
+                    String digest = null;
+                    try {
+                        digest = FileDigest.commonDigest(FileDigest.readFileString(absolutePath));
+                    } catch (Throwable th) {
+                        CommonUtils.logException(th);
+                    }
+                    // only a file whose digest matches the expected md5 is moved into place
+                    if (digest != null && digest.compareToIgnoreCase(binaryRule.md5) == 0) {
+                        // The verified file takes the first 16 characters of its digest as its
+                        // name. The downloaded flag reflects whether the rename worked, and the
+                        // rule is saved either way.
+                        binaryRule.downloaded.set(file2.renameTo(new File(directory + "/" + digest.substring(0, 16))));
+                        PolicyConfigPlugin.this.eventConfigStore.saveTask("event_config_script_", binaryRule, true);
+                    }
+                }
+            };
+            DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(url, file2, listener);
+            String key = task.key;
+            // The pending-key check and the enqueue happen together under the manager's lock, so a
+            // key already in pendingKeys is not queued again.
+            ReentrantLock lock = instance.lock;
+            lock.lock();
+            HashSet pendingKeys = instance.pendingKeys;
+            try {
+                if (!pendingKeys.contains(key)) {
+                    instance.taskQueue.offer(task);
+                    pendingKeys.add(key);
+                    // Without a scheduler the task is still queued and marked pending, but no
+                    // worker is submitted here.
+                    if (scheduler != null) {
+                        scheduler.submit(new n_2(instance, 10));
+                    }
+                }
+            } finally {
+                lock.unlock();
+            }
+        }
+    }
+}

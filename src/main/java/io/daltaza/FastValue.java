@@ -1,0 +1,13 @@
+package io.daltaza;
+
+public abstract class FastValue {
+    public int keyId;
+
+    /**
+     * Each subclass returns its own id; matches() casts after comparing it, so ids must not
+     * repeat.
+     */
+    public abstract byte typeId();
+
+    public abstract boolean matches(FastValue other);
+}

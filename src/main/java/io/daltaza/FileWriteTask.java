@@ -1,0 +1,28 @@
+package io.daltaza;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class FileWriteTask implements ExternalExecutor.CancelableTask {
+  public final DaltaZa storage;
+  public final String fileName;
+  public final byte[] data;
+
+  public FileWriteTask(DaltaZa storage, String fileName, byte[] data, String logTag) {
+    this.storage = storage;
+    this.fileName = fileName;
+    this.data = data;
+  }
+
+  @Override
+  public final void execute(AtomicBoolean cancelled) {
+    DaltaZa storage = this.storage;
+    // A task cancelled before it runs writes nothing; the same flag is also passed to writeFile.
+    if (!cancelled.get()) {
+      // Plain concatenation, so rootDir must end with a separator or dirName start with one.
+      String dirPath = storage.rootDir + storage.dirName;
+      File file = new File(dirPath, this.fileName);
+      FileUtils.writeFile(file, this.data, cancelled);
+    }
+  }
+}

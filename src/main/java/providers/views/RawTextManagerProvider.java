@@ -1,0 +1,15 @@
+package providers.views;
+
+import com.zenvevik.core.react.views.text.ReactRawTextManager;
+
+import javax.inject.Provider;
+
+public final class RawTextManagerProvider implements Provider {
+  /**
+   * Each call builds a new manager; instances are never shared or cached.
+   */
+  @Override
+  public final Object get() {
+    return new ReactRawTextManager();
+  }
+}

@@ -1,0 +1,15 @@
+package providers.views;
+
+import com.zenvevik.core.react.views.text.ReactTextViewManager;
+
+import javax.inject.Provider;
+
+public final class TextViewManagerProvider implements Provider {
+  /**
+   * Each call builds a new manager; instances are never shared or cached.
+   */
+  @Override
+  public final Object get() {
+    return new ReactTextViewManager();
+  }
+}

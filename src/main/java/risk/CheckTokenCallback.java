@@ -1,0 +1,75 @@
+package risk;
+
+import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
+
+import app.log.RiskReporter;
+
+import http.ResponseHolder;
+
+import org.json.JSONObject;
+
+/**
+ * This handles the checkToken response. Unlike createSid, it accepts a reply whose "data" is
+ * missing.
+ */
+public final class CheckTokenCallback implements com.weltetia.app.mall.bundle.jdrhsdk.h.e.d,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.e.b_2,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.e.c_2 {
+    public final RiskRequestClient api;
+    public final RiskDispatcher handler;
+    public final com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request;
+
+    public CheckTokenCallback(RiskRequestClient api, RiskDispatcher dispatcher, com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request) {
+        this.api = api;
+        this.handler = dispatcher;
+        this.request = request;
+    }
+
+    @Override
+    public final void a(com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+        // If that value is 200, a() is logged in its place.
+        int code = interactionModule.e();
+        RiskReporter.reportRequest("checkToken", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.a() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
+        RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
+        rallaViaHandleError.setCode(interactionModule.a());
+        rallaViaHandleError.setMsg(interactionModule.getMessage());
+        handler.onFail(rallaViaHandleError);
+        api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "checkToken", request, interactionModule);
+    }
+
+    @Override
+    public final void b(ResponseHolder responseHolder) {
+        RiskDispatcher dispatcher = handler;
+        JSONObject json = responseHolder.json;
+        // Any parsed JSON body counts as success, whatever its "code" says. Only a body that could
+        // not be parsed becomes -2003.
+        if (json != null) {
+            RiskResult riskResult = new RiskResult();
+            riskResult.code = json.optInt("code");
+            riskResult.msg = json.optString("msg");
+            String str = "";
+            // This skips optString on a JSON null, which would give the text "null". Missing or
+            // null data arrives as "".
+            if (!json.isNull("data")) {
+                str = json.optString("data");
+            }
+            riskResult.data = str;
+            dispatcher.onSuccess(riskResult);
+            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+
+            api.reportSuccess(riskResult.code, riskResult.getMsg(), "checkToken", networkParamsBridge, responseHolder);
+            RiskReporter.reportRequest("checkToken", "success", "0", "成功");
+            return;
+        }
+        RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
+        rallaViaHandleError.setCode(-2003);
+        rallaViaHandleError.setMsg("接口返回数据格式异常");
+        dispatcher.onFail(rallaViaHandleError);
+        com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+
+        // The format error still goes through reportSuccess, so the response text stays in the
+        // invoke log.
+        api.reportSuccess(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "checkToken", networkParamsBridge, responseHolder);
+        RiskReporter.reportRequest("checkToken", "data_parsing_exception", "-11004", "response解析异常");
+    }
+}

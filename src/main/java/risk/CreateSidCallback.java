@@ -1,0 +1,76 @@
+package risk;
+
+import android.text.TextUtils;
+
+import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
+
+import app.log.RiskCallback;
+import app.log.RiskReporter;
+
+import http.ResponseHolder;
+
+import org.json.JSONObject;
+
+/**
+ * This handles the createSid response. The caller's callback always hears first, and the report
+ * and log entries follow.
+ */
+public final class CreateSidCallback
+        implements com.weltetia.app.mall.bundle.jdrhsdk.h.e.d,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.e.b_2,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.e.c_2 {
+    public final RiskRequestClient api;
+    public final RiskCallback callback;
+    public final com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request;
+
+    public CreateSidCallback(RiskRequestClient api, RiskCallback callback, com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request) {
+        this.api = api;
+        this.callback = callback;
+        this.request = request;
+    }
+
+    @Override
+    public final void a(com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+        // If that value is 200, a() is logged in its place, so a transport success still records
+        // the module's own error code.
+        int code = interactionModule.e();
+        RiskReporter.reportRequest("createSid", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.a() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
+        RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
+        rallaViaHandleError.setCode(interactionModule.a());
+        rallaViaHandleError.setMsg(interactionModule.getMessage());
+        // The caller is notified before reportFailure runs, and reportFailure swallows its own
+        // exceptions.
+        callback.onFail(rallaViaHandleError);
+        api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "createSid", request, interactionModule);
+    }
+
+    @Override
+    public final void b(ResponseHolder responseHolder) {
+        RiskCallback riskCallback = callback;
+        JSONObject json = responseHolder.json;
+        // A usable reply needs "data" to be present, not JSON null and not empty. The isNull test
+        // matters because optString on a JSON null yields the text "null", which would pass
+        // isEmpty.
+        if (json == null || json.isNull("data") || TextUtils.isEmpty(json.optString("data"))) {
+            RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
+            rallaViaHandleError.setCode(-2003);
+            rallaViaHandleError.setMsg("接口返回数据格式异常");
+            riskCallback.onFail(rallaViaHandleError);
+            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+
+            // The -2003 result is reported through the same reportSuccess path, so the invoke log
+            // gets code -2003 with the raw response.
+            api.reportSuccess(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "createSid", networkParamsBridge, responseHolder);
+            RiskReporter.reportRequest("createSid", "data_parsing_exception", "-11004", "response解析异常");
+            return;
+        }
+        RiskResult riskResult = new RiskResult();
+        riskResult.code = json.optInt("code");
+        riskResult.msg = json.optString("msg");
+        riskResult.data = json.optString("data");
+        riskCallback.onSuccess(riskResult);
+        com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+        api.reportSuccess(riskResult.code, riskResult.getMsg(), "createSid", networkParamsBridge, responseHolder);
+        RiskReporter.reportRequest("createSid", "success", "0", "成功");
+    }
+}

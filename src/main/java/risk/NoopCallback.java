@@ -1,0 +1,17 @@
+package risk;
+
+import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
+
+/**
+ * This discards report outcomes, so logging never triggers any follow-up work.
+ */
+public final class NoopCallback implements com.weltetia.app.mall.bundle.jdrhsdk.l.d {
+    @Override
+    public final void onFail(RallaViaHandleError rallaViaHandleError) {
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        RiskResult riskResult = (RiskResult) obj;
+    }
+}

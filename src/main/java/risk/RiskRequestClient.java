@@ -1,0 +1,437 @@
+package risk;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.weltetia.app.mall.bundle.jdrhsdk.R;
+import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
+
+import app.log.JsonUtils;
+import app.log.RiskCallback;
+import app.log.RiskReporter;
+
+import dortanor2.DortaNorHelper;
+
+import http.HttpRequestFactory;
+import http.ResponseHolder;
+
+import rallavia.handle.DortaNorDelegate;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * Every request follows the same order: build the JSON, encrypt it into "enbody", add app info,
+ * attach the response handler, then execute. The handler keeps the request object so reports can
+ * include what was sent.
+ */
+public final class RiskRequestClient {
+    public static RiskRequestClient instance;
+    public static int environment;
+
+    /**
+     * This returns "" if building fails, so it never throws into a failure handler.
+     */
+    public static String buildErrorJson(RiskRequestClient client, com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+        String string;
+        string = "";
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("httpCode", interactionModule.e());
+            jSONObject.put("message", interactionModule.getMessage());
+            jSONObject.put("errorCode", interactionModule.a());
+            jSONObject.put("errorCodeStr", interactionModule.b());
+            // A null exception is written as the text "null" rather than omitted.
+            jSONObject.put("exception", interactionModule.c() == null ? "null" : interactionModule.c().getMessage());
+            string = jSONObject.toString();
+        } catch (Throwable ignored) {
+        }
+        return string;
+    }
+
+    /**
+     * The JSON is turned into UTF-8 bytes, enciphered, then Base64-encoded. Any failure at any
+     * step returns "", which callers pass to failIfEmpty.
+     */
+    public static String encodeBody(JSONObject params) {
+        try {
+            String encodeToString;
+            String jSONObject = params.toString();
+            String str = "";
+            Context context = JsonUtils.appContext;
+            // The key comes from resources only when a context exists and the resource is
+            // non-empty.
+            if (context != null && !TextUtils.isEmpty(context.getResources().getString(R.string.jdrhsdk_jdrhnet_aes_key))) {
+                str = context.getResources().getString(R.string.jdrhsdk_jdrhnet_aes_key);
+            }
+            byte[] aesCipher = RiskReporter.aesCipher(jSONObject.getBytes("UTF-8"), 1, str.getBytes("UTF-8"));
+            try {
+                // Flags 11 mean URL_SAFE | NO_WRAP | NO_PADDING. The output has no '+', '/', '='
+                // or line breaks.
+                encodeToString = Base64.encodeToString(aesCipher, 11);
+            } catch (Throwable ignored) {
+                // This is rethrown only so that the outer catch turns it into "".
+                throw new UnsupportedEncodingException();
+            }
+            return encodeToString;
+        } catch (Throwable ignored) {
+            return "";
+        }
+    }
+
+    /**
+     * This is used when building or sending a request throws, and reports code -1001.
+     */
+    public static void failWithLocalError(com.weltetia.app.mall.bundle.jdrhsdk.l.d riskCallback) {
+        RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
+        rallaViaHandleError.setMsg("本地系统代码异常");
+        rallaViaHandleError.setCode(-1001);
+        riskCallback.onFail(rallaViaHandleError);
+    }
+
+    /**
+     * When this returns true, -2006 has already been sent to the callback. The caller must stop
+     * and not send the request.
+     */
+    public static boolean failIfEmpty(String str, com.weltetia.app.mall.bundle.jdrhsdk.l.d riskCallback) {
+        if (!TextUtils.isEmpty(str)) {
+            return false;
+        }
+        RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
+        rallaViaHandleError.setCode(-2006);
+        rallaViaHandleError.setMsg("接口参数加密异常");
+        riskCallback.onFail(rallaViaHandleError);
+        return true;
+    }
+
+    /**
+     * Any environment other than 1 or 3 uses the same host as 2.
+     */
+    public static String getHost() {
+        switch (environment) {
+            case 1:
+                return "beta-api.example";
+            case 2:
+                return "api.example";
+            case 3:
+                return "api.test.example";
+            default:
+                return "api.example";
+        }
+    }
+
+    /**
+     * Case 2 and unknown values both map to "release".
+     */
+    public static String getEnvName() {
+        switch (environment) {
+            case 1:
+                return "beta";
+            case 2:
+            default:
+                return "release";
+            case 3:
+                return "test";
+        }
+    }
+
+    /**
+     * The first read happens without a lock. The lock is taken only while the instance is still
+     * null, and the check is repeated inside so only one instance is created.
+     */
+    public static RiskRequestClient getInstance() {
+        RiskRequestClient riskRequestClient = instance;
+        if (riskRequestClient != null) {
+            return riskRequestClient;
+        }
+        synchronized (RiskRequestClient.class) {
+            if (instance == null) {
+                instance = new RiskRequestClient();
+            }
+            return instance;
+        }
+    }
+
+    /**
+     * Missing request or response parts become "". Exceptions are swallowed so reporting cannot
+     * break the network callback.
+     */
+    public final void reportFailure(int code, String msg, String api, com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge, com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+        try {
+            String responseInfo = "";
+            String requestInfo = networkParamsBridge.e != null ? networkParamsBridge.e.toString() : responseInfo;
+            if (interactionModule.d() != null && interactionModule.d().json != null) {
+                responseInfo = interactionModule.d().json.toString();
+            }
+            reportLog(msg, code, api, requestInfo, responseInfo);
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * This is also called for parse failures, with the error code in place of a server code.
+     */
+    public final void reportSuccess(int code, String msg, String api, com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge, ResponseHolder responseHolder) {
+        try {
+            String requestInfo = networkParamsBridge.e != null ? networkParamsBridge.e.toString() : "";
+            reportLog(msg, code, api, requestInfo, responseHolder.json != null ? responseHolder.json.toString() : "");
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Null or empty fields are normalised to "" before sending.
+     */
+    public final void reportLog(String msg, int code, String api, String requestInfo, String responseInfo) {
+        try {
+            ClearCoreDataTask clearCoreDataTask = new ClearCoreDataTask();
+            clearCoreDataTask.code = code;
+            clearCoreDataTask.msg = TextUtils.isEmpty(msg) ? "" : msg;
+            clearCoreDataTask.apiName = TextUtils.isEmpty(api) ? "" : api;
+            clearCoreDataTask.requestInfo = TextUtils.isEmpty(requestInfo) ? "" : requestInfo;
+            clearCoreDataTask.responseInfo = TextUtils.isEmpty(responseInfo) ? "" : responseInfo;
+            // NoopCallback discards the outcome, so a failed log send produces no further
+            // callback.
+            sendInvokeLog(clearCoreDataTask, new NoopCallback());
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * This sends the checkDisposal request. "forcehand" is always "0" here.
+     */
+    public final void requestDisposalCheck(ClearCoreDataTask clearCoreDataTask, DortaNorDelegate dortaNorDelegate) {
+        try {
+            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
+            networkParamsBridge.b = getHost();
+            networkParamsBridge.c = "checkDisposal";
+            networkParamsBridge.b("sdkClient", "android");
+            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("evEvent", clearCoreDataTask.getEvApi());
+            jSONObject.put("source", clearCoreDataTask.getSource());
+            jSONObject.put("evType", clearCoreDataTask.getEvType());
+            jSONObject.put("forcehand", "0");
+            jSONObject.put("eid", DortaNorHelper.getEid());
+            jSONObject.put("pin", DortaNorHelper.getPin2());
+            jSONObject.put("sessionId", clearCoreDataTask.getRequestId());
+            Context context = JsonUtils.appContext;
+            jSONObject.put("X-Referer-Package", context != null ? context.getPackageName() : "");
+            // An empty encoded body means encryption failed. The request is dropped and -2006 is
+            // reported.
+            String encodeBody = encodeBody(jSONObject);
+            if (failIfEmpty(encodeBody, dortaNorDelegate)) {
+                return;
+            }
+            networkParamsBridge.b("enbody", encodeBody);
+            DortaNorHelper.fillAppInfo(networkParamsBridge);
+            // The handler must be attached before execute so the response reaches it.
+            networkParamsBridge.a(new RiskResponseHandler(this, dortaNorDelegate, clearCoreDataTask, networkParamsBridge));
+            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+        } catch (Exception e) {
+            e.printStackTrace();
+            failWithLocalError(dortaNorDelegate);
+        }
+    }
+
+    /**
+     * The token here is sent as-is, without URL encoding.
+     */
+    public final void requestSampleCheck(ClearCoreDataTask clearCoreDataTask, SampleCheck.Callback sampleCallback) {
+        try {
+            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
+            networkParamsBridge.b = getHost();
+            networkParamsBridge.c = "checkSample";
+            networkParamsBridge.b("sdkClient", "android");
+            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("requestId", clearCoreDataTask.getRequestId());
+            jSONObject.put("evApi", clearCoreDataTask.getEvApi());
+            jSONObject.put("evType", clearCoreDataTask.getEvType());
+            String str = "";
+            jSONObject.put("token", TextUtils.isEmpty(clearCoreDataTask.token) ? str : clearCoreDataTask.token);
+            jSONObject.put("eid", DortaNorHelper.getEid());
+            jSONObject.put("pin", DortaNorHelper.getPin2());
+            Context context = JsonUtils.appContext;
+            jSONObject.put("X-Referer-Package", context != null ? context.getPackageName() : str);
+            jSONObject.put("endType", !TextUtils.isEmpty(clearCoreDataTask.endType) ? clearCoreDataTask.endType : str);
+            jSONObject.put("source", clearCoreDataTask.getSource());
+            String encodeBody = encodeBody(jSONObject);
+            if (failIfEmpty(encodeBody, sampleCallback)) {
+                return;
+            }
+            networkParamsBridge.b("enbody", encodeBody);
+            DortaNorHelper.fillAppInfo(networkParamsBridge);
+            networkParamsBridge.a(new CheckSampleCallback(this, sampleCallback, networkParamsBridge));
+            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+        } catch (Exception e) {
+            e.printStackTrace();
+            failWithLocalError(sampleCallback);
+        }
+    }
+
+    /**
+     * This sends the checkToken request, and the response goes to CheckTokenCallback.
+     */
+    public final void requestTokenCheck(ClearCoreDataTask clearCoreDataTask, RiskDispatcher dispatcher) {
+        try {
+            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
+            networkParamsBridge.b = getHost();
+            networkParamsBridge.c = "checkToken";
+            networkParamsBridge.b("sdkClient", "android");
+            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("requestId", clearCoreDataTask.getRequestId());
+            jSONObject.put("evApi", clearCoreDataTask.getEvApi());
+            jSONObject.put("evType", clearCoreDataTask.getEvType());
+            jSONObject.put("sid", TextUtils.isEmpty(clearCoreDataTask.sid) ? "" : clearCoreDataTask.sid);
+            // The token is URL-encoded before going into the JSON. For example, "a+b" is sent as
+            // "a%2Bb", and the encrypted body then carries that form.
+            jSONObject.put("token", URLEncoder.encode(TextUtils.isEmpty(clearCoreDataTask.token) ? "" : clearCoreDataTask.token, "UTF-8"));
+            jSONObject.put("shshshfpb", DortaNorHelper.getJmafinger());
+            jSONObject.put("eid", DortaNorHelper.getEid());
+            jSONObject.put("pin", DortaNorHelper.getPin2());
+            jSONObject.put("evSid", !TextUtils.isEmpty(clearCoreDataTask.evSid) ? clearCoreDataTask.evSid : "");
+            jSONObject.put("source", clearCoreDataTask.getSource());
+            String encodeBody = encodeBody(jSONObject);
+            if (failIfEmpty(encodeBody, dispatcher)) {
+                return;
+            }
+            networkParamsBridge.b("enbody", encodeBody);
+            DortaNorHelper.fillAppInfo(networkParamsBridge);
+            networkParamsBridge.a(new CheckTokenCallback(this, dispatcher, networkParamsBridge));
+            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This sends the createSid request, and the response goes to CreateSidCallback.
+     */
+    public final void requestSid(ClearCoreDataTask clearCoreDataTask, RiskCallback riskCallback) {
+        try {
+            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
+            networkParamsBridge.b = getHost();
+            networkParamsBridge.c = "createSid";
+            networkParamsBridge.b("sdkClient", "android");
+            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("requestId", clearCoreDataTask.getRequestId());
+            jSONObject.put("evApi", clearCoreDataTask.getEvApi());
+            jSONObject.put("evType", clearCoreDataTask.getEvType());
+            jSONObject.put("shshshfpb", DortaNorHelper.getJmafinger());
+            jSONObject.put("eid", DortaNorHelper.getEid());
+            Context context = JsonUtils.appContext;
+            jSONObject.put("X-Referer-Package", context != null ? context.getPackageName() : "");
+            jSONObject.put("evSid", !TextUtils.isEmpty(clearCoreDataTask.evSid) ? clearCoreDataTask.evSid : "");
+            jSONObject.put("source", clearCoreDataTask.getSource());
+            String encodeBody = encodeBody(jSONObject);
+            if (failIfEmpty(encodeBody, riskCallback)) {
+                return;
+            }
+            networkParamsBridge.b("enbody", encodeBody);
+            DortaNorHelper.fillAppInfo(networkParamsBridge);
+            networkParamsBridge.a(new CreateSidCallback(this, riskCallback, networkParamsBridge));
+            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+        } catch (Exception e) {
+            e.printStackTrace();
+            failWithLocalError(riskCallback);
+        }
+    }
+
+    /**
+     * This sends one invoke-log entry. reportLog uses it with a NoopCallback.
+     */
+    public final void sendInvokeLog(ClearCoreDataTask clearCoreDataTask, com.weltetia.app.mall.bundle.jdrhsdk.l.d riskCallback) {
+        try {
+            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
+            networkParamsBridge.b = getHost();
+            networkParamsBridge.c = "reportInvokeLog";
+            networkParamsBridge.b("sdkClient", "android");
+            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("code", clearCoreDataTask.code);
+            jSONObject.put("msg", clearCoreDataTask.msg);
+            jSONObject.put("evApi", clearCoreDataTask.getEvApi());
+            jSONObject.put("requestInfo", clearCoreDataTask.requestInfo);
+            jSONObject.put("responseInfo", clearCoreDataTask.responseInfo);
+            Context context = JsonUtils.appContext;
+            jSONObject.put("package", context != null ? context.getPackageName() : "");
+            jSONObject.put("localVersion", "4.7.9");
+            jSONObject.put("version", "2");
+            jSONObject.put("rpid", clearCoreDataTask.getRequestId());
+            jSONObject.put("evType", clearCoreDataTask.getEvType());
+            jSONObject.put("source", clearCoreDataTask.getSource());
+            jSONObject.put("apikey", clearCoreDataTask.getEvApi());
+            jSONObject.put("eid", DortaNorHelper.getEid());
+            // reportTime is sent as a string of epoch milliseconds.
+            jSONObject.put("reportTime", "" + System.currentTimeMillis());
+            jSONObject.put("pageName", DortaNorHelper.tag);
+            jSONObject.put("eventId", TextUtils.isEmpty(clearCoreDataTask.eventId) ? "" : clearCoreDataTask.eventId);
+            jSONObject.put("hcode", !TextUtils.isEmpty(clearCoreDataTask.hcode) ? clearCoreDataTask.hcode : "");
+            String encodeBody = encodeBody(jSONObject);
+            if (failIfEmpty(encodeBody, riskCallback)) {
+                return;
+            }
+            networkParamsBridge.b("enbody", encodeBody);
+            DortaNorHelper.fillAppInfo(networkParamsBridge);
+
+            // This handler never calls reportLog, reportSuccess or reportFailure. A failed log
+            // send therefore cannot trigger another log send.
+            final class ReportCallback implements com.weltetia.app.mall.bundle.jdrhsdk.h.e.d,
+                    com.weltetia.app.mall.bundle.jdrhsdk.h.e.b_2,
+                    com.weltetia.app.mall.bundle.jdrhsdk.h.e.c_2 {
+                @Override
+                public final void a(com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+                    int code = interactionModule.e();
+                    // If that value is 200, a() is logged in its place.
+                    RiskReporter.reportRequest("reportInvokeLog", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.a() : code, ""), buildErrorJson(RiskRequestClient.this, interactionModule));
+                    com.weltetia.app.mall.bundle.jdrhsdk.l.d callback = riskCallback;
+                    RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
+                    rallaViaHandleError.setCode(interactionModule.a());
+                    rallaViaHandleError.setMsg(interactionModule.getMessage());
+                    callback.onFail(rallaViaHandleError);
+                }
+
+                @Override
+                public final void b(ResponseHolder responseHolder) {
+                    String desc;
+                    String result;
+                    String resultCode;
+                    com.weltetia.app.mall.bundle.jdrhsdk.l.d callback = riskCallback;
+                    JSONObject json = responseHolder.json;
+                    // Any parsed body counts as success. Only an unparsed body becomes -2003.
+                    if (json != null) {
+                        RiskResult riskResult = new RiskResult();
+                        riskResult.code = json.optInt("code");
+                        riskResult.msg = json.optString("msg");
+                        riskResult.data = json.optString("data");
+                        callback.onSuccess(riskResult);
+                        resultCode = "0";
+                        result = "success";
+                        desc = "成功";
+                    } else {
+                        RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
+                        rallaViaHandleError.setCode(-2003);
+                        rallaViaHandleError.setMsg("接口返回数据格式异常");
+                        callback.onFail(rallaViaHandleError);
+                        resultCode = "-11004";
+                        result = "data_parsing_exception";
+                        desc = "response解析异常";
+                    }
+                    RiskReporter.reportRequest("reportInvokeLog", result, resultCode, desc);
+                }
+            }
+
+            networkParamsBridge.a(new ReportCallback());
+            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+        } catch (Exception e) {
+            e.printStackTrace();
+            failWithLocalError(riskCallback);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package thread.pool;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Names threads prefix-1, prefix-2 and so on. A blank prefix becomes "DefaultThreadFactory", and a
+ * priority outside 1..10 becomes 5. All threads are daemon. namePrefix must not be null.
+ */
+public final class NamedThreadFactory implements ThreadFactory {
+    public String namePrefix;
+    public int priority;
+    public boolean daemon;
+    public volatile int threadCount;
+
+    public NamedThreadFactory(String namePrefix, int priority) {
+        this.threadCount = 0;
+        this.namePrefix = "DefaultThreadFactory";
+        this.priority = 5;
+        this.daemon = true;
+        String str = namePrefix.trim();
+        if (str.length() > 0) {
+            this.namePrefix = str;
+        }
+
+        if (priority >= 1 && priority <= 10) {
+            this.priority = priority;
+        } else {
+            this.priority = 5;
+        }
+
+        this.daemon = true;
+    }
+
+    @Override
+    public final Thread newThread(Runnable run) {
+        ++this.threadCount;
+        Thread t = new Thread(run, this.namePrefix + "-" + this.threadCount);
+        t.setPriority(this.priority);
+        t.setDaemon(this.daemon);
+        return t;
+    }
+}

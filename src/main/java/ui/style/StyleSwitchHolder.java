@@ -1,0 +1,4 @@
+package ui.style;
+
+public abstract class StyleSwitchHolder {
+}

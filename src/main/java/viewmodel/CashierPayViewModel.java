@@ -1,0 +1,84 @@
+package viewmodel;
+
+import base.BaseViewModel2;
+
+import base.ViewState;
+
+import navigation.PageNavigator;
+
+import pay.livedata.DataLiveData;
+import pay.livedata.PayRepository;
+import pay.livedata.ResultLiveData;
+
+import state.CashierState;
+
+/**
+ * The state is always a CashierState. Each repository is created on first access.
+ */
+public class CashierPayViewModel extends BaseViewModel2 {
+    public DataLiveData configRepository;
+    public ResultLiveData orderRepository;
+    public PageNavigator navigator;
+
+    public PayRepository payRepository;
+
+    /**
+     * Created on first use, and created again after onCleared drops it.
+     */
+    public final PayRepository getPayRepository() {
+        if (payRepository == null) {
+            payRepository = new PayRepository();
+        }
+        return payRepository;
+    }
+
+    public final DataLiveData getConfigRepository() {
+        if (configRepository == null) {
+            configRepository = new DataLiveData();
+        }
+        return configRepository;
+    }
+
+
+    public final ResultLiveData getOrderRepository() {
+        if (orderRepository == null) {
+            orderRepository = new ResultLiveData();
+        }
+        return orderRepository;
+    }
+
+    @Override
+    public final ViewState createState() {
+        return new CashierState();
+    }
+
+    /**
+     * The navigator is bound to the state current at its first call. onCleared keeps it, so it
+     * stays bound to that state.
+     */
+    public final PageNavigator getNavigator() {
+        if (navigator == null) {
+            CashierState state = (CashierState) getState();
+            PageNavigator pageNavigator = new PageNavigator();
+            pageNavigator.state = state;
+            navigator = pageNavigator;
+        }
+        return navigator;
+    }
+
+    /**
+     * Drops the repositories so that any later getter call builds fresh ones.
+     */
+    @Override public final void onCleared() {
+        super.onCleared();
+        if (payRepository != null) {
+            payRepository = null;
+        }
+        if (orderRepository != null) {
+            orderRepository = null;
+        }
+        if (configRepository != null) {
+            configRepository = null;
+        }
+    }
+}
