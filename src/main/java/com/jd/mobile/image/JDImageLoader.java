@@ -1,0 +1,4 @@
+package com.jd.mobile.image;
+
+public class JDImageLoader {
+}

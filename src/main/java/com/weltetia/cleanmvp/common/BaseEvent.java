@@ -1,0 +1,4 @@
+package com.weltetia.cleanmvp.common;
+
+public class BaseEvent {
+}

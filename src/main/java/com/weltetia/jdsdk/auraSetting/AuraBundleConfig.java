@@ -1,0 +1,4 @@
+package com.weltetia.jdsdk.auraSetting;
+
+public class AuraBundleConfig {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.jdsdk.config;
+
+public class Configuration {
+}

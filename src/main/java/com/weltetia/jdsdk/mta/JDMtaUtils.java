@@ -1,0 +1,4 @@
+package com.weltetia.jdsdk.mta;
+
+public class JDMtaUtils {
+}

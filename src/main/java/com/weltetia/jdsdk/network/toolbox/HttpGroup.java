@@ -1,0 +1,4 @@
+package com.weltetia.jdsdk.network.toolbox;
+
+public class HttpGroup {
+}

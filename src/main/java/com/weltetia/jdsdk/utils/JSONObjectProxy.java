@@ -1,0 +1,4 @@
+package com.weltetia.jdsdk.utils;
+
+public class JSONObjectProxy {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.jdsdk.xdownloader.protocol;
+
+public class TaskEntry {
+}

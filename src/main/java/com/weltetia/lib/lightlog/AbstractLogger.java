@@ -1,0 +1,4 @@
+package com.weltetia.lib.lightlog;
+
+public abstract class AbstractLogger {
+}

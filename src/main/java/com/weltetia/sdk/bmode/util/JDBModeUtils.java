@@ -1,0 +1,4 @@
+package com.weltetia.sdk.bmode.util;
+
+public class JDBModeUtils {
+}

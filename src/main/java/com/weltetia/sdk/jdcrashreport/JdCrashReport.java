@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdcrashreport;
+
+public class JdCrashReport {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.jdtoast;
+
+public class ToastUtils {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.perfmonitor;
+
+public class PerfMonitor {
+}

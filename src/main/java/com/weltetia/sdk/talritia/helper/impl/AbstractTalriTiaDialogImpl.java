@@ -1,0 +1,4 @@
+package com.weltetia.sdk.talritia.helper.impl;
+
+public abstract class AbstractTalriTiaDialogImpl {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.sdk.talritia.util;
+
+public class JDTalriTiaUtils {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.tracker;
+
+public interface IEventListener {
+}
