@@ -1,4 +1,0 @@
-package com.weltetia.jdsdk.mta;
-
-public class JDMtaUtils {
-}

@@ -1,4 +1,0 @@
-package com.weltetia.jdsdk.network.toolbox;
-
-public class HttpGroup {
-}

@@ -1,0 +1,112 @@
+/*
+ * Stand-in for the network gateway client: no request leaves the device. Each request is taken through the
+ * listener's stages (start, ready) on a background thread and then failed with an HttpError that names the
+ * function id or url that could not be reached; a synchronous call throws that error.
+ */
+package com.weltetia.jdsdk.network.toolbox;
+
+import com.weltetia.sdk.threadpool.ThreadManager;
+
+public class HttpGroup {
+
+    /** Any listener a request may carry; the stages it hears follow from the interfaces it implements. */
+    public interface HttpTaskListener {
+    }
+
+    public interface OnStartListener extends HttpTaskListener {
+        void onStart();
+    }
+
+    public interface OnEndListener extends HttpTaskListener {
+        void onEnd(HttpResponse response);
+    }
+
+    public interface OnErrorListener extends HttpTaskListener {
+        void onError(HttpError error);
+    }
+
+    public interface OnProgressListener extends HttpTaskListener {
+        void onProgress(int progress, int max);
+    }
+
+    public interface OnReadyListener extends HttpTaskListener {
+        void onReady(HttpSettingParams params);
+    }
+
+    public interface OnPauseListener extends HttpTaskListener {
+        void onPause();
+    }
+
+    public interface OnCommonListener extends OnEndListener, OnErrorListener, OnReadyListener {
+    }
+
+    public interface OnAllListener extends OnStartListener, OnEndListener, OnErrorListener, OnProgressListener {
+    }
+
+    /** An OnAllListener that may leave out the start stage. */
+    public interface CustomOnAllListener extends OnAllListener {
+        @Override
+        default void onStart() {
+        }
+    }
+
+    public interface OnAllAndPauseListener extends OnAllListener, OnPauseListener {
+    }
+
+    /** What a listener sees of the request when it is ready to be sent. */
+    public static class HttpSettingParams {
+        private final HttpSetting setting;
+
+        public HttpSettingParams(HttpSetting setting) {
+            this.setting = setting;
+        }
+
+        public HttpSetting getHttpSetting() {
+            return setting;
+        }
+
+        @Override
+        public String toString() {
+            return "HttpSettingParams{functionId=" + setting.getFunctionId() + ", url=" + setting.getUrl() + "}";
+        }
+    }
+
+    /** Queues the request; its listener hears the outcome on a background thread. */
+    public HttpRequest add(HttpSetting setting) {
+        HttpRequest request = new HttpRequest(setting);
+        ThreadManager.light().post(() -> deliver(request));
+        return request;
+    }
+
+    public void execute(HttpSetting setting) {
+        add(setting);
+    }
+
+    /** Runs the request on the calling thread. */
+    public HttpResponse syncExecute(HttpSetting setting) throws HttpError {
+        throw unreachable(setting);
+    }
+
+    private static HttpError unreachable(HttpSetting setting) {
+        String target = setting.getFunctionId() != null ? "functionId=" + setting.getFunctionId() : "url=" + setting.getUrl();
+        return new HttpError(HttpError.EXCEPTION, "no network gateway in this build: " + target,
+                new java.io.IOException("unreachable: " + target));
+    }
+
+    private static void deliver(HttpRequest request) {
+        HttpSetting setting = request.getHttpSetting();
+        HttpTaskListener listener = setting.getListener();
+        if (request.isStopped()) {
+            return;
+        }
+        if (listener instanceof OnStartListener) {
+            ((OnStartListener) listener).onStart();
+        }
+        if (listener instanceof OnReadyListener && !request.isStopped()) {
+            ((OnReadyListener) listener).onReady(new HttpSettingParams(setting));
+        }
+        if (listener instanceof OnErrorListener && !request.isStopped()) {
+            ((OnErrorListener) listener).onError(unreachable(setting));
+        }
+    }
+}
