@@ -74,6 +74,7 @@ public class HttpGroup {
     /** Queues the request; its listener hears the outcome on a background thread. */
     public HttpRequest add(HttpSetting setting) {
         HttpRequest request = new HttpRequest(setting);
+        setting.startProcessTime = System.currentTimeMillis();
         ThreadManager.light().post(() -> deliver(request));
         return request;
     }

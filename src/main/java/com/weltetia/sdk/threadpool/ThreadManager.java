@@ -102,6 +102,23 @@ public final class ThreadManager {
         }
 
         @Override
+        public void post(Runnable task, String name) {
+            if (task == null) {
+                return;
+            }
+            pool.execute(() -> {
+                Thread thread = Thread.currentThread();
+                String old = thread.getName();
+                thread.setName(old + "-" + name);
+                try {
+                    task.run();
+                } finally {
+                    thread.setName(old);
+                }
+            });
+        }
+
+        @Override
         public void postDelay(Runnable task, long delayMillis) {
             if (task == null) {
                 return;

@@ -18,6 +18,9 @@ public class HttpSetting {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
+    /** When the request was handed to the network layer (ms since the epoch), 0 before. */
+    public long startProcessTime;
+
     private final int id = NEXT_ID.incrementAndGet();
     private String functionId;
     private String host;

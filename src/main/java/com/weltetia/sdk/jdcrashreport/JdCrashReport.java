@@ -1,4 +1,0 @@
-package com.weltetia.sdk.jdcrashreport;
-
-public class JdCrashReport {
-}
