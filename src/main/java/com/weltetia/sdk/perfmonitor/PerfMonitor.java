@@ -1,4 +1,0 @@
-package com.weltetia.sdk.perfmonitor;
-
-public class PerfMonitor {
-}

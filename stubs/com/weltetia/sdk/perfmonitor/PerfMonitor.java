@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the performance monitor SDK (page load, network timing and jank collection with upload):
+ * nothing is uploaded; page timings, request start/end times and extra values are kept per page in memory
+ * when collection is on, and logged when logging is on.
+ */
+package com.weltetia.sdk.perfmonitor;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PerfMonitor {
+    private static final String TAG = "PerfMonitor";
+    private static final PerfMonitor INSTANCE = new PerfMonitor();
+    private static volatile boolean logEnabled;
+
+    private volatile boolean collecting;
+    private final Map<String, Map<String, Object>> pages = new ConcurrentHashMap<>();
+    private final Map<String, Long> requestStarts = new ConcurrentHashMap<>();
+
+    private PerfMonitor() {
+    }
+
+    public static PerfMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setLoggle(boolean enabled) {
+        logEnabled = enabled;
+    }
+
+    public void install(Application application, boolean openCollect) {
+        collecting = openCollect;
+    }
+
+    /** Collection runs on the caller's threads here; nothing to start ahead. */
+    public void preInitHandlerThread() {
+    }
+
+    private void put(String page, String key, Object value) {
+        if (!collecting || page == null || key == null) {
+            return;
+        }
+        pages.computeIfAbsent(page, p -> new ConcurrentHashMap<>()).put(key, value == null ? "" : value);
+        if (logEnabled) {
+            Log.d(TAG, page + " " + key + "=" + value);
+        }
+    }
+
+    public void addExtraStr(String page, String key, String value) {
+        put(page, key, value);
+    }
+
+    public void addTraceTime(String page, String key, long time) {
+        put(page, "trace." + key, time);
+    }
+
+    public void addPageCacheTime(String page, long cacheTime) {
+        put(page, "cacheTime", cacheTime);
+    }
+
+    public void addSourceType(String page, String sourceType) {
+        put(page, "sourceType", sourceType);
+    }
+
+    public void onRequest(String page, String functionId) {
+        if (collecting) {
+            requestStarts.put(page + "#" + functionId, SystemClock.elapsedRealtime());
+        }
+    }
+
+    public void onResponse(String page, String functionId) {
+        onResponse(page, functionId, 0, "");
+    }
+
+    /** Records the request's duration (and its error, if any) under the page. */
+    public void onResponse(String page, String functionId, int errCode, String errMsg) {
+        Long start = requestStarts.remove(page + "#" + functionId);
+        if (start == null) {
+            return;
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("cost", SystemClock.elapsedRealtime() - start);
+        result.put("errCode", errCode);
+        result.put("errMsg", errMsg == null ? "" : errMsg);
+        put(page, "request." + functionId, result);
+    }
+
+    public void onManualRequest(String page, String functionId) {
+        onRequest(page, functionId);
+    }
+
+    public void onManualResponse(String page, String functionId) {
+        onResponse(page, functionId, 0, "");
+    }
+
+    public void onManualResponse(String page, String functionId, int errCode, String errMsg) {
+        onResponse(page, functionId, errCode, errMsg);
+    }
+}
