@@ -11,7 +11,7 @@ import com.weltetia.common.weixin.WeiXinConstant;
 import com.weltetia.common.weixin.WeiXinEntity;
 import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.mta.JDMtaUtils;
-import com.weltetia.jdsdk.widget.ToastUtils;
+import com.weltetia.sdk.jdtoast.ToastUtils;
 import com.weltetia.sdk.oklog.OKLog;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;

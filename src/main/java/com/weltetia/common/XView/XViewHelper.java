@@ -9,7 +9,7 @@ import app.xview.XViewEntity;
 
 import com.weltetia.common.R;
 import com.weltetia.hybrid.ui.JDWebView;
-import com.weltetia.jdsdk.utils.DPIUtil;
+import com.weltetia.sdk.utils.DPIUtil;
 
 /**
  * XView辅助类

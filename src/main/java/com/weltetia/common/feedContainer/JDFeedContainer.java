@@ -53,7 +53,7 @@ import com.weltetia.common.recommend.ui.RecommendEmptyView;
 import com.weltetia.common.recommend.ui.RecommendFooterView;
 import com.weltetia.common.recommend.util.RecommendMonitorLog;
 import com.weltetia.common.utils.DeepDarkChangeManager;
-import com.weltetia.jdsdk.utils.DPIUtil;
+import com.weltetia.sdk.utils.DPIUtil;
 import com.weltetia.sdk.oklog.OKLog;
 import com.weltetia.tracker.EventCollector;
 
@@ -173,7 +173,7 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
 
     private View createSkeletonView() {
         // 计算需要显示的skeleton条目数量
-        int screenHeight = com.weltetia.jdsdk.utils.DPIUtil.getHeight();
+        int screenHeight = com.weltetia.sdk.utils.DPIUtil.getHeight();
         int skeletonCount = calculateOptimalItemCount(screenHeight);
 
         // 颜色值定义

@@ -23,7 +23,7 @@ import com.weltetia.common.web.util.ConfigUtil;
 import com.weltetia.common.web.util.MediaUtils;
 import com.weltetia.common.web.util.WebUtils;
 import com.weltetia.jdsdk.network.toolbox.ExceptionReporter;
-import com.weltetia.jdsdk.widget.ToastUtils;
+import com.weltetia.sdk.jdtoast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

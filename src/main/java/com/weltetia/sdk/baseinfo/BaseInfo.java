@@ -21,6 +21,10 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.jd.android.sdk.coreinfo.ScreenSize;
+import com.jd.android.sdk.coreinfo.entity.RomInfo;
+import com.jd.android.sdk.oaid.OaidInfo;
+import com.jd.android.sdk.oaid.OaidInfoRequestListener;
 import com.weltetia.sdk.baseinfo.callbacks.InvokeCallback;
 
 import org.json.JSONArray;
@@ -276,6 +280,11 @@ public final class BaseInfo {
         return Build.DISPLAY;
     }
 
+    /** The ROM: its display name and incremental version. */
+    public static RomInfo getRomInfo() {
+        return new RomInfo(Build.DISPLAY, Build.VERSION.INCREMENTAL);
+    }
+
     public static String getOSFingerprint() {
         return Build.FINGERPRINT;
     }
@@ -310,6 +319,16 @@ public final class BaseInfo {
 
     public static String getOAID() {
         return privacyValue("oaid", oaid);
+    }
+
+    /**
+     * Asks for the advertising id. No id provider is bundled in this build, so the listener hears, on the
+     * calling thread, that the device is not supported and the id is empty.
+     */
+    public static void startRequestOaidInfo(OaidInfoRequestListener listener) {
+        if (listener != null) {
+            listener.onResult(new OaidInfo(false, false, oaid));
+        }
     }
 
     public static boolean isRoot() {
@@ -459,6 +478,20 @@ public final class BaseInfo {
     public static String getDisplayMetrics() {
         DisplayMetrics m = metrics();
         return m.heightPixels + "*" + m.widthPixels;
+    }
+
+    /** The whole screen in px, system bars included. */
+    @SuppressWarnings("deprecation")
+    public static ScreenSize getRealScreenSize() {
+        Context c = context;
+        android.view.WindowManager wm = c == null ? null : (android.view.WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics m = new DisplayMetrics();
+        if (wm == null) {
+            m = metrics();
+        } else {
+            wm.getDefaultDisplay().getRealMetrics(m);
+        }
+        return new ScreenSize(m.widthPixels, m.heightPixels);
     }
 
     /** "height*width" in px of the whole screen, navigation bar included. */

@@ -23,6 +23,15 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
+    /** A toast over the application context. */
+    public static void showToast(String message) {
+        show(JdSdk.getInstance().getApplicationContext(), message, Toast.LENGTH_SHORT, false);
+    }
+
+    public static void shortToast(String message) {
+        show(JdSdk.getInstance().getApplicationContext(), message, Toast.LENGTH_SHORT, false);
+    }
+
     public static void showToast(Context context, String message) {
         show(context, message, Toast.LENGTH_SHORT, false);
     }

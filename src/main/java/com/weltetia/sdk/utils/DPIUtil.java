@@ -49,6 +49,11 @@ public final class DPIUtil {
         return metrics(context).widthPixels;
     }
 
+    /** Height of the application's display, in px. */
+    public static int getHeight() {
+        return getHeight(null);
+    }
+
     /** Height of the display the context belongs to, in px. */
     public static int getHeight(Context context) {
         return metrics(context).heightPixels;

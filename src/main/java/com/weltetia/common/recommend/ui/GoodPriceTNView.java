@@ -36,7 +36,7 @@ import com.weltetia.common.recommend.entity.RecommendTsConfig;
 import com.weltetia.common.recommend.entity.TnFloorInfo;
 import com.weltetia.common.unification.uniconfig.UnIconConfigHelper;
 import com.weltetia.corelib.utils.Log;
-import com.weltetia.jdsdk.utils.DPIUtil;
+import com.weltetia.sdk.utils.DPIUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -100,7 +100,7 @@ import com.weltetia.construct.ExtensionModel;
 import com.weltetia.jdma.minterface.ExposureInterfaceParam;
 import com.weltetia.jdsdk.mta.JDMtaUtils;
 import com.weltetia.jdsdk.network.toolbox.HttpResponse;
-import com.weltetia.jdsdk.utils.DPIUtil;
+import com.weltetia.sdk.utils.DPIUtil;
 import com.weltetia.jdsdk.utils.NetUtils;
 import com.weltetia.sdk.talritia.util.JDTalriTiaUtils;
 import com.weltetia.sdk.talritia.util.OnTalriTiaChangeListener;
