@@ -1,6 +1,6 @@
 /*
  * Stand-in for the network gateway's request handle: holds the request's settings and whether it was stopped;
- * a stopped request tells its listener nothing more.
+ * a stopped request tells its listener nothing more, and its queue-cancel listener hears the stop.
  */
 package com.weltetia.jdsdk.network.toolbox;
 
@@ -16,8 +16,15 @@ public class HttpRequest {
         return setting;
     }
 
+    /** Stops the request; a cancel listener set on its settings hears it once. */
     public void stop() {
+        if (stopped) {
+            return;
+        }
         stopped = true;
+        if (setting.getOnQueueCancelListener() != null) {
+            setting.getOnQueueCancelListener().onCancel();
+        }
     }
 
     public boolean isStopped() {

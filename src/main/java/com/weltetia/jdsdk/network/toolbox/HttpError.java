@@ -1,5 +1,7 @@
 package com.weltetia.jdsdk.network.toolbox;
 
+import com.weltetia.jdsdk.network.performance.Metrics;
+
 /** Why a request failed: error kind, HTTP status, the gateway's JSON code, and the response when there is one. */
 public class HttpError extends Exception {
     /** Error kinds. */
@@ -13,6 +15,7 @@ public class HttpError extends Exception {
     private int protocol;
     private HttpResponse httpResponse;
     private final Throwable exception;
+    private Metrics metrics;
 
     public HttpError(int errorCode, String message, Throwable exception) {
         super(message, exception);
@@ -74,5 +77,14 @@ public class HttpError extends Exception {
 
     public Throwable getException() {
         return exception;
+    }
+
+    /** Timings of the request, null when they were not collected. */
+    public Metrics getMetrics() {
+        return metrics;
+    }
+
+    public void setMetrics(Metrics metrics) {
+        this.metrics = metrics;
     }
 }

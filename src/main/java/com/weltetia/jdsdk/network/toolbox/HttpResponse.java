@@ -1,5 +1,7 @@
 package com.weltetia.jdsdk.network.toolbox;
 
+import com.weltetia.jdsdk.network.performance.Metrics;
+
 import com.jd.framework.json.JDJSON;
 import com.jd.framework.json.JDJSONObject;
 import com.weltetia.jdsdk.utils.JSONObjectProxy;
@@ -28,6 +30,7 @@ public class HttpResponse {
     private boolean downloadViaSOA;
     private String traceId = "";
     private String requestId = "";
+    private Metrics metrics;
 
     public HttpResponse() {
         this(null);
@@ -159,5 +162,14 @@ public class HttpResponse {
 
     public void setDownloadViaSOA(boolean value) {
         downloadViaSOA = value;
+    }
+
+    /** Timings of the request, null when they were not collected. */
+    public Metrics getMetrics() {
+        return metrics;
+    }
+
+    public void setMetrics(Metrics metrics) {
+        this.metrics = metrics;
     }
 }

@@ -2,6 +2,7 @@ package com.weltetia.jdsdk.network.toolbox;
 
 import com.jd.framework.json.JDJSON;
 import com.jd.framework.json.JDJSONObject;
+import com.weltetia.common.utils.JDGetWayQueueTools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,6 +73,8 @@ public class HttpSetting {
     private HashMap<String, String> headerMap = new HashMap<>();
     private Map<String, Object> moreParams = new HashMap<>();
     private HttpGroup.HttpTaskListener listener;
+    private JDGetWayQueueTools.OnQueueCancelListener onQueueCancelListener;
+    private CacheResponseChecker<JDJSONObject> cacheResponseChecker;
 
     public int getId() {
         return id;
@@ -83,6 +86,22 @@ public class HttpSetting {
 
     public void setListener(HttpGroup.HttpTaskListener listener) {
         this.listener = listener;
+    }
+
+    public JDGetWayQueueTools.OnQueueCancelListener getOnQueueCancelListener() {
+        return onQueueCancelListener;
+    }
+
+    public void setOnQueueCancelListener(JDGetWayQueueTools.OnQueueCancelListener listener) {
+        onQueueCancelListener = listener;
+    }
+
+    public CacheResponseChecker<JDJSONObject> getCacheResponseChecker() {
+        return cacheResponseChecker;
+    }
+
+    public void setCacheResponseChecker(CacheResponseChecker<JDJSONObject> checker) {
+        cacheResponseChecker = checker;
     }
 
     // ---- address ----
