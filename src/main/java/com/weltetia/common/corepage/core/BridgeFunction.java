@@ -1,0 +1,5 @@
+package com.weltetia.common.corepage.core;
+
+public interface BridgeFunction {
+}
+

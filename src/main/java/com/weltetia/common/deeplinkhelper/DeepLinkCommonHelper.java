@@ -1,0 +1,87 @@
+package com.weltetia.common.deeplinkhelper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * Opens the app's own pages by deep-link host ("jingdong://host"), with a bundle of extras. A host
+ * that no activity of the app handles opens nothing.
+ */
+public class DeepLinkCommonHelper {
+    public static final String SCHEME = "jingdong";
+    public static final String HOST_WEB = "webActivity";
+    public static final String HOST_MAIN = "home";
+
+    static Intent buildIntent(Context context, String host, Bundle extras) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SCHEME + "://" + host));
+        intent.setPackage(context.getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    static boolean canOpen(Context context, Intent intent) {
+        return context != null && intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    public static boolean startActivityDirect(Context context, String host, Bundle extras) {
+        if (context == null || host == null) {
+            return false;
+        }
+        Intent intent = buildIntent(context, host, extras);
+        if (!canOpen(context, intent)) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
+    public static boolean startActivityForResult(Activity activity, String host, Bundle extras, int requestCode) {
+        if (activity == null || host == null) {
+            return false;
+        }
+        Intent intent = buildIntent(activity, host, extras);
+        if (!canOpen(activity, intent)) {
+            return false;
+        }
+        activity.startActivityForResult(intent, requestCode);
+        return true;
+    }
+
+    /** Opens the web page described by extras; newTask starts it in a task of its own. */
+    public static boolean startWebActivity(Context context, Bundle extras, boolean newTask) {
+        if (context == null) {
+            return false;
+        }
+        Intent intent = buildIntent(context, HOST_WEB, extras);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (!canOpen(context, intent)) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
+    /** Back to the main frame, closing every page above it. */
+    public static boolean startMainFrameClearAllTask(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        Intent intent = buildIntent(activity, HOST_MAIN, null);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!canOpen(activity, intent)) {
+            return false;
+        }
+        activity.startActivity(intent);
+        return true;
+    }
+}

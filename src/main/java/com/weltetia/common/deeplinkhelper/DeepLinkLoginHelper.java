@@ -1,0 +1,41 @@
+package com.weltetia.common.deeplinkhelper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.weltetia.common.login.ILogin;
+import com.weltetia.common.login.LoginUserBase;
+
+/**
+ * Starts the sign-in page for a caller. When a user is already signed in the callback is told at
+ * once and no page opens.
+ */
+public class DeepLinkLoginHelper {
+    public static final String HOST_LOGIN = "login";
+    public static final String EXTRA_SOURCE = "source";
+
+    public static void startLoginActivity(Context context, Bundle extras) {
+        startLoginActivity(context, extras, null, null);
+    }
+
+    public static void startLoginActivity(Context context, Bundle extras, ILogin callback, String source) {
+        if (LoginUserBase.hasLogin()) {
+            if (callback != null) {
+                callback.onSuccess(source);
+            }
+            return;
+        }
+        if (context == null) {
+            return;
+        }
+        Bundle bundle = extras != null ? new Bundle(extras) : new Bundle();
+        if (source != null) {
+            bundle.putString(EXTRA_SOURCE, source);
+        }
+        Intent intent = DeepLinkCommonHelper.buildIntent(context, HOST_LOGIN, bundle);
+        if (DeepLinkCommonHelper.canOpen(context, intent)) {
+            context.startActivity(intent);
+        }
+    }
+}

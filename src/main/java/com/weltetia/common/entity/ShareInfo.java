@@ -1,0 +1,5 @@
+package com.weltetia.common.entity;
+
+public class ShareInfo {
+}
+

@@ -1,0 +1,5 @@
+package com.weltetia.common.exception;
+
+public class UnWidgetException extends Exception {
+}
+

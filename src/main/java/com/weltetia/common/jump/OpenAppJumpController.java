@@ -1,0 +1,5 @@
+package com.weltetia.common.jump;
+
+public class OpenAppJumpController {
+}
+

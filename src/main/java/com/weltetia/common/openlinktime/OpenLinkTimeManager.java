@@ -1,0 +1,5 @@
+package com.weltetia.common.openlinktime;
+
+public class OpenLinkTimeManager {
+}
+

@@ -1,0 +1,5 @@
+package com.weltetia.common.permission;
+
+public class PermissionHelper {
+}
+

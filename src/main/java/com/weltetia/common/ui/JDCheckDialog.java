@@ -1,0 +1,8 @@
+package com.weltetia.common.ui;
+
+public class JDCheckDialog extends JDDialog {
+    public JDCheckDialog(android.content.Context context) {
+        super(context);
+    }
+}
+

@@ -1,0 +1,5 @@
+package com.weltetia.common.ui;
+
+public class JDDialogFactory {
+}
+

@@ -1,0 +1,5 @@
+package com.weltetia.common.unification.customtheme;
+
+public class UnCustomThemeHelper {
+}
+

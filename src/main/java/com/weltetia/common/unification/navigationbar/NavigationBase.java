@@ -1,0 +1,5 @@
+package com.weltetia.common.unification.navigationbar;
+
+public class NavigationBase {
+}
+

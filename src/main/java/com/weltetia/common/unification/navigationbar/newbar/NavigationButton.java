@@ -1,0 +1,5 @@
+package com.weltetia.common.unification.navigationbar.newbar;
+
+public class NavigationButton {
+}
+

@@ -1,0 +1,5 @@
+package com.weltetia.common.unification.uniconfig;
+
+public class UnIconConfigHelper {
+}
+

@@ -1,0 +1,5 @@
+package com.weltetia.common.utils;
+
+public class ShareUtil {
+}
+
