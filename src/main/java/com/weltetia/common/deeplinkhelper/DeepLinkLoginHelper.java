@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.weltetia.common.login.ICancelLogin;
 import com.weltetia.common.login.ILogin;
 import com.weltetia.common.login.LoginUserBase;
 
 /**
  * Starts the sign-in page for a caller. When a user is already signed in the callback is told at
- * once and no page opens.
+ * once and no page opens; when there is no sign-in page a cancellable callback is told it was
+ * cancelled.
  */
 public class DeepLinkLoginHelper {
     public static final String HOST_LOGIN = "login";
@@ -36,6 +38,9 @@ public class DeepLinkLoginHelper {
         Intent intent = DeepLinkCommonHelper.buildIntent(context, HOST_LOGIN, bundle);
         if (DeepLinkCommonHelper.canOpen(context, intent)) {
             context.startActivity(intent);
+        } else if (callback instanceof ICancelLogin) {
+            // no sign-in page to show: the sign-in ends unfinished
+            ((ICancelLogin) callback).onCancel(source);
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.weltetia.common.corepage.core;
 
-public interface BridgeFunction {
-}
+import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
+/** One named bridge call of a card container: runs with the host activity and the call's arguments. */
+public interface BridgeFunction {
+    Object apply(WeakReference<Activity> activity, Object... args);
+}
