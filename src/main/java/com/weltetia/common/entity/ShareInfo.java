@@ -44,6 +44,7 @@ public class ShareInfo implements Serializable {
     private String scene;
     private int mpType;
     private String isNewWeixinShareUI;
+    private ShareImageInfo shareImageInfo;
 
     public ShareInfo() {
     }
@@ -365,5 +366,20 @@ public class ShareInfo implements Serializable {
     /** A share with an incentive (gift) attached: it names the incentive business id. */
     public boolean isShareGift() {
         return incentiveBizId != null && !incentiveBizId.isEmpty();
+    }
+
+    public ShareImageInfo getShareImageInfo() {
+        return shareImageInfo;
+    }
+
+    public void setShareImageInfo(ShareImageInfo shareImageInfo) {
+        this.shareImageInfo = shareImageInfo;
+    }
+
+    /** The poster has text of its own (title or slogan), so the second poster layout can show it. */
+    public boolean supportXImageV2() {
+        return shareImageInfo != null
+                && ((shareImageInfo.productTitle != null && !shareImageInfo.productTitle.isEmpty())
+                || (shareImageInfo.slogan != null && !shareImageInfo.slogan.isEmpty()));
     }
 }

@@ -13,10 +13,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class BackForegroundWatcher implements Application.ActivityLifecycleCallbacks {
 
+    /** Both methods do nothing unless overridden. */
     public interface BackForegroundListener {
-        void onBackToForeground();
+        default void onBackToForeground() {
+        }
 
-        void onForeToBackground();
+        default void onForeToBackground() {
+        }
     }
 
     private static final BackForegroundWatcher INSTANCE = new BackForegroundWatcher();
