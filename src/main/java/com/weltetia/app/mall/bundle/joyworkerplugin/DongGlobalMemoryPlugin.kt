@@ -68,7 +68,7 @@ class DongGlobalMemoryPlugin : IDongBridgePlugin {
                 if (serializedSize > maxSize) {
                     val warnMsg = "putString size exceeds size=$serializedSize: key=$key"
                     DWLog.w(TAG, warnMsg)
-                    FendaNiaException.report(manager?.getModuleId(), TAG, warnMsg)
+                    FendaNiaException.report(manager?.moduleId, TAG, warnMsg)
                 }
                 FendaNiaSDK.getGlobalMemoryStore().putString(key, value) //全局共享
             }
@@ -126,7 +126,7 @@ class DongGlobalMemoryPlugin : IDongBridgePlugin {
                         if (serializedSize > maxSize) {
                             val warnMsg = "putObject: key=$key serializedSize=$serializedSize exceeds limit $maxSize"
                             DWLog.w(TAG, warnMsg)
-                            FendaNiaException.report(manager?.getModuleId(), TAG, warnMsg)
+                            FendaNiaException.report(manager?.moduleId, TAG, warnMsg)
                         }
                     }
                 } catch (e: Exception) {

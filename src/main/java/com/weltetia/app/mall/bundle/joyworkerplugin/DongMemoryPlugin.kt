@@ -74,7 +74,7 @@ class DongMemoryPlugin : IDongBridgePlugin, IDongBridgeDestroyable {
                 if (serializedSize > maxSize) {
                     val warnMsg = "putString size exceeds size=$serializedSize: key=$key"
                     DWLog.w(TAG, warnMsg)
-                    FendaNiaException.report(manager?.getModuleId(), TAG, warnMsg)
+                    FendaNiaException.report(manager?.moduleId, TAG, warnMsg)
                 }
                 memoryStore.putString(key, value)
             }
@@ -132,7 +132,7 @@ class DongMemoryPlugin : IDongBridgePlugin, IDongBridgeDestroyable {
                         if (serializedSize > maxSize) {
                             val warnMsg = "putObject: key=$key serializedSize=$serializedSize exceeds limit $maxSize"
                             DWLog.w(TAG, warnMsg)
-                            FendaNiaException.report(manager?.getModuleId(), TAG, warnMsg)
+                            FendaNiaException.report(manager?.moduleId, TAG, warnMsg)
                         }
                     }
                 } catch (_: Exception) {

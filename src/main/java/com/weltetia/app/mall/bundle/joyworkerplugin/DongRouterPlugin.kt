@@ -34,13 +34,13 @@ class DongRouterPlugin : IDongBridgePlugin {
             callback.onError("-3", "joyWorker is null!")
             return
         }
-        val context = joyWorker.getContext() ?: kotlin.run {
+        val context = joyWorker.context ?: kotlin.run {
             callback.onError("-3", "context is null!")
             return
         }
         when (action) {
             // 进行路由跳转
-            "route" -> route(context, joyWorker.getModuleId(), params, callback)
+            "route" -> route(context, joyWorker.moduleId, params, callback)
             else -> callback.onError("-2", "action not found")
         }
     }

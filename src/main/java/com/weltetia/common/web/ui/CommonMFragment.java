@@ -1,0 +1,4 @@
+package com.weltetia.common.web.ui;
+
+public class CommonMFragment {
+}

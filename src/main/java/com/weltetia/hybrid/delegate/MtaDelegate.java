@@ -1,0 +1,4 @@
+package com.weltetia.hybrid.delegate;
+
+public class MtaDelegate {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.hybrid.ui;
+
+public class JDWebView {
+}

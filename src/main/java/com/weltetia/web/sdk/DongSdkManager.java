@@ -1,0 +1,4 @@
+package com.weltetia.web.sdk;
+
+public class DongSdkManager {
+}
