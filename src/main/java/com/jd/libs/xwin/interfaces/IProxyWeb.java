@@ -115,6 +115,12 @@ public interface IProxyWeb {
 
     void proxy_onScrollChanged(int l, int t, int oldl, int oldt);
 
+    void proxy_onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY);
+
+    boolean proxy_onTouchEvent(MotionEvent event);
+
+    boolean proxy_dispatchTouchEvent(MotionEvent event);
+
     void setPageDownloadListener(IDownloadListener listener);
 
     void setNestScrollWebViewCallbackClient(IWebViewCallbackClient callbackClient);
