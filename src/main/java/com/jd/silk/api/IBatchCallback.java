@@ -1,0 +1,4 @@
+package com.jd.silk.api;
+
+public interface IBatchCallback {
+}

@@ -1,0 +1,4 @@
+package com.jd.silk.api;
+
+public final class TNDataUtils {
+}

@@ -1,0 +1,4 @@
+package com.jd.silk.base.attribute;
+
+public class BaseViewAttributes {
+}

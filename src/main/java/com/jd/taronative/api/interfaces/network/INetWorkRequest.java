@@ -1,0 +1,4 @@
+package com.jd.taronative.api.interfaces.network;
+
+public interface INetWorkRequest {
+}

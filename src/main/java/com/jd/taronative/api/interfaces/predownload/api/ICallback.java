@@ -1,0 +1,4 @@
+package com.jd.taronative.api.interfaces.predownload.api;
+
+public interface ICallback {
+}

@@ -1,0 +1,4 @@
+package com.jd.taronative.api.interfaces.predownload.beans;
+
+public class PreDownloadResultInfo {
+}

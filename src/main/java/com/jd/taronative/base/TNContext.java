@@ -1,0 +1,4 @@
+package com.jd.taronative.base;
+
+public class TNContext {
+}

@@ -1,0 +1,4 @@
+package com.jd.taronative.basic.processors;
+
+public class NativeBridgeProcessor {
+}

@@ -1,0 +1,4 @@
+package com.jd.taronative.utils;
+
+public final class TaroNativeUtils {
+}

@@ -1,0 +1,4 @@
+package com.zenvevik.api;
+
+public interface TaroBundleMeta {
+}

@@ -1,0 +1,4 @@
+package com.zenvevik.api.binding;
+
+public interface TaroCaughtExceptionBinding {
+}

@@ -1,0 +1,4 @@
+package com.zenvevik.api.bridge;
+
+public interface TaroArray {
+}

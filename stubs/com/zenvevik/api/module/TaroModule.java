@@ -1,0 +1,4 @@
+package com.zenvevik.api.module;
+
+public abstract class TaroModule {
+}

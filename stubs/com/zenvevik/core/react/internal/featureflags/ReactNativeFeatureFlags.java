@@ -1,0 +1,4 @@
+package com.zenvevik.core.react.internal.featureflags;
+
+public final class ReactNativeFeatureFlags {
+}

@@ -1,0 +1,4 @@
+package com.zenvevik.thirdparty.jni;
+
+public class HybridData {
+}

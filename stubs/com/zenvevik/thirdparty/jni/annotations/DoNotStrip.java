@@ -1,0 +1,4 @@
+package com.zenvevik.thirdparty.jni.annotations;
+
+public @interface DoNotStrip {
+}
