@@ -33,7 +33,7 @@ import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo;
 import com.jd.taronative.api.interfaces.tnmultilanguage.ITNTransSourceGenerator;
 import com.jd.taronative.basic.processors.TNGlobalProcessor;
 import com.jd.taronative.basic.processors.ShareProcessor;
-import com.jd.taronative.basic.processors.NativeBridgeProcessor;
+import com.jd.taronative.basic.processors.TaroInfoModule;
 import com.jd.taronative.basic.processors.NetworkBridgeProcessor;
 import com.jd.taronative.basic.sourcemanager.TNTemplateBatchDownloader;
 import com.weltetia.app.mall.taronativeImpl.TNLoadingProviderImp;
@@ -165,7 +165,7 @@ public final class TaroNativeConfig implements IBasicConfig {
     @Override
     public void onInit() {
         TaroNative tn = TaroNative.INSTANCE;
-        tn.registerBridge("utils", new NativeBridgeProcessor());
+        tn.registerBridge("utils", new TaroInfoModule());
         tn.registerBridge("network", new NetworkBridgeProcessor(this));
         tn.registerBridge("", new TNGlobalProcessor());
         tn.registerBridge("share", new ShareProcessor());

@@ -1,4 +1,0 @@
-package com.jd.silk.api;
-
-public final class TNDataUtils {
-}

@@ -1,4 +1,0 @@
-package com.jd.taronative.basic.processors;
-
-public class NativeBridgeProcessor {
-}

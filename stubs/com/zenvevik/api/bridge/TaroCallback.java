@@ -1,4 +1,0 @@
-package com.zenvevik.api.bridge;
-
-public interface TaroCallback {
-}
