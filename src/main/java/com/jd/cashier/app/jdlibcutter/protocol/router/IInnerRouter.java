@@ -1,0 +1,13 @@
+package com.jd.cashier.app.jdlibcutter.protocol.router;
+
+import android.content.Context;
+
+/**
+ * Opens a link the host knows how to handle. Callers ask {@link #isTargetRouter} first.
+ */
+public interface IInnerRouter {
+
+    boolean isTargetRouter(String url);
+
+    void router(Context context, String url);
+}

@@ -1,0 +1,4 @@
+package com.jd.lib.productdetail.core.entitys.discount;
+
+public class PdDistLayerItemEntity {
+}

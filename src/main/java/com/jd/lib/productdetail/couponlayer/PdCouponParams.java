@@ -1,0 +1,4 @@
+package com.jd.lib.productdetail.couponlayer;
+
+public class PdCouponParams {
+}

@@ -1,0 +1,4 @@
+package com.jd.lib.productdetail.couponlayer.utils;
+
+public class PdCouponUtils {
+}

@@ -1,0 +1,4 @@
+package com.jd.lib.ttt.elbetix.view.tab;
+
+public class TabParams {
+}

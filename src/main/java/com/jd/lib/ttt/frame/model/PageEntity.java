@@ -1,0 +1,4 @@
+package com.jd.lib.ttt.frame.model;
+
+public class PageEntity {
+}

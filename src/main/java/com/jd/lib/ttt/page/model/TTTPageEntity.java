@@ -1,0 +1,6 @@
+package com.jd.lib.ttt.page.model;
+
+import com.jd.lib.ttt.frame.model.PageEntity;
+
+public class TTTPageEntity extends PageEntity {
+}
