@@ -1,4 +1,185 @@
 package com.jd.lib.productdetail.core.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+
+/**
+ * Small helpers of the product detail pages: dp to px, colours, toasts, a double-tap guard and the
+ * remote switches of the coupon layer.
+ */
 public class PDUtils {
+
+    private static final long REPEAT_CLICK_INTERVAL = 500L;
+    private static final String PRICE_SIGN = "\u00a5";
+
+    private static long lastClickTime;
+
+    private PDUtils() {
+    }
+
+    public static int dip2px(float dp) {
+        return toPx(Resources.getSystem(), dp);
+    }
+
+    public static int dip2px(int dp) {
+        return dip2px((float) dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return toPx(context != null ? context.getResources() : Resources.getSystem(), dp);
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return dip2px(context, (float) dp);
+    }
+
+    private static int toPx(Resources resources, float dp) {
+        return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The colour of a "#RRGGBB" or "#AARRGGBB" text; black when it cannot be read. */
+    public static int parseColor(String color) {
+        return parseColor(color, "#000000");
+    }
+
+    /** The colour of {@code color}, else of {@code fallback}, else black. */
+    public static int parseColor(String color, String fallback) {
+        try {
+            return Color.parseColor(color.trim());
+        } catch (Exception e) {
+            try {
+                return Color.parseColor(fallback);
+            } catch (Exception ignored) {
+                return Color.BLACK;
+            }
+        }
+    }
+
+    /** {@code dark} in dark mode, else {@code light} (colours or resource ids). */
+    public static int getColorWithTheme(boolean isDark, int light, int dark) {
+        return isDark ? dark : light;
+    }
+
+    /** The number in the text, or 0. */
+    public static int stringToInt(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Splits a duration in milliseconds into whole days, hours and minutes. */
+    public static long[] toDHM(long millis) {
+        long minutes = Math.max(0L, millis) / 60000L;
+        return new long[]{minutes / (24 * 60), minutes / 60 % 24, minutes % 60};
+    }
+
+    /**
+     * True when this call comes within {@value #REPEAT_CLICK_INTERVAL} ms of the last click that was
+     * let through; such a tap should be ignored.
+     */
+    public static synchronized boolean repeatClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < REPEAT_CLICK_INTERVAL) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    /** The height of the activity's visible window, in px. */
+    public static int getAppHeight(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return Resources.getSystem().getDisplayMetrics().heightPixels;
+        }
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int height = frame.height();
+        return height > 0 ? height : activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * A price text with the currency sign in front, its decimals drawn at {@code decimalScale} of
+     * the text size. Empty for an empty price.
+     */
+    public static SpannableString getJPriceTextFor12(String price, float decimalScale) {
+        if (TextUtils.isEmpty(price)) {
+            return new SpannableString("");
+        }
+        String text = price.startsWith(PRICE_SIGN) ? price : PRICE_SIGN + price;
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new RelativeSizeSpan(decimalScale), 0, PRICE_SIGN.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int dot = text.indexOf('.');
+        if (dot > 0) {
+            span.setSpan(new RelativeSizeSpan(decimalScale), dot, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
+
+    public static void showToastShortNormal(Context context, String message) {
+        show(context, message, Gravity.NO_GRAVITY);
+    }
+
+    public static void showToastCenterNormal(Context context, String message) {
+        show(context, message, Gravity.CENTER);
+    }
+
+    /** A centred toast; {@code iconType} 1 (failed) or 2 (succeeded) is told by the text alone. */
+    public static void showToastCenterIcon(Context context, byte iconType, String message) {
+        show(context, message, Gravity.CENTER);
+    }
+
+    private static void show(Context context, String message, int gravity) {
+        if (context == null || TextUtils.isEmpty(message)) {
+            return;
+        }
+        Toast toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
+        if (gravity != Gravity.NO_GRAVITY) {
+            toast.setGravity(gravity, 0, 0);
+        }
+        toast.show();
+    }
+
+    /** Whether coupon items report their exposure to the flow map (on unless switched off). */
+    public static boolean isFlowMapExposureEnable() {
+        return switchOn("flowMapExposure");
+    }
+
+    /** Whether the coupon layer reports its pop to the flow map (on unless switched off). */
+    public static boolean isFlowMapPopEnable() {
+        return switchOn("flowMapPop");
+    }
+
+    /** Whether expandable texts pad with spaces instead of backspace characters (off unless on). */
+    public static boolean isUseEmptySpace() {
+        return TextUtils.equals("1", config("useEmptySpace"));
+    }
+
+    private static boolean switchOn(String key) {
+        return !TextUtils.equals("0", config(key));
+    }
+
+    private static String config(String key) {
+        try {
+            return JDMobileConfig.getInstance().getConfig("JDProductdetail", "couponLayer", key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -13,6 +13,9 @@ public class NaviItem {
 
     public int itemId;
 
+    /** The item's index in its navigation list. */
+    public int position;
+
     public String tabId;
 
     public String name;
