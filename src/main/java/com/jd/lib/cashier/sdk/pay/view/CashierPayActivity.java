@@ -1,9 +1,111 @@
 package com.jd.lib.cashier.sdk.pay.view;
 
-import com.weltetia.app.mall.bundle.nortenor.aac.activity.AbsCashierActivity;
+import android.content.IntentFilter;
+import android.os.Bundle;
 
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.jd.cashier.app.jdlibcutter.protocol.stackmanager.PayTaskStackManager;
+import com.jd.lib.cashier.sdk.core.activity.AbsCashierActivity;
+import com.jd.lib.cashier.sdk.pay.handler.CashierPayResultDispatcher;
+import com.weltetia.common.feedContainer.FeedListOperate;
+
+import app.cashier2.CashierLauncher;
+import cashier.popup.CashierPayHomeImpl;
+import supplier.PayViewModel;
+
+/**
+ * The full cashier page. It registers itself as the open pay task, builds its title (or pop frame)
+ * through {@link CashierPayHomeImpl}, and listens for the pay-result broadcasts (pay API failed,
+ * querying reset) that {@link CashierPayResultDispatcher} hands to its result handler.
+ */
 public class CashierPayActivity extends AbsCashierActivity {
-    public int getLayoutId() { return 0; }
-    public nortenor.NorteNorViewModel createViewModel() { return null; }
-    public com.weltetia.sdk.jdcrashreport.e createHelper() { return null; }
+
+    static final String ACTION_PAY_API_FAIL = "com.jd.query.pay.api.fail.action";
+    static final String ACTION_RESET_QUERYING = "reset_querying_status_action";
+
+    public CashierPayHomeImpl payHome;
+
+    public CashierPayResultDispatcher resultDispatcher;
+
+    @Override
+    public int createLayout() {
+        // The page is built in code: the title comes from payHome, the rest from the view model's
+        // observers.
+        return 0;
+    }
+
+    @Override
+    public CashierLauncher createPresenter() {
+        return new CashierLauncher();
+    }
+
+    @Override
+    public PayViewModel createViewModel() {
+        return new ViewModelProvider(this).get(PayViewModel.class);
+    }
+
+    @Override
+    public CashierLauncher getPresenter() {
+        return (CashierLauncher) super.getPresenter();
+    }
+
+    /** The page's view model. */
+    public PayViewModel p() {
+        return (PayViewModel) getViewModel();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        PayTaskStackManager.addCashierPay(this);
+        super.onCreate(savedInstanceState);
+        payHome = new CashierPayHomeImpl(this);
+        payHome.initView(getWindow());
+        registerResultDispatcher();
+    }
+
+    private void registerResultDispatcher() {
+        FeedListOperate handler = new FeedListOperate();
+        handler.presenter = this;
+        CashierPayResultDispatcher dispatcher = new CashierPayResultDispatcher();
+        dispatcher.activity = this;
+        dispatcher.resultHandler = handler;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_PAY_API_FAIL);
+        filter.addAction(ACTION_RESET_QUERYING);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(dispatcher, filter);
+        dispatcher.registered = true;
+        resultDispatcher = dispatcher;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (payHome != null) {
+            payHome.onAttachWindow();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (payHome != null) {
+            payHome.onDetachWindow();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resultDispatcher != null && resultDispatcher.registered) {
+            resultDispatcher.onDestroy();
+        }
+        resultDispatcher = null;
+        if (payHome != null) {
+            payHome.onDestroy();
+            payHome = null;
+        }
+        super.onDestroy();
+    }
 }
