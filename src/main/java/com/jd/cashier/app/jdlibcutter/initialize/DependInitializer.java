@@ -1,7 +1,10 @@
 package com.jd.cashier.app.jdlibcutter.initialize;
 
+import com.jd.cashier.app.jdlibcutter.impl.log.CashierLog;
 import com.jd.cashier.app.jdlibcutter.impl.mobileconfig.JDCashierMobileConfig;
 import com.jd.cashier.app.jdlibcutter.impl.pay.JDPay;
+import com.jd.cashier.app.jdlibcutter.impl.thread.CashierThreadPool;
+import com.jd.cashier.app.jdlibcutter.impl.toast.CashierToast;
 import com.jd.cashier.app.jdlibcutter.protocol.config.IConfig;
 import com.jd.cashier.app.jdlibcutter.protocol.job.IRouterToFinishJob;
 import com.jd.cashier.app.jdlibcutter.protocol.log.ILog;
@@ -39,6 +42,9 @@ public class DependInitializer {
 
     private static volatile IJDPay sJDPay;
     private static volatile IMobileConfig sMobileConfig;
+    private static volatile IThreadPool sThreadPool;
+    private static volatile ILog sLog;
+    private static volatile IToast sToast;
 
     private DependInitializer() {
     }
@@ -64,11 +70,17 @@ public class DependInitializer {
     }
 
     public static IThreadPool getThreadPool() {
-        return null;
+        if (sThreadPool == null) {
+            sThreadPool = new CashierThreadPool();
+        }
+        return sThreadPool;
     }
 
     public static ILog getLog() {
-        return null;
+        if (sLog == null) {
+            sLog = new CashierLog();
+        }
+        return sLog;
     }
 
     public static ITalriTia getTalriTia() {
@@ -91,7 +103,10 @@ public class DependInitializer {
     }
 
     public static IToast getToast() {
-        return null;
+        if (sToast == null) {
+            sToast = new CashierToast();
+        }
+        return sToast;
     }
 
     public static IDialog getDialog() {
