@@ -1,8 +1,6 @@
 package com.jd.cashier.app.jdlibcutter.initialize;
 
 import com.jd.cashier.app.jdlibcutter.impl.log.CashierLog;
-import com.jd.cashier.app.jdlibcutter.impl.mobileconfig.JDCashierMobileConfig;
-import com.jd.cashier.app.jdlibcutter.impl.pay.JDPay;
 import com.jd.cashier.app.jdlibcutter.impl.thread.CashierThreadPool;
 import com.jd.cashier.app.jdlibcutter.impl.toast.CashierToast;
 import com.jd.cashier.app.jdlibcutter.protocol.config.IConfig;
@@ -34,14 +32,12 @@ import com.jd.cashier.app.jdlibcutter.protocol.ui.title.ITitleChangeEventCreator
 import com.jd.cashier.app.jdlibcutter.protocol.ui.toast.IToast;
 
 /**
- * Where the cashier finds the host's services. A getter answers the host implementation that this
- * tree holds (created on first use and kept), or null where the tree holds none; every caller
- * treats null as "service absent" and skips the step.
+ * Where the cashier finds the host's services. The thread pool, log and toast have local defaults
+ * (created on first use and kept); every other getter answers null while no host implementation
+ * is wired in, and every caller treats null as "service absent" and skips the step.
  */
 public class DependInitializer {
 
-    private static volatile IJDPay sJDPay;
-    private static volatile IMobileConfig sMobileConfig;
     private static volatile IThreadPool sThreadPool;
     private static volatile ILog sLog;
     private static volatile IToast sToast;
@@ -92,10 +88,7 @@ public class DependInitializer {
     }
 
     public static IMobileConfig getMobileConfig() {
-        if (sMobileConfig == null) {
-            sMobileConfig = new JDCashierMobileConfig();
-        }
-        return sMobileConfig;
+        return null;
     }
 
     public static IWXPay getWXPay() {
@@ -122,10 +115,7 @@ public class DependInitializer {
     }
 
     public static IJDPay getJDPay() {
-        if (sJDPay == null) {
-            sJDPay = new JDPay();
-        }
-        return sJDPay;
+        return null;
     }
 
     public static IConfig getSdkConfig() {
