@@ -1,0 +1,4 @@
+package app.prepay;
+
+public class GouWuJinResultListener {
+}

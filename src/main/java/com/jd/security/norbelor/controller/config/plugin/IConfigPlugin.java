@@ -1,0 +1,4 @@
+package com.jd.security.norbelor.controller.config.plugin;
+
+public interface IConfigPlugin {
+}

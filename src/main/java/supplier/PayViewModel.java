@@ -1,0 +1,4 @@
+package supplier;
+
+public class PayViewModel {
+}

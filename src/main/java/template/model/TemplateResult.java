@@ -1,0 +1,4 @@
+package template.model;
+
+public class TemplateResult {
+}

@@ -1,0 +1,4 @@
+package com.jd.security.norbelor;
+
+public final class NetworkParamsBridge {
+}

@@ -1,0 +1,4 @@
+package com.jd.security.tee;
+
+public interface IPAInterface {
+}

@@ -1,0 +1,4 @@
+package com.jd.stat.common.utils;
+
+public final class StatInfo {
+}

@@ -1,0 +1,4 @@
+package com.jd.stat.security;
+
+public final class SecurityConfig {
+}

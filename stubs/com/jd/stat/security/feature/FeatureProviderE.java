@@ -1,0 +1,4 @@
+package com.jd.stat.security.feature;
+
+public final class FeatureProviderE {
+}

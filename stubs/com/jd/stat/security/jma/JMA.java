@@ -1,0 +1,4 @@
+package com.jd.stat.security.jma;
+
+public final class JMA {
+}

@@ -1,0 +1,4 @@
+package com.weltetia;
+
+public final class JdImageToolKit {
+}

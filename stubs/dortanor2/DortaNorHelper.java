@@ -1,0 +1,4 @@
+package dortanor2;
+
+public final class DortaNorHelper {
+}
