@@ -1,4 +1,111 @@
+// Stand-in for the risk-handling SDK's shared state and helpers: the host sets the context and the
+// helper objects; no device fingerprint (eid, jma finger) is computed in this build and no user is
+// signed in, so those answer "". Reports are written to the log; the risk page is opened by intent.
 package dortanor2;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleInfoHelper;
+import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleVerifyHelper;
+import com.weltetia.app.mall.bundle.jdrhsdk.h.a_2;
+
+import java.util.Map;
+
+import jd.wjlogin_sdk.common.WJLoginHelper;
+
 public final class DortaNorHelper {
+
+    private static final String LOG_TAG = "DortaNor";
+
+    /** Application context given at init; reports are made against it. */
+    public static Context tag;
+
+    public static RallaViaHandleVerifyHelper verifyHelper;
+
+    public static RallaViaHandleInfoHelper infoHelper;
+
+    /** Opens the host's login page; set by the host. */
+    public interface LoginHelper {
+        void jumpToLogin(Activity activity, String extra);
+    }
+
+    public static LoginHelper loginHelper;
+
+    private static WJLoginHelper wjLoginHelper;
+
+    private DortaNorHelper() {
+    }
+
+    public static WJLoginHelper getWJLoginHelper() {
+        return wjLoginHelper;
+    }
+
+    public static void setWJLoginHelper(WJLoginHelper helper) {
+        wjLoginHelper = helper;
+    }
+
+    /** Device id of the fingerprint SDK; none is computed here. */
+    public static String getEid() {
+        return "";
+    }
+
+    /** Fingerprint token of the security SDK; none is computed here. */
+    public static String getJmafinger() {
+        return "";
+    }
+
+    /** Account of the signed-in user; nobody is signed in here. */
+    public static String getPin2() {
+        return "";
+    }
+
+    /** Adds the client and OS fields to a risk request. */
+    public static void fillAppInfo(a_2 request) {
+        if (request == null) {
+            return;
+        }
+        request.b("client", "android");
+        request.b("osVersion", Build.VERSION.RELEASE);
+        request.b("appid", tag != null ? tag.getPackageName() : "");
+    }
+
+    /** Lowercase hex of the bytes. */
+    public static String encode(byte[] data) {
+        if (data == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(data.length * 2);
+        for (byte b : data) {
+            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+        }
+        return sb.toString();
+    }
+
+    /** Writes the custom report to the log. */
+    public static void reportCustomData(Context context, String type, String eventId, Map<String, String> data) {
+        Log.i(LOG_TAG, "report " + type + " " + eventId + " " + data);
+    }
+
+    /** Opens the risk page of the given type with its parameter, when a context is there. */
+    public static void openRiskPage(Context context, String pageType, String pageParam) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.weltetia.app.mall.bundle.jdrhsdk.RallaViaHandleActivity");
+        intent.putExtra("pageType", pageType);
+        intent.putExtra("pageParam", pageParam);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (RuntimeException e) {
+            Log.w(LOG_TAG, "risk page not opened", e);
+        }
+    }
 }

@@ -1,4 +1,62 @@
 package state;
 
-public class CashierState {
+import android.text.TextUtils;
+
+import app.fido.model.ReportData;
+
+import base.ViewState;
+
+import pay.model.PayPlanInfo;
+
+import java.util.List;
+
+/**
+ * State of the cashier pay page: the order being paid, the chosen channel, the risk fields sent
+ * with the pay request and the progress of a WeChat payment.
+ */
+public class CashierState extends ViewState {
+    public String appId;
+    public String orderId;
+    public String orderType;
+    public String orderTypeCode;
+    public String orderPrice;
+    public String combinedOrderId;
+    public String paySourceId;
+    public String backUrl;
+    public String sceneFlag;
+    public String channelCode;
+    public String payChannel;
+    public String payOrderId;
+    public String sdkToken;
+    public String tdVerifyData;
+    public String verifyType;
+    public String needOpenAutoPay;
+    public String aid;
+    public String localIpAddress;
+    public String packageId;
+    public String terminalType;
+    public String identityInfoH5Link;
+    public String wxPayRetryUrl;
+    public String payExtra;
+    public ReportData payContext;
+    public PayPlanInfo payPlanInfo;
+    public Object looperInfo;
+    public boolean pullXjkPay;
+    public boolean isWxPaying;
+    public boolean isWxPayRetry;
+    public List<Object> groupOrders;
+
+    public List<Object> getGroupOrders() {
+        return groupOrders;
+    }
+
+    /** A payment of a placed order: an order id is known. */
+    public boolean isOrderPayFlow() {
+        return !TextUtils.isEmpty(orderId);
+    }
+
+    /** After a failed payment of a placed order, the user returns to the full cashier. */
+    public boolean shouldJumpToCashier() {
+        return isOrderPayFlow();
+    }
 }

@@ -1,4 +1,57 @@
 package supplier;
 
-public class PayViewModel {
+import androidx.lifecycle.MutableLiveData;
+
+import base.BaseViewModel2;
+import base.ViewState;
+
+import cashier.state.PayState;
+
+/**
+ * View model of the pay page. Its state is a {@link PayState}; the live data carry the page's
+ * events (forward, dialog, loading, failure) from the pay flow to the page.
+ */
+public class PayViewModel extends BaseViewModel2 {
+
+    /** Failure events of the pay flow; each event is the pair (code, error view type). */
+    public static final class FailLiveData extends MutableLiveData<Object[]> {
+        public void postExceptionEvent(int code, Object errorViewType) {
+            postValue(new Object[]{code, errorViewType});
+        }
+    }
+
+    private final FailLiveData payFailLiveData = new FailLiveData();
+    private final MutableLiveData payForwardLiveData = new MutableLiveData();
+    private final MutableLiveData payShowDialogLiveData = new MutableLiveData();
+    private final MutableLiveData wxAutoPayLoadingLiveData = new MutableLiveData();
+    private final MutableLiveData cashierPayPageLoadingData = new MutableLiveData();
+
+    public static PayViewModel create() {
+        return new PayViewModel();
+    }
+
+    @Override
+    public ViewState createState() {
+        return new PayState();
+    }
+
+    public FailLiveData getPayFailLiveData() {
+        return payFailLiveData;
+    }
+
+    public MutableLiveData getPayForwardLiveData() {
+        return payForwardLiveData;
+    }
+
+    public MutableLiveData getPayShowDialogLiveData() {
+        return payShowDialogLiveData;
+    }
+
+    public MutableLiveData getWxAutoPayLoadingLiveData() {
+        return wxAutoPayLoadingLiveData;
+    }
+
+    public MutableLiveData getCashierPayPageLoadingData() {
+        return cashierPayPageLoadingData;
+    }
 }

@@ -22,7 +22,7 @@ import ui.multiselect.DelayedAction;
 
 import taro.template.TemplatePathHelper;
 
-import template.model.TemplateResult;
+import template.model.TNTemplateResult;
 
 import strategy.FetchStrategy;
 
@@ -290,7 +290,7 @@ public final class TemplateBatchLoader {
                         }
 
                         @Override
-                        public final void onSuccess(@NonNull TemplateResult templateResult) {
+                        public final void onSuccess(@NonNull TNTemplateResult templateResult) {
                             if (templateResult.isFromSOA()) {
                                 // soaCount counts only results served by SOA, while downloadCount
                                 // counts every downloaded success.

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
 import app.layout.CashierMtaUtils
 import app.layout.LargeScreenChecker
-import layout.designWidth
+import app.layout.designWidth
 import app.scroll.ViewScrollMover
 import app.elbetix.head.TabHeadMerger
 import com.jd.lib.ttt.elbetix.head.interfaces.IGetHeight

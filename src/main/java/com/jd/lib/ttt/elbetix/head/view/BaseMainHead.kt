@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.layout.CashierMtaUtils
-import layout.designWidth
+import app.layout.designWidth
 import com.jd.lib.ttt.elbetix.R
 import com.jd.lib.ttt.elbetix.head.interfaces.IGetHeight
 import com.jd.lib.ttt.elbetix.head.interfaces.IMainHead

@@ -13,7 +13,7 @@ import com.jd.lib.ttt.elbetix.head.view.single.LbsView
 import com.jd.lib.ttt.elbetix.head.view.single.SearchView
 import head.getEstimateMainHead
 import app.layout.CashierMtaUtils
-import layout.designWidth
+import app.layout.designWidth
 
 /**
  * Holds at most one child at a time, either the LBS view or the search view, chosen on each

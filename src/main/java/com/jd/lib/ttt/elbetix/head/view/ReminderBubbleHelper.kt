@@ -12,7 +12,7 @@ import com.jd.lib.ttt.elbetix.head.model.ExtReminderBubbleEntity
 import com.jd.lib.ttt.elbetix.head.view.single.MoreMenuView
 import com.jd.mobile.image.JDImageLoader
 import app.layout.CashierMtaUtils
-import layout.designWidth
+import app.layout.designWidth
 
 class ReminderBubbleHelper(mRootView: ViewGroup) : MoreMenuView(mRootView) {
 

@@ -14,7 +14,7 @@ import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity
 import com.jd.mobile.image.JDImageLoader
 import head.getEstimateMainHead
 import app.layout.CashierMtaUtils
-import layout.designWidth
+import app.layout.designWidth
 import layout.failFirstOptions
 import layout.getSkinUrl
 import layout.parseInt

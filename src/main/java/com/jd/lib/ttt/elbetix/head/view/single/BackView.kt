@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.layout.SkinMode
-import layout.designWidth
-import layout.exposureCount
+import app.layout.designWidth
+import app.layout.CashierMtaUtils.exposureCount
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
 import com.jd.lib.ttt.elbetix.head.interfaces.IRefreshable

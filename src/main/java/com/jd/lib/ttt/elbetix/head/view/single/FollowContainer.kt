@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import layout.designWidth
-import layout.exposureCount
+import app.layout.designWidth
+import app.layout.CashierMtaUtils.exposureCount
 import com.jd.lib.ttt.elbetix.head.interfaces.IRefreshable
 import com.jd.lib.ttt.elbetix.head.interfaces.ISkinChanged
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity

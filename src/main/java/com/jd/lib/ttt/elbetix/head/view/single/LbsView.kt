@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.layout.SkinMode
 import app.layout.SwitchConfig2
-import layout.designWidth
-import layout.exposureCount
+import app.layout.designWidth
+import app.layout.CashierMtaUtils.exposureCount
 import layout.parseColorString
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender

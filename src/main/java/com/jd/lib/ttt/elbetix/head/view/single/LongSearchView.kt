@@ -3,8 +3,8 @@ package com.jd.lib.ttt.elbetix.head.view.single
 import android.content.Context
 import android.view.View
 import app.layout.SwitchConfig2
-import layout.designWidth
-import layout.exposureCount
+import app.layout.designWidth
+import app.layout.CashierMtaUtils.exposureCount
 import com.jd.lib.ttt.elbetix.head.interfaces.IGetHeight
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.layout.SkinMode
 import layout.appWidth
-import layout.designWidth
-import layout.exposureCount
+import app.layout.designWidth
+import app.layout.CashierMtaUtils.exposureCount
 import headinfo.getSearchInfo
 import com.facebook.drawee.view.SimpleDraweeView
 import com.jd.lib.ttt.elbetix.R

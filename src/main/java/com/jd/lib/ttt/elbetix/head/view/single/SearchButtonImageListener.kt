@@ -3,8 +3,8 @@ package com.jd.lib.ttt.elbetix.head.view.single
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.FrameLayout
-import layout.designWidth
-import layout.exposureCount
+import app.layout.designWidth
+import app.layout.CashierMtaUtils.exposureCount
 import com.facebook.drawee.view.SimpleDraweeView
 import com.weltetia.app.util.image.assist.JDFailReason
 import com.weltetia.app.util.image.listener.JDSimpleImageLoadingListener

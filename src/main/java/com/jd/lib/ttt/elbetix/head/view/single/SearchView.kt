@@ -34,8 +34,8 @@ import app.layout.DisplayOptions
 import app.layout.SwitchConfig2
 import layout.appWidth
 import layout.appendOpenAppParams
-import layout.designWidth
-import layout.exposureCount
+import app.layout.designWidth
+import app.layout.CashierMtaUtils.exposureCount
 import layout.getSearchOpenApp
 import layout.getSearchOpenAppEncode
 import layout.getSkinUrl

@@ -1,4 +1,0 @@
-package template.model;
-
-public class TemplateResult {
-}

@@ -1,4 +1,0 @@
-package com.jd.stat.common.utils;
-
-public final class StatInfo {
-}

@@ -1,4 +1,0 @@
-package com.jd.stat.security;
-
-public final class SecurityConfig {
-}

@@ -1,4 +1,0 @@
-package com.weltetia;
-
-public final class JdImageToolKit {
-}
