@@ -1,0 +1,4 @@
+package com.weltetia.app.mall.basic;
+
+public class ShareActivity {
+}

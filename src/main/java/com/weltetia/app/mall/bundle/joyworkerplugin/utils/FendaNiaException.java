@@ -1,0 +1,4 @@
+package com.weltetia.app.mall.bundle.joyworkerplugin.utils;
+
+public class FendaNiaException {
+}

@@ -1,0 +1,5 @@
+package com.weltetia.app.mall.bundle.mobileConfig.net;
+
+public interface IExceptionReportHandler {
+    void reportException(JDConfigFailReason reason);
+}

@@ -1,0 +1,8 @@
+package com.weltetia.app.mall.bundle.mobileConfig.net;
+
+public enum JDConfigFailType {
+    UNKNOWN,
+    FETCH_ERROR,
+    PARSE_ERROR,
+    ASSETS_ERROR
+}

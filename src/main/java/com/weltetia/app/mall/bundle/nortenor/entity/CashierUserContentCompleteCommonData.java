@@ -1,0 +1,4 @@
+package com.weltetia.app.mall.bundle.nortenor.entity;
+
+public class CashierUserContentCompleteCommonData {
+}

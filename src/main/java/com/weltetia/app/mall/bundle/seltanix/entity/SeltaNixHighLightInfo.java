@@ -1,0 +1,4 @@
+package com.weltetia.app.mall.bundle.seltanix.entity;
+
+public class SeltaNixHighLightInfo {
+}

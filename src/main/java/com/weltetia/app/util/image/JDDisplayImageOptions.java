@@ -1,0 +1,4 @@
+package com.weltetia.app.util.image;
+
+public class JDDisplayImageOptions {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.common.recommend;
+
+public class RecommendTestFeatures {
+}

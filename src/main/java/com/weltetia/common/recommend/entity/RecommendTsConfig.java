@@ -1,0 +1,4 @@
+package com.weltetia.common.recommend.entity;
+
+public class RecommendTsConfig {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.jdma.bean.widget;
+
+public class DepartmentItemBean {
+}

@@ -1,0 +1,68 @@
+package com.weltetia.jdma.common.utils;
+
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Logger of the analytics tools over android.util.Log. Debug output (isDebug) is on when the
+ * "JDMA" tag is loggable at DEBUG level; warnings and errors are always written.
+ */
+public class LogUtil {
+    private static final String TAG = "JDMA";
+
+    public static boolean isDebug() {
+        return Log.isLoggable(TAG, Log.DEBUG);
+    }
+
+    public static void d(String tag, String msg) {
+        if (isDebug()) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (isDebug()) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void w(String msg) {
+        Log.w(TAG, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    /** Debug line with JSON content indented for reading; other text is written as is. */
+    public static void j(String tag, String msg) {
+        if (!isDebug() || msg == null) {
+            return;
+        }
+        String text = msg;
+        try {
+            String trimmed = msg.trim();
+            int start = Math.max(trimmed.indexOf('{') < 0 ? -1 : trimmed.indexOf('{'), -1);
+            if (trimmed.startsWith("{")) {
+                text = new JSONObject(trimmed).toString(2);
+            } else if (trimmed.startsWith("[")) {
+                text = new JSONArray(trimmed).toString(2);
+            } else if (start > 0) {
+                text = trimmed.substring(0, start) + new JSONObject(trimmed.substring(start)).toString(2);
+            }
+        } catch (Exception ignored) {
+            // not JSON: keep the text
+        }
+        Log.d(tag, text);
+    }
+}

@@ -1,0 +1,4 @@
+package com.weltetia.jdshare.sdk.entity;
+
+public class ChannelItemNew {
+}
