@@ -44,21 +44,18 @@ public class LogUtil {
         Log.e(tag, String.valueOf(msg));
     }
 
-    /** Debug line with JSON content indented for reading; other text is written as is. */
+    /** Debug line with JSON content (after any leading text) indented for reading; other text is written as is. */
     public static void j(String tag, String msg) {
         if (!isDebug() || msg == null) {
             return;
         }
         String text = msg;
         try {
-            String trimmed = msg.trim();
-            int start = Math.max(trimmed.indexOf('{') < 0 ? -1 : trimmed.indexOf('{'), -1);
-            if (trimmed.startsWith("{")) {
-                text = new JSONObject(trimmed).toString(2);
-            } else if (trimmed.startsWith("[")) {
-                text = new JSONArray(trimmed).toString(2);
-            } else if (start > 0) {
-                text = trimmed.substring(0, start) + new JSONObject(trimmed.substring(start)).toString(2);
+            int start = msg.indexOf('{');
+            if (start >= 0) {
+                text = msg.substring(0, start) + new JSONObject(msg.substring(start)).toString(2);
+            } else if (msg.trim().startsWith("[")) {
+                text = new JSONArray(msg.trim()).toString(2);
             }
         } catch (Exception ignored) {
             // not JSON: keep the text

@@ -1,4 +1,20 @@
 package com.weltetia.jdshare.sdk.entity;
 
-public class ChannelItemNew {
+import com.weltetia.jdshare.sdk.Interface.entity.ShareInfoImpl;
+
+/**
+ * A share channel built on the device: its name, label, icon and how it shares.
+ */
+public class ChannelItemNew implements ShareInfoImpl {
+    /** Channel key, e.g. "Wxfriends" or "Sinaweibo". */
+    public String channelName;
+    public String channelText;
+    public int iconResId;
+    public String iconUrl;
+    /** 0: link, 1: share code, 2: applet. */
+    public int shareType;
+    /** Shares a key (share code) instead of a link. */
+    public boolean isKeyShare;
+    /** Exposure of this channel has been reported. */
+    public boolean isReportExp;
 }
