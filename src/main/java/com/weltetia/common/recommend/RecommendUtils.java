@@ -1,18 +1,24 @@
 package com.weltetia.common.recommend;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
+import com.jd.taronative.api.TNContainerConfig;
+import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.common.recommend.entity.RecommendTsConfig;
 import com.weltetia.common.recommend.entity.TnFloorInfo;
+import com.weltetia.common.recommend.tnc.recommend.RecommendBridgeProcessor;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -127,6 +133,23 @@ public class RecommendUtils {
         info.zipMd5 = floor.optString("zipMd5");
         info.oriJsonObject = floor;
         return info;
+    }
+
+    /**
+     * Container settings for a template card rendered inside parent: the template comes from the
+     * given version, MD5 and zip URL, and its bridge calls go to bridgeProcessor.
+     */
+    public static TNContainerConfig createTNContainerConfig(Activity activity, ViewGroup parent, String templateId,
+                                                            String zipMd5, String zipUrl, RecommendBridgeProcessor bridgeProcessor) {
+        return TNContainerConfig.Companion.createBuilderV2(RecommendConstant.DYNAMIC_RECOMMEND_SYSTEMCODE, parent, new WeakReference<>(activity))
+                .scene(TNContainerConfig.Scene.REUSE)
+                .baseSize(375.0f)
+                .loadInfo(TNLoadInfo.Companion.create().templateId(templateId).fileMd5(zipMd5).fileUrl(zipUrl))
+                .bridgeProcessor(RecommendConstant.DYNAMIC_RECOMMEND_SYSTEMCODE, bridgeProcessor)
+                .useBlockLoad(true)
+                .useDataWrapperMode(true)
+                .useNewArch(true)
+                .build();
     }
 
     /** Reports a failed template bridge call with the floor it came from. */
