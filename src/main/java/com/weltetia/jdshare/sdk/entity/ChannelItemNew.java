@@ -2,6 +2,9 @@ package com.weltetia.jdshare.sdk.entity;
 
 import com.weltetia.jdshare.sdk.Interface.entity.ShareInfoImpl;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
  * A share channel built on the device: its name, label, icon and how it shares.
  */
@@ -17,4 +20,10 @@ public class ChannelItemNew implements ShareInfoImpl {
     public boolean isKeyShare;
     /** Exposure of this channel has been reported. */
     public boolean isReportExp;
+
+    /** Channels built on the device carry no extra report parameters. */
+    @Override
+    public Map<String, String> getMtaParams() {
+        return Collections.emptyMap();
+    }
 }
