@@ -49,6 +49,17 @@ public class BabelDPIUtil {
         return appHeight > 0 ? appHeight : Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
+    /** Measures the activity's window first (when given), then answers as {@link #getAppWidth()}. */
+    public static int getAppWidth(Activity activity) {
+        initAppWidthAndHeight(activity);
+        return getAppWidth();
+    }
+
+    public static int getAppHeight(Activity activity) {
+        initAppWidthAndHeight(activity);
+        return getAppHeight();
+    }
+
     /** Window width class: 0 below 600dp, 1 below 840dp, 2 from 840dp. */
     public static int getWindowSizeByWidth(Activity activity) {
         float widthDp = widthDp(activity);
