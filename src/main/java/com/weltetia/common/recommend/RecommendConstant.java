@@ -6,8 +6,8 @@ package com.weltetia.common.recommend;
 public class RecommendConstant {
     /** System code of the dynamic (template-rendered) recommend floors; also the crash-report module. */
     public static final String DYNAMIC_RECOMMEND_SYSTEMCODE = "dynamicRecommend";
-    /** Request parameter holding the page number. */
-    public static final String RECOM_pageNoParamKey = "page";
+    /** Extra request parameter holding the page number. */
+    public static final String RECOM_pageNoParamKey = "pageNo";
     /** Source value of requests from the home page's B layout. */
     public static final String HOME_B_SOURCE = "homeB";
     /** Feedback reason sent when the user deletes an item from the feed. */
