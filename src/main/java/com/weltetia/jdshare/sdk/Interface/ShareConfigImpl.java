@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.weltetia.jdshare.common.entity.ShareMetaInfo;
 import com.weltetia.jdshare.sdk.entity.ShareUserInfo;
 
 import java.util.HashMap;
@@ -55,8 +54,6 @@ public interface ShareConfigImpl {
     boolean isAcceptPrivacy();
 
     boolean isAppForeground();
-
-    ShareMetaInfo getShareMetaInfo();
 
     void displayImage(String url, ImageView imageView);
 }
