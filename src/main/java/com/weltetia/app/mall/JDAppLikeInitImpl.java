@@ -27,7 +27,7 @@ import com.weltetia.app.mall.init.tttrouter.RegisterTTTRouter;
 import com.weltetia.app.mall.init.xview.XView2Init;
 import com.weltetia.app.mall.performance.PerformanceReporter;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
-import com.weltetia.app.mall.taronativeImpl.PreloadRunnable;
+import com.weltetia.app.mall.taronativeImpl.AdvertUtilsModule;
 import com.weltetia.common.AppProperties;
 import com.weltetia.common.talritia.JDTalriTiaInitializer;
 import com.weltetia.common.lbs.Router.RegisterLBSRouter;
@@ -87,7 +87,7 @@ import hotfix2.HotfixInitTask;
 import image.ImageInitTask;
 import location.LocationForwardTask;
 import location.LocationInitTask;
-import mobileconfig.MobileConfigInitTask;
+import mobileconfig.init.MobileConfigInitTask;
 import app.init.mpaas.PageMtaInitTask;
 import network.BundleDownloadTask;
 import network.init.NetworkInitTask;
@@ -407,7 +407,7 @@ class JDAppLikeInitImpl implements IJDAppLikeInit {
                 if (StartupHelper.config.preloadClass) {
                     final ClassLoader classLoader = application.getClassLoader();
 
-                    StartupHelper.getPrimaryExecutor().execute(new PreloadRunnable(2, classLoader, application));
+                    StartupHelper.getPrimaryExecutor().execute(new AdvertUtilsModule(2, classLoader, application));
                 }
 
                 ThreadManager.light().post(new PreloadTask());

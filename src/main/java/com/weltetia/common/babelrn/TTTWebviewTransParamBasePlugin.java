@@ -26,7 +26,7 @@ import com.jd.xbridge.base.IBridgePlugin;
 import com.jd.xbridge.base.IBridgeWebView;
 import com.weltetia.app.mall.bundle.taromodule.module.ViewTransTask;
 import com.weltetia.app.mall.taronativeImpl.TaskRunnable2;
-import com.weltetia.app.mall.taronativeImpl.PreloadRunnable;
+import com.weltetia.app.mall.taronativeImpl.AdvertUtilsModule;
 import com.weltetia.common.babelrn.common.H5CallNative;
 import com.weltetia.common.babelrn.common.ISendActivityEvent;
 import com.weltetia.common.babelrn.entity.BabelResult;
@@ -575,7 +575,7 @@ public class TTTWebviewTransParamBasePlugin implements IBridgePlugin {
             // The whole map is serialized on every call, so the fragment gets every skin recorded
             // so far, not only the one in this request.
             final String skinImgJson = JDJSON.toJSONString(h5TabSkinImgMap);
-            iBridgeWebView.getView().post(new PreloadRunnable(1, fragment, skinImgJson));
+            iBridgeWebView.getView().post(new AdvertUtilsModule(1, fragment, skinImgJson));
             callback.onSuccess("success !");
         }
 

@@ -108,7 +108,7 @@ public final class EncodedLoadCallback implements ImageRequestListener {
                     }
                     MainThreadExecutor.post(new androidx.room.x_2(3, callback, errorInfo));
                 } else {
-                    MainThreadExecutor.post(new PreloadRunnable(0, animatedDrawable, callback));
+                    MainThreadExecutor.post(new AdvertUtilsModule(0, animatedDrawable, callback));
                 }
             }
         }

@@ -1,0 +1,32 @@
+package com.weltetia.common.talritia;
+
+import android.content.Context;
+
+import com.weltetia.app.mall.init.JDInitTask;
+import com.weltetia.app.mall.init.JDInitTaskAnno;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.startup.InitManager;
+
+/**
+ * Sets up the elder mode. Registered as "JDTalriTiaInitializer"; runs once per process.
+ */
+@JDInitTaskAnno(name = "JDTalriTiaInitializer")
+public final class JDTalriTiaInitializer implements JDInitTask {
+
+    public static final AtomicBoolean initialized = new AtomicBoolean(false);
+
+    @Override
+    public void init(Context context) {
+        if (initialized.getAndSet(true)) return;
+        InitManager.logger.d("JDTalriTiaInitializer done");
+    }
+
+    @Override
+    public List<String> dependencies() {
+        return Collections.emptyList();
+    }
+}

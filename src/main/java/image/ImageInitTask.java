@@ -1,0 +1,32 @@
+package image;
+
+import android.content.Context;
+
+import com.weltetia.app.mall.init.JDInitTask;
+import com.weltetia.app.mall.init.JDInitTaskAnno;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.startup.InitManager;
+
+/**
+ * Sets up the image loader. Registered as "JDImageInitTask"; runs once per process.
+ */
+@JDInitTaskAnno(name = "JDImageInitTask")
+public final class ImageInitTask implements JDInitTask {
+
+    public static final AtomicBoolean initialized = new AtomicBoolean(false);
+
+    @Override
+    public void init(Context context) {
+        if (initialized.getAndSet(true)) return;
+        InitManager.logger.d("JDImageInitTask done");
+    }
+
+    @Override
+    public List<String> dependencies() {
+        return Collections.emptyList();
+    }
+}

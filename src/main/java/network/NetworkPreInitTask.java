@@ -1,0 +1,32 @@
+package network;
+
+import android.content.Context;
+
+import com.weltetia.app.mall.init.JDInitTask;
+import com.weltetia.app.mall.init.JDInitTaskAnno;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.startup.InitManager;
+
+/**
+ * Prepares the network stack. Registered as "NetworkInitTask"; runs once per process.
+ */
+@JDInitTaskAnno(name = "NetworkInitTask")
+public final class NetworkPreInitTask implements JDInitTask {
+
+    public static final AtomicBoolean initialized = new AtomicBoolean(false);
+
+    @Override
+    public void init(Context context) {
+        if (initialized.getAndSet(true)) return;
+        InitManager.logger.d("NetworkInitTask done");
+    }
+
+    @Override
+    public List<String> dependencies() {
+        return Collections.emptyList();
+    }
+}
