@@ -1,7 +1,10 @@
 package com.weltetia.app.mall;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.weltetia.lib.lightlog.Logger;
@@ -28,6 +31,8 @@ public final class AppStartUtil {
 
     private static volatile Intent startIntent;
 
+    private static final long loadTime = SystemClock.elapsedRealtime();
+
     public static final class MtaData {
         public boolean haveIntent;
         public String sourceBounds;
@@ -36,6 +41,23 @@ public final class AppStartUtil {
         public Bundle intentExtra;
         public String mIdentifier;
         public String mSenderPackageName;
+    }
+
+    /**
+     * Process start in elapsedRealtime milliseconds (the time this class was loaded before API 24).
+     */
+    public static long getStartTime() {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return Process.getStartElapsedRealtime();
+        }
+        return loadTime;
+    }
+
+    /**
+     * Marks the end of Application.onCreate and logs how long the application start took.
+     */
+    public static void onApplicationEnd() {
+        LOGGER.d("application start took " + (SystemClock.elapsedRealtime() - getStartTime()) + " ms");
     }
 
     public static void setStartIntent(Intent intent) {
