@@ -824,8 +824,8 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
         }
         // The assignment always hands frameCallback to the layout. getAndSet(true) lets the 1 s
         // FrameCheckTask be posted at most once per layout.
-        if (mainFrameLayout != null && (mainFrameLayout.frameCallback = frameCallback) != null
-                && !mainFrameLayout.checkScheduled.getAndSet(true)) {
+        if (mainFrameLayout != null && (mainFrameLayout.drawListener = frameCallback) != null
+                && !mainFrameLayout.created.getAndSet(true)) {
             //只会触发一次
             mainFrameLayout.postDelayed(new FrameCheckTask(mainFrameLayout), 1000L);
         }
@@ -871,7 +871,7 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
                         ? " frame is null" : String.valueOf(frameCallbackInner.called.get()));
                 JdCrashReport.postCaughtException(new Throwable(message), "FrameError");
             }
-            mainFrameLayout.checkFrame(frameCallbackInner, "afterStop");
+            mainFrameLayout.reportFirstFrame(frameCallbackInner, "afterStop");
         }
     }
 
