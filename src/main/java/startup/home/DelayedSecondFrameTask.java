@@ -10,7 +10,7 @@ public final class DelayedSecondFrameTask extends Task2 {
     @Override
     public void runTask() {
 
-        AppStartUpEventDispatcher.Holder.INSTANCE.dispatch(AppStartUpEventDispatcher.Stage.STAGE_MAINFRAME_SECOND_FRAME_WITH_DELAY, null);
+        AppStartUpEventDispatcher.Holder.INSTANCE.dispatch(AppStartUpEventDispatcher.StartupStage.STAGE_MAINFRAME_SECOND_FRAME_WITH_DELAY, null);
     }
 
 }

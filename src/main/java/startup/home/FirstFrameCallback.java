@@ -20,7 +20,7 @@ public final class FirstFrameCallback implements HomeNetFrameUtil.IFrameListener
         }
 
         if (!MainFrameStartup.firstFrameDone.getAndSet(true)) {
-            AppStartUpEventDispatcher.Holder.INSTANCE.dispatch(AppStartUpEventDispatcher.Stage.STAGE_MAINFRAME_SECOND_FRAME, null);
+            AppStartUpEventDispatcher.Holder.INSTANCE.dispatch(AppStartUpEventDispatcher.StartupStage.STAGE_MAINFRAME_SECOND_FRAME, null);
             EventDispatcher.submit(new SecondFrameTask());
         }
     }

@@ -453,7 +453,7 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
         navigationFragment = fragmentNavi;
 
         LTManager.getInstance().onFuncTimeEnd("mainFrameActivity.onCreate", "JDNavigationInit");
-        AppStartUpEventDispatcher.Holder.INSTANCE.dispatch(AppStartUpEventDispatcher.Stage.STAGE_MAINFRAME_ON_CREATE, null);
+        AppStartUpEventDispatcher.Holder.INSTANCE.dispatch(AppStartUpEventDispatcher.StartupStage.STAGE_MAINFRAME_ON_CREATE, null);
 
         // This deferred init runs once the main queue is idle. Returning false removes the
         // handler, so it runs only once.

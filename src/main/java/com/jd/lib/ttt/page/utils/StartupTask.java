@@ -33,7 +33,7 @@ public final class StartupTask implements Runnable {
                 // getAndSet makes the second-frame dispatch happen only once, even across repeated
                 // or concurrent runs.
                 if (!MainFrameStartup.firstFrameDone.getAndSet(true)) {
-                    AppStartUpEventDispatcher.dispatcher.eventDispatcher.dispatch(
+                    AppStartUpEventDispatcher.Holder.INSTANCE.dispatch(
                             AppStartUpEventDispatcher.StartupStage.STAGE_MAINFRAME_SECOND_FRAME, null);
                     EventDispatcher.dispatch(new SecondFrameTask());
                 }
