@@ -1,20 +1,37 @@
 package startup;
 
-import com.weltetia.jdsdk.GlobalEnvConfig;
+import android.app.Activity;
+
+import com.weltetia.jdsdk.IPlatformEnv;
 
 /**
- * Tells the SDK which OS platform the app runs on.
+ * The display environment handed to JdSdk at start: a phone in standard mode, so no large-screen
+ * compatibility and font sizes as given.
  */
-public final class PlatformEnvProvider implements GlobalEnvConfig.PlatformEnv {
+public final class PlatformEnvProvider implements IPlatformEnv {
 
     @Override
-    public boolean isHarmonyOs() {
-        try {
-            Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
-            Object osBrand = buildEx.getMethod("getOsBrand").invoke(null);
-            return "harmony".equalsIgnoreCase(String.valueOf(osBrand));
-        } catch (Throwable e) {
-            return false;
-        }
+    public boolean useLargeScreenCompat() {
+        return false;
+    }
+
+    @Override
+    public boolean isElderModel() {
+        return false;
+    }
+
+    @Override
+    public boolean isLargeFontMode() {
+        return false;
+    }
+
+    @Override
+    public float getElderFontSize(float size) {
+        return size;
+    }
+
+    @Override
+    public float getLargeFontSize(Activity activity, float size) {
+        return size;
     }
 }
