@@ -26,28 +26,4 @@ public class ShareImageInfo implements Serializable {
         this.productTitle = productTitle;
         this.productDesc = productDesc;
     }
-
-    public String getDirectUrl() {
-        return directUrl;
-    }
-
-    public void setDirectUrl(String directUrl) {
-        this.directUrl = directUrl;
-    }
-
-    public String getDirectPath() {
-        return directPath;
-    }
-
-    public void setDirectPath(String directPath) {
-        this.directPath = directPath;
-    }
-
-    public String getProductPath() {
-        return productPath;
-    }
-
-    public void setProductPath(String productPath) {
-        this.productPath = productPath;
-    }
 }
