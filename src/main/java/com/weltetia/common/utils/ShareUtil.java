@@ -15,6 +15,8 @@ import com.jd.framework.json.JDJSONObject;
 import com.weltetia.app.mall.basic.ShareActivity;
 import com.weltetia.common.entity.ShareInfo;
 
+import rx.functions.Action2;
+
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,6 +172,17 @@ public class ShareUtil {
         info.setIncentiveBizType(json.optString("incentiveBizType", ""));
         info.setIncentiveBizId(json.optString("incentiveBizId", ""));
         return info;
+    }
+
+    /**
+     * Asks for a short link of url and answers callback with (url, short link). Short links come
+     * from the short-link server, which this build has none of, so the short link is always empty
+     * and callers share the long url.
+     */
+    public static void convertShortUrlWithSubtitle(String url, String title, String subtitle, Action2<String, String> callback) {
+        if (callback != null) {
+            callback.call(url, "");
+        }
     }
 
     public static Bitmap createQRCode(String content) {
