@@ -7,16 +7,6 @@ package jd.wjlogin_sdk.common;
 import org.json.JSONObject;
 
 public class WJLoginHelper {
-    private final short appId;
-
-    public WJLoginHelper(short appId) {
-        this.appId = appId;
-    }
-
-    public short getAppId() {
-        return appId;
-    }
-
     public boolean hasLogin() {
         return false;
     }

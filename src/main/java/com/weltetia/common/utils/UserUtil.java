@@ -13,7 +13,7 @@ public class UserUtil {
 
     public static synchronized WJLoginHelper getWJLoginHelper() {
         if (helper == null) {
-            helper = new WJLoginHelper(JD_LOGIN_APP_ID);
+            helper = new WJLoginHelper();
         }
         return helper;
     }
