@@ -1,5 +1,0 @@
-package com.weltetia.common.utils;
-
-public class AddressUtil {
-}
-
