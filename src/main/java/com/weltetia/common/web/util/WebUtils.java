@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.weltetia.common.BaseActivity;
-import com.weltetia.hybrid.ui.JDWebView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +36,8 @@ public final class WebUtils {
     public static final String CLOSE_LIST_FOR_NATIVE = "wvCloseListForNative";
     /** Config switch: hosts whose pages may follow the system's dark mode. */
     public static final String DARK_MODE_LIST = "wvDarkModeList";
+
+    private static final String JD_WEB_VIEW_CLASS = "com.weltetia.hybrid.ui.JDWebView";
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -232,16 +233,24 @@ public final class WebUtils {
     }
 
     /**
-     * @return the JDWebView that holds {@code view} (or is it), or null
+     * @return the JDWebView that holds {@code view} (or is it), or null. The class is looked up
+     * by name so that these helpers don't need the web page classes to compile.
      */
-    public static JDWebView getJDWebView(View view) {
-        if (view instanceof JDWebView) {
-            return (JDWebView) view;
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T getJDWebView(View view) {
+        Class<?> type;
+        try {
+            type = Class.forName(JD_WEB_VIEW_CLASS);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return (T) view;
         }
         ViewParent parent = view == null ? null : view.getParent();
         while (parent != null) {
-            if (parent instanceof JDWebView) {
-                return (JDWebView) parent;
+            if (type.isInstance(parent)) {
+                return (T) parent;
             }
             parent = parent.getParent();
         }
