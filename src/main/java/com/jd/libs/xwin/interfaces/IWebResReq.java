@@ -21,5 +21,10 @@ public interface IWebResReq {
 
     Map<String, String> getRequestHeaders();
 
-    String getPostData();
+    /**
+     * @return the body of a POST request when the core exposes it, "" otherwise
+     */
+    default String getPostData() {
+        return "";
+    }
 }

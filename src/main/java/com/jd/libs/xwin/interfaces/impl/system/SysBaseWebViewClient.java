@@ -17,6 +17,7 @@ import androidx.core.app.w_2;
 
 import com.jd.libs.xwin.Log;
 import com.jd.libs.xwin.interfaces.IProxyWebViewClient;
+import com.jd.libs.xwin.interfaces.IWebResReq;
 import com.jd.libs.xwin.interfaces.IWebResResp;
 import com.jd.libs.xwin.interfaces.IWebView;
 import com.jd.libs.xwin.interfaces.IWebViewDelegate;
@@ -139,7 +140,7 @@ public class SysBaseWebViewClient extends WebViewClient implements IProxyWebView
         if (delegate != null) {
             // Forwards every getter to the platform request. The delegate receives this wrapper,
             // never the original object.
-            WebResourceRequest proxy = new WebResourceRequest() {
+            IWebResReq proxy = new IWebResReq() {
                 @Override
                 public Uri getUrl() {
                     return request.getUrl();
@@ -223,7 +224,7 @@ public class SysBaseWebViewClient extends WebViewClient implements IProxyWebView
             Log.d("SysBaseWebViewClient", "[shouldOverrideUrlLoading]:" + request.getUrl().toString());
         }
         if (delegate != null) {
-            WebResourceRequest proxy = new WebResourceRequest() {
+            IWebResReq proxy = new IWebResReq() {
                 @Override
                 public Uri getUrl() {
                     return request.getUrl();
