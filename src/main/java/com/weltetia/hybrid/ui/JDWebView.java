@@ -164,6 +164,10 @@ public class JDWebView extends FrameLayout {
         }
     }
 
+    public void addJavascriptInterface(Object jsInterface, String name) {
+        pageController.addJavascriptInterface(jsInterface, name);
+    }
+
     public boolean canBack() {
         return pageController.canGoBack();
     }
@@ -179,6 +183,13 @@ public class JDWebView extends FrameLayout {
 
     public void onResume() {
         pageController.onResume();
+    }
+
+    /**
+     * Releases the page (its web view and delegates); the view is not usable afterwards.
+     */
+    public void onDestory() {
+        pageController.onDestroy();
     }
 
     public void setTopBarGone(boolean gone) {
