@@ -52,7 +52,7 @@ public final class ServicesClassManager {
      */
     public static <S> S getService(Class<S> service) {
         Class<?> target = get(service);
-        return target == null ? null : service.cast(newInstance(target, null));
+        return target == null ? null : castOrNull(service, newInstance(target, null));
     }
 
     /**
@@ -61,7 +61,7 @@ public final class ServicesClassManager {
      */
     public static <S> S getService(Class<S> service, Context context) {
         Class<?> target = get(service);
-        return target == null ? null : service.cast(newInstance(target, context));
+        return target == null ? null : castOrNull(service, newInstance(target, context));
     }
 
     /**
@@ -84,7 +84,7 @@ public final class ServicesClassManager {
      * @return a new instance of {@code cla} itself, or null when it can't be made
      */
     public static <S> S getServiceWithFullName(Class<S> cla) {
-        return cla == null ? null : cla.cast(newInstance(cla, null));
+        return cla == null ? null : castOrNull(cla, newInstance(cla, null));
     }
 
     public static synchronized void registerPlugin(String name, Class<? extends IBridgePlugin> plugin) {
@@ -151,6 +151,10 @@ public final class ServicesClassManager {
                 }
             }
         }
+    }
+
+    private static <S> S castOrNull(Class<S> type, Object instance) {
+        return type.isInstance(instance) ? type.cast(instance) : null;
     }
 
     private static Object newInstance(Class<?> cla, Context context) {
