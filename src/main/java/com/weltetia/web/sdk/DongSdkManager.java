@@ -36,7 +36,6 @@ public final class DongSdkManager {
     private static volatile InitCallback initCallback;
     private static volatile boolean dongCore;
     private static volatile boolean sysWebViewForced;
-    private static volatile int sdkStatus;
     private static volatile int coreVersion;
 
     /**
@@ -134,7 +133,6 @@ public final class DongSdkManager {
      * whether the core is used.
      */
     public static void setDongSdkStatus(int status) {
-        sdkStatus = status;
         if (status != 0) {
             return;
         }
@@ -168,9 +166,8 @@ public final class DongSdkManager {
             return;
         }
         initCallback = callback;
-        sdkStatus = STATUS_LOADING;
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        DongCoreConfigManager.SingletonHolder.instance.initialize(app, null, sdkStatus);
+        DongCoreConfigManager.SingletonHolder.instance.initialize(app, null, STATUS_LOADING);
     }
 
     /**
