@@ -39,6 +39,11 @@ public class TaroBundleMeta {
         return this;
     }
 
+    public TaroBundleMeta setRegions(String regions) {
+        this.regions = regions;
+        return this;
+    }
+
     public String getId() {
         return id;
     }

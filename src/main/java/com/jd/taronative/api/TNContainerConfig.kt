@@ -28,7 +28,8 @@ class TNContainerConfig private constructor(builder: Builder) {
     val useNewArch: Boolean = builder.useNewArch
     val useBlockLoad: Boolean = builder.useBlockLoad
     val useDataWrapperMode: Boolean = builder.useDataWrapperMode
-    val liveReload: Boolean = builder.liveReload
+    var liveReload: Boolean = builder.liveReload
+    val parentRLRefId: String? = builder.parentRLRefId
     val isPrePlaceHolder: Boolean = false
 
     /** Bridge processors by module name; a page adds its own before the card is created. */
@@ -76,6 +77,7 @@ class TNContainerConfig private constructor(builder: Builder) {
         internal var useBlockLoad: Boolean = false
         internal var useDataWrapperMode: Boolean = false
         internal var liveReload: Boolean = false
+        internal var parentRLRefId: String? = null
         internal var page: String? = null
         internal var baseSize: Float = 375f
         internal var containerWidth: Float? = null
@@ -107,6 +109,9 @@ class TNContainerConfig private constructor(builder: Builder) {
         fun liveReload(liveReload: Boolean): Builder = apply { this.liveReload = liveReload }
 
         fun page(page: String?): Builder = apply { this.page = page }
+
+        /** Ref id of the list whose cell holds this card. */
+        fun parentRLRefId(refId: String?): Builder = apply { this.parentRLRefId = refId }
 
         fun baseSize(baseSize: Float): Builder = apply { this.baseSize = baseSize }
 

@@ -1,4 +1,0 @@
-package com.jd.taronative.utils;
-
-public final class TaroNativeUtils {
-}
