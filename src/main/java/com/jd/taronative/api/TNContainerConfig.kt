@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
  * The page container fills in page, font and referer when it creates the card.
  */
 class TNContainerConfig private constructor(builder: Builder) {
-    val module: String? = builder.module
+    val module: String = builder.module ?: ""
     val templateId: String? = builder.templateId ?: builder.loadInfo?.templateId?.takeIf { it.isNotEmpty() }
     val viewGroup: ViewGroup? = builder.viewGroup
     val activity: WeakReference<out Context> = builder.activity
@@ -35,9 +35,9 @@ class TNContainerConfig private constructor(builder: Builder) {
     /** Bridge processors by module name; a page adds its own before the card is created. */
     val processor: MutableMap<String, IBridgeProcessor> = LinkedHashMap(builder.processors)
 
-    var page: String? = builder.page
+    var page: String = builder.page ?: ""
     var defaultFont: String = ""
-    var defaultReferer: String = ""
+    var defaultReferer: String? = null
     var baseSize: Float = builder.baseSize
     var containerWidth: Float? = builder.containerWidth
     var containerHeight: Float? = builder.containerHeight

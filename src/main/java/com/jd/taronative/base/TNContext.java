@@ -166,8 +166,7 @@ public class TNContext implements TNExternalApi {
     }
 
     public String getPageName() {
-        String name = config.getPage();
-        return name != null ? name : "";
+        return config.getPage();
     }
 
     /** The version part of the template id (group@coding@name@version), or "". */
@@ -183,7 +182,7 @@ public class TNContext implements TNExternalApi {
 
     public TNTemplateInfo templateInfo() {
         TNLoadInfo loadInfo = config.getLoadInfo();
-        String module = config.getModule() != null ? config.getModule()
+        String module = !config.getModule().isEmpty() ? config.getModule()
                 : loadInfo != null ? loadInfo.getModule() : "";
         return TNTemplateInfo.create(module, getPageName(), getTemplateId(), getTargetVersion());
     }

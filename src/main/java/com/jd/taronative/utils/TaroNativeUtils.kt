@@ -12,6 +12,7 @@ import android.util.Pair
 import android.view.View
 import app.image.live.ReportEvent
 import com.jd.silk.api.TNDataWrapper
+import com.jd.taronative.api.TNContainerConfig
 import com.jd.taronative.api.TaroNative
 import com.jd.taronative.base.TNContext
 import com.jd.taronative.litho.beans.TNReportBean
@@ -361,7 +362,10 @@ object TaroNativeUtils {
         Log.e(TAG, bean.toString(), throwable)
     }
 
-    /** Logs a step of a template's render when the SDK log is open. */
+    /**
+     * Logs a step of a template's render when the SDK log is open (always when always is set).
+     * config names the template when there is no context yet.
+     */
     @JvmStatic
     @JvmOverloads
     fun logReport(
@@ -373,15 +377,15 @@ object TaroNativeUtils {
         distance: Long = 0L,
         level: String? = null,
         always: Boolean = false,
-        throwable: Throwable? = null
+        config: TNContainerConfig? = null
     ) {
         if (!always && !openLog()) return
-        val text = "${prefix.orEmpty()}$message module=$module method=$method " +
-            "template=${context?.getTemplateId()} distance=$distance"
+        val templateId = context?.getTemplateId() ?: config?.templateId
+        val text = "${prefix.orEmpty()}$message module=$module method=$method template=$templateId distance=$distance"
         when (level) {
-            "error" -> Log.e(TAG, text, throwable)
-            "warn" -> Log.w(TAG, text, throwable)
-            else -> Log.i(TAG, text, throwable)
+            "error" -> Log.e(TAG, text)
+            "warn" -> Log.w(TAG, text)
+            else -> Log.i(TAG, text)
         }
     }
 
@@ -404,3 +408,19 @@ object TaroNativeUtils {
         root.contentDescription = "TN:$id:" + if (isNew) "new" else "old"
     }
 }
+
+/** TaroNativeUtils.dragonReport for callers that import it as a function. */
+fun dragonReport(event: ReportEvent) = TaroNativeUtils.dragonReport(event)
+
+/** TaroNativeUtils.logReport for callers that import it as a function. */
+fun logReport(
+    context: TNContext?,
+    message: String?,
+    module: String?,
+    method: String?,
+    prefix: String? = null,
+    distance: Long = 0L,
+    level: String? = null,
+    always: Boolean = false,
+    config: TNContainerConfig? = null
+) = TaroNativeUtils.logReport(context, message, module, method, prefix, distance, level, always, config)
