@@ -136,10 +136,6 @@ public class TNBridge {
         }
     }
 
-    public boolean isLayoutRequested() {
-        return layoutRequested;
-    }
-
     public void attachReleaseListener(ITNReleaseListener listener) {
         synchronized (releaseListeners) {
             releaseListeners.add(listener);

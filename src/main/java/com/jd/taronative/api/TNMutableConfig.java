@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Settings that a card may receive after it was created: extra bridge processors by module name and
- * the scale adaptation of sizes and fonts.
+ * the scale adaptation of sizes and fonts (applied by the engine when it lays the card out).
  */
 public final class TNMutableConfig {
     private final Map<String, IBridgeProcessor> processors;
@@ -27,22 +27,6 @@ public final class TNMutableConfig {
 
     public Map<String, IBridgeProcessor> getProcessors() {
         return processors;
-    }
-
-    public boolean isScaleAdapt() {
-        return scaleAdapt;
-    }
-
-    public boolean isFontScaleAdapt() {
-        return fontScaleAdapt;
-    }
-
-    public float getScaleFactor() {
-        return scaleFactor;
-    }
-
-    public float getFontScaleFactor() {
-        return fontScaleFactor;
     }
 
     public static final class Builder {

@@ -57,7 +57,6 @@ public class TNContext implements TNExternalApi {
     private final boolean newArchitecture;
     private final boolean isNew;
     private final boolean page;
-    private final long pageHandle;
     private final WeakReference<ITNPageContainer> pageContainer;
     private final TNReportBean reportBean = TNReportBean.create();
 
@@ -93,7 +92,6 @@ public class TNContext implements TNExternalApi {
         this.bridge = bridge;
         this.newArchitecture = newArchitecture;
         this.isNew = isNew;
-        this.pageHandle = pageHandle;
         this.page = page;
         this.pageContainer = pageContainer != null ? pageContainer : new WeakReference<>(null);
         bridge.templateId = getTemplateId();
@@ -104,7 +102,8 @@ public class TNContext implements TNExternalApi {
 
     /**
      * Makes the context of a card of config inside the page pageContainer, with a new engine bridge.
-     * Null when the card's activity is gone.
+     * pageHandle is the page's handle in the engine, which the bridge stand-in does not need. Null
+     * when the card's activity is gone.
      */
     @Nullable
     public static TNContext createTNContext(@NonNull TNContainerConfig config, boolean newArchitecture, boolean isNew,
@@ -132,10 +131,6 @@ public class TNContext implements TNExternalApi {
 
     public WeakReference<ITNPageContainer> getPageContainer() {
         return pageContainer;
-    }
-
-    public long getPageHandle() {
-        return pageHandle;
     }
 
     public boolean isNewArchitecture() {
