@@ -7,7 +7,8 @@ import com.jd.lib.ttt.page.utils.BundleUtils;
 
 /**
  * One tab of a multi-page (navigation) page: what it shows and where its page comes from.
- * Subclasses that carry a jump take url, des, params and activity id from it.
+ * Subclasses that carry a jump take name, url, des, params and activity id from it, so these are
+ * read through their getters only.
  */
 public class NaviItem {
 
@@ -18,19 +19,24 @@ public class NaviItem {
 
     public String tabId;
 
-    public String name;
-
-    /** The page url, for items without a jump. */
-    public String url;
-
-    /** Page kind: "m" for a web page. */
-    public String des;
-
-    /** Jump params, a JSON object text. */
-    public String params;
-
     /** Arguments handed to the tab's fragment. */
     public Bundle bundle;
+
+    private String name;
+
+    /** The page url, for items without a jump. */
+    private String url;
+
+    /** Page kind: "m" for a web page. */
+    private String des;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getUrl() {
         return url;
@@ -44,8 +50,13 @@ public class NaviItem {
         return des;
     }
 
+    public void setDes(String des) {
+        this.des = des;
+    }
+
+    /** Jump params, a JSON object text; an item without a jump has none. */
     public String getParams() {
-        return params;
+        return null;
     }
 
     /** The activity id found in the url, or "". */

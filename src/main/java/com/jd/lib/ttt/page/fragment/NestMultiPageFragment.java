@@ -157,7 +157,7 @@ public class NestMultiPageFragment extends MultiPageFragment {
         ArrayList<NaviItem> naviItemList = new ArrayList<>();
         NaviItem naviItem = new NaviItem();
         naviItem.bundle = getArguments();
-        naviItem.url = url;
+        naviItem.setUrl(url);
         naviItemList.add(naviItem);
         multiPageEntity.elbeTixEntity.naviItemList = naviItemList;
 
@@ -203,7 +203,7 @@ public class NestMultiPageFragment extends MultiPageFragment {
 
         ArrayList<NaviItem> naviItemList = new ArrayList<>();
         NaviItem naviItem = new NaviItem();
-        naviItem.name = linkTabId;
+        naviItem.setName(linkTabId);
         naviItem.tabId = linkTabId;
         naviItem.itemId = 0;
         tabIds.clear();
@@ -212,7 +212,7 @@ public class NestMultiPageFragment extends MultiPageFragment {
         tabIds.add(TextUtils.isEmpty(naviItem.tabId) ? "first" : naviItem.tabId);
 
         naviItem.setUrl(url);
-        naviItem.des = "m";
+        naviItem.setDes("m");
         naviItemList.add(naviItem);
         multiPageEntity.elbeTixEntity.naviItemList = naviItemList;
 

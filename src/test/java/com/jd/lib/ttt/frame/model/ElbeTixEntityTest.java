@@ -1,5 +1,6 @@
 package com.jd.lib.ttt.frame.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -28,10 +29,18 @@ public class ElbeTixEntityTest {
 
     @Test
     public void itemIsAWebPageOnlyWithParamsAndDesM() {
-        NaviItem item = new NaviItem();
-        item.des = "m";
-        assertFalse(item.confirmDesM());
-        item.params = "{\"url\":\"u\"}";
-        assertTrue(item.confirmDesM());
+        NaviItem plain = new NaviItem();
+        plain.setDes("m");
+        assertFalse(plain.confirmDesM());
+        NaviItem withParams = new NaviItem() {
+            @Override
+            public String getParams() {
+                return "{\"url\":\"u\"}";
+            }
+        };
+        withParams.setDes("m");
+        assertTrue(withParams.confirmDesM());
+        withParams.setUrl("https://pro.example/mall/active/a1/index.html");
+        assertEquals("a1", withParams.getActivityId());
     }
 }
