@@ -87,4 +87,9 @@ public final class SecurityConfig {
     public boolean isActivityMonitorEnabled() {
         return false;
     }
+
+    /** True closes the script (V8) rule engine; it stays open by default. */
+    public boolean isV8CloseEnabled() {
+        return false;
+    }
 }
