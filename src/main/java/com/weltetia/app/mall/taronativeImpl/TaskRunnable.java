@@ -1,6 +1,6 @@
 package com.weltetia.app.mall.taronativeImpl;
 
-import com.jd.security.tee2.CcManager$InvokeCallback;
+import com.jd.security.tee2.CcInvokeCallback;
 import com.jd.security.tee2.CodecUtils;
 import com.zenvevik.core.react.ReactInstanceEventListener;
 import com.zenvevik.core.react.ReactInstanceManager;
@@ -48,13 +48,13 @@ public final class TaskRunnable implements Runnable {
                 byte[][] reportInput = new byte[][]{tmpArray, (byte[]) this.payload, (byte[]) this.payload, (byte[]) this.payload, (byte[]) this.payload};
                 byte[][] array = SandboxCc.invokeBatch(function, reportInput);
                 if (array.length == 0) {
-                    ((CcManager$InvokeCallback) extra).onError(-65536, "failed to invokeBatch POST_PROCESS_COMMAND");
+                    ((CcInvokeCallback) extra).onError(-65536, "failed to invokeBatch POST_PROCESS_COMMAND");
                 } else {
                     byte[] oppoBytes = "oppo|".getBytes(StandardCharsets.UTF_8);
                     byte[] call11Res = CodecUtils.concatBytes(array);
                     byte[][] copies = new byte[][]{oppoBytes, (byte[]) this.payload, {'|'}, call11Res};
                     byte[] reportOutput = CodecUtils.concatBytes(copies);
-                    ((CcManager$InvokeCallback) extra).onFinished(reportOutput);
+                    ((CcInvokeCallback) extra).onFinished(reportOutput);
                 }
                 return;
             }

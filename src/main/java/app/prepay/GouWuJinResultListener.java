@@ -1,4 +1,0 @@
-package app.prepay;
-
-public class GouWuJinResultListener {
-}
