@@ -3,6 +3,7 @@ package com.weltetia.app.mall;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.weltetia.common.ActivityNumController;
 import com.weltetia.common.BaseApplication;
 
 /**
@@ -38,6 +39,7 @@ public class JDApp extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(ActivityNumController.lifecycleCallbacks);
         try {
             appLikeInit.onCreate();
         } catch (Throwable e) {

@@ -752,7 +752,7 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
         super.onPause();
 
         if (mainFrameLayout != null) {
-            mainFrameLayout.checkFrame(frameCallback, "afterPause");
+            mainFrameLayout.reportFirstFrame(frameCallback, "afterPause");
         }
     }
 
