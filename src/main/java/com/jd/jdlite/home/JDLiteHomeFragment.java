@@ -10,7 +10,7 @@ import com.jd.jdlite.lib.home.view.fragment.HomeFragment;
 import com.weltetia.jdsdk.JdSdk;
 
 import app.navigation.AppRuntimeManager;
-import lifecycle.HomeLifecycleHelper;
+import homeload.HomeLifecycleHelper;
 import startup.home.TestViewAdder;
 
 public class JDLiteHomeFragment extends HomeFragment {

@@ -69,8 +69,8 @@ public final class AppStartUpEventDispatcher {
     public final CopyOnWriteArrayList<IEventListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
-     * Turns screen events into stages: the home page pausing is STAGE_HOME_LEAVE, and each opened
-     * screen is a scene named by its class.
+     * Turns screen events into scenes: each opened screen or resumed fragment is a scene named by
+     * its class.
      */
     public final com.weltetia.tracker.IEventListener eventListener = new com.weltetia.tracker.IEventListener() {
         @Override
@@ -84,9 +84,6 @@ public final class AppStartUpEventDispatcher {
 
         @Override
         public void onFragmentPause(Fragment fragment) {
-            if ("JDLiteHomeFragment".equals(fragment.getClass().getSimpleName())) {
-                dispatch(StartupStage.STAGE_HOME_LEAVE, null);
-            }
         }
 
         @Override
