@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.weltetia.app.mall.AppStartUtil;
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.MainFrameActivity;
+import com.weltetia.app.mall.open.InterfaceActivity;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
 import com.weltetia.app.mall.privacy.JDPrivacyUtil;
 import com.weltetia.common.utils.JDPrivacyHelper;
@@ -21,8 +22,8 @@ import app.privacy.ui.PrivacyDisagreeClickListener;
 
 /**
  * Consent screen: shows the privacy dialog built by JDPrivacyUtil. Agreeing records the consent,
- * runs the initialization that was held back and opens the main frame; disagreeing goes to the
- * privacy manager's second dialog.
+ * runs the initialization that was held back and opens the main frame (or the deeplink that led
+ * here); disagreeing goes to the privacy manager's second dialog.
  */
 public class PrivacyActivity extends Activity {
 
@@ -96,8 +97,17 @@ public class PrivacyActivity extends Activity {
         openMainFrame();
     }
 
+    /**
+     * Opens the main frame, or the deeplink this screen was started with (see InterfaceActivity).
+     */
     private void openMainFrame() {
-        startActivity(new Intent(this, MainFrameActivity.class));
+        Intent next;
+        if (getIntent() != null && getIntent().getData() != null) {
+            next = new Intent(this, InterfaceActivity.class).setData(getIntent().getData());
+        } else {
+            next = new Intent(this, MainFrameActivity.class);
+        }
+        startActivity(next);
         finish();
     }
 }

@@ -21,7 +21,7 @@ import java.util.Iterator;
  * Transit screen for deeplinks such as {@code openapp.jdmobile://virtual?params={"des":"jshopMain"}}:
  * reads the des from the params JSON, finds its handler in JumpMap and hands it the params. A
  * deeplink without a known des opens the main frame. Before privacy consent the consent screen
- * comes first.
+ * comes first, and the deeplink is opened after consent.
  */
 public class InterfaceActivity extends Activity {
 
@@ -32,6 +32,7 @@ public class InterfaceActivity extends Activity {
         AppStartUtil.setStartIntent(intent);
         if (!JDPrivacyHelper.isAcceptPrivacy(this)) {
             Intent privacy = new Intent(this, PrivacyActivity.class);
+            privacy.setData(intent == null ? null : intent.getData());
             startActivity(privacy);
             finish();
             return;
