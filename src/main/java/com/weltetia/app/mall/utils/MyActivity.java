@@ -1,5 +1,8 @@
 package com.weltetia.app.mall.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.weltetia.common.BaseActivity;
 import com.weltetia.common.BaseFrameUtil;
 import com.weltetia.common.frame.IMyActivity;
@@ -17,9 +20,22 @@ public class MyActivity extends BaseActivity {
      * Whether this screen shows the network error state when a request fails.
      */
     public boolean networkModel = true;
+    /**
+     * Whether this screen checks the network when it resumes.
+     */
+    public boolean needCheckNet = true;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void setNetworkModel(boolean networkModel) {
         this.networkModel = networkModel;
+    }
+
+    /**
+     * Runs task on the main thread after delayMillis.
+     */
+    public void post(Runnable task, int delayMillis) {
+        mainHandler.postDelayed(task, delayMillis);
     }
 
     /**
