@@ -7,7 +7,7 @@ import com.weltetia.app.mall.basic.JDTaskModule;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.jdsdk.JdSdk;
 
-import app.mainframe.MainFrameHelper;
+import com.weltetia.common.BaseFrameUtil;
 
 /**
  * Task module that hands out one shared JDLiteHomeFragment, kept in the static
@@ -53,7 +53,7 @@ public class JDLiteHomeTM extends JDTaskModule {
     public final void showFragment() {
         // The container id stays 0 when no main frame exists. The fragment is always tagged "0".
         int id = 0;
-        if (MainFrameHelper.instance.mainFrame != null) {
+        if (BaseFrameUtil.getInstance().getMainFrameActivity() != null) {
             id = R.id.content_layout;
         }
         replaceFragment(id, fragment, String.valueOf(0));

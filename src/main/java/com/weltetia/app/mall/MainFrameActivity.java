@@ -341,7 +341,7 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
 
         //在MainFrameActicity 启动时候，确保单例都为null
         AppRuntimeManager.instance = null;
-        if (MainFrameHelper.instance.mainFrame != null) {
+        if (BaseFrameUtil.getInstance().getMainFrameActivity() != null) {
             synchronized (JDLiteHomeFragment.class) {
                 JDLiteHomeFragment.instance = null;
             }
