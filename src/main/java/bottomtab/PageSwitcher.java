@@ -59,7 +59,7 @@ public class PageSwitcher {
         else {
             // If add fails the error is swallowed, and the hides are still committed.
             try {
-                transaction.add(R.id.layout_main, fragment);
+                transaction.add(R.Id.layout_main, fragment);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.weltetia.jdsdk.JdSdk;
 
-import pagemta.PageMtaTracker;
+import mta.PageMtaTracker;
 
 public final class PageMtaActivityCallbacks implements Application.ActivityLifecycleCallbacks {
     @Override

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.weltetia.jdsdk.JdSdk;
 
-import pagemta.PageMtaTracker;
+import mta.PageMtaTracker;
 
 public final class PageReportHolder {
     public static final FragmentReporter reporter = new FragmentReporter();

@@ -3,7 +3,7 @@ package report;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 
 import app.sylanix.CashierUtils2;
-import pagemta.PageMtaTracker;
+import mta.PageMtaTracker;
 
 public final class ReportConfig {
     public static boolean enabled = false;

@@ -65,7 +65,7 @@ public final class BottomNavObserver implements Observer {
             activity.subPageDelegate = controller;
 
             MultiPageFragment multiPageFragment = activity.multiPageFragment;
-            LinearLayout mainLayout = (LinearLayout) activity.findViewById(R.id.layout_main);
+            LinearLayout mainLayout = (LinearLayout) activity.findViewById(R.Id.layout_main);
             LinearLayout bottomLayout = (LinearLayout) activity.findViewById(R.id.layout_bottom);
             if (controller.bottomNavView == null) {
                 controller.bottomLayout = bottomLayout;
@@ -79,7 +79,7 @@ public final class BottomNavObserver implements Observer {
             // Rebuilds only when the delegate's tabEntity came from cache. Tabs built from
             // non-cached data are never replaced here. The old fragments are reset before setup.
             MultiPageFragment multiPageFragment = activity.multiPageFragment;
-            LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.layout_main);
+            LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.Id.layout_main);
 
             activity.subPageDelegate.resetFragments(multiPageFragment);
             activity.subPageDelegate.setupBottomNav(bottomNavTabEntity, multiPageFragment, linearLayout);
