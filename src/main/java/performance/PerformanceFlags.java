@@ -2,7 +2,7 @@ package performance;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import j6.ConfigSwitch;
+import config.ConfigSwitch;
 
 public final class PerformanceFlags {
 

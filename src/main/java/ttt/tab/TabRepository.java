@@ -408,7 +408,7 @@ public class TabRepository implements IRepository {
                         }
                         // The listener is posted even when pageEntity is null, so it must accept
                         // null.
-                        mainHandler.post(new JsCallTask(this,pageEntity,listener,1));
+                        mainHandler.post(new JsCallTask(TabRepository.this,pageEntity,listener,1));
                         loading.set(false);
                     }
 

@@ -4,7 +4,7 @@ import com.jd.lib.ttt.frame.interfaces.IGetDataListener;
 import com.jd.lib.ttt.page.model.TTTPageEntity;
 import com.jd.xbridge.base.IBridgeCallback;
 
-import ttt.tab.TabDataLoader.DataLoadCallback;
+import ttt.tab.TabRepository;
 
 /**
  * kind为0时执行js调用，否则分发页面数据
@@ -25,7 +25,7 @@ public final class JsCallTask implements Runnable {
     @Override
     public void run() {
         // kind 0 needs owner to be a HybridViewPlugin, data a String script and listener an
-        // IBridgeCallback. Any other kind needs a DataLoadCallback, a TTTPageEntity and an
+        // IBridgeCallback. Any other kind needs a TabRepository, a TTTPageEntity and an
         // IGetDataListener. A mismatch throws ClassCastException.
         switch (kind) {
             case 0: {
@@ -34,15 +34,15 @@ public final class JsCallTask implements Runnable {
             }
             break;
             default:
-                DataLoadCallback dataLoadCallback = (DataLoadCallback) owner;
+                TabRepository repository = (TabRepository) owner;
                 TTTPageEntity tTTPageEntity = (TTTPageEntity) data;
                 IGetDataListener iGetDataListener2 = (IGetDataListener) listener;
 
                 if (tTTPageEntity != null) {
                     iGetDataListener2.setData(tTTPageEntity);
                 }
-                // The outer callback is told even when the entity is null.
-                dataLoadCallback.outer.onDataLoaded(tTTPageEntity);
+                // The repository's finish listeners are told even when the entity is null.
+                repository.notifyFinish(tTTPageEntity);
                 break;
         }
     }
