@@ -24,6 +24,14 @@ public final class SpHelper {
         return getPrefs(context).getString(key, "");
     }
 
+    public static String getString(String key) {
+        return getString3(key);
+    }
+
+    public static boolean getBoolean(String key) {
+        return getBoolean2(key);
+    }
+
     public static boolean getBoolean2(String key) {
         Context context = SdkConfigAdapter.appContext;
         if (context == null) {

@@ -69,6 +69,7 @@ public final class BaseInfo {
 
     public static void init(Application application) {
         context = application;
+        AppForeBackgroundSwitchMonitor.init(application);
         initialized = true;
     }
 
