@@ -12,7 +12,7 @@ public final class CpuStats {
 
     public static final ArrayList ignoredThreadNames;
     // 每秒时钟节拍数（_SC_CLK_TCK），-1表示尚未读取
-    public static long lastClockTicks = -1L;
+    public static long clockTicks = -1L;
 
     public static final ArrayList cpuFreqPaths = new ArrayList();
 
@@ -83,9 +83,8 @@ public final class CpuStats {
                 coreCount = Runtime.getRuntime().availableProcessors();
             }
             for (int i = 0; i < coreCount; i++) {
-                String path = androidx.appcompat.view.a_2.b(i, "/sys/devices/system/cpu/cpu",
-                        "/cpufreq/stats/time_in_state");
-                if (androidx.appcompat.widget.a_2.e(path)) {
+                String path = "/sys/devices/system/cpu/cpu" + i + "/cpufreq/stats/time_in_state";
+                if (new File(path).exists()) {
                     cpuFreqPaths.add(path);
                 }
             }

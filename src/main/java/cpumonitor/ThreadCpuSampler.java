@@ -81,18 +81,18 @@ public final class ThreadCpuSampler {
                                         long utime = Long.parseLong(parts[13]);
                                         long stime = Long.parseLong(parts[14]);
                                         long totalTicks = utime + stime;
-                                        if (CpuStats.lastClockTicks == -1L) {
+                                        if (CpuStats.clockTicks == -1L) {
                                             long clockTicks = Os.sysconf(OsConstants._SC_CLK_TCK);
                                             // A non-positive sysconf result falls back to 100. The
                                             // value is read once and cached for all later calls.
                                             if (clockTicks <= 0) {
                                                 clockTicks = 100L;
                                             }
-                                            CpuStats.lastClockTicks = clockTicks;
+                                            CpuStats.clockTicks = clockTicks;
                                         }
                                         // Ticks become milliseconds. At 100 ticks per second, 250
                                         // ticks give 250 * 10 = 2500 ms.
-                                        threadCpuInfo.cpuTime = totalTicks * (1000L / CpuStats.lastClockTicks);
+                                        threadCpuInfo.cpuTime = totalTicks * (1000L / CpuStats.clockTicks);
                                     }
                                 } catch (Exception ignored) {}
                                 // Threads with no recorded CPU time are left out, so they have no

@@ -126,7 +126,7 @@ public final class HotfixIdleTask implements JDInitTask { // 空闲初始化入�
     @Override
     public void init(Context context) {
         // The safe process never schedules the idle task.
-        if (LanvaLorHelper.isLanvaLor) {
+        if (ProcessUtil.isLanvaLor()) {
             return;
         }
 

@@ -51,7 +51,7 @@ public final class OsUtils {
      * PerformanceCore application is null. If both are null, the exception is swallowed and "" is
      * returned, so later calls try again.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         String packageName2 = "";
         try {
             if (TextUtils.isEmpty(packageName)) {
@@ -107,7 +107,7 @@ public final class OsUtils {
             if (TextUtils.isEmpty(appVersionCode)) {
                 // This reads from PerformanceCore's application only. If that is null, the
                 // exception is caught and "" is returned.
-                PackageInfo packageInfo = PerformanceCore.getInstance().application.getPackageManager().getPackageInfo(getPackageName2(), 0);
+                PackageInfo packageInfo = PerformanceCore.getInstance().application.getPackageManager().getPackageInfo(getPackageName(), 0);
                 if (packageInfo == null) {
                     return "";
                 }
@@ -323,7 +323,7 @@ public final class OsUtils {
         String versionName = "";
         try {
             if (TextUtils.isEmpty(appVersionName)) {
-                PackageInfo packageInfo = PerformanceCore.getInstance().application.getPackageManager().getPackageInfo(getPackageName2(), 0);
+                PackageInfo packageInfo = PerformanceCore.getInstance().application.getPackageManager().getPackageInfo(getPackageName(), 0);
                 if (packageInfo == null) {
                     return "";
                 }

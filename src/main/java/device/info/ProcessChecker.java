@@ -96,7 +96,7 @@ public final class ProcessChecker {
      */
     public static boolean isMainProcess() {
         String utilProcess = getProcessName();
-        String packageName = OsUtils.getPackageName2();
+        String packageName = OsUtils.getPackageName();
         if(AuraSecurityConfig.logLevel > 0)
             AuraSecurityConfig.logInfo("RuleFetch", "package name = " + packageName);
         return !TextUtils.isEmpty(utilProcess) && TextUtils.equals(packageName, utilProcess);

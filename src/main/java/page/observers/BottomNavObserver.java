@@ -66,9 +66,9 @@ public final class BottomNavObserver implements Observer {
 
             MultiPageFragment multiPageFragment = activity.multiPageFragment;
             LinearLayout mainLayout = (LinearLayout) activity.findViewById(R.Id.layout_main);
-            LinearLayout bottomLayout = (LinearLayout) activity.findViewById(R.id.layout_bottom);
-            if (controller.bottomNavView == null) {
-                controller.bottomLayout = bottomLayout;
+            LinearLayout bottomLayout = (LinearLayout) activity.findViewById(R.Id.layout_bottom);
+            if (controller.bottomNav == null) {
+                controller.navContainer = bottomLayout;
                 controller.setupBottomNav(bottomNavTabEntity, multiPageFragment, mainLayout);
             }
         } else if (!BabelSwitchConfig.INSTANCE.canBottomNaviUpdate(activity.tabId)) {

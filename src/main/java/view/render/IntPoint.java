@@ -28,7 +28,7 @@ public final class IntPoint {
     @Override
     public final String toString() {
         // Built from "[", x, ", ", y and "]".
-        return androidx.appcompat.widget.a_2.d(new StringBuilder("[").append(this.x).append(", "), this.y, "]");
+        return new StringBuilder("[").append(this.x).append(", ").append(this.y).append("]").toString();
     }
 
     public static final class YComparator implements Comparator {
