@@ -1,4 +1,5 @@
 package com.jd.silk.base.attribute;
 
 public class BaseViewAttributes {
+    public String refId;
 }

@@ -14,4 +14,8 @@ public @interface JDInitTaskAnno {
     String name();
 
     boolean isSyncInit() default true;
+
+    boolean isSupportRepeatableCall() default false;
+
+    boolean reInitAfterSimpleAgree() default false;
 }
