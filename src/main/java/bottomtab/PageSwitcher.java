@@ -12,7 +12,7 @@ import com.jd.lib.ttt.page.R;
 
 /**
  * Caches one fragment per tab index and keeps one of them at a time visible and resumed in
- * R.id.layout_main.
+ * R.Id.layout_main.
  */
 public class PageSwitcher {
 
