@@ -24,6 +24,10 @@ public abstract class AbstractLogger {
         println(Log.DEBUG, tag, message);
     }
 
+    public void d(String message, Throwable throwable) {
+        println(Log.DEBUG, null, message, throwable);
+    }
+
     public void i(String message) {
         println(Log.INFO, null, message);
     }
