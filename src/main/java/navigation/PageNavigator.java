@@ -1,10 +1,11 @@
 package navigation;
 
-import state.CashierState;
+import base.ViewState;
 
 /**
- * The cashier page's navigator, bound to the state of the view model that made it.
+ * The cashier page's navigator, bound to the state of the view model that made it (callers cast it
+ * to their page's state type).
  */
 public class PageNavigator {
-    public CashierState state;
+    public ViewState state;
 }

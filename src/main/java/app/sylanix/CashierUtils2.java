@@ -1,9 +1,10 @@
 package app.sylanix;
 
-import com.weltetia.jdsdk.network.toolbox.ExceptionReporter;
+import com.weltetia.sdk.jdcrashreport.JdCrashReport;
 
 /**
- * The smallest and largest of a set of span positions, and the report of a caught exception.
+ * The smallest and largest of a set of span positions, and the report of a caught exception (the
+ * page report's, under its config space name).
  */
 public final class CashierUtils2 {
     public static int minOf(int[] values) {
@@ -23,6 +24,6 @@ public final class CashierUtils2 {
     }
 
     public void reportException(Throwable t) {
-        ExceptionReporter.reportExceptionToBugly(t);
+        JdCrashReport.postCaughtException(t, "mPaaSPage");
     }
 }
