@@ -4,6 +4,6 @@ import java.util.HashMap;
 
 public abstract class CacheHolder {
 
-    public static HashMap cache;
+    public static HashMap defaults;
 
 }

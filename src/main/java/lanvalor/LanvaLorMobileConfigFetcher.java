@@ -20,13 +20,13 @@ import dalrarix.HttpRequest2;
 import dalrarix.RequestConfig;
 import dalrarix.RequestFactory;
 
-import listener.ConfigListener;
+import configsupport.ConfigListener;
 
 import java.util.Arrays;
 
 public final class LanvaLorMobileConfigFetcher implements IConfigFetcher {
 
-    public ConfigListener builder;
+    public ConfigListener configRequestListener;
 
     @Override
     public void fetch(ConfigRequestParams requestParams, final IConfigFetcherCallBack callBack) {
@@ -46,9 +46,9 @@ public final class LanvaLorMobileConfigFetcher implements IConfigFetcher {
         clientInfo.label = Configuration.getProperty("partner", "");
         RequestConfig config = builder.config;
         config.appId = "avatar-basic-config";
-        config.secretKey = requestParams.gatewaySecKey;
+        config.secret = requestParams.gatewaySecKey;
 
-        config.prodEnv = true;
+        config.production = true;
         config.cryptoVersion = "";
         config.encryptedFields = Arrays.asList("build", "uuid", "osVersion", "networkType", "d_brand", "d_model", "body");
         config.sdkVersion = "";
