@@ -9,9 +9,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.core.view.i1;
-
-import com.jd.lib.un.utils.UnLog;
+import com.weltetia.common.UnLog;
 import com.jd.lib.un.utils.UnSysPropUtils;
 import com.jd.lib.un.utils.UnValueCache;
 import com.jd.lib.un.utils.config.UnDeviceInfo;
@@ -72,7 +70,7 @@ public class LargeScreenUtils {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 WindowManager windowManager =
-                                        (WindowManager) i1.b(context.createDisplayContext(display)).getSystemService(Context.WINDOW_SERVICE);
+                                        (WindowManager) context.createDisplayContext(display).getSystemService(Context.WINDOW_SERVICE);
                                 Rect rect = windowManager.getMaximumWindowMetrics().getBounds();
                                 outPoint.x = rect.width();
                                 outPoint.y = rect.height();
@@ -140,7 +138,7 @@ public class LargeScreenUtils {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 WindowManager windowManager =
-                                        (WindowManager) i1.b(context.createDisplayContext(display)).getSystemService(Context.WINDOW_SERVICE);
+                                        (WindowManager) context.createDisplayContext(display).getSystemService(Context.WINDOW_SERVICE);
                                 Rect maximumWindowBounds = windowManager.getMaximumWindowMetrics().getBounds();
                                 minRectSize = Math.min(maximumWindowBounds.width(), maximumWindowBounds.height());
                             }
