@@ -121,7 +121,7 @@ public abstract class BaseMultiPageFragment extends Fragment implements IMultiSl
     }
 
     public void addMultiPageView() {
-        multiPageView = new MultiPageView(getContext(), isOffscreenPageLimited(),true,isScrollEnabled());
+        multiPageView = new MultiPageView(getContext(), true, isOffscreenPageLimited(), isScrollEnabled());
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT

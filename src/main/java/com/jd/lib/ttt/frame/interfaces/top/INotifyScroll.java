@@ -1,0 +1,8 @@
+package com.jd.lib.ttt.frame.interfaces.top;
+
+import androidx.fragment.app.Fragment;
+
+/** Told when a tab page scrolls, with the page and the source of the scroll. */
+public interface INotifyScroll {
+    void onScrollChange(int oldLeft, int oldTop, int left, int top, Fragment fragment, String source);
+}
