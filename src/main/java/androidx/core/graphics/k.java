@@ -9,4 +9,9 @@ public class k {
         String value = JDMobileConfig.getInstance().getConfig(space, configName, key, defaultValue);
         return expected != null && expected.equals(value);
     }
+
+    /** Same, for a switch that is off while the config has no value. */
+    public static boolean d(String space, String configName, String key, String expected) {
+        return e(space, configName, key, "", expected);
+    }
 }
