@@ -12,14 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.jd.lib.ttt.page.fragment.CheckedChangeListener;
-import com.selroza.risk.identity.verify.VerifyCallbackAdapter;
-import com.weltetia.app.mall.bundle.taromodule.PageContainerHost;
-import com.weltetia.app.mall.init.message.MessageLibCallback;
 import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.sdk.oklog.OKLog;
 
-import ag.TaroNativeCallbacks;
 import config.ConfigSwitch;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +58,7 @@ public class EventCollector implements Application.ActivityLifecycleCallbacks {
             // fragment registration fails.
             try {
                 ListenerHolder listenerHolder = this.listenerHolder;
-                listenerHolder.listenerMgr.dispatch(new CheckedChangeListener(activity));
+                listenerHolder.listenerMgr.dispatch(l -> l.onActivityCreate(activity));
                 // Only a FragmentActivity has a support fragment manager. Passing true also
                 // reports nested child fragments to the shared fragmentCallbacks.
                 if (activity instanceof FragmentActivity) {
@@ -98,7 +93,7 @@ public class EventCollector implements Application.ActivityLifecycleCallbacks {
             activity.getClass();
         }
         if (isAutoCollectEnable()) {
-            this.listenerHolder.listenerMgr.dispatch(new ActivityPauseNotifier(activity));
+            this.listenerHolder.listenerMgr.dispatch(l -> l.onActivityPause(activity));
         }
     }
 
@@ -109,7 +104,7 @@ public class EventCollector implements Application.ActivityLifecycleCallbacks {
         }
         // Page-view notifications need the pvEnable switch as well as the general enable switch.
         if (isAutoCollectEnable() && ConfigSwitch.isEnabled("jdma", "autoReport", "pvEnable", "0", "1")) {
-            this.listenerHolder.listenerMgr.dispatch(new PageContainerHost(activity));
+            this.listenerHolder.listenerMgr.dispatch(l -> l.onActivityResume(activity));
         }
     }
 
@@ -129,7 +124,7 @@ public class EventCollector implements Application.ActivityLifecycleCallbacks {
             activity.getClass();
         }
         if (isAutoCollectEnable()) {
-            this.listenerHolder.listenerMgr.dispatch(new TaroNativeCallbacks(activity));
+            this.listenerHolder.listenerMgr.dispatch(l -> l.onActivityStopped(activity));
         }
     }
 
@@ -142,7 +137,7 @@ public class EventCollector implements Application.ActivityLifecycleCallbacks {
             fragment.getClass();
         }
         if (isAutoCollectEnable()) {
-            this.listenerHolder.listenerMgr.dispatch(new FragmentPauseNotifier(fragment));
+            this.listenerHolder.listenerMgr.dispatch(l -> l.onFragmentPause(fragment));
         }
     }
 
@@ -152,7 +147,7 @@ public class EventCollector implements Application.ActivityLifecycleCallbacks {
         }
         // Same two switches as onActivityResumed.
         if (isAutoCollectEnable() && ConfigSwitch.isEnabled("jdma", "autoReport", "pvEnable", "0", "1")) {
-            this.listenerHolder.listenerMgr.dispatch(new MessageLibCallback(fragment));
+            this.listenerHolder.listenerMgr.dispatch(l -> l.onFragmentResume(fragment));
         }
     }
 
@@ -244,7 +239,7 @@ public class EventCollector implements Application.ActivityLifecycleCallbacks {
         }
         if (isAutoCollectEnable() && ConfigSwitch.isEnabled("jdma", "autoReport", "clickEnable", "0", "1")) {
             if (v != null) {
-                this.listenerHolder.listenerMgr.dispatch(new VerifyCallbackAdapter(v));
+                this.listenerHolder.listenerMgr.dispatch(l -> l.onViewClick(v));
             }
         }
     }

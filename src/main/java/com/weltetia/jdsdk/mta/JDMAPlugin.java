@@ -1,10 +1,11 @@
 package com.weltetia.jdsdk.mta;
 
+import config.ConfigSwitch;
+
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
-import androidx.core.content.d;
 
 import com.jd.libs.xwin.interfaces.IGetXWinPage;
 import com.jd.xbridge.base.Destroyable;
@@ -27,7 +28,7 @@ public class JDMAPlugin implements IBridgePlugin, Destroyable {
     public boolean execute(@Nullable IBridgeWebView bridgeWebView, @Nullable String action, @Nullable String params, @Nullable IBridgeCallback callback) {
         // Only "setMtaSpmParam" is claimed, and only while the d.d check on "JDMAPluginEnable"
         // (default "1") holds. Anything else returns false.
-        if (d.d("jdma", "JDMAPluginEnable", "enable", "1") && "setMtaSpmParam".equals(action)) {
+        if (ConfigSwitch.isEnabled("jdma", "JDMAPluginEnable", "enable", "1", "1") && "setMtaSpmParam".equals(action)) {
             if (!TextUtils.isEmpty(params)) {
                 try {
                     String associateId = "";

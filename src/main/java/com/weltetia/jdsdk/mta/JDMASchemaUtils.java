@@ -1,11 +1,12 @@
 package com.weltetia.jdsdk.mta;
 
+import config.ConfigSwitch;
+
 import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.core.content.d;
 
 import com.google.gson.Gson;
 import com.weltetia.jdma.minterface.ClickInterfaceParam;
@@ -31,7 +32,7 @@ public class JDMASchemaUtils {
      * or when Gson serialization throws. Otherwise it returns the Gson JSON text.
      */
     private static String getJsonSchemaString(Object object) {
-        if (d.d("jdma", "schemaSpmReduceEnable", "enable", "0")) {
+        if (ConfigSwitch.isEnabled("jdma", "schemaSpmReduceEnable", "enable", "0", "1")) {
             return "";
         }
         if (object == null) {
@@ -52,7 +53,7 @@ public class JDMASchemaUtils {
     public static void sendSchemaSpmClick(@NonNull Context context, @NonNull JDMASpmBean bean, Object jsonParam) {
         // When the "schemaSpmEnable" check holds, nothing is sent. The same gate guards all four
         // send methods.
-        if (d.d("jdma", "schemaSpmEnable", "enable", "0")) {
+        if (ConfigSwitch.isEnabled("jdma", "schemaSpmEnable", "enable", "0", "1")) {
             return;
         }
         // @NonNull is not enforced at runtime, so nulls are still filtered here.
@@ -79,7 +80,7 @@ public class JDMASchemaUtils {
      曝光
      */
     public static void sendSchemaSpmExposure(@NonNull Context context, @NonNull JDMASpmBean bean, Object jsonParam, MtaViewParam mtaViewParam) {
-        if (d.d("jdma", "schemaSpmEnable", "enable", "0")) {
+        if (ConfigSwitch.isEnabled("jdma", "schemaSpmEnable", "enable", "0", "1")) {
             return;
         }
         if (context == null || bean == null) {
@@ -104,7 +105,7 @@ public class JDMASchemaUtils {
      PV页面埋点
      */
     public static void sendSchemaSpmPv(@NonNull Context context, @NonNull Object activity, @NonNull JDMASpmBean bean, Object jsonParam) {
-        if (d.d("jdma", "schemaSpmEnable", "enable", "0")) {
+        if (ConfigSwitch.isEnabled("jdma", "schemaSpmEnable", "enable", "0", "1")) {
             return;
         }
         if (context == null || bean == null) {
@@ -129,7 +130,7 @@ public class JDMASchemaUtils {
      系统事件
      */
     public static void sendSchemaSpmSys(@NonNull Context context, @NonNull JDMASpmBean bean, Object jsonParam) {
-        if (d.d("jdma", "schemaSpmEnable", "enable", "0")) {
+        if (ConfigSwitch.isEnabled("jdma", "schemaSpmEnable", "enable", "0", "1")) {
             return;
         }
         if (context == null || bean == null) {

@@ -1,11 +1,12 @@
 package com.weltetia.jdsdk.mta;
 
+import config.ConfigSwitch;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Keep;
-import androidx.core.content.d;
 
 import com.weltetia.jdma.minterface.ClickInterfaceParam;
 import com.weltetia.jdma.minterface.ExposureInterfaceParam;
@@ -28,7 +29,7 @@ public class JDMATowerUtils {
      */
     public static void sendSPMClickData(Context context, String jsonString) {
         // When the "JDMATowerEnable" check holds, nothing is sent. Exposure uses the same gate.
-        if (d.d("jdma", "JDMATowerEnable", "enable", "0")) {
+        if (ConfigSwitch.isEnabled("jdma", "JDMATowerEnable", "enable", "0", "1")) {
             return;
         }
         if (context == null || TextUtils.isEmpty(jsonString)) {
@@ -86,7 +87,7 @@ public class JDMATowerUtils {
      曝光
      */
     public static void sendSPMExposureData(Context context, String jsonString, WeakReference<View> weakFlowMapView) {
-        if (d.d("jdma", "JDMATowerEnable", "enable", "0")) {
+        if (ConfigSwitch.isEnabled("jdma", "JDMATowerEnable", "enable", "0", "1")) {
             return;
         }
         if (context == null || TextUtils.isEmpty(jsonString)) {

@@ -3,8 +3,6 @@ package com.weltetia.lib.lightlog;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.content.d;
-
 public class Logger extends AbstractLogger{
     private boolean enableLog; 
 
@@ -131,9 +129,9 @@ public class Logger extends AbstractLogger{
      */
     private String generateRealTag(String tag) {
         if(! TextUtils.isEmpty(tag)) {
-            return d.b(fixedTag, "-", tag);
+            return fixedTag + "-" + tag;
         }else if( ! TextUtils.isEmpty(defaultDynamicTag)) {
-            return d.b(fixedTag, "-", defaultDynamicTag);
+            return fixedTag + "-" + defaultDynamicTag;
         }else{
             return fixedTag; 
         }

@@ -57,6 +57,9 @@ public final class CpuMonitor extends PerfSampler {
      */
     public long prevTotalTime;
 
+    // The "cpu_excep" perf switch, read once and kept for later samples
+    public static String cachedCpuExcep;
+
     // Number of thread snapshots captured
     public static int triggerCount;
 
@@ -85,12 +88,12 @@ public final class CpuMonitor extends PerfSampler {
                 final long currTotalTime = CpuStats.getCpuFreqTotalTime() * 10L;
                 final long processCpuTime = CpuStats.getProcessCpuTime();
                 // Lazily resolve clock ticks per second, falling back to 100
-                if (CpuStats.clockTicks == -1L) {
+                if (CpuStats.lastClockTicks == -1L) {
                     long ticks = Os.sysconf(OsConstants._SC_CLK_TCK);
-                    CpuStats.clockTicks = ticks <= 0L ? 100L : ticks;
+                    CpuStats.lastClockTicks = ticks <= 0L ? 100L : ticks;
                 }
                 // Converts ticks to milliseconds. At 100 ticks per second each tick counts as 10.
-                final long currProcTime = processCpuTime * (1000L / CpuStats.clockTicks);
+                final long currProcTime = processCpuTime * (1000L / CpuStats.lastClockTicks);
 
                 if (prevTotalTime == 0 && prevProcTime == 0) {
                     prevTotalTime = currTotalTime;
@@ -116,12 +119,12 @@ public final class CpuMonitor extends PerfSampler {
             // cpu monitor switch off
             String s = "1"; // default do cup monitor
             try {
-                if (TextUtils.isEmpty(AppConfigHelper.cachedPageTag)) {
+                if (TextUtils.isEmpty(cachedCpuExcep)) {
                     // The fetched flag is cached but only read from the next sample on. This
                     // sample still uses the default "1".
-                    AppConfigHelper.cachedPageTag = AppConfigHelper.getPerfConfig("cpu_excep", "1");
+                    cachedCpuExcep = AppConfigHelper.getPerfConfig("cpu_excep", "1");
                 } else {
-                    s = AppConfigHelper.cachedPageTag;
+                    s = cachedCpuExcep;
                 }
             } catch (Exception ignored) {
             }
@@ -172,7 +175,7 @@ public final class CpuMonitor extends PerfSampler {
                                     stackSampler.lastSampleTime = 0;
                                 } catch (Exception ignored) {}
 
-                                if (PrileVelConfig.DISK_MONITOR_ENABLED) {
+                                if (PrileVelConfig.enabled) {
                                     SystemClock.elapsedRealtime();
                                     recordJson.toString();
                                 }

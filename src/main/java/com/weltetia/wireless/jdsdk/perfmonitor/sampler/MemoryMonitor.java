@@ -63,7 +63,7 @@ public final class MemoryMonitor extends PerfSampler {
             }
         } catch (Exception e) {
             e.toString();
-            boolean debugEnabled = PrileVelFlags.DISK_MONITOR_ENABLED;
+            boolean debugEnabled = PrileVelFlags.enabled;
         }
     }
 }
