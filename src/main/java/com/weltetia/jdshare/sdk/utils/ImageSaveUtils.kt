@@ -114,6 +114,35 @@ object ImageSaveUtils {
         }
     }
 
+    /** Shows the result text as a centred toast on the main thread. */
+    private fun notifyDownloadResultBlock(context: Context, message: String) {
+        android.os.Handler(android.os.Looper.getMainLooper()).post {
+            ToastUtils.showToastInCenter(context, message)
+        }
+    }
+
+    /**
+     * Decodes the image and writes it under the app's pictures folder as imageName, then lets the media scanner add
+     * it to the gallery. Undecodable data or a failed write report TYPE_ERROR_SAVE_FAIL.
+     */
+    private fun saveBase64ImgBlock(base64Data: String, imageName: String, context: Context, callBack: ImageSaveCallBack?) {
+        val saved = try {
+            val bytes = android.util.Base64.decode(base64Data, android.util.Base64.DEFAULT)
+            val dir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES) ?: context.filesDir
+            dir.mkdirs()
+            val file = java.io.File(dir, imageName)
+            if (bytes.isEmpty()) null else file.apply { writeBytes(bytes) }
+        } catch (t: Throwable) {
+            null
+        }
+        if (saved == null) {
+            notifyDownloadResult(context, callBack, TYPE_ERROR_SAVE_FAIL, null)
+            return
+        }
+        android.media.MediaScannerConnection.scanFile(context, arrayOf(saved.absolutePath), null, null)
+        notifyDownloadResult(context, callBack, TYPE_SUCCESS, saved.absolutePath)
+    }
+
     /**
      * save image result call back to caller
      */
