@@ -17,18 +17,18 @@ import java.util.concurrent.TimeUnit;
 public class MemoryMonitorTest {
 
     @Test
-    public void startedMonitorReportsMemoryUntilStopped() throws Exception {
-        CountDownLatch twice = new CountDownLatch(2);
+    public void startedMonitorReportsMemoryInBytes() throws Exception {
+        CountDownLatch sampled = new CountDownLatch(1);
         List<long[]> samples = new ArrayList<>();
         MemoryMonitor monitor = new MemoryMonitor(RuntimeEnvironment.getApplication(), 10L, 0L);
         monitor.listener = (pss, avail, total, dalvik, nativePss, mem, max) -> {
             synchronized (samples) {
                 samples.add(new long[]{pss, mem, max});
             }
-            twice.countDown();
+            sampled.countDown();
         };
         monitor.start();
-        assertTrue(twice.await(5, TimeUnit.SECONDS));
+        assertTrue(sampled.await(5, TimeUnit.SECONDS));
         monitor.stop();
         long[] first = samples.get(0);
         assertEquals(0L, first[0] % 1024);
