@@ -12,7 +12,7 @@ import com.jd.lib.ttt.page.R;
 
 /**
  * Caches one fragment per tab index and keeps one of them at a time visible and resumed in
- * R.id.layout_main.
+ * R.Id.layout_main.
  */
 public class PageSwitcher {
 
@@ -59,7 +59,7 @@ public class PageSwitcher {
         else {
             // If add fails the error is swallowed, and the hides are still committed.
             try {
-                transaction.add(R.id.layout_main, fragment);
+                transaction.add(R.Id.layout_main, fragment);
             } catch (Exception e) {
                 e.printStackTrace();
             }
