@@ -88,12 +88,12 @@ public final class CpuMonitor extends PerfSampler {
                 final long currTotalTime = CpuStats.getCpuFreqTotalTime() * 10L;
                 final long processCpuTime = CpuStats.getProcessCpuTime();
                 // Lazily resolve clock ticks per second, falling back to 100
-                if (CpuStats.lastClockTicks == -1L) {
+                if (CpuStats.clockTicks == -1L) {
                     long ticks = Os.sysconf(OsConstants._SC_CLK_TCK);
-                    CpuStats.lastClockTicks = ticks <= 0L ? 100L : ticks;
+                    CpuStats.clockTicks = ticks <= 0L ? 100L : ticks;
                 }
                 // Converts ticks to milliseconds. At 100 ticks per second each tick counts as 10.
-                final long currProcTime = processCpuTime * (1000L / CpuStats.lastClockTicks);
+                final long currProcTime = processCpuTime * (1000L / CpuStats.clockTicks);
 
                 if (prevTotalTime == 0 && prevProcTime == 0) {
                     prevTotalTime = currTotalTime;
