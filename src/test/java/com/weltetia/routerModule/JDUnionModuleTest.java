@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
-import com.jd.framework.json.JDJSONObject;
 import com.weltetia.common.unification.router.CallBackListener;
-import com.weltetia.common.unification.router.builder.RouterEntry;
+import com.weltetia.common.unification.router.JDRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,25 +18,27 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.router.register.JDRouterRegisterTask;
+
 @RunWith(RobolectricTestRunner.class)
 public class JDUnionModuleTest {
 
     @Test
-    public void jumpOpensTheLandingUrlAndAnswersTheRouter() {
+    public void routerJumpOpensTheLandingUrlAndAnswers() {
         Application app = RuntimeEnvironment.getApplication();
+        new JDRouterRegisterTask().run();
         List<String> answers = new ArrayList<>();
-        RouterEntry<Object> entry = new RouterEntry<>().callBackListener(new CallBackListener() {
+        CallBackListener listener = new CallBackListener() {
             public void onComplete() { answers.add("ok"); }
             public void onError(int errorCode) { answers.add("error " + errorCode); }
-        });
-        JDJSONObject json = new JDJSONObject();
-        json.put("url", "https://union.example/landing?id=7");
+        };
+        String landing = "https://union.example/landing?id=7";
 
-        new JDUnionModule().jumpUnion(app, json, entry);
-        new JDUnionModule().jumpUnion(app, new JDJSONObject(), entry);
+        JDRouter.to(app, "router://JDUnionModule/jumpUnion?url=" + Uri.encode(landing)).callBackListener(listener).open();
+        JDRouter.to(app, "router://JDUnionModule/jumpUnion").callBackListener(listener).open();
 
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("https://union.example/landing?id=7", opened.getDataString());
+        assertEquals(landing, opened.getDataString());
         assertEquals(List.of("ok", "error -1"), answers);
     }
 }
