@@ -57,6 +57,9 @@ public final class CpuMonitor extends PerfSampler {
      */
     public long prevTotalTime;
 
+    // The "cpu_excep" perf switch, read once and kept for later samples
+    public static String cachedCpuExcep;
+
     // Number of thread snapshots captured
     public static int triggerCount;
 
@@ -116,12 +119,12 @@ public final class CpuMonitor extends PerfSampler {
             // cpu monitor switch off
             String s = "1"; // default do cup monitor
             try {
-                if (TextUtils.isEmpty(AppConfigHelper.cachedPageTag)) {
+                if (TextUtils.isEmpty(cachedCpuExcep)) {
                     // The fetched flag is cached but only read from the next sample on. This
                     // sample still uses the default "1".
-                    AppConfigHelper.cachedPageTag = AppConfigHelper.getPerfConfig("cpu_excep", "1");
+                    cachedCpuExcep = AppConfigHelper.getPerfConfig("cpu_excep", "1");
                 } else {
-                    s = AppConfigHelper.cachedPageTag;
+                    s = cachedCpuExcep;
                 }
             } catch (Exception ignored) {
             }
@@ -172,7 +175,7 @@ public final class CpuMonitor extends PerfSampler {
                                     stackSampler.lastSampleTime = 0;
                                 } catch (Exception ignored) {}
 
-                                if (PrileVelConfig.DISK_MONITOR_ENABLED) {
+                                if (PrileVelConfig.enabled) {
                                     SystemClock.elapsedRealtime();
                                     recordJson.toString();
                                 }
