@@ -236,7 +236,7 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
             currentFragment = (BaseFragment) fragment;
             EventBusSubscriberHolder.getInstance();
             // This is true only while the most recently attached fragment is JDLiteHomeFragment.
-            UnifyReportUtils.enable = fragment instanceof JDLiteHomeFragment;
+            UnifyReportUtils.loggingEnabled = fragment instanceof JDLiteHomeFragment;
             // The navigation fragment is recognised by its container id, not by its class.
             if (fragment.getId() == R.id.navigation_fragment) {
                 navigationFragment = (JDNavigationFragment) fragment;
@@ -866,9 +866,9 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
             MainFrameStartup frameCallbackInner = frameCallback;
             // Reaching onStop before the frame callback has fired is reported as a caught
             // FrameError.
-            if (frameCallbackInner == null || !frameCallbackInner.called.get()) {
+            if (frameCallbackInner == null || !frameCallbackInner.firstFrameCalled.get()) {
                 String message = "unCallOnce " + (frameCallbackInner == null
-                        ? " frame is null" : String.valueOf(frameCallbackInner.called.get()));
+                        ? " frame is null" : String.valueOf(frameCallbackInner.firstFrameCalled.get()));
                 JdCrashReport.postCaughtException(new Throwable(message), "FrameError");
             }
             mainFrameLayout.reportFirstFrame(frameCallbackInner, "afterStop");

@@ -84,7 +84,7 @@ public class PrivacyActivity extends Activity {
 
     public void onAgree() {
         JDPrivacyUtil.dismissDialog(privacyDialog);
-        JDPrivacyHelper.setAcceptPrivacy(this, true);
+        JDPrivacyManager.setPrivacyAgreed(true);
         JDPrivacyUtil.TrackEvent event = new JDPrivacyUtil.TrackEvent(3);
         event.spm = JDPrivacyUtil.getAgreementSpm(false, true);
         event.pageId = "Privacy_Policy";

@@ -27,6 +27,38 @@ public class MyActivity extends BaseActivity {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Told when back is pressed while a layer (XView2) that registered it is showing.
+     */
+    public interface BackKeyTriggerListener {
+        void backKeyTrigger();
+    }
+
+    private BackKeyTriggerListener backKeyTriggerListener;
+
+    /**
+     * Called by reflection by a layer that wants to close on back (see ShareBridge.registerBackKeyListener).
+     */
+    public void setBackKeyTriggerListener(BackKeyTriggerListener listener) {
+        backKeyTriggerListener = listener;
+    }
+
+    public void removeBackKeyTriggerListener() {
+        backKeyTriggerListener = null;
+    }
+
+    /**
+     * Closes the layer that registered for back, if any; true when one was told.
+     */
+    public boolean removeXview2() {
+        BackKeyTriggerListener listener = backKeyTriggerListener;
+        if (listener == null) {
+            return false;
+        }
+        listener.backKeyTrigger();
+        return true;
+    }
+
     public void setNetworkModel(boolean networkModel) {
         this.networkModel = networkModel;
     }
