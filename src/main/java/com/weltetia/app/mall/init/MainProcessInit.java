@@ -367,9 +367,9 @@ public final class MainProcessInit extends BaseProcessInit {
         PreDownloadHelper preDownloadHelper = PreDownloadHelper.Holder.INSTANCE;
         // The dispatcher list now holds the bundle load listener, the idle-task listener (when
         // present) and this pre-download listener, in that order.
-        AppStartUpEventDispatcher.Holder.INSTANCE.listeners.add(preDownloadHelper.startupListener);
+        AppStartUpEventDispatcher.Holder.INSTANCE.listeners.add(preDownloadHelper.listener);
         JCache jCache = JCache.Holder.INSTANCE;
-        jCache.appInitializer = new JDQRCodeModule(preDownloadHelper);
+        jCache.appInitializer = new AppConfigHolder(preDownloadHelper);
         // Pre-download callbacks are keyed by the short type names "TN", "XJ" and "Taro".
         jCache.preDownloadCallbacks.put("TN", new TaroNativePreDownloadProtocol());
         jCache.preDownloadCallbacks.put("XJ", new XuanJiPreDownloadProtocol());

@@ -37,7 +37,7 @@ import java.util.Random;
  */
 
 public final class PreDownloadHelper {
-    public static final class InstanceHolder {
+    public static final class Holder {
         public static final PreDownloadHelper INSTANCE = new PreDownloadHelper();
     }
     public final PreDownloadEventListener listener = new PreDownloadEventListener();

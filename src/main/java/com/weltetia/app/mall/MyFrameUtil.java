@@ -1,0 +1,31 @@
+package com.weltetia.app.mall;
+
+import android.app.Activity;
+
+import com.jd.lib.ttt.page.utils.BabelStartupTasks;
+import com.weltetia.common.BaseFrameUtil;
+import com.weltetia.common.frame.IMyActivity;
+
+/**
+ * The app shell's view of its screens: the screen in front and the start-up tasks handed over by
+ * the main process init.
+ */
+public final class MyFrameUtil {
+    private static final MyFrameUtil INSTANCE = new MyFrameUtil();
+
+    public BabelStartupTasks startupTasks;
+
+    public static MyFrameUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /** The screen in front, or null. */
+    public Activity getCurrentActivity() {
+        IMyActivity current = BaseFrameUtil.getInstance().getCurrentMyActivity();
+        return current == null ? null : current.getThisActivity();
+    }
+
+    public Object getCurrentPage() {
+        return getCurrentActivity();
+    }
+}
