@@ -1,0 +1,33 @@
+package com.jd.jdlite.lib.home.model.entity;
+
+import com.jd.lib.babel.ifloor.entity.PageInfo;
+
+import java.util.HashMap;
+
+/**
+ * What the list page knows of the Babel page it shows: its url, the page info handed to floors,
+ * and the values the server hands back for the next requests (transParam, spm parameters).
+ */
+public class BabelPageInfo {
+    public String url;
+    public String transParam;
+    public String spmParams;
+    public String mtaPageId;
+    public final PageInfo pageInfo = new PageInfo();
+
+    public void setSpmParams(String spmParams) {
+        this.spmParams = spmParams;
+    }
+
+    public void setMtaPageId(String mtaPageId) {
+        this.mtaPageId = mtaPageId;
+        pageInfo.page_id = mtaPageId;
+    }
+
+    public void putExtValue(String key, String value) {
+        if (pageInfo.extPageInfo == null) {
+            pageInfo.extPageInfo = new HashMap<>();
+        }
+        pageInfo.extPageInfo.put(key, value);
+    }
+}
