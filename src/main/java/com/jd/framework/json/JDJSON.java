@@ -42,6 +42,15 @@ public interface JDJSON {
         }
     }
 
+    /** Like {@link #parseObject(String, Class)}, but answers null for empty or malformed text instead of throwing. */
+    static <T> T optParseObject(String text, Class<T> clazz) {
+        try {
+            return parseObject(text, clazz);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     static JDJSONArray parseArray(String text) {
         return JDJSONArray.from(JSON.parseArray(text));
     }

@@ -29,6 +29,11 @@ public class BabelPageEntity {
     public boolean isDegraded;
     public List<BaseFloorEntity> babelFloorList;
     public List<BabelFloatEntity> floatLayerList;
+    public LiteSearchEntity jdliteSearchBox;
+
+    public LiteSearchEntity getJdliteSearchBox() {
+        return jdliteSearchBox;
+    }
 
     /**
      * Fills what the answer left out from the page url: the activity id (the url's "activityId"

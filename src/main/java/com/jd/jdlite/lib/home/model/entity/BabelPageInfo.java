@@ -14,6 +14,12 @@ public class BabelPageInfo {
     public String spmParams;
     public String mtaPageId;
     public final PageInfo pageInfo = new PageInfo();
+    /** Where the list starts below the page head, in px. */
+    public int startY;
+
+    public void setStartY(int startY) {
+        this.startY = startY;
+    }
 
     public void setSpmParams(String spmParams) {
         this.spmParams = spmParams;
