@@ -25,6 +25,15 @@ public class BabelPageInfo {
         this.spmParams = spmParams;
     }
 
+    /** The spm parameters of the last answer, for the page view report. */
+    public String getSPM() {
+        return spmParams;
+    }
+
+    public String getPageId() {
+        return mtaPageId;
+    }
+
     public void setMtaPageId(String mtaPageId) {
         this.mtaPageId = mtaPageId;
         pageInfo.page_id = mtaPageId;

@@ -19,6 +19,7 @@ public class BabelModuleState {
     public String subCode;
     public String oldPin;
     public boolean isFloorExist;
+    public boolean needPullRefresh;
     public boolean isFirstPage = true;
     public boolean saveCache;
     public int statusBarHeight;
@@ -28,6 +29,32 @@ public class BabelModuleState {
     public long loadBeginTime;
     public String paginationFlrs;
     public List<String> paginationParams;
+
+    /** Takes the page url from the page's arguments ("url"). */
+    public void setUrl(Bundle arguments) {
+        if (arguments != null) {
+            babelPageInfo.url = arguments.getString("url", babelPageInfo.url);
+        }
+    }
+
+    public String getUrl() {
+        return babelPageInfo.url;
+    }
+
+    /** The Babel activity the page shows, as the floors see it. */
+    public void setBabelId(String babelId) {
+        babelPageInfo.pageInfo.activityId = babelId;
+    }
+
+    /** The activity id the requests ask for. */
+    public void setDataActivityId(String dataActivityId) {
+        this.dataActivityId = dataActivityId;
+    }
+
+    /** The page's arguments, sent along with the next-page requests. */
+    public void setBundle(Bundle bundle) {
+        this.bundle = bundle;
+    }
 
     /** The number of pages is the number of pagination entries. */
     public void setFloorTotalPage() {
