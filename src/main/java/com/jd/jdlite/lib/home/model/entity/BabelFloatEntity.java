@@ -16,6 +16,7 @@ public class BabelFloatEntity {
     public String picWords;
     public String tipPicWords;
     public String tipExpoSrv;
+    public String expoSrv;
     /** Seconds the tip picture stays. */
     public int exposeTime;
     public String xViewUrl;
