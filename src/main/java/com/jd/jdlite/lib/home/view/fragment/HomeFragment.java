@@ -84,7 +84,7 @@ public class HomeFragment extends ListFragment {
         if (androidx.collection.b_2.b("babel", "homeNativeExtra", "babelHomeCacheEntityEnable", "1")) {
             BabelPageEntity pageEntity = HomePreLoad.INSTANCE.getBabelPageEntity(this.state.dataActivityId);
             if (pageEntity != null){
-                this.presenter.dataLoader.getData(getContext(),pageEntity,this.presenter.dataLoadListener);
+                this.presenter.dataLoader.getData(getContext(),pageEntity,this.presenter.dataListener);
                 return;
             }
         }
