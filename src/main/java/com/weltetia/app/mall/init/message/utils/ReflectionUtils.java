@@ -11,6 +11,11 @@ public final class ReflectionUtils {
         return invokeStaticMethod(className, methodName, new Class[0], new Object[0]);
     }
 
+    /** Calls className.methodName(context). */
+    public static Object invokeStaticMethod(String className, String methodName, android.content.Context context) {
+        return invokeStaticMethod(className, methodName, new Class[]{android.content.Context.class}, new Object[]{context});
+    }
+
     /**
      * Calls className.methodName(args) with the given parameter types; null when the class or
      * method is absent or the call throws.
