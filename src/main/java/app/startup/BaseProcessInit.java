@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.jd.network.protocol.JDNetworkProtocol;
 import com.weltetia.app.mall.CustomRecoverView;
 import com.weltetia.app.mall.MainFrameActivity;
-import com.weltetia.app.mall.NetworkProtocolImpl;
+import app.network.RequestSender;
 import com.weltetia.app.mall.MobileConfigProtocolImpl;
 import com.weltetia.app.mall.bundle.taromodule.PreloadSoTask;
 import com.weltetia.app.mall.home.launchtime.LTManager;
@@ -99,8 +99,8 @@ public class BaseProcessInit implements ProcessInitLifeCycle {
         if (protocolManager.application == null && application != null) {
             protocolManager.application = application;
         }
-        protocolManager.register(JDNetworkProtocol.class, new NetworkProtocolImpl());
-        protocolManager.register(JDMobileConfigProtocol.class, new MobileConfigProtocolImpl());
+        protocolManager.registerFactory(JDNetworkProtocol.class, RequestSender::new);
+        protocolManager.registerFactory(JDMobileConfigProtocol.class, MobileConfigProtocolImpl::new);
 
         // No work happens between the two readings, so protocolRegisterTime comes out near zero.
         long protocolTime = SystemClock.elapsedRealtime();
