@@ -2,15 +2,16 @@ package androidx.core.graphics;
 
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 
-/**
- * The app's outlined remote-switch check (R8 put it under this package; it is not androidx).
- */
-public final class k {
-    /**
-     * Whether the remote config value at space/configName/key (defaultValue when unset) equals
-     * value.
-     */
-    public static boolean e(String space, String configName, String key, String defaultValue, String value) {
-        return value.equals(JDMobileConfig.getInstance().getConfig(space, configName, key, defaultValue));
+/** Remote switch reader (R8 moved it under this name): true when the config value equals the expected one. */
+public class k {
+
+    public static boolean e(String space, String configName, String key, String defaultValue, String expected) {
+        String value = JDMobileConfig.getInstance().getConfig(space, configName, key, defaultValue);
+        return expected != null && expected.equals(value);
+    }
+
+    /** Same, for a switch that is off while the config has no value. */
+    public static boolean d(String space, String configName, String key, String expected) {
+        return e(space, configName, key, "", expected);
     }
 }
