@@ -75,7 +75,7 @@ object TaroNative {
     private var isOpenLog: Boolean = false
     private val init = AtomicBoolean(false)
     private val globalSet = AtomicBoolean(false)
-    private lateinit var controller: TNController
+    internal lateinit var controller: TNController
     private val lockObj = Any()
     var isAddTag: Boolean? = null
     var isAddForegroundBorder: Boolean? = null
@@ -235,7 +235,7 @@ object TaroNative {
         val text = TNTextView.DEFAULT_MODE
         val inputF = TNTextInput.NO_FLAGS
         val viewGroup = TNViewGroup.DEFAULT_FLAG
-        val richText = TNRichText.DEFAULT_CODE
+        val richText = TNRichText.defaultCode
         TaroNativeUtils.typeface("JDBold")
         TaroNativeUtils.typeface("JDNormal")
         TaroNativeUtils.typeface("JDLight")

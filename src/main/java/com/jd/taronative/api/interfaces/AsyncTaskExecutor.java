@@ -1,0 +1,6 @@
+package com.jd.taronative.api.interfaces;
+
+/** Runs the engine's background work. */
+public interface AsyncTaskExecutor {
+    void postRunnable(Runnable runnable);
+}

@@ -1,0 +1,5 @@
+package com.jd.taronative.api.interfaces.tnmultilanguage;
+
+/** Source of translated template text; the app gives none. */
+public interface ITNTransSourceGenerator {
+}
