@@ -1,0 +1,11 @@
+package com.jd.libs.xwin.interfaces;
+
+/**
+ * What an {@code <input type=file>} asks for: its accepted types and whether it wants the camera.
+ */
+public abstract class FileChooserParams {
+
+    public abstract String[] getAcceptTypes();
+
+    public abstract boolean isCaptureEnabled();
+}
