@@ -107,6 +107,11 @@ public final class ExceptionReporter {
         send("902", function, "errType", errType, "url", url, "errMsg", message);
     }
 
+    /** The same report with the web core type it came from and whether it is a blank-screen report. */
+    public static void reportWebViewCommonError(String errType, String url, String function, String message, boolean blank, String sdkType) {
+        send("902", function, "errType", errType, "url", url, "errMsg", message, "blank", String.valueOf(blank), "sdkType", sdkType);
+    }
+
     public static void reportWebViewErrorUrl(String url, String message) {
         send("903", "webViewErrorUrl", "url", url, "errMsg", message);
     }

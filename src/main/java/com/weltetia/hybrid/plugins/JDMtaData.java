@@ -13,7 +13,7 @@ import com.weltetia.common.openlinktime.OpenLinkTimeManager;
 import com.weltetia.common.utils.WebViewHelper;
 import com.weltetia.common.web.util.ConfigUtil;
 import com.weltetia.jdsdk.network.toolbox.ExceptionReporter;
-import com.weltetia.sdk.log.Log;
+import com.weltetia.corelib.utils.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
