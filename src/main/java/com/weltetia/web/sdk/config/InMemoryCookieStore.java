@@ -38,7 +38,7 @@ public final class InMemoryCookieStore {
         // Runs only when the device check and the PreheatCookieStore flag both pass; the load
         // happens on DongExecutor, not the caller's thread.
         if (DeviceUtil2.isSupported() && preheatEnabled) {
-            DongExecutor.INSTANCE.execute(this::preHeatCookies);
+            DongExecutor.InstanceHolder.INSTANCE.execute(this::preHeatCookies);
         }
     }
 
