@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.appcompat.view.menu.b_2;
 
-import com.weltetia.app.mall.utils.HuaweiDelaySwitch;
 import com.weltetia.web.sdk.adapter.DongCoreXLogAdapter;
 
 import java.io.InputStream;
@@ -64,7 +63,7 @@ public class XLog {
             adapter.d(TAG_PREFIX_XLOG + tag, msg, tr);
         }
         if (printLog) {
-            Log.println(Log.DEBUG, HuaweiDelaySwitch.concat(TAG_PREFIX, tag), b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
+            Log.println(Log.DEBUG, TAG_PREFIX + tag, b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
         }
     }
 
@@ -76,7 +75,7 @@ public class XLog {
             adapter.e(TAG_PREFIX_XLOG + tag, msg, tr);
         }
         if (printLog) {
-            Log.println(Log.ERROR, HuaweiDelaySwitch.concat(TAG_PREFIX, tag), b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
+            Log.println(Log.ERROR, TAG_PREFIX + tag, b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
         }
     }
 
@@ -88,7 +87,7 @@ public class XLog {
             adapter.i(TAG_PREFIX_XLOG + tag, msg, tr);
         }
         if (printLog) {
-            Log.println(Log.INFO, HuaweiDelaySwitch.concat(TAG_PREFIX, tag), b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
+            Log.println(Log.INFO, TAG_PREFIX + tag, b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
         }
     }
 
@@ -100,7 +99,7 @@ public class XLog {
             adapter.v(TAG_PREFIX_XLOG + tag, msg, tr);
         }
         if (printLog) {
-            Log.println(Log.VERBOSE, HuaweiDelaySwitch.concat(TAG_PREFIX, tag), b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
+            Log.println(Log.VERBOSE, TAG_PREFIX + tag, b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
         }
     }
 
@@ -112,7 +111,7 @@ public class XLog {
             adapter.w(TAG_PREFIX_XLOG + tag, msg, tr);
         }
         if (printLog) {
-            Log.println(Log.WARN, HuaweiDelaySwitch.concat(TAG_PREFIX, tag), b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
+            Log.println(Log.WARN, TAG_PREFIX + tag, b_2.d(msg, ": ").append(Log.getStackTraceString(tr)).toString());
         }
     }
 
