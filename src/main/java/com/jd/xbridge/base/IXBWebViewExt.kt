@@ -1,0 +1,17 @@
+@file:JvmName("IXBWebViewKt")
+
+package com.jd.xbridge.base
+
+import android.os.Handler
+import android.os.Looper
+
+private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+/** Runs the task on the main thread: at once when already there, else posted. */
+fun IXBWebView.runOnMain(task: Runnable) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        task.run()
+    } else {
+        mainHandler.post(task)
+    }
+}
