@@ -20,7 +20,7 @@ abstract class ConfigAdapter : ICategory {
         // Looked up on every access, so a later registration is picked up; null when nothing is
         // registered under NAME or it is not a ConfigAdapter.
         private val adapter: ConfigAdapter?
-            get() = ServiceCache.getCategory(NAME) as? ConfigAdapter
+            get() = ServiceCache.SingletonHolder.instance.getCategory(NAME) as? ConfigAdapter
 
         @JvmStatic
         fun getString(switchName: String?): String? {

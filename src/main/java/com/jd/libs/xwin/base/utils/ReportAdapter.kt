@@ -35,7 +35,7 @@ abstract class ReportAdapter : ICategory {
          * method silently does nothing.
          */
         private val adapter: ReportAdapter?
-            get() = ServiceCache.getCategory(NAME) as? ReportAdapter
+            get() = ServiceCache.SingletonHolder.instance.getCategory(NAME) as? ReportAdapter
 
         private fun formatSecond(millis: Long): String {
             // Converts milliseconds to seconds with six decimals, e.g. 1500 gives "1.500000",

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.core.content.d;
 
 import com.jd.xbridge.base.IBridgePlugin;
 
@@ -19,9 +18,9 @@ public class WebBizUtils {
      */
     public static String fixPathString(String path) {
 
-        // A null or empty path is returned as is; only a path ending in "/" goes through d.a.
+        // A null or empty path is returned as is; a path ending in "/" loses that one slash.
         if (!TextUtils.isEmpty(path) && path.endsWith("/"))
-            return d.a(1,0,path);
+            return path.substring(0, path.length() - 1);
 
         return path;
     }
