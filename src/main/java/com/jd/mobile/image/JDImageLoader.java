@@ -45,6 +45,33 @@ public final class JDImageLoader {
         display(url == null || url.isEmpty() ? null : Uri.parse(url), view, options, listener);
     }
 
+    /** Reports the load's stages to a view-side listener: started, then complete, failed or cancelled. */
+    public static void display(String url, ImageView view, JDDisplayImageOptions options,
+                               com.weltetia.app.util.image.listener.JDImageLoadingListener listener) {
+        if (listener == null) {
+            display(url, view, options, (ImageRequestListener) null);
+            return;
+        }
+        listener.onLoadingStarted(url, view);
+        display(url, view, options, new ImageRequestListener<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                listener.onLoadingComplete(url, view, result instanceof Bitmap ? (Bitmap) result : null);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                listener.onLoadingFailed(url, view, new com.weltetia.app.util.image.assist.JDFailReason(
+                        com.weltetia.app.util.image.assist.JDFailType.IO_ERROR, throwable));
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onLoadingCancelled(url, view);
+            }
+        });
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void display(Uri uri, ImageView view, JDDisplayImageOptions options, ImageRequestListener listener) {
         if (view == null) {

@@ -35,7 +35,7 @@ public class GestureBarUtils {
         }
         // When this returns true, every page is treated as blacklisted and neither list below is
         // consulted.
-        boolean isBlackOpen = androidx.core.graphics.k.e("unification", "navigationBg","isBlackOpen", "0", "0");
+        boolean isBlackOpen = config.ConfigSwitch.isEnabled("unification", "navigationBg","isBlackOpen", "0", "0");
         // 打开黑名单，所有页面黑名单
         if (isBlackOpen) {
             return true;
@@ -74,13 +74,13 @@ public class GestureBarUtils {
 
 
     public static boolean isNavigationSwitchOpen() {
-        boolean isOpen = androidx.core.graphics.k.e("unification", "navigationBg","isOpen", "0", "1");
+        boolean isOpen = config.ConfigSwitch.isEnabled("unification", "navigationBg","isOpen", "0", "1");
         return isOpen;
     }
 
 
     public static boolean isSwitchOpen() {
-        boolean isOpen = androidx.core.graphics.k.e("unification", "immXiaomiGesture","isOpen", "0", "1");
+        boolean isOpen = config.ConfigSwitch.isEnabled("unification", "immXiaomiGesture","isOpen", "0", "1");
         return isOpen;
     }
 

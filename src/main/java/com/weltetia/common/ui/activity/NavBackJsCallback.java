@@ -10,7 +10,7 @@ public final class NavBackJsCallback implements JDWebAddressActivity.JsCallback 
     @Override
     public final void onReceive(String result) {
         if (UnLog.D) {
-            DongBridgeHelper.debugLog("onKeyDown navBack js result:", result, "JDWebAddressActivity");
+            DongBridgeHelper.logMessage("onKeyDown navBack js result:", result, "JDWebAddressActivity");
         }
     }
 }
