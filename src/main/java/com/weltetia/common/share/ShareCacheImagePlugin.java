@@ -45,7 +45,7 @@ public class ShareCacheImagePlugin implements IBridgePlugin {
 
     @Override
     public boolean execute(@Nullable IBridgeWebView webView, @Nullable String action, @Nullable String param, @Nullable IBridgeCallback callback) {
-        TaroNativeLogger.logDebug(":", action, "ShareCacheImagePlugin");
+        TaroNativeLogger.logInfo(":", action, "ShareCacheImagePlugin");
         // Without a callback there is no way to answer H5, so the call is reported as not handled.
         if (callback == null) {
             return false;
