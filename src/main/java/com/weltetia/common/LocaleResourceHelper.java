@@ -173,10 +173,9 @@ public final class LocaleResourceHelper {
                     int target = Build.VERSION.SDK_INT;
                     configuration.setLocale(multiLanguage);
                     if (target >= 24){
-                        PlaceholderUtil.doNothing();
                         // On API 24 and up the locale list is also replaced with a single entry,
                         // so no other locales stay in it.
-                        configuration.setLocales(CompatUtils.toLocaleList(new Locale[]{multiLanguage}));
+                        configuration.setLocales(new android.os.LocaleList(multiLanguage));
                     }
                     if (OKLog.D) {
                         multiLanguage.getLanguage();
@@ -189,8 +188,7 @@ public final class LocaleResourceHelper {
                     int target = Build.VERSION.SDK_INT;
                     configuration.setLocale(hostLocale);
                     if (target >= 24){
-                        PlaceholderUtil.doNothing();
-                        configuration.setLocales(CompatUtils.toLocaleList(new Locale[]{hostLocale}));
+                        configuration.setLocales(new android.os.LocaleList(hostLocale));
                     }
                     if (OKLog.D) {
                         hostLocale.getLanguage();
@@ -205,8 +203,7 @@ public final class LocaleResourceHelper {
                 int target = Build.VERSION.SDK_INT;
                 configuration.setLocale(hostLocale);
                 if (target >= 24){
-                    PlaceholderUtil.doNothing();
-                    configuration.setLocales(CompatUtils.toLocaleList(new Locale[]{hostLocale}));
+                    configuration.setLocales(new android.os.LocaleList(hostLocale));
                 }
                 if (OKLog.D) {
                     hostLocale.getLanguage();

@@ -33,11 +33,11 @@ public final class JDImageLoader {
     }
 
     public static void display(String url, ImageView view) {
-        display(url, view, null, null);
+        display(url, view, null, (ImageRequestListener) null);
     }
 
     public static void display(String url, ImageView view, JDDisplayImageOptions options) {
-        display(url, view, options, null);
+        display(url, view, options, (ImageRequestListener) null);
     }
 
     public static void display(String url, ImageView view, JDDisplayImageOptions options,
