@@ -1,7 +1,5 @@
 package com.weltetia.common.lbs.utils;
 
-import androidx.appcompat.view.menu.b_2;
-
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -26,7 +24,7 @@ public class ThreadPoolManager {
 		private final AtomicInteger threadNumber = new AtomicInteger(1);
 
 		public Thread newThread(Runnable runnable) {
-			Thread t = new Thread(runnable, b_2.c(threadNumber.getAndIncrement(), NAME_PREFIX));
+			Thread t = new Thread(runnable, NAME_PREFIX + threadNumber.getAndIncrement());
 			if (t.isDaemon())
 				t.setDaemon(false);
 			return t;
