@@ -9,8 +9,6 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.i;
-
 import com.jd.lib.un.basewidget.R;
 import com.jd.lib.un.global.GlobalThemeController;
 import com.jd.lib.un.global.IThemeChange;
@@ -144,7 +142,7 @@ public class RoundProgressBar extends View implements IThemeChange {
         // The percentage text is drawn only in stroke style 0.
         if (textIsDisplayable && style == 0) {
             // Adding textSize/2 to the baseline roughly centers the text vertically.
-            canvas.drawText(i.c(percent, "%"), centre - textWidth / 2, centre + textSize / 2, paint); //画出进度百分比
+            canvas.drawText(percent + "%", centre - textWidth / 2, centre + textSize / 2, paint); //画出进度百分比
         }
 
         //画圆弧 ，画圆环的进度

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavEntryActivityTest {
@@ -34,7 +33,7 @@ public class NavEntryActivityTest {
         ActivityController<NavEntryActivity> c = Robolectric.buildActivity(NavEntryActivity.class, in).create();
 
         assertTrue(c.get().isFinishing());
-        Intent started = ShadowApplication.getInstance().getNextStartedActivity();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("http://m.example.com/item?id=1", started.getDataString());
         assertEquals(app.getPackageName(), started.getPackage());
     }
@@ -43,6 +42,6 @@ public class NavEntryActivityTest {
     public void withoutDataItOnlyFinishes() {
         ActivityController<NavEntryActivity> c = Robolectric.buildActivity(NavEntryActivity.class, new Intent()).create();
         assertTrue(c.get().isFinishing());
-        assertEquals(null, ShadowApplication.getInstance().getNextStartedActivity());
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
