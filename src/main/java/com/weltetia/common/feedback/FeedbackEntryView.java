@@ -44,7 +44,7 @@ public class FeedbackEntryView extends LinearLayout {
 
     private void init(Context context) {
         ImageUtil.inflate(R.layout.feedback_floating_view, this);
-        setId(R.TabViewIds.feedback_floating_view);
+        setId(R.id.feedback_floating_view);
     }
 
     @Override

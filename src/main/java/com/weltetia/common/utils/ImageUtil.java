@@ -1,0 +1,16 @@
+package com.weltetia.common.utils;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** View helpers of the common library. */
+public final class ImageUtil {
+    private ImageUtil() {
+    }
+
+    /** Inflates {@code layout} into {@code root} and returns the root. */
+    public static View inflate(int layout, ViewGroup root) {
+        return LayoutInflater.from(root.getContext()).inflate(layout, root);
+    }
+}
