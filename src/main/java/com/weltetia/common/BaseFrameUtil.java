@@ -3,7 +3,6 @@ package com.weltetia.common;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.weltetia.app.mall.MainFrameActivity;
 import com.weltetia.common.frame.IMyActivity;
 
 /** Keeps the main frame and the screen in front, and handles "press back again to exit". */
@@ -19,7 +18,8 @@ public class BaseFrameUtil {
     private static final BaseFrameUtil INSTANCE = new BaseFrameUtil();
     private static long lastBackPress;
 
-    private MainFrameActivity mainFrameActivity;
+    /** The main frame screen (com.weltetia.app.mall.MainFrameActivity) while it exists. */
+    private Activity mainFrameActivity;
     private IMyActivity currentMyActivity;
 
     public static BaseFrameUtil getInstance() {
@@ -27,14 +27,14 @@ public class BaseFrameUtil {
     }
 
     public static String getMainActivityClassName() {
-        return MainFrameActivity.class.getName();
+        return "com.weltetia.app.mall.MainFrameActivity";
     }
 
-    public MainFrameActivity getMainFrameActivity() {
+    public Activity getMainFrameActivity() {
         return mainFrameActivity;
     }
 
-    public void setMainFrameActivity(MainFrameActivity activity) {
+    public void setMainFrameActivity(Activity activity) {
         mainFrameActivity = activity;
     }
 
