@@ -1,0 +1,19 @@
+package com.weltetia.common.utils;
+
+import config.ConfigSwitch;
+
+/** A/B experiment switches read from the mobile config; each is off unless configured on. */
+public final class ABTestUtils {
+    private ABTestUtils() {
+    }
+
+    /** Large-screen (pad) layout compatibility. */
+    public static boolean useLargeScreenCompat() {
+        return ConfigSwitch.isEnabled("abTest", "largeScreenCompat", "enable", "0", "1");
+    }
+
+    /** Dialogs shown through the dialog-aware queue. */
+    public static boolean shouldUseDialogAware() {
+        return ConfigSwitch.isEnabled("abTest", "dialogAware", "enable", "0", "1");
+    }
+}
