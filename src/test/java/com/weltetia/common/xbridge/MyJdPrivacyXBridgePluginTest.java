@@ -39,6 +39,7 @@ public class MyJdPrivacyXBridgePluginTest {
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(RuntimeEnvironment.getApplication()).build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View view = new View(activity);
+        activity.setContentView(view);
         web = new IBridgeWebView() {
             public View getView() { return view; }
             public String getUrl() { return "https://m.example.com/"; }
