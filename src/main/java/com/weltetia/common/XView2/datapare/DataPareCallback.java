@@ -1,11 +1,11 @@
 package com.weltetia.common.XView2.datapare;
 
 /**
- * success carries an untyped result and fail a message string.
+ * success carries the typed result (untyped for raw users) and fail a message string.
  */
-public interface DataPareCallback {
+public interface DataPareCallback<T> {
 
-    void success(Object obj);
+    void success(T obj);
 
     void fail(String error);
 

@@ -8,4 +8,9 @@ public interface ThreadExecutor {
     void post(Runnable task, String name);
 
     void postDelay(Runnable task, long delayMillis);
+
+    /** As post(task, name); the pools run tasks in order, so the priority hint is not used. */
+    default void post(Runnable task, String name, int priority) {
+        post(task, name);
+    }
 }

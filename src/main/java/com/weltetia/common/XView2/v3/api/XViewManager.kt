@@ -284,7 +284,7 @@ object XViewManager {
             // The first resumed visible fragment whose identity the config matches wins. If none
             // matches, the activity is used.
             for (fragment in collectResumedVisibleFragments(activity)) {
-                val page = PageIdentities.fromFragment(fragment)
+                val page = PageIdentities.ofFragment(fragment)
                 if (resolvedConfig.matches(page)) {
                     return fragment
                 }

@@ -8,7 +8,7 @@ import com.weltetia.common.XView2.v3.context.OwnerRegistry
 import com.weltetia.common.XView2.v3.context.PageContext
 import com.weltetia.common.XView2.v3.context.PageLifecycleListener
 import com.weltetia.common.XView2.v3.context.ViewPreDrawListener
-import com.weltetia.common.XView2.v3.context.ViewPreDrawListener.CommitVisibleDelegate
+import com.weltetia.common.XView2.v3.context.CommitVisibleDelegate
 import com.weltetia.common.XView2.v3.model.LayerConfig
 import com.weltetia.common.XView2.v3.model.TriggerSource
 import com.weltetia.common.web.ui.CommonMFragment
@@ -152,7 +152,7 @@ class AutoDispatcher(private val pipeline: DispatchPipeline) : PageLifecycleList
         val ownerTag = context.ownerTag
         // Keys are copied to a list before removal so the map is not changed while it is being
         // iterated.
-        val states = LayerStateStore.states
+        val states = LayerStateStore.layerStates
         states.entries.asSequence()
             .filter { it.value.ownerTag == ownerTag }
             .map { it.key }

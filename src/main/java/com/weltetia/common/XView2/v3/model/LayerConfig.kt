@@ -14,7 +14,7 @@ data class LayerConfig(
         val priority: Int = 0,
         val scope: Scope = Scope.PAGE,
         val layer: XViewConfigEntity.LayersEntity,
-        val target: XViewConfigEntity.TargetsEntity
+        val targetsEntity: XViewConfigEntity.TargetsEntity
 ) {
     enum class Scope { PAGE, GLOBAL_WINDOW, GLOBAL_APP, GLOBAL_TTT }
 

@@ -1,0 +1,85 @@
+package com.weltetia.common.XView2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+import com.weltetia.common.XView2.datapare.JDXView2DataPresenter;
+import com.weltetia.common.XView2.event.IXViewCallBack;
+import com.weltetia.common.XView2.utils.BabelXViewLog;
+import com.weltetia.common.XView2.v3.common.XViewErrorCode;
+import com.weltetia.common.utils.BackForegroundWatcher;
+import com.weltetia.sdk.threadpool.ThreadManager;
+
+import org.json.JSONObject;
+
+/**
+ * The XView 2.0 manager of the older versions: its config request, the foreground refresh through
+ * {@link BackForegroundXViewListener}, and its entry for url layers ("xvMockOld"). The older layer
+ * views are not in this build, so that entry reports the layer as not renderable.
+ */
+public final class XView2Manager {
+
+    /** Foreground refresh of the older manager; off unless a caller turns it on. */
+    public static volatile boolean mIsXViewEnable = false;
+
+    /** Set once a config request has succeeded. */
+    public static volatile boolean mIsHasXViewData = false;
+
+    private static final long OUT_IN_REPEAT_REQ_MIN_DEFAULT = 5 * 1000L;
+
+    private static final XView2Manager INSTANCE = new XView2Manager();
+
+    /** elapsedRealtime of the last successful config request. */
+    public volatile long requestLastTime = 0L;
+
+    private JDXView2DataPresenter dataPresenter;
+
+    private XView2Manager() {
+    }
+
+    public static XView2Manager getInstance() {
+        return INSTANCE;
+    }
+
+    public static JDXView2DataPresenter getDataPresenter(XView2Manager manager) {
+        return manager.dataPresenter;
+    }
+
+    /** Creates the config source and joins the foreground refresh. Runs once. */
+    public synchronized void initLifecycleCallBack(Application app) {
+        if (dataPresenter != null || app == null) {
+            return;
+        }
+        dataPresenter = new JDXView2DataPresenter(app);
+        BackForegroundWatcher.getInstance().registerListener(new BackForegroundXViewListener());
+    }
+
+    public void requestXViewData() {
+        ThreadManager.light().post(new XViewConfigRequestTask(this), "XView2-requestXViewData", 8);
+    }
+
+    /** True when the configured minimum interval (at least 5 s) has passed since the last success. */
+    public boolean isOutInRepeatReqMinSecs(long requestNowTime) {
+        try {
+            String minTime = JDMobileConfig.getInstance().getConfig("JDXView", "xv2-outInRepeatReqMinSecs", "value");
+            if (TextUtils.isEmpty(minTime)) {
+                return true;
+            }
+            long min = Math.max(OUT_IN_REPEAT_REQ_MIN_DEFAULT, Long.parseLong(minTime));
+            return requestNowTime - requestLastTime >= min;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** The older layer views are not in this build: the caller hears that the layer cannot render. */
+    public void startXView2(Activity activity, String actionName, JSONObject args, JSONObject stateArgs,
+            JSONObject appendUrlParamsArgs, IXViewCallBack callBack) {
+        BabelXViewLog.e("XView", "XView2Manager " + actionName + ": older layer views not available");
+        if (callBack != null) {
+            callBack.onError(Integer.parseInt(XViewErrorCode.XVIEW_TRIGGER_RENDER_TYPE_UNSUPPORTED.getCode()));
+        }
+    }
+}
