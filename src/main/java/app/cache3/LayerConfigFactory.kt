@@ -27,7 +27,7 @@ object LayerConfigFactory {
                 result.add(
                     LayerConfig(
                         layerId = layer.layerId,
-                        matchKind = descriptor.matchKind,
+                        matchKind = descriptor.kind,
                         pageKey = descriptor.pageKey,
                         priority = layer.priority,
                         scope = descriptor.scope,

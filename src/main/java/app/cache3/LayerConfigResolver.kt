@@ -316,7 +316,7 @@ object LayerConfigResolver {
                 val newConfig = LayerConfig(
                     layerId = layerId,
                     url = preFormatUrl,
-                    matchKind = descriptor.matchKind,
+                    matchKind = descriptor.kind,
                     pageKey = descriptor.pageKey,
                     priority = 0,
                     scope = descriptor.scope,

@@ -7,9 +7,8 @@ import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
 import android.view.ViewOutlineProvider
-import android.widget.ImageView
 import com.weltetia.common.XView2.entity.XViewConfigEntity
-import com.weltetia.common.utils.JDImageUtils
+import com.facebook.drawee.view.SimpleDraweeView
 import org.json.JSONObject
 
 /** Small conversions shared by the XView 2.0 layers: flag strings, colours, alignment codes, images. */
@@ -101,8 +100,8 @@ object BabelXViewLayerUtil {
     }
 
     @JvmStatic
-    fun loadImageView(imageView: ImageView?, url: String?) {
+    fun loadImageView(imageView: SimpleDraweeView?, url: String?) {
         if (imageView == null || url.isNullOrEmpty()) return
-        JDImageUtils.displayImage(url, imageView)
+        imageView.setImageURI(url)
     }
 }
