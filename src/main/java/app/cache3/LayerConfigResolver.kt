@@ -20,7 +20,7 @@ import com.weltetia.sdk.adapt.ScreenAdapter
  *  - [DispatchRequest.Mode.LAYER_ID]：按 layerId 从 [LayerRegistry] 中查找配置。
  *  - [DispatchRequest.Mode.URL]：根据 URL、targetType、layoutType 等即时构建配置。
  *
- * 对于 URL 模式，当 needCache 转换结果为 false 时，结果会按 [LayerConfigCache.CacheKey2] 缓存。
+ * 对于 URL 模式，当 needCache 转换结果为 false 时，结果会按 [LayerConfigCache.CacheKey] 缓存。
  */
 object LayerConfigResolver {
 
@@ -66,7 +66,7 @@ object LayerConfigResolver {
                 // Only these fields form the key. Other raw fields (width, height,
                 // backgroundColor, targetName, etc.) are read only on a miss, so a hit returns the
                 // config built by the first request with that key.
-                val cacheKey = LayerConfigCache.CacheKey2(
+                val cacheKey = LayerConfigCache.CacheKey(
                     targetType,
                     preFormatUrl,
                     layoutType,
@@ -78,7 +78,7 @@ object LayerConfigResolver {
                 )
 
                 if (!needCache) {
-                    LayerConfigCache.CACHE[cacheKey]?.let { return it }
+                    LayerConfigCache.cache[cacheKey]?.let { return it }
                 }
 
                 // Any throw while reading raw yields null, and nothing is cached.
@@ -327,7 +327,7 @@ object LayerConfigResolver {
                 // Written under the same condition as the read above, so needCache requests never
                 // populate the cache.
                 if (!needCache) {
-                    LayerConfigCache.CACHE[cacheKey] = newConfig
+                    LayerConfigCache.cache[cacheKey] = newConfig
                 }
 
                 newConfig

@@ -45,6 +45,11 @@ public final class XViewEntity {
     public boolean needCloseButton = true;
     public int height = 0;
     public int width = 0;
+    /** Carried from the url-mode request to its layer config: layout type, drag-close, height rate, service data. */
+    public int orientation = 0;
+    public String viewMode;
+    public String headers;
+    public String postData;
 
     @Override
     public final String toString() {
