@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.jd.framework.json.JDJSONObject;
 import com.jd.lib.NewProduct.jdNewProduct.CacheCallback;
-import com.weltetia.app.mall.AddressController;
-import com.weltetia.app.mall.utils.HuaweiDelaySwitch;
 import com.weltetia.jdsdk.network.toolbox.HttpResponse;
 
 import javax.annotation.Nullable;
@@ -31,7 +29,7 @@ public class GoodPriceCacheUtil {
      */
     private static LocalDataCache newCacheHelper(String cacheFileName, String parameterJsonStr) {
         LocalDataCache localDataCache = new LocalDataCache
-                (HuaweiDelaySwitch.concat(PREFIX_CACHE_FILE, cacheFileName), cacheFileName, parameterJsonStr, new DefaultCachePolicy());
+                (PREFIX_CACHE_FILE + cacheFileName, cacheFileName, parameterJsonStr, new CacheResultMapper());
         return localDataCache;
     }
 
@@ -51,7 +49,7 @@ public class GoodPriceCacheUtil {
             callback.onResult(null);
             return;
         }
-        newCacheHelper(cacheFileName, parameterJsonStr).getCacheObj(new AddressController(callback));
+        newCacheHelper(cacheFileName, parameterJsonStr).getCacheObj(callback);
     }
 
     // 将网络数据缓存保存

@@ -21,7 +21,8 @@ import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
-import okio.Okio
+import okio.buffer
+import okio.source
 
 /**
  * Two-level cache: an in-memory map shared by all instances and keyed by activityId, then a file,
@@ -168,7 +169,7 @@ class LocalDataCache(
     private fun loadFileString(file: File?): String {
         try {
             if (file != null && file.exists()) {
-                val source = Okio.buffer(Okio.source(file))
+                val source = file.source().buffer()
                 // Lines are joined with no separator, so line breaks in the file are dropped.
                 var line = source.readUtf8Line()
                 val stringBuilder = StringBuilder()
@@ -268,7 +269,7 @@ class LocalDataCache(
                 // Disk and assets reads run off the caller thread, and the callback fires on that
                 // worker thread.
                 ThreadManager.light().post(Callable { cacheObjFromLocal }, "", object :
-                    RunnerTaskCallback<JDJSONObject?>() {
+                    RunnerTaskCallback<JDJSONObject?> {
                     override fun onStart(s: String?) {
                     }
 
