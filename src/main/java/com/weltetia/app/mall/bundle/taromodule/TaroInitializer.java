@@ -20,6 +20,7 @@ import com.weltetia.app.mall.bundle.taromodule.module.TaroJDNotificationModuleIm
 import com.weltetia.app.mall.bundle.taromodule.module.TaroJDReminderModuleImpl;
 import com.weltetia.app.mall.bundle.taromodule.module.TaroJDSecretModuleImpl;
 import com.weltetia.app.mall.bundle.taromodule.module.TaroNetworkModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.storage.TaroStorageModuleImpl;
 import com.weltetia.app.mall.bundle.taromodule.utils.ReportUtils;
 import com.weltetia.app.mall.init.AsyncUtil;
 import com.weltetia.aura.provided.api.AuraInstallRequest;
@@ -395,7 +396,7 @@ public final class TaroInitializer {
         // registration and leaves those modules unavailable.
         if (moduleRegistry != null) {
             moduleRegistry.editor()
-                    .registerModule("Taro$Storage", new CouponCenterDismissListener())
+                    .registerModule("Taro$Storage", TaroStorageModuleImpl::new)
                     .registerModule("Taro$Interaction", new InteractionModule())
                     .registerModule("Taro$Network", new LogoClickListener())
                     .registerModule("JDMTA", new TaroJDMTAModuleFactory())

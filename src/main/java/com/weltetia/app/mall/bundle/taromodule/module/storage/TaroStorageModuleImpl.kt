@@ -12,7 +12,6 @@ class TaroStorageModuleImpl(context: TaroContext) : BaseTaroStorageModuleImpl(co
      */
     private val mFactory: IKVStore.IStoreFactory = KVStoreFactory(context.context)
     
-    override fun getFactory(): IKVStore.IStoreFactory {
-        return mFactory
-    }
+    override val factory: IKVStore.IStoreFactory
+        get() = mFactory
 }
