@@ -12,12 +12,12 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class ComponentRegistryImpl constructor(val parent: ComponentRegistryImpl?, private var callback: (String) -> Unit) : TaroComponentRegistry {
 
-  private val registry = ConcurrentHashMap<String, TaroViewManagerCreator>()
+  @JvmField val providers = ConcurrentHashMap<String, TaroViewManagerCreator>()
 
   // looks the creator up here first, then in the parent registries
-  internal fun findCreator(viewManagerName: String): TaroViewManagerCreator? {
+  fun findCreator(viewManagerName: String): TaroViewManagerCreator? {
     // A local entry shadows any parent entry with the same name.
-    registry[viewManagerName]?.let { return it }
+    providers[viewManagerName]?.let { return it }
     parent?.let { return parent.findCreator(viewManagerName) }
     return null
   }
@@ -54,7 +54,7 @@ class ComponentRegistryImpl constructor(val parent: ComponentRegistryImpl?, priv
     override fun commit() {
       val stringBuilder = StringBuilder()
       pendingComponents.entries.forEachIndexed { index, (key, factory) ->
-        if (registry.put(key, factory) != null) {
+        if (providers.put(key, factory) != null) {
           FLog.w("TaroComponentRegistryImpl", "registerComponent, override last factory，key: $key")
         }
         stringBuilder.append(key)

@@ -61,7 +61,7 @@ public final class TaroViewPackage implements ReactPackage, ViewManagerOnDemandR
             }
             // 通过加载失败回调获取 ViewManager
             if (viewLoadCallback != null) {
-                TaroViewManager<?, ?> manager = viewLoadCallback.loadError(reactContext, viewManagerName);
+                TaroViewManager<?> manager = viewLoadCallback.loadError(reactContext, viewManagerName);
                 if (manager != null) {
                     return manager.createInner(reactContext, registryRef);
                 }
