@@ -20,6 +20,21 @@ import com.weltetia.app.mall.bundle.taromodule.module.TaroJDNotificationModuleIm
 import com.weltetia.app.mall.bundle.taromodule.module.TaroJDReminderModuleImpl;
 import com.weltetia.app.mall.bundle.taromodule.module.TaroJDSecretModuleImpl;
 import com.weltetia.app.mall.bundle.taromodule.module.TaroNetworkModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroInteractionModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDASRModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDAddressModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDAppRouterModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDClipboardModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDDRAModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDHRMNMessageModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDInteractionModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDLocationModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDMailModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDMtaModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDNavigateModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDRouterModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroJDThemeModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.network.TaroJDNetworkModuleImpl;
 import com.weltetia.app.mall.bundle.taromodule.module.storage.TaroStorageModuleImpl;
 import com.weltetia.app.mall.bundle.taromodule.utils.ReportUtils;
 import com.weltetia.app.mall.init.AsyncUtil;
@@ -397,51 +412,51 @@ public final class TaroInitializer {
         if (moduleRegistry != null) {
             moduleRegistry.editor()
                     .registerModule("Taro$Storage", TaroStorageModuleImpl::new)
-                    .registerModule("Taro$Interaction", new InteractionModule())
-                    .registerModule("Taro$Network", new LogoClickListener())
-                    .registerModule("JDMTA", new TaroJDMTAModuleFactory())
-                    .registerModule("JDNavigate", new TaroJDNavigateModuleFactory())
-                    .registerModule("JDNetwork", new TaroJDNetworkModuleFactory())
+                    .registerModule("Taro$Interaction", TaroInteractionModuleImpl::new)
+                    .registerModule("Taro$Network", TaroInitializer::createNetworkModule)
+                    .registerModule("JDMTA", TaroJDMtaModuleImpl::new)
+                    .registerModule("JDNavigate", TaroJDNavigateModuleImpl::new)
+                    .registerModule("JDNetwork", TaroJDNetworkModuleImpl::new)
                     .registerModule("JDLogin", new TaroLoginModuleFactory())
-                    .registerModule("JDRouter", new TaroJDRouterModuleFactory())
-                    .registerModule("JDDRA", new TaroJDDRAModuleFactory())
-                    .registerModule("JDAddress", new TaroJDAddressModuleFactory())
-                    .registerModule("JDLocation", new TaroJDLocationModuleFactory())
+                    .registerModule("JDRouter", TaroJDRouterModuleImpl::new)
+                    .registerModule("JDDRA", TaroJDDRAModuleImpl::new)
+                    .registerModule("JDAddress", TaroJDAddressModuleImpl::new)
+                    .registerModule("JDLocation", TaroJDLocationModuleImpl::new)
                     .registerModule("JDInternational", new TaroJDInternationalModuleFactory())
-                    .registerModule("JDSecret", new JDSecretModuleFactory())
+                    .registerModule("JDSecret", TaroInitializer::createSecretModule)
                     .registerModule("JDStatusBar", new StatusBarModuleFactory())
                     .registerModule("Taro$Phone", new PhoneModuleFactory())
                     .registerModule("Taro$Clipboard", new ClipboardModuleFactory())
                     .registerModule("Taro$Media", new MediaModuleFactory())
                     .registerModule("JDShare", new JDShareModuleFactory())
                     .registerModule("JDMobileConfig", new InitializerModuleFactory())
-                    .registerModule("JDAppRouter", new ActivityKeys())
+                    .registerModule("JDAppRouter", TaroJDAppRouterModuleImpl::new)
                     .registerModule("JDQRCode", new JDQRCodeModule())
-                    .registerModule("JDHRMNMessage", new AddressController())
+                    .registerModule("JDHRMNMessage", TaroJDHRMNMessageModuleImpl::new)
                     .registerModule("Taro$Keyboard", new AddressState())
                     .registerModule("JDBiometric", new BiometricModule())
-                    .registerModule("JDInteraction", new FileChecksum())
-                    .registerModule("JDMode", new JDModeModule())
-                    .registerModule("JDBaseInfo", new ClearCoreDataTask())
-                    .registerModule("JDDevice", new CoreDirProvider())
-                    .registerModule("JDTheme", new TeeCallback())
+                    .registerModule("JDInteraction", TaroJDInteractionModuleImpl::new)
+                    .registerModule("JDMode", TaroInitializer::createModeModule)
+                    .registerModule("JDBaseInfo", TaroInitializer::createBaseInfoModule)
+                    .registerModule("JDDevice", TaroJDClipboardModuleImpl::new)
+                    .registerModule("JDTheme", TaroJDThemeModuleImpl::new)
                     .registerModule("JDTaroInfo", new TaroInfoModule())
-                    .registerModule("JDMail", new MailModule())
-                    .registerModule("JDNotificationManager", new NotificationManagerModule())
+                    .registerModule("JDMail", TaroJDMailModuleImpl::new)
+                    .registerModule("JDNotificationManager", TaroInitializer::createNotificationModule)
                     .registerModule("JDPermission", new PermissionModuleFactory())
-                    .registerModule("JDSpeechRecognition", new BitmapCallback())
-                    .registerModule("JDAdvertUtils", new AdvertUtilsModule())
-                    .registerModule("Taro$Device", new EncodedLoadCallback())
-                    .registerModule("JDReminder", new BitmapLoadCallback())
+                    .registerModule("JDSpeechRecognition", TaroJDASRModuleImpl::new)
+                    .registerModule("JDAdvertUtils", TaroInitializer::createAdvertModule)
+                    .registerModule("Taro$Device", TaroInitializer::createDeviceModule)
+                    .registerModule("JDReminder", TaroInitializer::createReminderModule)
                     .commit();
         }
 
         TaroComponentRegistry componentRegistry = appContext.getComponentRegistry();
         if (componentRegistry != null) {
             componentRegistry.editor()
-                    .registerComponent("JDTrafficMap", new AnimatedImageCallbackAdapter())
-                    .registerComponent("Lottie", new BitmapCache())
-                    .registerComponent("Map", new MapComponent())
+                    .registerComponent("JDTrafficMap", TaroInitializer::createDefaultViewManager)
+                    .registerComponent("Lottie", TaroInitializer::createSecondaryViewManager)
+                    .registerComponent("Map", TaroInitializer::createMapViewManager)
                     .commit();
         }
     }
