@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.weltetia.common.login.ICancelLogin;
 import com.weltetia.common.login.ILogin;
 import com.weltetia.common.login.LoginUserBase;
+import com.weltetia.common.unification.router.CallBackWithReturnListener;
 
 /**
  * Starts the sign-in page for a caller. When a user is already signed in the callback is told at
@@ -18,7 +19,22 @@ public class DeepLinkLoginHelper {
     public static final String EXTRA_SOURCE = "source";
 
     public static void startLoginActivity(Context context, Bundle extras) {
-        startLoginActivity(context, extras, null, null);
+        startLoginActivity(context, extras, (ILogin) null, null);
+    }
+
+    /** The router-callback form: success completes with the source, no sign-in page fails with ERROR_NO_MODULE. */
+    public static void startLoginActivity(Context context, Bundle extras, final CallBackWithReturnListener callback, String source) {
+        startLoginActivity(context, extras, callback == null ? null : new ICancelLogin() {
+            @Override
+            public void onSuccess(String msg) {
+                callback.onComplete(msg);
+            }
+
+            @Override
+            public void onCancel(String msg) {
+                callback.onError(com.weltetia.common.unification.router.JDRouter.ERROR_NO_MODULE);
+            }
+        }, source);
     }
 
     public static void startLoginActivity(Context context, Bundle extras, ILogin callback, String source) {

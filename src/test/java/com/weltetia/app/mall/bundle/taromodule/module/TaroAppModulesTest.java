@@ -1,0 +1,97 @@
+package com.weltetia.app.mall.bundle.taromodule.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+
+import com.weltetia.app.mall.bundle.taromodule.TaroLoginModuleFactory;
+import com.weltetia.app.mall.bundle.taromodule.module.api.TaroJDLoginModule;
+import com.zenvevik.api.TaroBundleMeta;
+import com.zenvevik.api.TaroContext;
+import com.zenvevik.api.bridge.TaroArray;
+import com.zenvevik.api.bridge.TaroMap;
+import com.zenvevik.api.bridge.TaroPromise;
+import com.zenvevik.api.module.TaroModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaroAppModulesTest {
+
+    private static final class Result implements TaroPromise {
+        boolean resolved;
+        String rejected;
+
+        public void resolve() { resolved = true; }
+        public void resolve(boolean v) { resolved = true; }
+        public void resolve(int v) { resolved = true; }
+        public void resolve(float v) { resolved = true; }
+        public void resolve(double v) { resolved = true; }
+        public void resolve(String v) { resolved = true; }
+        public void resolve(TaroMap v) { resolved = true; }
+        public void resolve(TaroArray v) { resolved = true; }
+        public void resolve(ByteBuffer v) { resolved = true; }
+        public void reject(String message) { rejected = message; }
+        public void reject(int code, String message) { rejected = message; }
+    }
+
+    private static TaroContext page() {
+        final Context app = RuntimeEnvironment.getApplication();
+        return new TaroContext() {
+            public Context getContext() { return app; }
+            public Activity getCurrentActivity() { return null; }
+            public Resources getResources() { return app.getResources(); }
+            public View getRootView() { return null; }
+            public TaroBundleMeta getBundleMeta() { return null; }
+            public long getTraceId() { return 0; }
+            public void closePageContainer() { }
+        };
+    }
+
+    @Test
+    public void aSignedOutScriptCannotSignInWithoutASignInPage() {
+        TaroModule module = new TaroLoginModuleFactory().createModule(page());
+        assertEquals("JDLogin", module.getName());
+        TaroJDLoginModule login = (TaroJDLoginModule) module;
+        assertFalse(login.isLoginSync());
+        assertEquals("", login.getUserPinSync());
+
+        Result result = new Result();
+        login.login(null, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("User  cancel login.", result.rejected);
+    }
+
+    @Test
+    public void mailAndAppRouterRejectWhatTheDeviceCannotHandle() {
+        TaroMap.WritableMap mail = TaroMap.createWritableMap();
+        mail.putString("subject", "order");
+        Result mailed = new Result();
+        new TaroJDMailModuleImpl(page()).mailto(mail, mailed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Email app not found", mailed.rejected);
+
+        Result noOption = new Result();
+        new TaroJDMailModuleImpl(page()).mailto(null, noOption);
+        assertEquals("option shouldn't be null", noOption.rejected);
+
+        TaroMap.WritableMap app = TaroMap.createWritableMap();
+        app.putString("url", "com.example.absent");
+        Result canOpen = new Result();
+        new TaroJDAppRouterModuleImpl(page()).canOpenURL(app, canOpen);
+        assertFalse(canOpen.resolved);
+        assertTrue(canOpen.rejected.contains("com.example.absent"));
+    }
+}
