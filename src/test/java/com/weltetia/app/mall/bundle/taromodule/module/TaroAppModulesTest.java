@@ -94,4 +94,38 @@ public class TaroAppModulesTest {
         assertFalse(canOpen.resolved);
         assertTrue(canOpen.rejected.contains("com.example.absent"));
     }
+
+    @Test
+    public void navigationRejectsOpaqueOrEmptyAddressesAndRedirectClosesThePage() {
+        final int[] closed = {0};
+        final Context app = RuntimeEnvironment.getApplication();
+        TaroContext page = new TaroContext() {
+            public Context getContext() { return app; }
+            public Activity getCurrentActivity() { return null; }
+            public Resources getResources() { return app.getResources(); }
+            public View getRootView() { return null; }
+            public TaroBundleMeta getBundleMeta() { return null; }
+            public long getTraceId() { return 0; }
+            public void closePageContainer() { closed[0]++; }
+        };
+        TaroJDNavigateModuleImpl navigate = new TaroJDNavigateModuleImpl(page);
+
+        TaroMap.WritableMap opaque = TaroMap.createWritableMap();
+        opaque.putString("url", "mailto:someone");
+        Result rejected = new Result();
+        navigate.navigateTo(opaque, rejected);
+        assertEquals("url is opaque", rejected.rejected);
+
+        Result empty = new Result();
+        navigate.openH5(TaroMap.createWritableMap(), empty);
+        assertEquals("url shouldn't be empty", empty.rejected);
+
+        TaroMap.WritableMap web = TaroMap.createWritableMap();
+        web.putString("url", "https://m.example.com/item");
+        Result redirected = new Result();
+        navigate.redirectTo(web, redirected);
+        assertEquals(1, closed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(redirected.resolved);
+    }
 }
