@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 import request.TNApiRequestHandler;
 
 /**
- * Startup work item whose type picks the job. 0 loads the aura helper, 1 runs the switch-gated
+ * Startup work item whose type picks the job. 0 loads the library from the aura bundle, 1 runs the switch-gated
  * preloads, and any other value syncs idle requests.
  */
 public final class PreloadTask implements Runnable {
@@ -29,7 +29,7 @@ public final class PreloadTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                TaroInitializer.loadAuraHelper();
+                TaroInitializer.loadSoFromAuraBundle();
                 return;
 
             case 1:
