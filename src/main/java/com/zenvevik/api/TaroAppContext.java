@@ -228,7 +228,7 @@ public class TaroAppContext {
                 if (boomAppContext.a.get() && activity != null && TaroAppContextImpl.g) {
                     pageContext = new TaroPageContextImpl(activity.getApplication(), page, boomAppContext.f, boomAppContext.e);
                     pageContext.attachActivity(activity);
-                    pageContext.a(activity);
+                    pageContext.startReactHost(activity);
                 }
             }
             return pageContext;
@@ -254,7 +254,7 @@ public class TaroAppContext {
                     // successive indices from the same counter.
                     int index = boomAppContext.d.incrementAndGet();
                     TaroPageContextImpl pageContext = new TaroPageContextImpl(application, page, boomAppContext.f, boomAppContext.e);
-                    pageContext.a(application);
+                    pageContext.startReactHost(application);
                     // The context is held under its index until getPreCreatePageContext takes it
                     // out.
                     boomAppContext.c.put(index, pageContext);
@@ -351,7 +351,7 @@ public class TaroAppContext {
      * calls apply.
      */
     public TaroBundleManager getBundleManager() {
-        return TaroBundleManagerImpl.b;
+        return TaroBundleManagerImpl.instance;
     }
 
     /**
