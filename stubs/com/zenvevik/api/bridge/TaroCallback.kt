@@ -2,7 +2,7 @@
 package com.zenvevik.api.bridge
 
 interface TaroCallback {
-    fun invoke(vararg args: Any?)
+    operator fun invoke(vararg args: Any?)
 
     companion object {
         /** Given for a missing or non-function entry; calling it does nothing. */

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.weltetia.app.mall.bundle.taromodule.TaroLoginModuleFactory;
 import com.weltetia.app.mall.bundle.taromodule.module.api.TaroJDLoginModule;
+import com.weltetia.app.mall.bundle.taromodule.utils.TaroEvent;
+import com.zenvevik.api.bridge.TaroCallback;
 import com.zenvevik.api.TaroBundleMeta;
 import com.zenvevik.api.TaroContext;
 import com.zenvevik.api.bridge.TaroArray;
@@ -26,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaroAppModulesTest {
@@ -127,5 +134,32 @@ public class TaroAppModulesTest {
         assertEquals(1, closed[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(redirected.resolved);
+    }
+
+    @Test
+    public void appMessagesReachTheScriptListenersOfTheirName() {
+        TaroJDHRMNMessageModuleImpl messages = new TaroJDHRMNMessageModuleImpl(page());
+        List<Object> always = new ArrayList<>();
+        List<Object> first = new ArrayList<>();
+        TaroCallback alwaysCallback = args -> always.add(args[0]);
+        messages.on("cart", alwaysCallback, new Result());
+        messages.once("cart", args -> first.add(args[0]), new Result());
+
+        Bundle bundle = new Bundle();
+        bundle.putString("params", "{\"n\":1}");
+        EventBus.getDefault().post(new TaroEvent("cart", bundle));
+        EventBus.getDefault().post(new TaroEvent("cart", null));
+        EventBus.getDefault().post(new TaroEvent("other", bundle));
+        assertEquals(2, always.size());
+        assertEquals("{\"n\":1}", always.get(0));
+        assertEquals(1, first.size());
+
+        messages.off("cart", alwaysCallback, new Result());
+        EventBus.getDefault().post(new TaroEvent("cart", bundle));
+        assertEquals(2, always.size());
+
+        Result noName = new Result();
+        messages.on("", alwaysCallback, noName);
+        assertEquals("eventName or callback is null", noName.rejected);
     }
 }
