@@ -1,3 +1,5 @@
+@file:JvmName("LayoutUtilsKt")
+
 package app.layout
 
 import android.app.Activity

@@ -34,7 +34,7 @@ public final class BackgroundRefreshTask implements Runnable {
         try {
             // Immersion counts as off when no navigation fragment exists.
             boolean immersiveMode = false;
-            JDNavigationFragment fragment = MainFrameHelper.INSTANCE.getNavigationFragment();
+            JDNavigationFragment fragment = MainFrameHelper.instance.getNavigationFragment();
             if (fragment != null) {
                 immersiveMode = fragment.immersive;
             }

@@ -20,7 +20,7 @@ public final class MessageRedDotListener {
         NewMessageRedInfo redInfo = (NewMessageRedInfo) event;
         // 1: show the count, 0: show a plain red dot, -1: hide the badge
         int state = redInfo.num > 0 ? 1 : (redInfo.isShowRedDot() ? 0 : -1);
-        MainFrameHelper helper = MainFrameHelper.INSTANCE;
+        MainFrameHelper helper = MainFrameHelper.instance;
         JDNavigationFragment fragment = helper.getNavigationFragment();
         NavigationButton messageButton = AppRuntimeManager.getInstance().getButton(11);
 

@@ -39,7 +39,7 @@ public final class NavigationLoginCallback implements ICancelLogin {
             return;
         }
 
-        JDNavigationFragment fragment = MainFrameHelper.INSTANCE.getNavigationFragment();
+        JDNavigationFragment fragment = MainFrameHelper.instance.getNavigationFragment();
         // Cancel restores immersion only when isImmersive was captured as true and the fragment
         // still exists.
         if (fragment == null || !this.isImmersive) {

@@ -13,7 +13,7 @@ public final class PreferenceHolder {
     public static PreferenceHolder instance;
 
     public PreferenceHolder() {
-        SharedPreferences sharedPreferences = MainFrameHelper.INSTANCE.activity != null ? CommonBase.getJdSharedPreferences() : null;
+        SharedPreferences sharedPreferences = MainFrameHelper.instance.activityRef != null ? CommonBase.getJdSharedPreferences() : null;
         if (sharedPreferences != null) {
             sharedPreferences.edit();
         }

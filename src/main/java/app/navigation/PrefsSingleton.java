@@ -15,7 +15,7 @@ public final class PrefsSingleton {
     public static synchronized PrefsSingleton getInstance() {
         if (instance == null) {
             PrefsSingleton prefsSingleton = new PrefsSingleton();
-            SharedPreferences sharedPreferences = MainFrameHelper.INSTANCE.activity != null ? CommonBase.getJdSharedPreferences() : null;
+            SharedPreferences sharedPreferences = MainFrameHelper.instance.activityRef != null ? CommonBase.getJdSharedPreferences() : null;
             if (sharedPreferences != null) {
                 sharedPreferences.edit();
             }

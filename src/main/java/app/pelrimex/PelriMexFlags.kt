@@ -1,3 +1,5 @@
+@file:JvmName("PelriMexFlags")
+
 package app.pelrimex
 
 import com.jd.taronative.api.TaroNative

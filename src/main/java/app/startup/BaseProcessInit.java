@@ -99,8 +99,8 @@ public class BaseProcessInit implements ProcessInitLifeCycle {
         if (protocolManager.application == null && application != null) {
             protocolManager.application = application;
         }
-        protocolManager.register(JDNetworkProtocol.class, new NetworkProtocolImpl());
-        protocolManager.register(JDMobileConfigProtocol.class, new MobileConfigProtocolImpl());
+        protocolManager.registerFactory(JDNetworkProtocol.class, NetworkProtocolImpl::new);
+        protocolManager.registerFactory(JDMobileConfigProtocol.class, MobileConfigProtocolImpl::new);
 
         // No work happens between the two readings, so protocolRegisterTime comes out near zero.
         long protocolTime = SystemClock.elapsedRealtime();

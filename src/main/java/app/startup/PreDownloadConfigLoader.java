@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jd.framework.json.JDJSON;
 import com.weltetia.app.mall.init.PreDownloadHelper;
+import com.weltetia.jdsdk.xdownloader.protocol.TaskEntry;
 
 import app.prefetch.PreDownloadConfigStore;
 
@@ -31,7 +32,7 @@ public final class PreDownloadConfigLoader implements Runnable {
                 PreDownloadHelper.PreDownloadByScene preDownloadByScene = (PreDownloadHelper.PreDownloadByScene) JDJSON.toJavaObject(
                         JDJSON.parseObject(sceneDownloadConfig),
                         PreDownloadHelper.PreDownloadByScene.class);
-                Map<String, List<PreDownloadHelper.LiteResource>> map = preDownloadByScene.preDownload;
+                Map<String, Map<String, List<TaskEntry>>> map = preDownloadByScene.preDownload;
                 // Both fields are copied together, and only if the parsed object has at least one
                 // of them.
                 if (map != null || preDownloadByScene.predictDownload != null) {

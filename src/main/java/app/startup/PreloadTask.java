@@ -18,10 +18,10 @@ public final class PreloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (StartupHelper.config.preloadPinEnabled) {
+            if (StartupHelper.config.preloadPin) {
                 UserUtil.getWJLoginHelper().getPin();
             }
-            if (StartupHelper.config.preloadThreadsEnabled) {
+            if (StartupHelper.config.preInitThread) {
                 JDMAEngineImpl.ensureInitializedHandler();
                 if (StartupHelper.getSwitch("preInitTNThread", "0")) {
                     TaskExecutorHolder.preInitThread();
@@ -35,7 +35,7 @@ public final class PreloadTask implements Runnable {
                 PerfMonitor.getInstance().preInitHandlerThread();
                 LottieTask.EXECUTOR.execute(new PreInitTask(0));
             }
-            if (StartupHelper.config.appVersionEnabled) {
+            if (StartupHelper.config.baseInfo) {
                 BaseInfo.getAppVersionName();
             }
         } catch (Throwable t) {

@@ -14,13 +14,14 @@ public final class ErrorIconView extends ImageView {
   
   public ErrorIconView(Context paramContext) {
     super(paramContext);
+    this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.textBounds = new Rect();
   }
   
   @Override
   public final void onDraw(Canvas paramCanvas) {
     super.onDraw(paramCanvas);
-    // Fallback icon, drawn only when no drawable is set. Paint and textBounds must be assigned
-    // before the first draw.
+    // Fallback icon, drawn only when no drawable is set.
     if (getDrawable() == null) {
       int i = getWidth();
       int j = getHeight();
