@@ -30,7 +30,7 @@ public final class ReportCallback implements Callback {
             if (body == null) {
                 return;
             }
-            ApiResponse apiResponse = (ApiResponse) JsonUtils.fromJson2(body.string(), ApiResponse.class);
+            ApiResponse apiResponse = (ApiResponse) JsonUtils.fromJson(body.string(), ApiResponse.class);
             TraceListener listener = this.listener;
             // An unparseable body still notifies the listener, with null. A parsed reply that is
             // not a success notifies nothing.

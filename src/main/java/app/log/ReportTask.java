@@ -53,7 +53,7 @@ public final class ReportTask implements Runnable {
                 return;
             }
         }
-        String json2 = JsonUtils.toJson2(new ReportPayload(eventBuilder));
+        String json2 = JsonUtils.toJson(new ReportPayload(eventBuilder));
         Request request = null;
         EncryptedRequest encryptedRequest;
         if (json2 != null) {
@@ -83,7 +83,7 @@ public final class ReportTask implements Runnable {
             encryptedRequest = null;
         }
         if (encryptedRequest != null) {
-            String json22 = JsonUtils.toJson2(encryptedRequest);
+            String json22 = JsonUtils.toJson(encryptedRequest);
             if (json22 != null) {
                 RequestBody create = RequestBody.create(TraceSettings.MEDIA_TYPE_JSON, json22);
                 Request.Builder builder = new Request.Builder();

@@ -46,7 +46,7 @@ public final class RiskCallback implements Callback, DortaNorListener {
                 return;
             }
             // The parsed result is not used. Reaching here only means the body was read.
-            ServerResult serverResult = (ServerResult) JsonUtils.fromJson2(body.string(), ServerResult.class);
+            ServerResult serverResult = (ServerResult) JsonUtils.fromJson(body.string(), ServerResult.class);
         }
     }
 
