@@ -39,17 +39,17 @@ public final class ReportTask implements Runnable {
                 int level;
                 // An event level of -1 falls back to the session's log level
                 Event event = new Event(eventBuilder.buildPageId(), eventBuilder.getEventTypeCode(),
-                        (level = eventBuilder.level) != -1 ? level : eventBuilder.sessionInfo.logLevel,
+                        (level = eventBuilder.logLevelOverride) != -1 ? level : eventBuilder.sessionInfo.logLevel,
                         eventBuilder.sourceName, eventBuilder.uploadMode);
                 if (degradeStrategy.needDegrade(sessionLevel, obj, event)) {
                     return;
                 }
             }
         } else if (eventBuilder.uploadMode != 2) {
-            int level = eventBuilder.level;
+            int level = eventBuilder.logLevelOverride;
             // A level of -1 means the session's logLevel is used. Events below the threshold are
             // dropped.
-            if ((level == -1 ? traceSession.logLevel : level) < processor.levelConfig.getThreshold()) {
+            if ((level == -1 ? traceSession.logLevel : level) < processor.eventLevel.getEventLevel()) {
                 return;
             }
         }
