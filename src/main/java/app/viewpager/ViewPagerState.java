@@ -48,7 +48,7 @@ public final class ViewPagerState {
             attrsCopy.initialPageIndex = this.attrs.initialPageIndex;
             attrsCopy.autoplay = this.attrs.autoplay;
             attrsCopy.loopEndDirection = this.attrs.loopEndDirection;
-            attrsCopy.orientation = this.attrs.orientation;
+            attrsCopy.vertical = this.attrs.vertical;
             attrsCopy.interval = this.attrs.interval;
             attrsCopy.circular = this.attrs.circular;
             attrsCopy.disableSwiping = this.attrs.disableSwiping;
@@ -76,7 +76,7 @@ public final class ViewPagerState {
                     || this.attrs.loopEndDirection != otherAttrs.loopEndDirection
                     || this.attrs.disableSwiping != otherAttrs.disableSwiping
                     || this.attrs.circular != otherAttrs.circular
-                    || this.attrs.orientation != otherAttrs.orientation
+                    || this.attrs.vertical != otherAttrs.vertical
                     || this.attrs.scrollSpeed != otherAttrs.scrollSpeed;
         }
         return false;
