@@ -11,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 public class BabelSwitchesTest {
     @Test
     public void unsetSwitchesFallBackToTheirDefaults() {
-        assertTrue(BabelSwitches.supportReportTrace());
-        assertFalse(BabelSwitches.closeAllMonitorReport());
-        assertFalse(BabelSwitches.switchDefaultClose("neverConfigured"));
+        assertTrue(BabelSwitches.INSTANCE.supportReportTrace());
+        assertFalse(BabelSwitches.INSTANCE.closeAllMonitorReport());
+        assertFalse(BabelSwitches.INSTANCE.switchDefaultClose("neverConfigured"));
     }
 }
