@@ -1,19 +1,17 @@
 package androidx.core.graphics;
 
-import android.text.TextUtils;
-
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 
-/**
- * R8-outlined remote-config helpers of the app that were placed under this library package. Only
- * the members that compiled callers use are here.
- */
-public final class k {
-    private k() {
+/** Remote switch reader (R8 moved it under this name): true when the config value equals the expected one. */
+public class k {
+
+    public static boolean e(String space, String configName, String key, String defaultValue, String expected) {
+        String value = JDMobileConfig.getInstance().getConfig(space, configName, key, defaultValue);
+        return expected != null && expected.equals(value);
     }
 
-    /** True when the value (or the default, when unset) equals the expected value. */
-    public static boolean e(String space, String configName, String key, String defaultValue, String expected) {
-        return TextUtils.equals(expected, JDMobileConfig.getInstance().getConfig(space, configName, key, defaultValue));
+    /** Same, for a switch that is off while the config has no value. */
+    public static boolean d(String space, String configName, String key, String expected) {
+        return e(space, configName, key, "", expected);
     }
 }

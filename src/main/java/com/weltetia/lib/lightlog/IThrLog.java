@@ -1,6 +1,6 @@
 package com.weltetia.lib.lightlog;
 
-/** A sink that takes the throwable itself instead of a stack trace appended to the message. */
+/** A sink that also takes the throwable itself, rather than its stack trace folded into the message. */
 public interface IThrLog extends ILog {
     void println(int priority, String tag, String message, Throwable throwable);
 }

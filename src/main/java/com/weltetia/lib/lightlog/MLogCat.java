@@ -2,7 +2,7 @@ package com.weltetia.lib.lightlog;
 
 import android.util.Log;
 
-/** The default sink: Logcat. */
+/** The default sink of a Logger: Logcat. */
 public class MLogCat implements IThrLog {
     @Override
     public void println(int priority, String tag, String message) {

@@ -1,5 +1,5 @@
 package com.weltetia.wireless.protocol;
 
-/** Marker of a service protocol that ProtocolManager hands out by its interface class. */
+/** A service the app registers once with ProtocolManager for SDKs to look up by its interface. */
 public interface JDBaseProtocol {
 }

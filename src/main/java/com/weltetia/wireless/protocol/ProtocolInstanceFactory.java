@@ -1,6 +1,6 @@
 package com.weltetia.wireless.protocol;
 
-/** Makes the implementation of one protocol when it is first asked for. */
+/** Creates the implementation of a protocol when it is first looked up. */
 public interface ProtocolInstanceFactory<T extends JDBaseProtocol> {
     T create();
 }
