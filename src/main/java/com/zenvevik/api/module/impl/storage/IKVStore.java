@@ -2,8 +2,9 @@ package com.zenvevik.api.module.impl.storage;
 
 import java.util.Iterator;
 
-/** A named key-value store behind the script storage API. */
+/** One named key-value store file that the storage module reads and writes for page scripts. */
 public interface IKVStore {
+
     String getString(String key, String defVal);
 
     void putString(String key, String value);
@@ -30,10 +31,12 @@ public interface IKVStore {
 
     boolean containKey(String key);
 
-    /** Hands out one store per name and walks every store made so far. */
+    /** Makes and keeps the stores by name. */
     interface IStoreFactory {
+
         IKVStore getOrCreateKVStore(String name);
 
+        /** Every store made so far. */
         Iterator<IKVStore> getStoreIterator();
     }
 }
