@@ -39,21 +39,21 @@ public final class ReportTask implements Runnable {
                 int level;
                 // An event level of -1 falls back to the session's log level
                 Event event = new Event(eventBuilder.buildPageId(), eventBuilder.getEventTypeCode(),
-                        (level = eventBuilder.level) != -1 ? level : eventBuilder.sessionInfo.logLevel,
+                        (level = eventBuilder.logLevelOverride) != -1 ? level : eventBuilder.sessionInfo.logLevel,
                         eventBuilder.sourceName, eventBuilder.uploadMode);
                 if (degradeStrategy.needDegrade(sessionLevel, obj, event)) {
                     return;
                 }
             }
         } else if (eventBuilder.uploadMode != 2) {
-            int level = eventBuilder.level;
+            int level = eventBuilder.logLevelOverride;
             // A level of -1 means the session's logLevel is used. Events below the threshold are
             // dropped.
-            if ((level == -1 ? traceSession.logLevel : level) < processor.levelConfig.getThreshold()) {
+            if ((level == -1 ? traceSession.logLevel : level) < processor.eventLevel.getEventLevel()) {
                 return;
             }
         }
-        String json2 = JsonUtils.toJson2(new ReportPayload(eventBuilder));
+        String json2 = JsonUtils.toJson(new ReportPayload(eventBuilder));
         Request request = null;
         EncryptedRequest encryptedRequest;
         if (json2 != null) {
@@ -83,7 +83,7 @@ public final class ReportTask implements Runnable {
             encryptedRequest = null;
         }
         if (encryptedRequest != null) {
-            String json22 = JsonUtils.toJson2(encryptedRequest);
+            String json22 = JsonUtils.toJson(encryptedRequest);
             if (json22 != null) {
                 RequestBody create = RequestBody.create(TraceSettings.MEDIA_TYPE_JSON, json22);
                 Request.Builder builder = new Request.Builder();
