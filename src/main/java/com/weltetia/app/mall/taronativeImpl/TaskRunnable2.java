@@ -70,7 +70,7 @@ public final class TaskRunnable2 implements Runnable {
                 return;
             }
             case 3:
-                InitManager.runTask((InitManager.Task) this.firstArg, (Context) this.secondArg);
+                InitManager.runInit((InitManager.InitTaskInfo) this.firstArg, (Context) this.secondArg);
                 return;
             case 4:
                 HandlerContext.a((CancellableContinuation) this.firstArg, (HandlerContext) this.secondArg);
