@@ -2,7 +2,7 @@ package com.jd.jdlite.lib.rededirectdes
 
 import android.content.Context
 import android.os.Bundle
-import app.url.UrlParamAppender
+import app.url.appendUrlParams
 import com.jd.framework.json.JDJSON
 import com.jd.framework.json.JDJSONObject
 import com.weltetia.app.mall.basic.deshandler.BaseDesJump
@@ -68,7 +68,7 @@ class CommentJumpRedirect : BaseDesJump() {
         }
 
         val activityBundle = Bundle()
-        activityBundle.putString("url", UrlParamAppender.appendUrlParams(commentPublishUrl, extras))
+        activityBundle.putString("url", commentPublishUrl.appendUrlParams(extras))
         JumpUtil.execJumpByDes("m", context, activityBundle)
         activityBundle.getString("url")
     }

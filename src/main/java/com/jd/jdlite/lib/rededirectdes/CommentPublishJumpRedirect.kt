@@ -2,7 +2,7 @@ package com.jd.jdlite.lib.rededirectdes
 
 import android.content.Context
 import android.os.Bundle
-import app.url.UrlParamAppender
+import app.url.appendUrlParams
 import com.weltetia.app.mall.basic.deshandler.BaseDesJump
 import com.weltetia.app.mall.libs.Des
 import com.weltetia.common.jump.JumpUtil
@@ -43,7 +43,7 @@ class CommentPublishJumpRedirect : BaseDesJump() {
         }
 
         val activityBundle = Bundle()
-        activityBundle.putString("url", UrlParamAppender.appendUrlParams(commentPublishUrl, extras))
+        activityBundle.putString("url", commentPublishUrl.appendUrlParams(extras))
         JumpUtil.execJumpByDes("m", context, activityBundle)
         activityBundle.getString("url")
     }

@@ -66,7 +66,7 @@ public class JDPrivacyManager {
         return prefs != null && prefs.getBoolean(KEY_SHOWN, false);
     }
 
-    /** Opens a policy page in the browser. */
+    /** Opens a policy page in the app's privacy WebView screen. */
     public void openUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
@@ -76,14 +76,14 @@ public class JDPrivacyManager {
         if (context == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent(context, PrivacyWebActivity.class).putExtra("url", url);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             context.startActivity(intent);
         } catch (Exception ignored) {
-            // no browser on the device
+            // the screen is not declared
         }
     }
 
