@@ -10,7 +10,6 @@ import androidx.room.l;
 import com.weltetia.app.mall.utils.BaseInfoHelper;
 import com.weltetia.common.login.LoginUserBase;
 import com.weltetia.common.utils.ProcessUtil;
-import com.weltetia.jdsdk.login.LoginUserHelper;
 import com.weltetia.sdk.threadpool.ThreadManager;
 
 public class BaseInfoLoginStateReceiver extends BroadcastReceiver {
@@ -40,7 +39,7 @@ public class BaseInfoLoginStateReceiver extends BroadcastReceiver {
                 // Logging is turned off first, in every process.
                 BaseInfoHelper.canLog = false;
                 if (ProcessUtil.isMainProcess()) {
-                    LoginUserHelper.getInstance().getLoginUser().getLoginUserName();
+                    LoginUserBase.getLoginUserName();
                     // Read before it is cleared below, so the posted task gets the outgoing value.
                     String appBranch = BaseInfoHelper.appBranch;
                     try {

@@ -1,0 +1,34 @@
+package androidx.fragment.app;
+
+import android.content.Context;
+
+import com.weltetia.jdsdk.mta.JDMtaUtils;
+
+/**
+ * Deferred task of the app (not androidx). Kind a picks the action; b and c are its arguments,
+ * of the types that case casts to.
+ */
+public final class a_2 implements Runnable {
+    public final int a;
+    public final Object b;
+    public final Object c;
+
+    public a_2(int kind, Object b, Object c) {
+        this.a = kind;
+        this.b = b;
+        this.c = c;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.a) {
+            case 8:
+                // A start of the safe process: b is how it was started, c the context it reports from.
+                JDMtaUtils.sendSysData((Context) this.c, "LanvaLor_ServiceStart", (String) this.b, "", "", "", "", "", "", "",
+                        null, null);
+                return;
+            default:
+                throw new IllegalArgumentException("unknown kind " + this.a);
+        }
+    }
+}
