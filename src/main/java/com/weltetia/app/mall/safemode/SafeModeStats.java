@@ -3,11 +3,9 @@ package com.weltetia.app.mall.safemode;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.threadpool.ThreadManager;
 
-import io.daltaza.interfaces.FastLogger;
 
-import org.osgi.framework.BundleContext;
 
-public final class SafeModeStats implements FastLogger, BundleContext {
+public final class SafeModeStats {
     /**
      * Maps app types 2, 4 and 8 to names. Any other value falls back to "jdapp".
      */
