@@ -2,6 +2,7 @@ package com.weltetia.app.mall.init;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import com.jd.lib.ttt.page.utils.BabelStartupTasks;
 import com.jd.skin.lib.JDSkinSDK;
 import com.weltetia.app.mall.AppStartUtil;
 import com.weltetia.app.mall.MyFrameUtil;
+import com.weltetia.app.mall.LoginStateReceiver;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.app.mall.home.launchtime.LTManager;
 import com.weltetia.app.mall.safemode.SafeModeConfig;
@@ -37,6 +39,7 @@ import com.weltetia.tracker.EventCollector;
 import app.crashreport.AuraCrashReporter;
 import app.cashier.DownloadConfig;
 import app.mainframe.MainFrameHelper;
+import app.perf.ReceiverRegistrar;
 import app.startup.ArchConfigListener;
 import app.startup.BaseProcessInit;
 import app.startup.InitManager;
@@ -268,6 +271,11 @@ public final class MainProcessInit extends BaseProcessInit {
         } catch (Throwable e) {
 
         }
+
+        // The login-state receiver is registered once here, so its EventBus subscription is made once.
+        IntentFilter loginFilter = new IntentFilter("com.weltetia.action.user.login.in");
+        loginFilter.addAction("com.weltetia.action.user.login.out");
+        ReceiverRegistrar.registerContextReceiver(getApplication2(), new LoginStateReceiver(), loginFilter);
 
         JDMobileConfig.getInstance().registerListener(new ArchConfigListener(this));
 
