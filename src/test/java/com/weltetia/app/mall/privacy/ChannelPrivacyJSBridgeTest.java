@@ -1,0 +1,71 @@
+package com.weltetia.app.mall.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jd.xbridge.base.IBridgeCallback;
+import com.weltetia.jdsdk.GlobalEnvConfig;
+import com.weltetia.jdsdk.JdSdk;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPrivacyJSBridgeTest {
+    private final ChannelPrivacyJSBridge bridge = new ChannelPrivacyJSBridge();
+
+    /** Records the last answer of one call. */
+    private static final class Answer implements IBridgeCallback {
+        Object result;
+        String error;
+
+        @Override
+        public void onSuccess(Object result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onError(String errorMessage) {
+            this.error = errorMessage;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(RuntimeEnvironment.getApplication()).setPkgType(3).build());
+    }
+
+    private int state(String method, String params) throws Exception {
+        Answer answer = new Answer();
+        assertTrue(bridge.execute(null, method, params, answer));
+        return ((JSONObject) answer.result).getInt("privacyState");
+    }
+
+    @Test
+    public void pageAgreesThenDeletesItsPrivacyState() throws Exception {
+        String params = "{\"key\":\"channelA\"}";
+        assertEquals(0, state("getPrivacyState", params));
+        assertEquals(1, state("modifyPrivacyState", params));
+        assertEquals(1, state("getPrivacyState", params));
+        assertEquals(0, state("deletePrivacyState", params));
+        assertEquals(0, state("getPrivacyState", params));
+    }
+
+    @Test
+    public void missingKeyIsAParamsError() {
+        Answer answer = new Answer();
+        assertTrue(bridge.execute(null, "getPrivacyState", "{}", answer));
+        assertEquals("params error", answer.error);
+    }
+
+    @Test
+    public void unknownMethodOrNoCallbackIsNotHandled() {
+        assertFalse(bridge.execute(null, "other", "{\"key\":\"a\"}", new Answer()));
+        assertFalse(bridge.execute(null, "getPrivacyState", "{\"key\":\"a\"}", null));
+    }
+}
