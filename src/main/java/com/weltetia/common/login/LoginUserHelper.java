@@ -2,39 +2,36 @@ package com.weltetia.common.login;
 
 import android.app.Activity;
 
-import com.weltetia.common.deeplinkhelper.DeepLinkCommonHelper;
 import com.weltetia.common.deeplinkhelper.DeepLinkLoginHelper;
-import com.weltetia.common.frame.IMyActivity;
 
-/**
- * Runs a task that needs a signed-in user: at once when a user is signed in, otherwise the
- * sign-in page is opened first.
- */
-public class LoginUserHelper {
+/** Runs work that needs a signed-in user: at once when signed in, else after the sign-in page. */
+public final class LoginUserHelper {
     private static final LoginUserHelper INSTANCE = new LoginUserHelper();
+
+    private LoginUserHelper() {
+    }
 
     public static LoginUserHelper getInstance() {
         return INSTANCE;
     }
 
-    public void executeLoginRunnable(IMyActivity activity, Runnable task) {
-        executeLoginRunnable(activity, task, -1);
+    public LoginUserBase getLoginUser() {
+        return new LoginUserBase();
     }
 
-    /**
-     * Signed in: runs task. Otherwise opens the sign-in page for the screen instead, the task not
-     * run; with a request code the page is started for a result under that code, so the screen
-     * learns of a cancel.
-     */
-    public void executeLoginRunnable(IMyActivity activity, Runnable task, int requestCode) {
+    public void executeLoginRunnable(Activity activity, Runnable runnable) {
+        executeLoginRunnable(activity, runnable, 0);
+    }
+
+    /** The sign-in page runs the work through its ILogin callback once the user has signed in. */
+    public void executeLoginRunnable(Activity activity, Runnable runnable, int requestCode) {
+        if (runnable == null) {
+            return;
+        }
         if (LoginUserBase.hasLogin()) {
-            task.run();
+            runnable.run();
             return;
         }
-        Activity screen = activity.getThisActivity();
-        if (requestCode >= 0 && DeepLinkCommonHelper.startActivityForResult(screen, DeepLinkLoginHelper.HOST_LOGIN, null, requestCode)) {
-            return;
-        }
-        DeepLinkLoginHelper.startLoginActivity(screen, null, msg -> task.run(), null);
+        DeepLinkLoginHelper.startLoginActivity(activity, null, msg -> runnable.run(), null);
     }
 }
