@@ -3,6 +3,8 @@ package com.weltetia.app.mall.safemode;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.threadpool.ThreadManager;
 
+import java.util.concurrent.Executors;
+
 
 
 public final class SafeModeStats {
@@ -26,7 +28,7 @@ public final class SafeModeStats {
      * Runs the report on the light pool. A non-null cleanup has its file deleted after success.
      */
     public static void reportEvent(String mode, String message, SafeModeManager.Cleanup cleanup) {
-        ThreadManager.light().post(new SafeModeCrashReporter(mode, message), "sm_report", new SafeModeCleanupCallback(cleanup));
+        ThreadManager.light().post(Executors.callable(new SafeModeCrashReporter(mode, message)), "sm_report", new SafeModeCleanupCallback(cleanup));
     }
 
 }

@@ -1,10 +1,10 @@
 package com.weltetia.sdk.threadpool.callback;
 
-/** Told when a posted task starts, returns its result or fails; name is the task's name. */
+/** Hears a background task by name: when it starts, its result, or what made it fail. */
 public interface RunnerTaskCallback<T> {
     void onStart(String name);
 
     void onSuccess(String name, T result);
 
-    void onFailed(String name, Throwable error);
+    void onFailed(String name, Throwable throwable);
 }

@@ -1,5 +1,9 @@
 package com.weltetia.sdk.threadpool.common;
 
+import com.weltetia.sdk.threadpool.callback.RunnerTaskCallback;
+
+import java.util.concurrent.Callable;
+
 /** Runs tasks on background threads, now or after a delay. */
 public interface ThreadExecutor {
     void post(Runnable task);
@@ -9,17 +13,23 @@ public interface ThreadExecutor {
 
     void postDelay(Runnable task, long delayMillis);
 
-    /** Runs the named task and tells callback of its start, then of its end or its failure. */
-    default void post(Runnable task, String name, com.weltetia.sdk.threadpool.callback.RunnerTaskCallback<Object> callback) {
+    /** As post(task, name); the pools run tasks in order, so the priority hint is not used. */
+    default void post(Runnable task, String name, int priority) {
+        post(task, name);
+    }
+
+    /** Runs the task under {@code name} and tells the callback its start, then its result or failure. */
+    default <T> void post(Callable<T> task, String name, RunnerTaskCallback<T> callback) {
         post(() -> {
             callback.onStart(name);
+            T result;
             try {
-                task.run();
-            } catch (RuntimeException e) {
-                callback.onFailed(name, e);
+                result = task.call();
+            } catch (Throwable t) {
+                callback.onFailed(name, t);
                 return;
             }
-            callback.onSuccess(name, null);
+            callback.onSuccess(name, result);
         }, name);
     }
 }
