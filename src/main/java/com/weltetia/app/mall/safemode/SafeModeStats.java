@@ -5,8 +5,6 @@ import com.weltetia.sdk.threadpool.ThreadManager;
 
 import java.util.concurrent.Executors;
 
-
-
 public final class SafeModeStats {
     /**
      * Maps app types 2, 4 and 8 to names. Any other value falls back to "jdapp".
