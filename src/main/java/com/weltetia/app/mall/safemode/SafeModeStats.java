@@ -3,11 +3,9 @@ package com.weltetia.app.mall.safemode;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.threadpool.ThreadManager;
 
-import io.daltaza.interfaces.FastLogger;
+import java.util.concurrent.Executors;
 
-import org.osgi.framework.BundleContext;
-
-public final class SafeModeStats implements FastLogger, BundleContext {
+public final class SafeModeStats {
     /**
      * Maps app types 2, 4 and 8 to names. Any other value falls back to "jdapp".
      */
@@ -28,7 +26,7 @@ public final class SafeModeStats implements FastLogger, BundleContext {
      * Runs the report on the light pool. A non-null cleanup has its file deleted after success.
      */
     public static void reportEvent(String mode, String message, SafeModeManager.Cleanup cleanup) {
-        ThreadManager.light().post(new SafeModeCrashReporter(mode, message), "sm_report", new SafeModeCleanupCallback(cleanup));
+        ThreadManager.light().post(Executors.callable(new SafeModeCrashReporter(mode, message)), "sm_report", new SafeModeCleanupCallback(cleanup));
     }
 
 }

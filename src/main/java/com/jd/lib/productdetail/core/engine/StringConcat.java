@@ -1,11 +1,14 @@
 package com.jd.lib.productdetail.core.engine;
 
-/** The outlined tail of a string join: two more parts appended, then the text built. */
+/** Appends parts to a builder and returns the joined text. */
 public final class StringConcat {
     private StringConcat() {
     }
 
-    public static String concat(StringBuilder builder, String a, String b) {
-        return builder.append(a).append(b).toString();
+    public static String concat(StringBuilder builder, String... parts) {
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
     }
 }
