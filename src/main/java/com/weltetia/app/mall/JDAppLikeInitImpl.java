@@ -93,7 +93,7 @@ import network.BundleDownloadTask;
 import network.init.NetworkInitTask;
 import network.NetworkPreInitTask;
 import router.config.PlatformInitTask;
-import router.RouterRegisterTask;
+import app.router.register.JDRouterRegisterTask;
 import lanvalor.LanvaLorInitTask;
 import app.init.idle.LanvaLorTask;
 import share.ShareInitTask;
@@ -314,7 +314,7 @@ class JDAppLikeInitImpl implements IJDAppLikeInit {
             routerTasks.add(new JDPdStyleComponentRegister());
             routerTasks.add(new RegisterJDCheckoutModuleRouter());
             routerTasks.add(new CashierRouterImpl());
-            routerTasks.add(new RouterRegisterTask());
+            routerTasks.add(new JDRouterRegisterTask());
             routerTasks.add(new com.jd.lib.productdetail.core.register.JDPdStyleComponentRegister());//商详星云组件注册
             routerTasks.add(new LoginRouterSetting());//登录路由
             routerTasks.add(new RegisterTTTRouter());
