@@ -156,18 +156,18 @@ public final class TaroNativeInitTask implements JDInitTask {
 
         final TaroNativeConfig taroNativeConfig = new TaroNativeConfig();
         taroNativeConfig.networkRequest = networkRequest;
-        taroNativeConfig.tnPerf = tnPerf;
+        taroNativeConfig.templateManager = tnPerf;
         taroNativeConfig.templateCacheManager = templateCacheManager;
         taroNativeConfig.pelriMex = pelriMex;
-        taroNativeConfig.exceptionReporter = exceptionReporter;
+        taroNativeConfig.exceptionHandler = exceptionReporter;
         taroNativeConfig.appRouter = appRouter;
-        taroNativeConfig.logger = logger;
-        taroNativeConfig.appHelper = appHelper;
-        taroNativeConfig.pageTemplateRecorder = rc;
+        taroNativeConfig.trackingLogger = logger;
+        taroNativeConfig.secretProvider = appHelper;
+        taroNativeConfig.templateRecorder = rc;
         taroNativeConfig.preDownloadResFetcher = preDownloadResFetcher;
-        taroNativeConfig.tndocReminderProvider = tndocReminderProvider;
-        taroNativeConfig.routerEncodeProvider = routerEncodeProvider;
-        taroNativeConfig.shareBridge = shareBridge;
+        taroNativeConfig.reminderProvider = tndocReminderProvider;
+        taroNativeConfig.urlCoderProvider = routerEncodeProvider;
+        taroNativeConfig.shareProvider = shareBridge;
         taroNativeConfig.loadingProvider = loadingProvider;
         return taroNativeConfig;
     }

@@ -28,7 +28,7 @@ public final class a_2 implements Runnable {
                 AutoCloser.a((AutoCloser) this.target);
                 return;
             case 1:
-                BaseEngine.runScheduled((BaseEngine) this.target);
+                ((BaseEngine) this.target).notifyDataSetChanged(true);
                 return;
             case 2:
                 TaroNative.finishBatchPackageTimeout((IBatchCallback) this.target);

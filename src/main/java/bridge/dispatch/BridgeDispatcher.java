@@ -27,7 +27,7 @@ public final class BridgeDispatcher implements IBridgeDispatcher {
     public static final Object LOCK = new Object();
 
     @Override
-    public final void b(String bridgeId, IBridgeProcessor processor) {
+    public final void register(String bridgeId, IBridgeProcessor processor) {
         // A second registration under the same id replaces the first.
         synchronized (LOCK) {
             processors.put(bridgeId, processor);
@@ -35,7 +35,7 @@ public final class BridgeDispatcher implements IBridgeDispatcher {
     }
 
     @Override
-    public final TNValue a(
+    public final TNValue dispatch(
             Map<String, IBridgeProcessor> tempProcessor,
             WeakReference<Activity> activity,
             String methodName,

@@ -38,8 +38,8 @@ public final class MultiTagClickListener implements MultiTagLayout.OnTagClickLis
             if (selectList == null && selectItem != null) {
                 view.requestData(selectItem, true);
             } else {
-                view.contentAdapter.currentTag = selectItem;
-                view.contentAdapter.currentList = selectList;
+                view.contentAdapter.selectedName = selectItem;
+                view.contentAdapter.list = selectList;
                 view.contentAdapter.notifyDataSetChanged();
                 view.scrollToItem(selectItem, selectList);
             }
