@@ -8,7 +8,7 @@ import com.jd.taronative.api.interfaces.templatefetcher.TemplateBundleInfo
 import com.jd.taronative.api.interfaces.templatefetcher.TemplateExtractInfo
 import com.jd.taronative.basic.sourcemanager.manager.AssetUnzipper
 import com.jd.taronative.utils.TemplateVersionHelper
-import app.pelrimex.PelriMexFlags
+import app.pelrimex.useUnifiedDownloader
 import template.model.TemplateConfig2
 import template.model.TemplateResult
 import taro.template.TemplatePathHelper
@@ -45,7 +45,7 @@ object PreDownloadManager {
     ): PreDownloadResultInfo? {
 
         // 如果开启使用bundle
-        if (PelriMexFlags.useUnifiedDownloader()) {
+        if (useUnifiedDownloader()) {
             // With the unified downloader on, a null bundle result is returned as is; there is no
             // fallback to the zipUrl fetch.
             val bundleRes = getBundleRes(sourceInfo, templateExtractInfo, mode, callback)

@@ -172,7 +172,7 @@ public final class PreDownloadHelper {
                         String config = httpResponse.getString();
                         DownloaderImpl downloader = jCache.downloader;
                         if (!TextUtils.isEmpty(config)) {
-                            String key = PreDownloadConfigStore.getPreDownloadConfigKey();
+                            String key = PreDownloadConfigStore.getPreDownloadKey();
                             // With an empty key, persistence is skipped but the config is still
                             // refreshed.
                             if (!TextUtils.isEmpty(key)) {
@@ -323,7 +323,7 @@ public final class PreDownloadHelper {
                 sceneCache.preDownload = preDownloadByScene.preDownload;
                 String config = info.toString();
                 if (!TextUtils.isEmpty(config)) {
-                    String key = PreDownloadConfigStore.getSceneConfigKey();
+                    String key = PreDownloadConfigStore.getSceneDownloadKey();
                     if (!TextUtils.isEmpty(key)) {
                         NetworkSharePreferenceUtil.putString(key, config);
                     }

@@ -53,7 +53,7 @@ public class ComplexRadioGroup extends LinearLayout {
 			int current;
 			int next;
 			do {
-				counter = IdGenerator.nextGeneratedId;
+				counter = IdGenerator.sequence;
 				current = counter.get();
 				next = current + 1;
 				// restart from a fixed value once the range is exceeded

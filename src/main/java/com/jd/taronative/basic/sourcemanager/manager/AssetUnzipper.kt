@@ -5,7 +5,7 @@ import com.jd.taronative.api.TaroNative
 import com.jd.taronative.api.interfaces.templatefetcher.TemplateExtractInfo
 import com.jd.taronative.utils.RenderExceptionReporter
 import com.jd.taronative.utils.TemplateVersionHelper
-import app.template.TemplateDownloadReporter
+import app.template.handleFileUnzipFailDataReport
 import taro.template.TemplatePathHelper
 import util.FileUtil
 import app.pelrimex.ZipUtil
@@ -183,7 +183,7 @@ object AssetUnzipper {
             // Remove whatever was partly written, so no folder without a flag is left behind.
             FileUtil.deleteFile(File(unZipPath))
             templateExtractInfo?.let {
-                TemplateDownloadReporter.handleFileUnzipFailDataReport(
+                handleFileUnzipFailDataReport(
                     it, "",
                     "direct", unZipPath, e
                 )
@@ -214,7 +214,7 @@ object AssetUnzipper {
         } catch (e: Exception) {
             e.printStackTrace()
             FileUtil.deleteFile(File(unZipPath))
-            TemplateDownloadReporter.handleFileUnzipFailDataReport(
+            handleFileUnzipFailDataReport(
                 templateExtractInfo, "",
                 assetZipFileName, unZipPath, e
             )
@@ -244,7 +244,7 @@ object AssetUnzipper {
         } catch (e: Exception) {
             e.cause.toString()
             e.printStackTrace()
-            TemplateDownloadReporter.handleFileUnzipFailDataReport(
+            handleFileUnzipFailDataReport(
                 templateExtractInfo, "",
                 zipFilePath, unZipPath, e
             )

@@ -3,7 +3,10 @@ package com.jd.taronative.basic.sourcemanager.manager
 import android.text.TextUtils
 import app.layout.CashierMtaUtils
 import app.pelrimex.SizeMeasurer
-import app.template.TemplateDownloadReporter
+import app.template.downloadStatusDataReport
+import app.template.fileOfDownloadHandleMD5CheckFailDataReport
+import app.template.fileOfDownloadHandleMoveFailDataReport
+import app.template.handleFileUnzipFailDataReport
 import com.jd.taronative.api.TaroNative
 import com.jd.taronative.api.interfaces.network.INetWorkRequest
 import com.jd.taronative.api.interfaces.templatefetcher.TemplateExtractInfo
@@ -154,7 +157,7 @@ object TnTemplateDownloader {
                  override fun onError(error: INetWorkRequest.ErrorResponse,extraInfo: HashMap<String, String>?) {
                      val durationTime = System.nanoTime() - requestStartTime
                      //上报下载失败
-                     TemplateDownloadReporter.downloadStatusDataReport(templateExtractInfo,zipUrl,extraInfo,false,durationTime,error.errorCode,error.errorMsg)
+                     downloadStatusDataReport(templateExtractInfo,zipUrl,extraInfo,false,durationTime,error.errorCode,error.errorMsg)
                      //下载失败后清除文件夹
                      downloadFail(templateDirPath,error,templateExtractInfo,callBack)
                  }
@@ -162,7 +165,7 @@ object TnTemplateDownloader {
                  override fun onSuccess(downloadFile: File, extraInfo: HashMap<String, String>?) {
                      val durationTime = System.nanoTime() - requestStartTime
                      //上报下载成功
-                     TemplateDownloadReporter.downloadStatusDataReport(templateExtractInfo,zipUrl,extraInfo,true,durationTime)
+                     downloadStatusDataReport(templateExtractInfo,zipUrl,extraInfo,true,durationTime)
                      // isFromSOA is true only when extraInfo holds "isFromSOA" equal to "1".
                      // TextUtils.equals treats a null map or value as false.
                      downloadSuccess(downloadFile,templateExtractInfo,zipUrl,zipMd5, TextUtils.equals(extraInfo?.get("isFromSOA"),"1"),callBack)
@@ -194,7 +197,7 @@ object TnTemplateDownloader {
                  val templateFile = renameTemplateName(downloadFile)?.absolutePath
 
                  if (templateFile.isNullOrBlank() || !templateFile.endsWith(".zip")) {
-                     TemplateDownloadReporter.fileOfDownloadHandleMoveFailDataReport(templateExtractInfo,zipUrl)
+                     fileOfDownloadHandleMoveFailDataReport(templateExtractInfo,zipUrl)
                      handleFailCallBack(-1,"文件格式异常, isFromSOA =$isFromSOA",templateId,callBack)
                  } else {
                      val targetPath = TemplatePathHelper.getLocalTemplateUnzipPath(templateExtractInfo)
@@ -208,12 +211,12 @@ object TnTemplateDownloader {
                          templateResult.fromSOA = isFromSOA
                          handleSuccessCallBack(templateResult,templateId,callBack)
                      } else {
-                         TemplateDownloadReporter.handleFileUnzipFailDataReport(templateExtractInfo,zipUrl, templateFile, targetPath)
+                         handleFileUnzipFailDataReport(templateExtractInfo,zipUrl, templateFile, targetPath)
                          handleFailCallBack(-1,"解压失败,isFromSOA =$isFromSOA",templateId,callBack)
                      }
                  }
              } else {
-                 TemplateDownloadReporter.fileOfDownloadHandleMD5CheckFailDataReport(templateExtractInfo,zipUrl,zipMd5)
+                 fileOfDownloadHandleMD5CheckFailDataReport(templateExtractInfo,zipUrl,zipMd5)
                  handleFailCallBack(-1,"文件md5校验失败, isFromSOA =$isFromSOA",templateId,callBack)
              }
 
@@ -224,7 +227,7 @@ object TnTemplateDownloader {
              // An exception here skips the download-directory cleanup above but still fails every
              // waiting callback.
              e.printStackTrace()
-             TemplateDownloadReporter.handleFileUnzipFailDataReport(templateExtractInfo,zipUrl,exception = e)
+             handleFileUnzipFailDataReport(templateExtractInfo,zipUrl,throwable = e)
              handleFailCallBack(-1,"下载文件解压异常, isFromSOA =$isFromSOA",templateId,callBack)
          }
     }

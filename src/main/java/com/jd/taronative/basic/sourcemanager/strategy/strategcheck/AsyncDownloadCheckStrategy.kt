@@ -13,7 +13,7 @@ import com.jd.taronative.basic.sourcemanager.manager.StrategyHolder
 import com.jd.taronative.basic.sourcemanager.manager.TnTemplateDownloader
 import com.jd.taronative.basic.sourcemanager.strategy.contract.TnTemplateCheckStrategy
 import com.jd.taronative.utils.TemplateVersionHelper
-import app.pelrimex.PelriMexFlags
+import app.pelrimex.useUnifiedDownloader
 import template.model.TemplateConfig2
 import template.model.TemplateResult
 
@@ -104,7 +104,7 @@ class AsyncDownloadCheckStrategy : TnTemplateCheckStrategy {
             tnResult = tnResult?: PreDownloadManager.getTemplateResult(tnTemplateSourceInfo,templateExtractInfo, TNPreDownloadMode.CACHE_MODE_AUTO,callback)
             if (tnResult == null) {
                 //构建模板下载通路
-                if (!PelriMexFlags.useUnifiedDownloader()) {
+                if (!useUnifiedDownloader()) {
                     // This download path runs only when the unified downloader flag is off.
                     TnTemplateDownloader.beginDownload(templateExtractInfo, tnTemplateSourceInfo.zipUrl, tnTemplateSourceInfo.zipMd5,object: ITnResultCallBack {
                         override fun onSuccess(tnInfo: TemplateResult) {

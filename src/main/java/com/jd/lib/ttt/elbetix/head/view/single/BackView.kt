@@ -17,8 +17,8 @@ import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity
 import com.weltetia.common.R
 import com.weltetia.tracker.EventCollector
 import com.weltetia.wireless.iconfont.widget.IconTextView
-import telmelix.getConvertMtaClickData
-import telmelix.getConvertMtaExpData
+import app.telmelix.convertMtaClickData
+import app.telmelix.convertMtaExpData
 
 /**
  * Back icon of the top navigation. It sends a click event and an exposure event, both labelled
@@ -53,7 +53,7 @@ class BackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 MtaSender.sendClickMta(
                     "返回键",
                     v.context,
-                    getConvertMtaClickData(entity),
+                    entity.convertMtaClickData,
                     clickData = MtaButtonTracker.ClickData("返回键", moduleId = entity.moduleId)
                 )
             }
@@ -65,7 +65,7 @@ class BackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             MtaSender.sendTrafficMap(
                 "返回键",
                 MtaButtonTracker.ExposureData(this, "返回键", moduleId = entity.moduleId),
-                getConvertMtaExpData(entity)
+                entity.convertMtaExpData
             )
         }
     }

@@ -14,8 +14,8 @@ import app.layout.CashierMtaUtils.exposureCount
 import layout.parseColorString
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
-import telmelix.getConvertMtaClickData
-import telmelix.getConvertMtaExpData
+import app.telmelix.convertMtaClickData
+import app.telmelix.convertMtaExpData
 import headinfo.getEstimateMainHead
 import com.jd.lib.ttt.elbetix.R
 import com.jd.lib.ttt.elbetix.head.interfaces.IHeadScroll
@@ -97,7 +97,7 @@ class LbsView(context: Context) : ConstraintLayout(context), IRefreshable, ISkin
             MtaSender.sendClickMta(
                 "LBS",
                 v.context,
-                mEntity?.let { getConvertMtaClickData(it) },
+                mEntity?.let { it.convertMtaClickData },
                 clickData = MtaButtonTracker.ClickData("LBS", moduleId = mEntity?.moduleId)
             )
         }
@@ -126,7 +126,7 @@ class LbsView(context: Context) : ConstraintLayout(context), IRefreshable, ISkin
             MtaSender.sendTrafficMap(
                 "LBS",
                 MtaButtonTracker.ExposureData(this, "LBS", moduleId = entity.moduleId),
-                getConvertMtaExpData(entity)
+                entity.convertMtaExpData
             )
         }
     }

@@ -43,8 +43,8 @@ import layout.lightMode
 import layout.parseColorString
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
-import telmelix.convertMtaClickData
-import telmelix.convertMtaExpData
+import app.telmelix.convertMtaClickData
+import app.telmelix.convertMtaExpData
 
 /**
  * Search box row. Children are added in this order: search icon, word flipper, right container.

@@ -9,8 +9,8 @@ import app.layout.SkinMode
 import app.layout.designWidth
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
-import app.telmelix.getConvertMtaClickData
-import app.telmelix.getConvertMtaExpData
+import app.telmelix.convertMtaClickData
+import app.telmelix.convertMtaExpData
 import app.elbetix.head.getAccessibilityConfig
 import com.facebook.drawee.view.SimpleDraweeView
 import com.jd.lib.ttt.elbetix.head.interfaces.IEstimate
@@ -93,7 +93,7 @@ class TopLogoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // add returns false for a hash already seen, so each config is reported once per
                 // reset.
                 if(expFilter.add(accessibilityConfig.hashCode())){
-                    val expMap = getConvertMtaExpData(entity)
+                    val expMap = entity.convertMtaExpData
                     MtaButtonTracker.sendTrafficMap(
                         "topLogo",
                         MtaSender.FlowMapParams(
@@ -112,7 +112,7 @@ class TopLogoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 setOnClickListener { view ->
                     EventCollector.onViewPreClickedStatic(view)
                     JumpUtil.execJump(view.context, jump, 6)
-                    val clickData = getConvertMtaClickData(entity)
+                    val clickData = entity.convertMtaClickData
                     MtaButtonTracker.sendClickMta(
                         "topLogo",
                         view.context, clickData, null,
