@@ -76,7 +76,7 @@ public final class n_2 implements Runnable {
                 Application application = (Application) this.b;
                 // A failed startup initialisation is logged, not thrown.
                 try {
-                    StartupHelper.initialize(application);
+                    StartupHelper.preloadDefaultSp(application);
                 } catch (Throwable e) {
                     StartupHelper.logger.e(e);
                 }

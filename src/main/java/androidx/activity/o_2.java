@@ -52,7 +52,7 @@ public final class o_2 implements Runnable {
                 Context context = (Application) this.b;
                 try {
                     // A failure while defining classes is logged, so startup goes on.
-                    StartupHelper.defineClasses(context.getClassLoader(), "DefineClassApplication.txt", context);
+                    StartupHelper.preloadClasses(context.getClassLoader(), "DefineClassApplication.txt", context);
                 } catch (Throwable e) {
                     StartupHelper.logger.e(e);
                 }
