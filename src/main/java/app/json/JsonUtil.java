@@ -1,12 +1,9 @@
 package app.json;
 
-import com.alibaba.fastjson.JSON;
-
 import java.util.Map;
 
 /**
- * JSON conversions over fastjson. A null input or text that does not parse gives null from the
- * readers and "" from the writers; no exception reaches the caller.
+ * This package's name for {@link util.JsonUtil}: JSON conversions over fastjson, null or "" instead of an exception.
  */
 public final class JsonUtil {
 
@@ -14,28 +11,14 @@ public final class JsonUtil {
     }
 
     public static String toJson(Object obj) {
-        if (obj == null) {
-            return "";
-        }
-        try {
-            return JSON.toJSONString(obj);
-        } catch (Exception e) {
-            return "";
-        }
+        return util.JsonUtil.toJson(obj);
     }
 
     public static <T> T fromJson(String json, Class<T> cls) {
-        if (json == null || json.isEmpty() || cls == null) {
-            return null;
-        }
-        try {
-            return JSON.parseObject(json, cls);
-        } catch (Exception e) {
-            return null;
-        }
+        return util.JsonUtil.fromJson(json, cls);
     }
 
     public static String mapToJson(Map<?, ?> map) {
-        return toJson(map);
+        return util.JsonUtil.toJson(map);
     }
 }

@@ -3,7 +3,7 @@ package cashier.util;
 import android.app.Activity;
 
 /**
- * Checks that an activity can still be used: present, not finishing and not destroyed.
+ * The cashier's name for {@link util.ActivityUtil}: present, not finishing and not destroyed.
  */
 public final class ActivityUtil {
 
@@ -11,14 +11,14 @@ public final class ActivityUtil {
     }
 
     public static boolean isAlive(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return util.ActivityUtil.isAlive(activity);
     }
 
     public static boolean isActivityValid(Activity activity) {
-        return isAlive(activity);
+        return util.ActivityUtil.isAlive(activity);
     }
 
     public static boolean isValid(Activity activity) {
-        return isAlive(activity);
+        return util.ActivityUtil.isAlive(activity);
     }
 }
