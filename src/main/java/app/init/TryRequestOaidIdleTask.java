@@ -35,7 +35,7 @@ public final class TryRequestOaidIdleTask implements JDInitTask {
         // after simple agreement gives a later chance.
         if (BaseInfo.isAgreedPrivacy() && BaseInfoHelper.isSwitchOn("oaidMta", "1")) {
             OaidStatus status = new OaidStatus();
-            status.debug = JdSdk.getInstance().getBuildConfigDebug();
+            status.limited = JdSdk.getInstance().getBuildConfigDebug();
             status.reporter = new AuraSecurityConfig();
             try {
                 // CashierLogger.enabled is set before the request starts, so later runs in the

@@ -33,8 +33,8 @@ public final class HybridPayLinkInitTask implements JDInitTask {
         XLog.d("DongHybridTask", "执行DongHybridPayLinkOriginalTask");
         XLog.d("DongHybridTask", "付费链路对照组");
         // 初始化动态化Preloader
-        DongPreloader.payLinkManually = Boolean.TRUE;
-        DongPreloader.flowOptimized = Boolean.FALSE;
+        DongPreloader.payLink = Boolean.TRUE;
+        DongPreloader.payLinkOptimized = Boolean.FALSE;
         DongPreloader.preloadDong(JdSdk.getInstance().getApplicationContext());
 
         // 注册XBridge插件
