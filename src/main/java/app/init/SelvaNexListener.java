@@ -4,7 +4,7 @@ import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.mta.JDMtaUtils;
 import com.weltetia.sdk.lib.stream_uuid.SelvaNexCallback;
 
-import switchconfig.ConfigSwitch;
+import config.ConfigSwitch;
 
 /**
  * Forwards each delivered stream UUID and its register type as system data.

@@ -91,7 +91,7 @@ public final class SelvaNexReporter implements HttpGroup.OnErrorListener, HttpGr
             String json = jsonObject.toString();
             SelvaNexStore.logger.i("report App_selvanex_severback data: " + json);
 
-            owner.entry.report("App_selvanex_severback", json);
+            owner.entry.onSelvaNex("App_selvanex_severback", json);
         } catch (Throwable throwable) {
             SelvaNexStore.logger.e(throwable);
         }
@@ -109,7 +109,7 @@ public final class SelvaNexReporter implements HttpGroup.OnErrorListener, HttpGr
 
         String json = jsonObject.toString();
         SelvaNexStore.logger.i("report App_selvanex_update data: " + json);
-        owner.entry.report("App_selvanex_update", json);
+        owner.entry.onSelvaNex("App_selvanex_update", json);
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -23,7 +23,7 @@ public final class DeeplinkApplication extends BaseProcessInit {
         InitManager.initTask(JdSdk.getInstance().getApplication(), "AuraInit");
         AuraConfig.registerAuraRedirectCallBack(new AuraHelper());
         // mMonitor is loaded only when it is not yet loaded and an Aura initializer exists.
-        if (!AuraBundleConfig.getInstance().isBundleLoaded("com.jd.lib.mMonitor") && (AuraSetup.auraInitializer != null)) {
+        if (!AuraBundleConfig.getInstance().isBundleLoaded("com.jd.lib.mMonitor") && (AuraSetup.instance != null)) {
             AuraInitializer.loadBundle("com.jd.lib.mMonitor");
         }
     }

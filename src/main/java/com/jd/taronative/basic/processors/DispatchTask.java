@@ -65,7 +65,7 @@ public final class DispatchTask implements Runnable {
                     // Reports the JSON "code" when present, otherwise the HTTP status code.
                     selvaNexReporter.reportSeverBack(selvaNex, true, jsonObject.optInt("code", httpResponse.getStatusCode()), booleanOrNull);
                     // Reports the result of saving selvaNex alongside it.
-                    selvaNexReporter.reportUpdate(selvaNex, SelvaNexStore.Holder.instance.saveSelvaNex(selvaNex), booleanOrNull);
+                    selvaNexReporter.reportUpdate(selvaNex, SelvaNexStore.Holder.INSTANCE.saveSelvaNex(selvaNex), booleanOrNull);
                     return;
                 } catch (Throwable throwable) {
                     SelvaNexStore.logger.e(throwable);

@@ -42,7 +42,7 @@ public class MessageLibInit implements JDInitTask {
         //2.检测jd-message的bundle
         JDMessageAuraChecker.checkJDMessageAndAutoInstall(aContext, true, new BabelStartupTasks());
         //3.检测jd-message的bundle
-        JDMessageAuraChecker.checkJDMessageAndAutoInstall(aContext, true, new androidx.core.content.d());
+        JDMessageAuraChecker.checkJDMessageAndAutoInstall(aContext, true, MessageLibInit::staticInitMessageCenter);
 
 
     }
