@@ -9,7 +9,7 @@ import com.weltetia.app.mall.CustomRecoverView;
 import com.weltetia.app.mall.MainFrameActivity;
 import app.network.RequestSender;
 import com.weltetia.app.mall.MobileConfigProtocolImpl;
-import com.weltetia.app.mall.bundle.taromodule.PreloadSoTask;
+import com.weltetia.app.mall.bundle.taromodule.SoPreloadTask;
 import com.weltetia.app.mall.home.launchtime.LTManager;
 import com.weltetia.app.mall.init.AsyncUtil;
 import com.weltetia.app.mall.init.ProcessInitLifeCycle;
@@ -88,10 +88,10 @@ public class BaseProcessInit implements ProcessInitLifeCycle {
         StartupHelper.StartupConfig startupConfig = StartupHelper.config;
         // A null config means no async .so preload.
         if (startupConfig != null && startupConfig.asyncSo) {
-            AsyncUtil.getLoadSoExecutor().execute(new PreloadSoTask(1));
+            AsyncUtil.getLoadSoExecutor().execute(new SoPreloadTask(1));
         }
 
-        NotificationManagerModule.runTask(JdSdk.getInstance().getApplicationContext(), "AuraPreInit");
+        InitManager.initTask(JdSdk.getInstance().getApplicationContext(), "AuraPreInit");
         ProtocolManager protocolManager = ProtocolManager.instance;
         Application application = JdSdk.getInstance().getApplication();
         // The application is only filled in when the manager has none and one is available, so an
@@ -108,7 +108,7 @@ public class BaseProcessInit implements ProcessInitLifeCycle {
 
 
         long hybridInitStartTime = SystemClock.elapsedRealtime();
-        NotificationManagerModule.runTask(JdSdk.getInstance().getApplicationContext(), "DongHybridBaseProcessInitTask");
+        InitManager.initTask(JdSdk.getInstance().getApplicationContext(), "DongHybridBaseProcessInitTask");
 
         hybridInitTime = SystemClock.elapsedRealtime() - hybridInitStartTime;
 
@@ -136,13 +136,13 @@ public class BaseProcessInit implements ProcessInitLifeCycle {
         // and platform init but not JMABaseProcess.
         LTManager.getInstance().onFuncTimeStart("application.onCreate", "BaseInfoHelperPlatformSetting");
         SoftKeyManager.log("BaseProcessInit.onCreate() start");
-        NotificationManagerModule.runTask(JdSdk.getInstance().getApplicationContext(), "requestOAID");
-        NotificationManagerModule.runTask(JdSdk.getInstance().getApplicationContext(), "PlatformInitTask");
+        InitManager.initTask(JdSdk.getInstance().getApplicationContext(), "requestOAID");
+        InitManager.initTask(JdSdk.getInstance().getApplicationContext(), "PlatformInitTask");
 
         SoftKeyManager.log("BaseProcessInit.onCreate() finish");
         LTManager.getInstance().onFuncTimeEnd("application.onCreate", "BaseInfoHelperPlatformSetting");
 
-        NotificationManagerModule.runTask(JdSdk.getInstance().getApplicationContext(), "JMABaseProcess");
+        InitManager.initTask(JdSdk.getInstance().getApplicationContext(), "JMABaseProcess");
 
 
 

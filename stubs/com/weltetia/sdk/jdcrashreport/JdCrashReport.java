@@ -20,8 +20,17 @@ public final class JdCrashReport {
     private static final Deque<String> URLS = new ArrayDeque<>();
     private static volatile CrashHandleCallback crashHandleCallback;
     private static volatile String userId = "";
+    private static volatile JDCrashReportConfig config;
 
     private JdCrashReport() {
+    }
+
+    /** Keeps the configuration; the user id comes from its callback until updateUserId sets another. */
+    public static void init(JDCrashReportConfig reportConfig, boolean debug) {
+        config = reportConfig;
+        if (reportConfig != null && reportConfig.userIdCallBack != null) {
+            updateUserId(reportConfig.userIdCallBack.getUserId());
+        }
     }
 
     public static void setCrashHandleCallback(CrashHandleCallback callback) {
@@ -64,6 +73,13 @@ public final class JdCrashReport {
         }
         synchronized (URLS) {
             record.put("urls", String.join(",", URLS));
+        }
+        JDCrashReportConfig reportConfig = config;
+        if (reportConfig != null && reportConfig.customParamConfig != null) {
+            java.util.HashMap<String, String> params = reportConfig.customParamConfig.getCustomParams();
+            if (params != null) {
+                record.putAll(params);
+            }
         }
         CrashHandleCallback callback = crashHandleCallback;
         LinkedHashMap<?, ?> extra = callback == null ? null : callback.getExtraInfo();
