@@ -56,7 +56,7 @@ import app.taro.template.TNPerfImp;
 import app.batch.TnTemplateManagerWrap;
 import taro.pelrimex.TaroPelriMex;
 import app.storage.TaroNativeConfig;
-import xg.RecorderHolder;
+import taro.RecorderHolder;
 
 import java.util.Collections;
 import java.util.List;

@@ -49,7 +49,7 @@ import app.startup.TaroNativePreDownloadProtocol;
 import app.startup.XuanJiPreDownloadProtocol;
 import bundle.BundlePriorityDefaults;
 import events.AppEventReceiver;
-import navigation.MainNavigationProvider;
+import holder.MainFrameHolder;
 import safemode.crash.SafeModeCrashHandler;
 import softkey.SoftKeyManager;
 import taro.RecorderHolder;
@@ -221,7 +221,7 @@ public final class MainProcessInit extends BaseProcessInit {
             UpdateInitialization.getUpdateInitializationInstance().checkAtStartup(false);
         }
 
-        MainFrameHelper.INSTANCE.navigationProvider = new MainNavigationProvider();
+        MainFrameHelper.instance.activityRef = new MainFrameHolder();
 
         // 从mobileconfig读取首页bundle加载优先级, 未配置时使用默认优先级
         try {
@@ -379,9 +379,9 @@ public final class MainProcessInit extends BaseProcessInit {
         JCache jCache = JCache.Holder.INSTANCE;
         jCache.appInitializer = new AppConfigHolder(preDownloadHelper);
         // Pre-download callbacks are keyed by the short type names "TN", "XJ" and "Taro".
-        jCache.preDownloadCallbacks.put("TN", new TaroNativePreDownloadProtocol());
-        jCache.preDownloadCallbacks.put("XJ", new XuanJiPreDownloadProtocol());
-        jCache.preDownloadCallbacks.put("Taro", new TaroBundlePreDownloadProtocol());
+        jCache.callbacks.put("TN", new TaroNativePreDownloadProtocol());
+        jCache.callbacks.put("XJ", new XuanJiPreDownloadProtocol());
+        jCache.callbacks.put("Taro", new TaroBundlePreDownloadProtocol());
         jCache.downloadConfig = new DownloadConfig();
         //实时监听
         JDMobileConfig.getInstance().registerListener(new PreDownloadConfigListener(preDownloadHelper));

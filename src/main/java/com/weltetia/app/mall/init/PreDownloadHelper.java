@@ -179,7 +179,7 @@ public final class PreDownloadHelper {
                                 NetworkSharePreferenceUtil.putString(key, config);
                             }
                         }
-                        downloader.refreshConfig(config, true);
+                        downloader.loadConfig(config, true);
                     }
                 }
             }
@@ -266,7 +266,7 @@ public final class PreDownloadHelper {
                         if (OKLog.D) {
                             taskList.toString();
                         }
-                        JCache.Holder.INSTANCE.downloader.taskScheduler.scheduleTask(taskList);
+                        JCache.Holder.INSTANCE.downloader.taskScheduler.downloadTasks(taskList);
                     }
                 }
             } catch (Throwable throwable) {}
@@ -297,7 +297,7 @@ public final class PreDownloadHelper {
                                 for (TaskEntry taskEntity : list) {
                                     taskEntity.bizCode = key;
                                 }
-                                JCache.Holder.INSTANCE.downloader.taskScheduler.scheduleTask(list);
+                                JCache.Holder.INSTANCE.downloader.taskScheduler.downloadTasks(list);
                             }
                         }
                     }
