@@ -5,8 +5,8 @@ import android.content.Context;
 import com.jd.taronative.api.interfaces.ITNAppRouter;
 
 /**
- * Carries what a TNPopView dismiss interception needs: the router, pop config, x/y offsets,
- * context and the pop view.
+ * Carries what a TNPopView dismiss interception needs: the router, pop config, the popup's width
+ * and height (offsetX/offsetY, the size of the snapshot left behind), context and the pop view.
  */
 public final class PopDismissInterceptor implements TNPopView.OnDismissInterceptor {
     public final TNAppRouterImpl controller;

@@ -441,6 +441,23 @@ public final class TNAppRouterImpl implements ITNAppRouter {
     }
 
     /**
+     * After the pop view closed: the native root view goes back into its container (once it has left the
+     * popup) and the snapshot that stood in for it is removed.
+     */
+    public void restoreRootView(PopViewConfig config) {
+        ViewGroup viewGroup = config.viewGroup;
+        View rootView = config.tnRootView;
+        if (viewGroup == null || rootView == null) {
+            return;
+        }
+        if (rootView.getParent() == null) {
+            viewGroup.addView(rootView);
+        }
+        removeSnapshotViews(viewGroup);
+        config.snapshotView = null;
+    }
+
+    /**
      * Removes every child tagged as a snapshot, not only the first. A null group is ignored.
      */
     public static void removeSnapshotViews(ViewGroup viewGroup) {

@@ -30,7 +30,7 @@ public final class TNPopView extends PopupWindow {
         // While popHolder is set, super.dismiss is never called here.
         if (popHolder != null) {
             // Intercepted: notify the bridge, leave a snapshot of the TN view and skip the real dismiss
-            ITNAppRouter.PopViewConfig popViewConfig = popHolder.popViewConfig;
+            ITNAppRouter.PopViewConfig popViewConfig = popHolder.config;
             if (popViewConfig != null && popViewConfig.bridgeCallback != null) {
                 JSONObject object = new JSONObject();
                 try {
@@ -45,7 +45,7 @@ public final class TNPopView extends PopupWindow {
                 View tnRootView = popViewConfig.tnRootView;
                 if (tnRootView != null) {
                     // A null bitmap adds no snapshot, but the task below is still posted.
-                    Bitmap bitmap = SnapshotUtils.createSnapshot(popHolder.snapshotWidth, popHolder.snapshotHeight, tnRootView);
+                    Bitmap bitmap = TNAppRouterImpl.captureViewBitmap(popHolder.offsetX, popHolder.offsetY, tnRootView);
                     if (bitmap != null) {
                         popViewConfig.snapshotView = new ImageView(popHolder.context);
                         // The tag lets the snapshot view be found again inside viewGroup.
@@ -55,7 +55,7 @@ public final class TNPopView extends PopupWindow {
                     }
                     // Posted only when viewGroup and tnRootView both exist, after the snapshot has
                     // been added.
-                    popViewConfig.viewGroup.post(new androidx.room.h(popHolder.dismissTarget, 2));
+                    popViewConfig.viewGroup.post(new androidx.room.h(popHolder.popView, 2));
                 }
             }
         } else {
