@@ -7,6 +7,6 @@ public final class IdleTaskRunnable implements Runnable {
     public void run() {
         // Starts idle stage 1 through the main-thread entry point.
         GlobalIdleTaskInitializer.runOnMainThread(
-                new GlobalIdleTaskInitializer.IdleStageRunnable(1));
+                new GlobalIdleTaskInitializer.DelayedInitRunnable(1));
     }
 }

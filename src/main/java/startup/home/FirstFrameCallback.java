@@ -21,7 +21,7 @@ public final class FirstFrameCallback implements HomeNetFrameUtil.IFrameListener
 
         if (!MainFrameStartup.firstFrameDone.getAndSet(true)) {
             AppStartUpEventDispatcher.Holder.INSTANCE.dispatch(AppStartUpEventDispatcher.StartupStage.STAGE_MAINFRAME_SECOND_FRAME, null);
-            EventDispatcher.submit(new SecondFrameTask());
+            EventDispatcher.dispatch(new SecondFrameTask());
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import homeframe.FirstFrameGate;
-import homeframe.NetFrameTimeoutTask;
+import homeload.NetFrameTimeoutTask;
 
 public final class MainFrameStartup {
 
@@ -51,7 +51,7 @@ public final class MainFrameStartup {
         if (!startup.netFrameStarted.getAndSet(true)) {
             boolean useNetFrame = "1".equals(JDMobileConfig.getInstance().getConfig("JDLiteHome", "useNetFrame", "value", "1"));
             FirstFrameCallback callback = new FirstFrameCallback(startup, useNetFrame);
-            AtomicBoolean frameReady = HomeNetFrameUtil.frameReady;
+            AtomicBoolean frameReady = HomeNetFrameUtil.netFrameLoaded;
             if (frameReady.get()) {
                 callback.onFrame();
                 HomeNetFrameUtil.notifyListeners();
@@ -61,7 +61,7 @@ public final class MainFrameStartup {
                     HomeNetFrameUtil.listeners.add(callback);
                     if (frameReady.get()) {
                         HomeNetFrameUtil.notifyListeners();
-                    } else if (!HomeNetFrameUtil.timeoutPosted.get()) {
+                    } else if (!HomeNetFrameUtil.timeoutFlag.get()) {
                         // 网络帧未就绪时，超时后兜底
                         Handler handler = HomeNetFrameUtil.handler;
                         handler.removeCallbacksAndMessages(null);

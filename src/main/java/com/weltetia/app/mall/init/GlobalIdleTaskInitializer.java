@@ -1,6 +1,7 @@
 package com.weltetia.app.mall.init;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -127,6 +128,19 @@ public final class GlobalIdleTaskInitializer {
             // Set last, after the thread is started. A reader that sees true through this volatile
             // flag also sees initThread assigned.
             threadStarted = true;
+        }
+    }
+
+    /**
+     * Runs the task on the idle init thread (started first if needed): at once when already on it,
+     * posted to its looper otherwise.
+     */
+    public static void runIdleTask(Runnable task) {
+        startInitThread();
+        if (Looper.myLooper() == initThread.getLooper()) {
+            task.run();
+        } else {
+            new Handler(initThread.getLooper()).post(task);
         }
     }
 
