@@ -20,10 +20,11 @@ public final class JdCrashReport {
     private static final Deque<String> URLS = new ArrayDeque<>();
     private static volatile CrashHandleCallback crashHandleCallback;
     private static volatile String userId = "";
-    private static volatile JDCrashReportConfig config;
 
     private JdCrashReport() {
     }
+
+    private static volatile JDCrashReportConfig config;
 
     /** Keeps the configuration; the user id comes from its callback until updateUserId sets another. */
     public static void init(JDCrashReportConfig reportConfig, boolean debug) {
