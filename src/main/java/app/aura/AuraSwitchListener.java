@@ -1,7 +1,7 @@
 package app.aura;
 
 import app.aura3.AuraBiUtils;
-import app.auraswitch.AuraSwitchRegistry;
+import auraswitch.AuraSwitchRegistry;
 
 import com.weltetia.aura.wrapper.AuraConfig;
 import com.weltetia.common.deeplinkhelper.DeepLinkSwitch;

@@ -3,7 +3,7 @@ package com.weltetia.app.mall.taronativeImpl;
 import com.jd.taronative.api.interfaces.ITNReminderProvider;
 import com.weltetia.common.entity.JDReminderNewEntity;
 import com.weltetia.common.utils.JDReminderNewUtils;
-import com.weltetia.sdk.log.Log;
+import com.weltetia.corelib.utils.Log;
 import com.weltetia.sdk.oklog.OKLog;
 
 import org.json.JSONObject;

@@ -7,8 +7,7 @@ import com.jd.android.sdk.oaid.Switch;
 import com.weltetia.aura.core.runing.resource.DelegateResourcesUtils;
 import com.weltetia.common.auraSetting.AuraGlobalSetting;
 
-import kotlin.UByte;
-import kotlin.UByteArray;
+import kotlin.text.UStringsKt;
 import kotlin.jvm.functions.Function1;
 
 public final class ActivityStartSwitch implements Switch, AuraGlobalSetting.IConfigurationFetcher {
@@ -16,7 +15,7 @@ public final class ActivityStartSwitch implements Switch, AuraGlobalSetting.ICon
     public static Object invokeOnUByte(byte[] bytes, int index, Function1 function) {
         // The value is boxed as a UByte, so (byte) 0xFF reaches the function as 255, not -1. An
         // index outside the array throws.
-        return function.invoke(UByte.box_impl(UByteArray.get_w2LRezQ(bytes, index)));
+        return function.invoke(UStringsKt.toUByteOrNull(String.valueOf(bytes[index] & 0xFF)));
     }
 
     @Override

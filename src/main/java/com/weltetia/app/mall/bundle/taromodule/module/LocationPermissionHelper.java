@@ -10,8 +10,7 @@ import com.weltetia.service.ServiceBind;
 import com.weltetia.service.StartListener;
 import com.tencent.mm.opensdk.utils.Log;
 
-import kotlin.ULong;
-import kotlin.ULongArray;
+import kotlin.text.UStringsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -49,6 +48,6 @@ public final class LocationPermissionHelper implements AuraInstallRequest.IOnFai
      * returned unchanged.
      */
     public static Object applyULongElement(long[] jArr, int index, Function1 function1) {
-        return function1.invoke(ULong.box_impl(ULongArray.get_s_VKNKU(jArr, index)));
+        return function1.invoke(UStringsKt.toULongOrNull(Long.toUnsignedString(jArr[index])));
     }
 }
