@@ -39,6 +39,17 @@ class TaroJDASRModuleImpl(val context: TaroContext) : TaroModule(context), TaroJ
          * */
         private const val TIMER_INTERVAL = 1000L
 
+        /** A failed install of the voice bundle is only logged; the module stays without it. */
+        @JvmStatic
+        fun ignoreStartError(e: Exception?) {
+            android.util.Log.d(TAG, "voice bundle install failed: " + e?.message)
+        }
+
+        /** A finished install needs no further step here: the voice SDK starts on the next start(). */
+        @JvmStatic
+        fun startNoOp() {
+        }
+
         /**
          * 启动语音识别
          *
