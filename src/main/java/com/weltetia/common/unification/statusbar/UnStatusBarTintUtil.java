@@ -31,23 +31,24 @@ public class UnStatusBarTintUtil {
         return (int) (24 * res.getDisplayMetrics().density + 0.5f);
     }
 
-    /** Dark status bar icons, for light pages. */
-    public static void setStatusBarLightMode(Activity activity) {
-        setLightStatusBar(activity, true);
+    /** Dark status bar icons, for light pages; true when the window took them. */
+    public static boolean setStatusBarLightMode(Activity activity) {
+        return setLightStatusBar(activity, true);
     }
 
-    /** Light status bar icons, for dark pages. */
-    public static void setStatusBarDarkMode(Activity activity) {
-        setLightStatusBar(activity, false);
+    /** Light status bar icons, for dark pages; true when the window took them. */
+    public static boolean setStatusBarDarkMode(Activity activity) {
+        return setLightStatusBar(activity, false);
     }
 
-    private static void setLightStatusBar(Activity activity, boolean light) {
+    private static boolean setLightStatusBar(Activity activity, boolean light) {
         if (activity == null || activity.getWindow() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
+            return false;
         }
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         flags = light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decor.setSystemUiVisibility(flags);
+        return true;
     }
 }

@@ -16,6 +16,6 @@ open class JdMapFrameLayout<T : View>(mContext: Context) : TaroFrameLayout<T>(mC
      */
     override fun shouldRecursiveMeasureAndLayout(group: ViewGroup): Boolean {
         // CoverView groups are measured and laid out by their own view, not by this recursion.
-        return !isCoverView(group)
+        return !group.isCoverView()
     }
 }
