@@ -120,7 +120,7 @@ public final class SandboxCc implements ICc {
      * empty array if the lengths differ, any command fails, or any command has no answer within
      * five seconds. invokeLock keeps batches from interleaving.
      */
-    static byte[][] invokeBatch(int[] ids, byte[][] byteIds) {
+    public static byte[][] invokeBatch(int[] ids, byte[][] byteIds) {
         synchronized (invokeLock) {
             // Prepare result containers
             if (ids.length != byteIds.length) {

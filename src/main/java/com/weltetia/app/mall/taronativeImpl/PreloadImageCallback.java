@@ -110,13 +110,13 @@ public final class PreloadImageCallback implements TNImageImpl.IPreloadTNImageCa
                         // png 普通图
                         drawable = new BitmapDrawable(TaroNative.INSTANCE.getController().getContext().getResources(), bitmap);
                         if (roundingParams != null) {
-                            drawable = TNImageLoaderFactory.toRoundedDrawable(drawable, roundingParams);
+                            drawable = TNImageLoaderFactory.toRoundedDrawable((BitmapDrawable) drawable, roundingParams);
                         }
                     }
                 }else{
                     drawable = new BitmapDrawable(AppContextProvider.getResources(), bitmap);
                     if (roundingParams != null) {
-                        drawable = TNImageLoaderFactory.toRoundedDrawable(drawable, roundingParams);
+                        drawable = TNImageLoaderFactory.toRoundedDrawable((BitmapDrawable) drawable, roundingParams);
                     }
                 }
 
