@@ -5,12 +5,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
 import com.jd.sdk.language.Language;
+import com.jd.sdk.language.MultiLanguageManager;
 import com.jd.taronative.api.interfaces.ITNImageCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.cashier.CashierLogger;
 import appcontext.AppContextProvider;
 import uiutil.MainThreadExecutor;
 
@@ -45,7 +45,7 @@ public final class ImageLoadTask implements Runnable {
                         callback.onSuccess(drawable);
                     }
                 });
-                if (CashierLogger.isChineseEnvironment() || TextUtils.equals(Language.zh_rCN.getAlias(), systemLanguage)) {
+                if (MultiLanguageManager.getInstance().getCurrentLanguage() == Language.zh_rCN || TextUtils.equals(Language.zh_rCN.getAlias(), systemLanguage)) {
                     BitmapCache.putBitmapToMemory(url, bitmap);
                 }
             } else {

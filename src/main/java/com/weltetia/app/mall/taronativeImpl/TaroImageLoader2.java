@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.jd.sdk.language.Language;
+import com.jd.sdk.language.MultiLanguageManager;
 import com.jd.taronative.api.TaroNative;
 import com.jd.taronative.api.interfaces.ITNImageCallback;
 import com.jd.taronative.api.interfaces.ITNImageLoader;
@@ -17,7 +18,6 @@ import com.weltetia.common.unification.uniconfig.UnIconConfigHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.cashier.CashierLogger;
 import app.taro.ImageLoaderUtil;
 import appcontext.AppContextProvider;
 import uiutil.AsyncTaskRunner;
@@ -88,7 +88,7 @@ public final class TaroImageLoader2 implements ITNImageLoader {
                     BitmapDrawable drawable = new BitmapDrawable(AppContextProvider.getResources(), bitmap);
                     callback.onSuccess(drawable);
                     // Cached under the same language rule that getBitmapFromCache reads with.
-                    if (CashierLogger.isChineseEnvironment() || TextUtils.equals(Language.zh_rCN.getAlias(), systemLanguage)) {
+                    if (MultiLanguageManager.getInstance().getCurrentLanguage() == Language.zh_rCN || TextUtils.equals(Language.zh_rCN.getAlias(), systemLanguage)) {
                         BitmapCache.putBitmapToMemory(url, bitmap);
                     }
                 } else {
@@ -133,7 +133,7 @@ public final class TaroImageLoader2 implements ITNImageLoader {
         if (taroNative.getController() != null) {
             systemLanguage = taroNative.getController().env.getSystemLanguage();
         }
-        if (CashierLogger.isChineseEnvironment() || TextUtils.equals(Language.zh_rCN.getAlias(), systemLanguage)) {
+        if (MultiLanguageManager.getInstance().getCurrentLanguage() == Language.zh_rCN || TextUtils.equals(Language.zh_rCN.getAlias(), systemLanguage)) {
             return BitmapCache.getBitmapFromMemory(url);
         }
         return null;
@@ -156,7 +156,7 @@ public final class TaroImageLoader2 implements ITNImageLoader {
             if (taroNative.getController() != null) {
                 systemLanguage = taroNative.getController().env.getSystemLanguage();
             }
-            if (CashierLogger.isChineseEnvironment() || TextUtils.equals(Language.zh_rCN.getAlias(), systemLanguage)) {
+            if (MultiLanguageManager.getInstance().getCurrentLanguage() == Language.zh_rCN || TextUtils.equals(Language.zh_rCN.getAlias(), systemLanguage)) {
                 BitmapCache.putBitmapToMemory(url, bitmap);
             }
         }
