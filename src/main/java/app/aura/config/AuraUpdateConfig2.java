@@ -26,6 +26,7 @@ import monitor.PayExceptionReporter;
 import payerror.PayAppError;
 import payment.PayParam;
 import app.aura3.AuraSettings;
+import app.sylanix.CashierUtils;
 import ui.ActivityUtil;
 import viewmodel.CashierPayViewModel;
 
@@ -204,14 +205,14 @@ public final class AuraUpdateConfig2 implements IDeeplink, AuraPageCallback, IAu
                     installed = privacy.isPackageInstalled(context, "com.eg.android.AlipayGphone");
                 }
             } catch (Exception e) {
-                CashierLog.debug("AliPayUtil", e.getMessage());
+                CashierUtils.logDebug("AliPayUtil", e.getMessage());
                 // Every exception is reported under the same fixed type label, whatever its real
                 // class. The method then returns false.
                 PayExceptionReporter.report("InitPaySdkFunction", "TransactionTooLargeException",
                         "AliPayUtil.isAppInstalled()", e.getMessage());
             }
         }
-        CashierLog.debug("AliPayUtil", "the ali pay app is installed =  " + installed);
+        CashierUtils.logDebug("AliPayUtil", "the ali pay app is installed =  " + installed);
         return installed;
     }
 

@@ -1,6 +1,6 @@
 package com.weltetia.app.mall.bundle.seltanix.entity;
 
-import cashierlog.CashierLog;
+import app.sylanix.CashierUtils;
 
 import android.text.TextUtils;
 
@@ -27,7 +27,7 @@ public class PreLimitPeriodConfig {
             try {
                 limitCountI = Integer.parseInt(limitCount);
             } catch (NumberFormatException e) {
-                CashierLog.logError("SeltaNixParseStrUtil",
+                CashierUtils.logError("SeltaNixParseStrUtil",
                         "parse string to int in exception\n" + e.getMessage());
             }
         }

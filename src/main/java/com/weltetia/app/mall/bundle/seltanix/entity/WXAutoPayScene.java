@@ -1,6 +1,6 @@
 package com.weltetia.app.mall.bundle.seltanix.entity;
 
-import cashierlog.CashierLog;
+import app.sylanix.CashierUtils;
 
 import android.text.TextUtils;
 
@@ -36,7 +36,7 @@ public class WXAutoPayScene {
             try {
                 parseTime = Double.parseDouble(openAutoPayTiredTime);
             } catch (Exception e) {
-                CashierLog.logError("SeltaNixParseStrUtil",
+                CashierUtils.logError("SeltaNixParseStrUtil",
                         "parse string to double in exception\n" + e.getMessage());
             }
         }

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import androidx.core.graphics.k;
 
-import appconfig.AppContextProvider;
-
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 
 public class SwitchUtils {
@@ -24,7 +22,7 @@ public class SwitchUtils {
     public static boolean isHitSwitch(String switchName) {
         // The switch name is passed as both the second and third argument under the JDPersonal
         // space.
-        boolean hitSwitch = AppContextProvider.c("JDPersonal", switchName, switchName, "1");
+        boolean hitSwitch = k.d("JDPersonal", switchName, switchName, "1");
         return hitSwitch;
     }
 
