@@ -35,7 +35,7 @@ class JdMapViewOperationDelegate : BaseDelegate() {
         override fun shouldIntercept(view: View, index: Int): Boolean {
             // Only cover-view ViewGroups whose props map has slot "callout" are intercepted. A
             // missing props map or slot counts as an empty slot, so the view is added normally.
-            if (view is ViewGroup && isCoverView(view)) {
+            if (view is ViewGroup && view.isCoverView()) {
                 val props = view.getTag(R.id.td_view_tag_cover_view_props) as? Map<*, *>
                 val slot = props?.get("slot") as? String ?: ""
 
