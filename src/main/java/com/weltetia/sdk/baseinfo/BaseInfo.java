@@ -53,6 +53,7 @@ public final class BaseInfo {
     private static volatile Context context;
     private static volatile boolean initialized;
     private static volatile boolean agreedPrivacy;
+    private static volatile BaseInfoConfig config;
     private static volatile InvokeCallback invokeCallback;
     private static volatile String oaid = "";
     private static int highLevelMemGb = 6;
@@ -73,6 +74,15 @@ public final class BaseInfo {
         initialized = true;
     }
 
+    /** Starts BaseInfo with the app's checks: the privacy check decides from then on whether the user agreed. */
+    public static void init(BaseInfoConfig baseInfoConfig, boolean debug) {
+        config = baseInfoConfig;
+        Context c = baseInfoConfig == null || baseInfoConfig.context == null ? null : baseInfoConfig.context.getApplicationContext();
+        if (c instanceof Application) {
+            init((Application) c);
+        }
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }
@@ -87,13 +97,15 @@ public final class BaseInfo {
 
     /** False until a privacy check reports the user's agreement; identifying values stay empty till then. */
     public static boolean isAgreedPrivacy() {
-        return agreedPrivacy;
+        BaseInfoConfig c = config;
+        return c != null && c.privacyCheck != null ? c.privacyCheck.isUserAgreed() : agreedPrivacy;
     }
 
     // ---- privacy records ----
 
     private static String privacyValue(String key, String value) {
-        if (!agreedPrivacy) {
+        BaseInfoConfig c = config;
+        if (!isAgreedPrivacy() || (c != null && c.invokeController != null && !c.invokeController.isInvokeAllowed(key))) {
             return "";
         }
         String caller = callerClass();
@@ -300,7 +312,7 @@ public final class BaseInfo {
 
     public static String getAndroidId() {
         Context c = context;
-        String id = c == null || !agreedPrivacy ? "" : Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = c == null || !isAgreedPrivacy() ? "" : Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
         return privacyValue("androidId", id);
     }
 
@@ -598,7 +610,7 @@ public final class BaseInfo {
     /** The device's IPv4 addresses (loopback left out); empty before the privacy agreement. */
     public static List<String> getNetAddressesForIPv4() {
         List<String> list = new ArrayList<>();
-        if (!agreedPrivacy) {
+        if (!isAgreedPrivacy()) {
             return list;
         }
         try {
