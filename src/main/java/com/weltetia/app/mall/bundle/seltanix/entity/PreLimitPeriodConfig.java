@@ -4,7 +4,6 @@ import app.sylanix.CashierUtils;
 
 import android.text.TextUtils;
 
-import cashierutil.LongParseUtil;
 
 public class PreLimitPeriodConfig {
     public String limitCount;
@@ -32,8 +31,8 @@ public class PreLimitPeriodConfig {
             }
         }
         sumCount = limitCountI;
-        sumPeriod = LongParseUtil.parseLongSafe(limitPeriod);
-        this.sumInterval = LongParseUtil.parseLongSafe(interval);
+        sumPeriod = app.cashier.CashierUtils.parseLongSafe(limitPeriod);
+        this.sumInterval = app.cashier.CashierUtils.parseLongSafe(interval);
     }
 
 }
