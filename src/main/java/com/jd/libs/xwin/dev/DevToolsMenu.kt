@@ -343,7 +343,7 @@ internal object DevToolsMenu {
 
 
 
-    private fun injectVConsole(xwin: XWinPageController, view: View){
+    fun injectVConsole(xwin: XWinPageController, view: View){
         // The plugin class is registered before the script is injected.
         ServicesClassManager.registerWebViewDelegateClass(VConsolePlugin::class.java)
         // With no bridge WebView nothing is injected, but the toast below still shows. The

@@ -45,7 +45,7 @@ public final class PrivacyAgreeClickListener implements View.OnClickListener {
         // privacy-agree path with a JDPrivacyManager target and an optional PrivacyCallback extra.
         switch (kind) {
             case 0 :
-                DevToolsMenu.injectVConsole((XWinPageController) arg1, (View) arg2, v);
+                DevToolsMenu.INSTANCE.injectVConsole((XWinPageController) arg1, (View) arg2);
 
                 return;
 
