@@ -12,12 +12,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jd.libs.xwin.dev.PrivacyAgreeClickListener;
 import com.weltetia.jdsdk.JdSdk;
 
 import java.lang.ref.WeakReference;
 
 import app.privacy.ui.PrivacyCallbackDismissListener;
+import app.privacy.ui.PrivacySecondAgreeListener;
 import app.privacy.ui.PrivacySecondDisagreeListener;
 
 /**
@@ -117,7 +117,7 @@ public class JDPrivacyManager {
         layout.addView(message);
         Button agree = new Button(activity);
         agree.setText(android.R.string.ok);
-        agree.setOnClickListener(new PrivacyAgreeClickListener(1, this, callback));
+        agree.setOnClickListener(new PrivacySecondAgreeListener(this, callback));
         layout.addView(agree);
         Button disagree = new Button(activity);
         disagree.setText(android.R.string.cancel);
