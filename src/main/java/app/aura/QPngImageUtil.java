@@ -270,7 +270,7 @@ public final class QPngImageUtil implements LorasHttpCallback {
                 e.printStackTrace();
                 entity = null;
             }
-            if (entity != null && entity.rtt > 0L) {
+            if (entity != null && entity.time > 0L) {
                 available.add(entity);
             }
         }

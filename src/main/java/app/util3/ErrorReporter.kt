@@ -67,7 +67,7 @@ object ErrorReporter {
      * 判断当前内核版本是否被禁用
      */
     fun isCoreUnavailable(dongCoreVer: String): Boolean {
-        val cverforbid = DongManager.getRuntimeEnv().isCoreVerForbid()
+        val cverforbid = DongManager.runtimeEnv.isCoreVerForbid()
         try {
             if (TextUtils.isEmpty(cverforbid)) {
                 return false

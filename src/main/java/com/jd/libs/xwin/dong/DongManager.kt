@@ -167,13 +167,13 @@ object DongManager {
     @JvmStatic
     @Keep
     fun setColorHttpEngine(engine: ColorRequestEngine) {
-        ColorHttpManager.setColorHttpRequester(engine)
+        ColorHttpManager.colorHttpRequester = engine
     }
 
     @JvmStatic
     @Keep
     fun setDownLoadEngine(engine: CoreDownloadEngine) {
-        DongDownloadManager.setDownloadRequest(engine)
+        DongDownloadManager.downloadRequest = engine
     }
 
     @JvmStatic

@@ -2,7 +2,6 @@ package com.jd.libs.xwin.dong.http
 
 import android.net.Uri
 import android.text.TextUtils
-import androidx.core.content.d
 import app.aura.QPngImageUtil
 import app.util3.ErrorReporter
 import com.jd.libs.xwin.dong.DongManager
@@ -86,7 +85,7 @@ object ColorHttpManager{
                         var srcData: String? = v.toString()
                         if (srcData!!.endsWith("&")) {
                             if (srcData.length > 1) {
-                                srcData = d.a(1, 0, srcData)
+                                srcData = srcData.substring(0, srcData.length - 1)
                             }
                         }
                         var result: ByteArray? = null
@@ -166,8 +165,8 @@ object ColorHttpManager{
             val builder = Uri.Builder()
             val dbinfo = DongManager
             val uriBuilder = builder
-                .scheme(if (dbinfo.runtimeEnv.isDebug) "http" else "https")
-                .authority(if (dbinfo.runtimeEnv.isDebug) betaHost else releaseHost)
+                .scheme(if (dbinfo.runtimeEnv.isDebug()) "http" else "https")
+                .authority(if (dbinfo.runtimeEnv.isDebug()) betaHost else releaseHost)
                 .appendPath("client.action")
                 .appendQueryParameter("appid", "<APP_ID>")
                 .appendQueryParameter("functionId", functionId)
