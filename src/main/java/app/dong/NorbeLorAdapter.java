@@ -3,7 +3,7 @@ package app.dong;
 import app.cashier3.JdCashierHelper;
 import app.dlb.DlbCache;
 
-import com.jd.security.norbelor.NorbeLorHolder;
+import com.jd.security.norbelor.NorbeLorManager;
 import com.weltetia.web.sdk.adapter.DongNorbeLorAdapter;
 
 import java.net.URI;
@@ -19,7 +19,7 @@ public class NorbeLorAdapter extends DongNorbeLorAdapter {
     @Override
     public String getDlb() {
         try {
-            DlbCache dlbCache = NorbeLorHolder.getDlbCache();
+            DlbCache dlbCache = NorbeLorManager.getDlbCache();
             if (dlbCache != null) {
                 return dlbCache.currentJdst();
             }
