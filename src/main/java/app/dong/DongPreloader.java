@@ -3,6 +3,8 @@ package app.dong;
 import android.content.Context;
 import android.util.Log;
 
+import app.sylanix.PayHelper;
+
 import com.jd.libs.xwin.dong.DongManager;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.common.utils.JDPrivacyHelper;
@@ -29,7 +31,7 @@ public final class DongPreloader {
 
         Log.println(Log.INFO, "Core-Dong", "preloadDong start");
         DongRegistry.registerAdapters();
-        ThreadManager.light().post(new androidx.lifecycle.b_2(context, 2), "JDHybrid-preloadDong");
+        ThreadManager.light().post(() -> DongManager.initCore(context, new PayHelper()), "JDHybrid-preloadDong");
         // Every mobile config change is passed on to the SDK.
         JDMobileConfig.getInstance().registerListener(() -> DongSdkManager.updateMobileConfig(context));
     }

@@ -20,6 +20,7 @@ public final class JdCrashReport {
     private static final Deque<String> URLS = new ArrayDeque<>();
     private static volatile CrashHandleCallback crashHandleCallback;
     private static volatile String userId = "";
+    private static volatile c_2 coreType;
 
     private JdCrashReport() {
     }
@@ -58,6 +59,9 @@ public final class JdCrashReport {
         record.put("module", module == null ? "" : module);
         record.put("message", String.valueOf(throwable));
         record.put("userId", userId);
+        if (coreType != null) {
+            record.put("coreType", coreType.name());
+        }
         record.put("time", String.valueOf(System.currentTimeMillis()));
         if (needBackTrace) {
             record.put("stack", Log.getStackTraceString(throwable));
@@ -97,5 +101,10 @@ public final class JdCrashReport {
     /** Non-empty when the app's last run ended in a crash; this stand-in handles no fatal crash, so "". */
     public static String getAppCrashState() {
         return "";
+    }
+
+    /** The web core the pages run on, carried by later reports. */
+    public static void updateCoreType(c_2 type) {
+        coreType = type;
     }
 }
