@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.AppContextProvider;
+import appcontext.AppContextProvider;
 
 import com.weltetia.web.sdk.report.WebReportManager;
 import com.weltetia.web.sdk.utils.MobileConfigUtil;
@@ -442,7 +442,7 @@ public final class WebViewClientAdapter extends WebViewClient {
                 XLog.d("SysWebViewClient", "RenderGone. Continuous crashes for " + url);
 
                 if (renderCrashCount == 2) {
-                    HashMap<String, String> map = AppContextProvider.createParamMap("function", "renderGoneError");
+                    HashMap<String, String> map = AppContextProvider.createMap("function", "renderGoneError");
                     map.put("exception", String.valueOf(6));
                     map.put("url", url);
                     WebReportManager.reportError(map);

@@ -3,7 +3,7 @@ package com.weltetia.web.sdk.cookie2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.AppContextProvider;
+import appcontext.AppContextProvider;
 import com.weltetia.web.sdk.DongSdkManager;
 import com.weltetia.web.sdk.adapter.DongDownLoadAdapter;
 import com.weltetia.web.sdk.adapter.DongMobileConfigAdapter;
@@ -200,7 +200,7 @@ public final class MobileConfigHelper {
         if (httpDns != null && !TextUtils.isEmpty(httpDns.get("servers"))) {
             // The raw servers value is embedded as JSON after "\/" is turned into "/", so it must
             // itself be valid JSON. For example, ["a\/b"] becomes {"servers":["a/b"]}.
-            HashMap map = AppContextProvider.buildKeyMap("http_dns_config", "{\"servers\":" + httpDns.get("servers").replace("\\/", "/") + "}");
+            HashMap map = AppContextProvider.createMap("http_dns_config", "{\"servers\":" + httpDns.get("servers").replace("\\/", "/") + "}");
             DongSdkManager.getDongSettings().updateKeyMap(map);
         }
     }

@@ -3,7 +3,7 @@ package com.weltetia.web.sdk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import helpers.AppContextProvider;
+import appcontext.AppContextProvider;
 
 import com.weltetia.web.sdk.config.CrashReportTask;
 import com.weltetia.web.sdk.config.DongChildProcessMonitor;
@@ -47,7 +47,7 @@ public class DelegateUtil {
 
     public static void reportData(String moduleType, String jsonData) {
         if (!TextUtils.isEmpty(jsonData) && !TextUtils.isEmpty(moduleType)) {
-            HashMap<String, String> statisticsMap = AppContextProvider.newHashMap("moduleType", moduleType);
+            HashMap<String, String> statisticsMap = AppContextProvider.createMap("moduleType", moduleType);
             try {
                 JSONObject jsonObject = new JSONObject(jsonData);
                 Iterator<String> keys = jsonObject.keys();

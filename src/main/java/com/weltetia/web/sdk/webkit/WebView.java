@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import helper.AppContextProvider;
+import appcontext.AppContextProvider;
 
 import com.weltetia.web.sdk.DongSdkManager;
 import com.weltetia.web.sdk.client.DefaultWebViewCallbackClient;
@@ -41,7 +41,7 @@ import com.weltetia.web.sdk.common.ProcessUtils;
 import com.weltetia.web.sdk.cookie2.ReflectUtils;
 import com.weltetia.web.sdk.config.WebViewConfig;
 import com.weltetia.web.sdk.external.interfaces.IDongWebViewExtension;
-import com.weltetia.web.sdk.external.interfaces.IWebViewCallbackClient;
+import com.jd.libs.xwin.interfaces.IWebViewCallbackClient;
 import com.weltetia.web.sdk.internal.interfaces.IDongWebBackForwardList;
 import com.weltetia.web.sdk.internal.interfaces.IDongWebViewBase;
 import com.weltetia.web.sdk.monitor.MonitorEvent;
@@ -50,7 +50,6 @@ import com.weltetia.web.sdk.report.DongCoreReportManager;
 import com.weltetia.web.sdk.report.ErrorReporter;
 import com.weltetia.web.sdk.utils.MobileConfigUtil;
 import com.weltetia.web.sdk.utils.XLog;
-import ui.ImageSaveCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -298,7 +297,7 @@ public class WebView extends FrameLayout {
             android.webkit.WebView.setDataDirectorySuffix(suffix);
         }
         if (!DongSdkManager.isDongCore()) {
-            HashMap map = AppContextProvider.mapOf("data_dir_suffix", suffix);
+            HashMap map = AppContextProvider.createMap("data_dir_suffix", suffix);
             DongSdkManager.getDongSettings().updateKeyMap(map);
         } else {
             try {
@@ -1033,7 +1032,7 @@ public class WebView extends FrameLayout {
         // method. The system path reports this container, not the inner view, as the view.
         if (listener == null) return;
         if (dongWebView != null) {
-            dongWebView.setPictureListener(new ImageSaveCallback(this, listener));
+            dongWebView.setPictureListener((view, picture) -> notifyNewPicture(listener, view, picture));
         } else if (systemWebView != null) {
             systemWebView.setPictureListener((view, picture) -> listener.onNewPicture(this, picture));
         }

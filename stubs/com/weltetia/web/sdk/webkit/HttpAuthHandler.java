@@ -1,0 +1,12 @@
+package com.weltetia.web.sdk.webkit;
+
+/**
+ * Stand-in for the web kernel's HttpAuthHandler: answers an HTTP auth request, as android.webkit.HttpAuthHandler.
+ */
+public interface HttpAuthHandler {
+    void cancel();
+
+    void proceed(String username, String password);
+
+    boolean useHttpAuthUsernamePassword();
+}

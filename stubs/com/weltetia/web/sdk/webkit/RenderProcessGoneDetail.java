@@ -1,0 +1,10 @@
+package com.weltetia.web.sdk.webkit;
+
+/**
+ * Stand-in for the web kernel's RenderProcessGoneDetail: why a render process went, as android.webkit.RenderProcessGoneDetail.
+ */
+public abstract class RenderProcessGoneDetail {
+    public abstract boolean didCrash();
+
+    public abstract int rendererPriorityAtExit();
+}

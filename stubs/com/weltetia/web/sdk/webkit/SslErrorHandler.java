@@ -1,0 +1,10 @@
+package com.weltetia.web.sdk.webkit;
+
+/**
+ * Stand-in for the web kernel's SslErrorHandler: answers an SSL error, as android.webkit.SslErrorHandler.
+ */
+public interface SslErrorHandler {
+    void cancel();
+
+    void proceed();
+}

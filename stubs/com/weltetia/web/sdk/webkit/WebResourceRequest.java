@@ -1,0 +1,24 @@
+package com.weltetia.web.sdk.webkit;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the web kernel's WebResourceRequest: a resource request, as android.webkit.WebResourceRequest.
+ */
+public interface WebResourceRequest {
+    Uri getUrl();
+
+    boolean isForMainFrame();
+
+    boolean isRedirect();
+
+    boolean hasGesture();
+
+    String getMethod();
+
+    String getPostData();
+
+    Map<String, String> getRequestHeaders();
+}

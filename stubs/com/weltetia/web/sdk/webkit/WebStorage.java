@@ -1,0 +1,10 @@
+package com.weltetia.web.sdk.webkit;
+
+/**
+ * Stand-in for the web kernel's WebStorage: web storage quota callbacks, as android.webkit.WebStorage.
+ */
+public class WebStorage {
+    public interface QuotaUpdater {
+        void updateQuota(long newQuota);
+    }
+}
