@@ -15,10 +15,6 @@ public class CookieManager {
         return android.webkit.CookieManager.getInstance();
     }
 
-    private static android.webkit.ValueCallback<Boolean> adapt(ValueCallback<Boolean> callback) {
-        return callback == null ? null : callback::onReceiveValue;
-    }
-
     public boolean acceptCookie() {
         return system().acceptCookie();
     }
@@ -48,7 +44,7 @@ public class CookieManager {
     }
 
     public void setCookie(String url, String value, ValueCallback<Boolean> callback) {
-        system().setCookie(url, value, adapt(callback));
+        system().setCookie(url, value, callback);
     }
 
     public boolean hasCookies() {
@@ -61,11 +57,11 @@ public class CookieManager {
     }
 
     public void removeAllCookies(ValueCallback<Boolean> callback) {
-        system().removeAllCookies(adapt(callback));
+        system().removeAllCookies(callback);
     }
 
     public void removeSessionCookies(ValueCallback<Boolean> callback) {
-        system().removeSessionCookies(adapt(callback));
+        system().removeSessionCookies(callback);
     }
 
     public void flush() {

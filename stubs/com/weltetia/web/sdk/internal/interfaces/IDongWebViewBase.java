@@ -139,6 +139,8 @@ public interface IDongWebViewBase {
 
     void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
 
+    void loadUrl(String url);
+
     void loadUrl(String url, Map<String, String> additionalHeaders);
 
     void onPause();
@@ -180,6 +182,8 @@ public interface IDongWebViewBase {
     boolean savePicture(Bundle b, File dest);
 
     IDongWebBackForwardList saveState(Bundle outState);
+
+    void saveWebArchive(String filename);
 
     void saveWebArchive(String filename, boolean autoname, ValueCallback<String> callback);
 

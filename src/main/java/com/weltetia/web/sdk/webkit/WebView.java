@@ -37,7 +37,7 @@ import com.weltetia.web.sdk.client.WebChromeClientAdapter;
 import com.weltetia.web.sdk.client.WebViewClientAdapter;
 import com.weltetia.web.sdk.client.WebViewRenderProcessClientAdapter;
 import com.weltetia.web.sdk.common.FileLockUtil;
-import com.weltetia.web.sdk.common.ProcessUtils;
+import com.weltetia.web.sdk.cookie2.DeviceUtil2;
 import com.weltetia.web.sdk.cookie2.ReflectUtils;
 import com.weltetia.web.sdk.config.WebViewConfig;
 import com.weltetia.web.sdk.external.interfaces.IDongWebViewExtension;
@@ -211,7 +211,7 @@ public class WebView extends FrameLayout {
                     systemWebView.setWebViewClient(new WebViewClientAdapter(this, new WebViewClient()));
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    ErrorReporter.Holder.INSTANCE.report(
+                    ErrorReporter.InstanceHolder.instance.report(
                             "ReflectError",
                             "useSystemWebView",
                             "",
@@ -306,7 +306,7 @@ public class WebView extends FrameLayout {
                 ReflectUtils.invokeMethod(ReflectUtils.findClass("com.weltetia.webkit.proxy.DongWebCoreProxy"),
                         null, "WebView_setDataDirectorySuffix", paramTypes, params);
             } catch (Throwable e) {
-                ErrorReporter.Holder.INSTANCE.report("ReflectError", "setDataDirectorySuffix", "", e.toString(), "");
+                ErrorReporter.InstanceHolder.instance.report("ReflectError", "setDataDirectorySuffix", "", e.toString(), "");
                 // Reflective invocation wraps the target's exception. Rethrowing the cause for
                 // these two types lets callers see what the direct platform call throws, for
                 // example when the data directory was already fixed for this process or the suffix
@@ -339,7 +339,7 @@ public class WebView extends FrameLayout {
         // the same length and becomes "main". If the process name cannot be read, the suffix stays
         // empty and is passed on as it is.
         if (TextUtils.isEmpty(suffix)) {
-            suffix = ProcessUtils.getProcessName();
+            suffix = DeviceUtil2.getProcessName();
             String packageName = context.getPackageName();
             if (!TextUtils.isEmpty(suffix)) {
                 // strip the package name, the main process becomes "main"
@@ -367,7 +367,7 @@ public class WebView extends FrameLayout {
             // true), and FileLockUtil reports a lock issue index above 0. Only then does it get
             // the suffix plus "_" and the index, e.g. "main_2". Other processes always get the
             // plain suffix.
-            if (ProcessUtils.isMainProcess(context)) {
+            if (DeviceUtil2.isMainProcess(context)) {
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt < 28 || !MobileConfigUtil.getBoolean("FixAppCloneIssue", true)) {
                     Locale locale = Locale.ENGLISH;
