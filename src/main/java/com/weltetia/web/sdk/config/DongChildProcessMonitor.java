@@ -98,7 +98,7 @@ public final class DongChildProcessMonitor {
                 map.put("renderProcessTime", String.valueOf(stats.renderProcessTime));
                 map.put("renderProcessLoadDexTime", String.valueOf(stats.renderProcessLoadDexTime));
                 map.put("renderProcessRetryCount", String.valueOf(0));
-                DongCoreReportManager.reportEvent("renderProcessLoad", map);
+                DongCoreReportManager.reportModule("renderProcessLoad", map);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -111,7 +111,7 @@ public final class MobileConfigHelper {
                     } else {
                         String msg = "GenericSwitch flag state is invalid: " + newState;
                         XLog.e(TAG, msg);
-                        DongCoreReportManager.InstanceHolder.INSTANCE.reportMcError("DongMobileConfigError"
+                        DongStatistics.InstanceHolder.INSTANCE.reportError("DongMobileConfigError"
                                 , "invalid flag error"
                                 , ""
                                 , msg
@@ -191,7 +191,7 @@ public final class MobileConfigHelper {
         } catch (Throwable t) {
             String msg = t.getMessage();
             XLog.e(TAG, "updateMobileConfig: " + msg);
-            DongCoreReportManager.InstanceHolder.INSTANCE.reportMcError("DongMobileConfigError", "config parsing error", "", msg, "");
+            DongStatistics.InstanceHolder.INSTANCE.reportError("DongMobileConfigError", "config parsing error", "", msg, "");
         }
     }
 
@@ -221,7 +221,7 @@ public final class MobileConfigHelper {
             }
         } catch (Throwable t) {
             String msg = t.getMessage();
-            DongCoreReportManager.InstanceHolder.INSTANCE.reportMcError("DongMobileConfigError", "config parsing error", "", msg, "");
+            DongStatistics.InstanceHolder.INSTANCE.reportError("DongMobileConfigError", "config parsing error", "", msg, "");
         }
 
         if (wrapperClazz == Integer.class || wrapperClazz == int.class) {

@@ -15,7 +15,7 @@ public final class MonitorReporter {
         if (event == null || event.errorInfo == null) {
             return;
         }
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("function", "monitor");
         map.put("exception", event.errorInfo.type);
         map.put("errMsg", event.errorInfo.message);

@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import helper.MapHelper;
+import appcontext.AppContextProvider;
 
 /**
  * Static entry points that add process and version data to report maps and pass them to a
@@ -50,7 +50,7 @@ public final class DongCoreReportManager {
      * the caller must not reuse or change it after this call. A null or empty map, or a null
      * context, drops the report.
      */
-    public static void reportError(final HashMap<String, Object> errorMap) {
+    public static void reportError(final HashMap errorMap) {
         if (!DeviceUtil.isCoreVersionSupported()) {
             XLog.w(TAG, "Dong core version not in version internal,no need to report");
             return;
@@ -245,7 +245,7 @@ public final class DongCoreReportManager {
      * Values computed here replace entries of the same name in errorMap, including dongCommonData.
      */
     public static void addMobileConfig(HashMap<String, Object> errorMap) {
-        HashMap<String, String> config = MapHelper.newHashMap("typeId", "7");
+        HashMap<String, String> config = AppContextProvider.createMap("typeId", "7");
         config.put("currentDongVersion", String.valueOf(DongSdkManager.getDongCoreVersion()));
         config.put("dongSdkVersion", String.valueOf(DongSdkManager.getDongSdkVersion()));
 

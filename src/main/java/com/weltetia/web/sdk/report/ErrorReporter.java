@@ -14,7 +14,7 @@ public final class ErrorReporter {
     }
 
     public void report(String function, String url, String exception, String errMsg, String reserved1) {
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("function", function);
         map.put("url", url);
         map.put("exception", exception);

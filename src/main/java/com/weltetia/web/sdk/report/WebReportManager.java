@@ -9,7 +9,7 @@ public final class WebReportManager {
 
     public static void reportError(HashMap<String, String> map) {
         if (map != null) {
-            DongCoreReportManager.reportError(new HashMap<String, Object>(map));
+            DongCoreReportManager.reportError(map);
         }
     }
 }

@@ -76,7 +76,7 @@ public class DelegateUtil {
     }
 
     public static void reportErrorData(HashMap statisticsMap) {
-        DongCoreReportManager.reportErrorData(statisticsMap);
+        DongCoreReportManager.reportError(statisticsMap);
     }
 
     public static void setCookieMigrateTime(double time) {
