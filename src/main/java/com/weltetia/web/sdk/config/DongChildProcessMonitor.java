@@ -88,7 +88,7 @@ public final class DongChildProcessMonitor {
 
                 // onReceive runs on the main thread, so the follow-up handling goes to
                 // DongExecutor.
-                DongExecutor.INSTANCE.execute(new ChildProcessErrorRunnable(intent));
+                DongExecutor.InstanceHolder.INSTANCE.execute(new ChildProcessErrorRunnable(intent));
             }
             // Sent on both paths with retry count 0. On the error path the time fields keep
             // whatever values were set before.

@@ -249,7 +249,7 @@ public final class DongCoreConfigManager {
                         }
                     } else {
                         // Try to evict old cores if needed
-                        CoreDownLoader coreDownLoader = CoreDownLoader.Holder.instance;
+                        CoreDownLoader coreDownLoader = CoreDownLoader.InstanceHolder.instance;
                         // If eviction cannot make room, the built-in core is not cached and
                         // loading ends with status 56.
                         if (!coreDownLoader.evictOldCores(context, availableSlots, coreInfo, cachedCores, coreInfo.coreId)) {
@@ -308,7 +308,7 @@ public final class DongCoreConfigManager {
             }
 
             // start up load apk
-            CoreDownLoader.Holder.instance.startDownload(context, null, false, coreInfo, this.callback);
+            CoreDownLoader.InstanceHolder.instance.startDownload(context, null, false, coreInfo, this.callback);
             // Has download complete indicator
             hasDownloadComplete = true;
         } else {
@@ -566,7 +566,7 @@ public final class DongCoreConfigManager {
                             File extractedFile = new File(extractedPath);
                             XLog.i("FileUtil", "clear all Dong core extraced files");
                             if (extractedFile.exists()) {
-                                FileUtil2.deleteFile(extractedFile);
+                                FileUtil2.deleteRecursively(extractedFile);
                             }
                         }
                     }
@@ -620,7 +620,7 @@ public final class DongCoreConfigManager {
                 DongDownLoadAdapter customDownloader = downloadAdapter instanceof DongDownLoadAdapter ? (DongDownLoadAdapter) downloadAdapter : null;
                 boolean hasCustomDownloader = customDownloader != null;
                 if (context != null) {
-                    DongExecutor.Holder.instance.execute(new DownloadTask(context, hasCustomDownloader));
+                    DongExecutor.InstanceHolder.INSTANCE.execute(new DownloadTask(context, hasCustomDownloader));
                 }
                 PrefUtils.putString(context, "dong_core_download_space_suffix", String.valueOf(DongSdkManager.getDongSdkVersion()));
             }
@@ -660,7 +660,7 @@ public final class DongCoreConfigManager {
         CoreInfo2 coreInfo = new CoreInfo2(coreId, version, md5, updateUrl, force);
 
         // Start download
-        CoreDownLoader.Holder.instance.startDownload(context, cachedCoreInfo, compatibleHit, coreInfo, callback);
+        CoreDownLoader.InstanceHolder.instance.startDownload(context, cachedCoreInfo, compatibleHit, coreInfo, callback);
     }
 
     /**
@@ -749,7 +749,7 @@ public final class DongCoreConfigManager {
                                 XLog.e(TAG, "Dong core forced to System WebView");
                                 XLog.i("FileUtil", "clear Dong core persistent sp data");
                                 if (PrefUtils.getPreferences(localContext) != null) {
-                                    DongExecutor.Holder.instance.execute(new ClearCoreDataTask(localContext));
+                                    DongExecutor.InstanceHolder.INSTANCE.execute(new ClearCoreDataTask(localContext));
                                 }
                                 break;
                             }

@@ -99,11 +99,11 @@ public final class CoreDownLoader {
             if (!mCoreInfo.warmBoot) {
                 DongStatistics.DongReporterHolder.instance.loadType = 2;//首次命中方案下加载首次命中的内核
                 XLog.w(TAG, "Dong load current coreId is " + mFirstHitCore.id + " in first hit model");
-                DongCoreLoader dongCoreLoader = DongCoreLoader.DongCoreLoaderHolder.instance;
+                DongCoreLoader dongCoreLoader = DongCoreLoader.InstanceHolder.INSTANCE;
                 dongCoreLoader.context = this.context;
                 dongCoreLoader.listener = this.listener;
                 dongCoreLoader.coreInfo = mFirstHitCore;
-                dongCoreLoader.load();
+                dongCoreLoader.loadAsync();
             }
             mCoreInfo.warmBoot = true;//首次命中方案时不触发非冷启动结果回调
             String controlVersion = "";
@@ -149,11 +149,11 @@ public final class CoreDownLoader {
                         //安装包解压路径一致，直接加载最新的内核
                         XLog.i(TAG, "Dong core is already downloaded and unziped");
                         dongStatistics.loadType = 2;
-                        DongCoreLoader dongCoreLoader = DongCoreLoader.DongCoreLoaderHolder.instance;
+                        DongCoreLoader dongCoreLoader = DongCoreLoader.InstanceHolder.INSTANCE;
                         dongCoreLoader.context = this.context;
                         dongCoreLoader.listener = this.listener;
                         dongCoreLoader.coreInfo = currentCachedCore;
-                        dongCoreLoader.load();
+                        dongCoreLoader.loadAsync();
                         return;
                     }
                 }

@@ -249,15 +249,15 @@ public final class DongCoreLoader {
         String optimizedDir = context.getDir(filePath, Context.MODE_PRIVATE).getAbsolutePath();
         String odexDir = context.getDir("extracted_dongCore", Context.MODE_PRIVATE).getAbsolutePath();
         ClassLoader classLoader = DongCoreLoader.class.getClassLoader();
-        CoreDownLoader downLoader = CoreDownLoader.InstanceHolder.INSTANCE;
+        CoreDownLoader downLoader = CoreDownLoader.InstanceHolder.instance;
         // The downloader's path is used first. When it is empty, the path is restored from
         // preferences and written back to the downloader.
-        if (TextUtils.isEmpty(downLoader.apkPath)) {
-            downLoader.apkPath = PrefUtils.getString(context, "apk_path_preference", "");
+        if (TextUtils.isEmpty(downLoader.cachedApkPath)) {
+            downLoader.cachedApkPath = PrefUtils.getString(context, "apk_path_preference", "");
         }
-        String apkPath = downLoader.apkPath;
+        String apkPath = downLoader.cachedApkPath;
         // 校验内核apk文件是否存在
-        if (TextUtils.isEmpty(apkPath) || !androidx.appcompat.widget.a_2.e(apkPath)) {
+        if (TextUtils.isEmpty(apkPath) || !new File(apkPath).exists()) {
             XLog.e("DongCoreLibraryLoader", "need load apk is not find error");
             return 322;
         } else {

@@ -68,7 +68,7 @@ public class DelegateUtil {
     }
 
     public static void prepareDongCookie() {
-        DongCookieHelper.InstanceHolder.instance.schedulePrepareCookieStore();
+        DongCookieHelper.InstanceHolder.INSTANCE.schedulePrepareCookieStore();
     }
 
     public static void resetFileLock() {
@@ -113,28 +113,28 @@ public class DelegateUtil {
 
     public static void handleRenderCrashAsyc(File crashFile) {
         // 读取静态字段以触发 DongChildProcessMonitor 的类初始化
-        boolean childProcessMonitorInitialized = DongChildProcessMonitor.initialized;
-        DongExecutor.InstanceHolder.instance.execute(new CrashReportTask(crashFile));
+        boolean childProcessMonitorInitialized = DongChildProcessMonitor.registered;
+        DongExecutor.InstanceHolder.INSTANCE.execute(new CrashReportTask(crashFile));
     }
 
     public static String getDongCoreApkDirectory(Context context) {
         CoreDownLoader downLoader = CoreDownLoader.InstanceHolder.instance;
-        if (TextUtils.isEmpty(downLoader.apkPath)) {
-            downLoader.apkPath = PrefUtils.getString(context, "apk_path_preference", "");
+        if (TextUtils.isEmpty(downLoader.cachedApkPath)) {
+            downLoader.cachedApkPath = PrefUtils.getString(context, "apk_path_preference", "");
         }
-        return downLoader.apkPath;
+        return downLoader.cachedApkPath;
     }
 
     public static void forceEnableCookieShare(boolean enabled) {
-        DongCookieHelper.InstanceHolder.instance.enableCookieShare = enabled;
+        DongCookieHelper.InstanceHolder.INSTANCE.enableCookieShare = enabled;
     }
 
     public static boolean getEnableCookieShare(){
-        return DongCookieHelper.InstanceHolder.instance.enableCookieShare;
+        return DongCookieHelper.InstanceHolder.INSTANCE.enableCookieShare;
     }
 
     public static boolean maybeFlushAndDisableSysCookie() {
-        DongCookieHelper helper = DongCookieHelper.InstanceHolder.instance;
+        DongCookieHelper helper = DongCookieHelper.InstanceHolder.INSTANCE;
         boolean enableDongCookie = helper.maybeFlushAndDisableSysCookie();
         return enableDongCookie;
     }
