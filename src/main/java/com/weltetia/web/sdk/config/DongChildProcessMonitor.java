@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.weltetia.common.lbs.jdlocation.NetworkParamsBridge;
 import com.weltetia.web.sdk.adapter.DongCoreReportAdapter;
 import com.weltetia.web.sdk.cookie2.FileUtil2;
 import com.weltetia.web.sdk.cookie2.DongExecutor;
@@ -117,7 +116,7 @@ public final class DongChildProcessMonitor {
         // On Android 13 and later registration goes through NetworkParamsBridge; older versions
         // call registerReceiver directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            NetworkParamsBridge.registerReceiver(context, statusReceiver, intentFilter);
+            context.registerReceiver(statusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(statusReceiver, intentFilter);
         }
@@ -193,7 +192,7 @@ public final class DongChildProcessMonitor {
         // cache directory.
         initializer.init();
         IDongCoreService coreService = initializer.coreService;
-        String cacheDir = (coreService == null ? initializer.defaultCoreService : coreService).getCacheDirectory();
+        String cacheDir = (coreService == null ? initializer.fallbackService : coreService).getCacheDirectory();
         if (TextUtils.isEmpty(cacheDir)) return;
 
         cacheDir = cacheDir + File.separator + "Crash Reports";

@@ -166,7 +166,7 @@ public final class DongCoreConfigManager {
                 // check core update
                 if (!TextUtils.isEmpty("2001025")) {
                     // get build in version info
-                    String coreId = coreInfo.coreId;
+                    String coreId = coreInfo.id;
                     String buildIn = "";
 
                     // Get current cached cores
@@ -180,7 +180,7 @@ public final class DongCoreConfigManager {
                     // Check if core ID is in cached cores
                     boolean isCachedInCores = false;
                     for (CoreInfo2 cachedCore : cachedCores) {
-                        if (cachedCore != null && !TextUtils.isEmpty(cachedCore.coreId) && cachedCore.coreId.equals(coreId)) {
+                        if (cachedCore != null && !TextUtils.isEmpty(cachedCore.id) && cachedCore.id.equals(coreId)) {
                             isCachedInCores = true;
                             break;
                         }
@@ -204,7 +204,7 @@ public final class DongCoreConfigManager {
                                     CoreInfo2 cachedData = cacheManager.cacheMap.get(coreId);
                                     if (cachedData != null) {
                                         try {
-                                            cachedData.filePath = spSoPath;
+                                            cachedData.apkPath = spSoPath;
                                             cacheManager.cacheMap.put(coreId, cachedData);
                                             String cacheJson = PrefUtils.getString(cacheManager.context, "core_cache_data", "[]");
                                             if (TextUtils.isEmpty(cacheJson)) {
@@ -252,15 +252,15 @@ public final class DongCoreConfigManager {
                         CoreDownLoader coreDownLoader = CoreDownLoader.InstanceHolder.instance;
                         // If eviction cannot make room, the built-in core is not cached and
                         // loading ends with status 56.
-                        if (!coreDownLoader.evictOldCores(context, availableSlots, coreInfo, cachedCores, coreInfo.coreId)) {
+                        if (!coreDownLoader.evictOldCores(context, availableSlots, coreInfo, cachedCores, coreInfo.id)) {
                             XLog.w(TAG, "No space available for core: " + coreId);
                             break;
                         }
 
                         // Add new core to cache
                         CoreInfo2 dongCore = new CoreInfo2();
-                        dongCore.coreVersion = coreId;
-                        dongCore.coreId = coreId;
+                        dongCore.version = coreId;
+                        dongCore.id = coreId;
                         dongCore.forceUpdate = false;
                         dongCore.buildIn = true;
                         dongCore.coreType = 1;
@@ -277,12 +277,12 @@ public final class DongCoreConfigManager {
                                 buildIn = resetNativeLibFile.getAbsolutePath();
                             }
                         }
-                        dongCore.filePath = buildIn;
-                        dongCore.cacheTime = System.currentTimeMillis();
+                        dongCore.apkPath = buildIn;
+                        dongCore.saveTime = System.currentTimeMillis();
 
                         // Save cache entry
                         if (!coreDownLoader.saveCacheEntry(context, dongCore)) {
-                            XLog.e(TAG, "Failed to save core build in mode: " + dongCore.coreId);
+                            XLog.e(TAG, "Failed to save core build in mode: " + dongCore.id);
                             break;
                         }
                     }
@@ -401,7 +401,7 @@ public final class DongCoreConfigManager {
                                 // This is a substring match. Any cached core whose coreVersion
                                 // contains the 7-character pre version is taken, and the first one
                                 // in cache order wins.
-                                if (!TextUtils.isEmpty(cachedCore.coreVersion) && cachedCore.coreVersion.contains(trimmedPreCoreVersion)) {
+                                if (!TextUtils.isEmpty(cachedCore.version) && cachedCore.version.contains(trimmedPreCoreVersion)) {
                                     coreInfo = cachedCore;
                                     break;
                                 }
@@ -419,12 +419,12 @@ public final class DongCoreConfigManager {
                                 break;
                             }
                             CoreInfo2 cachedData = cachedCoreInfo;
-                            if (context != null && cachedData != null && !TextUtils.isEmpty(cachedData.coreId)) {
+                            if (context != null && cachedData != null && !TextUtils.isEmpty(cachedData.id)) {
                                 String currentUnzipCoreId = PrefUtils.getString(context, "dong_core_current_unzip_core_id", "");
                                 // An empty unzip id, or one equal to the cached core's id, lets
                                 // the check go on. Otherwise the code falls through to the status
                                 // 35 report below.
-                                if (TextUtils.isEmpty(currentUnzipCoreId) || currentUnzipCoreId.equalsIgnoreCase(cachedData.coreId)) {
+                                if (TextUtils.isEmpty(currentUnzipCoreId) || currentUnzipCoreId.equalsIgnoreCase(cachedData.id)) {
                                     // dong core cur unzip file id is null or file cached id is match
                                     // 检查CMS内核配置下发版本是否匹配
                                     JSONObject remoteInfo = parseUpdate(cacheConfig);

@@ -119,7 +119,7 @@ public final class DongCookieHelper {
         }
 
         CoreInitializer coreInitializer = CoreInitializer.InstanceHolder.INSTANCE;
-        coreInitializer.ensureCoreService();
+        coreInitializer.init();
         IDongCoreService coreService = coreInitializer.coreService;
         // Without a core service the fallback service supplies the path.
         String cookieFilePath = (coreService == null ? coreInitializer.fallbackService : coreService).getSysCookiesDirectory();
@@ -132,7 +132,7 @@ public final class DongCookieHelper {
             return;
         }
 
-        coreInitializer.ensureCoreService();
+        coreInitializer.init();
         coreService = coreInitializer.coreService;
         cookieFilePath = (coreService == null ? coreInitializer.fallbackService : coreService).getSysCookiesDirectory();
         if (TextUtils.isEmpty(cookieFilePath)) {

@@ -197,28 +197,28 @@ public final class FileUtil2 {
      */
     public static boolean isCachedCoreValid(final CoreInfo2 coreInfo) {
         // A usable entry needs a coreId, a filePath and status 1.
-        if (coreInfo == null || TextUtils.isEmpty(coreInfo.coreId)) {
+        if (coreInfo == null || TextUtils.isEmpty(coreInfo.id)) {
             XLog.w(TAG, "Dong core is no cached data, prepare to download");
             return false;
         }
-        if (TextUtils.isEmpty(coreInfo.filePath) || coreInfo.status != 1) {
+        if (TextUtils.isEmpty(coreInfo.apkPath) || coreInfo.status != 1) {
             return false;
         }
 
-        File cachedCore = new File(coreInfo.filePath);
+        File cachedCore = new File(coreInfo.apkPath);
         XLog.w(TAG, "cachedCore exists():" + cachedCore.exists());
         if (!cachedCore.exists()) {
             return false;
         }
         boolean isDebugMock = DongSdkManager.getDongSettings().getKey("mock", false);
         // The mock setting or skipMd5Check skips hashing; the file still has to exist.
-        if (isDebugMock || coreInfo.skipMd5Check) {
+        if (isDebugMock || coreInfo.skipCheck) {
             return true;
         }
-        String preFileMD5 = coreInfo.md5;
+        String preFileMD5 = coreInfo.checksum;
         boolean cachedCoreMd5Valid = false;
         if (preFileMD5 != null && cachedCore.exists() && !cachedCore.isDirectory()) {
-            String realApkMD5 = FileChecksum.getFileMd5(cachedCore);
+            String realApkMD5 = Md5Utils.getFileMd5(cachedCore);
             // The comparison ignores case, so upper- and lower-case hex digests match. A null
             // stored md5 counts as invalid.
             cachedCoreMd5Valid = preFileMD5.equalsIgnoreCase(realApkMD5);

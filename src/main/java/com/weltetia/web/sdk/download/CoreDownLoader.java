@@ -164,7 +164,7 @@ public final class CoreDownLoader {
                     dongStatistics.loadType = 1;
                     this.cachedApkPath = currentCachedCore.apkPath;
                     PrefUtils.putString(this.context, "apk_path_preference", cachedApkPath);
-                    CoreUnzipper dongCoreUnzipper = CoreUnzipper.DongCoreLoaderHolder.instance;
+                    CoreUnzipper dongCoreUnzipper = CoreUnzipper.CoreUnzipperHolder.INSTANCE;
                     dongCoreUnzipper.context = this.context;
                     dongCoreUnzipper.listener = this.listener;
                     dongCoreUnzipper.coreInfo = currentCachedCore;
@@ -459,7 +459,7 @@ public final class CoreDownLoader {
             newCore.checksum = coreInfo.checksum;
             newCore.url = coreInfo.url;
             newCore.unzipped = false;
-            newCore.state = 0;
+            newCore.status = 0;
             Object appAdapter = DongSdkManager.getAdapter("dong_custom_downloader_adapter");
             DongDownLoadAdapter dongDownLoadAdapter = null;
             if (appAdapter instanceof DongDownLoadAdapter) {

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.jd.lib.ttt.page.utils.BabelStartupTasks;
 import com.weltetia.web.sdk.DongSdkManager;
 import com.weltetia.web.sdk.config.CoreInfo2;
 import com.weltetia.web.sdk.config.DongCoreConfig;
@@ -72,10 +71,10 @@ public final class DownloadHandler extends Handler {
                         downloader.reset();
                         return;
                     }
-                    String coreAssistPath = BabelStartupTasks.concat(assistPath, ".apk");
+                    String coreAssistPath = assistPath.concat(".apk");
                     final CoreDownLoader coreDownLoader = downloader;
                     if (!new File(assistPath).renameTo(new File(coreAssistPath))) {
-                        boolean updateApk = coreDownLoader.task.info.updateApk;
+                        boolean updateApk = coreDownLoader.task.coreInfo.updateApk;
                         coreDownLoader.notifyStatus(109, updateApk);
                         reportInstance.reportDownloadResult(updateApk, 109, "文件重命名错误");
                     } else {
@@ -88,7 +87,7 @@ public final class DownloadHandler extends Handler {
                         final CoreDownLoader downLoadStatusLoader = downloader;
                         if (TextUtils.isEmpty(coreAssistPath)) {
                             XLog.e("DongCoreDownLoader", "downloaded Dong core apk url is null:140");
-                            boolean updateApk = downLoadStatusLoader.task.info.updateApk;
+                            boolean updateApk = downLoadStatusLoader.task.coreInfo.updateApk;
                             int errorCode = 140;
                             downLoadStatusLoader.notifyStatus(errorCode, updateApk);
                             reportInstance.reportDownloadResult(updateApk, errorCode, "下载Dong内核路径信息为空");
@@ -96,13 +95,13 @@ public final class DownloadHandler extends Handler {
                             File apkFile = new File(coreAssistPath);
                             if (!apkFile.exists()) {
                                 XLog.e("DongCoreDownLoader", "downloaded Dong core apk is not exists:135");
-                                boolean updateApk = downLoadStatusLoader.task.info.updateApk;
+                                boolean updateApk = downLoadStatusLoader.task.coreInfo.updateApk;
                                 int errorCode = 135;
                                 downLoadStatusLoader.notifyStatus(errorCode, updateApk);
                                 reportInstance.reportDownloadResult(updateApk, errorCode, "下载后的DongAPK文件不存在");
                             } else if (apkFile.length() <= 0) {
                                 XLog.e("DongCoreDownLoader", "downloaded Dong core apk file size error:136");
-                                boolean updateApk = downLoadStatusLoader.task.info.updateApk;
+                                boolean updateApk = downLoadStatusLoader.task.coreInfo.updateApk;
                                 int errorCode = 136;
                                 downLoadStatusLoader.notifyStatus(errorCode, updateApk);
                                 reportInstance.reportDownloadResult(updateApk, errorCode, "下载后的Dong内核APK大小错误");
@@ -113,7 +112,7 @@ public final class DownloadHandler extends Handler {
                                 if (isMock.booleanValue() || downLoadStatusLoader.coreInfo.skipCheck) {
                                     checkMD5Result = true;
                                 } else {
-                                    String md5 = downLoadStatusLoader.task.info.md5;
+                                    String md5 = downLoadStatusLoader.task.coreInfo.checksum;
                                     checkMD5Result = false;
                                     if (md5 != null && apkFile.exists() && !apkFile.isDirectory()) {
                                         checkMD5Result = md5.equalsIgnoreCase(Md5Utils.getFileMd5(apkFile));
@@ -121,7 +120,7 @@ public final class DownloadHandler extends Handler {
                                 }
                                 if (!checkMD5Result) {
                                     XLog.e("DongCoreDownLoader", "downloaded Dong core apk file md5 check error139");
-                                    boolean updateApk = downLoadStatusLoader.task.info.updateApk;
+                                    boolean updateApk = downLoadStatusLoader.task.coreInfo.updateApk;
                                     int errorCode = 139;
                                     downLoadStatusLoader.notifyStatus(errorCode, updateApk);
                                     reportInstance.reportDownloadResult(updateApk, errorCode, "下载Dong内核MD5校验失败");
@@ -141,30 +140,30 @@ public final class DownloadHandler extends Handler {
     }
 
     private static void updateDownLoadStatus(@NonNull final CoreDownLoader downLoadStatusLoader, String coreApk) {
-        String fileId = downLoadStatusLoader.task.info.fileId;
+        String fileId = downLoadStatusLoader.task.coreInfo.id;
         CoreCacheManager coreCacheManager = CoreCacheManager.getInstance(downLoadStatusLoader.context);
         boolean updateDownLoadStatusResult = false;
-        ConcurrentHashMap coreDataMap = coreCacheManager.coreDataMap;
-        if (coreCacheManager.context == null || coreDataMap == null || coreDataMap.size() == 0) {
+        ConcurrentHashMap cacheMap = coreCacheManager.cacheMap;
+        if (coreCacheManager.context == null || cacheMap == null || cacheMap.size() == 0) {
             XLog.e("DongCoreCacheManager", "update Dong core download status initialization parameters are illegal ");
         } else {
             // Marks the cached core entry as downloaded, in memory and in the stored JSON
             synchronized (coreCacheManager) {
-                CoreInfo2 cachedInfo = (CoreInfo2) coreCacheManager.coreDataMap.get(fileId);
+                CoreInfo2 cachedInfo = (CoreInfo2) coreCacheManager.cacheMap.get(fileId);
                 if (cachedInfo != null) {
                     try {
-                        cachedInfo.filePath = coreApk;
-                        cachedInfo.downloadStatus = 1;
+                        cachedInfo.apkPath = coreApk;
+                        cachedInfo.status = 1;
                         String cacheData = PrefUtils.getString(coreCacheManager.context, "core_cache_data", "[]");
                         if (TextUtils.isEmpty(cacheData)) {
                             XLog.e("DongCoreCacheManager", "update Dong core download status json is null");
                         } else {
                             JSONArray array = new JSONArray(cacheData);
-                            JSONObject object = CoreCacheManager.findByFileId(fileId, array);
+                            JSONObject object = CoreCacheManager.findCoreJson(fileId, array);
                             if (object != null) {
                                 object.put("filePath", coreApk);
                                 object.put("downloadStatus", 1);
-                                coreCacheManager.coreDataMap.put(fileId, cachedInfo);
+                                coreCacheManager.cacheMap.put(fileId, cachedInfo);
                                 XLog.i("DongCoreCacheManager", "update Dong core download status final array is" + array);
                                 PrefUtils.putString(coreCacheManager.context, "core_cache_data", array.toString());
                                 updateDownLoadStatusResult = true;
@@ -195,18 +194,18 @@ public final class DownloadHandler extends Handler {
         CoreInfo2 coreInfo = downLoadStatusLoader.coreInfo;
         if (coreInfo != null) {
             DongStatistics reportInstance = DongStatistics.DongReporterHolder.INSTANCE;
-            reportInstance.coreId = coreInfo.coreId;
+            reportInstance.coreId = coreInfo.id;
             reportInstance.downloadType = useCustomDownload ? "2" : "1";
-            reportInstance.reportCoreInfo(coreInfo);
+            reportInstance.recordCore(coreInfo);
         }
 
-        boolean updateApk = downLoadStatusLoader.task.info.updateApk;
+        boolean updateApk = downLoadStatusLoader.task.coreInfo.updateApk;
         if (updateApk) {
-            XLog.i("DongCoreDownLoader", "Dong core download success switch to back, new version: " + downLoadStatusLoader.task.info.coreVersion);
+            XLog.i("DongCoreDownLoader", "Dong core download success switch to back, new version: " + downLoadStatusLoader.task.coreInfo.version);
             DongStatistics reportInstance = DongStatistics.DongReporterHolder.INSTANCE;
-            reportInstance.reportDownloadResult(downLoadStatusLoader.task.info.updateApk, 100, "");
+            reportInstance.reportDownloadResult(downLoadStatusLoader.task.coreInfo.updateApk, 100, "");
         } else {
-            CoreInfo2 coreInfo2 = downLoadStatusLoader.task.info;
+            CoreInfo2 coreInfo2 = downLoadStatusLoader.task.coreInfo;
             PrefUtils.putString(downLoadStatusLoader.context, "apk_path_preference", coreApk);
             downLoadStatusLoader.cachedApkPath = coreApk;
             CoreUnzipper instance = CoreUnzipper.CoreUnzipperHolder.INSTANCE;
@@ -215,7 +214,7 @@ public final class DownloadHandler extends Handler {
             instance.context = context;
             instance.listener = listener;
             instance.coreInfo = coreInfo2;
-            instance.unZip(coreApk);
+            instance.unzip(coreApk);
         }
     }
 }

@@ -26,6 +26,8 @@ import com.weltetia.web.sdk.utils.XLog;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.File;
+
 /**
  * Loads the downloaded Dong core APK through its own DexClassLoader and reports the outcome. The
  * result codes produced here are 300 for success, 322 when the APK path is empty or not found, 326
@@ -266,9 +268,9 @@ public final class DongCoreLoader {
             // The check passes when coreInfo has a coreId and either no unzip id has been cached
             // yet or the cached one matches, ignoring case. A null coreInfo or an empty coreId
             // gives 326.
-            if (coreInfo != null && !TextUtils.isEmpty(coreInfo.coreId)) {
+            if (coreInfo != null && !TextUtils.isEmpty(coreInfo.id)) {
                 String currentCoreId = PrefUtils.getString(context, "dong_core_current_unzip_core_id", "");
-                if (!TextUtils.isEmpty(currentCoreId) && !currentCoreId.equalsIgnoreCase(coreInfo.coreId)) {
+                if (!TextUtils.isEmpty(currentCoreId) && !currentCoreId.equalsIgnoreCase(coreInfo.id)) {
                     coreInfoEqCached = false;
                 } else {
                     coreInfoEqCached = true;

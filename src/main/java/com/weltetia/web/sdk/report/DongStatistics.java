@@ -1,5 +1,7 @@
 package com.weltetia.web.sdk.report;
 
+import com.weltetia.web.sdk.config.CoreInfo2;
+
 import java.util.HashMap;
 
 /**
@@ -153,5 +155,12 @@ public class DongStatistics {
         coreId = "";
         downloadType = "";
         preSdkVersion = "";
+    }
+
+    /** The core about to be loaded (from the cache or a finished download). */
+    public void recordCore(CoreInfo2 core) {
+        if (core != null) {
+            coreId = core.id;
+        }
     }
 }

@@ -126,11 +126,11 @@ public class DelegateUtil {
     }
 
     public static void forceEnableCookieShare(boolean enabled) {
-        DongCookieHelper.InstanceHolder.INSTANCE.enableCookieShare = enabled;
+        DongCookieHelper.InstanceHolder.INSTANCE.cookieShareEnabled = enabled;
     }
 
     public static boolean getEnableCookieShare(){
-        return DongCookieHelper.InstanceHolder.INSTANCE.enableCookieShare;
+        return DongCookieHelper.InstanceHolder.INSTANCE.cookieShareEnabled;
     }
 
     public static boolean maybeFlushAndDisableSysCookie() {

@@ -2,9 +2,7 @@ package com.weltetia.web.sdk.utils;
 
 import android.text.TextUtils;
 
-import androidx.core.graphics.c_2;
 
-import com.weltetia.common.StreamCollectors;
 import com.weltetia.web.sdk.DongSdkManager;
 import com.weltetia.web.sdk.adapter.DongNorbeLorAdapter;
 
@@ -14,6 +12,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -138,14 +137,14 @@ public class DongSigninHelper {
         if (path == null) return null;
         return (String) Arrays.stream(path.split("/"))
                 .map(DongSigninHelper::urlEncode)
-                .collect(c_2.b());
+                .collect(Collectors.joining("/"));
     }
 
     public static String encodeQuery(String query) {
         if (query == null) return null;
         return (String) Arrays.stream(query.split("&"))
                 .map(DongSigninHelper::encodeQueryParam)
-                .collect(StreamCollectors.joinQuery());
+                .collect(Collectors.joining("&"));
     }
 
     public static String urlEncode(String str) {

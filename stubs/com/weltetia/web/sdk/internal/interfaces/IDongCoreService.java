@@ -1,0 +1,11 @@
+package com.weltetia.web.sdk.internal.interfaces;
+
+/**
+ * Stand-in for the web kernel's core service: the directories the kernel keeps its cache and the
+ * system cookies in.
+ */
+public interface IDongCoreService {
+    String getCacheDirectory();
+
+    String getSysCookiesDirectory();
+}
