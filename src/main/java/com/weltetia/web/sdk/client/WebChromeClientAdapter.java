@@ -15,7 +15,6 @@ import android.webkit.WebStorage;
 
 import androidx.annotation.Nullable;
 
-import app.xview.layer.GeolocationCallbackAdapter;
 
 import com.jd.lib.productdetail.core.engine.CustomViewCallbackWrapper;
 import com.weltetia.web.sdk.webkit.WebView;
@@ -279,7 +278,7 @@ public final class WebChromeClientAdapter extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
         if (delegate != null) {
-            delegate.onShowCustomView(webView, requestedOrientation, callback != null ? new androidx.window.embedding.g(callback) : null);
+            delegate.onShowCustomView(webView, requestedOrientation, callback != null ? (com.weltetia.web.sdk.webkit.WebChromeClient.CustomViewCallback) () -> dispatchCustomViewHidden(callback) : null);
         }
     }
 
@@ -311,7 +310,7 @@ public final class WebChromeClientAdapter extends WebChromeClient {
     @Override
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         if (delegate != null) {
-            delegate.onGeolocationPermissionsShowPrompt(origin, callback != null ? new GeolocationCallbackAdapter(callback) : null);
+            delegate.onGeolocationPermissionsShowPrompt(origin, callback != null ? (com.weltetia.web.sdk.webkit.GeolocationPermissions.Callback) (o, allow, retain) -> invokeGeolocationCallback(callback, o, allow, retain) : null);
         }
     }
 
@@ -333,7 +332,7 @@ public final class WebChromeClientAdapter extends WebChromeClient {
     @Override
     public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
         if (delegate != null) {
-            delegate.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater != null ? new androidx.window.embedding.h(quotaUpdater) : null);
+            delegate.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater != null ? (com.weltetia.web.sdk.webkit.WebStorage.QuotaUpdater) newQuota -> updateQuota(quotaUpdater, newQuota) : null);
         }
     }
 
