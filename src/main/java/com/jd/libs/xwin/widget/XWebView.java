@@ -39,7 +39,7 @@ import com.jd.libs.xwin.interfaces.impl.dong.DongWebViewRenderProcessClient;
 import com.jd.libs.xwin.interfaces.impl.system.SysBaseWebChromeClient;
 import com.jd.libs.xwin.interfaces.impl.system.SysWebViewRenderProcessClient;
 
-import config.AppSwitches;
+import switches.AppSwitches;
 
 import java.util.Map;
 import java.util.UUID;

@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 import com.jd.libs.xwin.JDWebSdk;
 import com.jd.libs.xwin.Log;
 
-import g3.AppSwitches;
+import switches.AppSwitches;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -66,7 +66,7 @@ import com.weltetia.fendania.FendaNiaSDK;
 import com.weltetia.tracker.EventCollector;
 
 import app.sylanix.PayHelper;
-import control.AppSwitches;
+import switches.AppSwitches;
 import control.InterveneReturnHandler;
 import dong.bridge.HybridDongBridgeManager;
 import service.cache.JsInterfaceCache;

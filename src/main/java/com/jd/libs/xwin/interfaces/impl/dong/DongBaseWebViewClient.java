@@ -10,8 +10,7 @@ import androidx.annotation.RequiresApi;
 import com.jd.libs.xwin.JDWebSdk;
 import com.jd.libs.xwin.Log;
 import com.jd.libs.xwin.interfaces.IProxyWebViewClient;
-import com.jd.libs.xwin.interfaces.IWebReqRequest;
-import com.jd.libs.xwin.interfaces.IWebResRequest;
+import com.jd.libs.xwin.interfaces.IWebResReq;
 import com.jd.libs.xwin.interfaces.IWebResResp;
 import com.jd.libs.xwin.interfaces.IWebView;
 import com.jd.libs.xwin.interfaces.IWebViewDelegate;
@@ -158,27 +157,7 @@ public class DongBaseWebViewClient extends WebViewClient implements IProxyWebVie
         }
 
         if (delegate != null) {
-            IWebResRequest proxyRequest = new IWebResRequest() {
-                @Override
-                public String getUrl() {
-                    return request.getUrl().toString();
-                }
-
-                @Override
-                public boolean isForMainFrame() {
-                    return request.isForMainFrame();
-                }
-
-                @Override
-                public String getMethod() {
-                    return request.getMethod();
-                }
-
-                @Override
-                public Map<String, String> getRequestHeaders() {
-                    return request.getRequestHeaders();
-                }
-            };
+            IWebResReq proxyRequest = new DongWebRequest(request);
             IWebResResp response = delegate.shouldInterceptRequest(webView, proxyRequest, request.getUrl().toString());
             if (response != null) {
                 return new WebResourceResponse(response.getMimeType(),
@@ -205,17 +184,7 @@ public class DongBaseWebViewClient extends WebViewClient implements IProxyWebVie
         }
         if (delegate != null) {
 
-            IWebReqRequest proxyRequest = new IWebReqRequest() {
-                @Override
-                public Uri getUrl() {
-                    return request.getUrl();
-                }
-
-                @Override
-                public boolean isForMainFrame() {
-                    return request.isForMainFrame();
-                }
-            };
+            IWebResReq proxyRequest = new DongWebRequest(request);
 
             String url = request.getUrl().toString();
             if (delegate.shouldOverrideUrlLoading(webView, proxyRequest, url)) {
