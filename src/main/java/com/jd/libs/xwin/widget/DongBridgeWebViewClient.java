@@ -5,6 +5,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
+import com.jd.libs.xwin.interfaces.BridgeWebViewClient;
 import com.jd.libs.xwin.interfaces.IWebViewDelegate;
 import com.jd.libs.xwin.interfaces.impl.dong.DongBaseWebViewClient;
 import com.weltetia.web.sdk.webkit.WebResourceRequest;
@@ -15,10 +16,10 @@ public final class DongBridgeWebViewClient extends DongBaseWebViewClient {
      * Same ordering as the system variant for the Dong kernel. The bridge receives webView3 and
      * can consume URLs or page-finish events first.
      */
-    public final XWebViewBridge bridgeClient;
+    public final BridgeWebViewClient bridgeClient;
     public final XWebView webView3;
 
-    public DongBridgeWebViewClient(XWebView webView, IWebViewDelegate webViewDelegate, XWebViewBridge bridgeClient, XWebView xWebView3) {
+    public DongBridgeWebViewClient(XWebView webView, IWebViewDelegate webViewDelegate, BridgeWebViewClient bridgeClient, XWebView xWebView3) {
         super(webView, webViewDelegate);
         this.bridgeClient = bridgeClient;
         this.webView3 = xWebView3;

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.RequiresApi;
 
+import com.jd.libs.xwin.interfaces.BridgeWebViewClient;
 import com.jd.libs.xwin.interfaces.IWebViewDelegate;
 import com.jd.libs.xwin.interfaces.impl.system.SysBaseWebViewClient;
 
@@ -19,10 +20,10 @@ public final class SystemBridgeWebViewClient extends SysBaseWebViewClient {
      * The bridge is consulted before the base client. It receives webView2, not the platform view
      * passed to each callback.
      */
-    public final XWebViewBridge bridgeClient;
+    public final BridgeWebViewClient bridgeClient;
     public final XWebView webView2;
 
-    public SystemBridgeWebViewClient(XWebView webView, IWebViewDelegate webViewDelegate, XWebViewBridge bridgeClient, XWebView xWebView2) {
+    public SystemBridgeWebViewClient(XWebView webView, IWebViewDelegate webViewDelegate, BridgeWebViewClient bridgeClient, XWebView xWebView2) {
         super(webView, webViewDelegate);
         this.bridgeClient = bridgeClient;
         this.webView2 = xWebView2;
