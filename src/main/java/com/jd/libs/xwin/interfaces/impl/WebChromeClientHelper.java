@@ -18,7 +18,6 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -332,9 +331,9 @@ public class WebChromeClientHelper {
                         }
                     }
                 },
-                new DialogInterface.OnDismissListener() {
+                new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
+                    public void onCancel(DialogInterface dialog) {
                         if (result != null) {
                             result.cancel();
                         }
@@ -376,9 +375,9 @@ public class WebChromeClientHelper {
                             result.cancel();
                         }
                     }
-                }, new DialogInterface.OnDismissListener() {
+                }, new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
+                    public void onCancel(DialogInterface dialog) {
                         if (result != null) {
                             result.cancel();
                         }
@@ -411,11 +410,7 @@ public class WebChromeClientHelper {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (result != null) {
-                            EditText editText = editDialogHolder.getEditText();
-                            if (editText == null) {
-                                return;
-                            }
-                            String text = editText.getText().toString();
+                            String text = editDialogHolder.getEditString();
                             result.confirm(text);
                         }
                     }
@@ -426,9 +421,9 @@ public class WebChromeClientHelper {
                             result.cancel();
                         }
                     }
-                }, new DialogInterface.OnDismissListener() {
+                }, new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
+                    public void onCancel(DialogInterface dialog) {
                         if (result != null) {
                             result.cancel();
                         }
