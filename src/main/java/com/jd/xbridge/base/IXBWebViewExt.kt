@@ -15,3 +15,6 @@ fun IXBWebView.runOnMain(task: Runnable) {
         mainHandler.post(task)
     }
 }
+
+/** The bridge installed on this view, null when none. */
+fun IXBWebView.getXBridge(): com.jd.xbridge.XBridge? = com.jd.xbridge.XBridge.of(this)

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import androidx.activity.n_2;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
@@ -16,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.room.v_2;
 
 import com.jd.libs.xwin.JDWebSdk;
 import com.jd.libs.xwin.Log;
@@ -74,7 +72,7 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
     @Override public void loadUrl(String url) {
         // Work on the view is posted to the main handler instead of running here. Kind 0 of
         // WebViewTask is the loadUrl branch.
-        WebHandler.webPost(getMainHandler(), new WebViewTask(0,this, url));
+        WebHandler.webPost(getMainHandler(), () -> runLoadUrl(this, url));
     }
 
     @Override public WebHandler getMainHandler() {
@@ -149,7 +147,7 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
 
     @Override
     public void loadUrl(@NonNull String url, @NonNull Map<String, String> additionalHttpHeaders) {
-        WebHandler.webPost(getMainHandler(), new WebViewMapTask(this,url,additionalHttpHeaders,0));
+        WebHandler.webPost(getMainHandler(), () -> runLoadUrlWithHeaders(this, url, additionalHttpHeaders));
     }
 
     @Override
@@ -175,7 +173,7 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
 
     @Override
     public void reload() {
-        WebHandler.webPost(getMainHandler(), new v_2(this, 1));
+        WebHandler.webPost(getMainHandler(), () -> runReload(this));
     }
 
     public int getContentHeight() {
@@ -204,7 +202,7 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
 
         // A null object or an empty name is dropped without posting anything.
         if(object != null && !TextUtils.isEmpty(name)) {
-            WebHandler.webPost(getMainHandler(), new WebViewArgsTask(this, object, name, 0));
+            WebHandler.webPost(getMainHandler(), () -> runAddJavascriptInterface(this, object, name));
         }
 
     }
@@ -213,7 +211,7 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
     public void removeJavascriptInterface(String name) {
         // An empty name returns without posting.
         if(TextUtils.isEmpty(name))return;
-        WebHandler.webPost(getMainHandler(), new tasks.RemoveJavascriptInterfaceTask(2, this, name));
+        WebHandler.webPost(getMainHandler(), () -> runRemoveJavascriptInterface(this, name));
     }
 
     @Override
@@ -338,7 +336,7 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
     }
 
     public void stopLoading() {
-        WebHandler.webPost(getMainHandler(), new n_2(this, 3));
+        WebHandler.webPost(getMainHandler(), () -> runStopLoading(this));
     }
 
     @Override
@@ -384,7 +382,7 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
             return;
         }
         WebHandler.webPost(getMainHandler(),
-                new WebViewCallbackTask(0, script, this, resultCallback));
+                () -> runEvaluateJavascript(this, script, resultCallback));
     }
 
     public String getUserAgentString() {

@@ -1,0 +1,69 @@
+package com.jd.xbridge;
+
+import com.jd.xbridge.base.Destroyable;
+import com.jd.xbridge.base.IBridgePlugin;
+import com.jd.xbridge.base.IProxy;
+import com.jd.xbridge.base.IXBWebView;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The native bridge of one web view: the plugins its pages call, created on first use through
+ * XBridgeManager and kept for the view's life.
+ */
+public final class XBridge implements IProxy {
+    private static final Map<IXBWebView, XBridge> BRIDGES = new WeakHashMap<>();
+
+    public final IXBWebView webView;
+    private final Map<String, IBridgePlugin> plugins = new ConcurrentHashMap<>();
+
+    public XBridge(IXBWebView webView) {
+        this.webView = webView;
+    }
+
+    /** The bridge installed on that view, null when none. */
+    public static XBridge of(IXBWebView webView) {
+        synchronized (BRIDGES) {
+            return BRIDGES.get(webView);
+        }
+    }
+
+    static void attach(IXBWebView webView, XBridge bridge) {
+        synchronized (BRIDGES) {
+            BRIDGES.put(webView, bridge);
+        }
+    }
+
+    static void detach(IXBWebView webView) {
+        synchronized (BRIDGES) {
+            BRIDGES.remove(webView);
+        }
+    }
+
+    /** The plugin registered under that name, created on first use; null when none is registered. */
+    public IBridgePlugin getPlugin(String name) {
+        if (name == null) {
+            return null;
+        }
+        IBridgePlugin plugin = plugins.get(name);
+        if (plugin == null) {
+            plugin = XBridgeManager.INSTANCE.createPlugin(name);
+            if (plugin != null) {
+                plugins.put(name, plugin);
+            }
+        }
+        return plugin;
+    }
+
+    /** Destroys the plugins that hold resources. */
+    public void destroy() {
+        for (IBridgePlugin plugin : plugins.values()) {
+            if (plugin instanceof Destroyable) {
+                ((Destroyable) plugin).destroy();
+            }
+        }
+        plugins.clear();
+    }
+}
