@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.weltetia.common.lbs.jdlocation.NetworkParamsBridge;
 import com.weltetia.web.sdk.adapter.DongCoreReportAdapter;
 import com.weltetia.web.sdk.cookie2.FileUtil2;
 import com.weltetia.web.sdk.cookie2.DongExecutor;
@@ -88,7 +87,7 @@ public final class DongChildProcessMonitor {
 
                 // onReceive runs on the main thread, so the follow-up handling goes to
                 // DongExecutor.
-                DongExecutor.INSTANCE.execute(new ChildProcessErrorRunnable(intent));
+                DongExecutor.InstanceHolder.INSTANCE.execute(new ChildProcessErrorRunnable(intent));
             }
             // Sent on both paths with retry count 0. On the error path the time fields keep
             // whatever values were set before.
@@ -98,7 +97,7 @@ public final class DongChildProcessMonitor {
                 map.put("renderProcessTime", String.valueOf(stats.renderProcessTime));
                 map.put("renderProcessLoadDexTime", String.valueOf(stats.renderProcessLoadDexTime));
                 map.put("renderProcessRetryCount", String.valueOf(0));
-                DongCoreReportManager.reportEvent("renderProcessLoad", map);
+                DongCoreReportManager.reportModule("renderProcessLoad", map);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -117,7 +116,7 @@ public final class DongChildProcessMonitor {
         // On Android 13 and later registration goes through NetworkParamsBridge; older versions
         // call registerReceiver directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            NetworkParamsBridge.registerReceiver(context, statusReceiver, intentFilter);
+            context.registerReceiver(statusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(statusReceiver, intentFilter);
         }
@@ -193,7 +192,7 @@ public final class DongChildProcessMonitor {
         // cache directory.
         initializer.init();
         IDongCoreService coreService = initializer.coreService;
-        String cacheDir = (coreService == null ? initializer.defaultCoreService : coreService).getCacheDirectory();
+        String cacheDir = (coreService == null ? initializer.fallbackService : coreService).getCacheDirectory();
         if (TextUtils.isEmpty(cacheDir)) return;
 
         cacheDir = cacheDir + File.separator + "Crash Reports";
