@@ -2,7 +2,7 @@ package cashier.popup
 
 import android.view.Window
 import androidx.fragment.app.FragmentActivity
-import app.cashier.state.PayState
+import cashier.state.PayState
 import app.cashier.title.CashierPopController
 import app.cashier.title.CashierTitleController
 import com.jd.lib.cashier.sdk.core.aac.IWindow
@@ -18,13 +18,13 @@ class CashierPayHomeImpl(private var compactActivity: CashierPayActivity) : ICas
     }
 
     /**
-     * Picked once, on first access, from the state at that moment. Later changes to isPopStyle do
+     * Picked once, on first access, from the state at that moment. Later changes to isDialogStyle do
      * not switch controllers.
      */
     private val cashierPayTitle: ICashierPayTitle by lazy {
         // A null view model or null state selects the popup controller.
         val state = ((compactActivity as? CashierPayActivity)?.p() as PayViewModel?)?.state as PayState?
-        if (state != null && !state.isPopStyle) {
+        if (state != null && !state.isDialogStyle) {
             CashierTitleController(compactActivity)
         } else {
             CashierPopController(compactActivity)
