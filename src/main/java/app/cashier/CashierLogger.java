@@ -8,6 +8,7 @@ import app.sylanix.CashierUtils;
 
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.sdk.jdcrashreport.LogSwitch;
+import com.weltetia.sdk.threadpool.ThreadManager;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -26,7 +27,7 @@ public final class CashierLogger {
             return;
         }
         CashierUtils.logDebug("CashierPreLimitPeriodAsyncUtil", " pre pay -- the input data json is " + input);
-        NetworkParamsBridge.post(new ActionTask(input, 0));
+        ThreadManager.light().post(new ActionTask(input, 0));
     }
 
     public static void logFormatted(String template, Object... args) {
