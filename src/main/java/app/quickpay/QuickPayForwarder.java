@@ -33,7 +33,7 @@ import cashierutil.AppSession;
 import pay.model.PayChannelInfo;
 import pay.model.PayResultEvent2;
 import viewmodel.CashierPayViewModel;
-import viewstate.CashierState;
+import state.CashierState;
 
 import java.util.HashMap;
 

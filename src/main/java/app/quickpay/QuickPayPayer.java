@@ -34,7 +34,7 @@ import payerror.PayAppError;
 import paytype.PayType;
 import tracking.EventParams;
 import viewmodel.CashierPayViewModel;
-import viewstate.CashierState;
+import state.CashierState;
 import wxparams.PayChannel;
 import wxpay.WxPayLauncher;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.aura.config.MtaBridge;
 import app.base.BaseViewModel2;
 import app.bridge.BackgroundTask;
-import app.cashier.state.CashierState;
+import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import app.common.ActivityUtil;
 import app.common.AppSession;

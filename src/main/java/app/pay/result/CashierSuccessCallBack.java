@@ -11,7 +11,7 @@ import com.jd.lib.cashier.sdk.core.utils.CallBack;
 import cashier.finishlimit.NorteNorLimitUtil;
 import cashier.finishlimit.PayChannelChecker;
 import cashier.param.CashierGetSuccessUrlParam;
-import cashier.quickpay.state.CashierState;
+import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import cashier.request.BaseResponse;
 import cashier.status.ResultCode;

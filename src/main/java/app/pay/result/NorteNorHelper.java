@@ -10,7 +10,7 @@ import com.weltetia.app.mall.utils.AuraHelper;
 
 import cashier.errorlog.BaseCashierHelper;
 import cashier.param.CashierGetSuccessUrlParam;
-import cashier.quickpay.state.CashierState;
+import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import cashier.util.ActivityUtil;
 import jma.util.MivaRen;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jd.cashier.app.jdlibcutter.protocol.callback.CommonCallBack;
 import com.jd.lib.cashier.sdk.quickpay.view.CashierQuickPayActivity;
 
-import cashier.quickpay.state.CashierState;
+import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import cashier.util.ActivityUtil;
 import rx.functions.Func3;

@@ -11,7 +11,7 @@ import com.weltetia.app.mall.utils.AuraHelper;
 
 import cashier.channel.PayChannel;
 import cashier.quickpay.param.JdPayParam;
-import cashier.quickpay.state.CashierState;
+import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import cashier.request.BaseResponse;
 import cashier.status.ResultCode;

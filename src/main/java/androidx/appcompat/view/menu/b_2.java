@@ -1,7 +1,11 @@
 package androidx.appcompat.view.menu;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
 /**
- * Outlined string builders.
+ * Outlined string builders and view-model lookups.
  */
 public final class b_2 {
 
@@ -19,5 +23,10 @@ public final class b_2 {
     /** {@code prefix + number}. */
     public static String c(int number, String prefix) {
         return prefix + number;
+    }
+
+    /** The owner's view model of the given class, made on first use. */
+    public static ViewModel b(ViewModelStoreOwner owner, Class<? extends ViewModel> cls) {
+        return new ViewModelProvider(owner).get(cls);
     }
 }
