@@ -35,7 +35,7 @@ import supplier.PayViewModel;
 import paystate.PayState;
 import dortanor2.DortaNorHelper;
 import channels.PayChannel;
-import state.CashierState;
+import prepaystate.CashierState;
 import viewmodel.CashierPayViewModel;
 import checks.ActivityUtil;
 import errors.PayAppError;
