@@ -1,6 +1,10 @@
 package navigation;
 
+import androidx.fragment.app.FragmentActivity;
+
 import base.ViewState;
+import pay.server.CashierPayServer;
+import state.CashierState;
 
 /**
  * The cashier page's navigator, bound to the state of the view model that made it (callers cast it
@@ -8,4 +12,12 @@ import base.ViewState;
  */
 public class PageNavigator {
     public ViewState state;
+
+    /**
+     * One poll of the WeChat auto-pay poller: asks the pay server whether the bound state's order
+     * is paid, and returns the answer.
+     */
+    public boolean navigate(FragmentActivity activity, String queryType, String extra, String pollCount) {
+        return CashierPayServer.isPaid(((CashierState) state).orderId, queryType, pollCount);
+    }
 }

@@ -44,6 +44,10 @@ public class CashierState extends ViewState {
     public boolean pullXjkPay;
     public boolean isWxPaying;
     public boolean isWxPayRetry;
+    /** The risk token handed back for a quick payment. */
+    public String quickPayToken;
+    /** A payment has been launched and its result is not in yet. */
+    public boolean isPaying;
     public List<Object> groupOrders;
 
     public List<Object> getGroupOrders() {

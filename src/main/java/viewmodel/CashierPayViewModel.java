@@ -1,5 +1,7 @@
 package viewmodel;
 
+import androidx.lifecycle.MutableLiveData;
+
 import base.BaseViewModel2;
 
 import base.ViewState;
@@ -21,6 +23,20 @@ public class CashierPayViewModel extends BaseViewModel2 {
     public PageNavigator navigator;
 
     public PayRepository payRepository;
+
+    /** Loading overlay items (PayChannelInfo: type 3 shows one with its name, type 4 hides it). */
+    private final MutableLiveData loadingLiveData = new MutableLiveData();
+
+    /** The page's events (CashierEvent). */
+    private final MutableLiveData eventData = new MutableLiveData();
+
+    public final MutableLiveData getLoadingLiveData() {
+        return loadingLiveData;
+    }
+
+    public final MutableLiveData getEventData() {
+        return eventData;
+    }
 
     /**
      * Created on first use, and created again after onCleared drops it.

@@ -1,6 +1,12 @@
 package pay.livedata;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import pay.server.CashierPayServer;
+import state.CashierState;
+import viewmodel.CashierPayViewModel;
 
 /**
  * The pay result that the cashier page observes. Raw, because the pay flows post their own result
@@ -8,4 +14,13 @@ import androidx.lifecycle.MutableLiveData;
  */
 @SuppressWarnings("rawtypes")
 public class PayRepository extends MutableLiveData {
+
+    /**
+     * Asks the pay server whether the page's order is paid (one poll of a pay-status poller). Only
+     * a paid order would change the page; the answer is returned.
+     */
+    public boolean queryPayStatus(FragmentActivity activity, String queryType, String extra, String pollCount) {
+        CashierState state = (CashierState) new ViewModelProvider(activity).get(CashierPayViewModel.class).getState();
+        return CashierPayServer.isPaid(state.orderId, queryType, pollCount);
+    }
 }

@@ -31,7 +31,7 @@ public final class QuickPayCallBackFunc implements CommonCallBack, FuncN {
         if (args.length != 3) {
             throw new RuntimeException("Func3 expecting 3 arguments.");
         }
-        return ((Func3<Object, Object, Object, Object>)target).b(args[0], args[1], args[2]);
+        return ((Func3<Object, Object, Object, Object>)target).call(args[0], args[1], args[2]);
     }
     @Override
     public void onCallBack(Object obj) {

@@ -7,6 +7,7 @@ import com.jd.lib.cashier.sdk.core.activity.AbsCashierActivity;
 import com.jd.lib.cashier.sdk.pay.view.CashierPayActivity;
 
 import cashier.report2.CashierMtaHelper;
+import cashier.state.PayState;
 
 import event.EventParams;
 
@@ -72,7 +73,7 @@ public final class CashierPayMta {
         }
         AbsCashierActivity payActivity = (CashierPayActivity) context;
         if (ActivityUtil.isValid(payActivity)) {
-            return (((PayViewModel)payActivity.getViewModel()).getState()).appId;
+            return ((PayState) ((PayViewModel)payActivity.getViewModel()).getState()).appId;
         }
         return "";
     }
