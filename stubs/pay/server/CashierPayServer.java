@@ -1,5 +1,5 @@
-// Stand-in for the cashier's pay-status server: no payment is ever taken here, so every order it
-// is asked about is unpaid, and the pollers keep polling until their count runs out.
+// Stand-in for the cashier's pay server: it holds no orders and takes no payment, so every order it
+// is asked about is unpaid (the pollers keep polling until their count runs out) and has no pay page.
 package pay.server;
 
 import java.util.ArrayList;
@@ -10,6 +10,15 @@ public final class CashierPayServer {
     public static final List<String> QUERIES = new ArrayList<>();
 
     private CashierPayServer() {
+    }
+
+    /**
+     * The pay page (channels, amount) of an order, as the server's JSON text: null, for this
+     * server holds no orders.
+     */
+    public static synchronized String requestPayPage(String orderId, String source) {
+        QUERIES.add(orderId + "/page/" + source);
+        return null;
     }
 
     /** Whether the order has been paid: never, here. */

@@ -32,6 +32,8 @@ public class CashierState extends ViewState {
     public String verifyType;
     public String needOpenAutoPay;
     public String aid;
+    public String requireUUID;
+    public String sessionId;
     public String localIpAddress;
     public String packageId;
     public String terminalType;
@@ -39,6 +41,8 @@ public class CashierState extends ViewState {
     public String wxPayRetryUrl;
     public String payExtra;
     public ReportData payContext;
+    /** The chosen pay channel's report data. */
+    public ReportData channelInfo;
     public PayPlanInfo payPlanInfo;
     public Object looperInfo;
     public boolean pullXjkPay;

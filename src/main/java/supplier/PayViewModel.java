@@ -1,11 +1,13 @@
 package supplier;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel2;
 import base.ViewState;
 
 import cashier.state.PayState;
+import pay.server.CashierPayServer;
 
 /**
  * View model of the pay page. Its state is a {@link PayState}; the live data carry the page's
@@ -33,6 +35,15 @@ public class PayViewModel extends BaseViewModel2 {
     @Override
     public ViewState createState() {
         return new PayState();
+    }
+
+    /**
+     * Asks the cashier server again for the pay page of the state's order; source names what
+     * asked (a refresh after an error, a dialog...). The page data, when the server has any, is
+     * returned as its JSON text.
+     */
+    public String doCashierPayRequest(FragmentActivity activity, String source) {
+        return CashierPayServer.requestPayPage(((PayState) getState()).orderId, source);
     }
 
     public FailLiveData getPayFailLiveData() {

@@ -17,7 +17,7 @@ public final class PayCapabilityCacheTask implements Runnable {
 
     @Override
     public final void run() {
-        String notiToken = SeltaNixDeviceInfoUtil.notiToken;
+        String notiToken = SeltaNixDeviceInfoUtil.sdkToken;
         // Both helpers get the application context before their availability checks run.
         HuaweiPayHelper.init(JdSdk.getInstance().getApplicationContext());
         AndroidPayHelper.init(JdSdk.getInstance().getApplicationContext());

@@ -9,9 +9,9 @@ import event.EventParams;
 
 import cashier.report2.CashierMtaHelper;
 
-import quickpaystate.CashierQuickPayState;
+import state.CashierState;
 
-import quickpayviewmodel.CashierQuickPayViewModel;
+import viewmodel.CashierPayViewModel;
 
 import util.JsonUtil;
 
@@ -28,12 +28,12 @@ public final class QuickPayMta {
         // Only a CashierQuickPayActivity context adds the session fields below. Any other context
         // reports just the pay method code, order id and result.
         if (context instanceof CashierQuickPayActivity) {
-            CashierQuickPayViewModel quickPayViewModel = (CashierQuickPayViewModel) androidx.appcompat.view.menu.a_2.a((CashierQuickPayActivity) context, CashierQuickPayViewModel.class);
-            CashierQuickPayState quickPayState = (CashierQuickPayState) quickPayViewModel.getState();
+            CashierPayViewModel quickPayViewModel = (CashierPayViewModel) androidx.appcompat.view.menu.a_2.a((CashierQuickPayActivity) context, CashierPayViewModel.class);
+            CashierState quickPayState = (CashierState) quickPayViewModel.getState();
             eventParams.put("appid", quickPayState.appId);
-            eventParams.put("requireUUID", quickPayState.requireUuid);
+            eventParams.put("requireUUID", quickPayState.requireUUID);
             eventParams.put("sessionId", quickPayState.sessionId);
-            eventParams.put("pay_method_channelid", quickPayState.payMethodReport != null ? (String) quickPayState.payMethodReport.value : "");
+            eventParams.put("pay_method_channelid", quickPayState.channelInfo != null ? (String) quickPayState.channelInfo.value : "");
             eventParams.put("js_periodization", quickPayState.payPlanInfo != null ? quickPayState.payPlanInfo.periodization : "");
             // A null or empty groupid is reported as "-100", so this key is always present for the
             // quick pay page.
