@@ -15,12 +15,12 @@ public final class RequestCallback2 {
     /** True when a keyword of the current level was clicked (refresh it), false for a new level. */
     public final boolean append;
     /** The clicked keyword. */
-    public final String text;
+    public final String keyword;
 
-    public RequestCallback2(MultiSelectView view, boolean append, String text) {
+    public RequestCallback2(MultiSelectView view, boolean append, String keyword) {
         this.view = view;
         this.append = append;
-        this.text = text;
+        this.keyword = keyword;
     }
 
     public void onResult(List results) {
