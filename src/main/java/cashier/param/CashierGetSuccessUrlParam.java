@@ -1,6 +1,6 @@
 package cashier.param;
 
-import base.RequestParam;
+import param.RequestParam;
 
 import com.jd.lib.productdetail.core.engine.PathJoiner;
 

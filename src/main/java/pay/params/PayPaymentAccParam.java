@@ -1,7 +1,7 @@
 package pay.params;
 
 import com.jd.lib.productdetail.core.engine.PathJoiner;
-import pay.common.RequestParam;
+import param.RequestParam;
 
 /**
  * JDPayPaymentACC接口入参类

@@ -1,0 +1,29 @@
+package com.jd.lib.ttt.elbetix.model;
+
+import com.jd.lib.ttt.frame.model.NaviItem;
+import com.weltetia.common.entity.JumpEntity;
+
+/** One sub tab under a first-level tab: its texts, its picture and the jump that opens its page. */
+public class SubNaviItem extends NaviItem {
+    public String title;
+    public String subTitle;
+    public String pictureUrl;
+    public JumpEntity jump;
+    public boolean selected;
+
+    @Override
+    public String getName() {
+        return title;
+    }
+
+    /** The url parameter of the jump; "" without a jump. */
+    @Override
+    public String getUrl() {
+        return jump != null ? (String) jump.getParamValue("url") : "";
+    }
+
+    @Override
+    public String getParams() {
+        return jump != null ? jump.params : "";
+    }
+}
