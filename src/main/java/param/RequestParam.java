@@ -1,8 +1,6 @@
 package param;
 
-import java.util.List;
-
-/** The order fields that every cashier request (and its monitor report) carries. */
+/** The order fields that the cashier's monitor reports carry. */
 public class RequestParam {
     public String appId;
     public String orderId;
@@ -10,10 +8,10 @@ public class RequestParam {
     public String orderPrice;
     public String paySign;
     public String orderTypeCode;
-    public List<Object> groupOrders;
+    public String groupOrders;
     public String combinedOrderId;
     public String paySourceId;
     public String channelCode;
-    public String channelStatus;
     public String sceneFlag;
+    public String channelStatus;
 }
