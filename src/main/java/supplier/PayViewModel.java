@@ -37,6 +37,11 @@ public class PayViewModel extends BaseViewModel2 {
         return new PayState();
     }
 
+    @Override
+    public PayState getState() {
+        return (PayState) super.getState();
+    }
+
     /**
      * Asks the cashier server again for the pay page of the state's order; source names what
      * asked (a refresh after an error, a dialog...). The page data, when the server has any, is

@@ -7,9 +7,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.cashier.util.ActivityUtil;
-import app.cashier.util.JsonUtil;
-import app.track.TrackUtil;
+import util.ActivityUtil;
+import util.JsonUtil;
+import cashier.report2.CashierMtaHelper;
 
 import com.jd.cashier.app.jdlibcutter.initialize.DependInitializer;
 import com.jd.cashier.app.jdlibcutter.protocol.ui.dialog.IDialog;
@@ -70,11 +70,11 @@ public final class CashierPopDialogs {
                                     // jsonParam is turned into JSON and parsed back into a Map,
                                     // and appid replaces any appid it already has. If parsing
                                     // gives null, the event is still sent without appid.
-                                    Map jsonParam = JsonUtil.parseObject(JsonUtil.toJsonString(businessMap.cancelButtonMTA.get("jsonParam")), Map.class);
+                                    Map jsonParam = JsonUtil.parseObject(JsonUtil.toJson(businessMap.cancelButtonMTA.get("jsonParam")), Map.class);
                                     if (jsonParam != null) {
                                         jsonParam.put("appid", appId);
                                     }
-                                    TrackUtil.sendClickEvent(context, eventId, JsonUtil.toJsonString(jsonParam));
+                                    CashierMtaHelper.sendClick(context, eventId, JsonUtil.toJson(jsonParam));
                                 }
                             }
                         } catch (Exception e) {
@@ -113,11 +113,11 @@ public final class CashierPopDialogs {
                                 String eventId = (String) confirmButtonMTA.get("eventId");
                                 if (!TextUtils.isEmpty(eventId)) {
                                     String appId = CashierPayMta.getAppId(context);
-                                    Map jsonParam = JsonUtil.parseObject(JsonUtil.toJsonString(businessMap.confirmButtonMTA.get("jsonParam")), Map.class);
+                                    Map jsonParam = JsonUtil.parseObject(JsonUtil.toJson(businessMap.confirmButtonMTA.get("jsonParam")), Map.class);
                                     if (jsonParam != null) {
                                         jsonParam.put("appid", appId);
                                     }
-                                    TrackUtil.sendClickEvent(context, eventId, JsonUtil.toJsonString(jsonParam));
+                                    CashierMtaHelper.sendClick(context, eventId, JsonUtil.toJson(jsonParam));
                                 }
                             }
                         } catch (Exception e) {

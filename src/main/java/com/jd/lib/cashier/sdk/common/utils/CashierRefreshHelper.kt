@@ -21,7 +21,7 @@ object CashierRefreshHelper {
         if (activity is CashierPayActivity) {
             val payViewModel =
                     androidx.appcompat.view.menu.b_2.b(activity, PayViewModel::class.java) as PayViewModel
-            payViewModel.doCashierPayRequestFromBenefitPopupDialog(
+            payViewModel.doCashierPayRequest(
                     activity,
                     "onResume"
             )

@@ -19,7 +19,7 @@ import com.jd.lib.cashier.sdk.pay.mta.CashierPayMta;
 import com.jd.lib.cashier.sdk.pay.view.CashierPayActivity;
 import com.weltetia.common.feedContainer.FeedListOperate;
 
-import dialog.PopDialogHandler;
+import app.cashier.dialog.CashierPopDialogs;
 import dialog.ShowToastRunnable;
 
 import supplier.PayViewModel;
@@ -62,12 +62,12 @@ public class CashierPayResultDispatcher extends BroadcastReceiver implements IDe
 
             if(null != commonPopConfig && commonPopConfig.canDialogShow()){
                 // 显示普通错误提示弹窗：
-                PopDialogHandler.showCommonPopDialog((CashierPayActivity)resultHandler.presenter, commonPopConfig);
+                CashierPopDialogs.showCommonPopDialog((CashierPayActivity)resultHandler.presenter, commonPopConfig);
             } else if(null != orderExceptionPopConfig && orderExceptionPopConfig.canDialogShow()){
                 CashierPayActivity activity = (CashierPayActivity)resultHandler.presenter;
                 PayViewModel payViewModel = new ViewModelProvider(
                         activity).get(PayViewModel.class);
-                PopDialogHandler.showSecureExceptionDialog(
+                CashierPopDialogs.showSecureExceptionDialog(
                         (CashierPayActivity)resultHandler.presenter,
                         orderExceptionPopConfig,
                         new SecureDialogCallback(resultHandler, payViewModel));
