@@ -26,7 +26,7 @@ import app.cashier.dialog.ConfirmButtonClickListener;
 
 import app.bridge.CashierReporter;
 
-import presenter.QuickPayPresenter;
+import app.cashier.jump.CashierJumpUtil2;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
 
@@ -53,7 +53,7 @@ public class CashierQuickPayResultCommonProxy extends BroadcastReceiver implemen
         if (TextUtils.isEmpty(message)) {
             message = activity.getString(R.string.JDBC_quick_pay_failure);
         }
-        ((QuickPayPresenter) activity.getPresenter()).jumpToCashierWithMessage(activity, message);
+        CashierJumpUtil2.jumpToCashierWithMessage(activity, message);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CashierQuickPayResultCommonProxy extends BroadcastReceiver implemen
                         AuraHelper.showToast(toastInfo.message);
                         CashierJumpUtil.jumpToOrderList(activity);
                     } else {
-                        ((QuickPayPresenter) activity.getPresenter()).jumpToCashierWithMessage(activity, toastInfo.message);
+                        CashierJumpUtil2.jumpToCashierWithMessage(activity, toastInfo.message);
                     }
                     // The task is removed after every toast branch, including the fallback that
                     // returns to the cashier with the toast text.

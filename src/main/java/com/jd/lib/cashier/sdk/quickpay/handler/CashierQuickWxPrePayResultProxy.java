@@ -19,7 +19,7 @@ import com.jd.lib.cashier.sdk.core.utils.CashierJumpUtil;
 import com.jd.lib.cashier.sdk.quickpay.bean.WXAutoPayServiceConfig;
 import com.jd.lib.cashier.sdk.quickpay.view.CashierQuickPayActivity;
 
-import presenter.QuickPayPresenter;
+import app.cashier.jump.CashierJumpUtil2;
 
 import state.CashierState;
 
@@ -143,7 +143,7 @@ public class CashierQuickWxPrePayResultProxy extends BroadcastReceiver implement
                     if (ActivityUtil.isActivityValid(activity) && ActivityUtil.isActivityValid(activity)) {
                         {
                             String message = activity.getString(R.string.JDBC_quick_pay_failure);
-                            ((QuickPayPresenter) activity.getPresenter()).jumpToCashierWithMessage(activity, message);
+                            CashierJumpUtil2.jumpToCashierWithMessage(activity, message);
                         }
                     }
                 } else {

@@ -17,7 +17,7 @@ import viewmodel.CashierPayViewModel;
 
 import state.CashierState;
 
-import presenter.QuickPayPresenter;
+import app.cashier.jump.CashierJumpUtil2;
 
 import util.JsonUtil;
 import util.ActivityUtil;
@@ -47,7 +47,7 @@ public class CashierQuickXJKPayResultProxy extends BroadcastReceiver implements 
 
         CashierPayViewModel viewModel = (CashierPayViewModel) androidx.appcompat.view.menu.a_2.a(activity, CashierPayViewModel.class);
         if (TextUtils.equals("XJK", ((CashierState) viewModel.getState()).payChannel) && ((CashierState) viewModel.getState()).pullXjkPay) {
-            ((QuickPayPresenter) activity.getPresenter()).jumpToCashier(activity);
+            CashierJumpUtil2.jumpToCashier(activity);
         }
     }
 
