@@ -15,6 +15,10 @@ public final class MyFrameUtil {
 
     public BabelStartupTasks startupTasks;
 
+    /** Marks the object that the main process init hands over as its start-up helper. */
+    public interface IFragmentHelper {
+    }
+
     public static MyFrameUtil getInstance() {
         return INSTANCE;
     }
