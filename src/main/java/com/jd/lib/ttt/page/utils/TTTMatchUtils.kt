@@ -69,7 +69,7 @@ object TTTMatchUtils {
      */
     private fun judgeRefreshFrequency(): Boolean {
         // 判断刷新频率
-        val machRefreshInterval = BabelSwitches.machRefreshInterval
+        val machRefreshInterval = BabelSwitches.getMachRefreshInterval()
         // 不限制频率
         if (machRefreshInterval <= 0) {
             // A true result means the request is skipped. With an interval of 60, a call within
@@ -371,7 +371,7 @@ object TTTMatchUtils {
         }
         val httpSetting = HttpSettingFactory.createSetting("qryNewChannelList")
         httpSetting.setHost(Configuration.getPortalHost())
-        httpSetting.effect = 0
+        httpSetting.setEffect(0)
         httpSetting.setUseFastJsonParser(true)
         val param = mutableMapOf<String, String>()
         param.put("scval", if (isFromFrontAndBack) "hotStart" else "coldStart")
