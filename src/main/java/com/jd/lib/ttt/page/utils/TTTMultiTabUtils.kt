@@ -50,12 +50,8 @@ object TTTMultiTabUtils {
         } else {
             // Off the main thread the runnable is posted and runs later; on the main thread it
             // runs synchronously.
-            getHandler().post(runnable)
+            handler.post(runnable)
         }
-    }
-
-    private fun getHandler(): Handler {
-        return handler
     }
 
     private fun preInitCacheSafely() {
