@@ -253,8 +253,8 @@ class TabAnimController(context: Context) {
             return view
         }
 
-        fun View.removeFromP() {
-            (parent as? ViewGroup)?.removeView(this)
+        fun removeFromP(view: View?) {
+            (view?.parent as? ViewGroup)?.removeView(view)
         }
 
         data class TabAnimConfig(
