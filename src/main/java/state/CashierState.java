@@ -32,6 +32,8 @@ public class CashierState extends ViewState {
     public String verifyType;
     public String needOpenAutoPay;
     public String aid;
+    public String requireUUID;
+    public String sessionId;
     public String localIpAddress;
     public String packageId;
     public String terminalType;
@@ -39,11 +41,17 @@ public class CashierState extends ViewState {
     public String wxPayRetryUrl;
     public String payExtra;
     public ReportData payContext;
+    /** The chosen pay channel's report data. */
+    public ReportData channelInfo;
     public PayPlanInfo payPlanInfo;
     public Object looperInfo;
     public boolean pullXjkPay;
     public boolean isWxPaying;
     public boolean isWxPayRetry;
+    /** The risk token handed back for a quick payment. */
+    public String quickPayToken;
+    /** A payment has been launched and its result is not in yet. */
+    public boolean isPaying;
     public List<Object> groupOrders;
 
     public List<Object> getGroupOrders() {
