@@ -38,6 +38,18 @@ public final class RoundedCornerDrawable extends Drawable {
     public float rightWidth;
     public float topWidth;
 
+    /**
+     * Shadow insets and corner sizes handed over by ViewBackgroundConfig.createBackground.
+     */
+    public int shadowTop;
+    public int shadowBottom;
+    public int shadowLeft;
+    public int shadowRight;
+    public float cornerTopLeft;
+    public float cornerTopRight;
+    public float cornerBottomLeft;
+    public float cornerBottomRight;
+
     public Paint paint;
     public Path clipPath;
     public Path outlinePath;

@@ -30,6 +30,9 @@ public final class ErrorReport {
     public String type;
     public String networkType;
     public String deviceId;
+    public String newArch;
+    public String pageName;
+    public String pageType;
 
     @NonNull
     @Override

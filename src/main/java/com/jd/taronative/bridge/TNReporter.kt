@@ -24,7 +24,7 @@ class TNReporter(
      * Thread and time are stamped here and again on each report, so they reflect the report call.
      */
     init {
-        extendData["sdkVersion"] = TaroNative.sdkVersion
+        extendData["sdkVersion"] = TaroNative.getSdkVersion()
         extendData["version"] = version?:""
         extendData["currentThread"] = Thread.currentThread().name
         extendData["currentTime"] = System.currentTimeMillis().toString()
@@ -168,7 +168,7 @@ class TNReporter(
         val errorMsg = jsonObject.optString("errorMsg")
         // A missing or non-numeric errorCode becomes 0.
         val errorCode = jsonObject.optInt("errorCode")
-        val errorInfo: String? = null
+        val errorInfo: Throwable? = null
         val type = "coreTNMtaReporterError"
         val errorEvent = event
         val deviceId = if (isPage) "page" else "card"

@@ -5,6 +5,7 @@ import app.image.live.ReportEvent
 import com.jd.taronative.api.TNContainerConfig
 import com.jd.taronative.litho.beans.TNReportBean
 import kotlin.jvm.JvmStatic
+import com.jd.taronative.utils.TaroNativeUtils as PreviewDebugManager
 
 class ExceptionReporter2 {
     companion object {

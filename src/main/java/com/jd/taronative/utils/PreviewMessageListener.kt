@@ -7,6 +7,7 @@ import com.jd.taronative.base.TNContext
 import kotlin.jvm.internal.Ref
 import okio.ByteString
 import org.json.JSONObject
+import com.jd.taronative.utils.TaroNativeUtils as PreviewDebugManager
 
 /**
  * Handles preview socket messages for one template. Each payload is stored in PreviewManager under

@@ -7,6 +7,7 @@ import com.jd.taronative.litho.beans.TNTemplateInfo
 import com.jd.taronative.litho.beans.TNTrackingLogBean
 import app.image.live.ErrorReport
 import org.json.JSONObject
+import com.jd.taronative.utils.TaroNativeUtils as PreviewDebugManager
 
 /**
  * Static helpers that build an ErrorReport from a render failure. Reports for the "Preview" module
@@ -163,7 +164,7 @@ class RenderExceptionReporter {
         fun sendRenderExceptionWithInfo(ti: TNTemplateInfo?, tnContext : TNContext?, code: Int, subState : String?, type: String, msg: String? = null, exception: Throwable? = null, traceId: String?= null){
             // These extras travel with every report in both branches.
             val tmp = HashMap<String, String?>()
-            tmp[SDK_VERSION] = TaroNative.sdkVersion
+            tmp[SDK_VERSION] = TaroNative.getSdkVersion()
             // String interpolation turns a missing template or version into the text "null", never
             // an empty string.
             tmp[VERSION] = "${ti?.version}"
@@ -181,8 +182,8 @@ class RenderExceptionReporter {
             val errorReport = ErrorReport()
             errorReport.code = code
             errorReport.extras = tmp
-            errorReport.throwable = exception
-            errorReport.msg = msg
+            errorReport.errorInfo = exception
+            errorReport.errorMsg = msg
             errorReport.templateId = tid
             errorReport.module = bizId
             errorReport.type = type

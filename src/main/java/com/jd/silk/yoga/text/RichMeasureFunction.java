@@ -36,7 +36,7 @@ import com.jd.taronative.api.interfaces.ITNImageLoader;
 import com.jd.taronative.litho.beans.RichTextAttrs;
 import com.jd.taronative.utils.AlignmentImageSpan;
 import com.jd.taronative.utils.LineFitImageSpan;
-import com.jd.taronative.utils.PreviewDebugManager;
+import com.jd.taronative.utils.TaroNativeUtils;
 import com.jd.taronative.utils.TaroValueUtils;
 import app.image.pool.FixedLineHeightSpan;
 import jd.taro.viewgroup.ViewGroupAttributes;
@@ -165,8 +165,8 @@ public class RichMeasureFunction implements YogaMeasureFunction {
         }
       }
     } else {
-      Typeface typeface = PreviewDebugManager.typeface(
-          PreviewDebugManager.transFamilyAndWeight(
+      Typeface typeface = TaroNativeUtils.typeface(
+          TaroNativeUtils.transFamilyAndWeight(
               family, weight
           )
       );
@@ -243,8 +243,8 @@ public class RichMeasureFunction implements YogaMeasureFunction {
     }
     int outHeight = staticLayout.getHeight();
     new StringBuilder()
-        .append("outwidth:").append((int) PreviewDebugManager.px2dip((float) outWidth))
-        .append(",outheight:").append((int) PreviewDebugManager.px2dip(outHeight))
+        .append("outwidth:").append((int) TaroNativeUtils.px2dip((float) outWidth))
+        .append(",outheight:").append((int) TaroNativeUtils.px2dip(outHeight))
         .append(", lines = ").append(staticLayout.getLineCount());
 
   }
@@ -589,7 +589,7 @@ public class RichMeasureFunction implements YogaMeasureFunction {
       } else {
         Uri uri = Uri.parse(src);
         String scheme = uri.getScheme();
-        if (PreviewDebugManager.useMeasureFile()) {
+        if (TaroNativeUtils.useMeasureFile()) {
           if ("lego".equals(scheme) || "app".equals(scheme) || "file".equals(scheme)) {
             image = cacheLoader.getImageCacheWithOptions(src, null);
           }
@@ -646,7 +646,7 @@ public class RichMeasureFunction implements YogaMeasureFunction {
       if (TaroNative.INSTANCE.isDebug()) {
         new StringBuilder()
             .append("measure font-size is ").append(auto).append(",outheight:")
-            .append(PreviewDebugManager.px2dip(staticLayout.getHeight())).append(", lines = ")
+            .append(TaroNativeUtils.px2dip(staticLayout.getHeight())).append(", lines = ")
             .append(staticLayout.getLineCount());
       }
     }
@@ -771,7 +771,7 @@ public class RichMeasureFunction implements YogaMeasureFunction {
     float effectiveFontSize = (float) json.optDouble("effective_font_size", -1);
     // 保底处理，客户端未设置字号的情况
     if (!(effectiveFontSize > 0)) {
-      effectiveFontSize = PreviewDebugManager.dp2px(14);
+      effectiveFontSize = TaroNativeUtils.dp2px(14);
     }
     final float lineHeight = (float) json.optDouble("line_height", 0);
 
@@ -914,9 +914,9 @@ public class RichMeasureFunction implements YogaMeasureFunction {
     if (TaroNative.INSTANCE.isDebug()) {
       new StringBuilder()
           .append("measure outwidth:")
-          .append(PreviewDebugManager.px2dip(outWidth))
+          .append(TaroNativeUtils.px2dip(outWidth))
           .append(",outheight:")
-          .append(PreviewDebugManager.px2dip(outHeight))
+          .append(TaroNativeUtils.px2dip(outHeight))
           .append(", lines = ")
           .append(staticLayout.getLineCount())
           .append(", shouldCache = ")

@@ -275,7 +275,7 @@ class TaroInfoModule : WithTNContextProcessor() {
                 }
 
                 "getTnVersionName" -> {
-                    return TaroNative.sdkVersion
+                    return TaroNative.getSdkVersion()
                 }
 
                 "getAppVersionName" -> {
