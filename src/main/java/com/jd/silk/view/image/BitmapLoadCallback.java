@@ -60,9 +60,9 @@ public final class BitmapLoadCallback implements ITNImageCallback {
                 image.setImageDrawable(drawable != null ? drawable : image.emptyDrawable);
                 image.loadPending = true;
 
-                if (image.context != null && image.events.errorEventId > 0L) {
+                if (image.context != null && image.events.firstEventId > 0L) {
                     Long viewId = (Long) image.getTag(R.id.tn_view_id);
-                    image.context.postEvent(viewId, image.events.errorEventId);
+                    image.context.postEvent(viewId, image.events.firstEventId);
                 }
             }
 
@@ -75,7 +75,7 @@ public final class BitmapLoadCallback implements ITNImageCallback {
                     // 标记该TNImage绘制出有效内容
                     image.setTag(-1717986919, "apm_valid_view");
 
-                    image.postLoadEvent(image.events.loadEventId, image.context, nineDrawable);
+                    image.postLoadEvent(image.events.secondEventId, image.context, nineDrawable);
                     image.onImageLoaded();
                 }
             }
@@ -99,9 +99,9 @@ public final class BitmapLoadCallback implements ITNImageCallback {
         image.loadPending = true;
 
         if (image.context != null) {
-            if (image.events.errorEventId > 0L) {
+            if (image.events.firstEventId > 0L) {
                 Long viewId = (Long) image.getTag(R.id.tn_view_id);
-                image.context.postEventWithParam(viewId, image.events.errorEventId, message);
+                image.context.postEventWithParam(viewId, image.events.firstEventId, message);
             }
             RenderExceptionReporter.sendRenderException(image.context,
                     12,

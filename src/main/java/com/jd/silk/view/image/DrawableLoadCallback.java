@@ -41,7 +41,7 @@ public final class DrawableLoadCallback implements ITNImageCallback {
                     .put(url, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             // The drawable is set before the load event, so listeners see the new content.
             image.setImageDrawable(drawable);
-            image.postLoadEvent(image.events.loadEventId, image.context, drawable);
+            image.postLoadEvent(image.events.secondEventId, image.context, drawable);
             image.onImageLoaded();
         }
     }
@@ -59,9 +59,9 @@ public final class DrawableLoadCallback implements ITNImageCallback {
         image.loadPending = true;
 
         if (image.context != null) {
-            if (image.events.errorEventId > 0L) {
+            if (image.events.firstEventId > 0L) {
                 Long viewId = (Long) image.getTag(R.id.tn_view_id);
-                image.context.postEventWithParam(viewId, image.events.errorEventId, message);
+                image.context.postEventWithParam(viewId, image.events.firstEventId, message);
             }
 
             RenderExceptionReporter.sendRenderException(image.context,
@@ -73,9 +73,9 @@ public final class DrawableLoadCallback implements ITNImageCallback {
 
     @Override
     public void onComplete() {
-        if (image.events.completeEventId > 0L) {
+        if (image.events.thirdEventId > 0L) {
             Long viewId = (Long) image.getTag(R.id.tn_view_id);
-            image.context.postEvent(viewId, image.events.completeEventId);
+            image.context.postEvent(viewId, image.events.thirdEventId);
         }
     }
 }

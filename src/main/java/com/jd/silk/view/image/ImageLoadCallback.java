@@ -36,7 +36,7 @@ public final class ImageLoadCallback implements ITNImageCallback {
 
         // The load event is sent only when a listener id above zero is registered and the view
         // still has a context.
-        if (image.events.loadEventId > 0L && image.context != null) {
+        if (image.events.secondEventId > 0L && image.context != null) {
             JSONObject result = new JSONObject();
             try {
                 // Reports the size in dip, or 0 for both when no image info arrived. A JSON error
@@ -48,7 +48,7 @@ public final class ImageLoadCallback implements ITNImageCallback {
             } catch (Exception ignore) {
             }
             Long viewId = (Long) image.getTag(R.id.tn_view_id);
-            image.context.postEventWithParam(viewId, image.events.loadEventId, result);
+            image.context.postEventWithParam(viewId, image.events.secondEventId, result);
         }
 
         // Runs whether or not a load event was sent.
@@ -65,9 +65,9 @@ public final class ImageLoadCallback implements ITNImageCallback {
 
         if (image.context != null) {
 
-            if (image.events.errorEventId > 0L) {
+            if (image.events.firstEventId > 0L) {
                 Long viewId = (Long) image.getTag(R.id.tn_view_id);
-                image.context.postEventWithParam(viewId, image.events.errorEventId, message);
+                image.context.postEventWithParam(viewId, image.events.firstEventId, message);
             }
 
             // Reported with code 312 even when no error listener is registered, but only while a
@@ -81,9 +81,9 @@ public final class ImageLoadCallback implements ITNImageCallback {
 
     @Override
     public void onComplete() {
-        if (image.events.completeEventId > 0L) {
+        if (image.events.thirdEventId > 0L) {
             Long viewId = (Long) image.getTag(R.id.tn_view_id);
-            image.context.postEvent(viewId, image.events.completeEventId);
+            image.context.postEvent(viewId, image.events.thirdEventId);
         }
     }
 }

@@ -26,9 +26,9 @@ public final class NinePatchLoadCallback implements TNImage.CreateNinePatchDrawa
         // carries no message.
         image.loadPending = true;
 
-        if (image.context != null && image.events.errorEventId > 0L) {
+        if (image.context != null && image.events.firstEventId > 0L) {
             Long viewId = (Long) image.getTag(R.id.tn_view_id);
-            image.context.postEvent(viewId, image.events.errorEventId);
+            image.context.postEvent(viewId, image.events.firstEventId);
         }
     }
 
@@ -45,7 +45,7 @@ public final class NinePatchLoadCallback implements TNImage.CreateNinePatchDrawa
 
             // The view is marked loaded before the load event is posted.
             image.onImageLoaded();
-            image.postLoadEvent(image.events.loadEventId, image.context, d);
+            image.postLoadEvent(image.events.secondEventId, image.context, d);
         }
     }
 }

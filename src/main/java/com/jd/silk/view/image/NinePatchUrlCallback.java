@@ -21,9 +21,9 @@ public final class NinePatchUrlCallback implements TNImage.CreateNinePatchDrawab
     @Override
     public void onFail() {
         // Only the error event is sent. The drawable and loadPending are left unchanged.
-        if (image.context != null && image.events.errorEventId > 0L) {
+        if (image.context != null && image.events.firstEventId > 0L) {
             Long viewId = (Long) image.getTag(R.id.tn_view_id);
-            image.context.postEvent(viewId, image.events.errorEventId);
+            image.context.postEvent(viewId, image.events.firstEventId);
         }
     }
 
@@ -41,6 +41,6 @@ public final class NinePatchUrlCallback implements TNImage.CreateNinePatchDrawab
 
         // The view is marked loaded before the load event is posted.
         image.onImageLoaded();
-        image.postLoadEvent(image.events.loadEventId, image.context, d);
+        image.postLoadEvent(image.events.secondEventId, image.context, d);
     }
 }

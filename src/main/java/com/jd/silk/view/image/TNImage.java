@@ -317,7 +317,7 @@ public class TNImage extends ImageView implements YogaLayoutInfo, YogaChildLayou
                     // displays straight into this view and the generic load below is skipped.
                     if(this.context != null && this.context.isUseJDImageLoad() && altImageLoader instanceof ITNHttpLoader){
                         ITNHttpLoader imageLoader = (ITNHttpLoader) altImageLoader;
-                        imageLoader.displayImage(this, imageUrl, attrs,new HttpDisplayCallback(this, imageUrl));
+                        imageLoader.displayImage(this, imageUrl, attrs,new com.jd.silk.view.image.ImageLoadCallback(this, imageUrl));
                         result = false;
                     }
                 }
@@ -578,7 +578,7 @@ public class TNImage extends ImageView implements YogaLayoutInfo, YogaChildLayou
     }
 
     public interface CreateNinePatchDrawableCallback {
-        void onLoaded(NinePatchDrawable drawable);
+        void onSuccess(NinePatchDrawable drawable);
 
         void onFail();
     }
