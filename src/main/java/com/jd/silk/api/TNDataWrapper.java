@@ -6,7 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -21,10 +23,16 @@ public class TNDataWrapper {
     private Pair<Integer, Integer> size;
     private IDataCallback sizeListener;
     private final Map<String, Pair<Integer, Integer>> listInfo = new HashMap<>();
+    private final Set<String> exposedIds = new HashSet<>();
 
     public TNDataWrapper(JSONObject data, String stringData) {
         this.data = data != null ? data : new JSONObject();
         this.stringData = stringData != null ? stringData : this.data.toString();
+    }
+
+    /** True the first time exposeId is seen for this data, false after that (one exposure per id). */
+    public synchronized boolean setUniqueExposeId(String exposeId) {
+        return exposedIds.add(exposeId);
     }
 
     public String getID() {

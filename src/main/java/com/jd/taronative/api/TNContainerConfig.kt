@@ -46,6 +46,7 @@ class TNContainerConfig private constructor(builder: Builder) {
     var version: String? = null
     var jsBytes: ByteArray? = null
     var sourceMap: String? = null
+    var socket: com.jd.taronative.utils.LogUploadSocket? = null
 
     /** How the template is fetched, for reports. */
     val resType: String

@@ -6,6 +6,7 @@ import com.jd.taronative.api.TNContainerConfig
 import com.jd.taronative.litho.beans.TNReportBean
 import kotlin.jvm.JvmStatic
 import com.jd.taronative.utils.TaroNativeUtils as PreviewDebugManager
+import com.jd.taronative.utils.TemplateVersionHelper as TemplateInfoHelper
 
 class ExceptionReporter2 {
     companion object {

@@ -95,7 +95,7 @@ object PreviewManager {
     ): TNContainerConfig {
         // When the SDK is not initialised and initializer is null, nothing is initialised here and
         // the builder still runs.
-        if (!TaroNative.isInit) {
+        if (!TaroNative.isInit()) {
             TaroNative.initializer?.initSdk()
         }
 

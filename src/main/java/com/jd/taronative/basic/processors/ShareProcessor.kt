@@ -11,7 +11,7 @@ import org.json.JSONObject
 class ShareProcessor : WithTNContextProcessor() {
 
   override fun execute(
-    weak: WeakReference<Activity?>,
+    weak: WeakReference<Activity>,
     ctx: TNContext,
     method: String?,
     vararg args: Any
@@ -21,7 +21,7 @@ class ShareProcessor : WithTNContextProcessor() {
   }
 
   override fun execute(
-    weak: WeakReference<Activity?>,
+    weak: WeakReference<Activity>,
     method: String?,
     vararg args: Any
   ): Any? {

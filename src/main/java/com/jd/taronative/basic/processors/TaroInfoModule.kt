@@ -35,7 +35,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         weak: WeakReference<Activity>,
         ctx: TNContext,
         method: String?,
-        vararg args: Any?
+        vararg args: Any
     ): Any? {
 
         if (method != null) {
@@ -238,7 +238,7 @@ class TaroInfoModule : WithTNContextProcessor() {
     override fun execute(
         weak: WeakReference<Activity>,
         method: String?,
-        vararg args: Any?
+        vararg args: Any
     ): Any? {
         if (method != null) {
             when (method) {
@@ -1001,7 +1001,7 @@ class TaroInfoModule : WithTNContextProcessor() {
                 if (activityRef?.get() != null) {
                     // The returned view is kept on the context so dismissPopView and the showing
                     // check find it. Nothing is stored when the activity is gone.
-                    tnContext.popView = TaroNative.controller?.basicConfig?.appRouter?.showPopView(activityRef.get(), popViewConfig)
+                    tnContext.popView = TaroNative.controller?.basicConfig?.appRouter?.showPopView(activityRef.get() as Context, popViewConfig)
                 }
             }
         }
