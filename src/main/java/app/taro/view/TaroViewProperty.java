@@ -12,23 +12,23 @@ import org.json.JSONObject;
  * Creates Taro-specific attribute, event and style holders so the casts in the parse methods
  * succeed.
  */
-public final class TaroViewProperty extends BaseViewProperty {
+public final class TaroViewProperty extends BaseViewProperty<TaroViewStyles, TaroViewAttributes, TaroViewEvents> {
     public TaroViewProperty(JSONObject jSONObject) {
         super(jSONObject);
     }
 
     @Override // com.jd.silk.base.attribute.BaseViewProperty
-    public final BaseViewAttributes customAttributes() {
+    public final TaroViewAttributes customAttributes() {
         return new TaroViewAttributes();
     }
 
     @Override // com.jd.silk.base.attribute.BaseViewProperty
-    public final BaseViewEvents customEvents() {
+    public final TaroViewEvents customEvents() {
         return new TaroViewEvents();
     }
 
     @Override // com.jd.silk.base.attribute.BaseViewProperty
-    public final BaseViewStyles customStyles() {
+    public final TaroViewStyles customStyles() {
         return new TaroViewStyles();
     }
 

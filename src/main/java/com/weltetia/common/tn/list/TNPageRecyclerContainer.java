@@ -68,7 +68,7 @@ public class TNPageRecyclerContainer extends FrameLayout {
                     public Object execute(WeakReference context, String module, String api, Object... params) {
                         // Module-qualified calls are passed to BridgeInvoker with this processor
                         // as the handler.
-                        return BridgeInvoker.execute(this, context, module, api, params);
+                        return BridgeInvoker.invokeBridge(this, context, module, api, params);
                     }
 
                     @Override

@@ -30,7 +30,7 @@ import com.jd.taronative.R;
 import com.jd.taronative.api.TNMutableConfig;
 import com.jd.taronative.base.TNContext;
 import com.weltetia.common.tn.list.entity.DataEntity;
-import com.weltetia.common.tn.tnview.TNPageJSCallback;
+import app.tn.scroll.JsResultCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -362,7 +362,7 @@ public class TNPageRecyclerViewManager extends TNViewManager<TNPageRecyclerView,
             if (child == null) {
                 return;
             }
-            child.getCardContainer().executeJSMethod(methodName, new TNPageJSCallback(), 30, 30);
+            child.getCardContainer().executeJSMethod(methodName, new JsResultCallback(), 30, 30);
         } else {
             TNPageRecyclerContainer child = findFirstTargetContainer(recyclerView, visibleItemsInner, templateKey);
             if (child == null) {
@@ -374,7 +374,7 @@ public class TNPageRecyclerViewManager extends TNViewManager<TNPageRecyclerView,
                 int index = i - 2;
                 params[index] = opt;
             }
-            child.getCardContainer().executeJSMethod(methodName, new TNPageJSCallback(), 30, 30, params);
+            child.getCardContainer().executeJSMethod(methodName, new JsResultCallback(), 30, 30, params);
         }
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.taro.view.TaroViewEvents;
 import app.taro.view.TaroViewProperty;
+import app.tn.scroll.JsResultCallback;
 
 import viewbridge.ParentBridgeProcessor;
 
@@ -145,13 +146,13 @@ public class TNViewViewManager extends TNViewManager<TNView, TaroViewProperty> {
             return;
         }
         if (args.length() == 2) {
-            viewWrapper.getChildContainer().executeJSMethod(method, new TNPageJSCallback(), 30, 30);
+            viewWrapper.getChildContainer().executeJSMethod(method, new JsResultCallback(), 30, 30);
         } else if (args.length() > 2) {
             Object[] elements = new Object[args.length() - 2];
             for (int i = 2; i < args.length(); i++) {
                 elements[i - 2] = args.opt(i);
             }
-            viewWrapper.getChildContainer().executeJSMethod(method, new TNPageJSCallback(), 30, 30, elements);
+            viewWrapper.getChildContainer().executeJSMethod(method, new JsResultCallback(), 30, 30, elements);
         }
     }
 
