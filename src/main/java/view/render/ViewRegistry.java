@@ -41,9 +41,9 @@ public final class ViewRegistry {
      * negative id posts nothing.
      */
     public static void postAttachedEvent(TNContext context, View view) {
-        Long attachedEventId = (Long) view.getTag(R.TabViewIds.tn_view_event_attached);
+        Long attachedEventId = (Long) view.getTag(R.id.tn_view_event_attached);
         if (attachedEventId != null && attachedEventId > -1) {
-            Long viewId = (Long) view.getTag(R.TabViewIds.tn_view_id);
+            Long viewId = (Long) view.getTag(R.id.tn_view_id);
             context.postEvent(viewId, attachedEventId);
         }
     }
@@ -72,7 +72,7 @@ public final class ViewRegistry {
     @UiThread
     public final synchronized void removeViewRecursively(View view) {
         // The view must carry its id as a Long. Its int value is the key in every map below.
-        int tag = ((Long) view.getTag(R.TabViewIds.tn_view_id)).intValue();
+        int tag = ((Long) view.getTag(R.id.tn_view_id)).intValue();
         TNViewManager viewManager = this.managersByTag.get(tag);
         // Views without a registered manager are left in place, together with all of their
         // children.
@@ -106,8 +106,8 @@ public final class ViewRegistry {
                 }
                 // Recurse only into children still registered here. Untagged or already-removed
                 // children are just taken off the parent.
-                if (child != null && child.getTag(R.TabViewIds.tn_view_id) != null
-                        && this.viewsByTag.get(((Long) child.getTag(R.TabViewIds.tn_view_id)).intValue()) != null) {
+                if (child != null && child.getTag(R.id.tn_view_id) != null
+                        && this.viewsByTag.get(((Long) child.getTag(R.id.tn_view_id)).intValue()) != null) {
                     this.removeViewRecursively(child);
                 }
                 if (viewGroup instanceof TNRecyclerView) {

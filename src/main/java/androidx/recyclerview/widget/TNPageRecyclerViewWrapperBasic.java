@@ -21,16 +21,16 @@ import tn.pagerecycler.PageRecyclerViewStyles;
  */
 public class TNPageRecyclerViewWrapperBasic extends RecyclerView implements YogaLayoutInfo, YogaChildLayoutInfo, TNViewTag {
     // b, c: width and height; d, e: left and top; f to i: left, top, right and bottom padding.
-    public PageRecyclerViewAttributes l;
-    public PageRecyclerViewEvents m;
+    public PageRecyclerViewAttributes attrs;
+    public PageRecyclerViewEvents events;
     public int c;
     public int d;
     public int i;
     public int f;
     public int h;
     public int g;
-    public PageRecyclerViewProperty j;
-    public PageRecyclerViewStyles k;
+    public PageRecyclerViewProperty property;
+    public PageRecyclerViewStyles styles;
     public int e;
     public int b;
 
@@ -59,24 +59,24 @@ public class TNPageRecyclerViewWrapperBasic extends RecyclerView implements Yoga
     }
 
     public PageRecyclerViewAttributes getAttrs() {
-        return this.l;
+        return this.attrs;
     }
 
     public PageRecyclerViewEvents getEvents() {
-        return this.m;
+        return this.events;
     }
 
     public PageRecyclerViewProperty getProperty() {
-        return this.j;
+        return this.property;
     }
 
     public PageRecyclerViewStyles getStyles() {
-        return this.k;
+        return this.styles;
     }
 
     @Override // com.jd.silk.view.interfaces.TNViewTag
     public String getViewTag() {
-        PageRecyclerViewAttributes pageRecyclerViewAttributes = this.l;
+        PageRecyclerViewAttributes pageRecyclerViewAttributes = this.attrs;
         // Empty tag until attributes are set.
         return pageRecyclerViewAttributes != null ? pageRecyclerViewAttributes.refId : "";
     }

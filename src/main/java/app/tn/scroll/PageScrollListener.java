@@ -139,7 +139,7 @@ public final class PageScrollListener extends ScrollEventListener {
                         candidatePosition = -1;
                         break;
                     }
-                    if (provider.isStickyItem(i)) {
+                    if (provider.isRowSticky(i)) {
                         candidatePosition = i;
                         break;
                     }

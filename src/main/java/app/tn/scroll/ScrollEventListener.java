@@ -79,7 +79,7 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
             mParams.put("lastVisible", lastVisible);
             mParams.put("lastFullyVisible", lastFullyVisible);
             if (recyclerRef.get() != null) {
-                long viewId = (long) recyclerRef.get().getTag(R.TabViewIds.tn_view_id);
+                long viewId = (long) recyclerRef.get().getTag(R.id.tn_view_id);
                 context.postEventWithParam(viewId, eventConfig.onVisibleChanged, mParams);
             }
         } catch (JSONException exception) {
@@ -101,7 +101,7 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
                 params.put("state", newState);
                 if (recyclerRef.get() != null) {
                     // A missing tag throws on unboxing, and the surrounding catch swallows it.
-                    long viewId = (long) recyclerRef.get().getTag(R.TabViewIds.tn_view_id);
+                    long viewId = (long) recyclerRef.get().getTag(R.id.tn_view_id);
                     context.postEventWithParam(viewId, eventConfig.onScrollStateChange, params);
                 }
             }
@@ -118,7 +118,7 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
         if (cfg != null && cfg.onScrollEnd != null) {
             if (prev == RecyclerView.SCROLL_STATE_SETTLING && newState != RecyclerView.SCROLL_STATE_SETTLING) {
                 if (recyclerRef.get() != null) {
-                    long viewId = (long) recyclerRef.get().getTag(R.TabViewIds.tn_view_id);
+                    long viewId = (long) recyclerRef.get().getTag(R.id.tn_view_id);
                     context.postEvent(viewId, cfg.onScrollEnd);
                 }
             }
@@ -128,7 +128,7 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
         if( (cfg != null) && (cfg.onScrollStart != null)) {
             if (prev == RecyclerView.SCROLL_STATE_IDLE && newState != RecyclerView.SCROLL_STATE_IDLE) {
                 if (recyclerRef.get() != null) {
-                    long viewId = (long) recyclerRef.get().getTag(R.TabViewIds.tn_view_id);
+                    long viewId = (long) recyclerRef.get().getTag(R.id.tn_view_id);
                         context.postEvent(viewId, cfg.onScrollStart);
                 }
             }
@@ -170,7 +170,7 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
                         if (dataWrapper == null) {
                             break;
                         }
-                        TemplateConfig folderConfig = dataWrapper.getTemplateConfig();
+                        TemplateConfig folderConfig = itemViewHolder.container3.getTemplateConfig();
                         if (folderConfig != null && folderConfig.hasMtaConfig()) {
                             int finalIt = it;
                             for (TemplateConfig.AppearObserverOptionsBean option : folderConfig.appearObserverOptions) {
@@ -182,10 +182,10 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
                                     int observeFraction = option.threshold;
                                     long duration = (long) option.duration;
                                     TNPageRecyclerContainer container = itemViewHolder.container3;
-                                    if (container.jsExecutor != null && !TextUtils.isEmpty(method)) {
+                                    if (container.cardContainer != null && !TextUtils.isEmpty(method)) {
                                         // finalIt passes the adapter position of the item being
                                         // observed.
-                                        container.jsExecutor.executeJSMethod(method, new JsResultCallback(), 30, 30, observeFraction, duration, finalIt);
+                                        container.cardContainer.executeJSMethod(method, new JsResultCallback(), 30, 30, observeFraction, duration, finalIt);
                                     }
                                     option.isExposed = true;
                                 }
@@ -232,7 +232,7 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
                 mParams.put("maxDistanceY", maxHeight);
                 mParams.put("proportionX", rateX);
                 mParams.put("proportionY", rateY);
-                long viewId = (long) view.getTag(R.TabViewIds.tn_view_id);
+                long viewId = (long) view.getTag(R.id.tn_view_id);
                 context.postEventWithParam(viewId, cfg.onScroll, mParams);
             }
         } catch (Throwable thr) {
@@ -301,7 +301,7 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
                             && isBottomContent
             ){
                 lastLoadCount = itemCount;
-                long viewId = (long) recyclerView.getTag(R.TabViewIds.tn_view_id);
+                long viewId = (long) recyclerView.getTag(R.id.tn_view_id);
                 context.postEvent(viewId, cfg.loadMore);
             }
         } catch (Throwable thr) {

@@ -190,7 +190,7 @@ public final class TNRecyclerAdapter extends RecyclerView.Adapter implements ITN
                     // If creating the card for the new template returns null, the old card is kept
                     // and given the new data anyway.
                     if (!cardContainer.checkTemplateMatch(listBean.templateId)) {
-                        ITNPageContainer pageContainer = container.pageContainerRef.get();
+                        ITNPageContainer pageContainer = container.pageContainer.get();
                         Activity activity = (Activity) container.getContext();
                         ITNCardContainer newCard = container.createCardContainer(container.tnContext, pageContainer, listBean, activity, refId);
                         if (newCard != null) {
@@ -198,7 +198,7 @@ public final class TNRecyclerAdapter extends RecyclerView.Adapter implements ITN
                             replaced = true;
                         }
                     }
-                    container.cardContainer.loadData(listBean.dataWrapper, new CardLoadCallback());
+                    container.cardContainer.loadData(listBean.dataWrapper, new PageLoadCallback());
                     View rootView = container.cardContainer.getRootView();
                     // The root view is added only when it is detached. After a replacement, the
                     // old card's views are cleared first so the container holds just the new one.

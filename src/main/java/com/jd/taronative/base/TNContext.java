@@ -16,6 +16,8 @@ import com.jd.silk.api.TNDataWrapper;
 import com.jd.silk.base.attribute.BaseViewStyles;
 import com.jd.taronative.R;
 import com.jd.taronative.api.TNContainerConfig;
+import com.jd.taronative.api.TaroNative;
+import com.jd.taronative.api.config.TemplateConfig;
 import com.jd.taronative.api.TNMutableConfig;
 import com.jd.taronative.api.interfaces.IBridgeProcessor;
 import com.jd.taronative.api.interfaces.LoadCallback;
@@ -254,6 +256,13 @@ public class TNContext implements TNExternalApi {
 
     public ViewGroup getViewGroup() {
         return config.getViewGroup();
+    }
+
+    /** The config TaroNative keeps for this card's template, or null before one was stored. */
+    @Override
+    public TemplateConfig getTemplateConfig() {
+        String id = getTemplateId();
+        return id == null ? null : TaroNative.INSTANCE.getTemplateConfig(id);
     }
 
     /** The view of this card, or of a card inside it, that the template marked with refId. */

@@ -67,7 +67,7 @@ public class TNViewPagerManager extends TNViewManager<TNViewPager, ViewPagerProp
      * against: if the state then differs, the player is restarted.
      */
     private void dealStopPlay(@NonNull TNViewPager tnViewPager) {
-        final String key = (String) tnViewPager.getTag(R.TabViewIds.tn_view_pager_cache_id);
+        final String key = (String) tnViewPager.getTag(R.id.tn_view_pager_cache_id);
         final ViewPagerState state = key == null ? null : StateCache.cache.get(key);
         if (state != null) {
             final AutoPlayer autoPlayer = state.autoPlayer;
@@ -86,7 +86,7 @@ public class TNViewPagerManager extends TNViewManager<TNViewPager, ViewPagerProp
     }
 
     private void dealAutoPlay(@NonNull TNViewPager tnViewPager) {
-        final String key = (String) tnViewPager.getTag(R.TabViewIds.tn_view_pager_cache_id);
+        final String key = (String) tnViewPager.getTag(R.id.tn_view_pager_cache_id);
         final ViewPagerState state = key == null ? null : StateCache.cache.get(key);
         if (state != null) {
             final AutoPlayer autoPlayer = state.autoPlayer;
@@ -123,7 +123,7 @@ public class TNViewPagerManager extends TNViewManager<TNViewPager, ViewPagerProp
                 if (position < 0 || position >= adapter.getItemCount()) {
                     return;
                 }
-                final String key = (String) tnViewPager.getTag(R.TabViewIds.tn_view_pager_cache_id);
+                final String key = (String) tnViewPager.getTag(R.id.tn_view_pager_cache_id);
                 final ViewPagerState state = key == null ? null : StateCache.cache.get(key);
                 if (state != null
                         && state.attrs != null
@@ -140,7 +140,7 @@ public class TNViewPagerManager extends TNViewManager<TNViewPager, ViewPagerProp
     }
 
     private void removeStateCache(@NonNull TNViewPager tnViewPager) {
-        final Object tag = tnViewPager.getTag(R.TabViewIds.tn_view_pager_cache_id);
+        final Object tag = tnViewPager.getTag(R.id.tn_view_pager_cache_id);
         if (tag != null) {
             final String key = (String) tag;
             StateCache.cache.remove(key);
@@ -167,7 +167,7 @@ public class TNViewPagerManager extends TNViewManager<TNViewPager, ViewPagerProp
             throw new IllegalArgumentException("create TNViewPager fail! context is null");
         }
         final TNViewPager pager = new TNViewPager(context);
-        pager.setTag(R.TabViewIds.tn_view_pager_cache_id, cacheKey);
+        pager.setTag(R.id.tn_view_pager_cache_id, cacheKey);
         final ViewPagerState state = new ViewPagerState();
         // The player holds the pager weakly and shares this state object with the cache and the
         // controller.

@@ -43,7 +43,7 @@ public class TNPageRecyclerContainer extends FrameLayout {
      * Held weakly so the page container can be collected; get() may then return null, and
      * createCardContainer throws NullPointerException for it.
      */
-    public final WeakReference<TNPageContainer> pageContainer;
+    public final WeakReference<ITNPageContainer> pageContainer;
 
     public final int containerWidth;
 
@@ -77,9 +77,9 @@ public class TNPageRecyclerContainer extends FrameLayout {
                         // id is not -1. Every other call returns null with no effect.
                         if (tnContext != null) {
                             if ("event".equals(api)) {
-                                PageRecyclerViewEvents events = pageAdapter.events;
+                                PageRecyclerViewEvents events = pageAdapter.config;
                                 if (events != null && -1L != events.onEvent.longValue()){
-                                    long eventId = pageAdapter.events.onEvent;
+                                    long eventId = pageAdapter.config.onEvent;
                                     tnContext.callEventTask(pageIndex, eventId, params);
                                 }
                             }

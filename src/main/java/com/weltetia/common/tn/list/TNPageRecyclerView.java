@@ -22,7 +22,7 @@ import app.tn.scroll2.PageTouchHelper;
 
 /**
  * Recycler view that, when nested scrolling is on, links an outer list with the inner list
- * returned by touchHelper.findChildList(). Drags and flings past the end of one are carried on by
+ * returned by touchHelper.getPageView(). Drags and flings past the end of one are carried on by
  * the other. setRecyclerControl must be called before any touch, scroll, fling or layout call,
  * because these read controller without a null check.
  */
@@ -61,8 +61,8 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
     public final void smoothScrollToPosition(int position) {
         PageController controller = this.controller;
         // The outer list tells the controller about the target position before scrolling itself.
-        if (controller.isNestedScrollEnabled() && controller.isOuterList()) {
-            controller.onScrollToPosition(position);
+        if (controller.hasAdapterContent() && controller.isTemplateIdEmpty()) {
+            controller.scrollToTop(position);
         }
         super.smoothScrollToPosition(position);
     }
@@ -70,8 +70,8 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
     @Override
     public final void scrollToPosition(int position) {
         PageController controller = this.controller;
-        if (controller.isNestedScrollEnabled() && controller.isOuterList()) {
-            controller.onScrollToPosition(position);
+        if (controller.hasAdapterContent() && controller.isTemplateIdEmpty()) {
+            controller.scrollToTop(position);
         }
         super.scrollToPosition(position);
     }
@@ -85,26 +85,26 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
         }
         boolean result = super.fling(velocityX, velocityY);
         PageController controller = this.controller;
-        if (controller.isNestedScrollEnabled()) {
-            if (controller.isOuterList()) {
-                PageTouchHelper touchHelper = controller.touchHelper;
+        if (controller.hasAdapterContent()) {
+            if (controller.isTemplateIdEmpty()) {
+                PageTouchHelper touchHelper = controller.edgeFlingHelper;
                 // Remember a downward fling so it can be handed on to the inner list
                 if (result && velocityY > 0) {
-                    // flingScrolled restarts at 0 so distance is counted from this fling. A
+                    // flingState (distance scrolled) restarts at 0 so distance is counted from this fling. A
                     // rejected or upward fling sets velocity to 0, so nothing is handed on.
-                    touchHelper.flingScrolled = 0;
-                    touchHelper.flingVelocity = velocityY;
+                    touchHelper.flingState = 0;
+                    touchHelper.activePointerId = velocityY;
                 } else {
-                    touchHelper.flingVelocity = 0;
+                    touchHelper.activePointerId = 0;
                 }
             } else if (controller.hasTemplateId()) {
-                PageScroller scroller = controller.scroller;
+                PageScroller scroller = controller.topFlingHelper;
                 // Remember an upward fling so it can be handed on to the outer list
                 if (result && velocityY < 0) {
-                    scroller.flingScrolled = 0;
-                    scroller.flingVelocity = velocityY;
+                    scroller.scrollOffset = 0;
+                    scroller.currentPage = velocityY;
                 } else {
-                    scroller.flingVelocity = 0;
+                    scroller.currentPage = 0;
                 }
             }
         }
@@ -120,8 +120,8 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
         TNPageRecyclerViewWrapperBasic recyclerView = controller.recyclerView;
         int yogaPaddingLeft = recyclerView.getYogaPaddingLeft();
         TNRecyclerAdapter adapter = controller.adapter;
-        adapter.paddingLeft = yogaPaddingLeft;
-        adapter.paddingRight = recyclerView.getYogaPaddingRight();
+        adapter.paddingStart = yogaPaddingLeft;
+        adapter.paddingEnd = recyclerView.getYogaPaddingRight();
         recyclerView.getYogaPaddingTop();
         recyclerView.getYogaPaddingBottom();
     }
@@ -132,26 +132,26 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
         int result = -1;
         PageController controller = this.controller;
         String decision;
-        if (controller.isNestedScrollEnabled() && controller.isOuterList()) {
-            PageTouchHelper touchHelper = controller.touchHelper;
+        if (controller.hasAdapterContent() && controller.isTemplateIdEmpty()) {
+            PageTouchHelper touchHelper = controller.edgeFlingHelper;
             int x = (int) e.getRawX();
             int y = (int) e.getRawY();
-            // lastX and lastY move only on non-move events, so on a move dx and dy are the
+            // downX and downY move only on non-move events, so on a move dx and dy are the
             // distance since the down. Example: down at y=500, move to y=530 gives dy=30.
             if (e.getAction() != MotionEvent.ACTION_MOVE) {
-                touchHelper.lastX = x;
-                touchHelper.lastY = y;
+                touchHelper.downX = x;
+                touchHelper.downY = y;
                 decision = "intercept_call_super";
             } else {
-                int dx = x - touchHelper.lastX;
-                int dy = y - touchHelper.lastY;
+                int dx = x - touchHelper.downX;
+                int dy = y - touchHelper.downY;
                 // Only a mostly vertical move beyond touchSlop counts; |dx| equal to |dy| counts
                 // as vertical.
                 if (Math.abs(dx) <= Math.abs(dy) && Math.abs(dy) > touchHelper.touchSlop) {
                     // If the outer list is at its end, an upward finger move (dy < 0) goes to a
                     // child that can still scroll down. Otherwise a downward move goes to a child
                     // that can still scroll up.
-                    View child = touchHelper.findChildList();
+                    View child = touchHelper.getPageView();
                     // Leave a vertical drag to the inner list when it can still scroll in that direction
                     if (child != null && (!touchHelper.recyclerView.canScrollVertically(1) ? dy < 0 && child.canScrollVertically(1)
                             : dy > 0 && child.canScrollVertically(-1))) {
@@ -196,16 +196,16 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
         PageController controller = this.controller;
         Object outcome;
         handled: {
-            if (controller.isNestedScrollEnabled() && controller.isOuterList()) {
-                PageTouchHelper touchHelper = controller.touchHelper;
+            if (controller.hasAdapterContent() && controller.isTemplateIdEmpty()) {
+                PageTouchHelper touchHelper = controller.edgeFlingHelper;
                 boolean canScrollDown = touchHelper.recyclerView.canScrollVertically(1);
                 VelocityTracker velocityTracker = touchHelper.velocityTracker;
                 if (!canScrollDown) {
-                    TNPageRecyclerView child = touchHelper.findChildList();
+                    TNPageRecyclerView child = touchHelper.getPageView();
                     if (child != null) {
                         // The outer list is at its end: drive the inner list with this drag
-                        int deltaY = (int) (touchHelper.lastRawY - e.getRawY());
-                        // deltaY is positive when the finger moves up: lastRawY 800 to rawY 760
+                        int deltaY = (int) (touchHelper.velocity - e.getRawY());
+                        // deltaY is positive when the finger moves up: last raw y (velocity field) 800 to rawY 760
                         // gives 40 px of child scroll. An upward drag always goes to the child; a
                         // downward drag goes to it only while the child can scroll back up.
                         if (deltaY >= 0 || child.canScrollVertically(-1)) {
@@ -224,21 +224,21 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
                                 e.getRawY();
                                 child.scrollBy(0, deltaY);
                             }
-                            // dragOffset totals what was passed to the child, so later events to
+                            // scrollState totals what was passed to the child, so later events to
                             // this list can be shifted by it.
-                            touchHelper.dragOffset += deltaY;
-                            touchHelper.lastRawY = e.getRawY();
-                            touchHelper.dragging = true;
+                            touchHelper.scrollState += deltaY;
+                            touchHelper.velocity = e.getRawY();
+                            touchHelper.isDragging = true;
                             outcome = "touch_event_consume";
                             break handled;
                         }
                     }
                 }
-                touchHelper.lastRawY = e.getRawY();
-                if (touchHelper.dragging) {
+                touchHelper.velocity = e.getRawY();
+                if (touchHelper.isDragging) {
                     // Shift the event by the distance already passed to the inner list
                     outcome = MotionEvent.obtain(e.getDownTime(), e.getEventTime(), e.getAction(), e.getX(),
-                            e.getY() + touchHelper.dragOffset, e.getMetaState());
+                            e.getY() + touchHelper.scrollState, e.getMetaState());
                 } else {
                     if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
                         velocityTracker.clear();
@@ -277,23 +277,23 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         PageController controller = this.controller;
-        if (controller.isNestedScrollEnabled()) {
-            if (controller.isOuterList()) {
-                PageTouchHelper touchHelper = controller.touchHelper;
+        if (controller.hasAdapterContent()) {
+            if (controller.isTemplateIdEmpty()) {
+                PageTouchHelper touchHelper = controller.edgeFlingHelper;
                 int action = ev.getAction();
                 // A down clears any pending fling and drag state. An up or cancel clears drag
                 // state so the next gesture starts unshifted.
                 if (action != MotionEvent.ACTION_DOWN) {
                     if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                        touchHelper.dragging = false;
-                        touchHelper.dragOffset = 0;
+                        touchHelper.isDragging = false;
+                        touchHelper.scrollState = 0;
                     }
                 } else {
-                    touchHelper.flingVelocity = 0;
-                    touchHelper.lastRawY = ev.getRawY();
-                    touchHelper.dragging = false;
-                    touchHelper.dragOffset = 0;
-                    View child = touchHelper.findChildList();
+                    touchHelper.activePointerId = 0;
+                    touchHelper.velocity = ev.getRawY();
+                    touchHelper.isDragging = false;
+                    touchHelper.scrollState = 0;
+                    View child = touchHelper.getPageView();
                     if (child != null) {
                         TNPageRecyclerView list = touchHelper.recyclerView;
                         // Stop the outer list at its end while the inner list can still scroll back
@@ -303,21 +303,21 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
                     }
                 }
             } else if (controller.hasTemplateId()) {
-                PageScroller scroller = controller.scroller;
+                PageScroller scroller = controller.topFlingHelper;
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                    scroller.flingVelocity = 0;
+                    scroller.currentPage = 0;
                 }
                 int x = (int) ev.getRawX();
                 int y = (int) ev.getRawY();
                 // On a down dx and dy are 0, and 0 <= 0 holds. So at the top, the parent may
                 // intercept again from the first event.
                 if (ev.getAction() != MotionEvent.ACTION_MOVE) {
-                    scroller.lastX = x;
-                    scroller.lastY = y;
+                    scroller.startPosition = x;
+                    scroller.endPosition = y;
                 }
-                int dx = x - scroller.lastX;
-                int dy = y - scroller.lastY;
-                View view = scroller.view;
+                int dx = x - scroller.startPosition;
+                int dy = y - scroller.endPosition;
+                View view = scroller.recyclerView;
                 // At the top and dragging vertically: let the parent intercept again
                 if (!view.canScrollVertically(-1) && Math.abs(dx) <= Math.abs(dy) && view.getParent() != null) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);

@@ -162,7 +162,7 @@ public class TNPageRecyclerViewManager extends TNViewManager<TNPageRecyclerView,
             view.setBackgroundColor(backgroundColor);
         }
 
-        PageController controller = view.recyclerControl;
+        PageController controller = view.controller;
         TNPageRecyclerView recyclerView = controller.recyclerView;
 
         controller.refreshConfig = recyclerView.getAttrs();
@@ -171,6 +171,7 @@ public class TNPageRecyclerViewManager extends TNViewManager<TNPageRecyclerView,
         PageRecyclerViewAttributes pageRecyclerViewAttributes = controller.refreshConfig;
         TNRecyclerAdapter adapter = controller.adapter;
         adapter.attrs = pageRecyclerViewAttributes;
+        adapter.config = controller.eventConfig;
         if (pageRecyclerViewAttributes != null) {
             TNPageStaggeredGridLayoutManager staggeredGridLayoutManager;
 
