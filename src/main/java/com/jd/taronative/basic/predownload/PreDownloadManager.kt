@@ -98,11 +98,11 @@ object PreDownloadManager {
         if (!filePath.isNullOrBlank() && !unzipPath.isNullOrBlank()) {
             AssetUnzipper.unzipOfPreDownload(
                 templateExtractInfo = extractInfo,
-                filePath = filePath, unzipDirPath = unzipPath
+                preDownloadZipFileName = filePath, unZipPath = unzipPath
             )
             sourceInfo.stage?.findStage?.fetchPreDownloadUnzip = System.currentTimeMillis() - curUnzip
             return TemplateResultFactory.createTnTemplateResultFromUnzipPath(
-                unzipPath, templateInfo = extractInfo, false
+                unzipPath, extractInfo = extractInfo, false
             )
         }
         return null
@@ -174,7 +174,7 @@ object PreDownloadManager {
                 AssetUnzipper.unzipOfDownload(extractInfo, path, unzipPath)
                 TemplateResultFactory.createTnTemplateResultFromUnzipPath(
                     unzipPath,
-                    templateInfo = extractInfo, false
+                    extractInfo = extractInfo, false
                 )
             }
         }
@@ -200,7 +200,7 @@ object PreDownloadManager {
                 AssetUnzipper.unzipOfDownload(extractInfo, path, unzipPath)
                 TemplateResultFactory.createTnTemplateResultFromUnzipPath(
                     unzipPath,
-                    templateInfo = extractInfo, false
+                    extractInfo = extractInfo, false
                 )
             }
         }
@@ -263,7 +263,7 @@ object PreDownloadManager {
         if (!filePath.isNullOrBlank() && !unzipPath.isNullOrBlank()) {
             AssetUnzipper.unzipOfPreDownload(
                 templateExtractInfo = _extractInfo,
-                filePath = filePath, unzipDirPath = unzipPath
+                preDownloadZipFileName = filePath, unZipPath = unzipPath
             )
             bundleInfo = TemplateBundleInfo(
                 templateId, res.bundleInfo.url, res.bundleInfo.md5,

@@ -206,7 +206,7 @@ object AssetUnzipper {
             // 检查解压目录下是否已有成功解压的文件，已存在则不再解压，未成功的则删除后重新解压
             if (checkAndDeleteErrorUnZipFile(unZipPath)) {
                 val tnNetController = TaroNative.getController()
-                val context = tnNetController?.getContext()
+                val context = tnNetController?.context
                 val inputStream = context?.assets?.open(assetZipFileName)
                 ZipUtil.unzipStream(inputStream, unZipPath)
                 createUnZipSuccessFlagFile(unZipPath)
