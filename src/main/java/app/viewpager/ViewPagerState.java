@@ -32,6 +32,9 @@ public final class ViewPagerState {
 
     public float offset;
 
+    /** Y of the finger's down point in the pager (offset holds its X). */
+    public float downY;
+
     public float speed;
 
     /**

@@ -25,7 +25,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             default: {
                 Calendar calendarWidget = (Calendar) payload;
-                Calendar.handleNextMonthClick(calendarWidget, view);
+                Calendar.dispatchNextMonthClick(calendarWidget, view);
                 break;
             }
         }

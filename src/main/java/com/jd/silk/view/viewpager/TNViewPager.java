@@ -80,16 +80,16 @@ public class TNViewPager extends TNViewPagerBasic {
             if (parent != null) {
                 final int ac = ev.getAction();
                 final int dir = pager.getOrientation();
-                // The down point is kept in state.offset (X) and state.size (Y) as the gesture
+                // The down point is kept in state.offset (X) and state.downY (Y) as the gesture
                 // origin, and the parent is blocked from stealing the first moves.
                 if (ac == MotionEvent.ACTION_DOWN) {
                     state.offset = ev.getX();
-                    state.size = ev.getY();
+                    state.downY = ev.getY();
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
                 if (ac == MotionEvent.ACTION_MOVE) {
                     final float dx = Math.abs(ev.getX() - state.offset);
-                    final float dy = Math.abs(ev.getY() - state.size);
+                    final float dy = Math.abs(ev.getY() - state.downY);
                     // A move running mostly across the pager's axis is handed back to the parent,
                     // e.g. a horizontal pager with dx 5 and dy 20; a tie stays with the pager.
                     if (dir == RecyclerView.HORIZONTAL && !(dx >= dy)) {
