@@ -59,9 +59,9 @@ class DslLayerHandler(
             readyHandler.invoke(null)
         } else {
             val cacheRequest = CacheRequest(url, "", PageType.XVIEW, CacheRequest.CacheMode.CACHE_MODE_AUTO)
-            JCache.Holder.instance.downloader.load(
+            JCache.SingletonHolder.INSTANCE.downloader.requestDownload(
                 cacheRequest,
-                DslFetchCallback(activity, config.layer, config.target, readyHandler, url)
+                DslFetchCallback(activity, config.layer, config.targetsEntity, readyHandler, url)
             )
         }
     }
@@ -149,7 +149,7 @@ class DslLayerHandler(
         }
 
         override fun onDisplayImageUrl(view: JDXViewUIComponentBaseView, url: String, callback: (String) -> Unit) {}
-        override fun onCustomRemoveXViewAction(view: JDXViewUIComponentBaseView, callback: (Boolean, Int, String, Map<String, Any>) -> Unit) {}
+        override fun onCustomRemoveXViewAction(view: JDXViewUIComponentBaseView, callback: (Boolean, Int, String, Map<String, Any>?) -> Unit) {}
         override fun onFirstVisibleOnRootComponentView(view: JDXViewUIComponentBaseView) {}
         override fun onVisibleChangedOnRootComponentView(view: JDXViewUIComponentBaseView) {}
     }
@@ -161,11 +161,13 @@ class DslLayerHandler(
         }
     }
 
+    companion object {
     /**
      * Keys whose value is null or JSONObject.NULL are dropped. The remaining keys keep the
      * iterator's order because the map is a LinkedHashMap.
      */
-    private fun JSONObject.toMap(): LinkedHashMap<String, Any> {
+    @JvmStatic
+    fun JSONObject.toMap(): LinkedHashMap<String, Any> {
         val map = LinkedHashMap<String, Any>()
         val keys = keys()
         while (keys.hasNext()) {
@@ -177,4 +179,5 @@ class DslLayerHandler(
         }
         return map
     }
+}
 }

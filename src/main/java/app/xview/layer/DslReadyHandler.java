@@ -39,7 +39,7 @@ public final class DslReadyHandler implements Function1 {
       LayerConfig layerConfig = page.layerConfig;
       // Null and empty text both take the download-failure path at the end.
       if (dsl != null && dsl.length() != 0) {
-         View container = page.container;
+         View container = page.layerView;
          // Only logs here: neither the error callback nor onError runs when the container is
          // already gone.
          if (container == null) {
@@ -98,7 +98,7 @@ public final class DslReadyHandler implements Function1 {
                   }
                }
 
-               module.createXView(dslString, context, stateMap, page.new RenderCallback(), new XViewCreateCallback(page));
+               module.createXView(dslString, context, stateMap, page.new ClickDelegate(), new XViewCreateCallback(page));
             } else {
                PathJoiner.concatAndLog("onDslReady -> parse dsl json failed, layerId=", layerConfig.getLayerId(), "XView");
                // Parse and download failures report different error codes to the callback but pass

@@ -43,7 +43,7 @@ class XView1LayerHandler(
         // report and finish(1009).
         val code: XViewErrorCode
         if (activity != null) {
-            val contentContainer = layerView?.getContentContainer()
+            val contentContainer = layerView?.contentContainer
             if (contentContainer != null) {
                 val layer = config.layer
                 val entity = XViewEntity().apply {

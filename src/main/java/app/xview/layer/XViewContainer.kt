@@ -54,7 +54,7 @@ class XViewContainer(
             if (forceTop) {
                 // MAX_VALUE places it after every layer, since the loop below stops only at a
                 // strictly larger zIndex.
-                layerView.zIndex = Long.MAX_VALUE
+                layerView.injectedZIndex = Long.MAX_VALUE
             }
             val zIndex: Long = layerView.zIndex
             val params = layerView.layoutParams ?: FrameLayout.LayoutParams(

@@ -20,7 +20,7 @@ class XViewCreateCallback(
         extraMap: Map<*, *>?,
         view: JDXViewUIComponentBaseView?
     ) {
-        val container = owner.container
+        val container = owner.layerView
         val context = owner.callback
         val layerConfig = owner.layerConfig
         // Checked first, so even a successful view is dropped when the container is gone.

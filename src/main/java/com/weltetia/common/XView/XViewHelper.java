@@ -45,9 +45,9 @@ public final class XViewHelper {
         }
         XViewEntity xViewEntity = xView.entity;
         if (xViewEntity != null) {
-            // Close button is shown only when the entity both shows and enables it. A null entity
-            // leaves visibility unchanged.
-            xView.setCloseButtonVisible(xViewEntity.showCloseButton && xViewEntity.closeButtonEnabled ? View.VISIBLE : View.GONE);
+            // Close button is shown only when the entity asks for it. A null entity leaves
+            // visibility unchanged.
+            xView.setCloseButtonVisible(xViewEntity.needCloseButton ? View.VISIBLE : View.GONE);
         }
 
         return xView;

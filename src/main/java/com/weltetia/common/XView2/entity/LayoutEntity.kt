@@ -19,6 +19,8 @@ class LayoutEntity {
     var width: Long = 0
     var height: Long = 0
     var radius: Long = 0
+    /** Stacking order of the layer among the page's layers; higher is on top. */
+    var zIndex: Long = 0
     var align: String? = null
     var verticalAlign: String? = null
     var contentAlign: String? = null

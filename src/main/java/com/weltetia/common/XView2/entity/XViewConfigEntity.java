@@ -50,6 +50,8 @@ public class XViewConfigEntity {
         public boolean isMock;
         public String mockUrl;
         public String extrJsonStr;
+        /** The layer's initial state for its DSL view, as JSON text. */
+        public String state;
         public String desc;
         public String srv;
         public String timesKey;

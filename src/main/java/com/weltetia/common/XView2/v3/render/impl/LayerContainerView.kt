@@ -14,7 +14,7 @@ import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 
 import com.jd.framework.json.JDJSONObject
-import com.weltetia.common.XView2.entity.XViewConfigEntity
+import com.weltetia.common.XView2.entity.LayoutEntity
 import com.weltetia.common.XView2.utils.BabelXViewLayerUtil
 import com.weltetia.common.XView2.utils.XViewTools
 import com.weltetia.common.XView2.v3.model.LayerConfig
@@ -36,10 +36,10 @@ import xview.LayerType
  *
  * **zIndex**：层叠优先级 = [injectedZIndex]；若未注入则取 [LayerConfig.layer] 的 layout.zIndex，默认 0。
  */
-internal class LayerContainerView(
+class LayerContainerView(
     context: Activity,
     val config: LayerConfig,
-    activity: Activity?,
+    activity: Activity,
 ) : FrameLayout(context) {
 
     companion object {
@@ -133,7 +133,7 @@ internal class LayerContainerView(
         val contentLayout = renderData?.layout
         val contentParams = when {
             config.layer.renderType == 7 &&
-                LayerMapper.resolveLayerType(config.layer) == LayerType.HALF_SCREEN -> {
+                LayerMapper.resolveLayerType(config.layer) == xview.LayerType.HALF_SCREEN -> {
                 // renderType=7 且 HALF_SCREEN：横屏宽=0.5*屏宽并贴右侧；竖屏高=heightRateFromContainer（默认 0.6）*屏高
                 if (BabelXViewLayerUtil.checkIsOrientationLand(activity, config.layer)) {
                     // Landscape drawer takes half the app width, e.g. 2400 → 1200 px, and sits on
@@ -189,7 +189,7 @@ internal class LayerContainerView(
         }
         val layerRadius = config.layer.layout?.radius ?: DEFAULT_VALUE.toLong()
         val contentRadius = config.layer.renderData?.layout?.radius ?: DEFAULT_VALUE.toLong()
-        if (config.layer.renderType == 7 && LayerMapper.resolveLayerType(config.layer) == LayerType.HALF_SCREEN) {
+        if (config.layer.renderType == 7 && LayerMapper.resolveLayerType(config.layer) == xview.LayerType.HALF_SCREEN) {
             // HALF_SCREEN：圆角只作用在 content 上，优先取 content 圆角
             val radiusValue = when {
                 // A positive content radius wins, otherwise the layer radius is used. If neither
@@ -283,7 +283,7 @@ internal class LayerContainerView(
     }
 
     private fun FrameLayout.LayoutParams.applyContentGravity(
-        contentLayout: XViewConfigEntity.LayoutEntity?,
+        contentLayout: LayoutEntity?,
         isMock: Boolean
     ) {
         // This does nothing unless the layout exists and the layer is a mock. If both alignments
