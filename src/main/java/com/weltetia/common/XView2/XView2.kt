@@ -40,8 +40,10 @@ class XView2 {
             listener = ActivityViewCallbacks(this)
             (activity as? FragmentActivity)?.supportFragmentManager?.registerFragmentLifecycleCallbacks(listener!!, true)
         }
-        mXView2FragmentManager?.callback = object : FragmentLifecycleCallback() {
-
+        mXView2FragmentManager?.callback = object : FragmentLifecycleCallback {
+            override fun onFragmentResumed(f: Fragment?) = onXViewFragmentResumed(f)
+            override fun onFragmentPaused(f: Fragment?) = onXViewFragmentPaused(f)
+            override fun onFragmentViewDestroyed(f: Fragment?) = onXViewFragmentViewDestroyed(f)
         }
     }
 

@@ -334,7 +334,7 @@ object LocalXViewDataIndex {
             if (targetViewContainer != null && activity != null) {
                 xView = XViewHelper.createXView(activity, targetViewContainer, xViewEntity, callBack)
             }
-            xView?.startXView()
+            xView?.start()
             return xView
         }
         return null

@@ -88,16 +88,16 @@ class CouponView @JvmOverloads constructor(
             )
             priceContainer = PriceTextView(
                 getContext(), BabelPriceViewConfig().apply {
-                    setTextColor("rgba(250,44,25,1.00)")
-                    setAutoScaling(true)
-                    setShowSymbol(true)
+                    textColor = "rgba(250,44,25,1.00)"
+                    autoScaling = true
+                    showSymbol = true
                     // 0.82258064 is 51/62, the symbol and tail sizes below divided by the 62
                     // number size.
-                    setZoomSymbolRatio(0.82258064f)
-                    setZoomTailRatio(0.82258064f)
-                    setTextSymbolSize(51f)
-                    setTextNumSize(62f)
-                    setTextTailSize(51f)
+                    zoomSymbolRatio = 0.82258064f
+                    zoomTailRatio = 0.82258064f
+                    textSymbolSize = 51f
+                    textNumSize = 62f
+                    textTailSize = 51f
                 }
             ).apply {
                 layoutParams = LinearLayout.LayoutParams(
@@ -157,7 +157,7 @@ class CouponView @JvmOverloads constructor(
             subTitleText = ScalableTextView(getContext()).apply {
                 setTextColor(Color.parseColor("#992412"))
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f)
-                italicAngle = 8f
+                setItalicAngle(8f)
             }
             addView(subTitleText)
         }
@@ -172,7 +172,7 @@ class CouponView @JvmOverloads constructor(
                 ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // 280 dp keeps the title inside the 287 dp background.
             maxWidth = (dip2px(context, 280f))
-            setMinScaleSize(14f)
+            minScaleSize = 14f
             autoScaling = true
         }
         this.addView(titleView)
@@ -335,20 +335,20 @@ class CouponView @JvmOverloads constructor(
         if (countDown is Map<*, *>) {
             babelCountDownView.startCountDown(
                 BabelCountDownConfig().apply {
-                    setTimeRemain(countDown["remainTime"]?.toString() ?: "0")
-                    setImprovementTime(countDown["improvementTime"]?.toString() ?: "0")
-                    setDisableCountDownValue(countDown["disableCountDown"] as? Boolean ?: false)
-                    setShowMS(1)
-                    setDisableHour(0)
-                    setNumberBgColor(
+                    timeRemain = countDown["remainTime"]?.toString() ?: "0"
+                    improvementTime = countDown["improvementTime"]?.toString() ?: "0"
+                    disableCountDownValue = countDown["disableCountDown"] as? Boolean ?: false
+                    showMS = 1
+                    disableHour = 0
+                    numberBgColor = (
                         "rgba(102,27,8,1.00)"
                     )
-                    setSeparatorColor("rgba(255,255,255,1.00)")
-                    setDecorateTextColor("rgba(255,255,255,1.00)")
-                    setTextColor("rgba(255,255,255,1.00)")
-                    setNumberBgRadius(4)
-                    setTextSize(20f)
-                    setLayerTag("XSHB1")
+                    separatorColor = "rgba(255,255,255,1.00)"
+                    decorateTextColor = "rgba(255,255,255,1.00)"
+                    textColor = "rgba(255,255,255,1.00)"
+                    numberBgRadius = 4
+                    textSize = 20f
+                    layerTag = "XSHB1"
                 }
             )
         }

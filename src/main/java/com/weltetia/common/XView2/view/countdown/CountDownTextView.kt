@@ -33,7 +33,7 @@ class CountDownTextView constructor(
     /**
      * At most one timer exists; each startCountDown cancels the previous one first.
      */
-    private var timer: CountDownTask? = null
+    var timer: CountDownTask? = null
     private var listener: MtaReporter? = null
     private var config: BabelCountDownConfig? = null
     private var hideHour = false
