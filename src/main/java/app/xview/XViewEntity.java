@@ -50,6 +50,29 @@ public final class XViewEntity {
     public String viewMode;
     public String headers;
     public String postData;
+    /** Settings of a layer parsed from a page's local request (LocalXViewDataIndex.parseXViewEntity). */
+    public boolean fromLocal;
+    public int showTotalTimes;
+    public int showDailyTimes;
+    public int pageMultiTimes;
+    public int blankCls;
+    public int layoutType;
+    public int cornerRadius;
+    public int targetId;
+    public boolean notWaitResource;
+    public boolean needWhiteBackground;
+    public String targetName;
+    public String backgroundColor;
+    public String fullScreen;
+    public String topRegionPercent;
+    public String firstUpDisDragClose;
+    public String closeOffsetY;
+    public String configCloseButton;
+    public String extrJsonStr;
+    public String desc;
+    public String mtaId;
+    public String srv;
+    public String timesKey;
 
     @Override
     public final String toString() {

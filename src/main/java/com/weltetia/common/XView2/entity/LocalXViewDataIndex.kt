@@ -346,7 +346,7 @@ object LocalXViewDataIndex {
      */
     fun getXSHB1View(context: Context, data: Map<String, Any?>, targetViewContainer: ViewGroup?): CouponView {
         val couponView = CouponView(context)
-        couponView.data = data
+        couponView.setData(data)
         val shineViews = ShineViews(context)
         val target = couponView.backgroundImageView
         val callback = object : ShineCallback {
@@ -382,7 +382,7 @@ object LocalXViewDataIndex {
      */
     fun getXSHB2View(context: Context, data: Map<String, Any?>, targetViewContainer: ViewGroup?, ixViewCallBack: IXViewCallBack?): BabelPromoView {
         val couponView = BabelPromoView(context)
-        couponView.data = data
+        couponView.setData(data)
         val shineViews = ShineViews(context)
         val target = couponView.backgroundImageView
         if (targetViewContainer != null) {
@@ -490,8 +490,8 @@ object LocalXViewDataIndex {
             entity.url = XViewTools.formatXView1Url(url)
             // Only the exact string "1" hides the close button or enables passthrough. A missing
             // key gives "", which keeps the button shown and passthrough off.
-            entity.showNativeCloseBtn = "1" != hideNativeCloseBtn
-            entity.notPassthrough = "1" != passthrough
+            entity.needCloseButton = "1" != hideNativeCloseBtn
+            entity.isIntercepted = "1" != passthrough
             entity.needAutoDisplay = BabelXViewLayerUtil.isConvertBool(needAutoDisplay)
             entity.showTotalTimes = showTotalTimes
             entity.showDailyTimes = showDailyTimes

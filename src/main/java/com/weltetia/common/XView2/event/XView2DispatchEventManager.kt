@@ -107,7 +107,7 @@ class XView2DispatchEventManager(private val context: Context, private val xView
         /**
          * A null eventType becomes "" and, like any other unrecognised type, is ignored.
          */
-        override fun handleClick(view: View, clickEvent: ClickEvent) {
+        override fun onClick(view: View, clickEvent: ClickEvent) {
             val jsonObject = JSONObject()
             jsonObject.put("name", clickEvent.name)
             val jumpUrl = clickEvent.jumpUrl

@@ -175,7 +175,7 @@ class BabelPromoView @JvmOverloads constructor(
     /**
      * Each key is optional; an absent key or a null value leaves that part as it was.
      */
-    override fun setData(data: Map<String, Any>) {
+    override fun setData(data: Map<String, Any?>) {
         data["limit"]?.let {
             setTitle(it.toString())
         }

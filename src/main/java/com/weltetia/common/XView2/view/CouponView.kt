@@ -47,6 +47,9 @@ class CouponView @JvmOverloads constructor(
     private lateinit var babelCountDownView: CountDownView
     private lateinit var hotArea: View
 
+    val backgroundImageView: SimpleDraweeView
+        get() = imageBg
+
     init {
         // The casts need the context to be an Activity or null; any other Context makes
         // construction throw ClassCastException. The returned sizes are not used here.
@@ -409,7 +412,7 @@ class CouponView @JvmOverloads constructor(
      * empty strings, so an earlier value stays in place. Values are passed through toString(), so
      * a numeric discountValue arrives as its text form.
      */
-    override fun setData(data: Map<String, Any>) {
+    override fun setData(data: Map<String, Any?>) {
         data["discountValue"]?.let { setPrice(it.toString()) }
         data["fullAvailableValue"]?.let { setSubTitle(it.toString()) }
         data["fullAvailableDesc"]?.let { setSubTitlePrefix(it.toString()) }

@@ -12,7 +12,8 @@ import xview2.XViewClickListener
  */
 open class HotAreaLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private var couponClickListener:CouponClickListener?=null
+    @JvmField
+    var mClickListener: CouponClickListener? = null
 
     /**
      * 为热区设置点击跳转
@@ -32,7 +33,7 @@ open class HotAreaLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     }
 
-    open fun setData(data:Map<String,Any>) {
+    open fun setData(data: Map<String, Any?>) {
     }
 
     /**
@@ -40,6 +41,6 @@ open class HotAreaLayout @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun setOnCouponClickListener(listener:CouponClickListener) {
         // Only one listener is kept; a later call replaces it.
-        this.couponClickListener = listener
+        this.mClickListener = listener
     }
 }

@@ -1,0 +1,43 @@
+package com.weltetia.common.XView2
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.weltetia.app.mall.bundle.babeltools.depend.BabelDPIUtil
+import com.weltetia.common.XView2.entity.LayoutEntity
+import com.weltetia.common.XView2.entity.LocalXViewDataIndex
+import com.weltetia.common.XView2.utils.BabelXViewLayerUtil
+
+/**
+ * The container of one local XView 2.0 layer: bound to the page of an [XView2] (its current
+ * fragment's view, else the activity's window), laid out by the container layout, with
+ * [mContentContainer] placed inside it by the content layout.
+ */
+class XViewFrameLayout(context: Context) : FrameLayout(context) {
+
+    var mContentContainer: FrameLayout? = null
+
+    fun bind(xView2: XView2, containerLayout: LayoutEntity, contentLayout: LayoutEntity) {
+        val content = FrameLayout(context)
+        addView(content, LocalXViewDataIndex.getXSHB1ContentLayoutParams(context, contentLayout))
+        mContentContainer = content
+        val host = (xView2.getCurrentFragment()?.view as? ViewGroup)
+            ?: (xView2.mActivity?.get()?.window?.decorView as? ViewGroup)
+            ?: return
+        val params = if (BabelXViewLayerUtil.isConvertBool(containerLayout.fill)) {
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        } else {
+            LayoutParams(
+                if (containerLayout.width > 0) BabelDPIUtil.dip2px(context, containerLayout.width.toFloat()) else LayoutParams.MATCH_PARENT,
+                if (containerLayout.height > 0) BabelDPIUtil.dip2px(context, containerLayout.height.toFloat()) else LayoutParams.MATCH_PARENT
+            )
+        }
+        host.addView(this, params)
+    }
+
+    /** Removes the layer from its page. */
+    fun destroy() {
+        mContentContainer?.removeAllViews()
+        (parent as? ViewGroup)?.removeView(this)
+    }
+}
