@@ -28,7 +28,7 @@ public class ConfigValueManager {
             return null;
         }
         if (key.endsWith("_dark")) {
-            return d.a(5, 0, key);
+            return key.substring(0, key.length() - 5);
         }
         return key;
     }

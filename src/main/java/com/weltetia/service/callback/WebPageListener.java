@@ -1,0 +1,11 @@
+package com.weltetia.service.callback;
+
+/** Hears the page loads of a web view that a host watches. */
+public interface WebPageListener {
+    void onPageStarted(String url);
+
+    void onPageFinished(String url);
+
+    /** Whether the host takes over the navigation to {@code url}. */
+    boolean shouldOverrideUrlLoading(String url);
+}
