@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import com.jd.xbridge.g;
 import com.weltetia.sdk.oklog.OKLog;
 
 /**
@@ -282,11 +281,8 @@ public class CardExposureManager {
                         }
                     } else {
                         // Without the duration check, only minExposureTime sets the delay.
-                        handler.postDelayed(state.pendingExposureTask = new g(
-                                        1,
-                                        CardExposureManager.this,
-                                        state
-                                ),
+                        final CardExposureState exposedState = state;
+                        handler.postDelayed(state.pendingExposureTask = () -> reportBusinessExposure(exposedState, System.currentTimeMillis()),
                                 minExposure
                         );
                     }
