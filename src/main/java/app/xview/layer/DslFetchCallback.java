@@ -10,7 +10,7 @@ import com.weltetia.jdsdk.xdownloader.JCache;
 
 import java.io.File;
 
-import kotlin.Result;
+import app.xview.layer.compat.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -38,7 +38,7 @@ public final class DslFetchCallback implements JCache.ICallback {
       String dsl;
       // On failure the log uses the error message, or "unknown" when there is no error or no
       // message.
-      if (!result.success) {
+      if (!result.fatal) {
          // The try keeps a throwing logger from skipping the handler call below.
          try {
             Throwable error = result.error;

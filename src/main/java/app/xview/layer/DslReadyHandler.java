@@ -14,7 +14,7 @@ import com.weltetia.common.XView2.v3.model.LayerConfig;
 
 import java.util.LinkedHashMap;
 
-import kotlin.Result;
+import app.xview.layer.compat.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
