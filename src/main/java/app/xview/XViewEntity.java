@@ -99,6 +99,6 @@ public final class XViewEntity {
         sb.append(", height=");
         sb.append(this.height);
         sb.append(", width=");
-        return androidx.activity.a_2.c(sb, this.width, '}');
+        return sb.append(this.width).append('}').toString();
     }
 }
