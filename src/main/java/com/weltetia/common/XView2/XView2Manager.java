@@ -3,8 +3,11 @@ package com.weltetia.common.XView2;
 import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+import com.weltetia.common.XView2.v3.render.LayerLifecycle;
+import com.weltetia.common.XView2.v3.render.impl.LayerContainerView;
 import com.weltetia.common.XView2.datapare.JDXView2DataPresenter;
 import com.weltetia.common.XView2.event.IXViewCallBack;
 import com.weltetia.common.XView2.utils.BabelXViewLog;
@@ -13,6 +16,10 @@ import com.weltetia.common.utils.BackForegroundWatcher;
 import com.weltetia.sdk.threadpool.ThreadManager;
 
 import org.json.JSONObject;
+
+import app.xview.layer.ConfigCallback;
+import app.xview.layer.LayerRenderCache;
+import app.xview.layer.XViewContainer;
 
 /**
  * The XView 2.0 manager of the older versions: its config request, the foreground refresh through
@@ -81,5 +88,29 @@ public final class XView2Manager {
         if (callBack != null) {
             callBack.onError(Integer.parseInt(XViewErrorCode.XVIEW_TRIGGER_RENDER_TYPE_UNSUPPORTED.getCode()));
         }
+    }
+
+    /** The container view of the layer shown on this activity, or null when it shows no such layer. */
+    public View getXViewContainerByLayerId(Activity activity, String layerId) {
+        return mountedLayerView(activity, layerId);
+    }
+
+    /** The content view of the layer shown on this activity, or null when it shows no such layer. */
+    public View getXViewContentByLayerId(Activity activity, String layerId) {
+        LayerContainerView layerView = mountedLayerView(activity, layerId);
+        return layerView == null ? null : layerView.getContentContainer();
+    }
+
+    private static LayerContainerView mountedLayerView(Activity activity, String layerId) {
+        if (activity == null || TextUtils.isEmpty(layerId)) {
+            return null;
+        }
+        LayerLifecycle layer = LayerRenderCache.INSTANCE.getLayerCache().get(layerId);
+        if (!(layer instanceof ConfigCallback)) {
+            return null;
+        }
+        ConfigCallback callback = (ConfigCallback) layer;
+        XViewContainer host = callback.container;
+        return host != null && host.getActivity() == activity ? callback.layerView : null;
     }
 }
