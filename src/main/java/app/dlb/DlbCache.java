@@ -262,7 +262,7 @@ public final class DlbCache extends PeriodicTask implements IDLB {
         GuardSigner signer = GuardHolder.getGuard();
         if (signer != null) {
             try {
-                sign = signer.signBytes(srcBytes);
+                sign = signer.sign(srcBytes);
             } catch (Throwable ignore) {
             }
         }

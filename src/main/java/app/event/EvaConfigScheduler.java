@@ -115,7 +115,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
         NorbeLorConfig guardConfig;
         NorbeLorConfig.IXTime xTime;
         if (context != null && (guardConfig = context.config) != null) {
-            xTime = guardConfig.k;
+            xTime = guardConfig.xTime;
         } else {
             xTime = null;
         }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import provider.AppContextProvider;
+import appcontext.AppContextProvider;
 
 /**
  * 签名上报的 encoder
@@ -77,7 +77,7 @@ public final class SignedReportEncoder extends Transport implements Netty.IEncod
 
                 }
             }
-            HashMap headers = AppContextProvider.buildHeaders("", sign);
+            HashMap headers = AppContextProvider.createMap("", sign);
             // 用签名方式发送
             NetUtil.RequestOptions options = new NetUtil.RequestOptions();
             if (!headers.isEmpty()) {

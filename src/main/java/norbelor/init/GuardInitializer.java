@@ -11,9 +11,10 @@ import com.jd.security.norbelor.NorbeLorConfig;
 import com.weltetia.common.CompatUtils;
 
 import app.guard.DynamicConfig;
+import app.guard.GuardSigner;
 
 import guard.util.GuardThreadFactory;
-import guard.util.HandlerHolder;
+import app.util.HandlerHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Guard setup that runs until one init succeeds. A persisted attempt counter limits how many times
  * it is retried.
  */
-public abstract class GuardInitializer {
+public abstract class GuardInitializer extends GuardSigner {
     public long timeout;
     public String appId;
     public ScheduledThreadPoolExecutor scheduler;

@@ -86,8 +86,8 @@ public final class Netty {
      * leaves the existing entry in place.
      */
     public static final class ListenerRegistry {
-        public final ConcurrentSkipListSet entries = new ConcurrentSkipListSet();
-        public final ConcurrentSkipListSet ids = new ConcurrentSkipListSet();
+        public final ConcurrentSkipListSet<SortablePair<String, Object>> entries = new ConcurrentSkipListSet<>();
+        public final ConcurrentSkipListSet<SortablePair<String, Object>> ids = new ConcurrentSkipListSet<>();
 
         /**
          * Does nothing if a pair with the same first is already stored.
