@@ -59,7 +59,7 @@ class DslLayerHandler(
             readyHandler.invoke(null)
         } else {
             val cacheRequest = CacheRequest(url, "", PageType.XVIEW, CacheRequest.CacheMode.CACHE_MODE_AUTO)
-            JCache.Holder.instance.downloader.load(
+            JCache.Holder.INSTANCE.downloader.load(
                 cacheRequest,
                 DslFetchCallback(activity, config.layer, config.target, readyHandler, url)
             )

@@ -379,9 +379,9 @@ public final class MainProcessInit extends BaseProcessInit {
         JCache jCache = JCache.Holder.INSTANCE;
         jCache.appInitializer = new AppConfigHolder(preDownloadHelper);
         // Pre-download callbacks are keyed by the short type names "TN", "XJ" and "Taro".
-        jCache.preDownloadCallbacks.put("TN", new TaroNativePreDownloadProtocol());
-        jCache.preDownloadCallbacks.put("XJ", new XuanJiPreDownloadProtocol());
-        jCache.preDownloadCallbacks.put("Taro", new TaroBundlePreDownloadProtocol());
+        jCache.callbacks.put("TN", new TaroNativePreDownloadProtocol());
+        jCache.callbacks.put("XJ", new XuanJiPreDownloadProtocol());
+        jCache.callbacks.put("Taro", new TaroBundlePreDownloadProtocol());
         jCache.downloadConfig = new DownloadConfig();
         //实时监听
         JDMobileConfig.getInstance().registerListener(new PreDownloadConfigListener(preDownloadHelper));

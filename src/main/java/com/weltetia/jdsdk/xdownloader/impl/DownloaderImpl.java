@@ -372,7 +372,7 @@ public final class DownloaderImpl implements IJCacheCore {
                             }
                         }
                         String tag = request.pageType.name();
-                        JCache jCache = JCache.SingletonHolder.instance;
+                        JCache jCache = JCache.Holder.INSTANCE;
                         JDJSONObject stats = null;
                         HashMap cbMap = jCache.callbacks;
                         if (cbMap != null && !cbMap.isEmpty()) {
@@ -692,7 +692,7 @@ public final class DownloaderImpl implements IJCacheCore {
                                 Iterator dup2Iter = dup2List.entrySet().iterator();
                                 while (dup2Iter.hasNext()) {
                                     Map.Entry kv = (Map.Entry) dup2Iter.next();
-                                    HashMap cbMap = JCache.SingletonHolder.instance.callbacks;
+                                    HashMap cbMap = JCache.Holder.INSTANCE.callbacks;
                                     if (cbMap != null && !cbMap.isEmpty()) {
                                         PreDownloadProtocol proto = (PreDownloadProtocol) cbMap.get(kv.getKey());
                                         if (proto != null) {

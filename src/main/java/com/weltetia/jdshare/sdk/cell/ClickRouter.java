@@ -3,11 +3,8 @@ package com.weltetia.jdshare.sdk.cell;
 import android.view.View;
 
 import com.jd.jdlite.home.TestFunctionView;
+import com.weltetia.jdma.widget.time.TimePage;
 import com.weltetia.tracker.EventCollector;
-
-import kotlin.jvm.functions.Function0;
-
-import share.ui.PhoneUIHelper;
 
 /**
  * One click listener shared by several targets. kind decides how target is cast, so a mismatched
@@ -37,11 +34,11 @@ public final class ClickRouter implements View.OnClickListener {
                 }
                 break;
             case 1:
-                PhoneUIHelper.handleClick((Function0) target, v);
+                TimePage.onCloseCalendarClick((TimePage) target, v);
                 break;
             // Any kind other than 0 or 1 is treated as a TestFunctionView.
             default:
-                ((TestFunctionView) target).onFunctionClick(v);
+                ((TestFunctionView) target).onWebTestClicked(v);
                 break;
         }
     }
