@@ -86,6 +86,21 @@ public final class SdkConfigAdapter implements IHostConfig, IExceptionReportHand
     public static JSONObject configJson;
     public static IDraBridgeLogger draLogger;
 
+    /** Activation state FireEye keeps here: launch source, cached experiment info, paste-board defaults. */
+    public static boolean isFromOpenApp;
+    public static JSONObject expInfo;
+    public static boolean pasteBoardDefaultOn;
+    public static boolean pasteBoardByDefault;
+    public static String pasteBoardSource = "";
+
+    /** The experiment group in the stored experiment info, or "" when there is none. */
+    public static String getExpGroup() {
+        if (expInfo == null) {
+            expInfo = FireEye.getExpInfo();
+        }
+        return expInfo == null ? "" : expInfo.optString("expGroup");
+    }
+
     /**
      * Cached lazily. optString yields "" when "active" is missing, so an empty result is looked up
      * again on the next call.
