@@ -23,4 +23,9 @@ public final class d {
     public static boolean c(String space, String configName, String key, String defaultValue) {
         return "1".equals(JDMobileConfig.getInstance().getConfig(space, configName, key, defaultValue));
     }
+
+    /** s without its first {@code begin} and last {@code endTrim} characters (the outlined substring). */
+    public static String a(int begin, int endTrim, String s) {
+        return s.substring(begin, s.length() - endTrim);
+    }
 }

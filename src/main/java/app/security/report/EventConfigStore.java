@@ -226,7 +226,7 @@ public final class EventConfigStore {
             for (IScriptsDecorator decorator : decorators) {
                 if (decorator instanceof IVersionDecorator) {
                     IVersionDecorator versionDecorator = (IVersionDecorator) decorator;
-                    version = versionDecorator.decorateVersion(version);
+                    version = versionDecorator.generateVersion(version);
                 }
             }
         }
