@@ -24,6 +24,13 @@ public final class DeviceInfo2 {
     public final String rootStatus;
     public final String proxyStatus;
     public String deviceToken;
+    /** App and trace-SDK identity, set by whoever builds this info for a session. */
+    public String appName;
+    public String appVersion;
+    public String appBuild;
+    public String appPackage;
+    public String sdkName;
+    public String sdkVersion;
     public final TraceSettings processor;
     public final TraceConfig networkInfo;
 

@@ -46,7 +46,7 @@ public abstract class MainThreadDispatcher {
                 }
 
                 LoadingController d = new LoadingController();
-                d.loadingView = new DispatchHandler(d, looper);
+                d.loadingView = new LoopHandler(d, looper);
                 dispatcher = d;
             }
 
@@ -73,7 +73,7 @@ public abstract class MainThreadDispatcher {
                 }
 
             }
-        } else if (Looper.myLooper() == ((DispatchHandler) d.loadingView).getLooper()) {
+        } else if (Looper.myLooper() == ((LoopHandler) d.loadingView).getLooper()) {
             // Already on the worker looper: queued tasks run first to keep their order, then r
             // runs inline.
             synchronized (queueLock) {
@@ -92,12 +92,12 @@ public abstract class MainThreadDispatcher {
                 failedTasks.clear();
 
                 for (Runnable task : pendingTasks) {
-                    if (!((DispatchHandler) d.loadingView).post(task)) {
+                    if (!((LoopHandler) d.loadingView).post(task)) {
                         failedTasks.add(task);
                     }
                 }
 
-                if (r != null && !((DispatchHandler) d.loadingView).post(r)) {
+                if (r != null && !((LoopHandler) d.loadingView).post(r)) {
                     failedTasks.add(r);
                 }
 
