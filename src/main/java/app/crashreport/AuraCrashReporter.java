@@ -259,7 +259,7 @@ public final class AuraCrashReporter implements JDCrashReportListener, IDensityR
             time = System.currentTimeMillis();
         }
         String name = String.format(Locale.getDefault(), "crash_info_%s_%d.txt", crashInfo.busiType, time);
-        File mergeFile = new File(CrashFileStore.getCrashDirectory(), name);
+        File mergeFile = new File(CrashFileStore.getCrashDir(), name);
         CashierUtils.deleteFile(mergeFile);
     }
 
@@ -278,7 +278,7 @@ public final class AuraCrashReporter implements JDCrashReportListener, IDensityR
             // is written.
             long time = Long.parseLong(crashInfo.curTime);
             String name = String.format(Locale.getDefault(), "crash_info_%s_%d.txt", crashInfo.busiType, time);
-            File mergeFile = new File(CrashFileStore.getCrashDirectory(), name);
+            File mergeFile = new File(CrashFileStore.getCrashDir(), name);
             CrashFileStore.saveCrashInfo(mergeFile, crashInfo);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.weltetia.jdshare.common.entity.ShareMetaInfo;
 import com.weltetia.jdshare.sdk.entity.ShareUserInfo;
 
 import java.util.HashMap;
@@ -56,4 +57,6 @@ public interface ShareConfigImpl {
     boolean isAppForeground();
 
     void displayImage(String url, ImageView imageView);
+
+    ShareMetaInfo getShareMetaInfo();
 }
