@@ -15,4 +15,9 @@ public class DeepLinkMHelper {
         extras.putString("url", url);
         return DeepLinkCommonHelper.startWebActivity(context, extras, false);
     }
+
+    /** Opens the app's web page with the given page arguments (e.g. a "urlParamMap" and its "urlAction"). */
+    public static boolean startWebActivity(Context context, Bundle extras) {
+        return DeepLinkCommonHelper.startWebActivity(context, extras, false);
+    }
 }

@@ -46,7 +46,7 @@ public final class ChannelAdapter<T extends ShareInfoImpl> extends RecyclerView.
     public String jsonParams = "";
     public final int screenWidth;
     public final String content;
-    public com.weltetia.common.entity.ShareInfo mShareInfo;
+    public com.weltetia.common.entity.ShareInfo shareInfo;
 
     public boolean showH5Link;
 
@@ -241,11 +241,11 @@ public final class ChannelAdapter<T extends ShareInfoImpl> extends RecyclerView.
     /**
      * Builds the link reported with exposure events: content (null treated as "") plus ad_od=share
      * and the three utm values from app metadata. utm_term is "shareid<shareId>_<source>_<scene>"
-     * from mShareInfo; for example, id "abc", source "s" and scene "x" give "shareidabc_s_x". It
-     * stays "" when mShareInfo is null.
+     * from shareInfo; for example, id "abc", source "s" and scene "x" give "shareidabc_s_x". It
+     * stays "" when shareInfo is null.
      */
     public String tmpTmpUrl(String shareId) {
-        com.weltetia.common.entity.ShareInfo info = mShareInfo;
+        com.weltetia.common.entity.ShareInfo info = shareInfo;
         String tmp = "";
         if (info != null) {
             StringBuilder termSb = new StringBuilder();
