@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.weltetia.jdshare.sdk.Interface.entity.ShareInfoImpl;
 import com.weltetia.tracker.EventCollector;
 
 /**
@@ -28,6 +29,6 @@ public final class ItemClickListener implements View.OnClickListener {
                 || position == RecyclerView.NO_POSITION || position >= adapter.items.size()) {
             return;
         }
-        adapter.onItemClickListener.onItemClick(adapter.items.get(position));
+        adapter.onItemClickListener.onItemClick((ShareInfoImpl) adapter.items.get(position));
     }
 }
