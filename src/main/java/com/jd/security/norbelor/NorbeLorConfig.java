@@ -1,7 +1,7 @@
 package com.jd.security.norbelor;
 
 /**
- * What the app hands the guard at init: its guard callback and its time source.
+ * What the app hands the guard at init: its guard callback, its time source and its privacy hook.
  */
 public class NorbeLorConfig {
 
@@ -11,9 +11,15 @@ public class NorbeLorConfig {
     /** The time source; the config scheduler runs only when one is set. */
     public IXTime xTime;
 
+    /** The host's privacy hook; without one the guard takes privacy as agreed. */
+    public IPrivacy privacy;
+
     public interface IJDGuard {
     }
 
     public interface IXTime {
+    }
+
+    public interface IPrivacy {
     }
 }
