@@ -1,0 +1,32 @@
+package com.weltetia.app.mall.bundle.nortenor.protocol.mta;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * The pay-complete page's reporter of clicks, exposures, page views and system events, registered
+ * with NorteNorImplManager.
+ */
+public interface IMta {
+    void sendClickDataWithExt(Context context, String eventId, String eventParam, String pageId, String pageName,
+            String pageParam, String jsonParam);
+
+    void sendCommonData(Context context, String eventId, String eventParam, String pageId, String pageName,
+            String pageParam);
+
+    void sendExposureData(Context context, String eventId, String eventParam, String pageId, String pageName,
+            String pageParam);
+
+    void sendExposureDataWithExt(Context context, String eventId, String eventParam, String pageId, String pageName,
+            String pageParam, String jsonParam);
+
+    void sendPagePv(Context context, String pageName, String pageId, String pageParam);
+
+    void sendSysData(Context context, String s1, String s2, String s3, String s4, String s5, String s6, String s7,
+            String s8, String s9, HashMap map1, HashMap map2);
+
+    void setMtaContent(Context context, String content);
+
+    void setMtaContentUnion(String content);
+}

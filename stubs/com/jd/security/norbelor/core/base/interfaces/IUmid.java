@@ -1,0 +1,6 @@
+// Stand-in for the NorbeLor guard SDK's IUmid interface: the app's class for the device-id (umid) provider implements it; the
+// guard, which would call it, is not rebuilt, so the interface declares nothing.
+package com.jd.security.norbelor.core.base.interfaces;
+
+public interface IUmid {
+}
