@@ -67,6 +67,10 @@ public class HttpSetting {
     private boolean foreverCache;
     private boolean topPriority;
     private JDJSONObject jsonParams;
+    private byte[] postRawBytes;
+    private boolean forcePrivateProtocol;
+    private boolean enableHttpDns;
+    private boolean enableNorbeLor;
     private final Map<String, String> queryParams = new HashMap<>();
     private final Map<String, String> customMapParams = new HashMap<>();
     private final Map<String, String> customEncryptMapParams = new HashMap<>();
@@ -222,8 +226,28 @@ public class HttpSetting {
         return jsonParams == null ? "" : jsonParams.toJSONString();
     }
 
-    /** The body to post: the JSON parameters as UTF-8, or null when there are none. */
+    /** A body given as is; it is posted instead of the JSON parameters. */
+    public void setPostRawBytes(byte[] postRawBytes) {
+        this.postRawBytes = postRawBytes;
+    }
+
+    public void setForcePrivateProtocol(boolean forcePrivateProtocol) {
+        this.forcePrivateProtocol = forcePrivateProtocol;
+    }
+
+    public void setEnableHttpDns(boolean enableHttpDns) {
+        this.enableHttpDns = enableHttpDns;
+    }
+
+    public void setEnableNorbeLor(boolean enableNorbeLor) {
+        this.enableNorbeLor = enableNorbeLor;
+    }
+
+    /** The body to post: the raw bytes set, else the JSON parameters as UTF-8, else null. */
     public byte[] getPostRawBytes() {
+        if (postRawBytes != null) {
+            return postRawBytes;
+        }
         return jsonParams == null ? null : jsonParams.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
@@ -446,7 +470,7 @@ public class HttpSetting {
     }
 
     public boolean isEnableHttpDns() {
-        return false;
+        return enableHttpDns;
     }
 
     public boolean isCallbackOnMainThread() {
