@@ -12,7 +12,7 @@ public final class InstallSuccessListener implements AuraInstallRequest.IOnSucce
     // 将UInt与int相加，结果仍按UInt返回
     public static int addToUInt(UInt value, int delta) {
         // Overflow wraps at 32 bits: UInt 4294967295 plus 1 gives 0.
-        return UInt.constructor_impl(value.unbox_impl() + delta);
+        return Integer.parseUnsignedInt(value.toString()) + delta;
     }
 
     public static StringBuilder newBuilder(String prefix, int number, String first, String second, String third) {

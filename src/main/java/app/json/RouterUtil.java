@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.weltetia.app.mall.bundle.marketing_sdk.floatview.entity.TaskMtaParams;
+import com.weltetia.jdma.minterface.ExposureInterfaceParam;
 import com.weltetia.jdma.minterface.MtaViewParam;
 import com.weltetia.jdsdk.mta.JDMtaUtils;
 
@@ -78,7 +79,10 @@ public class RouterUtil {
         if (params == null) {
             return;
         }
-        JDMtaUtils.sendExposureDataWithExt(null, params.eventId, params.eventParam, "", "", "", "", viewParam);
+        ExposureInterfaceParam exposure = new ExposureInterfaceParam();
+        exposure.eventId = params.eventId;
+        exposure.eventParam = params.eventParam;
+        JDMtaUtils.sendExposureData(null, exposure, viewParam);
     }
 
     /** Click of a task float view with the timer id of its task. */
