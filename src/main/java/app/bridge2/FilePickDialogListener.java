@@ -37,6 +37,6 @@ public final class FilePickDialogListener implements DialogInterface.OnClickList
             // Any other label does nothing.
             return;
         }
-        FilePickPlugin.openAlbum(this.filePickPlugin, activity, openCamera);
+        FilePickPlugin.openUgcAlbum(this.filePickPlugin, activity, openCamera);
     }
 }

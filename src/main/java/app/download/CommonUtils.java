@@ -2,6 +2,10 @@ package app.download;
 
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
 /**
@@ -45,5 +49,25 @@ public final class CommonUtils {
             }
         }
         return new String(chars);
+    }
+
+    /** Whether the MD5 of everything left in the stream is md5 (hex, any letter case). */
+    public static boolean checkMd5(InputStream in, String md5) throws IOException {
+        MessageDigest digest;
+        try {
+            digest = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] buffer = new byte[16384];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            digest.update(buffer, 0, read);
+        }
+        StringBuilder sb = new StringBuilder(32);
+        for (byte b : digest.digest()) {
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        }
+        return sb.toString().equalsIgnoreCase(md5);
     }
 }

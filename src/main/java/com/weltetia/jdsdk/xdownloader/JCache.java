@@ -8,6 +8,7 @@ import com.weltetia.jdsdk.network.toolbox.GlobalExecutorService;
 import com.weltetia.jdsdk.xdownloader.impl.DownloaderImpl;
 import com.weltetia.jdsdk.xdownloader.impl.PriorityDownloadTask;
 import com.weltetia.jdsdk.xdownloader.protocol.IJCacheCore;
+import com.weltetia.jdsdk.xdownloader.protocol.PreDownloadProtocol;
 
 import pagetype.TaskError;
 
@@ -17,7 +18,7 @@ public final class JCache implements IJCacheCore {
 
     public final DownloaderImpl downloader = new DownloaderImpl(this);
 
-    public final HashMap cacheMap = new HashMap();
+    public final HashMap<String, PreDownloadProtocol> callbacks = new HashMap<>();
     public AppConfigHolder appInitializer;
     public DownloadConfig downloadConfig;
 
@@ -32,10 +33,10 @@ public final class JCache implements IJCacheCore {
     }
 
     /**
-     * Holder idiom: INSTANCE is created when SingletonHolder is first used, and JVM class
+     * Holder idiom: INSTANCE is created when Holder is first used, and JVM class
      * initialization makes that thread-safe.
      */
-    public static final class SingletonHolder {
+    public static final class Holder {
 
         public static final JCache INSTANCE = new JCache();
     }

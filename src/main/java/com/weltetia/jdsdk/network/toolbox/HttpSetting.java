@@ -68,6 +68,7 @@ public class HttpSetting {
     private boolean topPriority;
     private JDJSONObject jsonParams;
     private byte[] postRawBytes;
+    private FileGuider savePath;
     private boolean forcePrivateProtocol;
     private boolean enableHttpDns;
     private boolean enableNorbeLor;
@@ -224,6 +225,15 @@ public class HttpSetting {
 
     public String getJsonParamsString() {
         return jsonParams == null ? "" : jsonParams.toJSONString();
+    }
+
+    /** Where a file download is saved. */
+    public void setSavePath(FileGuider savePath) {
+        this.savePath = savePath;
+    }
+
+    public FileGuider getSavePath() {
+        return savePath;
     }
 
     /** A body given as is; it is posted instead of the JSON parameters. */

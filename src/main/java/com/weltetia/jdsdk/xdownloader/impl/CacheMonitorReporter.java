@@ -52,7 +52,7 @@ public final class CacheMonitorReporter {
         reportParams.put("nqe", nqeType);
         // Sends only once the JCache config exists. Any Throwable from reporting is swallowed, so
         // monitoring never fails the caller.
-        if (JCache.SingletonHolder.INSTANCE.config != null) {
+        if (JCache.Holder.INSTANCE.downloadConfig != null) {
             try {
                 performance.jd.jdreportperformance.bizmonitor.BizMonitorParam monitorParam = new performance.jd.jdreportperformance.bizmonitor.BizMonitorParam();
                 monitorParam.bizId = "306";
@@ -112,7 +112,7 @@ public final class CacheMonitorReporter {
         reportParams.put("domain", domain);
         reportParams.put("microApp", microApp);
 
-        if (JCache.SingletonHolder.INSTANCE.config != null) {
+        if (JCache.Holder.INSTANCE.downloadConfig != null) {
             try {
                 performance.jd.jdreportperformance.bizmonitor.BizMonitorParam monitorParam = new performance.jd.jdreportperformance.bizmonitor.BizMonitorParam();
                 monitorParam.bizId = "452";
@@ -167,7 +167,7 @@ public final class CacheMonitorReporter {
 
         // When the task has resourceId, cdnUrl and md5 all set, reportParams stays empty and
         // nothing is sent.
-        if (JCache.SingletonHolder.INSTANCE.config != null && !reportParams.isEmpty()) {
+        if (JCache.Holder.INSTANCE.downloadConfig != null && !reportParams.isEmpty()) {
             try {
                 performance.jd.jdreportperformance.bizmonitor.BizMonitorParam monitorParam = new performance.jd.jdreportperformance.bizmonitor.BizMonitorParam();
                 monitorParam.bizId = "453";

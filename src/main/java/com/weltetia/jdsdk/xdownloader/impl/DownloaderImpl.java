@@ -2,7 +2,7 @@ package com.weltetia.jdsdk.xdownloader.impl;
 
 import android.text.TextUtils;
 
-import download.CacheKeyUtil;
+import app.download.CacheKeyHelper;
 import app.download.ConfigRequestResult;
 import app.download.DispatchRunnable;
 import app.download.PreDownloadCacheHelper;
@@ -30,7 +30,7 @@ import com.weltetia.jdsdk.xdownloader.protocol.TaskEntry;
 import com.weltetia.sdk.oklog.OKLog;
 
 import config.ConfigSwitch;
-import diskcache.CacheFile;
+import app.download.disk.CacheFile;
 import pagetype.CacheRequest;
 import pagetype.PageType;
 import pagetype.TaskError;
@@ -141,7 +141,7 @@ public final class DownloaderImpl implements IJCacheCore {
                         }
                         // Carry over higher-priority tasks whose resource is not cached yet
                         if (file != null) {
-                            String key = CacheKeyUtil.resolveMd5Key(candidate.microApp, candidate.cdnUrl);
+                            String key = CacheKeyHelper.resolveMd5Key(candidate.microApp, candidate.cdnUrl);
                             if (!PreDownloadCacheHelper.hasCachedEntry(file, key)) {
                                 accumulated.add(candidate);
                             }
@@ -191,7 +191,7 @@ public final class DownloaderImpl implements IJCacheCore {
         boolean cacheHit = false;
         Exception error = null;
         String path = "";
-        String md5Key = CacheKeyUtil.resolveMd5Key(request.microApp, request.url);
+        String md5Key = CacheKeyHelper.resolveMd5Key(request.microApp, request.url);
 
         TaskEntry configEntry = !TextUtils.isEmpty(request.microApp) ? (TaskEntry) PreDownloadConfigStore.downloadCache.get(request.microApp) : null;
         if (configEntry != null) {
@@ -372,7 +372,7 @@ public final class DownloaderImpl implements IJCacheCore {
                             }
                         }
                         String tag = request.pageType.name();
-                        JCache jCache = JCache.SingletonHolder.instance;
+                        JCache jCache = JCache.Holder.INSTANCE;
                         JDJSONObject stats = null;
                         HashMap cbMap = jCache.callbacks;
                         if (cbMap != null && !cbMap.isEmpty()) {
@@ -692,7 +692,7 @@ public final class DownloaderImpl implements IJCacheCore {
                                 Iterator dup2Iter = dup2List.entrySet().iterator();
                                 while (dup2Iter.hasNext()) {
                                     Map.Entry kv = (Map.Entry) dup2Iter.next();
-                                    HashMap cbMap = JCache.SingletonHolder.instance.callbacks;
+                                    HashMap cbMap = JCache.Holder.INSTANCE.callbacks;
                                     if (cbMap != null && !cbMap.isEmpty()) {
                                         PreDownloadProtocol proto = (PreDownloadProtocol) cbMap.get(kv.getKey());
                                         if (proto != null) {
