@@ -84,7 +84,7 @@ public final class SandboxCc implements ICc {
                             // through a binder proxy.
                             iSandbox = (queryLocalInterface != null && (queryLocalInterface instanceof ISandbox))
                                     ? (ISandbox) queryLocalInterface
-                                    : new ISandbox.Stub.Proxy(binder);
+                                    : new ISandbox.Stub.Proxy2(binder);
                         }
                         sandbox = iSandbox;
                         client.release();

@@ -7,7 +7,6 @@ import app.util.TraceRecord;
 
 import com.jd.framework.json.JDJSONObject;
 import com.jd.taronative.basic.processors.DispatchTask;
-import com.weltetia.app.mall.taronativeImpl.TaskRunnable;
 import com.weltetia.common.network.HttpGroupUtils;
 import com.weltetia.jdsdk.network.toolbox.HttpError;
 import com.weltetia.jdsdk.network.toolbox.HttpGroup;
@@ -91,7 +90,7 @@ public final class SelvaNexReporter implements HttpGroup.OnErrorListener, HttpGr
             String json = jsonObject.toString();
             SelvaNexStore.logger.i("report App_selvanex_severback data: " + json);
 
-            owner.entry.report("App_selvanex_severback", json);
+            owner.entry.onSelvaNex("App_selvanex_severback", json);
         } catch (Throwable throwable) {
             SelvaNexStore.logger.e(throwable);
         }
@@ -109,7 +108,7 @@ public final class SelvaNexReporter implements HttpGroup.OnErrorListener, HttpGr
 
         String json = jsonObject.toString();
         SelvaNexStore.logger.i("report App_selvanex_update data: " + json);
-        owner.entry.report("App_selvanex_update", json);
+        owner.entry.onSelvaNex("App_selvanex_update", json);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -131,7 +130,11 @@ public final class SelvaNexReporter implements HttpGroup.OnErrorListener, HttpGr
 
     @Override
     public final void onError(HttpError httpError) {
-        Runnable task = new TaskRunnable(2, this, httpError);
+        // The failed request is logged and reported as a failed server answer with its HTTP status.
+        Runnable task = () -> {
+            SelvaNexStore.logger.e(httpError);
+            reportSeverBack(null, false, httpError.getResponseCode(), null);
+        };
         if (owner.trapper == null) {
             task.run();
             return;
