@@ -2,7 +2,9 @@ package app.cashier5;
 
 import android.app.Activity;
 
-import com.weltetia.common.XView2.XView2$a;
+import com.weltetia.common.XView2.lifecycle.fragment.FragmentLifecycleCallback;
+
+import xviewfragment.ActivityViewCallbacks;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -10,7 +12,7 @@ public final class ActivityViewState {
     @Nullable
     public Activity activity;
     @Nullable
-    public ActivityListener listener;
+    public ActivityViewCallbacks listener;
     @Nullable
-    public XView2$a callback;
+    public FragmentLifecycleCallback callback;
 }
