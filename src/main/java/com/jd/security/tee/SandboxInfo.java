@@ -1,11 +1,11 @@
-// Stand-in for the device sandbox service's description of one installed trusted application (PA):
-// its id, package name and version, written to and read from a Parcel in that order. The service
-// itself exists only on the devices that ship it.
 package com.jd.security.tee;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * One installed protected app (PA) as the privacy sandbox lists it: its id, package name and version.
+ */
 public final class SandboxInfo implements Parcelable {
     public String id;
     public String packageName;
