@@ -2,7 +2,7 @@ package app.cashier6;
 
 import android.text.TextUtils;
 
-import app.cashier.state.PayState;
+import cashier.state.PayState;
 import supplier.PayViewModel;
 
 import com.jd.cashier.app.jdlibcutter.protocol.stackmanager.PayTaskStackManager;
