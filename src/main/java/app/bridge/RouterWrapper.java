@@ -5,7 +5,6 @@ import android.content.Context;
 import com.jd.stat.common.callback.JDRouterCallback;
 import com.jd.stat.security.IJDRouter;
 import com.weltetia.common.unification.router.JDRouter;
-import com.weltetia.common.unification.router.builderimpl.DefaultRouterBuilder;
 import com.weltetia.jdsdk.JdSdk;
 
 /**
@@ -13,7 +12,7 @@ import com.weltetia.jdsdk.JdSdk;
  */
 public final class RouterWrapper implements IJDRouter {
 
-    public DefaultRouterBuilder builder;
+    public JDRouter builder;
 
     /**
      * Starts a new route. Later calls chain onto this builder; calls made before to() do nothing
@@ -28,7 +27,7 @@ public final class RouterWrapper implements IJDRouter {
     @Override
     public IJDRouter putString(String key, String value) {
         if (builder != null) {
-            builder = (DefaultRouterBuilder) builder.putString(key, value);
+            builder = (JDRouter) builder.putString(key, value);
         }
         return this;
     }
@@ -36,7 +35,7 @@ public final class RouterWrapper implements IJDRouter {
     @Override
     public IJDRouter extraObject(String key, Object value) {
         if (builder != null) {
-            builder = (DefaultRouterBuilder) builder.extraObject(key, value);
+            builder = (JDRouter) builder.extraObject(key, value);
         }
         return this;
     }
@@ -47,7 +46,7 @@ public final class RouterWrapper implements IJDRouter {
     @Override
     public IJDRouter callbackListener(JDRouterCallback listener) {
         if (builder != null) {
-            builder = (DefaultRouterBuilder) builder.callBackListener(new RouterCallbackAdapter(listener));
+            builder = (JDRouter) builder.callBackListener(new RouterCallbackAdapter(listener));
         }
         return this;
     }

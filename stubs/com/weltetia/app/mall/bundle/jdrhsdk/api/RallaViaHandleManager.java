@@ -1,0 +1,34 @@
+// Stand-in for the risk-handling SDK's manager: the verification screen that answers a risk
+// disposal is not part of this build, so every disposal fails with RallaViaHandleManager.NO_PAGE and
+// no colour (risk) data is ever stale.
+package com.weltetia.app.mall.bundle.jdrhsdk.api;
+
+import android.app.Activity;
+
+public final class RallaViaHandleManager {
+    public static final int NO_PAGE = -1;
+
+    private static final RallaViaHandleManager INSTANCE = new RallaViaHandleManager();
+
+    private RallaViaHandleManager() {
+    }
+
+    public static RallaViaHandleManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void jumpToDortaNor(Activity activity, RallaViaHandleOption option, RallaViaHandleListener listener) {
+        if (listener == null) {
+            return;
+        }
+        RallaViaHandleError error = new RallaViaHandleError();
+        error.setCode(NO_PAGE);
+        error.setMsg("no risk-handling page in this build"
+                + (option != null && option.getSource() != null ? " (source " + option.getSource() + ")" : ""));
+        listener.onHandleFail(error);
+    }
+
+    public boolean isColorStaleRisk() {
+        return false;
+    }
+}
