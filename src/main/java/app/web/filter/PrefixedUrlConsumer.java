@@ -19,6 +19,6 @@ public final class PrefixedUrlConsumer implements Consumer {
 
     @Override
     public void accept(Object cookieString) {
-        this.helper.storeCookieString(this.urlPrefix, (String) cookieString);
+        this.helper.putCookie(this.urlPrefix, (String) cookieString);
     }
 }

@@ -10,6 +10,6 @@ import java.util.function.Predicate;
 public final class UrlPredicate implements Predicate {
     @Override
     public boolean test(Object url) {
-        return InMemoryCookieStore.isNonNull((String) url);
+        return InMemoryCookieStore.isNotNull((String) url);
     }
 }
