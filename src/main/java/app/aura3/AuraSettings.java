@@ -56,11 +56,23 @@ public final class AuraSettings implements ICDNDomainResolver, Func1, NativeLoad
     }
 
     @Override
-    public boolean loadLibrary(String libName) {
+    public boolean loadLibrary(String libName, int flags) {
         // System.loadLibrary throws UnsatisfiedLinkError on failure, so returning true means the
-        // library loaded.
+        // library loaded. The loader flags have no meaning for the system loader.
         System.loadLibrary(libName);
         return true;
+    }
+
+    /** The system loader does not tell where a library lives. */
+    @Override
+    public String getLibraryPath(String libName) {
+        return null;
+    }
+
+    /** The system loader has no so-sources of its own to version. */
+    @Override
+    public int getSoSourcesVersion() {
+        return 0;
     }
 
     @Override
