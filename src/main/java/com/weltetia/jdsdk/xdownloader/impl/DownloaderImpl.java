@@ -2,7 +2,7 @@ package com.weltetia.jdsdk.xdownloader.impl;
 
 import android.text.TextUtils;
 
-import download.CacheKeyUtil;
+import app.download.CacheKeyHelper;
 import app.download.ConfigRequestResult;
 import app.download.DispatchRunnable;
 import app.download.PreDownloadCacheHelper;
@@ -30,7 +30,7 @@ import com.weltetia.jdsdk.xdownloader.protocol.TaskEntry;
 import com.weltetia.sdk.oklog.OKLog;
 
 import config.ConfigSwitch;
-import diskcache.CacheFile;
+import app.download.disk.CacheFile;
 import pagetype.CacheRequest;
 import pagetype.PageType;
 import pagetype.TaskError;
@@ -141,7 +141,7 @@ public final class DownloaderImpl implements IJCacheCore {
                         }
                         // Carry over higher-priority tasks whose resource is not cached yet
                         if (file != null) {
-                            String key = CacheKeyUtil.resolveMd5Key(candidate.microApp, candidate.cdnUrl);
+                            String key = CacheKeyHelper.resolveMd5Key(candidate.microApp, candidate.cdnUrl);
                             if (!PreDownloadCacheHelper.hasCachedEntry(file, key)) {
                                 accumulated.add(candidate);
                             }
@@ -191,7 +191,7 @@ public final class DownloaderImpl implements IJCacheCore {
         boolean cacheHit = false;
         Exception error = null;
         String path = "";
-        String md5Key = CacheKeyUtil.resolveMd5Key(request.microApp, request.url);
+        String md5Key = CacheKeyHelper.resolveMd5Key(request.microApp, request.url);
 
         TaskEntry configEntry = !TextUtils.isEmpty(request.microApp) ? (TaskEntry) PreDownloadConfigStore.downloadCache.get(request.microApp) : null;
         if (configEntry != null) {
