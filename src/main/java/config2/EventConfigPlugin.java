@@ -38,7 +38,7 @@ public final class EventConfigPlugin implements IConfigPlugin {
                 }
                 // rollback targets the stored version: keep it and record the new one
                 this.configChanged = false;
-                store.saveVersion(this.configVersion, "event_config_event_");
+                store.updateVersion(this.configVersion, "event_config_event_");
             }
         }
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import configswitch.ConfigSwitch;
+import config.ConfigSwitch;
 
 public final class AirBagFilter implements ConfigsCallback.JavaAirBagFilter  {
     @Override

@@ -45,7 +45,7 @@ public final class NetworkInitTask implements JDInitTask {
 
 		// 仅首次访问, 触发类的静态初始化
 		if (!downloaderInitDone.getAndSet(true)) {
-			HashMap<String, Class> classMap = CronetReflection.classMap;
+			HashMap<String, Class> classMap = CronetReflection.classes;
 		}
 
 		// 预下发配置加载
@@ -58,7 +58,7 @@ public final class NetworkInitTask implements JDInitTask {
 		setting.putJsonParam("appCode", "YOUR_APP_CODE");
 		// A business-level failure is not retried.
 		setting.setNeedRetryOnBusinessLayer(false);
-		HashMap<String, PreDownloadProtocol> callbacks = JCache.Holder.instance.callbacks;
+		HashMap<String, PreDownloadProtocol> callbacks = JCache.SingletonHolder.INSTANCE.callbacks;
 		JDJSONObject bizJson = new JDJSONObject();
 		// bizParams gets only callbacks with non-empty stats JSON, keyed by functionId. If none
 		// qualify, the parameter is left out.

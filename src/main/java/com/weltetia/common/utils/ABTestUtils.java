@@ -16,4 +16,9 @@ public final class ABTestUtils {
     public static boolean shouldUseDialogAware() {
         return ConfigSwitch.isEnabled("abTest", "dialogAware", "enable", "0", "1");
     }
+
+    /** Page jumps through the platform router. */
+    public static boolean usePlatRouterJump() {
+        return ConfigSwitch.isEnabled("abTest", "platRouterJump", "enable", "0", "1");
+    }
 }
