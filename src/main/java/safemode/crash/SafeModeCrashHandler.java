@@ -84,7 +84,7 @@ public final class SafeModeCrashHandler implements Thread.UncaughtExceptionHandl
                             safeModeManager.cacheFile = new File(application.getCacheDir() + "/safe_mode_cache_"
                                     + BaseInfo.getAppVersionCode() + ".dat");
                         }
-                        JSONObject cache = SafeModeFileUtil.readJson(safeModeManager.cacheFile);
+                        JSONObject cache = SafeModeFileUtil.readJsonFile(safeModeManager.cacheFile);
                         String userPin = LoginUserBase.getUserPin();
                         boolean changed;
                         // The cache is rewritten only when a pin or cookies were found. Otherwise
@@ -102,11 +102,11 @@ public final class SafeModeCrashHandler implements Thread.UncaughtExceptionHandl
                         }
                         if (changed) {
                             String cacheJson = cache.toString();
-                            SafeModeFileUtil.write(safeModeManager.cacheFile, cacheJson);
+                            SafeModeFileUtil.writeFileText(safeModeManager.cacheFile, cacheJson);
                         }
                     } catch (Throwable ignored) {
                     }
-                    JSONObject crashRecord = SafeModeFileUtil.readJson(safeModeManager.crashInfoFile);
+                    JSONObject crashRecord = SafeModeFileUtil.readJsonFile(safeModeManager.crashInfoFile);
                     try {
                         JSONObject crashItem = new JSONObject();
                         // Uses the default locale and time zone, and the time has no year.
@@ -126,19 +126,19 @@ public final class SafeModeCrashHandler implements Thread.UncaughtExceptionHandl
                         crashArray.put(crashItem);
                         crashRecord.put("crashArray", crashArray);
                         String crashJson = crashRecord.toString();
-                        SafeModeFileUtil.write(safeModeManager.crashInfoFile, crashJson);
+                        SafeModeFileUtil.writeFileText(safeModeManager.crashInfoFile, crashJson);
                     } catch (Throwable ignored) {
                     }
                 }
                 // The count increases on every recorded crash, even when the stack text is empty.
-                JSONObject countRecord = SafeModeFileUtil.readJson(safeModeManager.countFile);
+                JSONObject countRecord = SafeModeFileUtil.readJsonFile(safeModeManager.countFile);
                 try {
                     countRecord.put("safeModeCount", countRecord.optInt("safeModeCount", 0) + 1);
                     String countJson = countRecord.toString();
                     // Locks on the manager so this write does not interleave with other code
                     // synchronizing on it.
                     synchronized (safeModeManager) {
-                        SafeModeFileUtil.write(safeModeManager.countFile, countJson);
+                        SafeModeFileUtil.writeFileText(safeModeManager.countFile, countJson);
                     }
                 } catch (Throwable ignored) {
                 }

@@ -90,7 +90,7 @@ public class JDMessageAuraChecker {
      * Failures are dropped here, so the only sign of a failed install is that the callback never
      * runs.
      */
-    private static void ignoreInstallFailure(Exception ignoreException) {
+    public static void ignoreInstallFailure(Exception ignoreException) {
 
     }
 
