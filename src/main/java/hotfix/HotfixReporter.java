@@ -20,6 +20,7 @@ import com.weltetia.jdsdk.network.toolbox.ExceptionReporter;
 import com.weltetia.lib.lightlog.Logger;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.talos.LogX;
+import com.weltetia.sdk.talos.UploadCallbackAdaptor;
 import com.weltetia.sdk.threadpool.ThreadManager;
 import com.tencent.tinker.lib.util.TinkerLogRecorder;
 import com.tencent.tinker.loader.shareutil.ShareFileUtil;
@@ -254,7 +255,7 @@ public final class HotfixReporter implements SPKeys {
             Logger logger2 = getLogger();
             tag = "ChappieTinkerStack";
             logger2.i(tag, " ---- read tinker stack file");
-            LogX.uploadLogManually("hotfix", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()), new CouponCenterDismissListener(getLogger()));
+            LogX.uploadLogManually("hotfix", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()), new UploadCallbackAdaptor(getLogger()));
         }
     }
 

@@ -1,13 +1,22 @@
 package androidx.core.app;
 
 import com.jd.libs.xwin.Log;
+import com.weltetia.jdsdk.config.Configuration;
+
+import java.util.function.Supplier;
 
 /**
- * Outlined log helpers: a message built from parts, logged or returned.
+ * Outlined log helpers: a message built from parts, logged or returned. An instance supplies the app's channel.
  */
-public final class w_2 {
+public final class w_2 implements Supplier<String> {
 
-    private w_2() {
+    public w_2() {
+    }
+
+    /** The app's channel (the partner property). */
+    @Override
+    public String get() {
+        return Configuration.getProperty("partner");
     }
 
     /** Logs {@code prefix + value} at debug level under {@code tag}. */

@@ -1,0 +1,15 @@
+package androidx.core.text;
+
+import com.weltetia.common.utils.StatisticsReportUtil;
+
+import java.util.function.Supplier;
+
+/**
+ * Supplies the device's installation id.
+ */
+public final class c_2 implements Supplier<String> {
+    @Override
+    public String get() {
+        return StatisticsReportUtil.readInstallationId();
+    }
+}

@@ -1,0 +1,30 @@
+package androidx.lifecycle;
+
+import hotfix.HotfixReporter;
+
+/**
+ * Deferred task. The kind picks the action, a and b are its arguments: kind 5 sends hotfix data (function a,
+ * data b).
+ */
+public final class d implements Runnable {
+    public final int kind;
+    public final Object a;
+    public final Object b;
+
+    public d(int kind, Object a, Object b) {
+        this.kind = kind;
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 5:
+                HotfixReporter.sendHotfixData((String) a, (String) b);
+                return;
+            default:
+                throw new IllegalStateException("no task of kind " + kind);
+        }
+    }
+}
