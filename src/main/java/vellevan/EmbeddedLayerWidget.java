@@ -9,7 +9,7 @@ import com.jd.libs.xwidget.IXWidget;
 import com.jd.libs.xwin.base.utils.ConfigAdapter;
 import com.jd.libs.xwin.base.utils.WebBizUtils;
 import com.jd.libs.xwin.widget.XWebView;
-import com.weltetia.app.mall.utils.StringConcat;
+import com.jd.lib.productdetail.core.engine.StringConcat;
 
 import web.plugin.DongSurfacePlugin;
 import web.plugin.HybridViewPlugin;
@@ -76,7 +76,7 @@ public final class EmbeddedLayerWidget implements IXWidget {
                 enabled = webView.registerEmbeddedWidget(items.split(","), new PluginCreator(this, items));
             }
             if (rendering) {
-                XLog.d(tag, StringConcat.concat("当前页面使用了同层渲染: ", url));
+                XLog.d(tag, StringConcat.concat(new StringBuilder(), "当前页面使用了同层渲染: ", url));
             }
         }
     }

@@ -71,7 +71,7 @@ public final class PluginCreator implements IVelleVanCreator {
                 return null;
             }
             DongSurfacePlugin surfacePlugin = (DongSurfacePlugin) ((Class) PluginRegistry.plugins.get(dongType.toLowerCase())).newInstance();
-            surfacePlugin.velleVanCaller = iVelleVanCaller;
+            surfacePlugin.pluginCaller = iVelleVanCaller;
             if (widget.jsCallEnabled) {
                 List<DongSurfacePlugin> cacheList = widget.embeddedCache.get(dongType);
                 if (cacheList == null) {

@@ -19,7 +19,7 @@ import com.jd.libs.xwin.R;
 import com.jd.libs.xwin.interfaces.IProxyWeb;
 import com.jd.libs.xwin.interfaces.IWebDialogCreator;
 import com.jd.libs.xwin.interfaces.WebViewScrollListener;
-import com.jd.libs.xwin.utils.ProcessUtil;
+import com.weltetia.common.utils.ProcessUtil;
 import com.weltetia.web.sdk.webkit.WebView;
 
 import report.DataReporter;
