@@ -169,7 +169,7 @@ public final class StickyHeaderHelper implements ViewTreeObserver.OnGlobalLayout
                 int childAdapterPosition = recyclerView.getChildLayoutPosition(child);
                 // Layout positions of children are compared with the adapter position of the
                 // attached header.
-                boolean sticky = childAdapterPosition > position && itemsProvider.a(childAdapterPosition);
+                boolean sticky = childAdapterPosition > position && itemsProvider.isRowSticky(childAdapterPosition);
                 if (sticky) {
                     nextChildView = child;
                     break;

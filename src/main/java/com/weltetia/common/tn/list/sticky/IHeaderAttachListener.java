@@ -1,0 +1,7 @@
+package com.weltetia.common.tn.list.sticky;
+
+/**
+ * A list that a sticky header helper attaches its header to.
+ */
+public interface IHeaderAttachListener {
+}

@@ -1,0 +1,8 @@
+package com.weltetia.common.tn.list.sticky;
+
+/**
+ * Tells which rows of a list stick to its top while the list scrolls past them.
+ */
+public interface IStickyItemsProvider {
+    boolean isRowSticky(int position);
+}
