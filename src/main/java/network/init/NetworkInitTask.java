@@ -58,7 +58,7 @@ public final class NetworkInitTask implements JDInitTask {
 		setting.putJsonParam("appCode", "YOUR_APP_CODE");
 		// A business-level failure is not retried.
 		setting.setNeedRetryOnBusinessLayer(false);
-		HashMap<String, PreDownloadProtocol> callbacks = JCache.SingletonHolder.INSTANCE.callbacks;
+		HashMap<String, PreDownloadProtocol> callbacks = JCache.Holder.INSTANCE.callbacks;
 		JDJSONObject bizJson = new JDJSONObject();
 		// bizParams gets only callbacks with non-empty stats JSON, keyed by functionId. If none
 		// qualify, the parameter is left out.
