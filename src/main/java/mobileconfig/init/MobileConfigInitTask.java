@@ -22,6 +22,7 @@ import lanvalor.LanvaLorMobileConfigFetcher;
 
 import configsupport.ConfigListener;
 import configsupport.MobileConfigRegistrar;
+import report.MobileConfigListener;
 
 /**
  *  移动端远程配置的接入
