@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 import jma.util.MivaRen;
 
-import performance.PerformanceCore;
+import perfcore.PerformanceCore;
 
 /**
  * OSUtils util.
@@ -47,7 +47,7 @@ public final class OsUtils {
     public static volatile String appArch;
 
     /**
-     * Resolves the package name once and caches it. Falls back to MivaRen.application when the
+     * Resolves the package name once and caches it. Falls back to MivaRen.appContext when the
      * PerformanceCore application is null. If both are null, the exception is swallowed and "" is
      * returned, so later calls try again.
      */
@@ -57,7 +57,7 @@ public final class OsUtils {
             if (TextUtils.isEmpty(packageName)) {
                 Context application = PerformanceCore.getInstance().application;
                 if (application == null) {
-                    application = MivaRen.application;
+                    application = MivaRen.appContext;
                 }
                 String packageName1 = application.getPackageName();
                 packageName = TextUtils.isEmpty(packageName1) ? "" : packageName1;

@@ -2,7 +2,7 @@ package app.report.submit;
 
 import app.aura.config.AuraSecurityConfig;
 
-import com.weltetia.wireless.libs.jdperformancesdk.strategy.StrategyMgr;
+import com.weltetia.wireless.libs.jdperformancesdk.strategy.StrategyManager;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public final class DataSubmitRunnable implements Runnable {
                 String chid = params.get("chId");
 
 
-                StategyEntity in = StrategyMgr.getInstance().checkShouldReport(typeid, chid);
+                StategyEntity in = StrategyManager.getInstance().getStrategy(typeid, chid);
                 boolean isRtReport = false;
                 // A missing strategy entity means a common report; only rt equal to "1" selects
                 // real time.

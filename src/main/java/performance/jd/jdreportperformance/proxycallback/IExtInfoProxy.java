@@ -1,0 +1,10 @@
+package performance.jd.jdreportperformance.proxycallback;
+
+/** Supplies the extended device fields of a report. */
+public interface IExtInfoProxy {
+    String getDarkDeviceId();
+
+    String getUserModel();
+
+    String getUUID();
+}
