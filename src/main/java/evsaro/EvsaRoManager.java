@@ -36,7 +36,7 @@ public final class EvsaRoManager implements ICc {
     }
 
     @Override
-    public final void invokeActions(CcCallback callback, String request, Context context) {
+    public final void initAsync(CcCallback callback, String request, Context context) {
         try {
             var task = new MultiActionTask(request, callback);
             executor.execute(task);
