@@ -35,7 +35,7 @@ public interface IInstallCallback extends IInterface {
                 }
                 int i3 = parcel.readInt();
                 String string = parcel.readString();
-                ((InstallCallbackStub) this).onInstallResult(i3, string);
+                ((InstallCallbackStub) this).handleInstallResult(i3, string);
             } else {
                 if (parcel.readInt() != 0) {
                     sandboxInfoCreateFromParcel = (SandboxInfo) SandboxInfo.CREATOR.createFromParcel(parcel);
