@@ -1,0 +1,43 @@
+package renlatro;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import hotfix2.HotfixIdleTaskTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class AirBagFilterTest {
+
+    private static JSONObject crash(String type, String line) throws Exception {
+        return new JSONObject().put("crashType", type).put("crashLine", line);
+    }
+
+    @Test
+    public void crashMatchingAConfiguredEntryIsCaught() throws Exception {
+        HotfixIdleTaskTest.loadConfig("{\"code\":\"0\",\"data\":{\"CrashSDK\":{\"airBag\":{\"crashHookList\":"
+                + "\"[{\\\"crashType\\\":\\\"\\\",\\\"crashLine\\\":\\\"Any.java\\\"},"
+                + "{\\\"crashType\\\":\\\"NullPointerException\\\",\\\"crashLine\\\":\\\"Cart.java\\\"}]\"}}}}");
+        AirBagFilter filter = new AirBagFilter();
+
+        assertTrue(filter.enable());
+        assertTrue(filter.isHookMatched(crash("java.lang.NullPointerException", "at Cart.java:42")));
+        // type and line must both match one entry
+        assertFalse(filter.isHookMatched(crash("java.lang.NullPointerException", "at Home.java:7")));
+        // an entry with an empty field matches nothing
+        assertFalse(filter.isHookMatched(crash("java.lang.IllegalStateException", "at Any.java:1")));
+        // a crash without a line is never caught
+        assertFalse(filter.isHookMatched(crash("java.lang.NullPointerException", "")));
+    }
+
+    @Test
+    public void malformedHookListCatchesNothing() throws Exception {
+        HotfixIdleTaskTest.loadConfig("{\"code\":\"0\",\"data\":{\"CrashSDK\":{\"airBag\":{\"crashHookList\":\"[{oops\"}}}}");
+
+        assertFalse(new AirBagFilter().isHookMatched(crash("java.lang.NullPointerException", "at Cart.java:42")));
+    }
+}
