@@ -49,7 +49,7 @@ public abstract class BaseConfigItem implements IConfigItem {
      */
     public BaseConfigItem() {
         DynamicConfig.getContext();
-        this.store = EventConfigStore.StoreHolder.instance;
+        this.store = EventConfigStore.InstanceHolder.INSTANCE;
     }
 
     /**

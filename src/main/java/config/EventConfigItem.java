@@ -172,15 +172,15 @@ public final class EventConfigItem extends BaseConfigItem {
                 p3.applyScriptConfig(param, false);
                 // Both flags are read before they are cleared. Each plugin stays enabled only if
                 // this response changed it.
-                final boolean needUpdate = p2.needUpdate || p3.needUpdate;
-                if (p2.needUpdate) {
-                    p2.needUpdate = false;
+                final boolean needUpdate = p2.configChanged || p3.configChanged;
+                if (p2.configChanged) {
+                    p2.configChanged = false;
                     p2.enabled = true;
                 } else {
                     p2.enabled = false;
                 }
-                if (p3.needUpdate) {
-                    p3.needUpdate = false;
+                if (p3.configChanged) {
+                    p3.configChanged = false;
                     p3.enabled = true;
                 } else {
                     p3.enabled = false;
@@ -223,12 +223,12 @@ public final class EventConfigItem extends BaseConfigItem {
             LaunchIdProvider p1 = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
             final String id;
             // lid_n is "1" when a launch id has been set, and "0" when the default id is sent.
-            if (p1.launchIdSet.get()) {
+            if (p1.hasServerLaunchId.get()) {
                 json.putOpt("lid_n", "1");
-                id = p1.launchId;
+                id = p1.serverLaunchId;
             } else {
                 json.putOpt("lid_n", "0");
-                id = p1.defaultLaunchId;
+                id = p1.localLaunchId;
             }
             json.putOpt("lid", id);
 
@@ -236,8 +236,8 @@ public final class EventConfigItem extends BaseConfigItem {
             if (!DynamicConfig.isDynEnabled()) {
                 // Stored versions and device fields are sent only when dynamic config is disabled.
                 json.putOpt("cver", store.getStoredVersion("event_config_event_config_"));
-                json.putOpt("ever", EventConfigStore.StoreHolder.instance.getStoredVersion("event_config_event_"));
-                json.putOpt("pver", EventConfigStore.StoreHolder.instance.getStoredVersion("event_config_script_"));
+                json.putOpt("ever", EventConfigStore.InstanceHolder.INSTANCE.getStoredVersion("event_config_event_"));
+                json.putOpt("pver", EventConfigStore.InstanceHolder.INSTANCE.getStoredVersion("event_config_script_"));
                 final Object[] resp = Bridge.entry(102, new Object[]{"36", "2"});
                 // The first element of the bridge result is sent as vmver. A null result leaves
                 // vmver out, since putOpt skips null values.

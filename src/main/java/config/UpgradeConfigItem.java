@@ -104,7 +104,7 @@ public final class UpgradeConfigItem extends BaseConfigItem {
                 final JSONObject events = json.optJSONObject("events");
                 if (events != null) {
                     // Event configs are stored with no decorators, unlike invoke configs.
-                    p2.store.updateConfig("event_config_event_", events, false, new IScriptsDecorator[0]);
+                    p2.eventConfigStore.updateConfig("event_config_event_", events, false, new IScriptsDecorator[0]);
                 }
             }
         } catch (Throwable e) {
@@ -124,9 +124,9 @@ public final class UpgradeConfigItem extends BaseConfigItem {
             // use.
             json.putOpt("launchid", ((LaunchIdProvider) EventConfigItem.EventConfigHolder.instance.findPlugin(LaunchIdProvider.class)).getLaunchId());
             StoreHolderPlugin p1 = (StoreHolderPlugin) findPlugin(StoreHolderPlugin.class);
-            json.putOpt("ever", p1.store.getStoredVersion("event_config_event_"));
+            json.putOpt("ever", p1.eventConfigStore.getStoredVersion("event_config_event_"));
             PolicyConfigPlugin p2 = (PolicyConfigPlugin) findPlugin(PolicyConfigPlugin.class);
-            json.putOpt("pver", p2.store.getStoredVersion("event_config_script_"));
+            json.putOpt("pver", p2.eventConfigStore.getStoredVersion("event_config_script_"));
             final Object[] resp = Bridge.entry(102, new Object[]{"36", "2"});
             final String vmv;
             if (resp != null) {

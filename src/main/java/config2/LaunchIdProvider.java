@@ -36,7 +36,7 @@ public final class LaunchIdProvider implements ILaunchId, IConfigPlugin {
         return this.localLaunchId;
     }
 
-    public final void handleConfig(JSONObject jSONObject, boolean z) {
+    public final void updateLaunchId(JSONObject jSONObject, boolean z) {
         String optString = jSONObject.optString("launchid");
         // An empty value or the literal text "null" keeps the current id. Once set, a server id is
         // only replaced by another server id.
@@ -50,7 +50,7 @@ public final class LaunchIdProvider implements ILaunchId, IConfigPlugin {
      * Stores the current time under "eva_conf_lid_update_l_ts". Nothing is written when the store
      * has no editor; commit() writes synchronously.
      */
-    public final void updateLaunchIdTimestamp() {
+    public final void saveLaunchIdTime() {
         EventConfigStore store = EventConfigStore.InstanceHolder.INSTANCE;
         long currentTimeMillis = System.currentTimeMillis();
         SharedPreferences.Editor editor = store.editor;

@@ -36,7 +36,7 @@ import taskmodel.TaskBase;
 public final class PolicyConfigPlugin implements IConfigPlugin {
     public final EventConfigStore eventConfigStore = EventConfigStore.InstanceHolder.INSTANCE;
 
-    public final void handleConfig(JSONObject jSONObject, boolean z) {
+    public final void applyPolicies(JSONObject jSONObject, boolean z) {
         if (jSONObject.has("policies") && jSONObject.optJSONObject("policies") != null) {
             JSONObject optJSONObject = jSONObject.optJSONObject("policies").optJSONObject("list");
             JSONObject optJSONObject2 = jSONObject.optJSONObject("events").optJSONObject("list");

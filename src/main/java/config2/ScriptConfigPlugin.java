@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public final class ScriptConfigPlugin implements IConfigPlugin {
     public boolean configChanged = false;
-    public boolean configApplied = false;
+    public boolean enabled = false;
     public int configVersion = 0;
 
-    public final void handleConfig(JSONObject jsonObject, boolean z) {
+    public final void applyScriptConfig(JSONObject jsonObject, boolean z) {
         EventConfigStore store = EventConfigStore.InstanceHolder.INSTANCE;
         int storedVersion = store.getStoredVersion("event_config_script_");
         if (jsonObject.has("pver")) {

@@ -33,7 +33,7 @@ public final class DeferredXBridgeCall implements Runnable {
             default:
                 // Any mode other than 0 takes this routing path.
                 JSONObject json = (JSONObject) this.first;
-                TTTRouter.route((Fragment) this.target, json, (CallBackListener) this.second);
+                TTTRouter.dispatchSwitchMTab((Fragment) this.target, json, (CallBackListener) this.second);
                 return;
         }
     }
