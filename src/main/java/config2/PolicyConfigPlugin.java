@@ -58,7 +58,7 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
                             ArrayList arrayList2 = new ArrayList();
                             // Tasks are looked up by event id within the currently stored event
                             // config version.
-                            ArrayList storedTasks = this.eventConfigStore.findTasks(storedVersion, optInt2, "event_config_event_");
+                            ArrayList storedTasks = this.eventConfigStore.loadEvents(storedVersion, optInt2, "event_config_event_");
                             if (!storedTasks.isEmpty()) {
                                 Iterator it = storedTasks.iterator();
                                 while (it.hasNext()) {
@@ -73,7 +73,7 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
                                     // A task counts as fired only if its version equals the
                                     // incoming event "version" and its triggered flag is set. A
                                     // new event version therefore keeps the rules.
-                                    if (scheduledTask != null && scheduledTask.version == optInt3 && scheduledTask.triggered.get()) {
+                                    if (scheduledTask != null && scheduledTask.version == optInt3 && scheduledTask.invoked.get()) {
                                         z2 = true;
                                         break;
                                     }
@@ -103,8 +103,8 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
             EventConfigStore eventConfigStore2 = this.eventConfigStore;
             // z is passed on to downloadScript, where it forces a download even for rules already
             // downloaded.
-            eventConfigStore2.updateTasks("event_config_script_", jSONObject.optJSONObject("policies"), z);
-            ArrayList rules = eventConfigStore2.loadTasks("event_config_script_");
+            eventConfigStore2.updateConfig("event_config_script_", jSONObject.optJSONObject("policies"), z);
+            ArrayList rules = eventConfigStore2.loadAllEvents("event_config_script_");
             if (!rules.isEmpty()) {
                 Iterator it3 = rules.iterator();
                 while (it3.hasNext()) {
@@ -119,24 +119,24 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
      * downloaded, unless z is set.
      */
     public final void downloadScript(final BinaryRule binaryRule, boolean z) {
-        if ((!binaryRule.downloaded.get() || z) && binaryRule.downloadEnabled) {
+        if ((!binaryRule.localBin.get() || z) && binaryRule.isSave) {
             EventConfigStore eventConfigStore2 = this.eventConfigStore;
             File file = null;
-            String str = eventConfigStore2.storagePath;
+            String str = eventConfigStore2.scriptsDir;
             if (!TextUtils.isEmpty(str)) {
                 file = new File(str);
             }
             // The rule is saved before the download starts and again after a verified file has
             // been renamed.
-            eventConfigStore2.saveTask("event_config_script_", binaryRule, true);
-            final File file2 = new File(file + "/" + binaryRule.name + "_tmp");
-            DownloadManager instance = DownloadManager.InstanceHolder.INSTANCE;
-            String url = binaryRule.url;
+            eventConfigStore2.saveEvent("event_config_script_", binaryRule, true);
+            final File file2 = new File(file + "/" + binaryRule.ruleName + "_tmp");
+            DownloadManager instance = DownloadManager.DownloadManagerHolder.instance;
+            String url = binaryRule.encryptedBinOss;
             ScheduledExecutorService scheduler = DynamicConfig.getScheduler();
             final File directory = file;
             DownloadManager.DownloadListener listener = new DownloadManager.DownloadListener() {
                 @Override
-                public final void onProgress(int i, JSONObject jSONObject) {
+                public final void onResponse(int i, JSONObject jSONObject) {
                 }
 
                 // Progress and failures are ignored, so the downloaded flag stays as it was.
@@ -154,12 +154,12 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
                         CommonUtils.logException(th);
                     }
                     // only a file whose digest matches the expected md5 is moved into place
-                    if (digest != null && digest.compareToIgnoreCase(binaryRule.md5) == 0) {
+                    if (digest != null && digest.compareToIgnoreCase(binaryRule.encryptedBinSha256) == 0) {
                         // The verified file takes the first 16 characters of its digest as its
                         // name. The downloaded flag reflects whether the rename worked, and the
                         // rule is saved either way.
-                        binaryRule.downloaded.set(file2.renameTo(new File(directory + "/" + digest.substring(0, 16))));
-                        PolicyConfigPlugin.this.eventConfigStore.saveTask("event_config_script_", binaryRule, true);
+                        binaryRule.localBin.set(file2.renameTo(new File(directory + "/" + digest.substring(0, 16))));
+                        PolicyConfigPlugin.this.eventConfigStore.saveEvent("event_config_script_", binaryRule, true);
                     }
                 }
             };
@@ -169,10 +169,10 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
             // key already in pendingKeys is not queued again.
             ReentrantLock lock = instance.lock;
             lock.lock();
-            HashSet pendingKeys = instance.pendingKeys;
+            HashSet pendingKeys = instance.taskKeys;
             try {
                 if (!pendingKeys.contains(key)) {
-                    instance.taskQueue.offer(task);
+                    instance.pendingTasks.offer(task);
                     pendingKeys.add(key);
                     // Without a scheduler the task is still queued and marked pending, but no
                     // worker is submitted here.

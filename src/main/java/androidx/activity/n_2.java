@@ -90,14 +90,14 @@ public final class n_2 implements Runnable {
                 DownloadManager manager = (DownloadManager) this.b;
                 // The set and the lock are read once. Both must be the manager's own so this works
                 // with the code that adds keys.
-                HashSet runningKeys = manager.runningKeys;
+                HashSet runningKeys = manager.taskKeys;
                 ReentrantLock lock = manager.lock;
                 // Only the poll is done under the lock, so other threads can queue tasks while the
                 // download runs.
                 lock.lock();
-                DownloadManager.Task task;
+                DownloadManager.DownloadTask task;
                 try {
-                    task = manager.queue.poll();
+                    task = manager.pendingTasks.poll();
                 } finally {
                     lock.unlock();
                 }
@@ -105,7 +105,7 @@ public final class n_2 implements Runnable {
                 if (task != null) {
                     String key = task.key;
                     try {
-                        Netty.download(task.address, task.target, task.listener);
+                        Netty.downloadFile(task.url, task.file, task.listener);
                     } finally {
                         lock.lock();
                         try {

@@ -2,8 +2,6 @@ package com.jd.security.norbelor.controller.manager;
 
 import com.jd.security.norbelor.eva.net.Netty;
 
-import config2.ConfigListener;
-
 import java.io.File;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -33,9 +31,9 @@ public final class DownloadManager {
 
         public final String url;
         public final File file;
-        public final ConfigListener listener;
+        public final DownloadListener listener;
 
-        public DownloadTask(String url, File file, ConfigListener listener) {
+        public DownloadTask(String url, File file, DownloadListener listener) {
             this.url = url;
             this.file = file;
             this.listener = listener;
