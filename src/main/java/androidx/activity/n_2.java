@@ -49,7 +49,7 @@ public final class n_2 implements Runnable {
                 c_2.a((c_2) this.b);
                 return;
             case 3:
-                XWinViewBasicController.runPosted((XWinViewBasicController) this.b);
+                ((XWinViewBasicController) this.b).getWebView().stopLoading();
                 return;
             case 4:
                 TokenStore.runPosted((TokenStore) this.b);
@@ -64,7 +64,7 @@ public final class n_2 implements Runnable {
                     if (request != null) {
                         ITNImageCallback callback = request.callback;
                         if (callback != null) {
-                            callback.onSuccess(request.result);
+                            callback.onSuccess(request.drawable);
                         }
                     }
                 }
