@@ -14,6 +14,11 @@ public final class HonorTz {
     private HonorTz() {
     }
 
+    /** Opens the environment for that client id: 0 when it opened, an error otherwise. */
+    public static int initTeeNative(String cid) {
+        return ERROR_NOT_SUPPORTED;
+    }
+
     public static int version() {
         return 0;
     }
