@@ -42,7 +42,7 @@ public final class c_2 implements Runnable {
             case 2:
                 ResourcesCompat.FontCallback fontCallback = (ResourcesCompat.FontCallback)this.b;
                 Typeface typeface = (Typeface)this.c;
-                fontCallback.c(typeface);
+                fontCallback.onFontRetrieved(typeface);
                 return;
             // Any kind other than 0 to 2 is handled as the web-view navigation-theme callback.
             default:
