@@ -102,6 +102,11 @@ public class XViewFloatView extends FloatBase {
         view.tvContent.setText("");
     }
 
+    /** Static so a click dispatcher can reach it: closes the dynamic editor. */
+    public static void onDismissEditorClick(XViewFloatView view, View clicked) {
+        view.dismissDynamicEditor();
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.layout_float_xview_x;
