@@ -37,6 +37,7 @@ import com.weltetia.sdk.threadpool.ThreadManager;
 import com.weltetia.tracker.EventCollector;
 
 import app.crashreport.AuraCrashReporter;
+import app.lifecycle.XViewLifecycleCallbacks;
 import app.cashier.DownloadConfig;
 import app.mainframe.MainFrameHelper;
 import app.perf.ReceiverRegistrar;
@@ -413,7 +414,7 @@ public final class MainProcessInit extends BaseProcessInit {
 
         AuraCrashReporter.putElapsedTime(timingData, "XView2Manager", starTimeForXView2Manager);
 
-        getApplication2().registerActivityLifecycleCallbacks(new NetworkParamsBridge());
+        getApplication2().registerActivityLifecycleCallbacks(new XViewLifecycleCallbacks());
 
         long starTimeForDongdong = SystemClock.elapsedRealtime();
 
