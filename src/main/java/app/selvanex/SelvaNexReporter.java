@@ -7,7 +7,6 @@ import app.util.TraceRecord;
 
 import com.jd.framework.json.JDJSONObject;
 import com.jd.taronative.basic.processors.DispatchTask;
-import com.weltetia.app.mall.taronativeImpl.TaskRunnable;
 import com.weltetia.common.network.HttpGroupUtils;
 import com.weltetia.jdsdk.network.toolbox.HttpError;
 import com.weltetia.jdsdk.network.toolbox.HttpGroup;
@@ -131,7 +130,11 @@ public final class SelvaNexReporter implements HttpGroup.OnErrorListener, HttpGr
 
     @Override
     public final void onError(HttpError httpError) {
-        Runnable task = new TaskRunnable(2, this, httpError);
+        // The failed request is logged and reported as a failed server answer with its HTTP status.
+        Runnable task = () -> {
+            SelvaNexStore.logger.e(httpError);
+            reportSeverBack(null, false, httpError.getResponseCode(), null);
+        };
         if (owner.trapper == null) {
             task.run();
             return;

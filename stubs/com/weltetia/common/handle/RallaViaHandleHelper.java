@@ -8,4 +8,8 @@ public class RallaViaHandleHelper {
     public static void init() {
         initialized = true;
     }
+
+    /** Reads nothing: the SDK's mobile-config switches are not part of this build. */
+    public static void checkJDMobileConfig() {
+    }
 }

@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import helper.AppContextProvider;
+import appcontext.AppContextProvider;
 
 import com.weltetia.web.sdk.DongSdkManager;
 import com.weltetia.web.sdk.client.DefaultWebViewCallbackClient;
@@ -37,11 +37,11 @@ import com.weltetia.web.sdk.client.WebChromeClientAdapter;
 import com.weltetia.web.sdk.client.WebViewClientAdapter;
 import com.weltetia.web.sdk.client.WebViewRenderProcessClientAdapter;
 import com.weltetia.web.sdk.common.FileLockUtil;
-import com.weltetia.web.sdk.common.ProcessUtils;
+import com.weltetia.web.sdk.cookie2.DeviceUtil2;
 import com.weltetia.web.sdk.cookie2.ReflectUtils;
 import com.weltetia.web.sdk.config.WebViewConfig;
 import com.weltetia.web.sdk.external.interfaces.IDongWebViewExtension;
-import com.weltetia.web.sdk.external.interfaces.IWebViewCallbackClient;
+import com.jd.libs.xwin.interfaces.IWebViewCallbackClient;
 import com.weltetia.web.sdk.internal.interfaces.IDongWebBackForwardList;
 import com.weltetia.web.sdk.internal.interfaces.IDongWebViewBase;
 import com.weltetia.web.sdk.monitor.MonitorEvent;
@@ -50,7 +50,6 @@ import com.weltetia.web.sdk.report.DongCoreReportManager;
 import com.weltetia.web.sdk.report.ErrorReporter;
 import com.weltetia.web.sdk.utils.MobileConfigUtil;
 import com.weltetia.web.sdk.utils.XLog;
-import ui.ImageSaveCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -212,7 +211,7 @@ public class WebView extends FrameLayout {
                     systemWebView.setWebViewClient(new WebViewClientAdapter(this, new WebViewClient()));
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    ErrorReporter.Holder.INSTANCE.report(
+                    ErrorReporter.InstanceHolder.instance.report(
                             "ReflectError",
                             "useSystemWebView",
                             "",
@@ -298,7 +297,7 @@ public class WebView extends FrameLayout {
             android.webkit.WebView.setDataDirectorySuffix(suffix);
         }
         if (!DongSdkManager.isDongCore()) {
-            HashMap map = AppContextProvider.mapOf("data_dir_suffix", suffix);
+            HashMap map = AppContextProvider.createMap("data_dir_suffix", suffix);
             DongSdkManager.getDongSettings().updateKeyMap(map);
         } else {
             try {
@@ -307,7 +306,7 @@ public class WebView extends FrameLayout {
                 ReflectUtils.invokeMethod(ReflectUtils.findClass("com.weltetia.webkit.proxy.DongWebCoreProxy"),
                         null, "WebView_setDataDirectorySuffix", paramTypes, params);
             } catch (Throwable e) {
-                ErrorReporter.Holder.INSTANCE.report("ReflectError", "setDataDirectorySuffix", "", e.toString(), "");
+                ErrorReporter.InstanceHolder.instance.report("ReflectError", "setDataDirectorySuffix", "", e.toString(), "");
                 // Reflective invocation wraps the target's exception. Rethrowing the cause for
                 // these two types lets callers see what the direct platform call throws, for
                 // example when the data directory was already fixed for this process or the suffix
@@ -340,7 +339,7 @@ public class WebView extends FrameLayout {
         // the same length and becomes "main". If the process name cannot be read, the suffix stays
         // empty and is passed on as it is.
         if (TextUtils.isEmpty(suffix)) {
-            suffix = ProcessUtils.getProcessName();
+            suffix = DeviceUtil2.getProcessName();
             String packageName = context.getPackageName();
             if (!TextUtils.isEmpty(suffix)) {
                 // strip the package name, the main process becomes "main"
@@ -368,7 +367,7 @@ public class WebView extends FrameLayout {
             // true), and FileLockUtil reports a lock issue index above 0. Only then does it get
             // the suffix plus "_" and the index, e.g. "main_2". Other processes always get the
             // plain suffix.
-            if (ProcessUtils.isMainProcess(context)) {
+            if (DeviceUtil2.isMainProcess(context)) {
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt < 28 || !MobileConfigUtil.getBoolean("FixAppCloneIssue", true)) {
                     Locale locale = Locale.ENGLISH;
@@ -1033,7 +1032,7 @@ public class WebView extends FrameLayout {
         // method. The system path reports this container, not the inner view, as the view.
         if (listener == null) return;
         if (dongWebView != null) {
-            dongWebView.setPictureListener(new ImageSaveCallback(this, listener));
+            dongWebView.setPictureListener((view, picture) -> notifyNewPicture(listener, view, picture));
         } else if (systemWebView != null) {
             systemWebView.setPictureListener((view, picture) -> listener.onNewPicture(this, picture));
         }
