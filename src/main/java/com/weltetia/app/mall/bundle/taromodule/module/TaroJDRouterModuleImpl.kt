@@ -227,6 +227,6 @@ class TaroJDRouterModuleImpl(val context:TaroContext) : TaroModule(context), Tar
     // 主线程Handler单例
     companion object {
         private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-        private fun getMainHandler() = mainHandler
+        @JvmName("obtainMainHandler") private fun getMainHandler() = mainHandler
     }
 }
