@@ -10,6 +10,8 @@ public class SysInterfaceParam {
     public String page_name;
     public String page_param;
     public String sku;
+    public String orderId;
+    public String shopId;
     public String jsonParam;
     public String spm;
     public String scm;
