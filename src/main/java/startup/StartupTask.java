@@ -1,0 +1,6 @@
+package startup;
+
+/** A startup step that androidx.room.p runs off the calling thread (its default case). */
+public interface StartupTask {
+    void init();
+}
