@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
  */
 public final class a_2 {
 
-    private a_2() {
+    public a_2() {
     }
 
     /** The owner's view model of the given class, made on first use. */
