@@ -2,6 +2,7 @@ package app.label
 
 import android.util.Log
 import android.view.ViewGroup
+import com.jd.jdlite.R
 import com.jd.taronative.utils.TaroNativeUtils
 
 class ApmLabelUtil {
@@ -21,7 +22,7 @@ class ApmLabelUtil {
                     }
                 }
             } catch (e: Throwable) {
-                Log.d(TAG, e.message)
+                Log.d(TAG, e.message ?: "")
             }
         }
 
@@ -36,7 +37,7 @@ class ApmLabelUtil {
                     }
                 }
             } catch (e: Throwable) {
-                Log.d(TAG, e.message)
+                Log.d(TAG, e.message ?: "")
             }
         }
 
