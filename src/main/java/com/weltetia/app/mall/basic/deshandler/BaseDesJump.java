@@ -12,6 +12,9 @@ import com.weltetia.app.mall.open.InterfaceActivity;
  */
 public abstract class BaseDesJump {
 
+    /** Log tag of the handler: its class's simple name. */
+    protected final String TAG = getClass().getSimpleName();
+
     public abstract void forward(Context context, Bundle params);
 
     /**
