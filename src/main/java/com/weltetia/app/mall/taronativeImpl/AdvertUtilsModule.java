@@ -45,7 +45,7 @@ public final class AdvertUtilsModule implements Runnable {
                 ((ITNImageCallback) this.secondArg).onSuccess(drawable);
                 return;
             case 1:
-                TTTWebviewTransParamBasePlugin.transParamToFragment((Fragment) this.firstArg, (String) this.secondArg);
+                TTTWebviewTransParamBasePlugin.setNavSkinImgData((Fragment) this.firstArg, (String) this.secondArg);
                 return;
             default:
                 // Picks a class list to preload from the launch source. If the source cannot be

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.android.HandlerContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -54,7 +55,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             case 1:
-                TTTWebviewTransParamBasePlugin.transParamToWebView((JDWebView) this.firstArg, (IBridgeCallback) this.secondArg);
+                TTTWebviewTransParamBasePlugin.hideWebViewPlaceholder((JDWebView) this.firstArg, (IBridgeCallback) this.secondArg);
                 return;
             // Logs the error response body, then reports failure with an empty result and the
             // error's JSON code. Anything thrown in either step is only logged.
@@ -73,7 +74,7 @@ public final class TaskRunnable2 implements Runnable {
                 InitManager.runInit((InitManager.InitTaskInfo) this.firstArg, (Context) this.secondArg);
                 return;
             case 4:
-                HandlerContext.a((CancellableContinuation) this.firstArg, (HandlerContext) this.secondArg);
+                ((CancellableContinuation) this.firstArg).resumeUndispatched((CoroutineDispatcher) this.secondArg, Unit.INSTANCE);
                 return;
             default:
                 // The script redirects with location.replace only when the user agent starts with
