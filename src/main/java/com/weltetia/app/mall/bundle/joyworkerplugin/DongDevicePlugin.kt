@@ -6,7 +6,7 @@ import android.util.Base64
 import androidx.annotation.Keep
 
 import com.jd.framework.json.JDJSON
-import com.jd.lib.annotation.DongBridgeRegister
+import com.jd.lib.annotation.DongBridge as DongBridgeRegister
 import com.weltetia.common.lbs.LocManager
 import com.weltetia.common.utils.AddressUtil
 import com.weltetia.common.utils.StatisticsReportUtil

@@ -2,7 +2,7 @@ package com.weltetia.app.mall.bundle.joyworkerplugin
 
 import androidx.annotation.Keep
 
-import com.jd.lib.annotation.DongBridgeRegister
+import com.jd.lib.annotation.DongBridge as DongBridgeRegister
 import com.weltetia.app.mall.bundle.joyworkerplugin.utils.FendaNiaException
 import com.weltetia.fendania.FendaNiaSDK
 import com.weltetia.fendania.adapter.ConfigAdapter

@@ -2,7 +2,7 @@ package com.weltetia.app.mall.bundle.joyworkerplugin
 
 import android.text.TextUtils
 import androidx.annotation.Keep
-import com.jd.lib.annotation.DongBridgeRegister
+import com.jd.lib.annotation.DongBridge as DongBridgeRegister
 import com.weltetia.app.mall.bundle.joyworkerplugin.utils.FendaNiaException
 import com.weltetia.common.network.HttpGroupUtils
 import com.weltetia.fendania.bridge.base.IDongBridgeCallback

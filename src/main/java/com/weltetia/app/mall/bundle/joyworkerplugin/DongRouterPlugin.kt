@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.Keep
-import com.jd.lib.annotation.DongBridgeRegister
+import com.jd.lib.annotation.DongBridge as DongBridgeRegister
 import com.weltetia.app.mall.bundle.joyworkerplugin.utils.FendaNiaException
 import com.weltetia.common.deeplinkhelper.DeepLinkMHelper
 import com.weltetia.common.jump.JumpUtil

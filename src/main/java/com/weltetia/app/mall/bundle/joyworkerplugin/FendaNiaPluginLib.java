@@ -1,0 +1,24 @@
+package com.weltetia.app.mall.bundle.joyworkerplugin;
+
+import com.weltetia.fendania.bridge.DongBridgeManager;
+
+/**
+ * Registers the worker bridge plugins of this package: those marked @DongBridgeRegister under the
+ * name the mark gives, and the mobile-config plugin under its class name.
+ */
+public final class FendaNiaPluginLib {
+    public static final FendaNiaPluginLib INSTANCE = new FendaNiaPluginLib();
+
+    private FendaNiaPluginLib() {
+    }
+
+    public void registerPlugin() {
+        DongBridgeManager manager = DongBridgeManager.INSTANCE;
+        manager.registerAnnoPlugin("DongDevicePlugin", DongDevicePlugin.class);
+        manager.registerAnnoPlugin("DongGlobalMemoryPlugin", DongGlobalMemoryPlugin.class);
+        manager.registerAnnoPlugin("DongMemoryPlugin", DongMemoryPlugin.class);
+        manager.registerAnnoPlugin("DongNetworkPlugin", DongNetworkPlugin.class);
+        manager.registerAnnoPlugin("DongRouterPlugin", DongRouterPlugin.class);
+        manager.registerPlugin("DongMobileConfigPlugin", DongMobileConfigPlugin.class);
+    }
+}
