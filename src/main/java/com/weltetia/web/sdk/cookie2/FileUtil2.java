@@ -196,7 +196,7 @@ public final class FileUtil2 {
      * 判断已缓存的Dong Core内核是否可用
      */
     public static boolean isCachedCoreValid(final CoreInfo2 coreInfo) {
-        // A usable entry needs a coreId, a filePath and status 1.
+        // A usable entry needs an id, an apkPath and status 1.
         if (coreInfo == null || TextUtils.isEmpty(coreInfo.id)) {
             XLog.w(TAG, "Dong core is no cached data, prepare to download");
             return false;

@@ -265,8 +265,8 @@ public final class DongCoreLoader {
         } else {
             // core信息一定要和解压后的缓存的core信息一致，否则可能会有问题
             boolean coreInfoEqCached = false;
-            // The check passes when coreInfo has a coreId and either no unzip id has been cached
-            // yet or the cached one matches, ignoring case. A null coreInfo or an empty coreId
+            // The check passes when coreInfo has an id and either no unzip id has been cached
+            // yet or the cached one matches, ignoring case. A null coreInfo or an empty id
             // gives 326.
             if (coreInfo != null && !TextUtils.isEmpty(coreInfo.id)) {
                 String currentCoreId = PrefUtils.getString(context, "dong_core_current_unzip_core_id", "");
