@@ -1,8 +1,8 @@
-package com.weltetia.jdexreport;
-
-/**
+/*
  * Stand-in for the exception-report SDK's error record: its code, type and message.
  */
+package com.weltetia.jdexreport;
+
 public class JDError {
     public String errCode;
     public String errType;

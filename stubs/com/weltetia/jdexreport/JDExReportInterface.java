@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the exception-report SDK: reports are written to the log (nothing is uploaded),
+ * the account name is hashed locally.
+ */
 package com.weltetia.jdexreport;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the exception-report SDK: reports are written to the log (nothing is uploaded),
- * the account name is hashed locally.
- */
 public final class JDExReportInterface {
     private static volatile String pin;
 

@@ -1,8 +1,8 @@
-package com.selroza.risk.util.httputil;
-
-/**
+/*
  * Stand-in for the risk SDK's HTTP callback: told how a request of the SDK ended.
  */
+package com.selroza.risk.util.httputil;
+
 public interface LorasHttpCallback {
     void onSuccess(String result);
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the web kernel's cookie manager, which the SDK puts in place of the system one
+ * while the kernel shares cookies: each call goes to the kernel's proxy ("CookieManager_" + the
+ * method). Without the kernel a call changes nothing and getters answer empty.
+ */
 package com.weltetia.web.sdk.cookie2;
 
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-/**
- * Stand-in for the web kernel's cookie manager, which the SDK puts in place of the system one
- * while the kernel shares cookies: each call goes to the kernel's proxy ("CookieManager_" + the
- * method). Without the kernel a call changes nothing and getters answer empty.
- */
 public final class DongCookieManager extends android.webkit.CookieManager {
     public final DongCookieHelper helper;
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the web kernel's render (child) process service. The kernel is not part of this
+ * build, so the service binds nothing.
+ */
 package com.weltetia.web.sdk.services;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for the web kernel's render (child) process service. The kernel is not part of this
- * build, so the service binds nothing.
- */
 public class DongChildProcessService extends Service {
     @Override
     public IBinder onBind(Intent intent) {

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the web kernel's ClientCertRequest: a client certificate request, as android.webkit.ClientCertRequest.
+ */
 package com.weltetia.web.sdk.webkit;
 
 import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 
-/**
- * Stand-in for the web kernel's ClientCertRequest: a client certificate request, as android.webkit.ClientCertRequest.
- */
 public interface ClientCertRequest {
     String[] getKeyTypes();
 

@@ -1,9 +1,9 @@
-package com.weltetia.web.sdk.webkit;
-
-/**
+/*
  * Stand-in for the web kernel's CookieManager: hands every call on to
  * android.webkit.CookieManager (the kernel shares the system cookie store).
  */
+package com.weltetia.web.sdk.webkit;
+
 public class CookieManager {
     private static final CookieManager INSTANCE = new CookieManager();
 

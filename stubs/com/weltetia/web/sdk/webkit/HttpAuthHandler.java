@@ -1,8 +1,8 @@
-package com.weltetia.web.sdk.webkit;
-
-/**
+/*
  * Stand-in for the web kernel's HttpAuthHandler: answers an HTTP auth request, as android.webkit.HttpAuthHandler.
  */
+package com.weltetia.web.sdk.webkit;
+
 public interface HttpAuthHandler {
     void cancel();
 

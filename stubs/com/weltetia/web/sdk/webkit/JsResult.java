@@ -1,8 +1,8 @@
-package com.weltetia.web.sdk.webkit;
-
-/**
+/*
  * Stand-in for the web kernel's JsResult: the answer to a JS dialog, as android.webkit.JsResult.
  */
+package com.weltetia.web.sdk.webkit;
+
 public interface JsResult {
     void cancel();
 

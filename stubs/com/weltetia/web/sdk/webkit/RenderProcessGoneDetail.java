@@ -1,8 +1,8 @@
-package com.weltetia.web.sdk.webkit;
-
-/**
+/*
  * Stand-in for the web kernel's RenderProcessGoneDetail: why a render process went, as android.webkit.RenderProcessGoneDetail.
  */
+package com.weltetia.web.sdk.webkit;
+
 public abstract class RenderProcessGoneDetail {
     public abstract boolean didCrash();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the web kernel's WebChromeClient: the browser-UI callbacks of
+ * android.webkit.WebChromeClient with the kernel's types; each does what the platform default does.
+ */
 package com.weltetia.web.sdk.webkit;
 
 import android.content.Intent;
@@ -6,10 +10,6 @@ import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 
-/**
- * Stand-in for the web kernel's WebChromeClient: the browser-UI callbacks of
- * android.webkit.WebChromeClient with the kernel's types; each does what the platform default does.
- */
 public class WebChromeClient {
 
     public interface CustomViewCallback {

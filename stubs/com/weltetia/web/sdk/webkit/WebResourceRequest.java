@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the web kernel's WebResourceRequest: a resource request, as android.webkit.WebResourceRequest.
+ */
 package com.weltetia.web.sdk.webkit;
 
 import android.net.Uri;
 
 import java.util.Map;
 
-/**
- * Stand-in for the web kernel's WebResourceRequest: a resource request, as android.webkit.WebResourceRequest.
- */
 public interface WebResourceRequest {
     Uri getUrl();
 

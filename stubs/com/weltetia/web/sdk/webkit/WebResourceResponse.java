@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the web kernel's WebResourceResponse: a resource response, as android.webkit.WebResourceResponse.
+ */
 package com.weltetia.web.sdk.webkit;
 
 import java.io.InputStream;
 import java.util.Map;
 
-/**
- * Stand-in for the web kernel's WebResourceResponse: a resource response, as android.webkit.WebResourceResponse.
- */
 public class WebResourceResponse {
     private String mimeType;
     private String encoding;

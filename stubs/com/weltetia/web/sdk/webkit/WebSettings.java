@@ -1,10 +1,10 @@
-package com.weltetia.web.sdk.webkit;
-
-/**
+/*
  * Stand-in for the web kernel's WebSettings: hands each setting on to the android.webkit
  * WebSettings of the view in use (the kernel's or the system one); with neither, settings are
  * dropped and getters answer the platform defaults.
  */
+package com.weltetia.web.sdk.webkit;
+
 public class WebSettings {
     public enum PluginState {
         ON, ON_DEMAND, OFF

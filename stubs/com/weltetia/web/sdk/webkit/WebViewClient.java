@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the web kernel's WebViewClient: the page callbacks of android.webkit.WebViewClient
+ * with the kernel's WebView; each does what the platform default does.
+ */
 package com.weltetia.web.sdk.webkit;
 
 import android.graphics.Bitmap;
@@ -5,10 +9,6 @@ import android.net.http.SslError;
 import android.os.Message;
 import android.view.KeyEvent;
 
-/**
- * Stand-in for the web kernel's WebViewClient: the page callbacks of android.webkit.WebViewClient
- * with the kernel's WebView; each does what the platform default does.
- */
 public class WebViewClient {
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the web kernel's own view, as the kernel's proxy hands it to WebView: the calls
+ * WebView passes on to it. The kernel is a download that this build never has, so no instance
+ * exists and WebView always takes the system view.
+ */
 package com.weltetia.web.sdk.internal.interfaces;
 
 import android.graphics.Bitmap;
@@ -23,11 +28,6 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-/**
- * Stand-in for the web kernel's own view, as the kernel's proxy hands it to WebView: the calls
- * WebView passes on to it. The kernel is a download that this build never has, so no instance
- * exists and WebView always takes the system view.
- */
 public interface IDongWebViewBase {
     void addJavascriptInterface(Object object, String name);
 

@@ -1,9 +1,9 @@
-package com.weltetia.web.sdk.internal.interfaces;
-
-/**
+/*
  * Stand-in for the web kernel's timing bridge: the kernel records its load and page timings
  * through it (per session or in the current one).
  */
+package com.weltetia.web.sdk.internal.interfaces;
+
 public interface IPerfTimingRecoder {
     void recordBegin(int eventId);
 
