@@ -18,6 +18,8 @@ public final class XBridge implements IProxy {
 
     public final IXBWebView webView;
     private final Map<String, IBridgePlugin> plugins = new ConcurrentHashMap<>();
+    /** The view's own check of each call, before the app-wide interceptors of XBridgeManager. */
+    public volatile XBridgeManager.Interceptor interceptor;
 
     public XBridge(IXBWebView webView) {
         this.webView = webView;

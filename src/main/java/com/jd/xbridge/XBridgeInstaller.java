@@ -21,6 +21,13 @@ public final class XBridgeInstaller {
         XBridge.attach(webView, bridge);
     }
 
+    /** Sees each call of the view's pages before its plugin; a non-null answer stops the call. */
+    public void setInterceptor(XBridgeManager.Interceptor interceptor) {
+        if (bridge != null) {
+            bridge.interceptor = interceptor;
+        }
+    }
+
     public void onStart() {
     }
 

@@ -174,12 +174,12 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
                 JsInterfaceCache servicesManager = jdWebViewServicesManager;
                 Object service;
                 synchronized (servicesManager) {
-                    if (servicesManager.serviceByClass.containsKey(cla)) {
-                        service = cla.cast(servicesManager.serviceByClass.get(cla));
+                    if (servicesManager.serviceCache.containsKey(cla)) {
+                        service = cla.cast(servicesManager.serviceCache.get(cla));
                     } else {
                         service = ServicesClassManager.getServiceWithFullName(cla);
                         if (service != null) {
-                            servicesManager.serviceByClass.put(cla, service);
+                            servicesManager.serviceCache.put(cla, service);
                         }
                     }
                 }
@@ -507,7 +507,7 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
                             } else {
                                 if (ConfigAdapter.getBoolean("wvElementHeader", true)) {
                                     if (widgetRender != null) {
-                                        String availableElements = widgetRender.b();
+                                        String availableElements = widgetRender.getRegisteredPlugins();
                                         if (!TextUtils.isEmpty(availableElements)) {
                                             headers.put("hybridxslavailableelements", availableElements);
                                         }
@@ -930,7 +930,7 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         recordFullLog(TAG,"requestDisallowInterceptTouchEvent", disallowIntercept);
         if (getWebView() != null) {
-            getWebView().getView().requestDisallowInterceptTouchEvent(disallowIntercept);
+            ((ViewGroup) getWebView().getView()).requestDisallowInterceptTouchEvent(disallowIntercept);
         }
     }
 

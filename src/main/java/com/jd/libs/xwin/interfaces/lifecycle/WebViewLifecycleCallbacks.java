@@ -1,7 +1,10 @@
 package com.jd.libs.xwin.interfaces.lifecycle;
 
+import android.content.Intent;
+
 /**
- * Told when the web view's host resumes, pauses or stops.
+ * Told when the web view's host resumes, pauses, stops or is destroyed, and of its activity and
+ * permission results.
  */
 public interface WebViewLifecycleCallbacks {
 
@@ -10,4 +13,10 @@ public interface WebViewLifecycleCallbacks {
     void onPause();
 
     void onStop();
+
+    void onDestroy();
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 }
