@@ -19,7 +19,7 @@ import com.weltetia.common.web.XBridgeLibManager;
 import com.weltetia.common.web.util.ConfigUtil;
 import com.weltetia.common.web.util.WebUtils;
 import com.weltetia.hybrid.ui.JDWebView;
-import com.weltetia.hybrid.utils.WebViewHelper;
+import com.weltetia.common.utils.WebViewHelper;
 import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.utils.SerializableContainer;
 
