@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import androidx.core.app.w_2
 import androidx.core.content.d
+import com.jd.hybrid.bridge.util.BridgeUtils
 import com.jd.libs.xconsole.XLog
 import com.jd.libs.xwin.Log
 import com.jd.libs.xwin.base.controller.XWinViewBasicController
@@ -18,7 +19,7 @@ import com.weltetia.fendania.bridge.Request
 import com.weltetia.fendania.bridge.Response
 import org.json.JSONException
 import org.json.JSONObject
-import reporter.DataReporter
+import report.DataReporter
 
 /**
  * 处理dong网络框架请求回调
@@ -108,7 +109,7 @@ class DongBridgeHandler(val webview: XWinViewBasicController) {
             val info = c_2(status, callbackId, data, msg)
             XBridgeManager.callback2H5(webview, info)
         } else {
-            XBridgeManager.callback2H5(
+            BridgeUtils.callbackToWeb(
                 webview, callbackName, callbackId, status, data, msg
             )
         }
@@ -239,7 +240,7 @@ class DongBridgeHandler(val webview: XWinViewBasicController) {
      */
     private fun IBridgeWebView.addFullTraceLog(vararg values: Any?) {
         if (this is IGetXWinView) {
-            val xWinView = iXWinView ?: return
+            val xWinView = ixWinView ?: return
             xWinView.recordFullLog("DongNetWorkerPlugin", *values)
         }
     }
@@ -277,7 +278,7 @@ class DongBridgeHandler(val webview: XWinViewBasicController) {
 
         //兜底判一次xWebView是否存在
         try {
-            val xWinView = if (webview is IGetXWinView) webview.iXWinView else null
+            val xWinView = if (webview is IGetXWinView) webview.ixWinView else null
             if (xWinView == null) {
                 Log.d("ColorHttpBridge", "找不到xWinView, 不上报埋点")
                 return
@@ -324,7 +325,7 @@ class DongBridgeHandler(val webview: XWinViewBasicController) {
                 data["reserved2"] = deltaTime
             }
             //上报
-            DataReporter.reportData(data)
+            DataReporter.INSTANCE.reportData(data)
 
         } catch (e: Throwable) {
             if (Log.E) {

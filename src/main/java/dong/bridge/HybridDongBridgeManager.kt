@@ -12,7 +12,7 @@ import com.weltetia.fendania.FendaNiaBuilder
 import com.weltetia.fendania.bridge.Request
 import com.weltetia.fendania.bridge.Response
 import com.weltetia.fendania.interfaces.IWorkerBridge
-import config.AppSwitches
+import switches.AppSwitches
 import app.filechooser.UrlHostMatcher
 import org.json.JSONException
 import org.json.JSONObject
@@ -40,7 +40,7 @@ class HybridDongBridgeManager(val pageController: XWinViewController) : IWorkerB
 
     private fun getFendaNia(): FendaNia {
         return fendaNia ?: FendaNiaBuilder(pageController.context,"DongHybrid", pageController.finalUrl)
-            .bizSylaNixData(AppSwitches.getString("workerSylaNix", ""))
+            .bizSylaNixData(AppSwitches.INSTANCE.getString("workerSylaNix", ""))
             .needEngine(false)
             .workerBridge(this)
             .build().also { fendaNia = it }
@@ -90,7 +90,7 @@ class HybridDongBridgeManager(val pageController: XWinViewController) : IWorkerB
             //静态cookie ，动态cookie，不带cookie
             val headerType = params.optString("headerType")
             val url = params.optString("url")
-            var referer: String? = ""
+            var referer = ""
             if (params.has("header")) {
                 val header = params.optJSONObject("header")
                 referer = header?.optString("Referer")?:""
@@ -136,7 +136,7 @@ class HybridDongBridgeManager(val pageController: XWinViewController) : IWorkerB
 
     fun callNative(request: BridgeCall):Boolean {
         try{
-            if (AppSwitches.getBoolean("isOpenDongBridgeH5Check", true) && this.getFendaNia().isPluginRegistered(request.plugin ?: "")) {
+            if (AppSwitches.INSTANCE.getBoolean("isOpenDongBridgeH5Check", true) && this.getFendaNia().isPluginRegistered(request.plugin ?: "")) {
 
                 this.getFendaNia().callNative(request.toJsonString())
                 return true

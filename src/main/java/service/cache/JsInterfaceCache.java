@@ -13,7 +13,7 @@ public final class JsInterfaceCache {
 
     public final ArrayMap<Class<?>, Object> serviceCache = new ArrayMap<>();
 
-    public final ArrayMap<String, Object> jsInterfaceByName = new ArrayMap<>();
+    public final ArrayMap<String, IJsInterface> jsInterfaceByName = new ArrayMap<>();
 
     public final ArrayMap<Class<?>, Object> jsInterfaceByClass = new ArrayMap<>();
 

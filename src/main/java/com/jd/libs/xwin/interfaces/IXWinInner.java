@@ -169,6 +169,104 @@ public abstract class IXWinInner implements ICWebViewBasic, ICWebViewBridge, ICW
     // region ICWebViewBasic
 
     @Override
+    public void backOrClose() {
+        if (icWebViewBasicListener != null) {
+            icWebViewBasicListener.backOrClose();
+        }
+    }
+
+    @Override
+    public int getWebScrollX() {
+        if (icWebViewBasicListener != null) {
+            return icWebViewBasicListener.getWebScrollX();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getWebScrollY() {
+        if (icWebViewBasicListener != null) {
+            return icWebViewBasicListener.getWebScrollY();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public String getWorkerId() {
+        if (icWebViewBasicListener != null) {
+            return icWebViewBasicListener.getWorkerId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean canGoBackOrForward(int steps) {
+        if (icWebViewBasicListener != null) {
+            return icWebViewBasicListener.canGoBackOrForward(steps);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean canGoForward() {
+        if (icWebViewBasicListener != null) {
+            return icWebViewBasicListener.canGoForward();
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean goBack() {
+        if (icWebViewBasicListener != null) {
+            return icWebViewBasicListener.goBack();
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean goForward() {
+        if (icWebViewBasicListener != null) {
+            return icWebViewBasicListener.goForward();
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void goBackOrForward(int steps) {
+        if (icWebViewBasicListener != null) {
+            icWebViewBasicListener.goBackOrForward(steps);
+        }
+    }
+
+    @Override
+    public void forbidProgressBar(boolean forbid) {
+        if (icWebViewBasicListener != null) {
+            icWebViewBasicListener.forbidProgressBar(forbid);
+        }
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        if (icWebViewBasicListener != null) {
+            icWebViewBasicListener.setBackgroundColor(color);
+        }
+    }
+
+    @Override
+    public void clearWebFocus() {
+        if (icWebViewBasicListener != null) {
+            icWebViewBasicListener.clearWebFocus();
+        }
+    }
+
+    @Override
     public boolean terminateRenderProcess() {
         // The log entry is written even when no listener is set and the call returns false.
         recordFullLog(TAG, "terminateRenderProcess");

@@ -10,7 +10,7 @@ import java.io.InputStream
 @Keep
 abstract class ReportAdapter : ICategory {
 
-    abstract fun sendExceptionMta(data: HashMap<String, String>)
+    abstract fun sendExceptionMta(data: Map<String, String>)
 
     abstract fun sendControlData(data: Map<String, String>)
 
@@ -98,7 +98,7 @@ abstract class ReportAdapter : ICategory {
          * 特殊异常数据上报
          */
         @JvmStatic
-        fun reportError(data: HashMap<String, String>) {
+        fun reportError(data: Map<String, String>) {
             adapter?.sendExceptionMta(data)
         }
 

@@ -76,4 +76,28 @@ public interface ICWebViewBasic {
     String getRecordFullLog();
 
     boolean fullLogToggle();
+
+    void backOrClose();
+
+    int getWebScrollX();
+
+    int getWebScrollY();
+
+    String getWorkerId();
+
+    boolean canGoBackOrForward(int steps);
+
+    boolean canGoForward();
+
+    boolean goBack();
+
+    boolean goForward();
+
+    void goBackOrForward(int steps);
+
+    void forbidProgressBar(boolean forbid);
+
+    void setBackgroundColor(int color);
+
+    void clearWebFocus();
 }
