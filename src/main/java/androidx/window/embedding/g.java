@@ -28,7 +28,7 @@ public final class g implements Predicate, JDGetWayQueueTools.OnQueueCancelListe
 	@Override // com.weltetia.web.sdk.webkit.WebChromeClient.CustomViewCallback
 	public final void onCustomViewHidden() {
 		// This bridges the SDK callback to the platform android.webkit callback held in a.
-		WebChromeClientAdapter.dismissCustomView((android.webkit.WebChromeClient.CustomViewCallback) this.a);
+		WebChromeClientAdapter.dispatchCustomViewHidden((android.webkit.WebChromeClient.CustomViewCallback) this.a);
 	}
 
 	@Override // androidx.window.extensions.core.util.function.Predicate

@@ -36,7 +36,7 @@ implements Runnable {
             default: {
                 JDJSONObject jDJSONObject = (JDJSONObject)this.argument;
                 IBridgeCallback iBridgeCallback = (IBridgeCallback)this.callback;
-                TTTWebviewTransParamBasePlugin.sendFootNavPageSelect((ISendActivityEvent)this.target, jDJSONObject, iBridgeCallback);
+                TTTWebviewTransParamBasePlugin.sendFootNavPageSelectEvent((ISendActivityEvent)this.target, jDJSONObject, iBridgeCallback);
                 return;
             }
             // Case 0 leaves the switch to evaluate script below, so argument must be a String
