@@ -2,25 +2,18 @@ package control;
 
 import android.app.Activity;
 
+import clients.PerformanceInterface;
+import registry.PluginRegistry;
+
 /**
- * Lets the app take a page's back press first (e.g. to show a retention layer): the registered
- * handler answers whether it consumed it.
+ * Lets the app take a page's back press first (e.g. to show a retention layer): the
+ * PerformanceInterface client the app registered answers whether it consumed it.
  */
 public final class InterveneReturnHandler {
     public static final InterveneReturnHandler INSTANCE = new InterveneReturnHandler();
 
-    public interface Handler {
-        boolean handleInterveneReturn(Activity activity);
-    }
-
-    private volatile Handler handler;
-
-    public void setHandler(Handler interveneHandler) {
-        handler = interveneHandler;
-    }
-
     public boolean handleInterveneReturn(Activity activity) {
-        Handler current = handler;
-        return current != null && current.handleInterveneReturn(activity);
+        PerformanceInterface client = PluginRegistry.INSTANCE.get(PerformanceInterface.class);
+        return client != null && client.handleInterveneReturn(activity);
     }
 }

@@ -1,12 +1,12 @@
 package app.bridge3
 
 import com.jd.libs.xwin.base.utils.ReportAdapter
-import report.ClientInterface
+import clients.XWinClient
 
 /**
  * 错误上报，转交给ReportAdapter
  */
-class ErrorReportAdapter: ClientInterface() {
+class ErrorReportAdapter: XWinClient() {
 
     override fun report(data: HashMap<String, String>) {
         // 复制map数据到新HashMap后再上报

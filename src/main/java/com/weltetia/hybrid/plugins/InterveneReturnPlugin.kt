@@ -3,7 +3,7 @@ package com.weltetia.hybrid.plugins
 import android.app.Activity
 import com.jd.libs.xconsole.XLog
 import com.weltetia.common.InterveneReturnHelper
-import intervene.PerformanceInterface
+import clients.PerformanceInterface
 import webview.WebLog
 
 class InterveneReturnPlugin : PerformanceInterface() {
