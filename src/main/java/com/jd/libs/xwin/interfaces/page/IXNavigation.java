@@ -15,6 +15,8 @@ public interface IXNavigation {
 
     void showTitleText(String text);
 
+    void showTitleText(String text, boolean forceShow);
+
     boolean configThemeNavigator();
 
     void controlNavigationItems(String controlParam);

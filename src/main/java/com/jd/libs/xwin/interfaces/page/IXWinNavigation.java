@@ -57,5 +57,4 @@ public interface IXWinNavigation extends IXNavigation {
 
     void showTitleImage(String url, int width, String alt);
 
-    void showTitleText(String text, boolean forceShow);
 }
