@@ -59,6 +59,20 @@ public final class XBridge implements IProxy {
         return plugin;
     }
 
+    /** Registers (or replaces) a plugin instance on this view only; empty names and null plugins are ignored. */
+    public void registerPlugin(String name, IBridgePlugin plugin) {
+        if (name != null && !name.isEmpty() && plugin != null) {
+            plugins.put(name, plugin);
+        }
+    }
+
+    /** Removes the plugin this view holds under the name; the next call creates the app-wide one again, if any. */
+    public void unregisterPlugin(String name) {
+        if (name != null) {
+            plugins.remove(name);
+        }
+    }
+
     /** Destroys the plugins that hold resources. */
     public void destroy() {
         for (IBridgePlugin plugin : plugins.values()) {

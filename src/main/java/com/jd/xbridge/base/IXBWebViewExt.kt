@@ -18,3 +18,13 @@ fun IXBWebView.runOnMain(task: Runnable) {
 
 /** The bridge installed on this view, null when none. */
 fun IXBWebView.getXBridge(): com.jd.xbridge.XBridge? = com.jd.xbridge.XBridge.of(this)
+
+/** Puts a plugin instance on this view's bridge; nothing happens when the view has no bridge. */
+fun IXBWebView.registerPlugin(name: String, plugin: IBridgePlugin) {
+    getXBridge()?.registerPlugin(name, plugin)
+}
+
+/** Takes the named plugin instance off this view's bridge. */
+fun IXBWebView.unregisterPlugin(name: String) {
+    getXBridge()?.unregisterPlugin(name)
+}

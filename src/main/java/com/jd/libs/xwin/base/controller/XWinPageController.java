@@ -323,7 +323,7 @@ public class XWinPageController extends XWinViewController implements IXWinPageC
         // Default JS interfaces are registered unless the entity sets noDefaultJS. A missing
         // entity counts as "register".
         if (xWinEntity == null || xWinEntity.noDefaultJS == false) {
-            final Map<String, IJsInterface> jdWebViewServices = jdWebViewServicesManager.jsInterfaces;
+            final Map<String, IJsInterface> jdWebViewServices = jdWebViewServicesManager.jsInterfaceByName;
             if (jdWebViewServices != null) {
                 for (Map.Entry<String, IJsInterface> entry : jdWebViewServices.entrySet()) {
                     IJsInterface service = entry.getValue();
