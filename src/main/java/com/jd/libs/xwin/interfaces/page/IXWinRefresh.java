@@ -18,4 +18,10 @@ public interface IXWinRefresh {
     }
 
     void onRefreshComplete();
+
+    void enablePullRefresh(boolean enable);
+
+    boolean getEnablePull();
+
+    void setOnRefreshListener(OnRefreshListener listener);
 }
