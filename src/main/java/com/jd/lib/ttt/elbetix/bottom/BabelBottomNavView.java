@@ -70,7 +70,7 @@ public class BabelBottomNavView extends FrameLayout {
 	public final void initViews(){
 		setClipChildren(false);
 		setClipToPadding(false);
-		lastScreenWidth= CashierMtaUtils.screenWidth;
+		lastScreenWidth= CashierMtaUtils.exposureCount;
 		navRadioGroup = new ComplexRadioGroup(getContext());
 		navRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
 		navRadioGroup.setClipChildren(false);
@@ -96,7 +96,7 @@ public class BabelBottomNavView extends FrameLayout {
 			ITEM_WIDE_SIZE = DPIUtil.dip2px(70); // 一级页面中央扩距式的导航图片的宽度
 		}
 		// The subtracted term is zero, so itemWidth starts as the full screen width.
-		itemWidth = CashierMtaUtils.screenWidth - (int) (0f * 2);
+		itemWidth = CashierMtaUtils.exposureCount - (int) (0f * 2);
 
 		// Style "1" makes the center item ITEM_WIDE_SIZE wide. For example, width 1080, 5 tabs of
 		// 147 and wide 210 leave 1080 - 798 = 282 spare pixels.
@@ -131,8 +131,8 @@ public class BabelBottomNavView extends FrameLayout {
 		super.onConfigurationChanged(newConfig);
 		// Relayout runs only when the screen width changed. It assumes navRadioGroup holds at
 		// least count children, in list order.
-		if(lastScreenWidth!=CashierMtaUtils.screenWidth){
-			lastScreenWidth= CashierMtaUtils.screenWidth;
+		if(lastScreenWidth!=CashierMtaUtils.exposureCount){
+			lastScreenWidth= CashierMtaUtils.exposureCount;
 			if (navigationEntityList!=null&&!navigationEntityList.isEmpty()){
 				int count=navigationEntityList.size();
 				// For 5 tabs this is index 2. For 4 tabs it is index 2, the right one of the two
