@@ -104,28 +104,28 @@ public class TttBottomNavView extends RelativeLayout {
         }
         String brandAuraSwitch = tabs != null && tabs.size() % 2 == 1 ? tabEntity.brandAuraSwitch : "";
         if (tabs != null && !tabs.isEmpty()) {
-            navView.brandAuraSwitch = brandAuraSwitch;
+            navView.navStyle = brandAuraSwitch;
             int checkedIndex = selectedIndex < 0 ? 0 : selectedIndex;
             navView.navRadioGroup.removeAllViews();
-            navView.tabList = tabs;
-            int size = navView.tabList.size();
+            navView.navigationEntityList = tabs;
+            int size = navView.navigationEntityList.size();
             int centerIndex = tabs.size() / 2;
-            navView.initTabParams(size, brandAuraSwitch);
+            navView.layoutItems(size, brandAuraSwitch);
             for (int i = 0; i < size; i++) {
                 BottomDraweeView tabView = new BottomDraweeView(navView.getContext(), 0);
                 JDDisplayImageOptions options = new JDDisplayImageOptions();
                 int defaultIcon = R.drawable.babel_top_jd_icon;
-                tabView.displayOptions = options.showImageForEmptyUri(defaultIcon).showImageOnFail(defaultIcon);
-                tabView.initialParams = new FrameLayout.LayoutParams(1, 1);
-                tabView.fullParams = new FrameLayout.LayoutParams(-1, -1);
-                tabView.index = -1;
-                tabView.initView();
-                tabView.index = i;
-                tabView.inBottomNav = true;
-                tabView.setUrl(navView.tabList.get(i), navView.tabList.get(i).tabDefaultImage, navView.tabList.get(i).tabSelectedImage);
+                tabView.imageOptions = options.showImageForEmptyUri(defaultIcon).showImageOnFail(defaultIcon);
+                tabView.hiddenLayoutParams = new FrameLayout.LayoutParams(1, 1);
+                tabView.visibleLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+                tabView.stateIndex = -1;
+                tabView.initViews();
+                tabView.stateIndex = i;
+                tabView.anchorEnabled = true;
+                tabView.setUrl(navView.navigationEntityList.get(i), navView.navigationEntityList.get(i).tabDefaultImage, navView.navigationEntityList.get(i).tabSelectedImage);
                 // 开启品牌光环时，中间的 tab 使用单独的布局参数
                 tabView.setLayoutParams(TextUtils.equals("1", brandAuraSwitch) && i == centerIndex
-                        ? navView.centerTabParams : i == 0 ? navView.firstTabParams : navView.tabParams);
+                        ? navView.centerItemLayoutParams : i == 0 ? navView.firstItemLayoutParams : navView.itemLayoutParams);
                 navView.navRadioGroup.addViewWithId(tabView, i);
             }
             navView.navRadioGroup.check(checkedIndex);

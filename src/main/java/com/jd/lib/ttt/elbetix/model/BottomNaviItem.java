@@ -4,6 +4,9 @@ import com.jd.lib.ttt.frame.model.NaviItem;
 
 /** One tab of a channel page's bottom bar, with the floor anchor it may jump to. */
 public class BottomNaviItem extends NaviItem {
+    /** The tab's pictures, unchecked and checked. */
+    public String tabDefaultImage;
+    public String tabSelectedImage;
     /** "1" when the tab jumps to a floor of the page (anchorConfig) instead of a page. */
     public String anchorSwitch;
     public AnchorConfig anchorConfig;
