@@ -1,14 +1,13 @@
 package com.jd.lib.ttt.elbetix.model;
 
 import com.jd.lib.ttt.frame.model.NaviItem;
-import com.weltetia.common.entity.JumpEntity;
 
 /** One sub tab under a first-level tab: its texts, its picture and the jump that opens its page. */
 public class SubNaviItem extends NaviItem {
     public String title;
     public String subTitle;
     public String pictureUrl;
-    public JumpEntity jump;
+    public TopJumpEntity jump;
     public boolean selected;
 
     @Override

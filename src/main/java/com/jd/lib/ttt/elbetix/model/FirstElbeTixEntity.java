@@ -1,0 +1,13 @@
+package com.jd.lib.ttt.elbetix.model;
+
+import com.jd.lib.ttt.frame.model.ElbeTixEntity;
+
+import java.util.List;
+
+/** The first-level tab bar of a channel page; the target tab and sub tab to open on. */
+public class FirstElbeTixEntity extends ElbeTixEntity {
+    public String moduleId;
+    public int targetTopTabIndex;
+    public int targetSubTabIndex;
+    public List<FirstNaviItem> tabList;
+}
