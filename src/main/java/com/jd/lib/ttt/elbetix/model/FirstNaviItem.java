@@ -30,6 +30,8 @@ public class FirstNaviItem extends NaviItem {
     public SubTabConfigEntity subTabConfig;
     public List<SubNaviItem> subTabList;
     public String title;
+    /** The tab's own url, used when it has two or more sub tabs. */
+    public String url;
 
     /**
      * Caches the jump of the only sub-tab. It is null for zero or two-plus sub-tabs and is retried

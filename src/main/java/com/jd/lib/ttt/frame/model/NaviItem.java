@@ -25,7 +25,7 @@ public class NaviItem {
     private String name;
 
     /** The page url, for items without a jump. */
-    protected String url;
+    private String url;
 
     /** Page kind: "m" for a web page. */
     private String des;
