@@ -7,6 +7,7 @@ import app.fido.model.ReportData;
 import base.ViewState;
 
 import pay.model.PayPlanInfo;
+import util.AppSession;
 
 import java.util.List;
 
@@ -32,6 +33,16 @@ public class CashierState extends ViewState {
     public String verifyType;
     public String needOpenAutoPay;
     public String aid;
+    public String appKey;
+    public String payablePrice;
+    public String baiTiaoNum;
+    public String businessTag;
+    public String isGoodsDetailBaiTiaoFlag;
+    public String extParam;
+    /** The order's extra submit data (JSON), handed back to the cashier page. */
+    public String submitOrderExtFlag;
+    public String optimalPlanFeeFlag;
+    public String optimalPlan;
     public String requireUUID;
     public String sessionId;
     public String localIpAddress;
@@ -66,5 +77,10 @@ public class CashierState extends ViewState {
     /** After a failed payment of a placed order, the user returns to the full cashier. */
     public boolean shouldJumpToCashier() {
         return isOrderPayFlow();
+    }
+
+    /** Whether the cashier page opens as a pop-up layer in this session. */
+    public boolean isPopPay() {
+        return AppSession.getInstance().popupLayer;
     }
 }

@@ -29,7 +29,7 @@ import com.weltetia.app.mall.utils.AuraHelper;
 
 import base.BaseViewModel2;
 import cashierutil.ActivityUtil;
-import cashierutil.AppSession;
+import util.AppSession;
 import pay.model.PayChannelInfo;
 import pay.model.PayResultEvent2;
 import viewmodel.CashierPayViewModel;

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cashierutils.ActivityUtil;
-import cashierutils.AppSession;
+import util.AppSession;
 
 /**
  * Observes PayForwardEvent and dispatches on eventType and payStatus. activity and presenter are

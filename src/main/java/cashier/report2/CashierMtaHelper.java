@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import common.AppSession;
+import util.AppSession;
 import common.ThrowableUtil;
 import finish.FinishParams;
 import result.CashierResult;

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import app.aura.config.MtaBridge;
-import app.base.BaseViewModel2;
+import base.BaseViewModel2;
 import app.bridge.BackgroundTask;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
-import app.common.ActivityUtil;
-import app.common.AppSession;
-import app.common.JsonUtil;
+import util.ActivityUtil;
+import util.AppSession;
+import util.JsonUtil;
 import app.util.TraceLogger;
 
 import com.jd.cashier.app.jdlibcutter.initialize.DependInitializer;
@@ -54,20 +54,20 @@ public final class CashierJumpUtil2 extends TraceLogger {
             if (!TextUtils.isEmpty(str)) {
                 bundle.putString("cashierMessage", str);
             }
-            // The key "submitOrderExtFlag" is set only when submitOrderExt is non-empty.
-            if (!TextUtils.isEmpty(((CashierState) baseViewModel2.getState()).submitOrderExt)) {
+            // The key "submitOrderExtFlag" is set only when submitOrderExtFlag is non-empty.
+            if (!TextUtils.isEmpty(((CashierState) baseViewModel2.getState()).submitOrderExtFlag)) {
                 // Only when the flag is exactly "1" are the optimal plan fields merged into the
-                // submitOrderExt JSON. If that JSON cannot be parsed into a map, the key is
+                // submitOrderExtFlag JSON. If that JSON cannot be parsed into a map, the key is
                 // omitted entirely.
                 if (TextUtils.equals(((CashierState) baseViewModel2.getState()).optimalPlanFeeFlag, "1")) {
-                    Map map = JsonUtil.fromJson(((CashierState) baseViewModel2.getState()).submitOrderExt, Map.class);
+                    Map map = JsonUtil.fromJson(((CashierState) baseViewModel2.getState()).submitOrderExtFlag, Map.class);
                     if (map != null) {
                         map.put("optimalPlanFeeFlag", ((CashierState) baseViewModel2.getState()).optimalPlanFeeFlag);
                         map.put("optimalPlan", ((CashierState) baseViewModel2.getState()).optimalPlan);
                         bundle.putString("submitOrderExtFlag", JsonUtil.toJson(map));
                     }
                 } else {
-                    bundle.putString("submitOrderExtFlag", ((CashierState) baseViewModel2.getState()).submitOrderExt);
+                    bundle.putString("submitOrderExtFlag", ((CashierState) baseViewModel2.getState()).submitOrderExtFlag);
                 }
             }
             // Clears the shared session page and extra params before navigating, so the target

@@ -14,7 +14,7 @@ import cashier.request.BaseChannel;
 import cashier.request.BaseResponse;
 import cashier.request.RequestParam;
 import cashier.util.ActivityUtil;
-import cashier.util.AppSession;
+import util.AppSession;
 import cashier.util.JsonUtil;
 import jma.util.MivaRen;
 import pay.params.PayPaymentAccParam;

@@ -15,7 +15,7 @@ import com.jd.cashier.app.jdlibcutter.protocol.talritia.ITalriTia;
 import com.jd.cashier.app.jdlibcutter.protocol.lsmode.ILargeScreenMode;
 import com.jd.cashier.app.jdlibcutter.protocol.utils.DpiUtil;
 
-import session.AppSession;
+import util.AppSession;
 
 public class FontTextView extends AppCompatTextView {
 
