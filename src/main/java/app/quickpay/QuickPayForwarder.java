@@ -200,20 +200,20 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                         && TextUtils.equals(event.scene, "1")
                         && PayChannelChecker.isAllWxPay(event.payCode)){
                     QuickPayPoller poller = wxAutoPayPoller;
-                    if (poller.pollCount < poller.pollTimes) {
+                    if (poller.pollCount < poller.maxTimes) {
                         // The interval is clamped to 0..2000 ms and written back, so later rounds
                         // reuse it. Example: 5000 becomes 2000 and -1 becomes 0.
-                        if (poller.pollInterval <= 0) {
-                            poller.pollInterval = 0;
-                        } else if (poller.pollInterval > 2000) {
-                            poller.pollInterval = 2000;
+                        if (poller.interval <= 0) {
+                            poller.interval = 0;
+                        } else if (poller.interval > 2000) {
+                            poller.interval = 2000;
                         }
-                        poller.showLoading();
-                        long delay = poller.pollInterval;
+                        poller.postMessage();
+                        long delay = poller.interval;
                         // pollCount advances only when a query is actually posted.
-                        if (poller.pollHandler != null) {
+                        if (poller.handler != null) {
                             poller.pollCount++;
-                            poller.pollHandler.postDelayed(poller.pollRunnable, delay);
+                            poller.handler.postDelayed(poller.pollTask, delay);
                         }
                         // Returning keeps the activity open while the next query is pending.
                         return;
@@ -317,21 +317,21 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
         if(wxAutoPayPoller == null) {
             wxAutoPayPoller = new QuickPayPoller(activity, config.rollingTimes, config.rollingInterval, config.rollingText);
         }else{
-            wxAutoPayPoller.pollText = config.rollingText;
-            wxAutoPayPoller.pollInterval = config.rollingInterval;
-            wxAutoPayPoller.pollTimes = config.rollingTimes;
+            wxAutoPayPoller.message = config.rollingText;
+            wxAutoPayPoller.interval = config.rollingInterval;
+            wxAutoPayPoller.maxTimes = config.rollingTimes;
         }
         QuickPayPoller poller = wxAutoPayPoller;
-        if (poller.pollThread == null) {
-            poller.pollThread = new HandlerThread("CashierQuickWXAutoPayQueryPayStatusLooper");
-            poller.pollThread.start();
-            poller.pollHandler = new Handler(poller.pollThread.getLooper());
+        if (poller.handlerThread == null) {
+            poller.handlerThread = new HandlerThread("CashierQuickWXAutoPayQueryPayStatusLooper");
+            poller.handlerThread.start();
+            poller.handler = new Handler(poller.handlerThread.getLooper());
         }
         poller.pollCount = 0;
-        poller.showLoading();
-        if (poller.pollHandler != null) {
+        poller.postMessage();
+        if (poller.handler != null) {
             poller.pollCount++;
-            poller.pollHandler.postDelayed(poller.pollRunnable, 0L);
+            poller.handler.postDelayed(poller.pollTask, 0L);
         }
     }
 
