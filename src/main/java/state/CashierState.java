@@ -34,6 +34,8 @@ public class CashierState extends ViewState {
     public String needOpenAutoPay;
     public String aid;
     public String appKey;
+    public String paySign;
+    public String payMethodCode;
     public String payablePrice;
     public String baiTiaoNum;
     public String businessTag;

@@ -95,7 +95,7 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
 
             if(ActivityUtil.isAlive(activity)) {
                 BaseViewModel2 viewModel = (CashierPayViewModel) androidx.appcompat.view.menu.a_2.a(activity, CashierPayViewModel.class);
-                if(((CashierState) viewModel.getState()).isOrderPay()){
+                if(((CashierState) viewModel.getState()).isOrderPayFlow()){
                     QuickPayMta.reportPayResult(this.activity, code, mStatus, ((CashierState) viewModel.getState()).orderId, channelId);
                 }
             }
@@ -145,13 +145,13 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                                 params.put("platPayCashierType", AppSession.getInstance().platPayCashierType); // 收银台类型
                             }
                             params.put("successDynamicStyle", dynamicStyle);
-                            CashierJumpUtil.jumpWithParams(activity, 0, params);
+                            CashierJumpUtil.jumpToResultPage(activity, 0, params);
                         }
                     }
                 } else if (!TextUtils.equals(event.jumpType, "4")){
                     String url = event.url;
                     if(!TextUtils.isEmpty(url)) {
-                        CashierJumpUtil.jumpToUrl(activity, url);
+                        CashierJumpUtil.routeByUrl(activity, url);
                     }
                 }
                 // onDestroy may already have cleared the activity.
@@ -169,7 +169,7 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                     if (!TextUtils.isEmpty(event.errorMsg)) {
                         IToast toast = DependInitializer.getToast();
                         if (toast != null) {
-                            toast.showToast(activity, event.errorMsg);
+                            toast.showToast(event.errorMsg);
                         }
                     }
                     CashierEventSender.getInstance().sendOrderPayStatusFailEvent(activity);
@@ -178,7 +178,7 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                     if (!TextUtils.isEmpty(event.errorMsg)) {
                         IToast toast = DependInitializer.getToast();
                         if (toast != null) {
-                            toast.showToast(activity, event.errorMsg);
+                            toast.showToast(event.errorMsg);
                         }
                     }
                     CashierEventSender.getInstance().sendWXAutoPayDegradeEvent(activity, "1");
@@ -223,8 +223,8 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                     if(!ActivityUtil.isAlive(activity)){
                         return;
                     }
-                    AliPayCardLooperInfo looperInfo = ((CashierState) ((CashierPayViewModel) androidx.appcompat.view.menu.a_2.a(activity,
-                            CashierPayViewModel.class)).getState()).aliPayCardLooperInfo;
+                    AliPayCardLooperInfo looperInfo = (AliPayCardLooperInfo) ((CashierState) ((CashierPayViewModel) androidx.appcompat.view.menu.a_2.a(activity,
+                            CashierPayViewModel.class)).getState()).looperInfo;
                     if (looperInfo != null) {
                         String pollText = looperInfo.pollingText;
                         pollText = TextUtils.isEmpty(pollText) ? activity.getString(R.string.JDBC_pay_checking) : pollText;
@@ -315,7 +315,7 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
             return;
         }
         if(wxAutoPayPoller == null) {
-            wxAutoPayPoller = new QuickPayPoller(activity, config.rollingTimes, config.rollingInterval, config.rollingText);
+            wxAutoPayPoller = new QuickPayPoller(activity, config.rollingInterval, config.rollingTimes, config.rollingText);
         }else{
             wxAutoPayPoller.message = config.rollingText;
             wxAutoPayPoller.interval = config.rollingInterval;

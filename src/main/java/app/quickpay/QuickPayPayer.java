@@ -155,7 +155,7 @@ public final class QuickPayPayer implements ICashierQuickPayPaying, Observer {
                         break;
                     }
                     BaseViewModel2 viewModel = (CashierPayViewModel) androidx.appcompat.view.menu.a_2.a(activity, CashierPayViewModel.class);
-                    boolean orderPay = ((CashierState) viewModel.getState()).isOrderPay();
+                    boolean orderPay = ((CashierState) viewModel.getState()).isOrderPayFlow();
                     // For order payments, hasXjkTransferUrl records whether this payment carries a
                     // non-empty xjkTransferUrl and overwrites any earlier value.
                     if(orderPay) {
