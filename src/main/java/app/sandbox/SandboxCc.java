@@ -84,7 +84,7 @@ public final class SandboxCc implements ICc {
                             // through a binder proxy.
                             iSandbox = (queryLocalInterface != null && (queryLocalInterface instanceof ISandbox))
                                     ? (ISandbox) queryLocalInterface
-                                    : new ISandbox.Stub.Proxy(binder);
+                                    : new ISandbox.Stub.Proxy2(binder);
                         }
                         sandbox = iSandbox;
                         client.release();
@@ -120,7 +120,7 @@ public final class SandboxCc implements ICc {
      * empty array if the lengths differ, any command fails, or any command has no answer within
      * five seconds. invokeLock keeps batches from interleaving.
      */
-    static byte[][] invokeBatch(int[] ids, byte[][] byteIds) {
+    public static byte[][] invokeBatch(int[] ids, byte[][] byteIds) {
         synchronized (invokeLock) {
             // Prepare result containers
             if (ids.length != byteIds.length) {

@@ -26,6 +26,8 @@ import com.weltetia.web.sdk.utils.XLog;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.File;
+
 /**
  * Loads the downloaded Dong core APK through its own DexClassLoader and reports the outcome. The
  * result codes produced here are 300 for success, 322 when the APK path is empty or not found, 326
@@ -249,15 +251,15 @@ public final class DongCoreLoader {
         String optimizedDir = context.getDir(filePath, Context.MODE_PRIVATE).getAbsolutePath();
         String odexDir = context.getDir("extracted_dongCore", Context.MODE_PRIVATE).getAbsolutePath();
         ClassLoader classLoader = DongCoreLoader.class.getClassLoader();
-        CoreDownLoader downLoader = CoreDownLoader.InstanceHolder.INSTANCE;
+        CoreDownLoader downLoader = CoreDownLoader.InstanceHolder.instance;
         // The downloader's path is used first. When it is empty, the path is restored from
         // preferences and written back to the downloader.
-        if (TextUtils.isEmpty(downLoader.apkPath)) {
-            downLoader.apkPath = PrefUtils.getString(context, "apk_path_preference", "");
+        if (TextUtils.isEmpty(downLoader.cachedApkPath)) {
+            downLoader.cachedApkPath = PrefUtils.getString(context, "apk_path_preference", "");
         }
-        String apkPath = downLoader.apkPath;
+        String apkPath = downLoader.cachedApkPath;
         // 校验内核apk文件是否存在
-        if (TextUtils.isEmpty(apkPath) || !androidx.appcompat.widget.a_2.e(apkPath)) {
+        if (TextUtils.isEmpty(apkPath) || !new File(apkPath).exists()) {
             XLog.e("DongCoreLibraryLoader", "need load apk is not find error");
             return 322;
         } else {
@@ -266,9 +268,9 @@ public final class DongCoreLoader {
             // The check passes when coreInfo has a coreId and either no unzip id has been cached
             // yet or the cached one matches, ignoring case. A null coreInfo or an empty coreId
             // gives 326.
-            if (coreInfo != null && !TextUtils.isEmpty(coreInfo.coreId)) {
+            if (coreInfo != null && !TextUtils.isEmpty(coreInfo.id)) {
                 String currentCoreId = PrefUtils.getString(context, "dong_core_current_unzip_core_id", "");
-                if (!TextUtils.isEmpty(currentCoreId) && !currentCoreId.equalsIgnoreCase(coreInfo.coreId)) {
+                if (!TextUtils.isEmpty(currentCoreId) && !currentCoreId.equalsIgnoreCase(coreInfo.id)) {
                     coreInfoEqCached = false;
                 } else {
                     coreInfoEqCached = true;
