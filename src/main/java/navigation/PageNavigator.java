@@ -20,4 +20,12 @@ public class PageNavigator {
     public boolean navigate(FragmentActivity activity, String queryType, String extra, String pollCount) {
         return CashierPayServer.isPaid(((CashierState) state).orderId, queryType, pollCount);
     }
+
+    /**
+     * Asks the pay server once whether the bound state's order is paid (queryType "1" after the
+     * page comes back, "2" after a WeChat result), and returns the answer.
+     */
+    public boolean queryPayResult(FragmentActivity activity, String queryType) {
+        return CashierPayServer.isPaid(((CashierState) state).orderId, queryType, "");
+    }
 }
