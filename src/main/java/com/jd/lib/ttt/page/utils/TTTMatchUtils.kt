@@ -40,6 +40,14 @@ object TTTMatchUtils {
         }
     }
 
+    /**
+     * Touches the object, so that its init (the login-event registration above) runs; the start
+     * task calls it.
+     */
+    @JvmStatic
+    fun initialize() {
+    }
+
     private fun checkNotExist(ruleEntity: TTTMatchRuleEntity?): Boolean {
         return ruleEntity == null || ruleEntity.channelList.isNullOrEmpty()
     }
