@@ -14,7 +14,7 @@ import java.util.Locale;
 import nortenor.NorteNorViewModel;
 
 /**
- * toString reads target as a CancellationFlag only when mode is 0; onSuccess always casts target
+ * toString reads target as a bolts CancellationTokenSource only when mode is 0; onSuccess always casts target
  * to CashierUserContentCompleteActivity, so the instance must be built with a matching target.
  */
 public final class CashierResultCallback implements LorasHttpCallback {
@@ -38,7 +38,7 @@ public final class CashierResultCallback implements LorasHttpCallback {
         switch (this.mode) {
             case 0:
                 Locale locale = Locale.US;
-                return getClass().getName() + '@' + Integer.toHexString(hashCode()) + "[cancellationRequested=" + Boolean.toString(((CancellationFlag) this.target).isCancellationRequested()) + "]";
+                return getClass().getName() + '@' + Integer.toHexString(hashCode()) + "[cancellationRequested=" + Boolean.toString(((bolts.CancellationTokenSource) this.target).isCancellationRequested()) + "]";
             default:
                 return super.toString();
         }

@@ -25,8 +25,8 @@ public final class ChainedTaskRunnable implements Runnable {
         TaskCallback completionSource = this.completionSource;
         CashierResultCallback cancellationToken = this.callback;
         // Cancellation is checked before the continuation runs and again when its task finishes.
-        // callback may be null; otherwise its target must be a CancellationFlag, as with mode 0.
-        if (cancellationToken != null && ((CancellationFlag) cancellationToken.target).isCancellationRequested()) {
+        // callback may be null; otherwise its target must be a bolts CancellationTokenSource, as with mode 0.
+        if (cancellationToken != null && ((bolts.CancellationTokenSource) cancellationToken.target).isCancellationRequested()) {
             completionSource.cancel();
         } else {
             try {
@@ -44,7 +44,7 @@ public final class ChainedTaskRunnable implements Runnable {
                             CashierResultCallback cancellationToken = ChainedTaskRunnable.this.callback;
                             // The token is re-checked here because cancellation can be requested
                             // while the inner task runs, and a cancel then wins over its result.
-                            if ((cancellationToken != null && ((CancellationFlag) cancellationToken.target).isCancellationRequested()) || task.h()) {
+                            if ((cancellationToken != null && ((bolts.CancellationTokenSource) cancellationToken.target).isCancellationRequested()) || task.h()) {
                                 completionSource.cancel();
                             } else if (task.j()) {
                                 completionSource.setError(task.f());
