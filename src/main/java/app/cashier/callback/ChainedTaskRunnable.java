@@ -35,8 +35,9 @@ public final class ChainedTaskRunnable implements Runnable {
                 if (resultTask == null) {
                     completionSource.setResult(null);
                 } else {
-                    // The inner task's outcome is copied into completionSource once it finishes.
-                    resultTask.b(new Continuation() {
+                    // The inner task's outcome is copied into completionSource once it finishes (continueWith
+                    // runs it on the immediate executor).
+                    resultTask.continueWith(new Continuation() {
 
                         @Override // bolts.Continuation
                         public final Object then(Task task) {
@@ -44,16 +45,16 @@ public final class ChainedTaskRunnable implements Runnable {
                             CashierResultCallback cancellationToken = ChainedTaskRunnable.this.callback;
                             // The token is re-checked here because cancellation can be requested
                             // while the inner task runs, and a cancel then wins over its result.
-                            if ((cancellationToken != null && ((bolts.CancellationTokenSource) cancellationToken.target).isCancellationRequested()) || task.h()) {
+                            if ((cancellationToken != null && ((bolts.CancellationTokenSource) cancellationToken.target).isCancellationRequested()) || task.isCancelled()) {
                                 completionSource.cancel();
-                            } else if (task.j()) {
-                                completionSource.setError(task.f());
+                            } else if (task.isFaulted()) {
+                                completionSource.setError(task.getError());
                             } else {
-                                completionSource.setResult(task.g());
+                                completionSource.setResult(task.getResult());
                             }
                             return null;
                         }
-                    }, Task.h);
+                    });
                 }
             } catch (CancellationException e) {
                 completionSource.cancel();
