@@ -48,7 +48,7 @@ public final class JDPayService extends BaseChannel implements JDPayServiceParam
 			}
 			String str = jDPayServiceEntity.errorCode;
 			if (ActivityUtil.isAlive(fragmentActivity)) {
-				CashierEventSender.getInstance().showErrorTip(fragmentActivity, str2, cashierCommonPopConfig, cashierToastInfo);
+				CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, str2, cashierCommonPopConfig, cashierToastInfo);
 			}
 			JdCashierHelper.handleJdPayError(fragmentActivity, jdPayParam.appId, AppSession.getInstance().cashierSource, str);
 			MivaRen.reportCashierException(fragmentActivity, jdPayParam, jDPayServiceEntity, "platJDPayAcc", "4_0");

@@ -54,7 +54,7 @@ public final class WXAutoPayService extends BaseChannel implements WXAutoPayServ
                 str3 = wXAutoPayServiceEntity.errorMsg;
             }
             if (ActivityUtil.isAlive(fragmentActivity)) {
-                CashierEventSender.getInstance().showErrorTip(fragmentActivity, str3, cashierCommonPopConfig, cashierToastInfo);
+                CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, str3, cashierCommonPopConfig, cashierToastInfo);
             }
             MivaRen.reportCashierException(fragmentActivity, wxAutoPayParam, wXAutoPayServiceEntity, "platWXAutoPay", "4_0");
 		}

@@ -35,7 +35,7 @@ public final class WXPayResultHandler extends NetworkParamsBridge {
 					str3 = wXPayServiceEntity.errorMsg;
 				}
 				if (ActivityUtil.isAlive(fragmentActivity)) {
-					CashierEventSender.getInstance().showErrorTip(fragmentActivity, str3, cashierCommonPopConfig, cashierToastInfo);
+					CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, str3, cashierCommonPopConfig, cashierToastInfo);
 				}
 				// This uses the same channelCode mapping as WXPayCallback. Unknown or null codes
 				// fall back to "platWXPay".
