@@ -58,7 +58,7 @@ public class TttBottomNavView extends RelativeLayout {
                 public void onLoadingFailed(String imageUri, View view, JDFailReason failReason) {
                     navView.setNavBackground(Color.WHITE);
                 }
-            }, null);
+            });
         }
     }
 

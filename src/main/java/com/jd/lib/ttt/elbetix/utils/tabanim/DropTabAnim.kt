@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.jd.lib.ttt.elbetix.utils.tabanim.TabAnimController.Companion.removeFromP
 import com.weltetia.app.util.image.JDDisplayImageOptions
 import com.weltetia.common.utils.JDImageUtils
-import ids.CommonIds
+import common.CommonIds
 
 /**
  * Puts a copy of the anchor into the ancestor that has the container id, then moves, resizes and

@@ -118,7 +118,7 @@ class TabAnimController(context: Context) {
 
                 currentTabMiddleLocationY = ensureAnchorTabY(selectedView)
                 if(currentTabMiddleLocationY > 0){
-                    val dropView = imageViewDropAnim.getDropView()
+                    val dropView = imageViewDropAnim.dropView
                     val dropLottieUrl = tabEntity.dropLottieUrl
                     superBrandLottie.preLoad(dropView, dropLottieUrl, currentTabMiddleLocationY, dropTargetX)
                 }
