@@ -23,7 +23,7 @@ import com.jd.lib.cashier.sdk.quickpay.view.CashierQuickPayActivity;
 import base.BaseViewModel2;
 
 import cashierutil.ActivityUtil;
-import cashierutil.JsonUtil;
+import util.JsonUtil;
 
 import pay.channel.JDPayFunction;
 import pay.channel.WXPayFunction;
@@ -32,7 +32,7 @@ import pay.params.PayApiParam;
 
 import payerror.PayAppError;
 import paytype.PayType;
-import tracking.EventParams;
+import event.EventParams;
 import viewmodel.CashierPayViewModel;
 import state.CashierState;
 import wxparams.PayChannel;

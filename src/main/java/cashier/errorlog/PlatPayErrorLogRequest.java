@@ -11,9 +11,9 @@ import cashier.param.CashierErrorParam;
 
 import network.BaseChannel;
 import network.BaseResponse;
-import network.RequestParam;
+import param.RequestParam;
 
-import json.JsonUtil;
+import util.JsonUtil;
 
 /**
  * Builds the platPayErrorlog request from a CashierErrorParam and parses replies into

@@ -12,7 +12,7 @@ import com.jd.lib.cashier.sdk.pay.bean.NorteNorCrossTiredStrategy;
 import com.jd.lib.cashier.sdk.pay.bean.NorteNorLimitPeriodRecordEntity;
 
 import cashier.util.ActivityUtil;
-import cashier.util.JsonUtil;
+import util.JsonUtil;
 import cashier.util.SpUtil;
 
 /**

@@ -16,11 +16,11 @@ import com.jdcn.fido.sdk.IFidoCallback;
 import java.util.Map;
 
 import cashier.host.PayPageHost;
-import cashier.mta.EventParams;
+import event.EventParams;
 import cashier.report2.CashierMtaHelper;
 import cashier.state.PayState;
 import cashier.util.ActivityUtil;
-import cashier.util.JsonUtil;
+import util.JsonUtil;
 import fido.core.ErrorReporter;
 import fido.core.FidoRegistry;
 import fido.track.Analytics;
@@ -78,7 +78,7 @@ public final class PayTaskRunnable implements Runnable {
                 String largePaymentType = entity.largePaymentType;
                 // The params belong to the shared CashierPayMta instance, so they are cleared
                 // first to drop keys left from an earlier event.
-                EventParams params = mta.eventParams;
+                EventParams params = mta.params;
                 params.clear();
                 FragmentActivity activity = (FragmentActivity) context;
                 // Without a valid activity, paySource is reported as "".

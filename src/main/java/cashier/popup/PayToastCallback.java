@@ -9,10 +9,10 @@ import com.jd.lib.cashier.sdk.common.dialog.interfaces.SecureExceptionDialogCall
 import com.jd.lib.cashier.sdk.pay.mta.CashierPayMta;
 import com.jd.lib.cashier.sdk.pay.view.CashierPayActivity;
 
-import cashiermta.EventParams;
+import event.EventParams;
 import cashierutil.ActivityUtil;
-import cashierutil.JsonUtil;
-import mtareport.MtaSender;
+import util.JsonUtil;
+import cashier.report2.CashierMtaHelper;
 import supplier.PayViewModel;
 
 import org.jetbrains.annotations.Nullable;
@@ -34,13 +34,13 @@ public final class PayToastCallback implements SecureExceptionDialogCallback {
         // 异常弹框-继续支付-上报
         CashierPayMta mta = CashierPayMta.getInstance();
         CashierPayActivity activity = owner.activity;
-        EventParams params = mta.eventParams;
+        EventParams params = mta.params;
         params.clear();
         String appId = CashierPayMta.getAppId(activity);
         if (!TextUtils.isEmpty(appId)) {
             params.put("appid", appId);
         }
-        MtaSender.sendClick(activity, "JDCashierNew_BaiTiao_FriendPayToastCnt", JsonUtil.toJson(params),
+        CashierMtaHelper.sendSpmClick(activity, "JDCashierNew_BaiTiao_FriendPayToastCnt", JsonUtil.toJson(params),
                 "a0003.b000011.c00000261.cnt");
     }
 
@@ -49,13 +49,13 @@ public final class PayToastCallback implements SecureExceptionDialogCallback {
         // 异常弹框-关闭-上报
         CashierPayMta mta = CashierPayMta.getInstance();
         CashierPayActivity activity = owner.activity;
-        EventParams params = mta.eventParams;
+        EventParams params = mta.params;
         params.clear();
         String appId = CashierPayMta.getAppId(activity);
         if (!TextUtils.isEmpty(appId)) {
             params.put("appid", appId);
         }
-        MtaSender.sendClick(activity, "JDCashierNew_BaiTiao_FriendPayToastClose", JsonUtil.toJson(params),
+        CashierMtaHelper.sendSpmClick(activity, "JDCashierNew_BaiTiao_FriendPayToastClose", JsonUtil.toJson(params),
                 "a0003.b000011.c00000261.close");
         // 关闭弹框后清空整个收银台栈
         PayTaskStackManager.removeAllCashierTask();

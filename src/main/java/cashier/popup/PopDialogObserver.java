@@ -13,11 +13,11 @@ import com.jd.lib.cashier.sdk.pay.view.CashierPayActivity;
 
 import app.cashier.dialog.CashierPopDialogs;
 import cashierevent.PayDialogEvent;
-import cashiermta.EventParams;
+import event.EventParams;
 import cashierutil.ActionGuard;
 import cashierutil.ActivityUtil;
-import cashierutil.JsonUtil;
-import mtareport.MtaSender;
+import util.JsonUtil;
+import cashier.report2.CashierMtaHelper;
 import paystate.PayState;
 import supplier.PayViewModel;
 
@@ -44,7 +44,7 @@ public final class PopDialogObserver implements ICashierPayShowDialog, Observer 
                 CashierPayActivity reportActivity = activity;
                 PopBusinessMap businessMap = popConfig.businessMap;
                 if (businessMap != null) {
-                    EventParams params = mta.eventParams;
+                    EventParams params = mta.params;
                     params.clear();
                     params.put("orderid", businessMap.orderId);
                     params.put("user_pin", businessMap.user_pin);
@@ -52,7 +52,7 @@ public final class PopDialogObserver implements ICashierPayShowDialog, Observer 
                     if (!TextUtils.isEmpty(appId)) {
                         params.put("appid", appId);
                     }
-                    MtaSender.sendExposure(1000, reportActivity, "JDCashierNew_BaiTiao_FriendPayToastExpo",
+                    CashierMtaHelper.sendSpmExposure(1000, reportActivity, "JDCashierNew_BaiTiao_FriendPayToastExpo",
                             JsonUtil.toJson(params), "a0003.b000011.c00000261.toast");
                 }
             }

@@ -19,7 +19,7 @@ import app.cashier3.JdCashierHelper;
 import cashier.broadcast.CashierEventSender;
 import http.BaseChannel;
 import http.BaseResponse;
-import http.RequestParam;
+import param.RequestParam;
 import jma.util.MivaRen;
 import param.JdPayParam;
 import util.ActivityUtil;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import cashier.broadcast.CashierEventSender;
 import http.BaseChannel;
 import http.BaseResponse;
-import http.RequestParam;
+import param.RequestParam;
 import jma.util.MivaRen;
 import param.WxAutoPayParam;
 import util.ActivityUtil;

@@ -17,7 +17,7 @@ import core.ViewState;
 import error.PayAppError;
 import cashier.broadcast.CashierEventSender;
 import http.BaseResponse;
-import http.RequestParam;
+import param.RequestParam;
 import pay.model.PayData;
 import jma.util.MivaRen;
 import param.WxPayParam;

@@ -12,10 +12,10 @@ import com.jd.lib.cashier.sdk.core.paychannel.jdpay.param.JDPayPaymentACCParamKe
 import app.cashier3.JdCashierHelper;
 import cashier.request.BaseChannel;
 import cashier.request.BaseResponse;
-import cashier.request.RequestParam;
+import param.RequestParam;
 import cashier.util.ActivityUtil;
 import util.AppSession;
-import cashier.util.JsonUtil;
+import util.JsonUtil;
 import jma.util.MivaRen;
 import pay.params.PayPaymentAccParam;
 

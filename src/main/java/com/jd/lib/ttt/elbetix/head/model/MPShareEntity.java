@@ -1,0 +1,7 @@
+package com.jd.lib.ttt.elbetix.head.model;
+
+/**
+ * The head's mini-program share block (shown when isMpShare is on); kept as a whole.
+ */
+public class MPShareEntity {
+}

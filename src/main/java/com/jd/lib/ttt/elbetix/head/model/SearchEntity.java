@@ -1,0 +1,36 @@
+package com.jd.lib.ttt.elbetix.head.model;
+
+import java.util.List;
+
+/**
+ * The head's search box: its words, colours, photo-search button and the jumps per tab.
+ */
+public class SearchEntity {
+    public static class SearchWord {
+        public String showWord;
+        public String showPic;
+        public String source;
+    }
+
+    public List<SearchWord> searchWords;
+    public String searchContextBgColor;
+    public String searchContextDarkBgColor;
+    public int isShowPhoneShop;
+    public String phoneShopIconLight;
+    public String phoneShopIconDark;
+    public List<TTTHeadEntity.OpenAppJump> tabJumpSearchList;
+    public TTTHeadEntity.BtnMta btnMta;
+
+    /** Exposure data of the search words, for the given page; event and params from btnMta's expo fields. */
+    public TTTHeadEntity.CustomMtaData getSearchWordMtaExpData(String pageId, String pageParam, String pageName) {
+        TTTHeadEntity.CustomMtaData mtaData = new TTTHeadEntity.CustomMtaData();
+        mtaData.pageId = pageId;
+        mtaData.pageParam = pageParam;
+        mtaData.pageName = pageName;
+        if (btnMta != null) {
+            mtaData.eventParam = btnMta.expoSrv;
+            mtaData.jsonParam = btnMta.expoSrvData;
+        }
+        return mtaData;
+    }
+}
