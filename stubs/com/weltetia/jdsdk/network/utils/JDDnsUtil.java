@@ -18,4 +18,8 @@ public class JDDnsUtil {
         }
         return instance;
     }
+
+    /** Nothing to preload: this build keeps no HTTP DNS host list, so every host goes to the system resolver. */
+    public void preloadHttpDnsIp() {
+    }
 }

@@ -54,7 +54,8 @@ object TTTMultiTabUtils {
         }
     }
 
-    private fun preInitCacheSafely() {
+    @JvmStatic
+    fun preInitCacheSafely() {
         try {
             preInitCacheInThread()
         } catch (e: Exception) {

@@ -2,7 +2,7 @@ package com.jd.lib.productdetail.core.entitys.temp;
 
 import android.text.TextUtils;
 
-import config.AppContextProvider;
+import config.ConfigSwitch;
 
 import com.jd.framework.json.JDJSON;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
@@ -33,7 +33,7 @@ public class FloorRuntimeConfigUtil {
     public static final String SWITCH_OFF = "0";
 
     public static boolean isTNEnable() {
-        return AppContextProvider.isSwitchOn(SPACE_NAME, CONFIG_NAME_TN_CONFIG, KEY_TN_ENABLE, SWITCH_ON);
+        return ConfigSwitch.getBooleanValueFromConfig(SPACE_NAME, CONFIG_NAME_TN_CONFIG, KEY_TN_ENABLE, SWITCH_ON);
     }
 
     public static int getColorSizeImageContentDiff() {
