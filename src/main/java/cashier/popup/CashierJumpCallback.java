@@ -7,7 +7,7 @@ import com.jd.lib.cashier.sdk.common.dialog.interfaces.SecureExceptionDialogCall
 import com.jd.lib.cashier.sdk.core.utils.CashierJumpUtil;
 import com.jd.lib.cashier.sdk.pay.mta.CashierPayMta;
 
-import paystate.PayState;
+import cashier.state.PayState;
 import supplier.PayViewModel;
 
 import org.jetbrains.annotations.Nullable;

@@ -18,7 +18,7 @@ import cashierutil.ActionGuard;
 import cashierutil.ActivityUtil;
 import util.JsonUtil;
 import cashier.report2.CashierMtaHelper;
-import paystate.PayState;
+import cashier.state.PayState;
 import supplier.PayViewModel;
 
 /**

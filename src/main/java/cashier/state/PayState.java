@@ -22,4 +22,6 @@ public class PayState extends ViewState {
     public boolean delayLoadingDismiss;
     public boolean resetQuerying;
     public boolean payAllowed;
+    /** The order that the abnormal-order toast names (reported as abnormalorderno). */
+    public String payInfo;
 }

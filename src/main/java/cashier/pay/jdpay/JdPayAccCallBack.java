@@ -8,7 +8,7 @@ import com.jd.lib.cashier.sdk.core.paychannel.jdpay.entity.JDPayPaymentACCEntity
 import com.jd.lib.cashier.sdk.core.utils.CallBack;
 
 import cashier.base.BaseViewModel2;
-import cashier.pay.state.PayState;
+import cashier.state.PayState;
 import supplier.PayViewModel;
 import cashier.request.BaseResponse;
 import cashier.status.ResultCode;
