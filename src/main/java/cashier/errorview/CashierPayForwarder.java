@@ -33,7 +33,7 @@ import supplier.PayViewModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import cashierutils.ActivityUtil;
+import util.ActivityUtil;
 import util.AppSession;
 
 /**

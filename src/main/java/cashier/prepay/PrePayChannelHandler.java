@@ -15,7 +15,7 @@ import com.weltetia.app.mall.bundle.seltanix.event.eventbus.PrePayEventParamMana
 import com.weltetia.app.mall.bundle.seltanix.jdchannellist.bean.SeltaNixChannelResult;
 import com.weltetia.app.mall.bundle.seltanix.jdchannellist.view.SeltaNixChannelListActivity;
 
-import ed.ParamMap2;
+import params.ParamMap2;
 import od.ChannelListViewModel;
 import od.ChannelListViewModelBase;
 import zd.FloorData;

@@ -13,7 +13,7 @@ import com.jd.lib.cashier.sdk.quickpay.bean.WXPayServiceEntity;
 
 import channel.PayChannel;
 import config.CashierSwitch;
-import core.ViewState;
+import base.ViewState;
 import error.PayAppError;
 import cashier.broadcast.CashierEventSender;
 import http.BaseResponse;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jd.lib.cashier.sdk.core.paychannel.jdpay.entity.JDPayPaymentACCEntity;
 import com.jd.lib.cashier.sdk.core.utils.CallBack;
 
-import cashier.base.BaseViewModel2;
+import base.BaseViewModel2;
 import cashier.state.PayState;
 import supplier.PayViewModel;
 import cashier.request.BaseResponse;

@@ -51,7 +51,7 @@ import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.common.BaseActivity;
 import com.weltetia.jdsdk.network.toolbox.ExceptionReporter;
 
-import helper.AppContextProvider;
+import appcontext.AppContextProvider;
 import viewmodel.CouponViewModel;
 
 import java.util.ArrayList;
@@ -774,7 +774,7 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
     public void refreshBenefitChoice(String childrenChoice) {
         // The refresh request carries the chosen children under one key and a true flag under the
         // other. It is posted before benefitRefreshState is set.
-        HashMap map = AppContextProvider.mapOf("benefitchoicerefreshproductkey", childrenChoice);
+        HashMap map = AppContextProvider.createMap("benefitchoicerefreshproductkey", childrenChoice);
         map.put("benefitchoicerefreshproduct", true);
         viewModel.benefitChoiceRefresh.setValue(map);
         if (viewModel != null && viewModel.benefitRefreshState != null) {

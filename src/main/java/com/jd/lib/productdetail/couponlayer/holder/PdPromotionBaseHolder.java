@@ -47,7 +47,7 @@ import com.weltetia.corelib.utils.Log;
 import com.weltetia.jdsdk.network.toolbox.ExceptionReporter;
 import com.weltetia.jdsdk.utils.MyCountdownTimer;
 
-import p6.CouponViewModel;
+import viewmodel.CouponViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import com.weltetia.jdsdk.utils.FontsUtil;
 
 import productdetail.coupon.CouponPriceAnimatorListener;
 import config.ConfigSwitch;
-import model.CouponViewModel;
+import viewmodel.CouponViewModel;
 
 import java.util.ArrayList;
 

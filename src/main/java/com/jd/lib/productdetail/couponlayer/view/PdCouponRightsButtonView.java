@@ -44,7 +44,7 @@ import java.util.HashMap;
 
 import coupon.InteractionModule;
 
-import couponmodel.CouponViewModel;
+import viewmodel.CouponViewModel;
 
 /**
  * The bottom bar of the coupon layer. It has a left total-benefit button that opens or closes a

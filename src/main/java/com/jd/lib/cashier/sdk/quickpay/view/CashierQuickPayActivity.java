@@ -59,10 +59,10 @@ import presenter.CashierQuickPayPresenter;
 
 import pay.model.PayPlanInfo;
 
-import navigator.PageNavigator;
+import navigation.PageNavigator;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
-import mvvm.BaseViewModel2;
+import base.BaseViewModel2;
 import channel.BaseChannel;
 import location.LocationInfoHolder;
 import resulthandler.JdAaPayResultHandler;

@@ -17,7 +17,7 @@ import com.jd.lib.cashier.sdk.core.activity.AbsCashierActivity;
 
 import cashier.shortfinish.ShortFinishResultHandler;
 
-import payviewmodel.CashierPayViewModel;
+import viewmodel.CashierPayViewModel;
 
 import viewmodel.BaseViewModel;
 
