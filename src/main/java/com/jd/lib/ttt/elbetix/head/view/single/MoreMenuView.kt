@@ -68,7 +68,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
 
         moreView.apply {
             visibility = View.GONE
-            text = IconFontConst.jdif_common_gengduo12
+            setText(IconFontConst.jdif_common_gengduo12)
             setTextColor(SkinMode.skinColor)
             setPadding(padding/2, padding, padding/2, padding)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
