@@ -171,12 +171,12 @@ public class MultiSelectView extends FrameLayout {
         // children.
         LayoutInflater.from(getContext()).inflate(R.layout.multi_select_layout, this, true);
         // tag布局
-        this.tagLayout = findViewById(R.TabViewIds.multi_tag_layout);
+        this.tagLayout = findViewById(R.id.multi_tag_layout);
         // 指示器布局
-        indicator = findViewById(R.TabViewIds.multi_indicator_layout);
+        indicator = findViewById(R.id.multi_indicator_layout);
         indicator.setNeedChangeWidth(true);
         // 内容布局
-        this.recyclerView = findViewById(R.TabViewIds.multi_recycle_view);
+        this.recyclerView = findViewById(R.id.multi_recycle_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.recyclerView.setHasFixedSize(true);
         this.contentAdapter = new MultiContentAdapter();
@@ -189,9 +189,9 @@ public class MultiSelectView extends FrameLayout {
         this.contentAdapter.textSize = (int) (0.5f + 13 * UnDeviceInfo.getScaledDensity());
         this.recyclerView.setAdapter(this.contentAdapter);
         // 分割线
-        this.divideLineView = findViewById(R.TabViewIds.multi_divide_line_view);
+        this.divideLineView = findViewById(R.id.multi_divide_line_view);
         // tag横向滚动
-        this.scrollView = findViewById(R.TabViewIds.multi_hor_scroll_view);
+        this.scrollView = findViewById(R.id.multi_hor_scroll_view);
 
         // 设置
         this.contentAdapter.itemClickListener = new MultiItemClickListener(this);
