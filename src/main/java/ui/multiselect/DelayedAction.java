@@ -1,6 +1,5 @@
 package ui.multiselect;
 
-import android.widget.HorizontalScrollView;
 
 import com.jd.lib.un.basewidget.widget.multi.MultiSelectView;
 
@@ -20,10 +19,7 @@ public final class DelayedAction implements Runnable {
     public final void run() {
         switch (target) {
             case 0:
-                HorizontalScrollView scrollView = ((MultiSelectView) delegate).scrollView;
-                scrollView.smoothScrollTo(
-                        scrollView.getWidth(),
-                        0);
+                ((MultiSelectView) delegate).scrollTagsToEnd();
                 break;
             default:
                 TemplateBatchLoader loader = (TemplateBatchLoader) delegate;

@@ -24,6 +24,6 @@ public final class TagLayoutReadyListener implements ViewTreeObserver.OnGlobalLa
         view.indicator.moveBetween(view.tagLayout.getTagView(firstIndex), view.tagLayout.getTagView(secondIndex));
 
         // 所有向右滑动
-        view.mainHandler.post(new DelayedAction(view, 0));
+        view.mainHandler.post(view::scrollTagsToEnd);
     }
 }

@@ -256,6 +256,13 @@ public class MultiSelectView extends FrameLayout {
     }
 
     /**
+     * Scrolls the tag row to its end, so the newest tag shows.
+     */
+    public final void scrollTagsToEnd() {
+        scrollView.smoothScrollTo(scrollView.getWidth(), 0);
+    }
+
+    /**
      * 滚动到具体的item(需要在有数据之后，并且显示了具体的item滚动)
      *
      * @param what 内容
