@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.jd.silk.view.viewgroup.TNViewGroup;
-import com.jd.silk.view.viewgroup.TNViewGroup.VisibilityHolder;
 import com.jd.taronative.R;
 
 import uiutil.VisibilityPreDrawListener;
@@ -18,15 +17,14 @@ import uiutil.VisibilityPreDrawListener;
 public final class ReliableVisibilityTracker {
 
     /**
-     * Must expose the TNViewGroup returned by VisibilityHolder.getOwner(); the event is posted
-     * under that owner's view id, not this view's.
+     * The tracked view; the event is posted under its view id while a listener is set.
      */
     public final TNViewGroup view;
     public long eventId;
     public float visibleRatio;
     public final Rect visibleRect = new Rect();
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final VisibilityHolder listener;
+    public final VisibilityListener listener;
     // 保存同一个监听实例，注册和移除时必须使用同一对象
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::checkVisibility;
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = this::checkVisibility;
@@ -34,7 +32,7 @@ public final class ReliableVisibilityTracker {
     public boolean scheduled = false;
     public boolean visibleNotified = false;
 
-    public ReliableVisibilityTracker(TNViewGroup view, long eventId, float visibleRatio, VisibilityHolder listener) {
+    public ReliableVisibilityTracker(TNViewGroup view, long eventId, float visibleRatio, VisibilityListener listener) {
         this.view = view;
         this.eventId = eventId;
         this.visibleRatio = visibleRatio;
@@ -74,7 +72,7 @@ public final class ReliableVisibilityTracker {
             // 初次满足展示
             visibleNotified = true;
             if (listener != null) {
-                TNViewGroup vg = listener.getOwner();
+                TNViewGroup vg = view;
                 if (vg.tnContext != null) {
                     // The owner's tag must hold a Long, because the cast unboxes it.
                     long viewId = (long) vg.getTag(R.id.tn_view_id);

@@ -293,7 +293,7 @@ public class TNViewGroup extends ViewGroup implements YogaLayoutInfo, TNViewTag 
             onAppearId = events.onAppearId;
             if(visibilityTracker != null){
                 visibilityTracker.eventId = onAppearId;
-                visibilityTracker.triggered = false;
+                visibilityTracker.visibleNotified = false;
             }
         }
         if(this.attributes != null){
@@ -301,7 +301,7 @@ public class TNViewGroup extends ViewGroup implements YogaLayoutInfo, TNViewTag 
             this.onAppearPercent = this.attributes.onAppearPercent;
             if(visibilityTracker != null){
                 visibilityTracker.visibleRatio = onAppearPercent;
-                visibilityTracker.triggered = false;
+                visibilityTracker.visibleNotified = false;
             }
 
         }

@@ -7,7 +7,7 @@ import com.jd.taronative.api.interfaces.bridge.animator.ViewHelper;
 import com.jd.taronative.base.TNContext;
 import com.jd.taronative.utils.TaroNativeUtils;
 
-import groupprops.NodeData;
+import node.NodeData;
 
 import java.lang.ref.WeakReference;
 
