@@ -1,5 +1,6 @@
 package jd.taro.viewgroup;
 
+import com.jd.taronative.litho.beans.RichTextAttrs;
 import com.jd.silk.base.attribute.BaseViewAttributes;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public final class ViewGroupAttributes extends BaseViewAttributes {
 
     public float maxFontSize;
     public int maxAutoSize;
-    public ArrayList items;
+    public ArrayList<RichTextAttrs.ImageSpanInfo> items;
     public boolean flag = false;
 
     @Override
