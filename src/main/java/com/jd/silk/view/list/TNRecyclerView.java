@@ -58,7 +58,7 @@ public class TNRecyclerView extends TNRecyclerViewBasic implements TNViewTag {
             switch (e.getAction()) {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    float offset = scrollHelper.offset;
+                    float offset = scrollHelper.lastX;
                     if (offset != 0.0F) {
                         //回弹到原位
                         ValueAnimator animator = ValueAnimator.ofFloat(offset, 0.0F);
@@ -68,85 +68,85 @@ public class TNRecyclerView extends TNRecyclerViewBasic implements TNViewTag {
                         animator.start();
                         // Reset at once, not when the animation ends, so a new drag starts from
                         // zero while the bounce still plays.
-                        scrollHelper.offset = 0.0F;
+                        scrollHelper.lastX = 0.0F;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE: {
-                    TNRecyclerView view = scrollHelper.view;
+                    TNRecyclerView view = scrollHelper.recyclerView;
                     String edge = null;
-                    // lastOffset is updated only when this is set, and it drives the
+                    // lastY (the last offset) is updated only when this is set, and it drives the
                     // once-per-reach edge event.
                     boolean recordOffset = false;
                     // Each move adds 30% of the finger delta to the translation, capped at 100 px
                     // either way. Example: offset 90, dy 50 gives min(15 + 90, 100) = 100.
                     if (recyclerControl.listConfig.orientation==RecyclerView.VERTICAL) {
                         float y = e.getY();
-                        float prevY = scrollHelper.state.prevMotionY;
+                        float prevY = scrollHelper.state.lastTouchY;
                         float dy = y - prevY;
                         if (y > prevY) {
                             // If the list can scroll back and is still translated, the drag first
                             // shrinks the offset toward 0, never past it. Example: offset -40, dy
                             // 20 gives min(6 - 40, 0) = -34.
-                            if (view.canScrollVertically(-1) && scrollHelper.offset != 0.0F) {
-                                scrollHelper.offset = Math.min(dy * 0.3F + scrollHelper.offset, 0.0F);
-                                view.setTranslationY(scrollHelper.offset);
+                            if (view.canScrollVertically(-1) && scrollHelper.lastX != 0.0F) {
+                                scrollHelper.lastX = Math.min(dy * 0.3F + scrollHelper.lastX, 0.0F);
+                                view.setTranslationY(scrollHelper.lastX);
                             } else if (!view.canScrollVertically(-1) && y > 0.0F) {
-                                scrollHelper.offset = Math.min(Math.abs(dy) * 0.3F + scrollHelper.offset, 100.0F);
-                                view.setTranslationY(scrollHelper.offset);
+                                scrollHelper.lastX = Math.min(Math.abs(dy) * 0.3F + scrollHelper.lastX, 100.0F);
+                                view.setTranslationY(scrollHelper.lastX);
                                 recordOffset = true;
                                 // Fires only on the move that first reaches the cap. While the
-                                // finger holds at 100, lastOffset already equals 100, so it does
+                                // finger holds at 100, lastY already equals 100, so it does
                                 // not repeat.
-                                if (scrollHelper.autoScroll.overScrollEvent != null && scrollHelper.offset == 100.0F
-                                        && scrollHelper.lastOffset != 100.0F) {
+                                if (scrollHelper.autoScroll.onOverScroll != null && scrollHelper.lastX == 100.0F
+                                        && scrollHelper.lastY != 100.0F) {
                                     edge = "top";
                                 }
                             }
                         } else {
-                            if (view.canScrollVertically(1) && scrollHelper.offset != 0.0F) {
-                                scrollHelper.offset = Math.max(dy * 0.3F + scrollHelper.offset, 0.0F);
-                                view.setTranslationY(scrollHelper.offset);
+                            if (view.canScrollVertically(1) && scrollHelper.lastX != 0.0F) {
+                                scrollHelper.lastX = Math.max(dy * 0.3F + scrollHelper.lastX, 0.0F);
+                                view.setTranslationY(scrollHelper.lastX);
                             } else if (!view.canScrollVertically(1) && y < view.getHeight()) {
                                 // dy is negative here. Example: offset -90, dy -50 gives max(-15 -
                                 // 90, -100) = -100.
-                                scrollHelper.offset = Math.max(dy * 0.3F + scrollHelper.offset, -100.0F);
-                                view.setTranslationY(scrollHelper.offset);
+                                scrollHelper.lastX = Math.max(dy * 0.3F + scrollHelper.lastX, -100.0F);
+                                view.setTranslationY(scrollHelper.lastX);
                                 recordOffset = true;
-                                if (scrollHelper.autoScroll.overScrollEvent != null && scrollHelper.offset == -100.0F
-                                        && scrollHelper.lastOffset != -100.0F) {
+                                if (scrollHelper.autoScroll.onOverScroll != null && scrollHelper.lastX == -100.0F
+                                        && scrollHelper.lastY != -100.0F) {
                                     edge = "bottom";
                                 }
                             }
                         }
                     } else {
                         float x = e.getX();
-                        float prevX = scrollHelper.state.prevMotionX;
+                        float prevX = scrollHelper.state.lastTouchX;
                         float dx = x - prevX;
                         if (x > prevX) {
-                            if (view.canScrollHorizontally(-1) && scrollHelper.offset != 0.0F) {
-                                scrollHelper.offset = Math.min(dx * 0.3F + scrollHelper.offset, 0.0F);
-                                view.setTranslationX(scrollHelper.offset);
+                            if (view.canScrollHorizontally(-1) && scrollHelper.lastX != 0.0F) {
+                                scrollHelper.lastX = Math.min(dx * 0.3F + scrollHelper.lastX, 0.0F);
+                                view.setTranslationX(scrollHelper.lastX);
                                 recordOffset = true;
                             } else if (!view.canScrollHorizontally(-1) && x > 0.0F) {
-                                scrollHelper.offset = Math.min(Math.abs(dx) * 0.3F + scrollHelper.offset, 100.0F);
-                                view.setTranslationX(scrollHelper.offset);
+                                scrollHelper.lastX = Math.min(Math.abs(dx) * 0.3F + scrollHelper.lastX, 100.0F);
+                                view.setTranslationX(scrollHelper.lastX);
                                 recordOffset = true;
-                                if (scrollHelper.autoScroll.overScrollEvent != null && scrollHelper.offset == 100.0F
-                                        && scrollHelper.lastOffset != 100.0F) {
+                                if (scrollHelper.autoScroll.onOverScroll != null && scrollHelper.lastX == 100.0F
+                                        && scrollHelper.lastY != 100.0F) {
                                     edge = "left";
                                 }
                             }
                         } else {
-                            if (view.canScrollHorizontally(1) && scrollHelper.offset != 0.0F) {
-                                scrollHelper.offset = Math.max(dx * 0.3F + scrollHelper.offset, 0.0F);
-                                view.setTranslationX(scrollHelper.offset);
+                            if (view.canScrollHorizontally(1) && scrollHelper.lastX != 0.0F) {
+                                scrollHelper.lastX = Math.max(dx * 0.3F + scrollHelper.lastX, 0.0F);
+                                view.setTranslationX(scrollHelper.lastX);
                                 recordOffset = true;
                             } else if (!view.canScrollHorizontally(1) && x < view.getWidth()) {
-                                scrollHelper.offset = Math.max(dx * 0.3F + scrollHelper.offset, -100.0F);
-                                view.setTranslationX(scrollHelper.offset);
+                                scrollHelper.lastX = Math.max(dx * 0.3F + scrollHelper.lastX, -100.0F);
+                                view.setTranslationX(scrollHelper.lastX);
                                 recordOffset = true;
-                                if (scrollHelper.autoScroll.overScrollEvent != null && scrollHelper.offset == -100.0F
-                                        && scrollHelper.lastOffset != -100.0F) {
+                                if (scrollHelper.autoScroll.onOverScroll != null && scrollHelper.lastX == -100.0F
+                                        && scrollHelper.lastY != -100.0F) {
                                     edge = "right";
                                 }
                             }
@@ -154,22 +154,22 @@ public class TNRecyclerView extends TNRecyclerViewBasic implements TNViewTag {
                     }
                     //首次拖到边界最大距离时通知
                     if (edge != null) {
-                        JSONObject param = ScrollHelper.createEdgeParam(edge);
+                        JSONObject param = ScrollHelper.orientationJson(edge);
                         // The tag is unboxed, so a missing tn_view_id tag throws
                         // NullPointerException.
                         long viewId = (Long) view.getTag(R.id.tn_view_id);
-                        // overScrollEvent was checked non-null before edge was set, so this
+                        // onOverScroll was checked non-null before edge was set, so this
                         // unboxing does not fail.
-                        long eventId = scrollHelper.autoScroll.overScrollEvent;
+                        long eventId = scrollHelper.autoScroll.onOverScroll;
                         scrollHelper.context.postEventWithParam(viewId, eventId, param);
                     }
                     if (recordOffset) {
-                        scrollHelper.lastOffset = scrollHelper.offset;
+                        scrollHelper.lastY = scrollHelper.lastX;
                     }
                     // Updated on every move, so dy is the delta since the previous event, not
                     // since the down.
-                    recyclerControl.state.prevMotionX = e.getX();
-                    recyclerControl.state.prevMotionY = e.getY();
+                    recyclerControl.state.lastTouchX = e.getX();
+                    recyclerControl.state.lastTouchY = e.getY();
                     break;
                 }
             }
@@ -202,13 +202,13 @@ public class TNRecyclerView extends TNRecyclerViewBasic implements TNViewTag {
                 int action1 = e.getAction();
                 int orientation = layoutManager.getOrientation();
 
-                // The down event is seen here before onTouchEvent. last* marks the gesture origin
-                // for direction tests, and prev* seeds the per-move deltas.
+                // The down event is seen here before onTouchEvent. lastMotion* marks the gesture origin
+                // for direction tests, and lastTouch* seeds the per-move deltas.
                 if (action1 == MotionEvent.ACTION_DOWN) {
                     sn.lastMotionX = e.getX();
                     sn.lastMotionY = e.getY();
-                    sn.prevMotionX = sn.lastMotionX;
-                    sn.prevMotionY = sn.lastMotionY;
+                    sn.lastTouchX = sn.lastMotionX;
+                    sn.lastTouchY = sn.lastMotionY;
                     //down 时初始化事件
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
