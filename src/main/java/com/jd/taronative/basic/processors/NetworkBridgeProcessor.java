@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jd.taronative.api.interfaces.IBridgeProcessor;
+import com.jd.taronative.api.interfaces.network.INetWorkRequest;
 import com.jd.taronative.api.interfaces.network.RequestParams;
 import com.weltetia.jdsdk.utils.NetUtils;
 
@@ -125,7 +126,7 @@ public final class NetworkBridgeProcessor implements IBridgeProcessor {
         return null;
     }
 
-    public static class RequestCallback implements IBridgeCallback {
+    public static class RequestCallback implements IBridgeCallback, INetWorkRequest.ResponseCallBack {
         private IBridgeCallback success;
         private IBridgeCallback failure;
 
@@ -158,6 +159,33 @@ public final class NetworkBridgeProcessor implements IBridgeProcessor {
                 failure.call(jsonObject);
             }
             return null;
+        }
+
+        /** A JSON answer of the network service goes through call. */
+        @Override
+        public void onSuccess(JSONObject response) {
+            call(response);
+        }
+
+        /** A body that is not JSON goes through call too, which drops it. */
+        @Override
+        public void onSuccessWithStr(String response) {
+            call(response);
+        }
+
+        /** A failed request goes to the failure callback with its code and message. */
+        @Override
+        public void onError(INetWorkRequest.ErrorResponse error) {
+            if (failure == null || error == null) {
+                return;
+            }
+            JSONObject json = new JSONObject();
+            try {
+                json.put("errorCode", error.errorCode);
+                json.put("errorMsg", error.errorMsg);
+            } catch (JSONException ignored) {
+            }
+            failure.call(json);
         }
     }
 }
