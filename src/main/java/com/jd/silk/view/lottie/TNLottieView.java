@@ -166,7 +166,7 @@ public class TNLottieView extends CustomLottieAnimationView implements YogaLayou
      * Draws through the superclass, skipping the blur branch and the exception reporting in draw.
      */
     @Override
-    public final void drawLottie(Canvas canvas) {
+    public final void drawContent(Canvas canvas) {
         super.draw(canvas);
     }
 
