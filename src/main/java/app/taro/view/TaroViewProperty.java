@@ -36,7 +36,7 @@ public final class TaroViewProperty extends BaseViewProperty<TaroViewStyles, Tar
      * Keys other than the five listed are ignored, leaving those fields unchanged.
      */
     @Override // com.jd.silk.base.attribute.BaseViewProperty
-    public final void parseAttributes(BaseViewAttributes baseViewAttributes, int i2, Object obj) {
+    public final void parseAttributes(TaroViewAttributes baseViewAttributes, int i2, Object obj) {
         TaroViewAttributes taroViewAttributes = (TaroViewAttributes) baseViewAttributes;
         switch (i2) {
             case 78:
@@ -63,7 +63,7 @@ public final class TaroViewProperty extends BaseViewProperty<TaroViewStyles, Tar
      * Only key 139 is handled; every other key leaves index untouched.
      */
     @Override // com.jd.silk.base.attribute.BaseViewProperty
-    public final void parseEvents(BaseViewEvents baseViewEvents, int i2, Object obj) {
+    public final void parseEvents(TaroViewEvents baseViewEvents, int i2, Object obj) {
         TaroViewEvents taroViewEvents = (TaroViewEvents) baseViewEvents;
         if (i2 != 139) {
             return;
