@@ -99,11 +99,11 @@ public final class CoreDownLoader {
             if (!mCoreInfo.warmBoot) {
                 DongStatistics.DongReporterHolder.instance.loadType = 2;//首次命中方案下加载首次命中的内核
                 XLog.w(TAG, "Dong load current coreId is " + mFirstHitCore.id + " in first hit model");
-                DongCoreLoader dongCoreLoader = DongCoreLoader.DongCoreLoaderHolder.instance;
+                DongCoreLoader dongCoreLoader = DongCoreLoader.InstanceHolder.INSTANCE;
                 dongCoreLoader.context = this.context;
                 dongCoreLoader.listener = this.listener;
                 dongCoreLoader.coreInfo = mFirstHitCore;
-                dongCoreLoader.load();
+                dongCoreLoader.loadAsync();
             }
             mCoreInfo.warmBoot = true;//首次命中方案时不触发非冷启动结果回调
             String controlVersion = "";
@@ -149,11 +149,11 @@ public final class CoreDownLoader {
                         //安装包解压路径一致，直接加载最新的内核
                         XLog.i(TAG, "Dong core is already downloaded and unziped");
                         dongStatistics.loadType = 2;
-                        DongCoreLoader dongCoreLoader = DongCoreLoader.DongCoreLoaderHolder.instance;
+                        DongCoreLoader dongCoreLoader = DongCoreLoader.InstanceHolder.INSTANCE;
                         dongCoreLoader.context = this.context;
                         dongCoreLoader.listener = this.listener;
                         dongCoreLoader.coreInfo = currentCachedCore;
-                        dongCoreLoader.load();
+                        dongCoreLoader.loadAsync();
                         return;
                     }
                 }
@@ -164,7 +164,7 @@ public final class CoreDownLoader {
                     dongStatistics.loadType = 1;
                     this.cachedApkPath = currentCachedCore.apkPath;
                     PrefUtils.putString(this.context, "apk_path_preference", cachedApkPath);
-                    CoreUnzipper dongCoreUnzipper = CoreUnzipper.DongCoreLoaderHolder.instance;
+                    CoreUnzipper dongCoreUnzipper = CoreUnzipper.CoreUnzipperHolder.INSTANCE;
                     dongCoreUnzipper.context = this.context;
                     dongCoreUnzipper.listener = this.listener;
                     dongCoreUnzipper.coreInfo = currentCachedCore;
@@ -459,7 +459,7 @@ public final class CoreDownLoader {
             newCore.checksum = coreInfo.checksum;
             newCore.url = coreInfo.url;
             newCore.unzipped = false;
-            newCore.state = 0;
+            newCore.status = 0;
             Object appAdapter = DongSdkManager.getAdapter("dong_custom_downloader_adapter");
             DongDownLoadAdapter dongDownLoadAdapter = null;
             if (appAdapter instanceof DongDownLoadAdapter) {
