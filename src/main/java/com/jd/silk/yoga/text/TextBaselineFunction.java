@@ -6,7 +6,7 @@ import android.text.Spannable;
 import androidx.collection.f;
 
 import com.jd.silk.yoga.YogaBaselineFunction;
-import com.jd.silk.yoga.YogaMeasureMode;
+import com.facebook.yoga.YogaMeasureMode;
 import com.jd.taronative.utils.TaroNativeUtils;
 
 import org.json.JSONObject;

@@ -23,10 +23,10 @@ import androidx.vectordrawable.graphics.drawable.b_2;
 import androidx.vectordrawable.graphics.drawable.c_2;
 
 import com.jd.silk.bridge.BoolWrapper;
-import com.jd.silk.yoga.YogaDirection;
+import com.facebook.yoga.YogaDirection;
 import com.jd.silk.yoga.YogaMeasureFunction;
-import com.jd.silk.yoga.YogaMeasureMode;
-import com.jd.silk.yoga.YogaMeasureOutput;
+import com.facebook.yoga.YogaMeasureMode;
+import com.facebook.yoga.YogaMeasureOutput;
 import com.jd.taronative.utils.TaroNativeUtils;
 import app.image.pool.FixedLineHeightSpan;
 
