@@ -134,7 +134,7 @@ public final class ViewBackgroundConfig {
         // 背景颜色
         drawable.backgroundColor = backgroundColor;
 
-        // corner* and radius* are copied separately; only the radius* values feed radii.
+        // corner* and radius* are copied separately; only the radius* values feed cornerRadii.
         drawable.cornerBottomLeft = cornerBottomLeft;
         drawable.cornerTopLeft = cornerTopLeft;
         drawable.cornerBottomRight = cornerBottomRight;
