@@ -113,7 +113,7 @@ open class BabelBaseMFragment : CommonMFragment(), IFullLinkData {
 
     }
 
-    private fun getMonitorExtraMsg(): String? {
+    override fun getMonitorExtraMsg(): String? {
         // Gives null instead of failing when the JSON cannot be built; pageName is the runtime
         // subclass name.
         return runCatching {

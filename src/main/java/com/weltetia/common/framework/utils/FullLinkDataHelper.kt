@@ -71,7 +71,7 @@ class FullLinkDataHelper(
     /**
      * 记录源头数据，严格记录时间
      */
-    private fun recordDataFromParent(dataShare: HashMap<String, Any>, containerType: String?) {
+    private fun recordDataFromParent(dataShare: HashMap<String, Any?>, containerType: String?) {
         /**
          * 容器拆分：不管是何原因，都以容器创建时机为基准
          */
@@ -174,7 +174,7 @@ class FullLinkDataHelper(
 
         // Parent data is re-read on every page start, overwriting earlier values.
         dataViewModel?.let {
-            val dataShare = it.getLinkData()
+            val dataShare = it.linkData
             // A non-String value yields null and is skipped like an empty one.
             val containerType = dataShare["ttt_page_container_type"] as? String?
             if (containerType is String && containerType.isNotEmpty()) {
