@@ -30,7 +30,7 @@ import com.weltetia.app.mall.taronativeImpl.AdvertUtilsModule;
 import com.weltetia.common.babelrn.common.H5CallNative;
 import com.weltetia.common.babelrn.common.ISendActivityEvent;
 import com.weltetia.common.babelrn.entity.BabelResult;
-import com.weltetia.common.babelrn.utils.MultiTabFramesHelper;
+import com.weltetia.common.babelrn.in.MultiTabFramesHelper;
 import com.weltetia.common.babelrn.utils.BabelToolsSourceHelper;
 import com.weltetia.common.framework.interfaces.IFullLinkData;
 import com.weltetia.common.marketing.TTTH5TabImgEntity;
