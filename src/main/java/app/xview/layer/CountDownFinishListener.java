@@ -24,8 +24,8 @@ public final class CountDownFinishListener implements CountDownTicker {
    public final void onFinish() {
       LayerContext layer = this.layerContext;
       // onTimeOver runs first, before any jump, whether or not a link is set.
-      layer.onTimeOver.invoke();
-      ExtraInfoEntity extraInfo = layer.layerEntity.extraInfo;
+      layer.getOnTimeOver().invoke();
+      ExtraInfoEntity extraInfo = layer.getLayersEntity().extraInfo;
       String countDownLink = null;
       // Missing extra info counts as no link.
       if (extraInfo != null) {
@@ -34,7 +34,7 @@ public final class CountDownFinishListener implements CountDownTicker {
 
       // Jump to the configured link once the countdown ends
       if (!TextUtils.isEmpty(countDownLink)) {
-         XViewTools.INSTANCE.clickJump(layer.activity, countDownLink);
+         XViewTools.INSTANCE.clickJump(layer.getContext(), countDownLink);
       }
 
    }

@@ -1,7 +1,6 @@
 package app.xview.layer
 
 import android.app.Activity
-import com.facebook.imagepipeline.core.e1_2
 import com.weltetia.common.XView2.entity.XViewConfigEntity
 import timer.CountDownTask
 
@@ -11,7 +10,7 @@ import timer.CountDownTask
 class LayerContext(
     val context: Activity, // 对应的activity
     val layersEntity: XViewConfigEntity.LayersEntity,
-    val onTimeOver: e1_2
+    val onTimeOver: () -> Unit
 ) {
     /**
      * Starts as null and holds the CountDownTask attached to this layer.
