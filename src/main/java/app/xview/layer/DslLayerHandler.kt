@@ -59,7 +59,7 @@ class DslLayerHandler(
             readyHandler.invoke(null)
         } else {
             val cacheRequest = CacheRequest(url, "", PageType.XVIEW, CacheRequest.CacheMode.CACHE_MODE_AUTO)
-            JCache.SingletonHolder.INSTANCE.downloader.requestDownload(
+            JCache.Holder.INSTANCE.downloader.requestDownload(
                 cacheRequest,
                 DslFetchCallback(activity, config.layer, config.targetsEntity, readyHandler, url)
             )

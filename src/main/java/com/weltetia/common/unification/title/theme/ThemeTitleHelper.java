@@ -23,4 +23,17 @@ public final class ThemeTitleHelper {
             LISTENERS.remove(listener);
         }
     }
+
+    /**
+     * The local file of the theme's title background for the image key, "" when no theme is kept: theme data
+     * comes from the title-skin server, whose client (ThemeTitleDataController) is a stand-in that fetches none.
+     */
+    public static String getTitleBgUrl(String imageKey, boolean isDarkMode) {
+        return "";
+    }
+
+    /** The title's color style under the theme for the key, "" when no theme is kept (see getTitleBgUrl). */
+    public static String getThemeTitleColorStyle(String imageKey, boolean isDarkMode) {
+        return "";
+    }
 }
