@@ -8,7 +8,7 @@ for d in ../aars/target/aar/*/; do
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   if [ -f "$d/AndroidManifest.xml" ]; then pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
-pkgs+=($(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' ../src/main/java | sed -E 's/^import (.*)\.R;/\1/' | sort -u))
+pkgs+=($(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' ../src/main/java | sed -E 's/^import (.*)\.R;?$/\1/' | sort -u))
 keep=()
 for p in "${pkgs[@]}"; do [[ " $own_r com.jd.jdlite " == *" $p "* ]] || keep+=("$p"); done
 rm -rf target/generated-sources/r; mkdir -p target/generated-sources/r

@@ -11,7 +11,7 @@ import com.jd.xview.model.JDXViewTTTDslCanvasConfigModel
 import com.jd.xview.model.JDXViewTTTDslElementModel
 import com.jd.xview.model.JDXViewTTTDslFloorConfigModel
 import com.jd.xview.view.JDXViewUIComponentBaseView
-import jb.DensityUtils
+import density.DensityUtils
 
 /** 
  * 楼层布局视图

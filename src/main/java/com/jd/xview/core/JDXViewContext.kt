@@ -17,7 +17,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import screen.ScreenMetrics
+import com.jd.aips.common.utils.FsBaseInfoUtils as ScreenMetrics
 
 /**
  * JDXView 上下文 Kotlin 实现
@@ -229,10 +229,10 @@ class JDXViewContext(
         XViewEventBus.dispatchEventStatic(event)
         
         // 只有根视图才触发可见性回调
-        if (view.isRoot()) {
-            JDXViewLog.e("XView_RenderJDXViewContext", "XView可见状态变更: ${ if (view.getShouldBeVisible()) "可见✔️" else "不可见🫥"}")
+        if (view.isRoot) {
+            JDXViewLog.e("XView_RenderJDXViewContext", "XView可见状态变更: ${ if (view.shouldBeVisible) "可见✔️" else "不可见🫥"}")
             // 变为可见时
-            if (view.getShouldBeVisible()) {
+            if (view.shouldBeVisible) {
                 logInfo("XView首次可见")
                 // 调用首次可见回调
                 delegate?.onFirstVisibleOnRootComponentView(view)

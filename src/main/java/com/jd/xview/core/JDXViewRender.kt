@@ -50,7 +50,7 @@ object JDXViewRender {
         // The tracker is notified before the stored click handler runs. If no handler was set,
         // only the tracker call happens.
         EventCollector.onViewPreClickedStatic(clickedView)
-        view.getClickHandler()?.invoke()
+        view.clickHandler?.invoke()
     }
 
     /**
@@ -74,7 +74,7 @@ object JDXViewRender {
             view.eventHandler = eventHandler
 
             // 订阅事件总线
-            XViewEventBus.instance.subscribe(view)
+            XViewEventBus.getInstance().subscribe(view)
 
             // 为每个事件设置相应的监听器
             eventActionsBinds.forEach { bind ->
@@ -86,7 +86,7 @@ object JDXViewRender {
                     "onClick" -> {
                         // Each "onClick" bind replaces the click handler set by an earlier one, so
                         // only the last onClick bind per view stays attached.
-                        view.setClickHandler {
+                        view.clickHandler = {
                             handleClickEventForView(view, bind)
                         }
                         view.setOnClickListener { clickedView -> onElementViewClicked(view, clickedView) }
@@ -143,7 +143,7 @@ object JDXViewRender {
                         // Each view leaves creation with no event handler and off the event bus.
                         // Only views whose element has non-empty eventActionsBinds get both back,
                         // in bindElementEvents. Views without binds stay unsubscribed.
-                        XViewEventBus.instance.unsubscribe(view)
+                        XViewEventBus.getInstance().unsubscribe(view)
                     }
                 }
 
@@ -158,7 +158,7 @@ object JDXViewRender {
                         view.configureWithElement(element)
                         // 临时移除事件绑定，避免重复
                         view.eventHandler = null
-                        XViewEventBus.instance.unsubscribe(view)
+                        XViewEventBus.getInstance().unsubscribe(view)
                     }
                 }
 
@@ -173,7 +173,7 @@ object JDXViewRender {
                         view.configureWithElement(element)
                         // 临时移除事件绑定，避免重复
                         view.eventHandler = null
-                        XViewEventBus.instance.unsubscribe(view)
+                        XViewEventBus.getInstance().unsubscribe(view)
                     }
                 }
 
@@ -188,7 +188,7 @@ object JDXViewRender {
                         view.configureWithElement(element)
                         // 临时移除事件绑定，避免重复
                         view.eventHandler = null
-                        XViewEventBus.instance.unsubscribe(view)
+                        XViewEventBus.getInstance().unsubscribe(view)
                     }
                 }
 
@@ -203,7 +203,7 @@ object JDXViewRender {
                         view.configureWithElement(element)
                         // 临时移除事件绑定，避免重复
                         view.eventHandler = null
-                        XViewEventBus.instance.unsubscribe(view)
+                        XViewEventBus.getInstance().unsubscribe(view)
                     }
                 }
 
@@ -218,7 +218,7 @@ object JDXViewRender {
                         view.configureWithElement(element)
                         // 临时移除事件绑定，避免重复
                         view.eventHandler = null
-                        XViewEventBus.instance.unsubscribe(view)
+                        XViewEventBus.getInstance().unsubscribe(view)
                     }
                 }
 
@@ -233,7 +233,7 @@ object JDXViewRender {
                         view.configureWithElement(element)
                         // 临时移除事件绑定，避免重复
                         view.eventHandler = null
-                        XViewEventBus.instance.unsubscribe(view)
+                        XViewEventBus.getInstance().unsubscribe(view)
                     }
                 }
 

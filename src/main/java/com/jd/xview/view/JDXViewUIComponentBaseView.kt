@@ -165,7 +165,7 @@ open class JDXViewUIComponentBaseView(val jdxContext: JDXViewContext) : FrameLay
             XViewEventHandler(this, element?.eventActionsBinds, jdxContext)
 
         // 订阅全局事件总线
-        XViewEventBus.instance.subscribe(this)
+        XViewEventBus.getInstance().subscribe(this)
 
         // 预先绑定事件
         element?.eventActionsBinds?.forEach { eventBind ->
@@ -317,7 +317,7 @@ open class JDXViewUIComponentBaseView(val jdxContext: JDXViewContext) : FrameLay
         }
 
         // 清理事件总线订阅
-        XViewEventBus.instance.unsubscribe(this)
+        XViewEventBus.getInstance().unsubscribe(this)
 
         // 清理事件处理器
         eventHandler?.clearAllBindings()

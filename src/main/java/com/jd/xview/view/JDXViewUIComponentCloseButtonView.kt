@@ -58,7 +58,7 @@ class JDXViewUIComponentCloseButtonView(context: JDXViewContext) : JDXViewUIComp
         super.applyElementSpecificConfiguration()
         
         // 应用图片特定配置
-        getElementConfig()?.let { config ->
+        elementConfig?.let { config ->
             // 图片适配模式配置
             val scaleType = when (config.autoFitType) {
                 "1" -> ImageView.ScaleType.FIT_CENTER      // 不裁剪

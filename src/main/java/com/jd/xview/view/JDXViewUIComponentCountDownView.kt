@@ -14,7 +14,7 @@ import com.jd.xview.core.StateManager
 import com.jd.xview.core.VariableProcessor
 import com.jd.xview.core.YogaLayoutManager
 import com.jd.xview.model.JDXViewTTTDslElementModel
-import jb.DensityUtils
+import density.DensityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -98,18 +98,18 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
     }
 
     private fun logError(message: String, throwable: Throwable? = null) {
-        JDXViewLog.e(TAG, "[${getModelId()}] $message")
+        JDXViewLog.e(TAG, "[${modelId}] $message")
     }
 
     private fun logInfo(message: String) {
-        JDXViewLog.i(TAG, "[${getModelId()}] $message")
+        JDXViewLog.i(TAG, "[${modelId}] $message")
     }
 
     /**
      * 应用倒计时特定样式配置
      */
     private fun applyCountdownStyle() {
-        val elementConfig = getElementConfig() ?: return
+        val elementConfig = elementConfig ?: return
         
         // 应用文字颜色
         if (elementConfig.textColor.isNotEmpty()) {
@@ -146,10 +146,10 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
     private fun startCountdown() {
         try {
             // Without an element, state is looked up with an empty uuid.
-            val uuid = getElement()?.uuid ?: ""
+            val uuid = element?.uuid ?: ""
             val stateData = StateManager.getFullStateData(uuid)
 
-            val dataPath = getElement()?.dataPath
+            val dataPath = element?.dataPath
             
             // 计算倒计时结束时间
             // 兼容：
@@ -189,8 +189,8 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
             endTime = targetTime
 
             // This is true only when a config exists and showMS is exactly 1.
-            val showMs = getElementConfig()?.let { it.showMS == 1 } == true
-            val disableHour = getElementConfig()?.let { it.disableHour == 1 } == true
+            val showMs = elementConfig?.let { it.showMS == 1 } == true
+            val disableHour = elementConfig?.let { it.disableHour == 1 } == true
             val interval = if (showMs) 100L else 1000L
             
             // 发布倒计时开始事件
@@ -291,7 +291,7 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
                 eventName = "countdown_finish",
                 componentView = this,
                 data = mapOf(
-                    "elementUuid" to (getElement()?.uuid ?: ""),
+                    "elementUuid" to (element?.uuid ?: ""),
                     "remainingMs" to 0L
                 ),
                 true
@@ -310,7 +310,7 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
     override fun applyElementSpecificConfiguration() {
         super.applyElementSpecificConfiguration()
         
-        getElementConfig()?.let {
+        elementConfig?.let {
             // 应用倒计时特定配置
             logInfo("应用倒计时特定配置")
         }

@@ -83,7 +83,7 @@ class JDXViewUIComponentImageView(context: JDXViewContext) : JDXViewUIComponentB
             // The delegate is told the URL before loading starts. Any exception it throws is
             // swallowed so that loading still proceeds.
             try {
-                context_.delegate?.onDisplayImageUrl(this, imageUrl) { }
+                jdxContext.delegate?.onDisplayImageUrl(this, imageUrl) { }
             } catch (e: Exception) {}
 
             JDXViewLog.e(TAG, "[IMG-DEBUG] 开始加载图片: $imageUrl")
@@ -140,7 +140,7 @@ class JDXViewUIComponentImageView(context: JDXViewContext) : JDXViewUIComponentB
                 
                 // 设置圆角
                 if (cornerInfo != null) {
-                    val radius = DensityUtils.px(context_, cornerInfo.radiusTopLeft.toFloat())
+                    val radius = DensityUtils.px(context, cornerInfo.radiusTopLeft.toFloat())
                     if (radius > 0) {
                         // Clipping follows the outline of the background drawable assigned below,
                         // which gives the image its rounded corners.
@@ -152,7 +152,7 @@ class JDXViewUIComponentImageView(context: JDXViewContext) : JDXViewUIComponentB
 
                 // 设置边框
                 if (frameInfo != null) {
-                    val borderWidth = DensityUtils.pxInt(context_, frameInfo.borderWidth)
+                    val borderWidth = DensityUtils.pxInt(context, frameInfo.borderWidth)
                     // A zero converted width or an empty color string leaves the stroke off.
                     if (borderWidth > 0 && frameInfo.borderColor.isNotEmpty()) {
                         try {

@@ -116,7 +116,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
     }
 
     private fun applyEnhancedFontConfiguration(fontInfo: FontInfo) {
-        currentFontSize = DensityUtils.px(jdxViewContext, fontInfo.size)
+        currentFontSize = DensityUtils.px(context, fontInfo.size)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentFontSize)
         // Bold is only ever OR-ed into fontStyle here and is never cleared.
         if (fontInfo.bold == "1") fontStyle = fontStyle or Typeface.BOLD
@@ -183,14 +183,14 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
         message: String,
         throwable: Throwable? = null,
     ) {
-        JDXViewLog.e(TAG, "[${getModelId()}] $message")
+        JDXViewLog.e(TAG, "[${modelId}] $message")
         if (throwable != null) {
-            JDXViewLog.e(TAG, "[${getModelId()}] ${throwable.message}")
+            JDXViewLog.e(TAG, "[${modelId}] ${throwable.message}")
         }
     }
 
     private fun logInfo(message: String) {
-        JDXViewLog.i(TAG, "[${getModelId()}] $message")
+        JDXViewLog.i(TAG, "[${modelId}] $message")
     }
 
     private fun setEnhancedText(text: String) {
@@ -217,12 +217,12 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
         textView.isClickable = false
         textView.isFocusable = false
         textView.isFocusableInTouchMode = false
-        getElement()?.dataPath?.clickEvent?.let { clickEvent ->
-            setClickHandler { handleTextClickEvent(clickEvent) }
+        element?.dataPath?.clickEvent?.let { clickEvent ->
+            clickHandler = { handleTextClickEvent(clickEvent) }
             setOnClickListener {
                 // The tracking call runs before the click handler.
                 EventCollector.onViewPreClickedStatic(it)
-                getClickHandler()?.invoke()
+                clickHandler?.invoke()
             }
             logInfo("设置文本点击处理: ${clickEvent.type}")
         }
@@ -230,7 +230,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
 
     override fun applyElementSpecificConfiguration() {
         super.applyElementSpecificConfiguration()
-        val elementConfig = getElementConfig()
+        val elementConfig = elementConfig
         elementConfig?.let { config ->
             applyCornerRadius(config)
             // This runs after applyCornerRadius, so a border drawable replaces the corner drawable
@@ -274,7 +274,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
             // A transparent background leaves the drawable unfilled, so only the stroke is drawn.
             if (bgColor != Color.TRANSPARENT) borderDrawable.setColor(bgColor)
             config.cornerInfo?.let { cornerInfo ->
-                borderDrawable.cornerRadius = DensityUtils.px(jdxViewContext, cornerInfo.radiusTopLeft.toFloat())
+                borderDrawable.cornerRadius = DensityUtils.px(context, cornerInfo.radiusTopLeft.toFloat())
             }
             textView.background = borderDrawable
         }
@@ -282,7 +282,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
 
     private fun applyCornerRadius(config: JDXViewTTTDslElementConfig) {
         val cornerInfo = config.cornerInfo ?: return
-        val radius = DensityUtils.px(jdxViewContext, cornerInfo.radiusTopLeft.toFloat())
+        val radius = DensityUtils.px(context, cornerInfo.radiusTopLeft.toFloat())
         if (radius > 0f) {
             val cornerDrawable = GradientDrawable()
             cornerDrawable.cornerRadius = radius
@@ -310,7 +310,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
     private fun updateTextContent(text: String) {
         try {
             // Without an element, state is looked up under an empty uuid.
-            val fullStateData = StateManager.getFullStateData(getElement()?.uuid ?: "")
+            val fullStateData = StateManager.getFullStateData(element?.uuid ?: "")
             val processedText = VariableProcessor.processText(text, fullStateData)
             // Colors are resolved before the text is set, and the text before Yoga sizing, because
             // the sizing measures textView.text.
@@ -324,7 +324,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
     }
 
     private fun applyDynamicColors() {
-        val element = getElement() ?: return
+        val element = element ?: return
         bgColorKey?.takeIf { it.isNotEmpty() }?.let { keyValue ->
             val dynamicValue = getDynamicValue(element, keyValue)
             if (!dynamicValue.isNullOrEmpty()) {
@@ -343,7 +343,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
     }
 
     private fun applyEnhancedConfiguration() {
-        val elementConfig = getElementConfig() ?: return
+        val elementConfig = elementConfig ?: return
 
         mAutoFitType = elementConfig.autoFitType
         // A maxRowNum of 0 or below is treated as one row.
@@ -381,7 +381,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
         elementConfig.frameInfo?.let { frameInfo ->
             if (frameInfo.borderWidth > 0) {
                 // Any positive border width becomes at least 1 px.
-                strokeWidth = DensityUtils.pxIntAtLeast(jdxViewContext, frameInfo.borderWidth, 1)
+                strokeWidth = DensityUtils.pxIntAtLeast(context, frameInfo.borderWidth, 1)
             }
         }
         applyPadding(elementConfig)
@@ -417,10 +417,10 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
         if (padding.detached != "1" || padding.ltrbValue.isEmpty()) return
         val paddingArray = padding.ltrbValue.split(",")
         if (paddingArray.size == 4) {
-            val left = DensityUtils.pxInt(jdxViewContext, paddingArray[0].toIntOrNull() ?: 0)
-            val top = DensityUtils.pxInt(jdxViewContext, paddingArray[1].toIntOrNull() ?: 0)
-            val right = DensityUtils.pxInt(jdxViewContext, paddingArray[2].toIntOrNull() ?: 0)
-            val bottom = DensityUtils.pxInt(jdxViewContext, paddingArray[3].toIntOrNull() ?: 0)
+            val left = DensityUtils.pxInt(context, paddingArray[0].toIntOrNull() ?: 0)
+            val top = DensityUtils.pxInt(context, paddingArray[1].toIntOrNull() ?: 0)
+            val right = DensityUtils.pxInt(context, paddingArray[2].toIntOrNull() ?: 0)
+            val bottom = DensityUtils.pxInt(context, paddingArray[3].toIntOrNull() ?: 0)
             textView.setPadding(left, top, right, bottom)
         }
     }
@@ -431,7 +431,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
         val textStr = styledText.toString()
         val textWidth = paint.measureText(textStr)
         // The configured width is in dpx. A value of 0 means no limit, so the text wraps.
-        val maxWidth = DensityUtils.px(jdxViewContext, (getElementConfig()?.width ?: 0).toFloat())
+        val maxWidth = DensityUtils.px(context, (elementConfig?.width ?: 0).toFloat())
         val padding = textView.paddingLeft + textView.paddingRight
         val availableWidth = maxWidth - padding
         // Shrinking applies only when a width is configured, the text plus padding exceeds it, and
@@ -579,11 +579,11 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
             val logSb = StringBuilder()
             if (yogaNode != null) {
                 // 非自适应宽度且有下发宽度时使用 element.width，否则使用测量宽度
-                val elementW = getElementConfig()?.width ?: 0 // dpx
-                val elementH = getElementConfig()?.height ?: 0 // dpx
+                val elementW = elementConfig?.width ?: 0 // dpx
+                val elementH = elementConfig?.height ?: 0 // dpx
                 // Fixed-width mode uses the configured width. Auto width, or no configured width,
                 // uses the measured text width.
-                val layoutW = if (mAutoFitType != "1" && elementW > 0) DensityUtils.px(jdxViewContext, elementW.toFloat()) else estimatedW
+                val layoutW = if (mAutoFitType != "1" && elementW > 0) DensityUtils.px(context, elementW.toFloat()) else estimatedW
                 yogaNode.setWidth(layoutW)
 
                 // A single line always takes the measured height and ignores the configured
@@ -595,7 +595,7 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
                 } else {
                     if (elementH > 0) {
                         // 多行时高度以下发高度为准
-                        val fixedH = DensityUtils.px(jdxViewContext, elementH.toFloat())
+                        val fixedH = DensityUtils.px(context, elementH.toFloat())
                         yogaNode.setHeight(fixedH)
                         logSb.append(
                             "多行模式，高度以下发高度为准: fixedH=$fixedH (cfgH=$elementH)",

@@ -124,7 +124,7 @@ class JDXViewUIComponentVideoView(context: JDXViewContext) : JDXViewUIPlayableCo
     private fun loadVideo(videoUrlExpression: String) {
         try {
             // 获取StateModel进行变量替换
-            val element = getElement()
+            val element = element
             val stateModelId = element?.uuid ?: ""
             val stateModel = StateManager.getFullStateData(stateModelId)
             val videoUrl = VariableProcessor.processDataPath(videoUrlExpression, stateModel)
@@ -164,7 +164,7 @@ class JDXViewUIComponentVideoView(context: JDXViewContext) : JDXViewUIPlayableCo
      * 应用视频配置（自适应模式和背景颜色）
      */
     private fun applyVideoConfiguration() {
-        val config = getElementConfig()
+        val config = elementConfig
         if (config != null) {
             logInfo("应用视频配置 - autoFitType: ${config.videoAutoFitType}")
             
@@ -297,7 +297,7 @@ class JDXViewUIComponentVideoView(context: JDXViewContext) : JDXViewUIPlayableCo
         val layoutParams = videoView.layoutParams as FrameLayout.LayoutParams
         
         // 根据 autoFitType 应用不同的自适应策略
-        when (getElementConfig()?.videoAutoFitType) {
+        when (elementConfig?.videoAutoFitType) {
             "1" -> {
                 // 自适应模式 1：填充模式 - 视频拉伸填满容器，可能变形
                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT

@@ -18,7 +18,7 @@ import com.jd.xview.core.JDXViewContext
 import com.jd.xview.event.XViewEvent
 import com.jd.xview.view.JDXViewUIComponentBaseView
 import com.weltetia.sdk.utils.DPIUtil
-import util.DensityUtils
+import density.DensityUtils
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -63,7 +63,7 @@ class AnimationActionProcess(
         // 检查当前视图是否是目标视图（通过modelName判断）
         if (view is JDXViewUIComponentBaseView) {
             val component = view
-            if (name == component.getModelName()) {
+            if (name == component.modelName) {
                 return view
             }
         }
@@ -266,7 +266,7 @@ class AnimationActionProcess(
 
             // 创建光效View
             val shiningView = ShiningView(context).apply {
-                shineWidth        = DensityUtils.pxOr1(xviewContext, 200f)
+                shineWidth        = DensityUtils.pxOr1(context, 200f).toFloat()
                 shineColor        = Color.WHITE
                 edgeAlpha         = 0f
                 halfAlpha         = 0.2f

@@ -49,7 +49,7 @@ class SetVisibleActionProcess(action: XViewAction?, event: XViewEvent?, context:
                 // 如果view是JDXViewUIComponentBaseView，也要更新其shouldBeVisible属性
                 if (view is com.jd.xview.view.JDXViewUIComponentBaseView) {
                     JDXViewLog.d("XViewSetVisibleActionProcess", "setViewVisibility: updating shouldBeVisible for JDXViewUIComponentBaseView")
-                    view.setShouldBeVisible(visible)
+                    view.shouldBeVisible = visible
                 }
             }
             // This runs only after the Main-thread block returns, so the visibility has already
@@ -121,13 +121,13 @@ class SetVisibleActionProcess(action: XViewAction?, event: XViewEvent?, context:
         
         // 首先检查根视图本身
         if (rootView is com.jd.xview.view.JDXViewUIComponentBaseView) {
-            JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsByName: rootView is JDXViewUIComponentBaseView, modelName=${rootView.getModelName()}")
+            JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsByName: rootView is JDXViewUIComponentBaseView, modelName=${rootView.modelName}")
             // 对于JDXViewUIComponentBaseView，使用findElementByName方法
             val targetView = rootView.findElementByName(targetName)
             JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsByName: search result for $targetName: $targetView")
             if (targetView != null) {
                 resultList.add(targetView)
-                JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsByName: found view ${targetView.getModelName()} (${targetView.getModelId()})")
+                JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsByName: found view ${targetView.modelName} (${targetView.modelId})")
             } else {
                 JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsByName: no view found for $targetName")
             }
@@ -149,12 +149,12 @@ class SetVisibleActionProcess(action: XViewAction?, event: XViewEvent?, context:
         
         // 检查当前View是否匹配
         if (view is com.jd.xview.view.JDXViewUIComponentBaseView) {
-            JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsInHierarchy: view is JDXViewUIComponentBaseView, modelName=${view.getModelName()}")
+            JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsInHierarchy: view is JDXViewUIComponentBaseView, modelName=${view.modelName}")
             // A view that matches is still descended into, so nested views with the same name are
             // all collected, in pre-order.
-            if (view.getModelName() == targetName) {
+            if (view.modelName == targetName) {
                 resultList.add(view)
-                JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsInHierarchy: MATCH FOUND! Added view ${view.getModelName()} (${view.getModelId()})")
+                JDXViewLog.d("XViewSetVisibleActionProcess", "findViewsInHierarchy: MATCH FOUND! Added view ${view.modelName} (${view.modelId})")
             }
         }
         
