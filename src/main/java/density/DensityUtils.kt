@@ -11,6 +11,9 @@ object DensityUtils {
     fun px(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
 
     @JvmStatic
+    fun px(context: Context, dp: Int): Float = px(context, dp.toFloat())
+
+    @JvmStatic
     fun pxInt(context: Context, dp: Int): Int = px(context, dp.toFloat()).roundToInt()
 
     /** As [pxInt], never below [min]. */

@@ -23,7 +23,7 @@ object JDXViewModule {
      * The result arrives only through callback; dsl and mContext may be null and go unchecked to
      * JDXViewRender.
      */
-    fun createXView(dsl: String?, mContext: Context?, params: MutableMap<String, Any?>, delegate: JDXViewDelegate?, callback: (isSuccess: Boolean, code: Int, msg: String, data: Map<String, Any>?, xView: JDXViewUIComponentBaseView?) -> Unit) {
+    fun createXView(dsl: String?, mContext: Context?, params: MutableMap<String, Any?>, delegate: JDXViewDelegate?, callback: (isSuccess: Boolean, code: Int, msg: String?, data: Map<String, Any>?, xView: JDXViewUIComponentBaseView?) -> Unit) {
         JDXViewRender.createXViewAsync(dsl, mContext, params, delegate, callback)
     }
 

@@ -89,7 +89,7 @@ class JDXViewUIComponentLayoutView(context: JDXViewContext) : JDXViewUIComponent
         
         // 设置视图尺寸
         if (canvasConfig.width > 0 && canvasConfig.height > 0) {
-            val scaleFactor = context.scaleToFitDevice
+            val scaleFactor = jdxContext.scaleToFitDevice
             // Scaled sizes are truncated to whole pixels. A canvas 375 wide at scale 2.0 gives
             // 750.
             val scaledWidth = (canvasConfig.width * scaleFactor).toInt()
@@ -402,7 +402,7 @@ class JDXViewUIComponentLayoutView(context: JDXViewContext) : JDXViewUIComponent
             val floorConfig = element.floorConfig
             val canvasConfig = element.canvasConfig
             val outerConfig = element.config
-            val scaleFactor = context.scaleToFitDevice
+            val scaleFactor = jdxContext.scaleToFitDevice
 
             // [诊断-尺寸] 记录 layout view 自身取值
             val outerW = outerConfig?.width ?: 0
@@ -530,7 +530,7 @@ class JDXViewUIComponentLayoutView(context: JDXViewContext) : JDXViewUIComponent
         try {
             logInfo("=== 开始配置布局视图 ===")
             logInfo("画布配置 - width: ${canvasConfig.width}, height: ${canvasConfig.height}")
-            logInfo("缩放因子: ${context.scaleToFitDevice}")
+            logInfo("缩放因子: ${jdxContext.scaleToFitDevice}")
             
             // 应用画布配置
             applyCanvasConfig(canvasConfig)
@@ -598,7 +598,7 @@ class JDXViewUIComponentLayoutView(context: JDXViewContext) : JDXViewUIComponent
      */
     private fun loadBackgroundImage(imagePath: String) {
         try {
-            context.resourceLoader.loadDrawable(imagePath,
+            jdxContext.resourceLoader.loadDrawable(imagePath,
                 { drawable ->
                     background = drawable
                     logInfo("背景图片加载成功: $imagePath")

@@ -121,7 +121,7 @@ abstract class XViewActionProcess {
                         override fun onCallback(
                             success: Boolean,
                             code: Int,
-                            message: String,
+                            message: String?,
                             data: Any?
                         ) {
                             // Stored first so onSelfSuccess and onSelfFail report this code,

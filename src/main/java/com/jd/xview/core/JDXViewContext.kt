@@ -26,7 +26,7 @@ import com.jd.aips.common.utils.FsBaseInfoUtils as ScreenMetrics
  */
 class JDXViewContext(
     val context: Context,
-    private val inputParams: Map<String, Any>
+    private val inputParams: Map<String, Any?>
 ) {
     
     companion object {

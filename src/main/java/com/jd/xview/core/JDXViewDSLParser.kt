@@ -249,7 +249,7 @@ object JDXViewDSLParser {
                 this.eventActionsBinds = element.eventActionsBinds
                 // Children are replaced by their processed copies, which were built recursively
                 // above.
-                this.elementList = processedElementList
+                this.elementList = processedElementList?.toMutableList()
             }
         } catch (e: Exception) {
             JDXViewLog.e(TAG, "处理元素数据路径失败 , ${e.message}")

@@ -65,9 +65,9 @@ object JDXViewRender {
 
             // 创建并设置事件处理器
             val eventHandler = XViewEventHandler(
-                jdXViewUIComponentBaseView = view,
+                owner = view,
                 eventActionsBinds = eventActionsBinds,
-                viewContext = view.viewContext
+                xviewContext = view.jdxContext
             )
             // The handler is assigned before the bus subscription, so the view is never on the bus
             // without a handler.
@@ -668,7 +668,7 @@ object JDXViewRender {
 
         // The context is notified after handleEvent is called, not after its callback reports a
         // result.
-        view.viewContext.makeEventOnClickComponentView(view,xviewEvent);
+        view.jdxContext.makeEventOnClickComponentView(view,xviewEvent);
         
     }
     
@@ -698,7 +698,7 @@ JDXViewLog.w(TAG, message)
     fun createXViewAsync(
         dsl: String?,
         mContext: Context?,
-        params: Map<String, Any> ,
+        params: Map<String, Any?>,
         delegate: JDXViewDelegate?,
         callback: (Boolean, Int, String?, Map<String, Any>?, JDXViewUIComponentBaseView?) -> Unit
     ) {
@@ -761,7 +761,7 @@ JDXViewLog.w(TAG, message)
     fun createXViewSync(
         dsl: String?,
         container: ViewGroup?,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         delegate: JDXViewDelegate?
     ): JDXViewUIComponentBaseView? {
         try {

@@ -46,7 +46,7 @@ class XViewEvent {
     var name: String? = null
 
     /** 事件参数存储，以键值对方式保存事件数据 */
-    var body: MutableMap<String, Any> = mutableMapOf()
+    var body: MutableMap<String, Any?> = mutableMapOf()
 
     /** 事件发送者对象（可选） */
     var sender: Any? = null
@@ -142,7 +142,7 @@ class XViewEvent {
                 // and a null body becomes an empty map. The cast is unchecked, so entries with
                 // null values are kept as they are.
                 @Suppress("UNCHECKED_CAST")
-                this.body = body?.toMutableMap() as MutableMap<String, Any>? ?: mutableMapOf()
+                this.body = body?.toMutableMap() as MutableMap<String, Any?>? ?: mutableMapOf()
             }
         }
 
@@ -170,7 +170,7 @@ class XViewEvent {
                 // Same copy rules as the two-argument create: the map is copied and null becomes
                 // empty.
                 @Suppress("UNCHECKED_CAST")
-                this.body = body?.toMutableMap() as MutableMap<String, Any>? ?: mutableMapOf()
+                this.body = body?.toMutableMap() as MutableMap<String, Any?>? ?: mutableMapOf()
                 this.receiver = receiver
                 this.receiverName = receiverName
                 this.broadcast = broadcast

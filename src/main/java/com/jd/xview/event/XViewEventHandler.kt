@@ -86,8 +86,8 @@ class XViewEventHandler(
             }
         }
 
-        if (!processGroup.isEmpty) {
-            JDXViewLog.d("XViewEventHandler", "handleEvent: running process group with ${processGroup.processCount} processes")
+        if (!processGroup.isEmpty()) {
+            JDXViewLog.d("XViewEventHandler", "handleEvent: running process group with ${processGroup.getProcessCount()} processes")
             // The caller gets one callback for the whole group, carrying the group's combined
             // result.
             processGroup.runWithCallback(object : XViewApiCallback {

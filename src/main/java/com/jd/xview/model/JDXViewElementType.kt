@@ -19,7 +19,7 @@ enum class JDXViewElementType(val value: String) {
         /*
          * 通过json中的value来对应找到对应的type
          */
-        fun fromValue(value: String): JDXViewElementType {
+        fun fromValue(value: String?): JDXViewElementType {
             // Unknown or unmatched values fall back to IMAGE, not UNKNOWN; if values repeat, the
             // first declared entry wins.
             return values().find { it.value == value } ?: IMAGE

@@ -105,7 +105,7 @@ class JDXViewUIComponentCloseButtonView(context: JDXViewContext) : JDXViewUIComp
             }
 
             try {
-                val delegate: JDXViewDelegate? = context.delegate
+                val delegate: JDXViewDelegate? = jdxContext.delegate
                 // The delegate is only notified with the resolved URL and gets an empty callback.
                 // Any exception is swallowed, so the default load below always runs as well.
                 delegate?.onDisplayImageUrl(this, imageUrl) { }
@@ -144,10 +144,10 @@ class JDXViewUIComponentCloseButtonView(context: JDXViewContext) : JDXViewUIComp
     private fun handleCloseClick() {
         logInfo("关闭按钮被点击，触发关闭动作")
         dispatchClickEventToDelegate()
-        val delegate: JDXViewDelegate? = context.delegate
+        val delegate: JDXViewDelegate? = jdxContext.delegate
         // The whole context root is removed, not only this button; the button itself is removed
         // only when no root is set.
-        val rootView: JDXViewUIComponentBaseView = context.rootView ?: this
+        val rootView: JDXViewUIComponentBaseView = jdxContext.rootView ?: this
         if (delegate != null) {
             try {
                 delegate.onCustomRemoveXViewAction(rootView) { handled, code, msg, _ ->

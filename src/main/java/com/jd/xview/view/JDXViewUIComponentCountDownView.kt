@@ -47,7 +47,7 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
 
     init {
         // 创建倒计时TextView
-        countdownText = TextView(context).apply {
+        countdownText = TextView(context.context).apply {
             setTextColor(Color.WHITE)
             setBackgroundColor(Color.parseColor("#FF6B6B"))
             gravity = Gravity.CENTER
@@ -196,8 +196,8 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
             // 发布倒计时开始事件
             EventBus2.dispatchEvent(
                 JDXViewEvent(
-                    eventName = "countdown_start",
-                    componentView = this,
+                    name = "countdown_start",
+                    receiver = this,
                     data = mapOf("targetMs" to endTime),
                     true
                 )
@@ -255,8 +255,8 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
                         if (!showMs || (ms % 200L) == 0L) {
                             EventBus2.dispatchEvent(
                                 JDXViewEvent(
-                                    eventName = "countdown_tick",
-                                    componentView = this@JDXViewUIComponentCountDownView,
+                                    name = "countdown_tick",
+                                    receiver = this@JDXViewUIComponentCountDownView,
                                     data = mapOf("remainingMs" to remainingTime),
                                     true
                                 )
@@ -288,8 +288,8 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
         // 发布倒计时结束事件
         EventBus2.dispatchEvent(
             JDXViewEvent(
-                eventName = "countdown_finish",
-                componentView = this,
+                name = "countdown_finish",
+                receiver = this,
                 data = mapOf(
                     "elementUuid" to (element?.uuid ?: ""),
                     "remainingMs" to 0L

@@ -26,7 +26,7 @@ open class JDXViewUIPlayableComponentView(context: JDXViewContext) : JDXViewUICo
      */
     fun notifyPlayFinished(isSuccess: Boolean) {
         // 通知Context播放完成
-        getContext().makeEventOnPlayFinishForComponentView(this)
+        jdxContext.makeEventOnPlayFinishForComponentView(this)
     }
     
 }

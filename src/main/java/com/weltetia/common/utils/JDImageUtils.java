@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.jd.mobile.image.JDImageLoader;
 import com.weltetia.app.util.image.JDDisplayImageOptions;
 import com.weltetia.app.util.image.listener.JDImageLoadingListener;
+import com.weltetia.app.util.image.listener.JDImageLoadingProgressListener;
 
 import java.io.File;
 
@@ -47,6 +48,12 @@ public class JDImageUtils {
         JDDisplayImageOptions opts = options != null ? options : new JDDisplayImageOptions();
         opts.resetViewBeforeLoading(resetView);
         JDImageLoader.display(url, view, opts, listener);
+    }
+
+    /** As above; the loader reports no download progress, so progressListener is never called. */
+    public static void displayImage(String url, ImageView view, JDDisplayImageOptions options, boolean resetView,
+                                    JDImageLoadingListener listener, JDImageLoadingProgressListener progressListener) {
+        displayImage(url, view, options, resetView, listener);
     }
 
     /** Loads the bitmap of url and hands it to subscriber on the main thread. */

@@ -162,7 +162,7 @@ class AnimationActionProcess(
             // 创建 ProcessGroup 来管理并行动画
             val processGroup = ProcessGroup().apply {
                 // Children run concurrently rather than one after another.
-                parallel = true
+                isParallel = true
             }
 
             // The list cast is unchecked, so a non-Map entry only fails on the first key lookup.
@@ -177,7 +177,7 @@ class AnimationActionProcess(
                         // contains.
                         name = "animation"
                         @Suppress("UNCHECKED_CAST")
-                        params = (actionMap["params"] as? Map<String, Any?>)?.toMutableMap() ?: mutableMapOf()
+                        params = (actionMap["params"] as? Map<String, Any>)?.toMutableMap() ?: mutableMapOf()
 
                         // 如果有 targetName，尝试查找目标视图
                         if (targetName != null) {
@@ -204,7 +204,7 @@ class AnimationActionProcess(
 
             // Failure is reported only when every entry was dropped. Partial success still runs
             // the rest.
-            if (processGroup.processCount > 0) {
+            if (processGroup.getProcessCount() > 0) {
                 // 执行所有动画并等待完成
                 processGroup.runWithCallback(callback)
             } else {
@@ -293,7 +293,7 @@ class AnimationActionProcess(
 
             // 设置目标矩形，限定光效动画的范围
             if (targetRect != null) {
-                shiningView.setTargetRect(targetRect, DPIUtil.dip2px(context, 5f))
+                shiningView.setTargetRect(targetRect, DPIUtil.dip2px(context, 5f).toFloat())
             }
 
             // 开始动画
