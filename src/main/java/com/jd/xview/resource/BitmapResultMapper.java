@@ -7,6 +7,7 @@ import kotlin.jvm.functions.Function1;
 public final class BitmapResultMapper implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return ResourceLoader.PreloadImageTask.ignoreBitmap((Bitmap) obj);
+        // The empty onSuccess = {} that ResourceLoader.preloadImages hands each image load.
+        return kotlin.Unit.INSTANCE;
     }
 }

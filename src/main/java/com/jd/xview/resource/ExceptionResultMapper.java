@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function1;
 public final class ExceptionResultMapper implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return ResourceLoader.PreloadImageTask.ignoreError((Exception) obj);
+        // The empty onError = {} that ResourceLoader.preloadImages hands each image load.
+        return kotlin.Unit.INSTANCE;
     }
 }

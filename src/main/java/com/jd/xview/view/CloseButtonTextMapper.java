@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function1;
 public final class CloseButtonTextMapper implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return JDXViewUIComponentCloseButtonView.ignoreImageUrl((String) obj);
+        // The empty { } image-url callback the close button hands its delegate.
+        return kotlin.Unit.INSTANCE;
     }
 }

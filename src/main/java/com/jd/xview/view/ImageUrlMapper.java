@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function1;
 public final class ImageUrlMapper implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return JDXViewUIComponentImageView.consumeImageUrl((String) obj);
+        // The empty { } image-url callback the image view hands its delegate.
+        return kotlin.Unit.INSTANCE;
     }
 }

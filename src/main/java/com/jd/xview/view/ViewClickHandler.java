@@ -22,10 +22,12 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                JDXViewUIComponentHotzoneView.onViewClicked((JDXViewUIComponentHotzoneView) this.target, view);
+                // The hot zone's click listener: tracker first, then the delegate.
+                EventCollector.onViewPreClickedStatic(view);
+                ((JDXViewUIComponentHotzoneView) this.target).dispatchClickEventToDelegate();
                 return;
             case 1:
-                SettingPage.onTimeLayoutClicked((SettingPage) this.target, view);
+                ((SettingPage) this.target).onTimeLayoutClicked(view);
                 return;
             default:
                 CashierPopController cashierPopController = (CashierPopController) this.target;
