@@ -148,7 +148,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
             parseInt = 0;
         }
         // The callbacks cast the item to EventConfigItem, so only that type may be routed here.
-        JSONObject jSONObject = iConfigItem.request().b;
+        JSONObject jSONObject = iConfigItem.request().json;
         Netty.IListener iListener = new Netty.IListener() {
             @Override
             public final void onFailed(String str) {
@@ -209,7 +209,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
         // listener callbacks or by the interval skip.
         if (iConfigItem != null && iConfigItem.request() != null && ((BaseConfigItem) iConfigItem).pending.compareAndSet(false, true)) {
             try {
-                switch (iConfigItem.request().a) {
+                switch (iConfigItem.request().type) {
                     case UPGRADE: {
                         UpgradeConfigItem upgradeConfigItem = (UpgradeConfigItem) iConfigItem;
                         if (upgradeConfigItem.retryFlag) {
@@ -242,7 +242,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
     }
 
     public final void requestUpgrade(final IConfigItem iConfigItem, long delay) {
-        JSONObject jSONObject = iConfigItem.request().b;
+        JSONObject jSONObject = iConfigItem.request().json;
         Netty.IListener iListener = new Netty.IListener() {
             @Override
             public final void onFailed(String str) {
