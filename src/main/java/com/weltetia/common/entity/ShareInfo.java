@@ -25,6 +25,7 @@ public class ShareInfo implements Serializable {
     private String eventFrom;
     private String eventName;
     private String mtaParams;
+    private com.weltetia.sdk.jdshare.entity.ShareGiftModel shareGiftParam;
     private String mpWithShareTicket;
     private String mpPreTitle;
     private String mpId;
@@ -381,5 +382,14 @@ public class ShareInfo implements Serializable {
         return shareImageInfo != null
                 && ((shareImageInfo.productTitle != null && !shareImageInfo.productTitle.isEmpty())
                 || (shareImageInfo.slogan != null && !shareImageInfo.slogan.isEmpty()));
+    }
+
+    /** The reward this share can earn; null when there is none. */
+    public com.weltetia.sdk.jdshare.entity.ShareGiftModel getShareGiftParam() {
+        return shareGiftParam;
+    }
+
+    public void setShareGiftParam(com.weltetia.sdk.jdshare.entity.ShareGiftModel shareGiftParam) {
+        this.shareGiftParam = shareGiftParam;
     }
 }

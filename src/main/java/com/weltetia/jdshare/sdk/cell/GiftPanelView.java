@@ -74,7 +74,7 @@ public class GiftPanelView extends LinearLayout {
         panelLayout = new LinearLayout(mContext);
         panelLayout.setId(R.id.jdsharesdk_bottomPanel);
         panelLayout.setOrientation(LinearLayout.VERTICAL);
-        panelLayout.setOnClickListener(new GiftPanelClickListener());
+        panelLayout.setOnClickListener(new PanelClickListener());
         UIHelperProxy uiHelperProxy = new UIHelperProxy(mContext);
         setPanelBg(uiHelperProxy);
         // bind banner

@@ -61,9 +61,9 @@ public final class JDShareBottomDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.jdsharesdk_key_popup_style);
 
-            submitView = (TextView) contentView.findViewById(R.TabViewIds.submit_feedback);
-            closeView = (ImageView) contentView.findViewById(R.TabViewIds.feedback_close);
-            recyclerView = (RecyclerView) contentView.findViewById(R.TabViewIds.recycler_view_feedback);
+            submitView = (TextView) contentView.findViewById(R.id.submit_feedback);
+            closeView = (ImageView) contentView.findViewById(R.id.feedback_close);
+            recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view_feedback);
 
             // 16 is scaled to the screen width by ToolUtil, so the row spacing grows on wider
             // screens.

@@ -61,8 +61,8 @@ public final class JDShareFeedbackAdapter extends RecyclerView.Adapter {
 
         public FeedbackViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.TabViewIds.feedback_text);
-            selectView = (ImageView) itemView.findViewById(R.TabViewIds.feedback_select_button);
+            textView = (TextView) itemView.findViewById(R.id.feedback_text);
+            selectView = (ImageView) itemView.findViewById(R.id.feedback_select_button);
         }
     }
 }

@@ -121,7 +121,7 @@ public final class JDShareLocalTips {
         // decorView is passed only so layout params resolve; attachToRoot is false, so the view is
         // added explicitly below with centered params.
         tipView = LayoutInflater.from(activity).inflate(R.layout.jdsharesdk_local_tips, decorView, false);
-        TextView textView = (TextView) tipView.findViewById(R.TabViewIds.tv_jdshare_local_tips);
+        TextView textView = (TextView) tipView.findViewById(R.id.tv_jdshare_local_tips);
         textView.setText(content);
         if (tipView == null) {
             onError(-1000, "tipView is null");

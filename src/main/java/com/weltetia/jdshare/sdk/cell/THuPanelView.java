@@ -79,9 +79,9 @@ public class THuPanelView extends LinearLayout {
         // which all write to it.
         panelLayout = new LinearLayout(mContext);
 
-        panelLayout.setId(R.TabViewIds.jdsharesdk_bottomPanel);
+        panelLayout.setId(R.id.jdsharesdk_bottomPanel);
         panelLayout.setOrientation(LinearLayout.VERTICAL);
-        panelLayout.setOnClickListener(new PanelClickConsumer());
+        panelLayout.setOnClickListener(new PanelClickListener());
 
         UIHelperProxy proxy = new UIHelperProxy(mContext);
 
@@ -286,7 +286,7 @@ public class THuPanelView extends LinearLayout {
      */
     private void bindPanelTitle(PanelModel model) {
         View panleTitleView = LayoutInflater.from(mContext).inflate(R.layout.jdsharesdk_share_layout_thu_banner, panelLayout, false);
-        panleTitleView.findViewById(R.TabViewIds.closeIv).setOnClickListener(new View.OnClickListener() {
+        panleTitleView.findViewById(R.id.closeIv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventCollector.onViewPreClickedStatic(v);

@@ -1,0 +1,7 @@
+package share.listener;
+
+/**
+ * Callback of the share screen's poster card (its right-hand action).
+ */
+public interface ShareCallback {
+}

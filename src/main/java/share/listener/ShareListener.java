@@ -1,0 +1,7 @@
+package share.listener;
+
+/**
+ * Listener of the share screen's poster card (its left-hand action).
+ */
+public interface ShareListener {
+}
