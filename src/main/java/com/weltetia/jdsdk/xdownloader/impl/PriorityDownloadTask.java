@@ -93,9 +93,9 @@ public final class PriorityDownloadTask implements Runnable {
         synchronized (tGroup) {
             if (!tGroup.preCleanList.isEmpty()) {
                 // A copy is passed so that clearing preCleanList afterwards cannot empty the list
-                // given to cleanTasks.
+                // given to deleteTasks.
                 ArrayList check = new ArrayList(tGroup.preCleanList);
-                downloader.taskScheduler.cleanTasks(check);
+                downloader.taskScheduler.deleteTasks(check);
                 tGroup.preCleanList.clear();
             }
             // Pending cleanups still run even when there are no priority lists to schedule.
@@ -108,7 +108,7 @@ public final class PriorityDownloadTask implements Runnable {
                 tasks.size();
             }
 
-            downloader.taskScheduler.scheduleTasks(tasks);
+            downloader.taskScheduler.downloadTasks(tasks);
         }
     }
 
