@@ -45,7 +45,7 @@ public final class NetworkInitTask implements JDInitTask {
 
 		// 仅首次访问, 触发类的静态初始化
 		if (!downloaderInitDone.getAndSet(true)) {
-			HashMap<String, Class> classMap = CronetReflection.classMap;
+			HashMap<String, Class> classMap = CronetReflection.classes;
 		}
 
 		// 预下发配置加载
