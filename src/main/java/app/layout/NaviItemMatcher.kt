@@ -2,6 +2,7 @@ package app.layout
 
 import android.text.TextUtils
 import com.jd.lib.ttt.frame.model.NaviItem
+import com.jd.lib.ttt.page.utils.BundleUtils.getActivityIdFromUrl
 import com.weltetia.app.mall.bundle.babeltools.BabelHybridUrlUtils
 
 object NaviItemMatcher {
