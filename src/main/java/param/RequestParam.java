@@ -13,4 +13,5 @@ public class RequestParam {
     public String paySourceId;
     public String channelCode;
     public String sceneFlag;
+    public String channelStatus;
 }

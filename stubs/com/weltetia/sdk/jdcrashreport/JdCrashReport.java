@@ -20,8 +20,19 @@ public final class JdCrashReport {
     private static final Deque<String> URLS = new ArrayDeque<>();
     private static volatile CrashHandleCallback crashHandleCallback;
     private static volatile String userId = "";
+    private static volatile c_2 coreType;
 
     private JdCrashReport() {
+    }
+
+    private static volatile JDCrashReportConfig config;
+
+    /** Keeps the configuration; the user id comes from its callback until updateUserId sets another. */
+    public static void init(JDCrashReportConfig reportConfig, boolean debug) {
+        config = reportConfig;
+        if (reportConfig != null && reportConfig.userIdCallBack != null) {
+            updateUserId(reportConfig.userIdCallBack.getUserId());
+        }
     }
 
     public static void setCrashHandleCallback(CrashHandleCallback callback) {
@@ -58,12 +69,22 @@ public final class JdCrashReport {
         record.put("module", module == null ? "" : module);
         record.put("message", String.valueOf(throwable));
         record.put("userId", userId);
+        if (coreType != null) {
+            record.put("coreType", coreType.name());
+        }
         record.put("time", String.valueOf(System.currentTimeMillis()));
         if (needBackTrace) {
             record.put("stack", Log.getStackTraceString(throwable));
         }
         synchronized (URLS) {
             record.put("urls", String.join(",", URLS));
+        }
+        JDCrashReportConfig reportConfig = config;
+        if (reportConfig != null && reportConfig.customParamConfig != null) {
+            java.util.HashMap<String, String> params = reportConfig.customParamConfig.getCustomParams();
+            if (params != null) {
+                record.putAll(params);
+            }
         }
         CrashHandleCallback callback = crashHandleCallback;
         LinkedHashMap<?, ?> extra = callback == null ? null : callback.getExtraInfo();
@@ -97,5 +118,10 @@ public final class JdCrashReport {
     /** Non-empty when the app's last run ended in a crash; this stand-in handles no fatal crash, so "". */
     public static String getAppCrashState() {
         return "";
+    }
+
+    /** The web core the pages run on, carried by later reports. */
+    public static void updateCoreType(c_2 type) {
+        coreType = type;
     }
 }
