@@ -40,9 +40,9 @@ public final class HttpSupport {
      *
      * @return a request builder
      */
-    public static RequestFactory.Builder createConfig() {
+    public static RequestFactory.RequestBuilder createConfig() {
         // Defaults are cryptoVersion "E1.0", an empty label and a null labelSupplier.
-        RequestFactory.Builder builder = new RequestFactory.Builder();
+        RequestFactory.RequestBuilder builder = new RequestFactory.RequestBuilder();
         RequestConfig config = new RequestConfig();
         config.cryptoVersion = "E1.0";
         builder.config = config;
