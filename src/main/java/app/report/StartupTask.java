@@ -27,7 +27,7 @@ public final class StartupTask implements Runnable {
     public final void run() {
         switch (taskId) {
             case 0:
-                ImageLoadReporter.reportInvoke();
+                ImageLoadReporter.flush();
                 break;
             case 1:
                 try {

@@ -6,7 +6,7 @@ import com.jd.security.tee2.CcCallback;
 import com.jd.security.tee2.ForegroundReporter;
 import com.weltetia.common.utils.BackForegroundWatcher;
 
-import unnamed.DispatchRunnable;
+import unnamed.TaskRunnable;
 
 /**
  * Reacts to the death of the watched binder. It either drops the PA binder or queues the dispatch
@@ -32,6 +32,6 @@ public final class SandboxDeathWatcher implements IBinder.DeathRecipient {
         CcCallback ccCallback = this.callback;
         // discardExecutor has one thread and no queue, so this task is dropped silently if an
         // earlier one is still running.
-        SandboxCc.discardExecutor.execute(new DispatchRunnable(4, sandboxCc, ccCallback));
+        SandboxCc.discardExecutor.execute(new TaskRunnable(4, sandboxCc, ccCallback));
     }
 }
