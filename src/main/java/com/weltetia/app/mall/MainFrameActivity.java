@@ -323,6 +323,7 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
         }
         FragmentRestoreUtils.stopRestoreFragment(savedInstanceState);
         BaseFrameUtil.getInstance().setMainFrameActivity(this);
+        MainFrameHelper.instance.activityRef = new holder.MainFrameHolder();
         try {
             // With the default "1", any fragment already present in the manager at this point is
             // reported as a bad case. The check only reports and does not stop startup.
