@@ -85,7 +85,7 @@ object ImageUrlParser {
       s: String,
       options: JDDisplayImageOptions
   ) {
-    if (!JDImageConfig.switches.isSameOriginReportEnabled()) {
+    if (!JDImageConfig.ImageSwitches.isSameOriginCacheReportEnabled()) {
       return
     }
     try {
@@ -212,7 +212,7 @@ object ImageUrlParser {
   }
 
   fun updateUrl(url: String, imageRequest: ImageRequest) {
-    if (!JDImageConfig.switches.isUrlCacheEnabled()) {
+    if (!JDImageConfig.ImageSwitches.isSameOriginCacheEnabled()) {
       return
     }
 

@@ -212,8 +212,7 @@ object ImageLoadReporter {
     private fun sendMta(eventId: String, jsonObject: JSONObject) {
         // Every event except ImageLoadInvoke gets the "switch" field.
         if (eventId != "ImageLoadInvoke") {
-            val areaId = RequestExtraContext.areaId
-            jsonObject.put("switch", areaId)
+            jsonObject.put("switch", RequestExtraContext.extraJson)
         }
         val handlerImpl =
                 JdImageToolKit.getEngine().exceptionReportHandlerImpl ?: return

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
-
-import java.util.Map;
+import com.jd.mobile.image.config.IExceptionReportHandler;
+import com.jd.mobile.image.config.IGIFWhitePageEnable;
 
 /**
  * Holds the configuration the host gives the image library: the engine with its context, caches,
@@ -42,35 +42,20 @@ public final class JdImageToolKit {
         void e(String tag, String msg);
     }
 
-    /** Receives the image library's exception and quality reports. */
-    public interface ExceptionReportHandler {
-        void reportDraCustomData(String type, Map<String, String> data);
-
-        void activeTriggerEvent();
-
-        /** Current network quality as the host measures it. */
-        String getNetworkQualityValue();
-    }
-
-    /** Switch for reporting GIF images that render as white pages. */
-    public interface GifWhitePageEnable {
-        boolean isGIFWhitePageEnable();
-    }
-
     /** Image library configuration given by the host. */
     public static final class ImageConfigEngine {
         private final Context applicationContext;
         private final DiskCacheConfig mainDiskCacheConfig;
         private final Supplier<MemoryCacheParams> bitmapMemoryCacheParamsSupplier;
         private final int loggingLevel;
-        private final ExceptionReportHandler exceptionReportHandlerImpl;
-        private final GifWhitePageEnable gifWhitePageEnable;
+        private final IExceptionReportHandler exceptionReportHandlerImpl;
+        private final IGIFWhitePageEnable gifWhitePageEnable;
         private final boolean is64bit;
 
         public ImageConfigEngine(Context applicationContext, DiskCacheConfig mainDiskCacheConfig,
                                  Supplier<MemoryCacheParams> bitmapMemoryCacheParamsSupplier, int loggingLevel,
-                                 ExceptionReportHandler exceptionReportHandlerImpl,
-                                 GifWhitePageEnable gifWhitePageEnable, boolean is64bit) {
+                                 IExceptionReportHandler exceptionReportHandlerImpl,
+                                 IGIFWhitePageEnable gifWhitePageEnable, boolean is64bit) {
             this.applicationContext = applicationContext;
             this.mainDiskCacheConfig = mainDiskCacheConfig;
             this.bitmapMemoryCacheParamsSupplier = bitmapMemoryCacheParamsSupplier;
@@ -96,11 +81,11 @@ public final class JdImageToolKit {
             return loggingLevel;
         }
 
-        public ExceptionReportHandler getExceptionReportHandlerImpl() {
+        public IExceptionReportHandler getExceptionReportHandlerImpl() {
             return exceptionReportHandlerImpl;
         }
 
-        public GifWhitePageEnable getGifWhitePageEnable() {
+        public IGIFWhitePageEnable getGifWhitePageEnable() {
             return gifWhitePageEnable;
         }
 

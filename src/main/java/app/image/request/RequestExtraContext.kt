@@ -1,7 +1,6 @@
 package app.image.request
 
 import app.aura.QPngImageUtil
-import app.image.ImageAreaRegistry
 import app.image.SizeMatchConfigProvider
 import com.facebook.imagepipeline.producers.ProducerContext
 import com.jd.mobile.image.JDImageConfig
@@ -29,7 +28,7 @@ data class RequestExtraContext(
         val default: RequestExtraContext?
             get() {
                 var requestExtraContext: RequestExtraContext? = null
-                if (JDImageConfig.switches.isTraceInfoEnabled) {
+                if (JDImageConfig.ImageSwitches.isTraceInfoEnabled()) {
                     requestExtraContext = RequestExtraContext(TraceInfo())
                 }
                 return requestExtraContext
@@ -42,26 +41,25 @@ data class RequestExtraContext(
         val extraJson: JSONObject
             get() {
                 val json = JSONObject()
-                val config = JDImageConfig.switches
-                json.put("connectTimeout", config.getTimeoutValue())
-                json.put("readTimeout", config.getSizeValue())
-                json.put("JDImageUtils", config.isJDImageUtilsEnabled)
-                json.put("JDImageLoader", config.isJDImageLoaderEnabled)
-                json.put("isRequestExtra", config.isTraceInfoEnabled)
+                json.put("connectTimeout", JDImageConfig.SDK.getConnectTimeout())
+                json.put("readTimeout", JDImageConfig.SDK.getReadTimeout())
+                json.put("JDImageUtils", JDImageConfig.ImageProcessor.isJDImageUtilsEnabled())
+                json.put("JDImageLoader", JDImageConfig.ImageProcessor.isJDImageLoaderEnabled())
+                json.put("isRequestExtra", JDImageConfig.ImageSwitches.isTraceInfoEnabled())
                 json.put(
                     "size_adapt",
                     SizeMatchConfigProvider.isSizeAdaptiveEnabled()
                 )
                 json.put("", !QPngImageUtil.hostList.isNullOrEmpty())
                 json.put("avif_open", AvifDecoderUtil.isWhitePageOpen())
-                json.put("", !ImageAreaRegistry.areas.isNullOrEmpty())
-                json.put("HttpDNSMaster", config.isHttpDnsMasterEnabled)
-                json.put("DNSNewFlow", config.isDnsNewFlowEnabled)
-                json.put("same_open", config.isSameOriginCacheEnabled)
-                json.put("enableBitmapConfigDefault", config.isBitmapConfigDefaultEnabled)
-                json.put("enableExtraOption", config.isExtraOptionEnabled)
-                json.put("enablePlaceholderDelay", config.isPlaceholderDelayEnabled)
-                json.put("enablePriorityConfig", config.isEnabledLazyValue)
+                json.put("", !JDImageConfig.IndependentDiskCache.getIndependentAreaIds().isNullOrEmpty())
+                json.put("HttpDNSMaster", JDImageConfig.ImageSwitches.isHttpDnsMasterEnabled())
+                json.put("DNSNewFlow", JDImageConfig.ImageSwitches.isDnsNewFlowEnabled())
+                json.put("same_open", JDImageConfig.ImageSwitches.isSameOriginCacheEnabled())
+                json.put("enableBitmapConfigDefault", JDImageConfig.ImageSwitches.isBitmapConfigDefaultEnabled())
+                json.put("enableExtraOption", JDImageConfig.ImageSwitches.isExtraOptionEnabled())
+                json.put("enablePlaceholderDelay", JDImageConfig.ImageProcessor.isPlaceholderDelayEnabled())
+                json.put("enablePriorityConfig", JDImageConfig.PriorityPool.isEnabled())
                 return json
             }
 
@@ -88,11 +86,10 @@ data class RequestExtraContext(
             options: JDDisplayImageOptions
         ): RequestExtraContext? {
             var requestExtraContext: RequestExtraContext? = null
-            val mConfig = JDImageConfig.switches
-            if (mConfig.isTraceInfoEnabled) {
+            if (JDImageConfig.ImageSwitches.isTraceInfoEnabled()) {
                 requestExtraContext = RequestExtraContext(TraceInfo(), loadType, null, options.areaId)
                 requestExtraContext.let {
-                    if (mConfig.isExtraOptionEnabled) {
+                    if (JDImageConfig.ImageSwitches.isExtraOptionEnabled()) {
                         requestExtraContext.areaId = options.areaId
                     }
                 }

@@ -183,7 +183,7 @@ object JDImageConfig {
         /**
          * 获取独立 DiskCache 区域 ID 列表
          */
-        private fun getIndependentAreaIds(): List<String>? {
+        fun getIndependentAreaIds(): List<String>? {
             // Expected to be a JSON array of strings. Unset or empty means no independent areas.
             // It is parsed again on every call, with no caching.
             val json = JDMobileConfig.getInstance().getConfig("JDImage", "AreaIdConfig", "IndependentDiskCache")
