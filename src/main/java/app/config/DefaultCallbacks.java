@@ -9,12 +9,13 @@ import com.weltetia.sdk.deeplink.callback.IABTestSwitch;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import app.binary.BinaryReader;
-import app.binary.BinaryNode;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
 
 public final class DefaultCallbacks implements IABTestSwitch, IPrivacyInfoCallback {
-    // Decodes the hex digits that follow the first character and parses the resulting bytes.
-    public static BinaryNode decodeStream(String encoded) throws IOException {
+    // Decodes the hex digits that follow the first character (as in the "#..." form of an X.500
+    // attribute value) and reads the resulting bytes as one ASN.1 object.
+    public static ASN1Primitive decodeStream(String encoded) throws IOException {
         // Lowercasing first lets the single 'a'-'f' branch below also handle uppercase hex digits.
         String normalized = CommonUtils.toLowerAscii(encoded);
         // The first character is skipped and a trailing unpaired character is dropped; an empty
@@ -43,8 +44,8 @@ public final class DefaultCallbacks implements IABTestSwitch, IPrivacyInfoCallba
             }
             index++;
         }
-        BinaryReader reader = new BinaryReader(new ByteArrayInputStream(bytes), decodedLength);
-        return reader.readNode();
+        ASN1InputStream reader = new ASN1InputStream(new ByteArrayInputStream(bytes), decodedLength);
+        return reader.readObject();
     }
     public static boolean floatsNearlyEqual(float left, float right) {
         // NaN equals only another NaN; all other values use an absolute tolerance of 1e-5.
