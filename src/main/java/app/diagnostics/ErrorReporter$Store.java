@@ -1,5 +1,7 @@
 package app.diagnostics;
 
+import com.jd.sdk.kv.ConfigCallback;
+
 /**
  * Adds nothing to ConfigCallback; ErrorReporter.getStore creates one per reporter.
  */

@@ -2,6 +2,7 @@ package app.diagnostics;
 
 import app.cashier.CashierUtils;
 
+import com.jd.sdk.kv.ConfigCallback;
 import com.jd.sdk.kv.JDKVException;
 import com.jd.sdk.kv.JDKVLogger;
 import com.weltetia.sdk.jdcrashreport.CrashReportHandler;
