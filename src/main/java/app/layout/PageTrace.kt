@@ -99,7 +99,7 @@ class PageTrace(private val fragment: BaseMultiPageFragment) {
     }
 
     fun homeStart() {
-        if (!PageTraceConfig.supportRecordTTTTrace()) return
+        if (!SwitchConfig2.supportRecordTTTTrace()) return
         if (hasReport) return
         // Later points are measured from here, not from onCreate.
         startTime = System.currentTimeMillis()
@@ -113,7 +113,7 @@ class PageTrace(private val fragment: BaseMultiPageFragment) {
     }
 
     fun record(pointKey: String) {
-        if (!PageTraceConfig.supportRecordTTTTrace()) return
+        if (!SwitchConfig2.supportRecordTTTTrace()) return
         // Checked before hasReport so the first resume still reaches the view model after
         // report(); later resumes skip it.
         if (!hasContainerResume && POINT_ON_RESUME == pointKey) {
@@ -149,12 +149,12 @@ class PageTrace(private val fragment: BaseMultiPageFragment) {
      * Unlike record(), this overwrites any earlier value and ignores hasReport.
      */
     fun recordDuration(pointKey: String, duration: Long) {
-        if (!PageTraceConfig.supportRecordTTTTrace()) return
+        if (!SwitchConfig2.supportRecordTTTTrace()) return
         endTimes[pointKey] = duration
     }
 
     fun recordExtra(pointKey: String, value: Any?) {
-        if (!PageTraceConfig.supportRecordTTTTrace()) return
+        if (!SwitchConfig2.supportRecordTTTTrace()) return
         // Null values are dropped and Booleans are sent as "1" or "0".
         value?.apply {
             extraInfo[pointKey] = if (value is Boolean) {
@@ -167,7 +167,7 @@ class PageTrace(private val fragment: BaseMultiPageFragment) {
     }
 
     fun report() {
-        if (!PageTraceConfig.supportRecordTTTTrace()) return
+        if (!SwitchConfig2.supportRecordTTTTrace()) return
         // Sends at most once; after this, record() and homeStart() stop collecting.
         if (hasReport) return
         endTimes.forEach {

@@ -5,7 +5,7 @@ import com.jd.taronative.api.interfaces.templatefetcher.TemplateExtractInfo
 import com.jd.taronative.litho.beans.TNTemplateInfo
 import com.jd.taronative.litho.beans.TNTrackingLogBean
 import com.jd.taronative.utils.TaroNativeUtils
-import com.jd.taronative.utils.TemplateIdUtils
+import com.jd.taronative.utils.TemplateVersionHelper as TemplateIdUtils
 
 /**
  * Null arguments leave their keys out. Once metrics is given, all eight metric keys are written,
