@@ -5,7 +5,7 @@ import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity
 
 val TTTHeadEntity.convertMtaClickData: TTTHeadEntity.CustomMtaData
     get() {
-        val estimateMainHead = getEstimateMainHead(this)
+        val estimateMainHead = this.getEstimateMainHead()
         return if (estimateMainHead == null) {
             this.getCustomMtaClickData()
         } else {
@@ -14,7 +14,7 @@ val TTTHeadEntity.convertMtaClickData: TTTHeadEntity.CustomMtaData
     }
 
 val TTTHeadEntity.convertMtaExpData: TTTHeadEntity.CustomMtaData get() {
-    val estimateMainHead = getEstimateMainHead(this)
+    val estimateMainHead = this.getEstimateMainHead()
     return if (estimateMainHead == null) {
         this.getCustomMtaExpData()
     } else {
