@@ -92,7 +92,7 @@ public class BabelDragFloatIcon extends DragImageView {
         return "";
     }
 
-    private void onIconClick(View view) {
+    void onIconClick(View view) {
         EventCollector.onViewPreClickedStatic(view);
         if (view == null) {
             return;

@@ -3,13 +3,12 @@ package com.jd.jdlite.lib.home.view.floatview;
 import android.view.View;
 
 import com.jd.jdlite.home.TestFunctionView;
+import com.weltetia.tracker.EventCollector;
 
 import kotlin.jvm.functions.Function0;
 
-import share.ui.FoldUIHelper;
-
 /**
- * Routes a click by kind: 0 goes to BabelDragFloatIcon, 1 to FoldUIHelper, and any other value
+ * Routes a click by kind: 0 goes to BabelDragFloatIcon, 1 to a share panel's cancel call, and any other value
  * treats target as a TestFunctionView. The target must match its kind, or the cast throws
  * ClassCastException.
  */
@@ -26,10 +25,11 @@ public final class FloatViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                BabelDragFloatIcon.invokeOnClick((BabelDragFloatIcon) this.target, view);
+                ((BabelDragFloatIcon) this.target).onIconClick(view);
                 return;
             case 1:
-                FoldUIHelper.onCancelClicked((Function0) this.target, view);
+                EventCollector.onViewPreClickedStatic(view);
+                ((Function0) this.target).invoke();
                 return;
             default:
                 ((TestFunctionView) this.target).onLogoutClicked(view);
