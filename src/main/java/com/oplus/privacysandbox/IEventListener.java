@@ -6,33 +6,31 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-/**
- * Told of the privacy sandbox's events (an event code and its message) across the binder.
- */
+/** The sandbox service's event callback: an event code and its message. */
 public interface IEventListener extends IInterface {
+
     void onEvent(int event, String message) throws RemoteException;
 
     abstract class Stub extends Binder implements IEventListener {
-        private static final String DESCRIPTOR = "com.oplus.privacysandbox.IEventListener";
 
         @Override
-        public IBinder asBinder() {
+        public final IBinder asBinder() {
             return this;
         }
 
         @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
+                reply.writeString("com.oplus.privacysandbox.IEventListener");
                 return true;
             }
-            if (code != 1) {
-                return super.onTransact(code, data, reply, flags);
+            if (code == 1) {
+                data.enforceInterface("com.oplus.privacysandbox.IEventListener");
+                onEvent(data.readInt(), data.readString());
+                reply.writeNoException();
+                return true;
             }
-            data.enforceInterface(DESCRIPTOR);
-            onEvent(data.readInt(), data.readString());
-            reply.writeNoException();
-            return true;
+            return super.onTransact(code, data, reply, flags);
         }
     }
 }

@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One app installed in the privacy sandbox, as the sandbox lists it: its id, package name and version.
+ * One installed protected app (PA) as the privacy sandbox lists it: its id, package name and version.
  */
-public class SandboxInfo implements Parcelable {
+public final class SandboxInfo implements Parcelable {
     public String id;
     public String packageName;
     public String version;
@@ -14,7 +14,7 @@ public class SandboxInfo implements Parcelable {
     public SandboxInfo() {
     }
 
-    protected SandboxInfo(Parcel in) {
+    SandboxInfo(Parcel in) {
         id = in.readString();
         packageName = in.readString();
         version = in.readString();

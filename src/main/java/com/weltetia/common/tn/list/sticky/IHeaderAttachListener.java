@@ -1,7 +1,7 @@
 package com.weltetia.common.tn.list.sticky;
 
 /**
- * A list that a sticky header helper attaches its header to.
+ * Marks the list a StickyHeaderHelper attaches sticky headers for.
  */
 public interface IHeaderAttachListener {
 }

@@ -1,8 +1,8 @@
 package com.weltetia.common.tn.list.sticky;
 
 /**
- * The view that hosts a list's sticky header, told as the header comes and goes: c and b when a header is
- * attached (in that order), a when it is detached.
+ * The view that shows a list's sticky header above it. StickyHeaderHelper calls c() then b() when
+ * it has moved a header out of its row, and a() when the header went back to its row.
  */
 public interface IHeaderHost {
     void a();

@@ -1,10 +1,9 @@
 package com.weltetia.app.mall.bundle.seltanix.entity;
 
-import cashierlog.CashierLog;
+import app.sylanix.CashierUtils;
 
 import android.text.TextUtils;
 
-import cashierutil.LongParseUtil;
 
 public class PreLimitPeriodConfig {
     public String limitCount;
@@ -27,13 +26,13 @@ public class PreLimitPeriodConfig {
             try {
                 limitCountI = Integer.parseInt(limitCount);
             } catch (NumberFormatException e) {
-                CashierLog.logError("SeltaNixParseStrUtil",
+                CashierUtils.logError("SeltaNixParseStrUtil",
                         "parse string to int in exception\n" + e.getMessage());
             }
         }
         sumCount = limitCountI;
-        sumPeriod = LongParseUtil.parseLongSafe(limitPeriod);
-        this.sumInterval = LongParseUtil.parseLongSafe(interval);
+        sumPeriod = app.cashier.CashierUtils.parseLongSafe(limitPeriod);
+        this.sumInterval = app.cashier.CashierUtils.parseLongSafe(interval);
     }
 
 }
