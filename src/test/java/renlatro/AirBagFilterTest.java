@@ -3,15 +3,42 @@ package renlatro;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import hotfix2.HotfixIdleTaskTest;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirBagFilterTest {
+
+    /** Loads the given remote config document into JDMobileConfig the way a fetch does. */
+    private static void loadConfig(String json) throws Exception {
+        CountDownLatch fetched = new CountDownLatch(1);
+        JDMobileConfig config = JDMobileConfig.getInstance();
+        config.init(new JDMobileConfig.Builder(RuntimeEnvironment.getApplication())
+                .setMainProcess(false)
+                .setFetcher((params, callBack) -> {
+                    try {
+                        callBack.onSuccess(new JSONObject(json));
+                    } catch (Exception e) {
+                        callBack.onError(e);
+                    }
+                    fetched.countDown();
+                }));
+        config.forceCheckUpdate();
+        assertTrue(fetched.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static JSONObject crash(String type, String line) throws Exception {
         return new JSONObject().put("crashType", type).put("crashLine", line);
@@ -19,7 +46,7 @@ public class AirBagFilterTest {
 
     @Test
     public void crashMatchingAConfiguredEntryIsCaught() throws Exception {
-        HotfixIdleTaskTest.loadConfig("{\"code\":\"0\",\"data\":{\"CrashSDK\":{\"airBag\":{\"crashHookList\":"
+        loadConfig("{\"code\":\"0\",\"data\":{\"CrashSDK\":{\"airBag\":{\"crashHookList\":"
                 + "\"[{\\\"crashType\\\":\\\"\\\",\\\"crashLine\\\":\\\"Any.java\\\"},"
                 + "{\\\"crashType\\\":\\\"NullPointerException\\\",\\\"crashLine\\\":\\\"Cart.java\\\"}]\"}}}}");
         AirBagFilter filter = new AirBagFilter();
@@ -36,7 +63,7 @@ public class AirBagFilterTest {
 
     @Test
     public void malformedHookListCatchesNothing() throws Exception {
-        HotfixIdleTaskTest.loadConfig("{\"code\":\"0\",\"data\":{\"CrashSDK\":{\"airBag\":{\"crashHookList\":\"[{oops\"}}}}");
+        loadConfig("{\"code\":\"0\",\"data\":{\"CrashSDK\":{\"airBag\":{\"crashHookList\":\"[{oops\"}}}}");
 
         assertFalse(new AirBagFilter().isHookMatched(crash("java.lang.NullPointerException", "at Cart.java:42")));
     }
