@@ -5,20 +5,20 @@ import org.json.JSONObject;
 import taskmodel.ConfigRequest;
 
 /**
- * One configurable item: its on/off state, interval and timeout, persistence to JSON, and request
- * outcome callbacks.
+ * One configurable item: its on/off state (e), update interval (a) and last update time (b), the
+ * handling of a server answer by its code (c for 202, d otherwise), and request outcome callbacks.
  */
 public interface IConfigItem {
 
-    boolean isEnabled();
+    boolean e();
 
-    long getInterval();
+    long a();
 
-    long getTimeout();
+    long b();
 
-    void loadConfig(JSONObject json);
+    void c(JSONObject json);
 
-    void saveConfig(JSONObject json);
+    void d(JSONObject json);
 
     void onSuccess(JSONObject json);
 
