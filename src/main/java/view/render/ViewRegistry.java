@@ -87,9 +87,9 @@ public final class ViewRegistry {
             // List and pager controllers keep their own child collections, so the count comes from
             // those rather than from the attached children.
             if (viewGroup instanceof TNRecyclerView) {
-                childCount = ((TNRecyclerView) viewGroup).listController.views.size();
+                childCount = ((TNRecyclerView) viewGroup).recyclerControl.views.size();
             } else if (viewGroup instanceof TNViewPager) {
-                childCount = ((TNViewPager) viewGroup).pagerController.views.size();
+                childCount = ((TNViewPager) viewGroup).controller.views.size();
             } else {
                 childCount = viewGroup.getChildCount();
             }
@@ -98,9 +98,9 @@ public final class ViewRegistry {
             while (--childCount >= 0) {
                 View child = null;
                 if (viewGroup instanceof TNRecyclerView) {
-                    child = ((TNRecyclerView) viewGroup).listController.views.valueAt(childCount);
+                    child = ((TNRecyclerView) viewGroup).recyclerControl.views.valueAt(childCount);
                 } else if (viewGroup instanceof TNViewPager) {
-                    child = ((TNViewPager) viewGroup).pagerController.views.get(childCount);
+                    child = ((TNViewPager) viewGroup).controller.views.get(childCount);
                 } else {
                     child = viewGroup.getChildAt(childCount);
                 }
@@ -111,12 +111,12 @@ public final class ViewRegistry {
                     this.removeViewRecursively(child);
                 }
                 if (viewGroup instanceof TNRecyclerView) {
-                    SparseArray<View> views = ((TNRecyclerView) viewGroup).listController.views;
+                    SparseArray<View> views = ((TNRecyclerView) viewGroup).recyclerControl.views;
                     if (childCount >= 0 && childCount < views.size()) {
                         views.remove(childCount);
                     }
                 } else if (viewGroup instanceof TNViewPager) {
-                    SparseArray<View> views = ((TNViewPager) viewGroup).pagerController.views;
+                    SparseArray<View> views = ((TNViewPager) viewGroup).controller.views;
                     if (childCount >= 0 && childCount < views.size()) {
                         views.remove(childCount);
                     }
