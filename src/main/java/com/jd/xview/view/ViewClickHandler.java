@@ -25,7 +25,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 JDXViewUIComponentHotzoneView.onViewClicked((JDXViewUIComponentHotzoneView) this.target, view);
                 return;
             case 1:
-                SettingPage.onTimeLayoutClicked((SettingPage) this.target, view);
+                ((SettingPage) this.target).onTimeLayoutClicked(view);
                 return;
             default:
                 CashierPopController cashierPopController = (CashierPopController) this.target;

@@ -447,7 +447,7 @@ public class SettingPage extends BasePage {
     /**
      * 时间按钮点击
      */
-    private void onTimeLayoutClicked(View view) {
+    public void onTimeLayoutClicked(View view) {
         EventCollector.onViewPreClickedStatic(view);
         if (CommonUtil.isFastDoubleClick()) {
             return;
