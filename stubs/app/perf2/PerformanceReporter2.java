@@ -27,7 +27,7 @@ public final class PerformanceReporter2 {
         return INSTANCE;
     }
 
-    /** Hands one report to the submit task; false when there is nothing to report. */
+    /** Hands one report to the submit task; false, as the report is not sent. */
     public static boolean report(HashMap<String, String> data) {
         if (data == null || data.isEmpty()) {
             return false;
@@ -35,7 +35,7 @@ public final class PerformanceReporter2 {
         DataSubmitRunnable task = new DataSubmitRunnable();
         task.params = new HashMap<>(data);
         FixedThreadPool.getInstance().execute(task);
-        return true;
+        return false;
     }
 
     /** Adds a report to the batch; a full batch is emptied on the pool. */
