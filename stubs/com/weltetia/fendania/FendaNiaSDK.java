@@ -1,7 +1,7 @@
 // Stand-in for the FendaNia worker SDK's entry object: the SDK runs its workers in a native JS
 // engine that is not part of this build, so it never counts as initialized (FendaNia then builds no
 // worker and no bridge). Exception and performance reports, which the SDK uploads, are kept here,
-// the latest 50 of each.
+// the latest 50 of each. The memory shared by all workers is kept here too.
 package com.weltetia.fendania;
 
 import android.content.Context;
@@ -18,6 +18,8 @@ public final class FendaNiaSDK {
 
     private static final int KEPT = 50;
 
+    private static final DWMemoryStore GLOBAL_MEMORY = new DWMemoryStore();
+
     private Context context;
     private boolean debug;
     private final List<Map<String, String>> exceptions = new ArrayList<>();
@@ -29,6 +31,11 @@ public final class FendaNiaSDK {
     public synchronized void init(Context context, boolean debug) {
         this.context = context;
         this.debug = debug;
+    }
+
+    /** The memory that all workers share. */
+    public static DWMemoryStore getGlobalMemoryStore() {
+        return GLOBAL_MEMORY;
     }
 
     /** False: the native worker engine is not available. */

@@ -21,6 +21,16 @@ public final class NetworkParamsBridge implements ConfigAdapter {
         return defaultValue;
     }
 
+    /** The switch as a number; the default when it is not one. */
+    @Override
+    public int getConfigIntValue(String key, int defaultValue) {
+        try {
+            return Integer.parseInt(getConfigStringValue(key, String.valueOf(defaultValue)).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
     @Override
     public String getConfigStringValue(String key, String defaultValue) {
         String value = JDMobileConfig.getInstance().getConfig("JoyWorker", key, "v", defaultValue);

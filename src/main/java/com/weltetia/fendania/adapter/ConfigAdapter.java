@@ -8,4 +8,6 @@ public interface ConfigAdapter {
     boolean getConfigBooleanValue(String key, boolean defaultValue);
 
     String getConfigStringValue(String key, String defaultValue);
+
+    int getConfigIntValue(String key, int defaultValue);
 }

@@ -4,27 +4,28 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The host's adapters of the worker SDK, registered by name as classes and created on first use
+ * The host's adapters of the worker SDK (one registry: Kotlin callers call it statically, Java ones
+ * through INSTANCE), registered by name as classes and created on first use
  * (one instance per name). A class that cannot be created gives no adapter.
  */
 public final class DWAdapterManager {
 
     public static final DWAdapterManager INSTANCE = new DWAdapterManager();
 
-    private final Map<String, Class<?>> classes = new HashMap<>();
-    private final Map<String, Object> instances = new HashMap<>();
+    private static final Map<String, Class<?>> classes = new HashMap<>();
+    private static final Map<String, Object> instances = new HashMap<>();
 
     private DWAdapterManager() {
     }
 
     /** Registers (or replaces) the adapter class for name; a replaced adapter is created anew. */
-    public synchronized void registerAdapter(String name, Class<?> adapterClass) {
+    public static synchronized void registerAdapter(String name, Class<?> adapterClass) {
         classes.put(name, adapterClass);
         instances.remove(name);
     }
 
     /** The adapter registered under name, or null when none is registered or it cannot be created. */
-    public synchronized Object getAdapter(String name) {
+    public static synchronized Object getAdapter(String name) {
         Object adapter = instances.get(name);
         if (adapter != null) {
             return adapter;
