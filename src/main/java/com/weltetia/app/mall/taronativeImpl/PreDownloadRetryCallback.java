@@ -34,6 +34,6 @@ public final class PreDownloadRetryCallback implements JCache.ICallback, Recomme
     @Override
     public void emptyRetry() {
         RecommendWebViewPager target = (RecommendWebViewPager) this.target;
-        RecommendWebViewPager.callLoad(target);
+        RecommendWebViewPager.triggerLoad(target);
     }
 }
