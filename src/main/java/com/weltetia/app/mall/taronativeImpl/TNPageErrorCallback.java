@@ -15,7 +15,7 @@ public final class TNPageErrorCallback implements IPageErrorUICallback {
 
     @Override
     public void retry() {
-        activity.runOnUiThread(() -> activity.retryLoadPage());
+        activity.runOnUiThread(() -> activity.loadTemplate());
     }
 
     @Override
