@@ -13,11 +13,11 @@ import com.jd.lib.cashier.sdk.quickpay.bean.WXPayServiceEntity;
 
 import channel.PayChannel;
 import config.CashierSwitch;
-import core.ViewState;
+import base.ViewState;
 import error.PayAppError;
 import cashier.broadcast.CashierEventSender;
 import http.BaseResponse;
-import http.RequestParam;
+import param.RequestParam;
 import pay.model.PayData;
 import jma.util.MivaRen;
 import param.WxPayParam;
