@@ -2,6 +2,10 @@ package com.jd.xbridge;
 
 import com.jd.xbridge.base.IBridgePlugin;
 import com.jd.xbridge.base.IBridgeWebView;
+import com.jd.xbridge.base.IXBWebView;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +85,31 @@ public final class XBridgeManager {
 
     public boolean getTraceLogToggle() {
         return traceLogToggle;
+    }
+
+    /**
+     * Answers a page call that named no callback function: the answer goes to the bridge object
+     * that XBridgeInstaller puts in the page ("XBridge"); the page reads answers there by their
+     * callBackId.
+     */
+    public static void callback2H5(IXBWebView webView, c_2 info) {
+        if (webView == null || info == null) {
+            return;
+        }
+        String script = "window.XBridge && window.XBridge.callback && window.XBridge.callback(" + info.toJson() + ")";
+        XBridgeCallbackTask task = new XBridgeCallbackTask(0, webView, script);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
+    }
+
+    /** Runs a script in the view's page (on the main thread). */
+    public static void dispatchToWebView(IXBWebView webView, String script) {
+        if (webView != null && script != null) {
+            webView.evaluateJavascript(script, null);
+        }
     }
 
     public static XBridgeManager provideInstance() {
