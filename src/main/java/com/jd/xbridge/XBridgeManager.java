@@ -97,7 +97,7 @@ public final class XBridgeManager {
             return;
         }
         String script = "window.XBridge && window.XBridge.callback && window.XBridge.callback(" + info.toJson() + ")";
-        XBridgeCallbackTask task = new XBridgeCallbackTask(0, webView, script);
+        Runnable task = () -> dispatchToWebView(webView, script);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
