@@ -115,7 +115,7 @@ public class LoginPlugin implements IBridgePlugin, Destroyable {
             break;
             case "requestLogin":
                 if (webView != null && webView.getView() != null && webView.getView().getContext() instanceof IMyActivity) {
-                    LoginUserHelper.getInstance().executeLoginRunnable((IMyActivity) webView.getView().getContext(), new j(4, webView, callbackData));
+                    LoginUserHelper.getInstance().executeLoginRunnable(((IMyActivity) webView.getView().getContext()).getThisActivity(), new j(4, webView, callbackData));
                 } else {
                     return true;
                 }
