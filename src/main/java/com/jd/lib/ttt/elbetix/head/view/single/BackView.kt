@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.layout.SkinMode
@@ -11,6 +12,7 @@ import app.layout.designWidth
 import app.layout.CashierMtaUtils.exposureCount
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
+import com.jd.lib.ttt.elbetix.head.interfaces.BackClickCallback
 import com.jd.lib.ttt.elbetix.head.interfaces.IRefreshable
 import com.jd.lib.ttt.elbetix.head.interfaces.ISkinChanged
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity
@@ -47,16 +49,7 @@ class BackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         mEntity = entity
         // With no callback on the entity, this refresh attaches no listener.
         entity.backClickCallback?.let { backClickCallback ->
-            setOnClickListener { v ->
-                EventCollector.onViewPreClickedStatic(v)
-                backClickCallback.backClick()
-                MtaSender.sendClickMta(
-                    "返回键",
-                    v.context,
-                    entity.convertMtaClickData,
-                    clickData = MtaButtonTracker.ClickData("返回键", moduleId = entity.moduleId)
-                )
-            }
+            setOnClickListener { v -> invokeBackClick(backClickCallback, entity, v) }
         }
         // Cached entities never send exposure. Otherwise it is sent once per view, or again when
         // isMtaAgain is set.
@@ -73,5 +66,20 @@ class BackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     override fun skinChanged() {
         setTextColor(SkinMode.getSkinColor())
         invalidate()
+    }
+
+    companion object {
+        /** The back button's click: report the tap, let the page go back, send the click event. */
+        @JvmStatic
+        fun invokeBackClick(backClickCallback: BackClickCallback, entity: TTTHeadEntity, v: View) {
+            EventCollector.onViewPreClickedStatic(v)
+            backClickCallback.backClick()
+            MtaSender.sendClickMta(
+                "返回键",
+                v.context,
+                entity.convertMtaClickData,
+                clickData = MtaButtonTracker.ClickData("返回键", moduleId = entity.moduleId)
+            )
+        }
     }
 }
