@@ -1,0 +1,21 @@
+package com.weltetia.common.lbs.jdlocation;
+
+/**
+ * Stand-in for the location SDK's entry (the map vendor's positioning service is not rebuilt):
+ * positions come from JDLocationManager, which answers from the system's last known fix.
+ */
+public class JDLocationSDK {
+    private static final JDLocationSDK INSTANCE = new JDLocationSDK();
+
+    public static JDLocationSDK getInstance() {
+        return INSTANCE;
+    }
+
+    /** Nothing to warm up ahead: the system location service is asked on each request. */
+    public static void preInit() {
+    }
+
+    public void getLatLng(JDLocationOption option, JDLocationListener listener) {
+        JDLocationManager.getInstance().getLatLng(option, listener);
+    }
+}
