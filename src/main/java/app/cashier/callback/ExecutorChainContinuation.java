@@ -4,6 +4,8 @@ import bolts.Continuation;
 import bolts.ExecutorException;
 import bolts.Task;
 
+import java.util.concurrent.Executor;
+
 import dortanor.TaskCallback;
 
 /**
@@ -14,9 +16,9 @@ public final class ExecutorChainContinuation implements Continuation {
     public final CashierResultCallback callback;
     public final TaskCallback completionSource;
     public final Continuation continuation;
-    public final CouponCenterDismissListener.TaskExecutor executor;
+    public final Executor executor;
 
-    public ExecutorChainContinuation(TaskCallback completionSource, Continuation continuation, CouponCenterDismissListener.TaskExecutor executor, CashierResultCallback cancellationToken) {
+    public ExecutorChainContinuation(TaskCallback completionSource, Continuation continuation, Executor executor, CashierResultCallback cancellationToken) {
         this.completionSource = completionSource;
         this.continuation = continuation;
         this.executor = executor;
@@ -25,7 +27,7 @@ public final class ExecutorChainContinuation implements Continuation {
 
     @Override // bolts.Continuation
     public final Object then(Task task) throws Exception {
-        CouponCenterDismissListener.TaskExecutor executor = this.executor;
+        Executor executor = this.executor;
         CashierResultCallback cancellationToken = this.callback;
         TaskCallback completionSource = this.completionSource;
         Continuation continuation = this.continuation;
