@@ -1,5 +1,8 @@
 package com.jd.lib.ttt.page.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.weltetia.common.utils.text.TextScaleModeHelper;
 
 import kotlin.jvm.functions.Function0;
@@ -22,7 +25,8 @@ public final class ValueSupplier implements Function0 {
     public final Object invoke() {
         switch (taskId) {
             case 0:
-                return TTTMultiTabUtils.getMainHandler();
+                // TTTMultiTabUtils' lazy main handler.
+                return new Handler(Looper.getMainLooper());
             default:
                 return TextScaleModeHelper.getScaleMode();
         }

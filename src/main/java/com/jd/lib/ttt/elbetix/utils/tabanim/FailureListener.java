@@ -8,7 +8,8 @@ public final class FailureListener implements LottieListener {
 
     @Override
     public final void onResult(Object obj) {
-        // Lottie reports load failures as a Throwable; here they are only logged, never rethrown.
-        LottieTabAnim.logPreLoadError((Throwable) obj);
+        // Lottie reports load failures as a Throwable; as in LottieTabAnim's own failure listener,
+        // only its message is read, and nothing is rethrown.
+        ((Throwable) obj).getMessage();
     }
 }
