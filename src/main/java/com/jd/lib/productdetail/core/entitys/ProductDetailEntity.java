@@ -1,9 +1,11 @@
 package com.jd.lib.productdetail.core.entitys;
 
+import com.jd.lib.productdetail.core.entitys.warebusiness.WareBusinessData;
+
 /**
  * The product detail page's data for one sku, as its reports and floors read it: the sku and its
  * shop, the report params, whether the data came from the cache, when the server answered and the
- * page's display themes.
+ * page's display themes, and the ware business answer.
  */
 public class ProductDetailEntity {
     public String skuId;
@@ -16,6 +18,8 @@ public class ProductDetailEntity {
     public boolean isCacheData;
     /** When the server answered, in ms; countdowns are counted from it. */
     public long mResponseTime;
+    /** The ware business answer for the sku. */
+    public WareBusinessData mWareBusinessData;
     public boolean elderTheme;
     public boolean darkTheme;
     public boolean titleAndAdChange;
