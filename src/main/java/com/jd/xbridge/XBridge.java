@@ -18,6 +18,8 @@ public final class XBridge implements IProxy {
 
     public final IXBWebView webView;
     private final Map<String, IBridgePlugin> plugins = new ConcurrentHashMap<>();
+    /** The view's own check of each call, before the app-wide interceptors of XBridgeManager. */
+    public volatile XBridgeManager.Interceptor interceptor;
 
     public XBridge(IXBWebView webView) {
         this.webView = webView;
@@ -55,6 +57,20 @@ public final class XBridge implements IProxy {
             }
         }
         return plugin;
+    }
+
+    /** Registers (or replaces) a plugin instance on this view only; empty names and null plugins are ignored. */
+    public void registerPlugin(String name, IBridgePlugin plugin) {
+        if (name != null && !name.isEmpty() && plugin != null) {
+            plugins.put(name, plugin);
+        }
+    }
+
+    /** Removes the plugin this view holds under the name; the next call creates the app-wide one again, if any. */
+    public void unregisterPlugin(String name) {
+        if (name != null) {
+            plugins.remove(name);
+        }
     }
 
     /** Destroys the plugins that hold resources. */

@@ -14,7 +14,7 @@ import com.jd.xview.core.StateManager
 import com.jd.xview.core.VariableProcessor
 import com.jd.xview.core.YogaLayoutManager
 import com.jd.xview.model.JDXViewTTTDslElementModel
-import jb.DensityUtils
+import density.DensityUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,7 +47,7 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
 
     init {
         // 创建倒计时TextView
-        countdownText = TextView(context).apply {
+        countdownText = TextView(context.context).apply {
             setTextColor(Color.WHITE)
             setBackgroundColor(Color.parseColor("#FF6B6B"))
             gravity = Gravity.CENTER
@@ -98,18 +98,18 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
     }
 
     private fun logError(message: String, throwable: Throwable? = null) {
-        JDXViewLog.e(TAG, "[${getModelId()}] $message")
+        JDXViewLog.e(TAG, "[${modelId}] $message")
     }
 
     private fun logInfo(message: String) {
-        JDXViewLog.i(TAG, "[${getModelId()}] $message")
+        JDXViewLog.i(TAG, "[${modelId}] $message")
     }
 
     /**
      * 应用倒计时特定样式配置
      */
     private fun applyCountdownStyle() {
-        val elementConfig = getElementConfig() ?: return
+        val elementConfig = elementConfig ?: return
         
         // 应用文字颜色
         if (elementConfig.textColor.isNotEmpty()) {
@@ -146,10 +146,10 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
     private fun startCountdown() {
         try {
             // Without an element, state is looked up with an empty uuid.
-            val uuid = getElement()?.uuid ?: ""
+            val uuid = element?.uuid ?: ""
             val stateData = StateManager.getFullStateData(uuid)
 
-            val dataPath = getElement()?.dataPath
+            val dataPath = element?.dataPath
             
             // 计算倒计时结束时间
             // 兼容：
@@ -189,15 +189,15 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
             endTime = targetTime
 
             // This is true only when a config exists and showMS is exactly 1.
-            val showMs = getElementConfig()?.let { it.showMS == 1 } == true
-            val disableHour = getElementConfig()?.let { it.disableHour == 1 } == true
+            val showMs = elementConfig?.let { it.showMS == 1 } == true
+            val disableHour = elementConfig?.let { it.disableHour == 1 } == true
             val interval = if (showMs) 100L else 1000L
             
             // 发布倒计时开始事件
             EventBus2.dispatchEvent(
                 JDXViewEvent(
-                    eventName = "countdown_start",
-                    componentView = this,
+                    name = "countdown_start",
+                    receiver = this,
                     data = mapOf("targetMs" to endTime),
                     true
                 )
@@ -255,8 +255,8 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
                         if (!showMs || (ms % 200L) == 0L) {
                             EventBus2.dispatchEvent(
                                 JDXViewEvent(
-                                    eventName = "countdown_tick",
-                                    componentView = this@JDXViewUIComponentCountDownView,
+                                    name = "countdown_tick",
+                                    receiver = this@JDXViewUIComponentCountDownView,
                                     data = mapOf("remainingMs" to remainingTime),
                                     true
                                 )
@@ -288,10 +288,10 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
         // 发布倒计时结束事件
         EventBus2.dispatchEvent(
             JDXViewEvent(
-                eventName = "countdown_finish",
-                componentView = this,
+                name = "countdown_finish",
+                receiver = this,
                 data = mapOf(
-                    "elementUuid" to (getElement()?.uuid ?: ""),
+                    "elementUuid" to (element?.uuid ?: ""),
                     "remainingMs" to 0L
                 ),
                 true
@@ -310,7 +310,7 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
     override fun applyElementSpecificConfiguration() {
         super.applyElementSpecificConfiguration()
         
-        getElementConfig()?.let {
+        elementConfig?.let {
             // 应用倒计时特定配置
             logInfo("应用倒计时特定配置")
         }
