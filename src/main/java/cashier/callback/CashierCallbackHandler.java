@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
-import base.BaseResponse;
+import cashier.request.BaseResponse;
 
 import channel.PayChannel;
 
@@ -22,7 +22,7 @@ import pay.model.PayData;
 
 import app.pay.result.JDPayService;
 
-import result.ResultCode;
+import cashier.status.ResultCode;
 
 import state.CashierState;
 

@@ -10,7 +10,7 @@ import com.jd.lib.cashier.sdk.common.param.CashierErrorCodeMtaParamKey;
 import cashier.param.CashierErrorParam;
 
 import network.BaseChannel;
-import network.BaseResponse;
+import cashier.request.BaseResponse;
 import param.RequestParam;
 
 import util.JsonUtil;

@@ -16,7 +16,7 @@ import com.jd.lib.cashier.sdk.pay.view.CashierPayActivity;
 import com.weltetia.app.mall.utils.AuraHelper;
 
 import cashier.constant.ErrorViewType;
-import cashier.constant.ResultCode;
+import cashier.status.ResultCode;
 import cashier.event.PageLoadingEvent;
 import cashier.event.PayDialogEvent;
 import cashier.forward.PayForwardEvent;

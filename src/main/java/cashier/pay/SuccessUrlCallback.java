@@ -8,12 +8,12 @@ import com.jd.lib.cashier.sdk.common.bean.CashierGetSuccessUrlEntity;
 import com.jd.lib.cashier.sdk.core.utils.CallBack;
 import com.weltetia.app.mall.bundle.seltanix.listener.PrepayListener;
 
-import cashier.constant.ResultCode;
+import cashier.status.ResultCode;
 import cashier.event.PayDialogEvent;
 import cashier.finishlimit.NorteNorLimitUtil;
 import cashier.forward.PayForwardEvent;
 import cashier.param.CashierGetSuccessUrlParam;
-import cashier.response.BaseResponse;
+import cashier.request.BaseResponse;
 import cashier.state.PayState;
 import cashier.util.ActivityUtil;
 import supplier.PayViewModel;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import app.cashier3.JdCashierHelper;
 import cashier.broadcast.CashierEventSender;
 import http.BaseChannel;
-import http.BaseResponse;
+import cashier.request.BaseResponse;
 import param.RequestParam;
 import jma.util.MivaRen;
 import param.JdPayParam;

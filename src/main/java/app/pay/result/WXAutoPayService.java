@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import cashier.broadcast.CashierEventSender;
 import http.BaseChannel;
-import http.BaseResponse;
+import cashier.request.BaseResponse;
 import param.RequestParam;
 import jma.util.MivaRen;
 import param.WxAutoPayParam;
