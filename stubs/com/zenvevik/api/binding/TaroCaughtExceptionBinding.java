@@ -57,6 +57,11 @@ public interface TaroCaughtExceptionBinding {
                 Level[] levels = values();
                 return value >= 0 && value < levels.length ? levels[value] : WARN;
             }
+
+            /** The int code that fromInt reads back: 0 warn, 1 error, 2 fatal. */
+            public int getValue() {
+                return ordinal();
+            }
         }
     }
 }
