@@ -79,12 +79,12 @@ public final class BundleDownloader implements TaroNetworkBinding {
             long curTime = System.currentTimeMillis();
             final CacheRequest taroCacheRequest = new CacheRequest(taroBundleMeta.getUri(),
                     taroBundleMeta.getId(), PageType.Taro, CacheRequest.CacheMode.CACHE_MODE_AUTO);
-            final JCache jCache = JCache.InstanceHolder.INSTANCE;
+            final JCache jCache = JCache.Holder.INSTANCE;
             final BundleCacheCallback bundleCacheCallback = new BundleCacheCallback(this, curTime, taroBundleMeta, callback);
             // load() can return a TaskError at once. If its detail holds a file path, the result
             // is handled here with writeCountMonitor true, which reports a duration of 0.
             // Otherwise nothing is done in this method.
-            final TaskError taskError = jCache.cacheManager.load(taroCacheRequest, bundleCacheCallback);
+            final TaskError taskError = jCache.downloader.requestDownload(taroCacheRequest, bundleCacheCallback);
             if (taskError != null) {
                 final String filePath = taskError.detail;
                 if (!TextUtils.isEmpty(filePath)) {
