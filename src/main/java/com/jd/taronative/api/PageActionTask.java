@@ -32,7 +32,7 @@ public final class PageActionTask implements Runnable {
         Object obj = this.target;
         switch (i) {
             case 0:
-                TaroNative.prefetchTemplates((List) obj);
+                PrefetchTemplate.prefetchTaskWithTemplateIds((List) obj);
                 return;
             case 1:
                 JDMapView.runRunnable((Runnable) obj);

@@ -26,7 +26,7 @@ public final class ImageSrcTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                PreDownloadProtocolHelper.unzipBatch(this.imageSrc, this.filePath, (PreDownloadResInfo) this.target);
+                PreDownloadProtocolHelper.unzipBatchTask(this.imageSrc, this.filePath, (PreDownloadResInfo) this.target);
                 return;
             // Any mode other than 0 casts target to FilePickPlugin. imageSrc goes through
             // JSONObject.quote so it forms a valid JavaScript string literal.

@@ -87,7 +87,8 @@ object PreDownloadProtocolHelper {
         }
     }
 
-    private fun unzipBatchTask(zipPath: String, unzipPath: String, resInfo: PreDownloadResInfo) {
+    @JvmStatic
+    fun unzipBatchTask(zipPath: String, unzipPath: String, resInfo: PreDownloadResInfo) {
         try {
             try {
                 AssetUnzipper.unzipOfBatch(zipPath, unzipPath)

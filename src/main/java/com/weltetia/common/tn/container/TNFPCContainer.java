@@ -222,13 +222,13 @@ public class TNFPCContainer {
             }
         });
 
-        // A true return posts CreateContainerTask right away. It shares the same isCancelled flag.
+        // A true return posts CreateTask right away. It shares the same isCancelled flag.
         if (isReady) {
             if (isCancelled.get()) {
                 return;
             }
 
-            activity.runOnUiThread(new CreateContainerTask(activity, config, callback, isCancelled, 0));
+            activity.runOnUiThread(new CreateTask(activity, config, callback, isCancelled));
         }
     }
 
