@@ -363,10 +363,6 @@ class CouponView @JvmOverloads constructor(
         priceContainer.setPriceViewText(price)
     }
 
-    fun getBackgroundImageView(): SimpleDraweeView {
-        return imageBg
-    }
-
     private fun setPriceImage(url: String?) {
         if (url.isNullOrEmpty()) return
         BabelXViewLayerUtil.loadImageView(priceImage, url)
