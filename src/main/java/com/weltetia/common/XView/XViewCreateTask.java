@@ -34,7 +34,7 @@ public final class XViewCreateTask extends BaseRunnable {
         // owner.origin must be an XView1LayerHandler; otherwise this throws ClassCastException.
         XView1LayerHandler handler = (XView1LayerHandler) owner.origin;
         // Stored before start() so the handler already holds the view while it starts.
-        handler.xView = xView;
+        handler.setXView(xView);
         xView.start();
     }
 }
