@@ -26,7 +26,7 @@ public final class DelegatingRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                JDWebAddressRouter.onPageCallbackResult((CallBackWithReturnListener) this.target, (JSONObject) this.argument);
+                JDWebAddressRouter.callPageCallback((CallBackWithReturnListener) this.target, (JSONObject) this.argument);
                 break;
             case 1:
                 JDWebView.runStringTask((JDWebView) this.target, (String) this.argument);
