@@ -29,7 +29,7 @@ import com.weltetia.app.mall.utils.AuraHelper;
 
 import base.BaseViewModel2;
 import cashierutil.ActivityUtil;
-import cashierutil.AppSession;
+import util.AppSession;
 import pay.model.PayChannelInfo;
 import pay.model.PayResultEvent2;
 import viewmodel.CashierPayViewModel;
@@ -95,7 +95,7 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
 
             if(ActivityUtil.isAlive(activity)) {
                 BaseViewModel2 viewModel = (CashierPayViewModel) androidx.appcompat.view.menu.a_2.a(activity, CashierPayViewModel.class);
-                if(((CashierState) viewModel.getState()).isOrderPay()){
+                if(((CashierState) viewModel.getState()).isOrderPayFlow()){
                     QuickPayMta.reportPayResult(this.activity, code, mStatus, ((CashierState) viewModel.getState()).orderId, channelId);
                 }
             }
@@ -145,13 +145,13 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                                 params.put("platPayCashierType", AppSession.getInstance().platPayCashierType); // 收银台类型
                             }
                             params.put("successDynamicStyle", dynamicStyle);
-                            CashierJumpUtil.jumpWithParams(activity, 0, params);
+                            CashierJumpUtil.jumpToResultPage(activity, 0, params);
                         }
                     }
                 } else if (!TextUtils.equals(event.jumpType, "4")){
                     String url = event.url;
                     if(!TextUtils.isEmpty(url)) {
-                        CashierJumpUtil.jumpToUrl(activity, url);
+                        CashierJumpUtil.routeByUrl(activity, url);
                     }
                 }
                 // onDestroy may already have cleared the activity.
@@ -169,7 +169,7 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                     if (!TextUtils.isEmpty(event.errorMsg)) {
                         IToast toast = DependInitializer.getToast();
                         if (toast != null) {
-                            toast.showToast(activity, event.errorMsg);
+                            toast.showToast(event.errorMsg);
                         }
                     }
                     CashierEventSender.getInstance().sendOrderPayStatusFailEvent(activity);
@@ -178,7 +178,7 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                     if (!TextUtils.isEmpty(event.errorMsg)) {
                         IToast toast = DependInitializer.getToast();
                         if (toast != null) {
-                            toast.showToast(activity, event.errorMsg);
+                            toast.showToast(event.errorMsg);
                         }
                     }
                     CashierEventSender.getInstance().sendWXAutoPayDegradeEvent(activity, "1");
@@ -200,20 +200,20 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                         && TextUtils.equals(event.scene, "1")
                         && PayChannelChecker.isAllWxPay(event.payCode)){
                     QuickPayPoller poller = wxAutoPayPoller;
-                    if (poller.pollCount < poller.pollTimes) {
+                    if (poller.pollCount < poller.maxTimes) {
                         // The interval is clamped to 0..2000 ms and written back, so later rounds
                         // reuse it. Example: 5000 becomes 2000 and -1 becomes 0.
-                        if (poller.pollInterval <= 0) {
-                            poller.pollInterval = 0;
-                        } else if (poller.pollInterval > 2000) {
-                            poller.pollInterval = 2000;
+                        if (poller.interval <= 0) {
+                            poller.interval = 0;
+                        } else if (poller.interval > 2000) {
+                            poller.interval = 2000;
                         }
-                        poller.showLoading();
-                        long delay = poller.pollInterval;
+                        poller.postMessage();
+                        long delay = poller.interval;
                         // pollCount advances only when a query is actually posted.
-                        if (poller.pollHandler != null) {
+                        if (poller.handler != null) {
                             poller.pollCount++;
-                            poller.pollHandler.postDelayed(poller.pollRunnable, delay);
+                            poller.handler.postDelayed(poller.pollTask, delay);
                         }
                         // Returning keeps the activity open while the next query is pending.
                         return;
@@ -223,8 +223,8 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
                     if(!ActivityUtil.isAlive(activity)){
                         return;
                     }
-                    AliPayCardLooperInfo looperInfo = ((CashierState) ((CashierPayViewModel) androidx.appcompat.view.menu.a_2.a(activity,
-                            CashierPayViewModel.class)).getState()).aliPayCardLooperInfo;
+                    AliPayCardLooperInfo looperInfo = (AliPayCardLooperInfo) ((CashierState) ((CashierPayViewModel) androidx.appcompat.view.menu.a_2.a(activity,
+                            CashierPayViewModel.class)).getState()).looperInfo;
                     if (looperInfo != null) {
                         String pollText = looperInfo.pollingText;
                         pollText = TextUtils.isEmpty(pollText) ? activity.getString(R.string.JDBC_pay_checking) : pollText;
@@ -315,23 +315,23 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
             return;
         }
         if(wxAutoPayPoller == null) {
-            wxAutoPayPoller = new QuickPayPoller(activity, config.rollingTimes, config.rollingInterval, config.rollingText);
+            wxAutoPayPoller = new QuickPayPoller(activity, config.rollingInterval, config.rollingTimes, config.rollingText);
         }else{
-            wxAutoPayPoller.pollText = config.rollingText;
-            wxAutoPayPoller.pollInterval = config.rollingInterval;
-            wxAutoPayPoller.pollTimes = config.rollingTimes;
+            wxAutoPayPoller.message = config.rollingText;
+            wxAutoPayPoller.interval = config.rollingInterval;
+            wxAutoPayPoller.maxTimes = config.rollingTimes;
         }
         QuickPayPoller poller = wxAutoPayPoller;
-        if (poller.pollThread == null) {
-            poller.pollThread = new HandlerThread("CashierQuickWXAutoPayQueryPayStatusLooper");
-            poller.pollThread.start();
-            poller.pollHandler = new Handler(poller.pollThread.getLooper());
+        if (poller.handlerThread == null) {
+            poller.handlerThread = new HandlerThread("CashierQuickWXAutoPayQueryPayStatusLooper");
+            poller.handlerThread.start();
+            poller.handler = new Handler(poller.handlerThread.getLooper());
         }
         poller.pollCount = 0;
-        poller.showLoading();
-        if (poller.pollHandler != null) {
+        poller.postMessage();
+        if (poller.handler != null) {
             poller.pollCount++;
-            poller.pollHandler.postDelayed(poller.pollRunnable, 0L);
+            poller.handler.postDelayed(poller.pollTask, 0L);
         }
     }
 

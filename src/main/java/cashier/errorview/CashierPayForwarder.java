@@ -33,8 +33,8 @@ import supplier.PayViewModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import cashierutils.ActivityUtil;
-import cashierutils.AppSession;
+import util.ActivityUtil;
+import util.AppSession;
 
 /**
  * Observes PayForwardEvent and dispatches on eventType and payStatus. activity and presenter are
