@@ -10,6 +10,7 @@ import android.os.Looper
 
 import com.weltetia.common.jump.JumpUtil
 import com.weltetia.common.jump.OpenAppJumpController
+import com.weltetia.common.XView2.utils.BaseRunnable
 
 object XViewTools {
     val sHandler: Handler = Handler(Looper.getMainLooper())
