@@ -118,6 +118,9 @@ public final class StartupHelper {
 			config1.asyncSo = "1".equals(jsonObject.optString("asyncSo", "0"));
 			config1.baseInfo = "1".equals(jsonObject.optString("baseinfo", "1"));
 			config1.preInitConfiguration = "1".equals(jsonObject.optString("preInitConfiguration", "0"));
+			config1.preloadAid = "1".equals(jsonObject.optString("preloadAid", "0"));
+			config1.preloadSafety = "1".equals(jsonObject.optString("preloadSafety", "0"));
+			config1.preloadDefaultSp = "1".equals(jsonObject.optString("preloadDefaultSp", "0"));
 			if (log.isEnableLog()) {
 				log.i("configs: " + jsonObject.toString(4));
 			}
@@ -259,5 +262,8 @@ public final class StartupHelper {
 		public boolean asyncSo;
 		public boolean baseInfo;
 		public boolean preInitConfiguration;
+		public boolean preloadAid;
+		public boolean preloadSafety;
+		public boolean preloadDefaultSp;
 	}
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.jd.security.norbelor.DlbCacheHolder;
+import com.jd.security.norbelor.NorbeLorManager;
 
 import digest.FileDigest;
 
@@ -158,7 +158,7 @@ public class JDSTBroadCastReceiver extends BroadcastReceiver {
 
 	public static boolean removeLoginPin(final String pin) {
 		try {
-			final DlbCache dlbCache = DlbCacheHolder.getCache();
+			final DlbCache dlbCache = NorbeLorManager.getDlbCache();
 
 			if (dlbCache == null) {
 				return false;
@@ -191,7 +191,7 @@ public class JDSTBroadCastReceiver extends BroadcastReceiver {
 										  final String appId
 										  ) {
 		try {
-			final DlbCache dlbCache = DlbCacheHolder.getCache();
+			final DlbCache dlbCache = NorbeLorManager.getDlbCache();
 
 			if (dlbCache == null) {
 				return false;

@@ -49,8 +49,7 @@ public final class DispatchRunnable implements Runnable {
                     String preloadSp = JDMobileConfig.getInstance().getConfig("JDStartup", "startup", "preloadSpNames", "");
                     StartupHelper.logger.d("getSwitchString preloadSpNames : " + preloadSp);
                     if (!TextUtils.isEmpty(preloadSp)) {
-                        // The config holds comma-separated names. They are not trimmed, so "a, b"
-                        // yields " b".
+                        // The config holds comma-separated names; preloadSp trims each one.
                         StartupHelper.preloadSp(application, preloadSp.split(","));
                     }
                     if (StartupHelper.config.preloadDefaultSp) {

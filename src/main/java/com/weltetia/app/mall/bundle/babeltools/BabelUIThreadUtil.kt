@@ -10,30 +10,27 @@ object BabelUIThreadUtil {
 
     fun postOnUiThread(runnable: Runnable): Runnable {
         pendingRunnables.add(runnable)
-        val task: Runnable = Runnable {
-            pendingRunnables.remove(runnable)
-            try {
-                runnable.run()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
+        val task: Runnable = Runnable { runPendingTask(runnable) }
         mHandler.post(task)
         return task
     }
 
     fun postOnUiThreadDelay(runnable: Runnable, delayMillis: Long): Runnable {
         pendingRunnables.add(runnable)
-        val task: Runnable = Runnable {
-            pendingRunnables.remove(runnable)
-            try {
-                runnable.run()
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
+        val task: Runnable = Runnable { runPendingTask(runnable) }
         mHandler.postDelayed(task, delayMillis)
         return task
+    }
+
+    /** Runs a posted task once it is due: it stops being pending, and an exception it throws is only printed. */
+    @JvmStatic
+    fun runPendingTask(runnable: Runnable) {
+        pendingRunnables.remove(runnable)
+        try {
+            runnable.run()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     fun removeAllCallbacks() {
