@@ -23,7 +23,7 @@ public class StartupHelperTest {
     @Test
     public void preloadConfigIsReadFromTheStoredFile() {
         Application app = RuntimeEnvironment.getApplication();
-        FileUtil.writeToFile(configFile(app), "{\"preload\":\"1\",\"preloadpin\":\"1\",\"preInitThread\":\"0\",\"baseinfo\":\"0\"}", false);
+        FileUtil.writeToFile(configFile(app), "{\"preload\":\"1\",\"preloadpin\":\"1\",\"preInitThread\":\"0\",\"baseinfo\":\"0\",\"preloadAid\":\"1\"}", false);
 
         StartupHelper.StartupConfig config = StartupHelper.readPreloadConfig(app);
 
@@ -32,6 +32,8 @@ public class StartupHelperTest {
         assertFalse(config.preInitThread);
         assertFalse(config.baseInfo);
         assertFalse(config.preloadClass);
+        assertTrue(config.preloadAid);
+        assertFalse(config.preloadDefaultSp);
     }
 
     @Test
