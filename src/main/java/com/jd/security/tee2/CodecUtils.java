@@ -2,7 +2,6 @@ package com.jd.security.tee2;
 
 import android.os.Build;
 
-import androidx.core.graphics.j;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -95,7 +94,7 @@ public final class CodecUtils {
 
     /*将十进制的整数转换成十六进制, 以字符串的形式输出*/
     public static String toHexString(int num) {
-        return j.b(num, new StringBuilder("0x"));
+        return new StringBuilder("0x").append(Integer.toHexString(num)).toString();
     }
 
     public static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
