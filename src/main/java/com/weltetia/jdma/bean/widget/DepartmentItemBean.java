@@ -3,7 +3,7 @@ package com.weltetia.jdma.bean.widget;
 /**
  * One department (category) the user may view traffic data for; filled from the permission JSON.
  */
-public class DepartmentItemBean {
+public class DepartmentItemBean implements java.io.Serializable {
     private String categoryKey;
     private String categoryType;
     private String name;

@@ -3,7 +3,7 @@ package com.weltetia.jdma.bean.widget.bubble;
 /**
  * One traffic-map index (metric) the bubble overlay can show, and whether it is selected.
  */
-public class IndexBean {
+public class IndexBean implements java.io.Serializable {
     private String key;
     private String name;
     private String select;
