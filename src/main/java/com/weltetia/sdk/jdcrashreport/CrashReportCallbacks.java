@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.facebook.soloader.SoLoaderDSONotFoundError;
 import com.facebook.soloader.SoLoaderULError;
-import com.facebook.soloader.b_2;
-import com.facebook.soloader.n_2;
-import com.facebook.soloader.q_2;
+import com.facebook.soloader.BackupSoSource;
+import com.facebook.soloader.SoSource;
+import com.facebook.soloader.UnpackingSoSource;
 import com.facebook.soloader.recovery.RecoveryStrategy;
 import com.jd.taronative.api.interfaces.ITNUrlCoderProvider;
 import com.weltetia.app.mall.aura.AuraMonitorReporter;
@@ -123,11 +123,11 @@ public final class CrashReportCallbacks
 
     /**
      * Returns false for a plain UnsatisfiedLinkError or a library that was not found. Otherwise
-     * each q_2 source that is not a b_2 gets e(2). Any exception stops the loop and returns false.
+     * each unpacking source that is not a backup source is unpacked again (forced refresh). Any exception stops the loop and returns false.
      * True is returned even when no source matched.
      */
     @Override // com.facebook.soloader.recovery.RecoveryStrategy
-    public final boolean a(UnsatisfiedLinkError unsatisfiedLinkError, n_2[] soSources)
+    public final boolean recover(UnsatisfiedLinkError unsatisfiedLinkError, SoSource[] soSources)
     {
         if (!(unsatisfiedLinkError instanceof SoLoaderULError)) {
             return false;
@@ -141,12 +141,12 @@ public final class CrashReportCallbacks
         if (soName != null) {
             ", retrying for specific library ".concat(soName);
         }
-        for (n_2 soSource : soSources) {
-            if (soSource instanceof q_2) {
-                q_2 refreshableSource = (q_2) soSource;
-                if (!(refreshableSource instanceof b_2)) {
+        for (SoSource soSource : soSources) {
+            if (soSource instanceof UnpackingSoSource) {
+                UnpackingSoSource refreshableSource = (UnpackingSoSource) soSource;
+                if (!(refreshableSource instanceof BackupSoSource)) {
                     try {
-                        refreshableSource.e(2);
+                        refreshableSource.prepareForceRefresh();
                     } catch (Exception ignored) {
                         return false;
                     }
