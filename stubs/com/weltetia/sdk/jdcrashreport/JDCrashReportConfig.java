@@ -38,6 +38,7 @@ public final class JDCrashReportConfig {
     public final boolean reportUV;
     public final IBasicInfoProvider basicInfoProvider;
     public final boolean mainProcess;
+    public final boolean betaEnvironment;
 
     private JDCrashReportConfig(Builder b) {
         context = b.context;
@@ -61,6 +62,12 @@ public final class JDCrashReportConfig {
         reportUV = b.reportUV;
         basicInfoProvider = b.basicInfoProvider;
         mainProcess = b.mainProcess;
+        betaEnvironment = b.betaEnvironment;
+    }
+
+    /** Whether reports go to the beta (test) servers instead of the production ones. */
+    public boolean isBetaEnvironment() {
+        return betaEnvironment;
     }
 
     /** Whether a native crash report carries the stacks of all threads. */
@@ -126,6 +133,7 @@ public final class JDCrashReportConfig {
         private boolean reportUV;
         private IBasicInfoProvider basicInfoProvider;
         private boolean mainProcess;
+        private boolean betaEnvironment;
 
         public Builder setContext(Context context) {
             this.context = context == null ? null : context.getApplicationContext();
@@ -232,6 +240,11 @@ public final class JDCrashReportConfig {
 
         public Builder setMainProcess(boolean mainProcess) {
             this.mainProcess = mainProcess;
+            return this;
+        }
+
+        public Builder setBetaEnvironment(boolean betaEnvironment) {
+            this.betaEnvironment = betaEnvironment;
             return this;
         }
 
