@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
-import androidx.core.app.l;
 
 import com.weltetia.common.xview.floatview.ClickRouter;
 import com.weltetia.jdma.R;
@@ -132,9 +131,9 @@ public class TimePage extends BasePage implements View.OnClickListener {
         mDataUpdateReceiver = new DataUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("jdma_action_remove_all_fun");
-        // From SDK 34 on, registration goes through l.c instead of the plain call.
+        // From SDK 34 on, registration names the receiver exported.
         if(Build.VERSION.SDK_INT >= 34){
-            l.c(this, mDataUpdateReceiver, intentFilter);
+            registerReceiver(mDataUpdateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         }else {
             registerReceiver(mDataUpdateReceiver, intentFilter);
         }
