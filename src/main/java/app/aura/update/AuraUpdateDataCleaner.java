@@ -22,7 +22,7 @@ public final class AuraUpdateDataCleaner {
                 sharedPreferences.edit().remove("dataVersion_auraupdate").apply();
                 logger.info("clear data version success");
             } catch (Throwable th) {
-                logger.errorWithThrowable("clear data version failed", th);
+                logger.error("clear data version failed", th);
             }
         }
     }
