@@ -46,7 +46,7 @@ public final class JCache implements IJCacheCore {
      * does not block.
      */
     public final void dispatchAppLifecycle(int state) {
-        DownloaderImpl.AppLifecycleChangeListener lifecycleListener = this.downloader.lifecycleListener;
+        DownloaderImpl.InnerDispatcher lifecycleListener = this.downloader.lifecycleListener;
         GlobalExecutorService.newCachedThreadPool().submit(new PriorityDownloadTask(lifecycleListener, state));
     }
 }

@@ -72,7 +72,7 @@ public final class DownloaderImpl implements IJCacheCore {
      * True once a config load has been attempted without throwing.
      */
     public final AtomicBoolean initialized;
-    public final AppLifecycleChangeListener lifecycleListener = new AppLifecycleChangeListener() {} ;
+    public final InnerDispatcher lifecycleListener = new InnerDispatcher(this);
 
     public DownloaderImpl(JCache cache) {
         this.cache = cache;
@@ -793,5 +793,14 @@ public final class DownloaderImpl implements IJCacheCore {
     }
 
     public interface AppLifecycleChangeListener {
+    }
+
+    /** The app-lifecycle listener that hands each stage to this downloader (its outer). */
+    public static final class InnerDispatcher implements AppLifecycleChangeListener {
+        public final DownloaderImpl outer;
+
+        InnerDispatcher(DownloaderImpl outer) {
+            this.outer = outer;
+        }
     }
 }
