@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.guard.DynamicConfig;
 import app.guard.GuardSigner;
-import app.netrequest.CreateRequest;
+import app.netrequest.RawRequest;
 import app.netrequest.CreateResultEncoder;
 import app.netrequest.PlainRequest;
 import app.netrequest.Request2;
@@ -415,7 +415,7 @@ public final class DlbCache extends PeriodicTask implements IDLB {
                 long timeout = 0;
                 boolean picky = false;
                 Transport tran = new CreateResultEncoder();
-                Request2 arg = new CreateRequest();
+                Request2 arg = new RawRequest();
                 arg.params = jLogicParam;
                 arg.startTime = timeout;
                 arg.listener = listener;
