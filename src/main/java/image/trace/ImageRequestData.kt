@@ -2,6 +2,7 @@ package image.trace
 
 import android.text.TextUtils
 import app.image.request.RequestExtraContext
+import image.trace.ImageTrace.TaskStatus
 import com.facebook.imagepipeline.producers.ProducerContext
 import com.weltetia.JdImageToolKit
 import java.net.Inet6Address
@@ -129,7 +130,7 @@ class ImageRequestData {
         map.put("ipType", ipType.toString())
         map.put("netRetry", netRetry.toString())
 
-        RequestExtraContext.applyExtras(producerContext, map)
+        RequestExtraContext.putTraceData(producerContext, map)
         return map
     }
 
@@ -140,7 +141,7 @@ class ImageRequestData {
         val map = buildBaseMap(ctx)
 
         map.put("extraContext", (ctx.callerContext is RequestExtraContext).toString())
-        map.put("switch", RequestExtraContext.getAreaId().toString())
+        map.put("switch", RequestExtraContext.extraJson.toString())
         map.put("flag", "1")
         map.put("imageFormat", imageFormat)
         // Gives "null" when the status was never set.

@@ -111,7 +111,7 @@ data class RequestExtraContext(
          * 添加traceData
          */
         @JvmStatic
-        fun putTraceData(context: ProducerContext?, data: HashMap<String, String>) {
+        fun putTraceData(context: ProducerContext?, data: HashMap<String, String?>) {
             val callerContext = context?.callerContext
             val requestExtraContext: RequestExtraContext? =
                 callerContext as? RequestExtraContext
