@@ -3,7 +3,7 @@ package app.monitor;
 import android.os.Handler;
 
 import app.guard.DynamicConfig;
-import app.handler.HandlerHolder;
+import app.util.HandlerHolder;
 
 import com.jd.security.norbelor.NorbeLorConfig;
 import com.jd.security.norbelor.NorbeLorRuntime;
