@@ -26,10 +26,10 @@ class ImageUtils2 {
          */
         fun reportDecodeMemory(producerContext: ProducerContext, extraMap: Map<String, String>) {
             try {
-                if (!JDImageConfig.isLargeMemoryEnabled) {
+                if (!JDImageConfig.ImageSwitches.isLargeMemoryEnabled()) {
                     return
                 }
-                val limitSize = JDImageConfig.largeMemoryMaxSize ?: return
+                val limitSize = JDImageConfig.SDK.getLargeMemoryMaxSize() ?: return
                 val encodedImageSize = extraMap["encodedImageSize"]
                 if (encodedImageSize == null) {
                     return
@@ -191,7 +191,7 @@ class ImageUtils2 {
         @JvmStatic
         fun reportStatistics(statisticMap: Map<String, ImageStats.KeyStat?>) {
             val exceptionHandler = JdImageToolKit.getEngine()?.exceptionReportHandlerImpl
-            val isDnsNewFlowEnabled = "${JDImageConfig.isDnsNewFlowEnabled}"
+            val isDnsNewFlowEnabled = "${JDImageConfig.ImageSwitches.isDnsNewFlowEnabled()}"
             statisticMap.forEach { entry ->
                 val value = entry.value ?: return@forEach
                 val data = hashMapOf(
@@ -224,7 +224,7 @@ class ImageUtils2 {
         fun reportRecycledBitmap() {
             // The message records both utility switches so each report shows which code path was
             // active.
-            val throwable = RuntimeException("mBitmap == null || mBitmap.isRecycled() ,JDImageUtils:${JDImageConfig.isJDImageUtilsEnabled},JDImageLoader:${JDImageConfig.isJDImageLoaderEnabled}")
+            val throwable = RuntimeException("mBitmap == null || mBitmap.isRecycled() ,JDImageUtils:${JDImageConfig.ImageProcessor.isJDImageUtilsEnabled()},JDImageLoader:${JDImageConfig.ImageProcessor.isJDImageLoaderEnabled()}")
             JdImageToolKit.getEngine()
                 ?.exceptionReportHandlerImpl
                 ?.reportThrowable(throwable, "JDImageRecycleBitmap", false, false)
