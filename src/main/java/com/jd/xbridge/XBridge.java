@@ -1,6 +1,7 @@
 package com.jd.xbridge;
 
 import com.jd.xbridge.base.Destroyable;
+import com.jd.xbridge.base.IBridgeCallback;
 import com.jd.xbridge.base.IBridgePlugin;
 import com.jd.xbridge.base.IProxy;
 import com.jd.xbridge.base.IXBWebView;
@@ -8,6 +9,8 @@ import com.jd.xbridge.base.IXBWebView;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * The native bridge of one web view: the plugins its pages call, created on first use through
@@ -81,5 +84,10 @@ public final class XBridge implements IProxy {
             }
         }
         plugins.clear();
+    }
+
+    /** Hands the answer that a bridge call left in the holder to the page's callback (run on the thread it is posted to). */
+    public static void deliverCallback(Ref.ObjectRef<String> result, IBridgeCallback callback, XBridge bridge) {
+        callback.onSuccess(result.element);
     }
 }
