@@ -1,5 +1,6 @@
 package image.trace
 
+import image.trace.ImageTrace.TaskStatus
 import android.text.TextUtils
 import app.image.request.RequestExtraContext
 import com.facebook.imagepipeline.producers.ProducerContext

@@ -1,5 +1,6 @@
 package image.trace
 
+import image.trace.ImageTrace.TaskStatus
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.listener.BaseRequestListener2
 import com.facebook.imagepipeline.producers.ProducerContext

@@ -1,5 +1,6 @@
 package image.trace
 
+import image.trace.ImageTrace.TaskStatus
 import com.jd.mobile.image.ImageConfig
 import com.weltetia.JdImageToolKit
 

@@ -150,7 +150,7 @@ class PerformanceReportTask constructor(// 页面维度值集合
      */
     private val memTotal: String
         private get() {
-            val context: Context? = WebSdkState.context
+            val context: Context? = WebSdkState.getApplication()
             val am = context?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
             val memInfo = ActivityManager.MemoryInfo()
             if (am != null) {
@@ -166,7 +166,7 @@ class PerformanceReportTask constructor(// 页面维度值集合
      */
     private val isLowMem: String
         private get() {
-            val context: Context? = WebSdkState.context
+            val context: Context? = WebSdkState.getApplication()
             val am = context?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
             if (am != null) {
                 val mi = ActivityManager.MemoryInfo()
@@ -204,7 +204,7 @@ class PerformanceReportTask constructor(// 页面维度值集合
             Log.d("XWebView", "上报性能数据 = $map")
             val initInfo: InitInformation? = PerformancePlugin.initInfo
             if (initInfo != null) {
-                JDReportInterface.sendData(WebSdkState.context, initInfo, this.map)
+                JDReportInterface.sendData(WebSdkState.getApplication(), initInfo, this.map)
             }
         } catch (ignore: Exception) {
         }
