@@ -87,7 +87,7 @@ public final class ViewRegistry {
             // List and pager controllers keep their own child collections, so the count comes from
             // those rather than from the attached children.
             if (viewGroup instanceof TNRecyclerView) {
-                childCount = ((TNRecyclerView) viewGroup).recyclerControl.views.size();
+                childCount = ((TNRecyclerView) viewGroup).recyclerControl.children.size();
             } else if (viewGroup instanceof TNViewPager) {
                 childCount = ((TNViewPager) viewGroup).controller.views.size();
             } else {
@@ -98,7 +98,7 @@ public final class ViewRegistry {
             while (--childCount >= 0) {
                 View child = null;
                 if (viewGroup instanceof TNRecyclerView) {
-                    child = ((TNRecyclerView) viewGroup).recyclerControl.views.valueAt(childCount);
+                    child = ((TNRecyclerView) viewGroup).recyclerControl.children.valueAt(childCount);
                 } else if (viewGroup instanceof TNViewPager) {
                     child = ((TNViewPager) viewGroup).controller.views.get(childCount);
                 } else {
@@ -111,7 +111,7 @@ public final class ViewRegistry {
                     this.removeViewRecursively(child);
                 }
                 if (viewGroup instanceof TNRecyclerView) {
-                    SparseArray<View> views = ((TNRecyclerView) viewGroup).recyclerControl.views;
+                    SparseArray<View> views = ((TNRecyclerView) viewGroup).recyclerControl.children;
                     if (childCount >= 0 && childCount < views.size()) {
                         views.remove(childCount);
                     }
