@@ -2,8 +2,10 @@ package com.jd.libs.xwin.utils;
 
 import android.content.Context;
 
+import com.weltetia.sdk.utils.DPIUtil;
+
 /**
- * The web container's dp/px conversions, by the given context's screen density.
+ * The web container's dp/px conversions, by the given context's screen density (DPIUtil's).
  */
 public final class DpiUtil {
 
@@ -11,14 +13,10 @@ public final class DpiUtil {
     }
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * density(context) + 0.5f);
+        return DPIUtil.dip2px(context, dp);
     }
 
     public static int px2dip(Context context, float px) {
-        return (int) (px / density(context) + 0.5f);
-    }
-
-    private static float density(Context context) {
-        return context.getResources().getDisplayMetrics().density;
+        return DPIUtil.px2dip(context, px);
     }
 }
