@@ -9,6 +9,7 @@ for d in ../aars/target/aar/*/; do
   if [ -f "$d/AndroidManifest.xml" ]; then pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
 pkgs+=($(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' ../src/main/java | sed -E 's/^import (.*)\.R;?$/\1/' | sort -u))
+pkgs+=($(grep -rhoE '\b[a-z][a-z0-9_]*(\.[a-z][a-z0-9_]*)+\.R\.[a-z]+\.' ../src/main/java | sed -E 's/\.R\.[a-z]+\.$//' | sort -u))
 keep=()
 for p in "${pkgs[@]}"; do [[ " $own_r com.jd.jdlite " == *" $p "* ]] || keep+=("$p"); done
 rm -rf target/generated-sources/r; mkdir -p target/generated-sources/r

@@ -25,7 +25,7 @@ def kt_pass(cur):
     if not kts: return set(), out
     argf = os.path.join(tmp, 'kargs'); open(argf, 'w').write('\n'.join(kts + javas))
     p = subprocess.run(['java', '-Xmx6g', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib', '-no-reflect',
-        '-jvm-target', '17', '-Xjvm-default=all-compatibility', '-nowarn', '-d', out, '-cp', cp, '@' + argf], capture_output=True, text=True)
+        '-jvm-target', '17', '-Xjvm-default=all-compatibility', '-Xnullability-annotations=@android.annotation:ignore', '-nowarn', '-d', out, '-cp', cp, '@' + argf], capture_output=True, text=True)
     bad = set()
     for line in (p.stdout + p.stderr).splitlines():
         m = re.search(r'([^\s:]+\.kt):\d+:\d+: error', line)
