@@ -10,7 +10,7 @@ import app.dlb.DlbCache;
 import app.event.EvaConfigScheduler;
 import app.plc.PlcModule;
 import app.scan.ScanManager;
-import app.util.FileDigest;
+import digest.FileDigest;
 import app.util.HandlerHolder;
 import app.util.NetworkUtils;
 
@@ -215,14 +215,14 @@ public final class DynamicConfig extends PeriodicTask {
                 // The timestamp is stored whether or not the fetch succeeded.
                 storeValue(System.currentTimeMillis());
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
-                    DlbCache.Holder.INSTANCE.setPeriod(getScheduler(), getIntConfig(60 * 5, "loopPeriodDlb"));
+                    DlbCache.InstanceHolder.instance.setPeriod(getScheduler(), getIntConfig(60 * 5, "loopPeriodDlb"));
                     // This and the next line both read "loopPeriodScan", so one value sets both
                     // periods.
-                    DeviceInfoReporter.Holder.INSTANCE.setPeriod(getScheduler(), getIntConfig(60 * 5, "loopPeriodScan"));
+                    DeviceInfoReporter.InstanceHolder.INSTANCE.setPeriod(getScheduler(), getIntConfig(60 * 5, "loopPeriodScan"));
                     ScanManager.getInstance().setPeriod(getScheduler(), getIntConfig(60 * 5, "loopPeriodScan"));
                     // Default here is 30 * 2 = 60, against 60 * 5 = 300 for the others.
                     PlcModule.getInstance().setPeriod(getScheduler(), getIntConfig(30 * 2, "loopPeriodPlc"));
-                    EvaConfigScheduler.Holder.INSTANCE.setPeriod(getScheduler(), getIntConfig(60 * 5, "loopPeriodConfig"));
+                    EvaConfigScheduler.SingletonHolder.instance.setPeriod(getScheduler(), getIntConfig(60 * 5, "loopPeriodConfig"));
                 }
             }
         } catch (Throwable ignored) {
