@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import auraconfig.XTimeUtils;
+import com.weltetia.common.utils.XTimeUtils;
 import aurabi.AuraSingleton;
 import aurabi.BiFilterCache;
 

@@ -3,7 +3,6 @@ package image.trace
 import image.trace.ImageTrace.TaskStatus
 import android.text.TextUtils
 import app.image.request.RequestExtraContext
-import image.trace.ImageTrace.TaskStatus
 import com.facebook.imagepipeline.producers.ProducerContext
 import com.weltetia.JdImageToolKit
 import java.net.Inet6Address
