@@ -35,6 +35,10 @@ public final class JdCrashReport {
         }
     }
 
+    public static JDCrashReportConfig getConfig() {
+        return config;
+    }
+
     public static void setCrashHandleCallback(CrashHandleCallback callback) {
         crashHandleCallback = callback;
     }

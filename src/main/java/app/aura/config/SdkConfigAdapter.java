@@ -418,7 +418,7 @@ public final class SdkConfigAdapter implements IHostConfig, IExceptionReportHand
      */
     @Override
     public void sendMtaSysData(String pageId, JSONObject jsonObject) {
-        Context context = Fresco.getContext();
+        Context context = Fresco.hasBeenInitialized() ? JdSdk.getInstance().getApplicationContext() : null;
         if (context != null) {
             JDMtaUtils.sendSysData(context, pageId, null, "", "", "", jsonObject.toString(), "", "", "", null, null);
             return;

@@ -1,8 +1,12 @@
 package com.jd.mobile.image.config;
 
+import com.weltetia.app.util.image.assist.JDFailReason;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
+
+import app.report.ReportBase;
 
 /**
  * The host's receiver of the image loader's reports: custom quality data, thrown errors, plain
@@ -19,4 +23,16 @@ public interface IExceptionReportHandler {
     void reportDraCustomData(String bizCode, HashMap customDataMap);
 
     void reportThrowable(Throwable throwable, String module, boolean isAutoShutDown, boolean needBackTrace);
+
+    void reportThrowable(Throwable throwable);
+
+    void reportBitmapException(String url, JDFailReason failReason, String urlType, int code);
+
+    void reportCDNDowngradeData(String clearTextUrl, String latestError, String errorMessage, boolean isHttps, int type, String exceptionMsg);
+
+    void reportInfo(ReportBase reportBase);
+
+    void reportClearTextRequest(String event);
+
+    void reportDpgPicMta(String event);
 }
