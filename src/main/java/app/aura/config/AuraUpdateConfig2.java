@@ -27,7 +27,7 @@ import payerror.PayAppError;
 import payment.PayParam;
 import app.aura3.AuraSettings;
 import app.sylanix.CashierUtils;
-import ui.ActivityUtil;
+import util.ActivityUtil;
 import viewmodel.CashierPayViewModel;
 
 /**
