@@ -14,7 +14,7 @@ import app.crash.CrashFileStore;
 import app.cashier.model.TextRecord;
 import app.layout.CashierMtaUtils;
 import cashier.report.MtaEventData;
-import param.ParamMap2;
+import params.ParamMap2;
 
 import com.jd.framework.json.JDJSONObject;
 import com.jd.mobile.image.config.INetStatReporter;
