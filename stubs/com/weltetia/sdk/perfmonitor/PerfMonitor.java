@@ -37,6 +37,16 @@ public final class PerfMonitor {
         collecting = openCollect;
     }
 
+    /** The extra info and config hooks are kept by the SDK only for its uploads, which are not made here. */
+    public void install(Application application, boolean openCollect, IExtendModuleInfo extendInfo,
+            com.weltetia.sdk.perfmonitor.utils.IMobileConfig mobileConfig) {
+        collecting = openCollect;
+    }
+
+    /** Render notices come from the SDK's own view tracking, which is not rebuilt, so none are sent. */
+    public static void setRenderCallback(IRenderCallback callback) {
+    }
+
     /** Collection runs on the caller's threads here; nothing to start ahead. */
     public void preInitHandlerThread() {
     }
