@@ -444,21 +444,21 @@ public final class CashierMtaReporter implements IXView, INetStatReporter,JDCras
     public static TextRecord createSettleAccountsData(Context context, String key, String data, String pvid) {
 
         TextRecord mta = new TextRecord();
-        mta.eventId = "";
-        mta.pageName = "";
-        mta.pageId = "";
-        mta.jsonParam = "";
-        mta.spm = "";
-        mta.eventKey = "";
+        mta.detail = "";
+        mta.subtitle = "";
+        mta.text = "";
+        mta.hint = "";
+        mta.action = "";
+        mta.title = "";
         try {
             if (context != null) {
-                mta.pageName = context.getClass().getName();
+                mta.subtitle = context.getClass().getName();
             }
-            mta.pageId = "SettleAccounts_OrderNew";
-            mta.jsonParam = data;
-            mta.eventId = key;
-            mta.eventKey = key;
-            mta.spm = pvid;
+            mta.text = "SettleAccounts_OrderNew";
+            mta.hint = data;
+            mta.detail = key;
+            mta.title = key;
+            mta.action = pvid;
         } catch (Exception e) {
         }
 
