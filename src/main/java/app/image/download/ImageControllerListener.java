@@ -37,9 +37,7 @@ public final class ImageControllerListener extends BaseControllerListener {
         this.listener = imageRequestListener;
     }
 
-    @Override // com.facebook.drawee.controller.BaseControllerListener, com.facebook.drawee.controller.ControllerListener
     public final void onCancelled() {
-        super.onCancelled();
         TraceRegistry.end(this.request, ImageTrace.TaskStatus.CANCEL);
         ImageRequestListener imageRequestListener = this.listener;
         if (imageRequestListener != null) {
@@ -58,10 +56,10 @@ public final class ImageControllerListener extends BaseControllerListener {
     }
 
     @Override // com.facebook.drawee.controller.BaseControllerListener, com.facebook.drawee.controller.ControllerListener
-    public final void onFinalImageSet(String str, @Nullable Object obj, @Nullable Animatable animatable, Drawable drawable) {
+    public final void onFinalImageSet(String str, @Nullable Object obj, @Nullable Animatable animatable) {
         ImageInfo imageInfo = (ImageInfo) obj;
         JDDisplayImageOptions jDDisplayImageOptions = this.options;
-        super.onFinalImageSet(str, imageInfo, animatable, drawable);
+        super.onFinalImageSet(str, imageInfo, animatable);
         // A null image info skips the trace end, the listener callback and the view tag.
         if (imageInfo != null) {
             TraceRegistry.end(this.request, ImageTrace.TaskStatus.SUCCESS);
