@@ -27,7 +27,7 @@ public final class ImageDataSubscriber extends BaseDataSubscriber<Void> {
     }
 
     @Override // com.facebook.datasource.BaseDataSubscriber
-    public final void onCancelImpl(@Nonnull DataSource<Void> dataSource) {
+    public final void onCancellation(@Nonnull DataSource<Void> dataSource) {
         TraceRegistry.end(this.request, ImageTrace.TaskStatus.CANCEL);
         ImageRequestListener imageRequestListener = this.listener;
         if (imageRequestListener != null) {

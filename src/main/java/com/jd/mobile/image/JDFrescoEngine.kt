@@ -57,7 +57,7 @@ object JDFrescoEngine {
     fun displayImage(imageSource: String?, view: View, options: JDDisplayImageOptions = JDDisplayImageOptions.createSimple(), listener: JDControllerListener<ImageInfo>? = null) {
         // Every Throwable is swallowed here, and a null source is displayed as an empty string.
         try {
-            val extraContext = RequestExtraContext.fromOptions(options)
+            val extraContext = RequestExtraContext.createForDisplay(options)
             ImageDisplayProcessor(view, options, listener, extraContext).displayImage(imageSource ?: "")
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -81,7 +81,7 @@ object JDFrescoEngine {
         try {
             // A null or empty url returns without calling any listener method.
             if (TextUtils.isEmpty(url)) return
-            val extraContext = RequestExtraContext.fromPrefetchOptions(options)
+            val extraContext = RequestExtraContext.createForOther(options)
             val request = imageRequest(url ?: "", options, extraContext)
             TraceRegistry.start(request, extraContext)
             val sourceUrl = url ?: ""
@@ -97,7 +97,7 @@ object JDFrescoEngine {
                     listener?.onSuccess(url)
                 }
 
-                public override fun onCancelImpl(dataSource: DataSource<Void>) {
+                public override fun onCancellation(dataSource: DataSource<Void>) {
                     TraceRegistry.end(request, TaskStatus.CANCEL)
                     listener?.onCancel()
                 }
@@ -122,11 +122,11 @@ object JDFrescoEngine {
         listener: ImageRequestListener<String>? = null
     ) {
         if (TextUtils.isEmpty(url)) return
-        val extraContext = RequestExtraContext.fromPrefetchOptions(options)
+        val extraContext = RequestExtraContext.createForOther(options)
         val request = imageRequest(url ?: "", options, extraContext)
         TraceRegistry.start(request, extraContext)
         Fresco.getImagePipeline().prefetchToDiskCache(request, extraContext).subscribe(object : BaseDataSubscriber<Void>() {
-            public override fun onCancelImpl(dataSource: DataSource<Void>) {
+            public override fun onCancellation(dataSource: DataSource<Void>) {
                 TraceRegistry.end(request, TaskStatus.CANCEL)
                 listener?.onCancel()
             }
@@ -284,7 +284,7 @@ object JDFrescoEngine {
             }
         }
 
-        override fun onCancelImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+        override fun onCancellation(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             TraceRegistry.end(request, TaskStatus.CANCEL)
             listener?.onCancel()
         }
