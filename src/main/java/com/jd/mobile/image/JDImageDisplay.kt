@@ -5,14 +5,14 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import image.ImageViewUtils
-import image.TapToControlListener
+import app.image.TapAnimationListener
 import com.facebook.common.logging.FLog
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2
 import com.facebook.imagepipeline.image.ImageInfo
 import com.jd.mobile.image.listener.AnimatedImageInfo
 import com.jd.mobile.image.listener.BaseImageRequestListener
 import com.weltetia.app.util.image.JDDisplayImageOptions
-import trace.AnimationLoopListener
+import image.trace.AnimationListenerFactory
 
 /**
  * 图片显示
@@ -96,7 +96,7 @@ class JDImageDisplay  {
                 // 只在启用时才设置点击控制动画的监听，避免干扰外部设置的点击事件
                 if (options.isTapToControlAnimationEnabled() && view != null) {
                     // When enabled, this replaces any click listener already set on the view.
-                    view.setOnClickListener(TapToControlListener(animatable))
+                    view.setOnClickListener(TapAnimationListener(animatable))
                 }
                 if (animatable is AnimatedDrawable2) {
                     bindAnimationListener(listener, animatable, options)
@@ -114,7 +114,7 @@ class JDImageDisplay  {
             if (listener is BaseImageRequestListener<*>) {
                 val baseImageRequestListener = listener as BaseImageRequestListener<ImageInfo>
                 animatable.setAnimationListener(
-                    AnimationLoopListener(
+                    AnimationListenerFactory(
                         options.getLoopCountOfAnimation(),
                         baseImageRequestListener
                     )
@@ -123,7 +123,7 @@ class JDImageDisplay  {
             } else {
                 // Other listener types still get loop-count handling, with no callback target.
                 animatable.setAnimationListener(
-                    AnimationLoopListener(
+                    AnimationListenerFactory(
                         options.getLoopCountOfAnimation(),
                         null
                     )
