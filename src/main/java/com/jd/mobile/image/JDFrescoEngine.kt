@@ -320,7 +320,7 @@ object JDFrescoEngine {
             .setRequestPriority(options.getRequestPriority())
         // Independent storage sends the request to the dynamic disk cache under this id.
         // getImageDirCacheFile and getDynamicFileCaches look there last.
-        if (JDImageConfig.isIndependentStorage(options)) {
+        if (JDImageConfig.IndependentDiskCache.isInDiskCacheArea(options)) {
             builder.setCacheChoice(ImageRequest.CacheChoice.DYNAMIC)
             builder.setDiskCacheId("independent_storage_directory")
         }

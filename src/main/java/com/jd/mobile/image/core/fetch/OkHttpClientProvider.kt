@@ -16,7 +16,7 @@ class OkHttpClientProvider {
         fun createClient(): OkHttpClient {
             return OkHttpClient.Builder().apply {
                 // 设置超时时间
-                val config = JDImageConfig
+                val config = JDImageConfig.SDK
                 // Both config values are taken as seconds.
                 connectTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
                 readTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
