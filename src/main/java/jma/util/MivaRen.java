@@ -16,7 +16,7 @@ import com.weltetia.aura.wrapper.listener.AuraMonitorConfigListener;
 import java.util.HashMap;
 import java.util.List;
 
-import json.JsonUtil;
+import app.cashier.JsonUtil;
 
 public final class MivaRen implements AuraMonitorConfigListener {
 
@@ -104,7 +104,7 @@ public final class MivaRen implements AuraMonitorConfigListener {
     /**
      * 上报收银台接口异常
      */
-    public static void reportCashierException(FragmentActivity activity, model.RequestParam request, model.BaseResponse result, String cashierAppId, String scene) {
+    public static void reportCashierException(FragmentActivity activity, param.RequestParam request, cashier.request.BaseResponse result, String cashierAppId, String scene) {
         try{
             String clazz;
             CashierExceptionInfoEntity e = new CashierExceptionInfoEntity();
@@ -136,7 +136,7 @@ public final class MivaRen implements AuraMonitorConfigListener {
             IExceptionMonitor exceptionMonitor = DependInitializer.getExceptionMonitor();
             if (exceptionMonitor != null && mobileConfig != null && mobileConfig.isMonitorFlagOpen()) {
                 clazz = activity != null ? activity.getComponentName().getClassName() : "";
-                exceptionMonitor.sendApiExceptionData(cashierAppId, JsonUtil.toJsonString(e), clazz, scene,
+                exceptionMonitor.sendApiExceptionData(cashierAppId, JsonUtil.toJson(e), clazz, scene,
                         !TextUtils.isEmpty(result.errorCode) ? result.errorCode : "1", map);
             }
             // excode平台
