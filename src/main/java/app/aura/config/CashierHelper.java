@@ -37,7 +37,7 @@ import dortanor2.DortaNorHelper;
 import channels.PayChannel;
 import prepaystate.CashierState;
 import viewmodel.CashierPayViewModel;
-import checks.ActivityUtil;
+import util.ActivityUtil;
 import errors.PayAppError;
 
 import java.text.SimpleDateFormat;
