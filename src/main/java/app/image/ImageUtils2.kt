@@ -11,6 +11,7 @@ import com.facebook.imagepipeline.producers.ProducerContext
 import com.facebook.imagepipeline.request.ImageRequest
 import com.jd.mobile.image.JDImageConfig
 import com.weltetia.JdImageToolKit
+import image.trace.ImageRequestExtras
 import org.aomedia.avif.android.AvifDecoder
 import java.io.InputStream
 import java.nio.ByteBuffer
@@ -72,7 +73,7 @@ class ImageUtils2 {
                 val url =
                     currentImageRequest?.sourceUri?.toString() ?: "unknown"
                 val format = extraMap["imageFormat"] ?: "unknown"
-                val refer = producerContext.imageRequest?.referer ?: "unknown"
+                val refer = ImageRequestExtras.getReferer(producerContext.imageRequest) ?: "unknown"
                 val data = hashMapOf<String, String>().apply {
                     put("url", url)
                     put("width", width.toString())
@@ -138,10 +139,10 @@ class ImageUtils2 {
 
         @JvmStatic
         fun disablePlaceholderDelay(hierarchy: DraweeHierarchy?) {
-            // Only GenericDraweeHierarchy exposes the placeholder delay; null or other hierarchies
+            // Only GenericDraweeHierarchy takes a placeholder delay; null or other hierarchies
             // are left unchanged.
             if (hierarchy != null && hierarchy is GenericDraweeHierarchy) {
-                hierarchy.placeholderImageDelay = -1
+                PlaceholderDelay.disable(hierarchy)
             }
         }
 

@@ -81,7 +81,7 @@ class ImageRequestData {
         val map: HashMap<String, String?> = HashMap()
 
         map.put("url", url)
-        map.put("referer", imageRequest.referer)
+        map.put("referer", ImageRequestExtras.getReferer(imageRequest))
         val reportHandler = JdImageToolKit.getEngine().getExceptionReportHandlerImpl()
         if (reportHandler != null) {
             map.put("netQuality", reportHandler.getNetworkQualityValue().toString())

@@ -4,8 +4,14 @@ import image.trace.ImageTrace.TaskStatus
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.listener.BaseRequestListener2
 import com.facebook.imagepipeline.producers.ProducerContext
+import com.facebook.imagepipeline.request.ImageRequest
 import com.jd.mobile.image.core.fetch.ImageNetworkFetcher
 import app.image.ImageUtils2
+
+/** The trace data onRequestStart attached to the request, kept beside it in [ImageRequestExtras]. */
+private var ImageRequest.unifiedImageRequestData: ImageRequestData?
+    get() = ImageRequestExtras.getTraceData(this) as? ImageRequestData
+    set(value) = ImageRequestExtras.setTraceData(this, value)
 
 /**
  * Fresco request listener that records producer and request timings into [ImageRequestData]

@@ -51,7 +51,7 @@ public final class ImageTrace {
     }
 
     public ImageTrace(ImageRequest request, TraceInfo info) {
-        this.referer = request.getReferer();
+        this.referer = ImageRequestExtras.getReferer(request);
         this.url = request.getSourceUri().toString();
         // Without trace info the id is a random UUID with its dashes removed, giving 32 hex
         // characters.

@@ -20,21 +20,22 @@ import com.facebook.datasource.BaseDataSubscriber
 import com.facebook.datasource.DataSource
 import com.facebook.drawee.R
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.FadeDrawable
 import com.facebook.drawee.drawable.ForwardingDrawable
+import com.facebook.drawee.drawable.ScaleTypeDrawable
 import com.facebook.drawee.generic.RootDrawable
 import com.facebook.drawee.view.DraweeHolder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.RotationOptions
-import com.facebook.imagepipeline.core.DiskCachesStore
 import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.imagepipeline.image.CloseableBitmap
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.weltetia.app.mall.utils.HuaweiDelaySwitch
 import com.weltetia.app.util.image.JDDisplayImageOptions
 import gif.JavaGifDecoder
+import image.trace.ImageRequestExtras
 import image.trace.ImageTrace.TaskStatus
 import image.trace.TraceRegistry
 import java.io.File
@@ -294,7 +295,7 @@ object JDFrescoEngine {
             val failureCause = dataSource.failureCause
             // Only the message of the original cause is kept; the cause itself is not chained into
             // the new Exception.
-            val s = HuaweiDelaySwitch.concat("fetchDecodedImage failed: ", failureCause?.message)
+            val s = "fetchDecodedImage failed: " + failureCause?.message
             listener?.onFailure(Exception(s))
         }
     }
@@ -316,13 +317,12 @@ object JDFrescoEngine {
         val builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
             .setLowestPermittedRequestLevel(options.imageRequestLevel)
             .setPostprocessor(options.postProcessor)
-            .setIsUseThumbnail(options.isUseThumbnail()).setReferer(options.getReferer())
+            .setLocalThumbnailPreviewsEnabled(options.isUseThumbnail())
             .setRequestPriority(options.getRequestPriority())
-        // Independent storage sends the request to the dynamic disk cache under this id.
-        // getImageDirCacheFile and getDynamicFileCaches look there last.
+        // Independent storage sends the request to the disk cache kept apart from the main one
+        // (Fresco 2.6's small-image cache). getImageDirCacheFile and getDynamicFileCaches look there.
         if (JDImageConfig.IndependentDiskCache.isInDiskCacheArea(options)) {
-            builder.setCacheChoice(ImageRequest.CacheChoice.DYNAMIC)
-            builder.setDiskCacheId("independent_storage_directory")
+            builder.setCacheChoice(ImageRequest.CacheChoice.SMALL)
         }
         builder.setRotationOptions(if (options.isConsiderExifParams()) RotationOptions.autoRotate() else RotationOptions.disableRotation())
         if (!options.isCacheOnDisk()) builder.disableDiskCache()
@@ -398,7 +398,7 @@ object JDFrescoEngine {
         // Drawables that are not a RootDrawable are returned unchanged. A RootDrawable is replaced
         // by the actual image drawable, which may be null.
         if (rootDrawable is RootDrawable) {
-            val actualDrawable = view.hierarchy.actualImageDrawable
+            val actualDrawable = actualImageBranch(rootDrawable)
             rootDrawable = actualDrawable
             // Only one level of ForwardingDrawable is unwrapped. If it has no current child, the
             // ForwardingDrawable itself is returned.
@@ -462,7 +462,7 @@ object JDFrescoEngine {
     @Keep
     @JvmStatic
     fun getImageDirCacheFile(uri: String): File? {
-        val diskCaches = ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get() as DiskCachesStore
+        val diskCaches = ImagePipelineFactory.getInstance()
         // A SimpleCacheKey built from the raw string matches only when the stored key was made
         // from the identical string.
         val cacheKey: CacheKey = SimpleCacheKey(uri)
@@ -470,16 +470,11 @@ object JDFrescoEngine {
         if (binaryResource is FileBinaryResource) {
             return binaryResource.file
         }
-        // The lookup order is main cache, then small-image cache, then the dynamic caches. The
-        // first file found wins.
+        // The lookup order is main cache, then small-image cache (which holds the independent
+        // storage too). The first file found wins.
         binaryResource = diskCaches.smallImageFileCache.getResource(cacheKey)
         if (binaryResource is FileBinaryResource) {
             return binaryResource.file
-        }
-
-        // 只查找第一个动态缓存
-        for ((_, value) in diskCaches.dynamicFileCaches) {
-            return (value.getResource(cacheKey) as? FileBinaryResource)?.file
         }
         return null
     }
@@ -523,18 +518,27 @@ object JDFrescoEngine {
     }
 
     fun createRequestByOption(uri: String, options: JDDisplayImageOptions): ImageRequest {
-        return imageRequestBuilder(uri, options).build()
+        return ImageRequestExtras.setReferer(imageRequestBuilder(uri, options).build(), options.getReferer())
     }
 
     fun getDynamicFileCaches(uri: String): File? {
-        val diskCaches = ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get() as DiskCachesStore
         val cacheKey: CacheKey = SimpleCacheKey(uri)
-        // 只查找第一个动态缓存
-        for ((_, value) in diskCaches.dynamicFileCaches) {
-            val binaryResource = value.getResource(cacheKey) as? FileBinaryResource
-            return binaryResource?.file
-        }
-        return null
+        // The independent storage lives in the small-image disk cache.
+        val binaryResource = ImagePipelineFactory.getInstance().smallImageFileCache.getResource(cacheKey) as? FileBinaryResource
+        return binaryResource?.file
+    }
+
+
+    /**
+     * The actual-image layer of a hierarchy (layer 2 of its FadeDrawable) below its scale-type
+     * wrappers: the forwarding drawable that holds the image.
+     */
+    private fun actualImageBranch(rootDrawable: RootDrawable): Drawable? {
+        var drawable: Drawable? = rootDrawable.current
+        while (drawable is ForwardingDrawable) drawable = drawable.current
+        var layer = (drawable as? FadeDrawable)?.getDrawable(2)
+        while (layer is ScaleTypeDrawable) layer = layer.current
+        return layer
     }
 
 }

@@ -1,0 +1,40 @@
+package image.trace;
+
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * What the app's image requests carry beside Fresco's own fields: the page that asked for the
+ * image (referer) and the request's trace data. Held per request until the request is dropped.
+ */
+public final class ImageRequestExtras {
+    private static final Map<ImageRequest, String> REFERERS = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<ImageRequest, Object> TRACE_DATA = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private ImageRequestExtras() {
+    }
+
+    public static ImageRequest setReferer(ImageRequest request, String referer) {
+        if (request != null && referer != null) {
+            REFERERS.put(request, referer);
+        }
+        return request;
+    }
+
+    public static String getReferer(ImageRequest request) {
+        return request == null ? null : REFERERS.get(request);
+    }
+
+    public static void setTraceData(ImageRequest request, Object data) {
+        if (request != null) {
+            TRACE_DATA.put(request, data);
+        }
+    }
+
+    public static Object getTraceData(ImageRequest request) {
+        return request == null ? null : TRACE_DATA.get(request);
+    }
+}
