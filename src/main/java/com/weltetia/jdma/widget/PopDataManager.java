@@ -18,7 +18,7 @@ import com.weltetia.jdma.storage.DeviceInfo2;
 import com.weltetia.jdma.storage.IdProvider;
 import com.weltetia.jdma.bubble.CryptoUtil;
 import com.weltetia.jdma.http.HttpRequestBean;
-import com.weltetia.jdma.id.UniqueIdHelper;
+import com.weltetia.jdma.bridge.UniqueIdHelper;
 import com.weltetia.jdma.iml.JDMAImpl;
 import com.weltetia.jdma.minterface.DragonBean;
 

@@ -51,7 +51,7 @@ import com.weltetia.tracker.EventCollector;
 import app.cashier.ActionTask;
 import app.nornenix.ui.BottomSheetStateListener;
 import flowmap.FlowMapWebDelegate;
-import flowmap.InteractionModule;
+import com.weltetia.jdma.web.InteractionModule;
 import app.nornenix.ui.OverlayColorTask;
 
 import java.util.Date;
@@ -242,11 +242,11 @@ public class JDMAWebActivity extends BaseActivity implements View.OnClickListene
         behaviorLayout.setLayoutParams(layoutParams);
         RelativeLayout containerLayout = (RelativeLayout) findViewById(R.id.container_layout);
         bottomSheetBehavior = BottomSheetBehavior.from(containerLayout);
-        bottomSheetBehavior.f(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         closeImg = (FrameLayout) findViewById(R.id.floor_close_img);
         closeImg.setOnClickListener(this);
         backgroundImg.setOnClickListener(this);
-        bottomSheetBehavior.t = new BottomSheetStateListener(this);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetStateListener(this));
         if (LogUtil.isDebug() || MtaPopUtil.isTestData) {
             debugText.setVisibility(View.VISIBLE);
             String logText = "(jdtrafficmap__前缀为自动添加)MtaPopUtil注册" +

@@ -36,7 +36,7 @@ import com.weltetia.jdma.common.utils.DragonUtil;
 import com.weltetia.jdma.common.utils.LogUtil;
 import com.weltetia.jdma.storage.CommonParams;
 import com.weltetia.jdma.storage.ConfigManager;
-import com.weltetia.jdma.identity.UniqueIdHelper;
+import com.weltetia.jdma.bridge.UniqueIdHelper;
 import com.weltetia.jdma.iml.JDMAImpl;
 import com.weltetia.jdma.minterface.DragonBean;
 import com.weltetia.jdma.minterface.FlowMapInterfaceBean;
@@ -131,7 +131,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
         containerLayout = findViewById(R.id.container_layout);
 
         bottomSheetBehavior = BottomSheetBehavior.from(containerLayout);
-        bottomSheetBehavior.f(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         floorCloseImg = findViewById(R.id.floor_close_img);
         webView = findViewById(R.id.web_view);
     }
@@ -153,7 +153,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
     private void bindListeners() {
         floorCloseImg.setOnClickListener(this);
         backgroundImg.setOnClickListener(this);
-        bottomSheetBehavior.t = new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 if (slideOffset == 0) {
@@ -170,7 +170,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
                     getBehaviorLayout(MaterialPositionH5Page.this).setIntercept(true);
                 }
             }
-        };
+        });
     }
 
     private void showDebugInfo() {
