@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weltetia.jdma.JDMaInterface;
 import com.weltetia.jdma.R;
 import com.weltetia.jdma.bridge.UniqueIdHelper;
-import com.weltetia.jdma.request.HttpRequestBean;
+import com.weltetia.jdma.http.HttpRequestBean;
 import com.weltetia.jdma.bean.widget.BitMapBean;
 import com.weltetia.jdma.bean.widget.DepartmentItemBean;
 import com.weltetia.jdma.bean.widget.PermissionBean;
@@ -1901,7 +1901,7 @@ public class MtaPopUtil {
         if (Build.VERSION.SDK_INT >= 34) {
             ReceiverRegistrar.registerActivityReceiver(mWeakActivity.get(), mDataUpdateReceiver, intentFilter);
         } else {
-            ContextCompat.registerReceiver(mWeakActivity.get(), mDataUpdateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            mWeakActivity.get().registerReceiver(mDataUpdateReceiver, intentFilter);
         }
     }
 

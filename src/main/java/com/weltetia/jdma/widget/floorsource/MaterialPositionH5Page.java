@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.graphics.f;
+import app.perf.ReceiverRegistrar;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.weltetia.jdma.JDMaInterface;
@@ -598,7 +598,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
         filter.addAction("jdma_action_load_h5");
         filter.addAction("finish_page");
         if (Build.VERSION.SDK_INT >= 34) {
-            f.e(this, receiver, filter);
+            ReceiverRegistrar.registerActivityReceiver(this, receiver, filter);
         } else {
             registerReceiver(receiver, filter);
         }
