@@ -53,7 +53,7 @@ public final class AuraUpdateInitializer {
             AuraUpdateConfig.Builder builder = new AuraUpdateConfig.Builder(auraApplication)
                     .setAppKey(appKey)
                     .setAppSecret(appSecret)
-                    .setUserIdProvider(new androidx.core.text.c_2(0))
+                    .setUserIdProvider(com.weltetia.common.login.LoginUserBase::getUserPin)
                     .setUuid(uuid == null ? "" : uuid)
                     .setChannel(Configuration.getProperty("partner"))
                     .enableLog(JdSdk.getInstance().getBuildConfigDebug())
@@ -71,7 +71,7 @@ public final class AuraUpdateInitializer {
             // literal below.
             builder.setReporter(new UpdateReporter())
                     .setPrivacyFieldProvider(new PrivacyFieldProvider())
-                    .setToastUtils(new androidx.room.util.a_2(0))
+                    .setToastUtils(new com.weltetia.aura.sdk.update.config.IToastUtils() { })
                     .setProvidedFragmentAutoRefresh("com.jd.jdlite".equals(BaseInfo.getAppPackageName()));
             // 这里 启动updateManager
             AuraUpdate.init(builder.build());

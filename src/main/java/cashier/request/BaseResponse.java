@@ -10,6 +10,10 @@ public class BaseResponse {
     public String code;
     public String errorCode;
     public String errorMsg;
+    /** Business error code and trace id of a failed answer, and whether the failure is fatal. */
+    public String bizErrCode;
+    public String tracerId;
+    public String fatal;
     private ResultCode resultCode = ResultCode.FAILED;
 
     public ResultCode getResultCode() {

@@ -373,7 +373,7 @@ public class SettingPage extends BasePage {
         // API 34 and later take a separate registration path. The older branch registers without
         // flags, which the lint suppression covers.
         if(Build.VERSION.SDK_INT >= 34){
-            androidx.core.graphics.g.e(this,mSettingReceiver, intentFilter);
+            app.perf.ReceiverRegistrar.registerActivityReceiver(this,mSettingReceiver, intentFilter);
         }else{
             registerReceiver(mSettingReceiver, intentFilter);
         }
