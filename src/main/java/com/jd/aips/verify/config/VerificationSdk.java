@@ -53,6 +53,15 @@ public class VerificationSdk {
         public String jump_text_en;
         public String privacy_agreement_name;
         public String privacy_agreement_name_en;
+        public String privacy_agreement_text;
+        public String privacy_agreement_text_en;
+        public String privacy_agreement_url;
+        public String privacy_agreement_url_en;
+        public String privacy_agreement_statement;
+        public String privacy_agreement_statement_en;
+        public String scene_name;
+        public String scene_name_en;
+        public String privacy_agreemen_background_colour;
 
         public String getDetectText(RiskLanguage language) {
             return pick(language, detect_text, detect_text_en);
@@ -72,6 +81,22 @@ public class VerificationSdk {
 
         public String getPrivacyAgreementName(RiskLanguage language) {
             return pick(language, privacy_agreement_name, privacy_agreement_name_en);
+        }
+
+        public String getPrivacyAgreementText(RiskLanguage language) {
+            return pick(language, privacy_agreement_text, privacy_agreement_text_en);
+        }
+
+        public String getPrivacyAgreementUrl(RiskLanguage language) {
+            return pick(language, privacy_agreement_url, privacy_agreement_url_en);
+        }
+
+        public String getPrivacyAgreementStatement(RiskLanguage language) {
+            return pick(language, privacy_agreement_statement, privacy_agreement_statement_en);
+        }
+
+        public String getSceneName(RiskLanguage language) {
+            return pick(language, scene_name, scene_name_en);
         }
 
         /** The English text in English when there is one, else the Chinese text. */

@@ -1,0 +1,21 @@
+// Stand-in for the identity-verification SDK's config request
+// (com.selroza.risk.identity.verify.api.IdentityVerifyApi): the verify server is not part of this build, so the
+// request answers at once, on a worker thread, with a failure (code -1, no config).
+package com.selroza.risk.identity.verify.api;
+
+import android.content.Context;
+
+import com.jd.aips.verify.api.VerifyApi;
+import com.selroza.risk.identity.verify.IdentityVerifySession;
+import com.selroza.risk.identity.verify.model.IdentityVerifyConfigData;
+
+public class IdentityVerifyApi {
+    public static void IdentityVerifyConfigDataInThread(Context context, IdentityVerifySession session, final VerifyApi.ApiCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(new IdentityVerifyConfigData(-1, "", null, 0));
+            }
+        }).start();
+    }
+}
