@@ -54,7 +54,7 @@ class ImageRequestReporter : BaseRequestListener2() {
         extraMap: Map<String, String>?
     ) {
         if (extraMap != null) {
-            ImageUtils2.reportStatistics(producerContext, extraMap)
+            ImageUtils2.reportDecodeMemory(producerContext, extraMap)
         }
 
         // Only success passes a status. Failure and cancellation still close the span but never
