@@ -13,6 +13,9 @@ private var ImageRequest.unifiedImageRequestData: ImageRequestData?
     get() = ImageRequestExtras.getTraceData(this) as? ImageRequestData
     set(value) = ImageRequestExtras.setTraceData(this, value)
 
+/** The network fetch state the image fetcher kept beside the request. */
+private fun ImageRequest.getFetchState(): Any? = ImageRequestExtras.getFetchState(this)
+
 /**
  * Fresco request listener that records producer and request timings into [ImageRequestData]
  * and reports them on a background executor once the request has ended.
@@ -183,7 +186,7 @@ class ImageRequestReporter : BaseRequestListener2() {
                 if (state is ImageNetworkFetcher.OkHttpNetworkFetchState) {
                     // A null netStat stores "", which later fails JSON parsing, so no network
                     // breakdown keys are reported.
-                    d.setNetTimingJson(if (state.netStat != null) state.netStat.toJsonString() else "")
+                    d.setNetTimingJson(if (state.netStat != null) state.netStat.toJson() else "")
                     val route = state.routeInfo
                     if (route != null) {
                         d.setNetRetry(route.netRetry)
