@@ -21,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
 import com.weltetia.app.util.image.JDDisplayImageOptions
+import image.ImageViewUtils
 import image.trace.DraweeAttachListener
 import image.trace.ImageTrace.TaskStatus
 import image.trace.TraceRegistry
@@ -83,7 +84,8 @@ class ImageDisplayProcessor(
             hierarchy.setPlaceholderImage(placeholder)
         }
         hierarchy.setFailureImage(options.getImageOnFail(res))
-        options.getActualImageScaleType()?.let { hierarchy.setActualImageScaleType(it) }
+        val scaleType = options.getActualImageScaleType() ?: (view as? ImageView)?.let { ImageViewUtils.convertScaleType(it.scaleType) }
+        scaleType?.let { hierarchy.setActualImageScaleType(it) }
         options.getActualImageFocusPoint()?.let { hierarchy.setActualImageFocusPoint(it) }
         options.getRoundingParams()?.let { hierarchy.roundingParams = it }
     }
