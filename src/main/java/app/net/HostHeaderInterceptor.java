@@ -96,7 +96,6 @@ public final class HostHeaderInterceptor implements Interceptor {
                     Request.Builder requestBuilder = original.newBuilder();
                     HttpUrl newUrl = original.url().newBuilder()
                             .host(host)
-                            .externalAddress(externalAddress)
                             .build();
                     // The old Host header is dropped so the Host that OkHttp derives from the new
                     // URL host is the one sent.
@@ -104,7 +103,14 @@ public final class HostHeaderInterceptor implements Interceptor {
                             .removeAll("host")
                             .build();
                     original = requestBuilder.headers(newHeader).url(newUrl).build();
-
+                    // OkHttp has no per-URL address: the client's ExternalAddressDns answers the
+                    // connection lookup for this host with the address bound here.
+                    ExternalAddressDns.bind(externalAddress);
+                    try {
+                        return chain.proceed(original);
+                    } finally {
+                        ExternalAddressDns.unbind();
+                    }
                 }
 
             }

@@ -1,5 +1,6 @@
 package com.jd.mobile.image.core.fetch
 
+import app.net.ExternalAddressDns
 import app.net.HostHeaderInterceptor
 import app.net.timing.TimingEventListenerFactory
 import com.jd.mobile.image.JDImageConfig
@@ -22,6 +23,7 @@ class OkHttpClientProvider {
                 readTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
                 // 添加拦截器
                 addInterceptor(HostHeaderInterceptor(false))
+                dns(ExternalAddressDns())
                 // In OkHttp a network interceptor runs only for requests that reach the network.
                 // The host interceptor above runs once per call.
                 addNetworkInterceptor(FetchNetworkInterceptor())
