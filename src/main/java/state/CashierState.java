@@ -66,6 +66,12 @@ public class CashierState extends ViewState {
     /** A payment has been launched and its result is not in yet. */
     public boolean isPaying;
     public List<Object> groupOrders;
+    /** The pay id, channel parameters and extra info the JD pay page and error reports take. */
+    public String payId;
+    public String extraParam;
+    public String extraInfo;
+    /** The channel code the quick-pay result report names. */
+    public String quickPayMtaInfo;
 
     public List<Object> getGroupOrders() {
         return groupOrders;

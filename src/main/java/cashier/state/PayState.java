@@ -24,4 +24,6 @@ public class PayState extends ViewState {
     public boolean payAllowed;
     /** The order that the abnormal-order toast names (reported as abnormalorderno). */
     public String payInfo;
+    /** The page's extra info sent with error-code reports. */
+    public String extraInfo;
 }

@@ -22,12 +22,13 @@ import com.weltetia.sdk.platform.lib.openapi.deeplink.IDeeplink;
 
 import device.info.OsUtils;
 import app.aura.QPngImageUtil;
-import monitor.PayExceptionReporter;
-import payerror.PayAppError;
+import app.bridge.CashierReporter;
+import error.PayAppError;
 import payment.PayParam;
 import app.aura3.AuraSettings;
 import app.sylanix.CashierUtils;
 import util.ActivityUtil;
+import state.CashierState;
 import viewmodel.CashierPayViewModel;
 
 /**
@@ -208,7 +209,7 @@ public final class AuraUpdateConfig2 implements IDeeplink, AuraPageCallback, IAu
                 CashierUtils.logDebug("AliPayUtil", e.getMessage());
                 // Every exception is reported under the same fixed type label, whatever its real
                 // class. The method then returns false.
-                PayExceptionReporter.report("InitPaySdkFunction", "TransactionTooLargeException",
+                CashierReporter.reportException("InitPaySdkFunction", "TransactionTooLargeException",
                         "AliPayUtil.isAppInstalled()", e.getMessage());
             }
         }
@@ -339,7 +340,7 @@ public final class AuraUpdateConfig2 implements IDeeplink, AuraPageCallback, IAu
                     // filled.
                     CashierPayViewModel cashierViewModel = new ViewModelProvider(activity).get(CashierPayViewModel.class);
                     // Without a payId there is nothing to pay, so no page is opened.
-                    if(TextUtils.isEmpty(cashierViewModel.getState().payId)) {
+                    if(TextUtils.isEmpty(((CashierState) cashierViewModel.getState()).payId)) {
                         return;
                     }
                     PayParam mPayParam = new PayParam();
@@ -347,10 +348,10 @@ public final class AuraUpdateConfig2 implements IDeeplink, AuraPageCallback, IAu
                     // from the current view-model state.
                     mPayParam.payEnumCode = PayAppError.getJDPayEnumCode(cartEnum);
                     mPayParam.pageName = simpleName;
-                    mPayParam.payId = cashierViewModel.getState().payId;
-                    mPayParam.channelCode = cashierViewModel.getState().channelCode;
+                    mPayParam.payId = ((CashierState) cashierViewModel.getState()).payId;
+                    mPayParam.channelCode = ((CashierState) cashierViewModel.getState()).channelCode;
                     mPayParam.env = env;
-                    mPayParam.extraParam = cashierViewModel.getState().extraParam;
+                    mPayParam.extraParam = ((CashierState) cashierViewModel.getState()).extraParam;
                     cashierViewModel.getNavigator().openJdPay(activity,mPayParam);
                 }
             }

@@ -34,11 +34,11 @@ import jma.util.MivaRen;
 import supplier.PayViewModel;
 import cashier.state.PayState;
 import dortanor2.DortaNorHelper;
-import channels.PayChannel;
+import pay.core.PayChannel;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import util.ActivityUtil;
-import errors.PayAppError;
+import error.PayAppError;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
