@@ -31,7 +31,7 @@ public final class Ipv6Parser {
         }
         byte[] raw = parsed.getAddress();
         if (parsed instanceof Inet4Address) {
-            // The JDK turns an IPv4-mapped literal (::ffff:a.b.c.d) into its IPv4 form.
+            // The JDK turns an IPv4-mapped literal (::ffff:a00:1) into its IPv4 form.
             byte[] mapped = new byte[16];
             mapped[10] = (byte) 0xff;
             mapped[11] = (byte) 0xff;
