@@ -3,7 +3,6 @@ package image.trace
 import image.trace.ImageTrace.TaskStatus
 import android.text.TextUtils
 import app.image.request.RequestExtraContext
-import image.trace.ImageTrace.TaskStatus
 import com.facebook.imagepipeline.producers.ProducerContext
 import com.weltetia.JdImageToolKit
 import java.net.Inet6Address
@@ -82,7 +81,7 @@ class ImageRequestData {
         val map: HashMap<String, String?> = HashMap()
 
         map.put("url", url)
-        map.put("referer", imageRequest.referer)
+        map.put("referer", ImageRequestExtras.getReferer(imageRequest))
         val reportHandler = JdImageToolKit.getEngine().getExceptionReportHandlerImpl()
         if (reportHandler != null) {
             map.put("netQuality", reportHandler.getNetworkQualityValue().toString())

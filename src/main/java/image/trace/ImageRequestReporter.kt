@@ -4,8 +4,17 @@ import image.trace.ImageTrace.TaskStatus
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.listener.BaseRequestListener2
 import com.facebook.imagepipeline.producers.ProducerContext
+import com.facebook.imagepipeline.request.ImageRequest
 import com.jd.mobile.image.core.fetch.ImageNetworkFetcher
 import app.image.ImageUtils2
+
+/** The trace data onRequestStart attached to the request, kept beside it in [ImageRequestExtras]. */
+private var ImageRequest.unifiedImageRequestData: ImageRequestData?
+    get() = ImageRequestExtras.getTraceData(this) as? ImageRequestData
+    set(value) = ImageRequestExtras.setTraceData(this, value)
+
+/** The network fetch state the image fetcher kept beside the request. */
+private fun ImageRequest.getFetchState(): Any? = ImageRequestExtras.getFetchState(this)
 
 /**
  * Fresco request listener that records producer and request timings into [ImageRequestData]
@@ -48,7 +57,7 @@ class ImageRequestReporter : BaseRequestListener2() {
         extraMap: Map<String, String>?
     ) {
         if (extraMap != null) {
-            ImageUtils2.reportStatistics(producerContext, extraMap)
+            ImageUtils2.reportDecodeMemory(producerContext, extraMap)
         }
 
         // Only success passes a status. Failure and cancellation still close the span but never
@@ -177,7 +186,7 @@ class ImageRequestReporter : BaseRequestListener2() {
                 if (state is ImageNetworkFetcher.OkHttpNetworkFetchState) {
                     // A null netStat stores "", which later fails JSON parsing, so no network
                     // breakdown keys are reported.
-                    d.setNetTimingJson(if (state.netStat != null) state.netStat.toJsonString() else "")
+                    d.setNetTimingJson(if (state.netStat != null) state.netStat.toJson() else "")
                     val route = state.routeInfo
                     if (route != null) {
                         d.setNetRetry(route.netRetry)

@@ -32,13 +32,13 @@ import app.json.CashierReporter;
 import cashier.param.ErrorCodeParam;
 import jma.util.MivaRen;
 import supplier.PayViewModel;
-import paystate.PayState;
+import cashier.state.PayState;
 import dortanor2.DortaNorHelper;
-import channels.PayChannel;
-import prepaystate.CashierState;
+import pay.core.PayChannel;
+import state.CashierState;
 import viewmodel.CashierPayViewModel;
-import checks.ActivityUtil;
-import errors.PayAppError;
+import util.ActivityUtil;
+import error.PayAppError;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
