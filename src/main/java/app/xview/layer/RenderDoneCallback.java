@@ -15,7 +15,7 @@ public final class RenderDoneCallback implements Function0 {
    @Override
    public final Object invoke() {
       // The drag-dismiss handler is optional; when unset this does nothing but still returns Unit.
-      Function0<Unit> onDragDismiss = this.source.onDragDismiss;
+      Function0<Unit> onDragDismiss = this.source.getOnDragDismiss();
       if (onDragDismiss != null) {
          onDragDismiss.invoke();
       }
