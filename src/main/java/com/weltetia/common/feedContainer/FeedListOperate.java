@@ -57,7 +57,7 @@ public final class FeedListOperate implements IListOperate, TraceListener, IPayR
             if (preferences != null) {
                 preferences.edit().putBoolean("DI_NEED_LOG", newConfig.isNeedLog())
                         .putBoolean("DI_NEED_LOG_SAMPLE", newConfig.isNeedLogSample())
-                        .putInt("DI_LEVEL", newConfig.getLevel()).apply();
+                        .putInt("DI_LEVEL", newConfig.getLogLevel()).apply();
             }
         }
     }

@@ -142,7 +142,7 @@ object JSONFilterUtils {
                 data = data as? JSONObject ?: JSONObject()
                 when (type) {
                     DATA_REMOVE -> {
-                        data = deleteByPath(data, path, value)
+                        data = deleteByPath(data as JSONObject, path, value)
                     }
 
                     DATA_FUZZY_REMOVE -> {
@@ -150,18 +150,18 @@ object JSONFilterUtils {
                     }
 
                     DATA_QUERY_VALUE -> {
-                        result.put(queryByPathValue(data, path, value) ?: "")
+                        result.put(queryByPathValue(data as JSONObject, path, value) ?: "")
                         needUpdate = true
                     }
 
                     DATA_QUERY -> {
-                        result.put(queryDataByPath(data, path) ?: "")
+                        result.put(queryDataByPath(data as JSONObject, path) ?: "")
                         needUpdate = true
                     }
 
                     // 插入、更新以及其他类型
                     else -> {
-                        data = updateOrInsertData(data, path, value)
+                        data = updateOrInsertData(data as JSONObject, path, value)
                     }
                 }
             }
@@ -187,7 +187,7 @@ object JSONFilterUtils {
         var current: Any? = origin
         // After one segment misses, null carries through the rest. An index segment is only read
         // on an array; on an object, "[0]" is a plain key.
-        current = path.split(".").fold(current) { acc, key ->
+        current = path.split(".").fold<String, Any?>(current) { acc, key ->
             when (acc) {
                 is JSONObject -> if (acc.has(key)) acc.opt(key) else null
                 is JSONArray -> if (key.startsWith("[") && key.endsWith("]")) {
