@@ -478,30 +478,20 @@ public class CorePageContainer implements ITnc{
         if (this.exposureManager == null) {
             // Created once, with a default config and listeners that do nothing.
             this.exposureManager = new CardExposureManager(new CardExposureManager.ExposureConfig());
-            this.exposureManager.setExposureListener(new CardExposureManager.ExposureListener() {
+            this.exposureManager.setExposureListener(new CardExposureManager.OnCardExposureListener() {
                 @Override
-                public void onExposureComplete(String title, long duration, long totalDuration) {
+                public void onCardExposed(int position, float visibleRatio, int stayOver300ms, TncMtaBean tncMtaBean) {
 
                 }
 
                 @Override
-                public void onExposureStart() {
+                public void onCardHidden(int position, TncMtaBean tncMtaBean) {
 
                 }
             });
-            this.exposureManager.setAdExposureListener(new CardExposureManager.AdExposureListener() {
+            this.exposureManager.setAdExposureListener(new CardExposureManager.OnAdExposureListener() {
                 @Override
-                public void onAdExposureStart(AdData adData) {
-
-                }
-
-                @Override
-                public void onAdExposureComplete(AdData adData) {
-
-                }
-
-                @Override
-                public void onAdFirstExposure(AdData adData) {
+                public void onAdStartVisible(int position, float visibleRatio, String adExpoUrl, TncMtaBean tncMtaBean) {
 
                 }
             });
