@@ -26,6 +26,8 @@ public final class FeedCardInfo {
 	public JSONObject secondaryJson;
 	public JSONObject tertiaryJson;
 	public String requestId;
+	/** The TN system code the card renders under; empty means the recommend default. */
+	public String systemCode;
 
 	/**
 	 * cardJson must be set. If it is null, the put throws and is only reported, but the tn id step

@@ -299,15 +299,14 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
      */
     public void initDependency() {
         if (feedPresenter == null) {
-            JDFeedPresenter presenter = new JDFeedPresenter();
-            presenter.page = 1;
-            presenter.isLoading = new AtomicBoolean(false);
-            presenter.dataList = new ArrayList<>();
+            JDFeedPresenter presenter = new JDFeedPresenter(this);
+            presenter.pageNo = 1;
+            presenter.requesting = new AtomicBoolean(false);
+            presenter.showDataList = new ArrayList<>();
             presenter.isFirstRequestNetPerMonitor = true;
-            presenter.isFirstRequest = true;
             presenter.isDestoryed = false;
             presenter.feedView = this;
-            presenter.mainHandler = new Handler(Looper.getMainLooper());
+            presenter.handler = new Handler(Looper.getMainLooper());
             feedPresenter = presenter;
         }
         if (mtaPresenter == null) {
@@ -922,23 +921,23 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
                     try {
                         // The card data takes the width in dp while the container takes it in px.
                         // For example, 540 px at density 3 is written as 180.
-                        info.data.put("width", DpiUtil.px2dip(context, appWidth));
+                        info.cardJson.put("width", DpiUtil.px2dip(context, appWidth));
                     } catch (Exception e) {
                         // 宽度写入失败时沿用原数据
                     }
-                    TNDataWrapper dataWrapper = info.dataWrapper;
+                    TNDataWrapper dataWrapper = info.tnData;
                     // The wrapper is built once per item and then updated in place on later binds.
                     if (dataWrapper == null) {
-                        info.dataWrapper = TNDataUtils.Companion.generateDataWrapper(info.data.toString());
+                        info.tnData = TNDataUtils.Companion.generateDataWrapper(info.cardJson.toString());
                     } else {
-                        dataWrapper.updateData(info.data.toString());
+                        dataWrapper.updateData(info.cardJson.toString());
                     }
                     cardHolder.cardContainer.setBaseSize(config.getBaseSize(context));
                     cardHolder.cardContainer.setContainerWidth(appWidth);
                     // The card's bridge context is pointed at the current item on every bind,
                     // because a reused container keeps the context from its first bind.
                     cardHolder.bridgeContext.cardInfo = cardHolder.feedCardInfo;
-                    cardHolder.cardContainer.loadData(info.dataWrapper, new CardLoadCallback());
+                    cardHolder.cardContainer.loadData(info.tnData, new CardLoadCallback());
                     View rootView = cardHolder.cardContainer.getRootView();
                     // On reuse the root view is still attached, so it is only added when it has no
                     // parent. Index 0 keeps it below any other children of cardParent.
