@@ -1082,7 +1082,7 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
             this.addView(skeletonView, 0);
         }
         //空页面事件
-        fullEmptyView = new JDFeedEmptyView(getContext());
+        fullEmptyView = new RecommendEmptyView(getContext());
         fullEmptyView.setFooterState(1002);
         fullEmptyView.setRetryListener(new RecommendEmptyView.RetryListener() {
             @Override
