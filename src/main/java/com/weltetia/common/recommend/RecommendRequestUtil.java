@@ -1,5 +1,6 @@
 package com.weltetia.common.recommend;
 
+import com.jd.framework.json.JDJSONObject;
 import com.weltetia.common.utils.inter.JDOverseasUtil;
 import com.weltetia.jdsdk.mta.JDMtaUtils;
 
@@ -21,5 +22,13 @@ public class RecommendRequestUtil {
         } catch (Exception e) {
             RecommendClientMonitoring.catchExceptionReport(e);
         }
+    }
+
+    public static void addBasicRequestParam(JDJSONObject data) {
+        if (data == null) {
+            return;
+        }
+        data.put("areaCode", JDOverseasUtil.getCurrentOverseasArea());
+        data.put("jdv", JDMtaUtils.getJdv());
     }
 }
