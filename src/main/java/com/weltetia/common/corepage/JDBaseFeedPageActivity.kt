@@ -20,7 +20,7 @@ import com.weltetia.common.utils.setBackgroundColor
 import com.weltetia.sdk.perfmonitor.PerfMonitor
 import org.json.JSONException
 import org.json.JSONObject
-import reporter.TnErrorReporter
+import app.tn.util.TnErrorReporter
 
 /**
  * Full-screen activity hosting a JDFeedPageContainer. Intent extras choose the TaroNative template
