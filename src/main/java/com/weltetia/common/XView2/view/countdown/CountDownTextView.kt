@@ -10,7 +10,6 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.TextView
-import app.stats.MtaReporter
 import com.weltetia.app.mall.bundle.babeltools.BabelColorUtil
 import com.weltetia.common.XView2.entity.BabelCountDownConfig
 import com.weltetia.common.XView2.utils.BabelXViewLog
@@ -34,7 +33,7 @@ class CountDownTextView constructor(
      * At most one timer exists; each startCountDown cancels the previous one first.
      */
     var timer: CountDownTask? = null
-    private var listener: MtaReporter? = null
+    private var listener: CountdownListener? = null
     private var config: BabelCountDownConfig? = null
     private var hideHour = false
     /**
@@ -63,7 +62,7 @@ class CountDownTextView constructor(
     fun startCountDown(
         timeRemaining: Long,
         config: BabelCountDownConfig?,
-        listener: MtaReporter?
+        listener: CountdownListener?
     ) {
         this.config = config
         if (disableCountDown) {
