@@ -3,11 +3,11 @@ package com.weltetia.common.feedContainer;
 import android.app.Activity;
 
 import com.weltetia.common.corepage.core.BridgeFunction;
-import com.weltetia.common.recommend.RecommendUtils;
 
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.Iterator;
 
 import app.feed.FeedCardInfo;
 
@@ -32,7 +32,11 @@ public final class MtaExpoHandler implements BridgeFunction {
             return null;
         }
         try {
-            RecommendUtils.addKeyObjValueToJson(info.cardJson, new JSONObject((String) args[0]));
+            JSONObject mta = new JSONObject((String) args[0]);
+            for (Iterator<String> it = mta.keys(); it.hasNext(); ) {
+                String key = it.next();
+                info.cardJson.put(key, mta.opt(key));
+            }
         } catch (Exception ignored) {
             // text that is not JSON is ignored
         }
