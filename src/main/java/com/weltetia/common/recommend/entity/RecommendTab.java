@@ -20,4 +20,9 @@ public class RecommendTab {
     public boolean isDefaultSelected;
     /** 1-based position of the tab. */
     public int pos;
+    /** Title colours (normal, selected) in light and dark mode, as colour strings. */
+    public String textColor;
+    public String selectedTextColor;
+    public String darkTextColor;
+    public String darkSelectedTextColor;
 }
