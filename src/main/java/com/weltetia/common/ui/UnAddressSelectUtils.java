@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.jd.framework.json.JDJSON;
+import com.jd.framework.json.JDJSONObject;
+import com.weltetia.common.address.protocal.AddrMapParams;
+import com.weltetia.common.unification.router.CallBackWithReturnListener;
+import com.weltetia.common.unification.router.JDRouter;
 import com.weltetia.common.ui.address.entity.UnWebAddrInfo;
 import com.weltetia.jdsdk.JdSdk;
 
@@ -13,6 +17,9 @@ import org.json.JSONObject;
 /** The address cache of the web address pages: one chosen address per scene, kept in the app's preferences. */
 public final class UnAddressSelectUtils {
     private static final String PREFS = "un_web_addr_cache";
+    /** Router module and method of the native map page for a new address. */
+    private static final String MAP_MODULE = "JDAddressMapModule";
+    private static final String MAP_METHOD = "jumpToMapNew";
 
     private UnAddressSelectUtils() {
     }
@@ -58,5 +65,20 @@ public final class UnAddressSelectUtils {
     private static SharedPreferences prefs() {
         Context context = JdSdk.getInstance().getApplicationContext();
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Opens the native map page for a new address through the router; the page answers through
+     * the listener, and a missing map module takes the router's not-found path.
+     */
+    public static void jumpToMapNew(Context context, AddrMapParams params, boolean fromDialog, CallBackWithReturnListener listener) {
+        JDJSONObject data = new JDJSONObject();
+        if (params != null) {
+            data.put("source", params.source);
+            data.put("isUpdateCacheAddress", params.isUpdateCacheAddress);
+            data.put("overhang", params.overhang);
+        }
+        data.put("fromDialog", fromDialog);
+        JDRouter.to(MAP_MODULE, MAP_METHOD).extraData(data.toJSONString()).callBackListener(listener).jump(context);
     }
 }
