@@ -19,6 +19,7 @@ public class RecommendItem {
     public int feedsAllIndex;
     public RecommendProduct product;
     public RecommendAdData type66Data;
+    public RecommendPdTitle recommendPdTitle;
     public RecommendMaterialData recommendTemplate;
     public RecommendTsConfig tsConfig;
     /** The row's JSON as the server sent it; bridge calls merge their data into it. */

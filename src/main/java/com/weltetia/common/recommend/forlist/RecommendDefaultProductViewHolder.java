@@ -35,7 +35,6 @@ import com.weltetia.tracker.EventCollector;
 
 import org.json.JSONObject;
 
-import dimension.DimensionHelper;
 
 public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder {
     /**
@@ -139,7 +138,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         // type depends only on viewType.
         cardView = new CardView(v.getContext());
         cardView.setCardElevation(0);
-        cardView.setRadius(DimensionHelper.dp2px(6));
+        cardView.setRadius(DPIUtil.dip2px(6));
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout relativeLayout = new RelativeLayout(v.getContext());
         ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -152,7 +151,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         } else {
             layoutParams.setMargins(DPIUtil.dip2px(10), 0, DPIUtil.dip2px(10), DPIUtil.dip2px(6));
             // The fixed 126dp height matches the 126dp square image in createLineView.
-            layoutParams.height = DimensionHelper.dp2px(126);
+            layoutParams.height = DPIUtil.dip2px(126);
             ((ViewGroup) v).addView(cardView, layoutParams);
             createLineView(relativeLayout);
         }
@@ -171,7 +170,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
     private void createColumnView(ViewGroup relativeLayout) {
         // The id lets the title be placed BELOW the image.
         imgView = new SimpleDraweeView(itemView.getContext());
-        imgView.setId(R.TabViewIds.recommend_product_item_imgview);
+        imgView.setId(R.id.recommend_product_item_imgview);
 
         ViewGroup.LayoutParams childParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imgView.setLayoutParams(childParams);
@@ -185,7 +184,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The padding is larger on the left and bottom, which widens the tap area toward the
         // content. The icon stays in the top-right corner.
-        deleteView.setPadding(DimensionHelper.dp2px(16), DimensionHelper.dp2px(4), DimensionHelper.dp2px(4), DimensionHelper.dp2px(16));
+        deleteView.setPadding(DPIUtil.dip2px(16), DPIUtil.dip2px(4), DPIUtil.dip2px(4), DPIUtil.dip2px(16));
         Drawable drawable = itemView.getContext().getResources().getDrawable(R.drawable.recommend_delete_img);
         deleteView.setImageDrawable(drawable);
         relativeLayout.addView(deleteView, deleteParams);
@@ -193,11 +192,11 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         //商品标题
         name = new TextView(itemView.getContext());
         // The price is placed BELOW this id, so the id must be set before the price is laid out.
-        name.setId(R.TabViewIds.recommend_product_item_name);
+        name.setId(R.id.recommend_product_item_name);
         RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        nameParams.setMargins(DimensionHelper.dp2px(8), DimensionHelper.dp2px(4), DimensionHelper.dp2px(8), 0);
-        nameParams.addRule(RelativeLayout.BELOW, R.TabViewIds.recommend_product_item_imgview);
-        name.setLineSpacing(DimensionHelper.dp2px(2), 1);
+        nameParams.setMargins(DPIUtil.dip2px(8), DPIUtil.dip2px(4), DPIUtil.dip2px(8), 0);
+        nameParams.addRule(RelativeLayout.BELOW, R.id.recommend_product_item_imgview);
+        name.setLineSpacing(DPIUtil.dip2px(2), 1);
         name.setTextColor(Color.parseColor("#1A1A1A"));
         name.setTextSize(13);
         name.setMaxLines(2);
@@ -211,17 +210,17 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         priceView.setIncludeFontPadding(false);
         RecommendFontUtils.changeFont(priceView, 4099);
         RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        priceParams.addRule(RelativeLayout.BELOW, R.TabViewIds.recommend_product_item_name);
-        priceParams.bottomMargin = DimensionHelper.dp2px(6);
-        priceParams.leftMargin = DimensionHelper.dp2px(8);
-        priceParams.topMargin = DimensionHelper.dp2px(4);
+        priceParams.addRule(RelativeLayout.BELOW, R.id.recommend_product_item_name);
+        priceParams.bottomMargin = DPIUtil.dip2px(6);
+        priceParams.leftMargin = DPIUtil.dip2px(8);
+        priceParams.topMargin = DPIUtil.dip2px(4);
         relativeLayout.addView(priceView, priceParams);
         //左下角的点
         leftDotView = new View(itemView.getContext());
         leftDotView.setBackgroundColor(Color.parseColor("#000000"));
         // Each dot is a 0.4dp square, 13dp in from the card edge. It starts hidden, and setProduct
         // decides whether it shows.
-        RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(DimensionHelper.dp2px(0.4F), DimensionHelper.dp2px(0.4F));
+        RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(DPIUtil.dip2px(0.4F), DPIUtil.dip2px(0.4F));
         dotParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         dotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         dotParams.leftMargin = DPIUtil.dip2px(13);
@@ -232,7 +231,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         rightDotView = new View(itemView.getContext());
         rightDotView.setVisibility(View.INVISIBLE);
         rightDotView.setBackgroundColor(Color.parseColor("#000000"));
-        RelativeLayout.LayoutParams rightDotParams = new RelativeLayout.LayoutParams(DimensionHelper.dp2px(0.4F), DimensionHelper.dp2px(0.4F));
+        RelativeLayout.LayoutParams rightDotParams = new RelativeLayout.LayoutParams(DPIUtil.dip2px(0.4F), DPIUtil.dip2px(0.4F));
         rightDotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rightDotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rightDotParams.rightMargin = DPIUtil.dip2px(13);
@@ -247,10 +246,10 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
      */
     private void createLineView(RelativeLayout relativeLayout) {
         // The right padding also moves the right-aligned delete button and right dot 9dp inward.
-        relativeLayout.setPadding(0, 0, DimensionHelper.dp2px(9), 0);
+        relativeLayout.setPadding(0, 0, DPIUtil.dip2px(9), 0);
         imgView = new SimpleDraweeView(itemView.getContext());
-        imgView.setId(R.TabViewIds.recommend_product_item_imgview);
-        ViewGroup.LayoutParams childParams = new ViewGroup.LayoutParams(DimensionHelper.dp2px(126), DimensionHelper.dp2px(126));
+        imgView.setId(R.id.recommend_product_item_imgview);
+        ViewGroup.LayoutParams childParams = new ViewGroup.LayoutParams(DPIUtil.dip2px(126), DPIUtil.dip2px(126));
         imgView.setLayoutParams(childParams);
         imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         relativeLayout.addView(imgView);
@@ -259,7 +258,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         deleteView = new ImageView(itemView.getContext());
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        deleteView.setPadding(DimensionHelper.dp2px(16), DimensionHelper.dp2px(4), DimensionHelper.dp2px(4), DimensionHelper.dp2px(16));
+        deleteView.setPadding(DPIUtil.dip2px(16), DPIUtil.dip2px(4), DPIUtil.dip2px(4), DPIUtil.dip2px(16));
         Drawable drawable = itemView.getContext().getResources().getDrawable(R.drawable.recommend_delete_img);
         deleteView.setImageDrawable(drawable);
         relativeLayout.addView(deleteView, param);
@@ -269,18 +268,18 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         LinearLayout layout = new LinearLayout(itemView.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.RIGHT_OF, R.TabViewIds.recommend_product_item_imgview);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.recommend_product_item_imgview);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layout.setPadding(DimensionHelper.dp2px(12), DimensionHelper.dp2px(7), 0, DimensionHelper.dp2px(7));
+        layout.setPadding(DPIUtil.dip2px(12), DPIUtil.dip2px(7), 0, DPIUtil.dip2px(7));
         layout.setLayoutParams(layoutParams);
         relativeLayout.addView(layout);
 
 
         //商品标题
         name = new TextView(itemView.getContext());
-        name.setId(R.TabViewIds.recommend_product_item_name);
+        name.setId(R.id.recommend_product_item_name);
         LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        name.setLineSpacing(DimensionHelper.dp2px(2), 1);
+        name.setLineSpacing(DPIUtil.dip2px(2), 1);
         name.setTextColor(Color.parseColor("#1A1A1A"));
         name.setMaxLines(2);
         layout.addView(name, nameParams);
@@ -299,14 +298,14 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         priceView.setIncludeFontPadding(false);
         RecommendFontUtils.changeFont(priceView, 4099);
         LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        priceParams.topMargin = DimensionHelper.dp2px(1);
+        priceParams.topMargin = DPIUtil.dip2px(1);
         layout.addView(priceView, priceParams);
 
 
         //左下角的点
         leftDotView = new View(itemView.getContext());
         leftDotView.setBackgroundColor(Color.parseColor("#000000"));
-        RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(DimensionHelper.dp2px(0.4F), DimensionHelper.dp2px(0.4F));
+        RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(DPIUtil.dip2px(0.4F), DPIUtil.dip2px(0.4F));
         dotParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         dotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         dotParams.leftMargin = DPIUtil.dip2px(13);
@@ -317,7 +316,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         rightDotView = new View(itemView.getContext());
         rightDotView.setVisibility(View.GONE);
         rightDotView.setBackgroundColor(Color.parseColor("#000000"));
-        RelativeLayout.LayoutParams rightDotParams = new RelativeLayout.LayoutParams(DimensionHelper.dp2px(0.4F), DimensionHelper.dp2px(0.4F));
+        RelativeLayout.LayoutParams rightDotParams = new RelativeLayout.LayoutParams(DPIUtil.dip2px(0.4F), DPIUtil.dip2px(0.4F));
         rightDotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rightDotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rightDotParams.rightMargin = DPIUtil.dip2px(13);

@@ -113,9 +113,9 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
                         // the global gray mode is 1. For example, with a gray number of 6,
                         // positions 0 to 5 turn gray and position 6 does not.
                         if (data != null && pos < data.recommendGrayNumber) {
-                            Paint grayPaint = GrayFilter.paint;
+                            Paint grayPaint = GrayFilter.grayPaint;
                             //全局置灰开关开启时才置灰
-                            if (GrayFilter.Config.instance.cyveRix.get() == 1) {
+                            if (GrayFilter.InstanceHolder.instance.refCount.get() == 1) {
                                 isGray = true;
                             }
                         }

@@ -103,11 +103,11 @@ public class RecommendPackageGroundManager implements RecommendLifeCycleCallback
         }
         //此处算出宽度
         viewWidth = DPIUtil.getAppWidth((Activity) context);
-        titleLayout = rootView.findViewById(R.TabViewIds.recommend_package_title_layout);
-        titleView = rootView.findViewById(R.TabViewIds.recommend_expand_title_view);
-        expandLeftView = rootView.findViewById(R.TabViewIds.recommend_expand_left_view);
-        expandRightView = rootView.findViewById(R.TabViewIds.recommend_expand_right_view);
-        arrowView = rootView.findViewById(R.TabViewIds.recommend_expand_arrow_view);
+        titleLayout = rootView.findViewById(R.id.recommend_package_title_layout);
+        titleView = rootView.findViewById(R.id.recommend_expand_title_view);
+        expandLeftView = rootView.findViewById(R.id.recommend_expand_left_view);
+        expandRightView = rootView.findViewById(R.id.recommend_expand_right_view);
+        arrowView = rootView.findViewById(R.id.recommend_expand_arrow_view);
         arrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,9 +117,9 @@ public class RecommendPackageGroundManager implements RecommendLifeCycleCallback
                 }
             }
         });
-        contenView = rootView.findViewById(R.TabViewIds.recommend_package_content_layout);
-        listContentView = rootView.findViewById(R.TabViewIds.recommend_package_list_layout);
-        leftRecyclerView = rootView.findViewById(R.TabViewIds.recommend_packageground_left_view);
+        contenView = rootView.findViewById(R.id.recommend_package_content_layout);
+        listContentView = rootView.findViewById(R.id.recommend_package_list_layout);
+        leftRecyclerView = rootView.findViewById(R.id.recommend_packageground_left_view);
         leftRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         leftRecyclerView.setAdapter(new RecyclerView.Adapter() {
             @Override
@@ -150,7 +150,7 @@ public class RecommendPackageGroundManager implements RecommendLifeCycleCallback
                 dealExpoView(leftRecyclerView);
             }
         });
-        rightRecyclerView = rootView.findViewById(R.TabViewIds.recommend_packageground_right_view);
+        rightRecyclerView = rootView.findViewById(R.id.recommend_packageground_right_view);
         rightRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         rightRecyclerView.setAdapter(new RecyclerView.Adapter() {
             @Override
@@ -224,7 +224,7 @@ public class RecommendPackageGroundManager implements RecommendLifeCycleCallback
         private RecommendPackageGround packageGround;
         public TabNameViewHolder(@NonNull View itemView) {
             super(itemView);
-            tabNameView = itemView.findViewById(R.TabViewIds.recommend_package_tabname_view);
+            tabNameView = itemView.findViewById(R.id.recommend_package_tabname_view);
         }
 
         //绑定 view， 绑定 code

@@ -545,12 +545,12 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
 
                                 // Removing any earlier view with this id keeps at most one added
                                 // TN view per item view.
-                                View oriCardView = viewHolder.itemView.findViewById(R.TabViewIds.recommend_tn_view_id);
+                                View oriCardView = viewHolder.itemView.findViewById(R.id.recommend_tn_view_id);
                                 if (oriCardView != null) {
                                     ((ViewGroup) viewHolder.itemView).removeView(oriCardView);
                                 }
                                 View rootView = cardContainer.getRootView();
-                                rootView.setId(R.TabViewIds.recommend_tn_view_id);
+                                rootView.setId(R.id.recommend_tn_view_id);
                                 // The container is stored as the root view's tag so later code can
                                 // get it back from the view.
                                 rootView.setTag(cardContainer);
