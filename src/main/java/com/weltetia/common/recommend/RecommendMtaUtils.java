@@ -143,13 +143,12 @@ public class RecommendMtaUtils {
         });
     }
 
-    /** Sends every waiting report of a store. */
-    public static void sendStoreExpo(Context context, ExpoDataStore store, int fromType) {
-        if (store == null) {
+    /** Sends every waiting report of a store under the event and page ids given. */
+    public static void sendStoreExpo(Context context, ExpoDataStore store, String[] ids) {
+        if (store == null || ids == null) {
             return;
         }
         List<ExpoData> datas = store.takeAll();
-        String[] ids = getProductExpoEventId(fromType);
         for (ExpoData expoData : datas) {
             doExpo(ids[0], ids[1], PAGE_NAME, expoData, context);
         }

@@ -48,6 +48,8 @@ public class RecommendItem {
     public boolean isHomeData;
     public boolean isTopFloorData;
     public boolean isQuestionNair;
+    /** Height in px of a blank filler row. */
+    public int fillHeight;
     private boolean expoOverZero;
 
     public RecommendItem() {
