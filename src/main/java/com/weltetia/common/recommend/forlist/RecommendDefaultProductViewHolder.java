@@ -25,7 +25,7 @@ import com.weltetia.common.recommend.ExpoDataStore;
 import com.weltetia.common.recommend.R;
 import com.weltetia.common.recommend.RecommendClientMonitoring;
 import com.weltetia.common.recommend.RecommendConstant;
-import com.weltetia.common.recommend.RecommendFontUtils;
+import com.weltetia.jdsdk.utils.FontsUtil;
 import com.weltetia.common.recommend.RecommendUtils;
 import com.weltetia.common.recommend.entity.RecommendProduct;
 import com.weltetia.common.utils.JDImageUtils;
@@ -208,7 +208,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         priceView.setSingleLine();
         priceView.setTextSize(12);
         priceView.setIncludeFontPadding(false);
-        RecommendFontUtils.changeFont(priceView, 4099);
+        FontsUtil.changeTextFont(priceView, 4099);
         RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         priceParams.addRule(RelativeLayout.BELOW, R.id.recommend_product_item_name);
         priceParams.bottomMargin = DPIUtil.dip2px(6);
@@ -296,7 +296,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         priceView.setSingleLine();
         priceView.setTextSize(12);
         priceView.setIncludeFontPadding(false);
-        RecommendFontUtils.changeFont(priceView, 4099);
+        FontsUtil.changeTextFont(priceView, 4099);
         LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         priceParams.topMargin = DPIUtil.dip2px(1);
         layout.addView(priceView, priceParams);
