@@ -9,10 +9,18 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.jd.framework.json.JDJSONArray;
+import com.jd.framework.json.JDJSONObject;
+import com.jd.framework.json.JDJSON;
 import com.jd.taronative.api.TNContainerConfig;
 import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+import com.weltetia.common.recommend.entity.ExpoData;
+import com.weltetia.common.recommend.entity.RecommendItem;
+import com.weltetia.common.recommend.entity.RecommendProduct;
 import com.weltetia.common.recommend.entity.RecommendTsConfig;
+import com.weltetia.common.recommend.entity.RecommendType;
+import com.weltetia.common.recommend.forlist.RecommendProductManager;
 import com.weltetia.common.recommend.entity.TnFloorInfo;
 import com.weltetia.common.recommend.tnc.recommend.RecommendBridgeProcessor;
 
@@ -20,6 +28,7 @@ import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -74,6 +83,17 @@ public class RecommendUtils {
     /** Copies every key of source into target with its value as text. */
     public static void addKeyValueToJson(JSONObject target, JSONObject source) {
         copy(target, source, true);
+    }
+
+    /** Copies every key of source into the fastjson target with its value as text. */
+    public static void addKeyValueToJson(JDJSONObject target, JSONObject source) {
+        if (target == null || source == null) {
+            return;
+        }
+        for (Iterator<String> it = source.keys(); it.hasNext(); ) {
+            String key = it.next();
+            target.put(key, String.valueOf(source.opt(key)));
+        }
     }
 
     /** Copies every key of source into target with its value as it is (objects stay objects). */
@@ -272,5 +292,166 @@ public class RecommendUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * One feed row from its JSON: the row's fields by name, its product (product types and rows
+     * with a "wareId") and its exposure. A row naming a template floor registers its type as a
+     * template type.
+     */
+    public static RecommendItem createItem(JDJSONObject row, boolean isCache, RecommendTsConfig tsConfig) {
+        if (row == null) {
+            return null;
+        }
+        RecommendItem item = new RecommendItem(row.optInt("type"));
+        item.tpid = row.optString("tpid");
+        item.tnFloorId = row.optString("tnFloorId");
+        item.matrtType = row.optString("matrtType", null);
+        item.trafficMapSource = row.optString("trafficMapSource", null);
+        item.client_exposal_url = row.optString("client_exposal_url");
+        item.isSingleRow = row.optBoolean("isSingleRow");
+        item.isQuestionNair = row.optBoolean("isQuestionNair");
+        item.isCacheData = isCache;
+        item.tsConfig = tsConfig;
+        JDJSONArray adUrls = row.optJSONArray("ad_exposal_url");
+        if (adUrls != null) {
+            item.ad_exposal_url = new ArrayList<>();
+            for (int i = 0; i < adUrls.size(); i++) {
+                item.ad_exposal_url.add(adUrls.getString(i));
+            }
+        }
+        try {
+            item.jsonObject = new JSONObject(row.toJSONString());
+        } catch (Exception e) {
+            RecommendClientMonitoring.catchExceptionReport(e);
+        }
+        item.sourceJsonObject = row.optJSONObject("sourceValue");
+        item.expoSourceJsonObject = row.optJSONObject("exposureSourceValue");
+        if (RecommendType.isProduct(item.type) || row.containsKey("wareId")) {
+            RecommendProduct product = JDJSON.toJavaObject(row, RecommendProduct.class);
+            product.jdjsonObject = row;
+            if (isCache) {
+                product.isBackUp = 1;
+            }
+            item.product = product;
+        }
+        if (!TextUtils.isEmpty(item.tnFloorId) && !RecommendType.recom_dynamic_types.contains(item.type)) {
+            if (item.product != null) {
+                RecommendType.recomProductTnMap.put(item.type, "TN#" + item.tnFloorId);
+            } else {
+                RecommendType.typeDynamicMap.put(item.type, "TN#" + item.tnFloorId);
+            }
+            RecommendType.recom_dynamic_types.add(item.type);
+        }
+        ExpoData expoData = new ExpoData();
+        expoData.isBackUp = isCache ? 1 : 0;
+        expoData.productRef = item.product;
+        if (item.product != null && !TextUtils.isEmpty(item.product.exposureJsonSourceValue)) {
+            expoData.exposureSourceValue = item.product.exposureJsonSourceValue;
+        } else if (item.expoSourceJsonObject != null) {
+            expoData.exposureSourceValue = item.expoSourceJsonObject.toJSONString();
+        }
+        item.expoData = expoData;
+        return item;
+    }
+
+    /** The rows of data's "wareInfoList", with the feed's page config. */
+    public static ArrayList<RecommendItem> createItemList(JDJSONObject data, RecommendProductManager manager) {
+        ArrayList<RecommendItem> list = new ArrayList<>();
+        JDJSONArray rows = data == null ? null : data.optJSONArray("wareInfoList");
+        if (rows == null) {
+            return list;
+        }
+        RecommendTsConfig tsConfig = manager != null && manager.getRecommendUtil() != null ? manager.getRecommendUtil().recommendTsConfig : null;
+        for (int i = 0; i < rows.size(); i++) {
+            RecommendItem item = createItem(rows.optJSONObject(i), false, tsConfig);
+            if (item != null) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The sub-row at pkgIndex of a package row's "wareInfoList", made from its JSON on first use and
+     * kept on the package row. For an exposure it gets the package's floor id, for a click the
+     * package's click source values.
+     */
+    public static RecommendItem getPackageItem(RecommendItem packageItem, int pkgIndex, boolean forExpo, boolean forClick) {
+        if (packageItem == null || pkgIndex < 0 || packageItem.jsonObject == null) {
+            return null;
+        }
+        if (packageItem.packageItems == null) {
+            packageItem.packageItems = new ArrayList<>();
+            org.json.JSONArray rows = packageItem.jsonObject.optJSONArray("wareInfoList");
+            if (rows == null) {
+                return null;
+            }
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject row = rows.optJSONObject(i);
+                RecommendItem sub = row == null ? null : createItem(JDJSON.parseObject(row.toString()), packageItem.isCacheData, packageItem.tsConfig);
+                if (sub != null) {
+                    sub.feedsAllIndex = packageItem.feedsAllIndex;
+                    sub.requestPageNo = packageItem.requestPageNo;
+                }
+                packageItem.packageItems.add(sub);
+            }
+        }
+        if (pkgIndex >= packageItem.packageItems.size()) {
+            return null;
+        }
+        RecommendItem item = packageItem.packageItems.get(pkgIndex);
+        if (item != null) {
+            if (forExpo && TextUtils.isEmpty(item.mtaFloorId)) {
+                item.mtaFloorId = packageItem.mtaFloorId;
+            }
+            if (forClick && item.sourceJsonObject == null) {
+                item.sourceJsonObject = packageItem.sourceJsonObject;
+            }
+        }
+        return item;
+    }
+
+    /** Position of the row whose JSON has this "cardUUID"; -1 when none has. */
+    public static int indexOf(String cardUUID, List<RecommendItem> list) {
+        if (TextUtils.isEmpty(cardUUID) || list == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            RecommendItem item = list.get(i);
+            if (item != null && item.jsonObject != null && cardUUID.equals(item.jsonObject.optString("cardUUID"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Position of the row whose key (its hashCode as a decimal string) is key; -1 when none. */
+    public static int getItemPosition(String key, List<RecommendItem> list) {
+        if (TextUtils.isEmpty(key) || list == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            RecommendItem item = list.get(i);
+            if (item != null && key.equals(String.valueOf(item.hashCode()))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Merges the JSON text splice into the row's click source values. */
+    public static void mtaClickJsonSplice(RecommendItem item, String splice) {
+        if (item == null || TextUtils.isEmpty(splice)) {
+            return;
+        }
+        JDJSONObject spliceJson = JDJSON.optParseObject(splice);
+        if (spliceJson == null) {
+            return;
+        }
+        if (item.sourceJsonObject == null) {
+            item.sourceJsonObject = new JDJSONObject();
+        }
+        item.sourceJsonObject.putAll(spliceJson);
     }
 }

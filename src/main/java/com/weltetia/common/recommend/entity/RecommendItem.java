@@ -48,6 +48,10 @@ public class RecommendItem {
     public boolean isHomeData;
     public boolean isTopFloorData;
     public boolean isQuestionNair;
+    /** Page of the feed the row came with. */
+    public int requestPageNo;
+    /** Sub-rows of a package row, made from its JSON on first use. */
+    public ArrayList<RecommendItem> packageItems;
     /** Height in px of a blank filler row. */
     public int fillHeight;
     private boolean expoOverZero;

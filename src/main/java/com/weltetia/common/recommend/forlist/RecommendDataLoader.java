@@ -11,6 +11,11 @@ public class RecommendDataLoader {
         return pageNo;
     }
 
+    /** The next request asks for page pageNo. */
+    public synchronized void setPageNo(int pageNo) {
+        this.pageNo = Math.max(pageNo - 1, 0);
+    }
+
     /** Marks a request of the next page as out and returns its number. */
     public synchronized int startNextPage() {
         isLoading = true;

@@ -19,7 +19,7 @@ import com.weltetia.common.recommend.RecommendEvent;
 import com.weltetia.common.recommend.RecommendFunctionId;
 import com.weltetia.common.recommend.RecommendMtaUtils;
 import com.weltetia.common.recommend.RecommendRequestUtil;
-import com.weltetia.common.recommend.entity.ExpoData;
+import com.weltetia.common.recommend.RecommendUtils;
 import com.weltetia.common.recommend.entity.RecomPerformanceData;
 import com.weltetia.common.recommend.entity.RecommendData;
 import com.weltetia.common.recommend.entity.RecommendHeaderData;
@@ -30,7 +30,6 @@ import com.weltetia.common.recommend.entity.RecommendProduct;
 import com.weltetia.common.recommend.entity.RecommendTab;
 import com.weltetia.common.recommend.entity.RecommendTipsEvent;
 import com.weltetia.common.recommend.entity.RecommendTsConfig;
-import com.weltetia.common.recommend.entity.RecommendType;
 import com.weltetia.common.recommend.tnc.recommend.BridgeConfigBuilder;
 import com.weltetia.jdsdk.config.Configuration;
 import com.weltetia.jdsdk.network.toolbox.HttpError;
@@ -242,68 +241,13 @@ public class RecommendProductManager {
         JDJSONArray wareInfoList = jsonObject.optJSONArray("wareInfoList");
         if (wareInfoList != null) {
             for (int i = 0; i < wareInfoList.size(); i++) {
-                RecommendItem item = parseItem(wareInfoList.optJSONObject(i), data);
+                RecommendItem item = RecommendUtils.createItem(wareInfoList.optJSONObject(i), data.isCache, data.tsConfig);
                 if (item != null) {
                     data.items.add(item);
                 }
             }
         }
         return data;
-    }
-
-    /** One row: its fields bound by name, its product (if any) and its exposure. */
-    private RecommendItem parseItem(JDJSONObject row, RecommendData data) {
-        if (row == null) {
-            return null;
-        }
-        RecommendItem item = new RecommendItem(row.optInt("type"));
-        item.tpid = row.optString("tpid");
-        item.tnFloorId = row.optString("tnFloorId");
-        item.matrtType = row.optString("matrtType", null);
-        item.trafficMapSource = row.optString("trafficMapSource", null);
-        item.client_exposal_url = row.optString("client_exposal_url");
-        item.isSingleRow = row.optBoolean("isSingleRow");
-        item.isQuestionNair = row.optBoolean("isQuestionNair");
-        item.isCacheData = data.isCache;
-        item.tsConfig = data.tsConfig;
-        JDJSONArray adUrls = row.optJSONArray("ad_exposal_url");
-        if (adUrls != null) {
-            item.ad_exposal_url = new ArrayList<>();
-            for (int i = 0; i < adUrls.size(); i++) {
-                item.ad_exposal_url.add(adUrls.getString(i));
-            }
-        }
-        try {
-            item.jsonObject = new JSONObject(row.toJSONString());
-        } catch (Exception e) {
-            RecommendClientMonitoring.catchExceptionReport(e);
-        }
-        item.sourceJsonObject = row.optJSONObject("sourceValue");
-        item.expoSourceJsonObject = row.optJSONObject("exposureSourceValue");
-        if (RecommendType.isProduct(item.type) || row.containsKey("wareId")) {
-            RecommendProduct product = JDJSON.toJavaObject(row, RecommendProduct.class);
-            product.jdjsonObject = row;
-            product.isBackUp = data.isCache ? 1 : product.isBackUp;
-            item.product = product;
-        }
-        if (!TextUtils.isEmpty(item.tnFloorId) && !RecommendType.recom_dynamic_types.contains(item.type)) {
-            if (item.product != null) {
-                RecommendType.recomProductTnMap.put(item.type, "TN#" + item.tnFloorId);
-            } else {
-                RecommendType.typeDynamicMap.put(item.type, "TN#" + item.tnFloorId);
-            }
-            RecommendType.recom_dynamic_types.add(item.type);
-        }
-        ExpoData expoData = new ExpoData();
-        expoData.isBackUp = data.isCache ? 1 : 0;
-        expoData.productRef = item.product;
-        if (item.product != null && !TextUtils.isEmpty(item.product.exposureJsonSourceValue)) {
-            expoData.exposureSourceValue = item.product.exposureJsonSourceValue;
-        } else if (item.expoSourceJsonObject != null) {
-            expoData.exposureSourceValue = item.expoSourceJsonObject.toJSONString();
-        }
-        item.expoData = expoData;
-        return item;
     }
 
     private void onPageLoaded(int pageNo, RecommendData data, RecomPerformanceData performanceData) {
@@ -327,6 +271,7 @@ public class RecommendProductManager {
         int start = recommendUtil.getNewRecommendItemCount();
         for (int i = 0; i < data.items.size(); i++) {
             data.items.get(i).feedsAllIndex = start + i;
+            data.items.get(i).requestPageNo = pageNo;
         }
         recommendUtil.addRecommendItems(data.items, performanceData);
         if (data.items.isEmpty()) {
@@ -544,6 +489,79 @@ public class RecommendProductManager {
 
     public void setTipsEvent(RecommendTipsEvent tipsEvent) {
         this.tipsEvent = tipsEvent;
+    }
+
+    /** Rows the home page handed over (shown above the feed's own rows). */
+    public int getHomeDataSize() {
+        int count = 0;
+        for (RecommendItem item : recommendUtil.getRecommendItemList()) {
+            if (item.isHomeData) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A card sets the page ("page") the next request asks for. */
+    public void updateRequestPageNo(JSONObject param) {
+        if (param == null || !param.has("page")) {
+            return;
+        }
+        dataLoader.setPageNo(param.optInt("page"));
+    }
+
+    public void handleEnableAnimator(boolean enable, int from) {
+        onAnimationEnable(enable);
+        enableAnimator(enable, from);
+    }
+
+    /** An event of a card of the feed, handed to the callback that deals with its type. */
+    public void handleBridgeMessage(RecommendEvent event) {
+        if (event == null || event.getType() == null) {
+            return;
+        }
+        Map<String, Object> param = event.param;
+        switch (event.getType()) {
+            case "onRecomScrollToTop":
+                onRecommendScrollToTop();
+                break;
+            case "onRecomViewToTop":
+                onRecommendRecyclerViewToTop();
+                break;
+            case "recomTabSelect":
+                recomTabSelect(event);
+                break;
+            case "onRecomJumpToTab":
+                jumpToSelectedTab(String.valueOf(param.get("tabId")));
+                break;
+            case "onRefreshPage":
+                refreshRecommendPage(event);
+                break;
+            case "packageWordClick":
+                onPackageWordInsert(event);
+                break;
+            case "onRecomRecordNeedDelPos":
+                if (param.get("position") instanceof Integer) {
+                    setHookNeedDetelePos((Integer) param.get("position"));
+                }
+                break;
+            case "onRecomDeletePos":
+                if (param.get("position") instanceof Integer) {
+                    int position = (Integer) param.get("position");
+                    if (param.get("category3") instanceof String) {
+                        onRefreshListDataImmediateRemove((String) param.get("category3"), position);
+                    } else {
+                        handleDeleteItem(position);
+                    }
+                }
+                break;
+            case "onRecomHeaderClickRefresh":
+                handleRefreshClick(new HashMap<>(param));
+                break;
+            default:
+                toCallParentListener(event);
+                break;
+        }
     }
 
     // Callbacks to the host; they run on the main thread.

@@ -1,0 +1,30 @@
+package com.weltetia.common.feedContainer;
+
+import com.weltetia.common.corepage.core.BridgeFunction;
+import com.weltetia.common.recommend.tnc.recommend.RecommendBridgeProcessor;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Routes a bridge call of a recommend card by type: type 1 answers the card video's on-screen
+ * rect, any other type the common network params. value must be a RecommendBridgeProcessor.
+ */
+public final class NetworkParamsBridge implements BridgeFunction {
+    public final int type;
+    public final Object value;
+
+    public NetworkParamsBridge(Object obj, int i) {
+        this.type = i;
+        this.value = obj;
+    }
+
+    @Override
+    public final Object apply(WeakReference weakReference, Object[] objArr) {
+        switch (this.type) {
+            case 1:
+                return ((RecommendBridgeProcessor) this.value).videoClientRect(weakReference, objArr);
+            default:
+                return ((RecommendBridgeProcessor) this.value).networkCommonParams(weakReference, objArr);
+        }
+    }
+}
