@@ -17,6 +17,7 @@ import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.common.recommend.entity.ExpoData;
 import com.weltetia.common.recommend.entity.RecommendItem;
+import com.weltetia.common.recommend.entity.RecommendLabel;
 import com.weltetia.common.recommend.entity.RecommendProduct;
 import com.weltetia.common.recommend.entity.RecommendTsConfig;
 import com.weltetia.common.recommend.entity.RecommendType;
@@ -453,5 +454,39 @@ public class RecommendUtils {
             item.sourceJsonObject = new JDJSONObject();
         }
         item.sourceJsonObject.putAll(spliceJson);
+    }
+
+    /** Appends the label's key (with its title when withTitle) to the shown labels, comma-separated. */
+    public static void joinLabelValue(StringBuilder sb, RecommendProduct product, RecommendLabel label, boolean withTitle) {
+        if (sb == null || label == null || TextUtils.isEmpty(label.key)) {
+            return;
+        }
+        if (sb.length() > 0) {
+            sb.append(',');
+        }
+        sb.append(label.key);
+        if (withTitle && !TextUtils.isEmpty(label.labelTitle)) {
+            sb.append('_').append(label.labelTitle);
+        }
+    }
+
+    /** Puts the shown labels into the product's click and real-exposure report values. */
+    public static void handleLabelValueMtaJson(String labelValue, RecommendProduct product) {
+        if (product == null) {
+            return;
+        }
+        try {
+            if (product.sourceValueJsonObj == null && !TextUtils.isEmpty(product.sourceValue)) {
+                product.sourceValueJsonObj = new JSONObject(product.sourceValue);
+            }
+            if (product.sourceValueJsonObj != null) {
+                product.sourceValueJsonObj.put("labelValue", labelValue);
+            }
+            JSONObject real = TextUtils.isEmpty(product.appendMtaJson_real) ? new JSONObject() : new JSONObject(product.appendMtaJson_real);
+            real.put("labelValue", labelValue);
+            product.appendMtaJson_real = real.toString();
+        } catch (Exception e) {
+            RecommendClientMonitoring.catchExceptionReport(e);
+        }
     }
 }
