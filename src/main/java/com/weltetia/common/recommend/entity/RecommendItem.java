@@ -1,6 +1,7 @@
 package com.weltetia.common.recommend.entity;
 
 import com.jd.framework.json.JDJSONObject;
+import com.weltetia.construct.ExtensionModel;
 import com.weltetia.jdma.minterface.MtaViewParam;
 
 import org.json.JSONObject;
@@ -10,9 +11,10 @@ import java.util.List;
 
 /**
  * One row of the recommend feed: a product, an ad, an aggregation floor or a template card, with
- * the raw JSON it came from and the exposure state the list keeps for it.
+ * the raw JSON it came from and the exposure state the list keeps for it. A row with an extension
+ * key is drawn by its construct space's extension view.
  */
-public class RecommendItem {
+public class RecommendItem extends ExtensionModel {
     /** Floor type of the row; see RecommendType. */
     public int type;
     /** Position of the row among all rows the feed has loaded. */
