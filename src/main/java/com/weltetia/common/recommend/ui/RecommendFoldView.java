@@ -69,4 +69,21 @@ public class RecommendFoldView extends RecyclerView {
         }
         return spanCount > 2;
     }
+
+    /** Scrolls smoothly to position (0 for the top). */
+    public void smoothScrollToTop(int position) {
+        smoothScrollToPosition(Math.max(position, 0));
+        if (position <= 0) {
+            scrollOffset = 0;
+            isScrollTop.set(true);
+        }
+    }
+
+    /** Gives the list the side padding of its view config. */
+    public void changViewPadding() {
+        if (mRecommendConfig != null && mRecommendConfig.mViewConfig != null) {
+            int padding = mRecommendConfig.mViewConfig.item_rl_padding;
+            setPadding(padding, getPaddingTop(), padding, getPaddingBottom());
+        }
+    }
 }
