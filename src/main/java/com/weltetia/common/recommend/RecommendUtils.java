@@ -413,18 +413,9 @@ public class RecommendUtils {
         return item;
     }
 
-    /** Position of the row whose JSON has this "cardUUID"; -1 when none has. */
+    /** Position of the row whose card id (cardUUID: its hashCode as a decimal string) is cardUUID; -1 when none. */
     public static int indexOf(String cardUUID, List<RecommendItem> list) {
-        if (TextUtils.isEmpty(cardUUID) || list == null) {
-            return -1;
-        }
-        for (int i = 0; i < list.size(); i++) {
-            RecommendItem item = list.get(i);
-            if (item != null && item.jsonObject != null && cardUUID.equals(item.jsonObject.optString("cardUUID"))) {
-                return i;
-            }
-        }
-        return -1;
+        return getItemPosition(cardUUID, list);
     }
 
     /** Position of the row whose key (its hashCode as a decimal string) is key; -1 when none. */

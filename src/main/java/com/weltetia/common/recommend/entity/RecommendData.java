@@ -14,4 +14,6 @@ public class RecommendData {
     public String darkBgColor;
     public boolean serviceDarkModeEnable;
     public boolean isCache;
+    /** The page's response as received. */
+    public com.jd.framework.json.JDJSONObject json;
 }

@@ -75,6 +75,7 @@ public class RecommendProductManager {
     private int hookNeedDetelePos = -1;
     private boolean hasNetRecommendData;
     private boolean hasRequest;
+    private JDJSONObject firstPageJson;
 
     public RecommendProductManager(BaseActivity activity, int fromType, RecommendUtil.OnRecommendClickedListener clickedListener) {
         this.activity = activity;
@@ -201,6 +202,7 @@ public class RecommendProductManager {
     public RecommendData parseRecommendData(JDJSONObject jsonObject, HttpResponse response) {
         RecommendData data = new RecommendData();
         data.isCache = response != null && response.isCache();
+        data.json = jsonObject;
         if (jsonObject == null) {
             return data;
         }
@@ -258,6 +260,7 @@ public class RecommendProductManager {
         if (pageNo == 1) {
             beforeOnePageUpdate();
             recommendUtil.clearRecommendData();
+            firstPageJson = data.json;
             recommendUtil.recommendTsConfig = data.tsConfig;
             recommendUtil.setRecommendOtherData(data.otherData);
             recommendUtil.setBgColor(data.bgColor, data.darkBgColor);
@@ -489,6 +492,19 @@ public class RecommendProductManager {
 
     public void setTipsEvent(RecommendTipsEvent tipsEvent) {
         this.tipsEvent = tipsEvent;
+    }
+
+    /** The first page's response as received, or null before it came. */
+    public JSONObject getFirstPageJson() {
+        if (firstPageJson == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(firstPageJson.toJSONString());
+        } catch (Exception e) {
+            RecommendClientMonitoring.catchExceptionReport(e);
+            return null;
+        }
     }
 
     /** Rows the home page handed over (shown above the feed's own rows). */
