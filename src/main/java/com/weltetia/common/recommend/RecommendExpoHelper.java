@@ -10,7 +10,8 @@ import com.weltetia.common.recommend.ui.countdown.ExpoCountDownUtil;
 /**
  * Real exposure of a recommend list's rows: a row that shows at all is marked so; an ad row
  * reports its ad exposure at once when ads count as soon as seen; any other row reports once it
- * has been at least half on screen for the count-down's wait.
+ * has been at least half on screen for the count-down's wait. With ad real exposure on, ads
+ * report on each showing.
  */
 public class RecommendExpoHelper {
     private static final double HALF = 0.5;
@@ -18,6 +19,7 @@ public class RecommendExpoHelper {
     private final RecyclerView list;
     private RecyclerView nestedParentView;
     private boolean rightExpo;
+    private boolean adRealExpo;
     private int pageFrom;
     private ExpoCountDownUtil expoCountDownUtil;
 
@@ -28,6 +30,11 @@ public class RecommendExpoHelper {
     /** Whether ads count as exposed as soon as they show. */
     public void setRightExpo(boolean rightExpo) {
         this.rightExpo = rightExpo;
+    }
+
+    /** Whether ads count as exposed at every position they show in (not only once). */
+    public void setAdRealExpo(boolean adRealExpo) {
+        this.adRealExpo = adRealExpo;
     }
 
     public void setNestedParentView(RecyclerView nestedParentView) {
@@ -65,7 +72,7 @@ public class RecommendExpoHelper {
             return;
         }
         holder.expoOverZero();
-        if (rightExpo && holder.needAdRealExpo()) {
+        if ((rightExpo || adRealExpo) && holder.needAdRealExpo()) {
             holder.doAdRealExpo();
         }
         if (!holder.needRealExpo()) {

@@ -34,8 +34,9 @@ public class CountdownManager {
         }
     }
 
-    public void removeListener(CommonListener listener) {
-        listeners.remove(listener);
+    /** Drops every listener. */
+    public void removeListener() {
+        listeners.clear();
     }
 
     public boolean isTimerStarted() {

@@ -2,7 +2,7 @@ package com.weltetia.common.recommend.entity;
 
 /** One tab of the recommendation feed as the feed's data gives it. */
 public class RecommendTab {
-    public String tabId;
+    public int tabId;
     public String title;
     /** "h5" for a web page tab, "feeds" for a TN feed tab. */
     public String pageType;

@@ -59,7 +59,7 @@ public class RecommendProductManager {
     protected final int fromType;
     protected RecommendUtil recommendUtil;
     private final RecommendDataLoader dataLoader = new RecommendDataLoader();
-    private String tabId;
+    private Integer tabId;
     private RecommendTab selectedRecommendTab;
     private HashMap<String, String> extentParam;
     private HashMap<String, Object> newExtentParam;
@@ -171,7 +171,7 @@ public class RecommendProductManager {
         params.put("source", fromType);
         params.put("page", String.valueOf(pageNo));
         params.put("pageSize", PAGE_SIZE);
-        if (!TextUtils.isEmpty(tabId)) {
+        if (tabId != null) {
             params.put("tabId", tabId);
         }
         if (skus != null && skus.length > 0) {
@@ -438,7 +438,7 @@ public class RecommendProductManager {
         this.skus = skus;
     }
 
-    public void setTabId(String tabId) {
+    public void setTabId(int tabId) {
         this.tabId = tabId;
     }
 

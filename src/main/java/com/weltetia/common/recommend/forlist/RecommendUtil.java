@@ -1,5 +1,7 @@
 package com.weltetia.common.recommend.forlist;
 
+import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -17,6 +19,7 @@ import com.weltetia.common.recommend.entity.RecommendOtherData;
 import com.weltetia.common.recommend.entity.RecommendProduct;
 import com.weltetia.common.recommend.entity.RecommendTsConfig;
 import com.weltetia.common.recommend.ui.RecommendFooterView;
+import com.weltetia.common.utils.DeepDarkUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -271,8 +274,16 @@ public class RecommendUtil {
         return bgColor;
     }
 
-    public String getDarkBgColor() {
-        return darkBgColor;
+    /** The feed's dark-mode background: the server's colour, else the app's dark background. */
+    public int getDarkBgColor() {
+        if (!TextUtils.isEmpty(darkBgColor)) {
+            try {
+                return Color.parseColor(darkBgColor);
+            } catch (IllegalArgumentException ignored) {
+                // not a colour: the app's dark background is used
+            }
+        }
+        return DeepDarkUtils.getDarkColor_F2F2F2_bg1();
     }
 
     public void setBgColor(String bgColor, String darkBgColor) {
