@@ -363,6 +363,14 @@ public class RecommendProductManager {
         onRefreshListDataRangeInsert(position, 1);
     }
 
+    /** The home page's own rows as JSON ("wareInfoList"), shown above the feed's own rows. */
+    public void setISVJsonData(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        setHomeJsonData(RecommendUtils.createItemList(JDJSON.parseObject(json.toString()), this), false, false);
+    }
+
     /** Rows the home page hands over to show above the feed's own rows. */
     public void setHomeJsonData(ArrayList<RecommendItem> homeItems, boolean isCache, boolean refresh) {
         ArrayList<RecommendItem> list = recommendUtil.getRecommendItemList();
