@@ -7,11 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.jd.framework.json.JDJSONArray;
 import com.jd.framework.json.JDJSONObject;
 import com.jd.framework.json.JDJSON;
+import com.jd.silk.api.ITNCardContainer;
+import com.jd.silk.api.ITNPageContainer;
+import com.jd.silk.api.TNDataUtils;
 import com.jd.taronative.api.TNContainerConfig;
 import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
@@ -23,6 +28,7 @@ import com.weltetia.common.recommend.entity.RecommendTsConfig;
 import com.weltetia.common.recommend.entity.RecommendType;
 import com.weltetia.common.recommend.forlist.RecommendProductManager;
 import com.weltetia.common.recommend.entity.TnFloorInfo;
+import com.weltetia.common.recommend.tnc.recommend.BridgeConfigBuilder;
 import com.weltetia.common.recommend.tnc.recommend.RecommendBridgeProcessor;
 
 import org.json.JSONObject;
@@ -479,5 +485,31 @@ public class RecommendUtils {
         } catch (Exception e) {
             RecommendClientMonitoring.catchExceptionReport(e);
         }
+    }
+
+    /**
+     * A view holding a template card of the page container for floorInfo, loaded with data at
+     * width (px) and baseSize; the card is the view's tag and is set on builder. Null without a
+     * page container or floor.
+     */
+    public static View createTNView(Activity activity, ViewGroup parent, TnFloorInfo floorInfo, JSONObject data, RecommendBridgeProcessor bridgeProcessor,
+                                    ITNPageContainer pageContainer, BridgeConfigBuilder builder, int width, float baseSize) {
+        if (activity == null || pageContainer == null || floorInfo == null) {
+            return null;
+        }
+        FrameLayout holder = new FrameLayout(activity);
+        ITNCardContainer card = pageContainer.createCardContainer(createTNContainerConfig(activity, holder, floorInfo.fullGroupVersionCode,
+                floorInfo.zipMd5, floorInfo.zipCdnUrl, bridgeProcessor));
+        if (card == null) {
+            return null;
+        }
+        if (builder != null) {
+            builder.setCardContainer(card);
+        }
+        card.setBaseSize(baseSize);
+        card.setContainerWidth(width);
+        card.loadData(TNDataUtils.Companion.generateDataWrapper(data), null);
+        holder.setTag(card);
+        return holder;
     }
 }

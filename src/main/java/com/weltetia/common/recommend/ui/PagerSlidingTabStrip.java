@@ -42,7 +42,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private static final int SELECTED_COLOR = Color.parseColor("#FF0F23");
     private static final int NORMAL_COLOR = Color.parseColor("#505259");
 
-    private final LinearLayout tabsContainer;
+    public final LinearLayout mTabsContainer;
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;
     private OnTabReselectedListener tabReselectedListener;
@@ -64,16 +64,16 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
         setWillNotDraw(false);
-        tabsContainer = new LinearLayout(context);
-        tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-        addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mTabsContainer = new LinearLayout(context);
+        mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+        addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicatorPaint.setColor(SELECTED_COLOR);
     }
 
     public void setTabPaddingLeftRight(int padding) {
         tabPaddingLeftRight = padding;
-        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            View tab = tabsContainer.getChildAt(i);
+        for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
+            View tab = mTabsContainer.getChildAt(i);
             tab.setPadding(padding, tab.getPaddingTop(), padding, tab.getPaddingBottom());
         }
     }
@@ -113,13 +113,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** Rebuilds the tabs from the pager's adapter. */
     public void notifyDataSetChanged() {
-        tabsContainer.removeAllViews();
+        mTabsContainer.removeAllViews();
         PagerAdapter adapter = pager == null ? null : pager.getAdapter();
         if (adapter == null) {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tab = adapter instanceof CustomTabProvider ? ((CustomTabProvider) adapter).getCustomTabView(tabsContainer, i) : null;
+            View tab = adapter instanceof CustomTabProvider ? ((CustomTabProvider) adapter).getCustomTabView(mTabsContainer, i) : null;
             if (tab == null) {
                 TextView text = new TextView(getContext());
                 text.setText(adapter.getPageTitle(i));
@@ -152,14 +152,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 }
             }
         });
-        tabsContainer.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        mTabsContainer.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void select(int position) {
         selectedPosition = position;
         PagerAdapter adapter = pager == null ? null : pager.getAdapter();
-        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            View tab = tabsContainer.getChildAt(i);
+        for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
+            View tab = mTabsContainer.getChildAt(i);
             if (adapter instanceof CustomTabProvider) {
                 if (i == position) {
                     ((CustomTabProvider) adapter).tabSelected(tab);
@@ -170,7 +170,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 ((TextView) tab).setTextColor(i == position ? SELECTED_COLOR : NORMAL_COLOR);
             }
         }
-        View selected = tabsContainer.getChildAt(position);
+        View selected = mTabsContainer.getChildAt(position);
         if (selected != null) {
             smoothScrollTo(Math.max(selected.getLeft() - (getWidth() - selected.getWidth()) / 2, 0), 0);
         }
@@ -180,7 +180,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        View selected = tabsContainer.getChildAt(selectedPosition);
+        View selected = mTabsContainer.getChildAt(selectedPosition);
         if (indicatorHeight > 0 && selected != null) {
             canvas.drawRect(selected.getLeft(), getHeight() - indicatorHeight, selected.getRight(), getHeight(), indicatorPaint);
         }
@@ -192,7 +192,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             pager.removeOnPageChangeListener(pageListener);
             pager = null;
         }
-        tabsContainer.removeAllViews();
+        mTabsContainer.removeAllViews();
         maskCardContainer = null;
     }
 }
