@@ -277,17 +277,20 @@ public class XViewFloatView extends FloatBase {
     private void bindClick(View view, View.OnClickListener listener) {
         if (view == null) return;
         // 点击时先缩小再恢复，作为按压反馈
-        view.setOnClickListener(v -> {
-            EventCollector.onViewPreClickedStatic(v);
-            v.animate().scaleX(0.92f).scaleY(0.92f).setDuration(80)
-                    .setInterpolator(new AccelerateDecelerateInterpolator())
-                    .withEndAction(() -> v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(120)
-                            .setInterpolator(new AccelerateDecelerateInterpolator()).start())
-                    .start();
-            if (listener != null) {
-                listener.onClick(v);
-            }
-        });
+        view.setOnClickListener(v -> handleClick(listener, v));
+    }
+
+    /** A click on a bound view: the press feedback, then the listener (ClickHandler kind 1 too). */
+    public static void handleClick(View.OnClickListener listener, View v) {
+        EventCollector.onViewPreClickedStatic(v);
+        v.animate().scaleX(0.92f).scaleY(0.92f).setDuration(80)
+                .setInterpolator(new AccelerateDecelerateInterpolator())
+                .withEndAction(() -> v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(120)
+                        .setInterpolator(new AccelerateDecelerateInterpolator()).start())
+                .start();
+        if (listener != null) {
+            listener.onClick(v);
+        }
     }
 
     /**
