@@ -114,25 +114,25 @@ public class XViewFloatView extends FloatBase {
 
     @Override
     public void initView() {
-        llPanel = (LinearLayout) mContentView.findViewById(R.id.ll_panel);
-        imgLogo = (ImageView) mContentView.findViewById(R.id.img_logo);
-        rlMenu = (FlexboxLayout) mContentView.findViewById(R.id.rl_menu);
-        nsContent = (NestedScrollView) mContentView.findViewById(R.id.ns_content);
-        edInput = (EditText) mContentView.findViewById(R.id.ed_input);
-        edConfig = (EditText) mContentView.findViewById(R.id.edConfig);
-        edTag = (EditText) mContentView.findViewById(R.id.edTag);
-        tvRequest = (TextView) mContentView.findViewById(R.id.tv_request);
-        tvRetract = (TextView) mContentView.findViewById(R.id.tv_retract);
-        tvContent = (TextView) mContentView.findViewById(R.id.tv_content);
-        tvClearLog = (TextView) mContentView.findViewById(R.id.tv_clear_log);
-        tvCopyLog = (TextView) mContentView.findViewById(R.id.tv_copy_log);
-        tvXvJs = (TextView) mContentView.findViewById(R.id.tv_xvJs);
-        tvXBridge = (TextView) mContentView.findViewById(R.id.tv_xBridge);
-        tvDynamic = (TextView) mContentView.findViewById(R.id.tv_dynamic);
-        tvDynamicEdit = (TextView) mContentView.findViewById(R.id.tv_dynamic_edit);
-        tvDynamicClear = (TextView) mContentView.findViewById(R.id.tv_dynamic_clear);
-        tvClearConfigCache = (TextView) mContentView.findViewById(R.id.tv_clear_config_cache);
-        tvClearResCache = (TextView) mContentView.findViewById(R.id.tv_clear_res_cache);
+        llPanel = (LinearLayout) mContentView.findViewById(R.XviewFloatIds.ll_panel);
+        imgLogo = (ImageView) mContentView.findViewById(R.XviewFloatIds.img_logo);
+        rlMenu = (FlexboxLayout) mContentView.findViewById(R.XviewFloatIds.rl_menu);
+        nsContent = (NestedScrollView) mContentView.findViewById(R.XviewFloatIds.ns_content);
+        edInput = (EditText) mContentView.findViewById(R.XviewFloatIds.ed_input);
+        edConfig = (EditText) mContentView.findViewById(R.XviewFloatIds.edConfig);
+        edTag = (EditText) mContentView.findViewById(R.XviewFloatIds.edTag);
+        tvRequest = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_request);
+        tvRetract = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_retract);
+        tvContent = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_content);
+        tvClearLog = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_clear_log);
+        tvCopyLog = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_copy_log);
+        tvXvJs = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_xvJs);
+        tvXBridge = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_xBridge);
+        tvDynamic = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_dynamic);
+        tvDynamicEdit = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_dynamic_edit);
+        tvDynamicClear = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_dynamic_clear);
+        tvClearConfigCache = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_clear_config_cache);
+        tvClearResCache = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_clear_res_cache);
 
         // Every button goes through bindClick for click tracking and the press animation. Null
         // views are skipped.
@@ -387,10 +387,10 @@ public class XViewFloatView extends FloatBase {
         if (mEditorView != null) return;
 
         View editorView = LayoutInflater.from(mContext).inflate(R.layout.layout_dynamic_editor, null);
-        LinearLayout llRows = editorView.findViewById(R.id.ll_rows);
-        TextView tvAddRow = editorView.findViewById(R.id.tv_add_row);
-        TextView tvCancel = editorView.findViewById(R.id.tv_cancel);
-        TextView tvSave = editorView.findViewById(R.id.tv_save);
+        LinearLayout llRows = editorView.findViewById(R.XviewFloatIds.ll_rows);
+        TextView tvAddRow = editorView.findViewById(R.XviewFloatIds.tv_add_row);
+        TextView tvCancel = editorView.findViewById(R.XviewFloatIds.tv_cancel);
+        TextView tvSave = editorView.findViewById(R.XviewFloatIds.tv_save);
 
         // Rows are pre-filled from the saved object. Invalid JSON leaves the editor empty.
         if (!TextUtils.isEmpty(mDynamicJson)) {
@@ -428,8 +428,8 @@ public class XViewFloatView extends FloatBase {
             // doRequest sends no state.
             for (int i = 0; i < llRows.getChildCount(); i++) {
                 View row = llRows.getChildAt(i);
-                EditText edKey = row.findViewById(R.id.ed_key);
-                EditText edValue = row.findViewById(R.id.ed_value);
+                EditText edKey = row.findViewById(R.XviewFloatIds.ed_key);
+                EditText edValue = row.findViewById(R.XviewFloatIds.ed_value);
                 String k = edKey.getText().toString().trim();
                 String val = edValue.getText().toString();
                 if (!TextUtils.isEmpty(k)) {
@@ -489,9 +489,9 @@ public class XViewFloatView extends FloatBase {
      */
     private void addKvRow(LinearLayout container, String key, String value) {
         View row = LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_kv, container, false);
-        EditText edKey = row.findViewById(R.id.ed_key);
-        EditText edValue = row.findViewById(R.id.ed_value);
-        TextView tvRemove = row.findViewById(R.id.tv_remove);
+        EditText edKey = row.findViewById(R.XviewFloatIds.ed_key);
+        EditText edValue = row.findViewById(R.XviewFloatIds.ed_value);
+        TextView tvRemove = row.findViewById(R.XviewFloatIds.tv_remove);
         edKey.setText(key);
         edValue.setText(value);
         tvRemove.setOnClickListener(v -> {
