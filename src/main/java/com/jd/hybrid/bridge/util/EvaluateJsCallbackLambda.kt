@@ -1,6 +1,6 @@
 package com.jd.hybrid.bridge.util
 
-import com.jd.xbridge.WebUtils
+import com.weltetia.fendania.bridge.utils.DongBridgeUtils
 import com.jd.xbridge.XBridgeManager
 import com.jd.xbridge.base.IBridgeWebView
 
@@ -13,7 +13,7 @@ internal class EvaluateJsCallbackLambda (
 
    fun invoke () {
        val callbackResult = if (serialize) {
-           WebUtils.string2JsStr(jsonString)
+           DongBridgeUtils.string2JsStr(jsonString)
        } else {
            jsonString
        }

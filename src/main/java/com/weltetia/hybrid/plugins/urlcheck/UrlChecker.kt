@@ -35,7 +35,7 @@ object UrlChecker {
 		// skipped, and the first matching entry wins.
 		val jsonArray = JDJSON.parseArray(data)
 		var regexString: String?
-		for (i in 0 until jsonArray.size()) {
+		for (i in 0 until jsonArray.size) {
 			regexString = jsonArray.getJSONObject(i).getString("regexString")
 			if (!TextUtils.isEmpty(regexString)) {
 				if (isUrlMatch(regexString!!, url)) {

@@ -7,7 +7,7 @@ import com.weltetia.app.mall.bundle.nortenor.floors.CashierTnCardContainerView
 import org.json.JSONArray
 
 class TnDataOperator : ITNDataOperator  {
-    override fun dataChange(array: JSONArray?) {
+    override fun dataChange(array: JSONArray) {
         // The field is only read; its value is not used.
         CashierTnCardContainerView.defaultState
     }
