@@ -308,7 +308,7 @@ class BlankDetectDelegate : WebViewDelegate(), IConsoleMessage {
             info["errMsg"] = errMsg
             info["exception"] = exceptionInfo
             info["reserved6"] = xWinView?.webViewSdkType
-            ReportAdapter.reportError(info)
+            ReportAdapter.reportError(info as Map<String, String>)
         } catch (t: Throwable) {
         }
     }
@@ -338,8 +338,8 @@ class BlankDetectDelegate : WebViewDelegate(), IConsoleMessage {
                     val fulPerformance = fullPerformance
                     if (fulPerformance != null) {
                         val obj = JSONObject(fulPerformance)
-                        info["reserved1"] = ActivityKeys.getPreloadInfo(obj)
-                        info["reserved2"] = ActivityKeys.getProcessTiming(obj)
+                        info["reserved1"] = BlankPageReason.getPreloadInfo(obj)
+                        info["reserved2"] = BlankPageReason.getProcessTiming(obj)
                     }
                 } catch (e: Exception) {
                 }
@@ -349,11 +349,11 @@ class BlankDetectDelegate : WebViewDelegate(), IConsoleMessage {
             info["reserved6"] = xWinView?.webViewSdkType
             var exceptionInfo = ""
             if (dynamicEnable) {
-                exceptionInfo = ActivityKeys.getBlankDynamicReason(traces, jsLogs)
+                exceptionInfo = BlankPageReason.getBlankDynamicReason(traces as Map<String?, String?>?, jsLogs)
             }
             // The classified reason is used only when the dynamic step gave none.
             if (classify && exceptionInfo.isEmpty()) {
-                exceptionInfo = ActivityKeys.getBlankReason(traces, fullPerformance, critical, loadPath)
+                exceptionInfo = BlankPageReason.getBlankReason(traces as Map<String?, String?>?, fullPerformance, critical, loadPath)
             }
             // The unload rules run last and override any reason from the dynamic or classify
             // steps. If loadStart is missing, or the load path is complete, the case is downgraded
@@ -361,7 +361,7 @@ class BlankDetectDelegate : WebViewDelegate(), IConsoleMessage {
             if (unloadEnable) {
                 if (!loadPath.contains("loadStart")) {
                     XLog.e(tag, "[JDHybrid]页面未触发loadUrl")
-                    val reason: String? = ActivityKeys.getUnLoadUrlReason(loadPath)
+                    val reason: String? = BlankPageReason.getUnLoadUrlReason(loadPath)
                     if (!reason.isNullOrEmpty()) {
                         exceptionInfo = "页面未触发加载, 原因: $reason"
                     } else {
@@ -407,7 +407,7 @@ class BlankDetectDelegate : WebViewDelegate(), IConsoleMessage {
             // This flag gates only the error report. The streak count and the business report
             // below still happen.
             if (reportException) {
-                ReportAdapter.reportError(info)
+                ReportAdapter.reportError(info as Map<String, String>)
             }
 
             // Only a confirmed blank stops later checks on this page. A filter case leaves
@@ -443,7 +443,7 @@ class BlankDetectDelegate : WebViewDelegate(), IConsoleMessage {
                         fullPerformance?.let { businessInfo["coreInfo"] = it }
                     }
                     traces?.let { businessInfo.putAll(it) }
-                    ReportAdapter.reportCustomData(xWinView?.context, businessInfo)
+                    ReportAdapter.reportCustomData(xWinView?.context, businessInfo as Map<String, String>)
                 }
             }
             XLog.e(tag, "[JDHybrid][2.0]页面($simpleName)发生白屏，FunctionInfo = ${functionInfo}, info = $info")
@@ -525,7 +525,7 @@ class BlankDetectDelegate : WebViewDelegate(), IConsoleMessage {
             return
         }
         startTime = System.currentTimeMillis()
-        lifecycleCallback = object : WebViewLifecycleCallback {
+        lifecycleCallback = object : WebViewLifecycleCallback() {
             override fun onResume() {
                 if (!enable) {
                     return
