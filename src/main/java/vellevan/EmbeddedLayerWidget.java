@@ -145,4 +145,9 @@ public final class EmbeddedLayerWidget implements IXWidget {
     public boolean isDongCore() {
         return webView != null && webView.isUsingThirdCore();
     }
+
+    @Override
+    public boolean isLayerRender() {
+        return enabled;
+    }
 }

@@ -22,4 +22,7 @@ public interface IXWidget {
     boolean isJsCallEnabled();
 
     boolean isDongCore();
+
+    /** Whether the page registered elements for same-layer rendering. */
+    boolean isLayerRender();
 }
