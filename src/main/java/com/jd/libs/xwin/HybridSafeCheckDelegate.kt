@@ -7,7 +7,6 @@ import com.jd.libs.xwin.interfaces.IXWinView
 import com.jd.libs.xwin.interfaces.WebViewDelegate
 import com.alvenor.urldetection.SafeWebViewSDK
 import java.net.URLEncoder
-import safecheck.SafeWebViewProvider
 
 /**
  * Rejects non-http(s) URLs and runs URL detection on loads and overrides. A blocked URL is
@@ -31,16 +30,16 @@ class HybridSafeCheckDelegate : WebViewDelegate() {
 
     override fun onXWinCreated(xWinView: IXWinView?) {
         try {
-            xWinView?.recordFullLog(TAG,SafeCheckConfig)
+            xWinView?.recordFullLog(TAG,HybridSafeCheckConfig)
         }catch (e: Throwable){
             // 日志记录失败时忽略
         }
 
         // The SDK is created only here. Without it, safeCheckUrl returns false, so nothing is
         // blocked by detection.
-        if(SafeCheckConfig.HYBRID_SAFE_CHECK&&xWinView!=null){
+        if(HybridSafeCheckConfig.HYBRID_SAFE_CHECK&&xWinView!=null){
             try {
-                safeSDK = SafeWebViewProvider.getInstance(xWinView.context)
+                safeSDK = SafeWebViewSDK.getInstance(xWinView.context)
                 XLog.d("${preMsg} getInstance")
             } catch (e: Exception) {
                 xWinView.recordFullLog(TAG, "安全检测失败${e}")
@@ -50,7 +49,7 @@ class HybridSafeCheckDelegate : WebViewDelegate() {
     }
 
     override fun shouldInterceptLoadUrl(xWinView: IXWinView?, url: String?): Boolean {
-        if(SafeCheckConfig.HYBRID_URL_PARSE){
+        if(HybridSafeCheckConfig.HYBRID_URL_PARSE){
             // Leading and trailing spaces are ignored. Any other scheme goes to
             // startSchemeNoException, and the load is intercepted.
             if (url != null && !url.trim().startsWith("https://")&&!url.trim().startsWith("http://")) {
@@ -59,7 +58,7 @@ class HybridSafeCheckDelegate : WebViewDelegate() {
             }
         }
 
-        if(SafeCheckConfig.HYBRID_SAFE_CHECK&&SafeCheckConfig.HYBRID_SAFE_CHECK_URL){
+        if(HybridSafeCheckConfig.HYBRID_SAFE_CHECK&&HybridSafeCheckConfig.HYBRID_SAFE_CHECK_URL){
             pageUrl = url
             checkLoadUrl = safeCheckUrl(xWinView, url,"onLoad")
             xWinView?.recordFullLog(TAG, "shouldInterceptLoadUrl:url", url, checkLoadUrl)
@@ -73,7 +72,7 @@ class HybridSafeCheckDelegate : WebViewDelegate() {
         resourceRequest: IWebResReq?,
         url: String?
     ): Boolean {
-        if (SafeCheckConfig.HYBRID_SAFE_CHECK&&SafeCheckConfig.HYBRID_SAFE_CHECK_URL) {
+        if (HybridSafeCheckConfig.HYBRID_SAFE_CHECK&&HybridSafeCheckConfig.HYBRID_SAFE_CHECK_URL) {
             // After the initial load has been blocked, every later override is also blocked.
             if (checkLoadUrl) {
                 return true
@@ -99,7 +98,7 @@ class HybridSafeCheckDelegate : WebViewDelegate() {
             return false
         }
         // 提示页自身不做检测
-        if (url.startsWith(SafeCheckConfig.BASE_DEFAULT_URL)||url.startsWith(SafeCheckConfig.ON_LINE_LINK)) {
+        if (url.startsWith(HybridSafeCheckConfig.BASE_DEFAULT_URL)||url.startsWith(HybridSafeCheckConfig.ON_LINE_LINK)) {
             // Without this skip, loading the tip page would be checked and could be intercepted
             // again.
             return false
@@ -107,7 +106,7 @@ class HybridSafeCheckDelegate : WebViewDelegate() {
         try {
             var scene = xWinView?.xWinBundle?.getString("scene")
             if (scene.isNullOrEmpty()) {
-                scene = SafeCheckConfig.CHECK_URL_SCENE
+                scene = HybridSafeCheckConfig.CHECK_URL_SCENE
             }
             val data = SafeCheckReporter.getScene(scene)
             val initUrl = if (!TextUtils.isEmpty(xWinView?.finalUrl)) xWinView?.finalUrl else ""
@@ -155,8 +154,8 @@ class HybridSafeCheckDelegate : WebViewDelegate() {
             // Encoding keeps the URL's own "?" and "&" from splitting the tip URL's query. For
             // example, "a?b=1&c" becomes "a%3Fb%3D1%26c".
             val enUrl = URLEncoder.encode(url, "UTF-8")
-            val tipUrl = if(SafeCheckConfig.USE_ON_LINE) "${SafeCheckConfig.ON_LINE_LINK}?code=${failCode}&dUrl=${enUrl}" else
-                "${SafeCheckConfig.BASE_DEFAULT_URL}?type=${failLevel}&dUrl=${enUrl}"
+            val tipUrl = if(HybridSafeCheckConfig.USE_ON_LINE) "${HybridSafeCheckConfig.ON_LINE_LINK}?code=${failCode}&dUrl=${enUrl}" else
+                "${HybridSafeCheckConfig.BASE_DEFAULT_URL}?type=${failLevel}&dUrl=${enUrl}"
             // With no bridgeWebView, no tip page appears, but the caller still treats the URL as
             // intercepted.
             xWinView?.bridgeWebView?.loadUrl(tipUrl)
