@@ -60,7 +60,7 @@ class SafeWebViewSDK(private val context: Context) {
      * @param is_open 是否允许HTTP协议
      */
     fun setProtocolHttpAllow(is_open: Boolean){
-        SchemeAndRefererDetector.setAllowHttpUrl(is_open)
+        SchemeAndRefererDetector.allowHttpUrl = is_open
     }
     /**
      * 设置URL检测结果
@@ -207,7 +207,7 @@ class SafeWebViewSDK(private val context: Context) {
         // a reload.
         Thread {
             val version = getVersionXml(context)
-            upload.setLocalVersion(version)
+            upload.localVersion = version
             newConfig.setLocalVersion(version)
             val success_black = detectBlackList.update_black(context)
             val success_white = detectWhiteList.update_white(context)
@@ -306,7 +306,7 @@ class SafeWebViewSDK(private val context: Context) {
     }
 
     private fun setneedHostList(list: Array<String>){
-        protocolDetect.setNeedHostList(list)
+        protocolDetect.needHostList = list
     }
 
     private fun startStorePolicy(sdk:SafeWebViewSDK,json_data:String){
@@ -420,12 +420,12 @@ class SafeWebViewSDK(private val context: Context) {
                 // successful download, so a failed one is retried on the next update.
                 if(oss_path!="" && version != null){
                     val localversion = sdk.getVersion(context)
-                    sdk.upload.setLocalVersion(localversion)
+                    sdk.upload.localVersion = localversion
                     if(version> localversion){
                         val dataload_success = PolicyData.getData(context,oss_path)
                         if(dataload_success){
                             sdk.updateVersion(context,version)
-                            sdk.upload.setLocalVersion(version)
+                            sdk.upload.localVersion = version
                         }
                     }
                 }
@@ -441,7 +441,7 @@ class SafeWebViewSDK(private val context: Context) {
                         if(data != null){
                             sdk.storePolicyData(data)
                             sdk.newConfig.setLocalVersion(newversion)
-                            sdk.upload.setLocalVersion(newversion)
+                            sdk.upload.localVersion = newversion
                             sdk.updateVersionXml(context,newversion)
                         }
                     }

@@ -192,7 +192,7 @@ class UploadManager(context: Context) {
     fun upload(url: String, risk: String, refer_url: String, mustUpload: Boolean) {
         try {
             var jsonObject =
-                create_uploadlist(url, risk, refer_url, AddressController.getInstance().sence)
+                create_uploadlist(url, risk, refer_url, SafeWebViewDetector.getInstance().getSence())
 
             // While uploading is off, every call discards whatever is already queued.
             if (!uploadOpen) {
@@ -228,7 +228,7 @@ class UploadManager(context: Context) {
     fun uploadError(code: String, msg: String, other: String) {
         try {
             val jsonObject =
-                create_errorlist(code, msg, other, AddressController.getInstance().sence)
+                create_errorlist(code, msg, other, SafeWebViewDetector.getInstance().getSence())
             if (!uploadErrorOpen) {
                 if (!errorlist.isEmpty()) {
                     errorlist.clear()

@@ -126,7 +126,7 @@ class UrlPolicyStore {
             sharedPreferences = context.getSharedPreferences("safeWebViewUrlList", Context.MODE_PRIVATE)
             sharedPreferences.edit().putStringSet("OtherPolicy",others).apply()
             // 更新
-            InteractionModule.getInstance().setOtherPolicy(others)
+            PolicyChooser.getInstance().setOtherPolicy(others)
             return true
         } catch (e: Throwable) {
             e.message
