@@ -3,6 +3,7 @@ package com.jd.libs.xwin.base.controller;
 import android.content.Intent;
 import android.view.View;
 
+import com.jd.libs.xwin.interfaces.WebViewDelegate;
 import com.jd.libs.xwin.interfaces.page.IXNavigation;
 import com.jd.libs.xwin.interfaces.page.OnNavigationEventListener;
 
@@ -51,4 +52,13 @@ public interface IPageController {
     boolean isPageLoaded();
 
     boolean isPreRender();
+
+    /** The user agent the page's web view came with. */
+    String getOrgUserAgent();
+
+    String getUserAgent();
+
+    void setUserAgent(String userAgent);
+
+    void addDelegate(WebViewDelegate delegate);
 }

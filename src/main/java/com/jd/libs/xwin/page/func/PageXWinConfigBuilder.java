@@ -33,4 +33,9 @@ public class PageXWinConfigBuilder extends BaseXWinConfigBuilder {
     public View getPlaceHolderProgressView() {
         return placeHolderProgressView;
     }
+
+    public PageXWinConfigBuilder setPlaceHolderProgressView(View placeHolderProgressView) {
+        this.placeHolderProgressView = placeHolderProgressView;
+        return this;
+    }
 }
