@@ -16,4 +16,7 @@ public interface IBridgeWebView {
     void loadUrl(String url);
 
     void evaluateJavascript(String script, ValueCallback<String> resultCallback);
+
+    /** The system back of the page: back in its history, or else its page closes. */
+    void gotoBack();
 }

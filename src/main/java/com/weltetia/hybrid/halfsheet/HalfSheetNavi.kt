@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.jd.libs.xwin.base.entity.NavigatorEntity
 import com.jd.libs.xwin.base.halfsheet.HalfSheetListener
+import com.jd.libs.xwin.interfaces.page.INaviBg
 import com.jd.libs.xwin.interfaces.page.INaviBtn
 import com.jd.libs.xwin.interfaces.page.IXWinNavigation
 import com.jd.libs.xwin.interfaces.page.OnNavigationEventListener
@@ -245,5 +246,27 @@ class HalfSheetNavi(context: Context) : FrameLayout(context), IXWinNavigation {
 
     override fun showTitleText(text: String?, forceShow: Boolean) {
         fixTitle(text)
+    }
+
+    override fun getNaviBg(): INaviBg? {
+        return null
+    }
+
+    override fun getNaviBtn(): INaviBtn? {
+        return null
+    }
+
+    override fun setTextColorAndIconFont(color: Int) {
+        titleView?.setTextColor(color)
+    }
+
+    private var simpleNaviBar = true
+
+    override fun setSimpleNaviBar(simple: Boolean) {
+        simpleNaviBar = simple
+    }
+
+    override fun isSimpleNaviBar(): Boolean {
+        return simpleNaviBar
     }
 }

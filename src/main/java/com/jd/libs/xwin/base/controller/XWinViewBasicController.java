@@ -225,6 +225,13 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
     }
 
     @Override
+    public void gotoBack() {
+        if (xWebView != null && xWebView.canBack()) {
+            xWebView.onBack();
+        }
+    }
+
+    @Override
     public String getTitle() {
         return xWebView.getTitle();
     }

@@ -770,6 +770,14 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
         }
     }
 
+    /**
+     * The page's system back is its back-or-close.
+     */
+    @Override
+    public void gotoBack() {
+        backOrClose();
+    }
+
     public void setIBackOrClose(IBackOrClose iBackOrClose) {
         this.iBackOrClose = iBackOrClose;
     }

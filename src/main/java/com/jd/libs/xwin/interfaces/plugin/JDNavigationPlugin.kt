@@ -457,9 +457,9 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
                 val page = if (webView is IGetXWinPage) (webView as IGetXWinPage).getIXWinPage() else null
                 // 取导航条实际高度
                 val actualNaviStatusHeight =
-                    (DpiUtil.getTitleHeightJd(page) + DpiUtil.getStatusBarHeight(page)).toFloat()
+                    (DpiUtil.getTitleHeightJd(page?.context) + DpiUtil.getStatusBarHeight(page?.context)).toFloat()
                 // 取逻辑像素为单位 然后跟随业务方转px
-                val result = DpiUtil.px2dpStr(page,actualNaviStatusHeight)
+                val result = DpiUtil.px2dpStr(page?.context,actualNaviStatusHeight)
                 val resultObject = JSONObject()
                 resultObject.put("navigationHeight", result)
                 val callbackId = params
