@@ -150,4 +150,9 @@ public final class EmbeddedLayerWidget implements IXWidget {
     public boolean isLayerRender() {
         return enabled;
     }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
 }

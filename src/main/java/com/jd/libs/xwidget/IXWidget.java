@@ -10,6 +10,9 @@ public interface IXWidget {
 
     boolean isRendering();
 
+    /** Whether same-layer rendering is on for the page (elements registered). */
+    boolean isEnabled();
+
     /** The registered element names, comma-separated. */
     String getRegisteredPlugins();
 

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import web.plugin.HybridViewPlugin;
+import web.plugin.DongSurfacePlugin;
 import web.plugin.PluginRegistry;
-import plugin.SurfacePlugin;
 
 public class XWidgetBridge implements IBridgePlugin {
     @Override
@@ -32,7 +32,7 @@ public class XWidgetBridge implements IBridgePlugin {
             if (widgetRender == null || !widgetRender.isEnabled()) {
                 // No active widget renderer: create a fresh plugin instance from the registry
                 if (PluginRegistry.plugins.containsKey(name)) {
-                    SurfacePlugin plugin = (SurfacePlugin) ((Class<?>) PluginRegistry.plugins.get(name)).newInstance();
+                    DongSurfacePlugin plugin = (DongSurfacePlugin) ((Class<?>) PluginRegistry.plugins.get(name)).newInstance();
                     plugin.getClass();
                 } else if (PluginRegistry.callbacks.containsKey(name)) {
                     HybridViewPlugin plugin = (HybridViewPlugin) ((Class<?>) PluginRegistry.callbacks.get(name)).newInstance();
@@ -40,16 +40,16 @@ public class XWidgetBridge implements IBridgePlugin {
                 }
             }
             else if (PluginRegistry.plugins.containsKey(name)) {
-                Map<?, ?> map = widgetRender.getSurfacePlugins();
-                List<SurfacePlugin> list = (List<SurfacePlugin>) map.get(name);
+                Map<?, ?> map = widgetRender.getEmbeddedCache();
+                List<DongSurfacePlugin> list = (List<DongSurfacePlugin>) map.get(name);
                 if (list != null && !list.isEmpty()) {
-                    for (SurfacePlugin plugin : list) {
+                    for (DongSurfacePlugin plugin : list) {
                         plugin.getClass();
                     }
                 }
             }
             else if (PluginRegistry.callbacks.containsKey(name)) {
-                Map<?, ?> map2 = widgetRender.getHybridViewPlugins();
+                Map<?, ?> map2 = widgetRender.getPluginCache();
                 List<HybridViewPlugin> list2 = (List<HybridViewPlugin>) map2.get(name);
                 if (list2 != null && !list2.isEmpty()) {
                     for (HybridViewPlugin plugin : list2) {

@@ -100,7 +100,6 @@ import webview.HybridClientProvider;
 import webview.WebLog;
 import webview.WebViewConfig;
 import webview.WebViewOption;
-import widget.WidgetClientRegistry;
 
 public class XBridgeLibManager {
 
@@ -137,7 +136,7 @@ public class XBridgeLibManager {
     }
 
     private static void registerXWidget() {
-        WidgetClientRegistry.callbacks.put("hybrid-test", CommonViewClient.class);
+        web.plugin.PluginRegistry.callbacks.put("hybrid-test", CommonViewClient.class);
     }
 
     private static void initXWebSdk() {
