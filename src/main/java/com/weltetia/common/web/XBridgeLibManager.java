@@ -71,7 +71,7 @@ import com.weltetia.hybrid.plugins.CloseCheckDelegate;
 import com.weltetia.hybrid.plugins.ConfigAdapterImpl;
 import com.weltetia.hybrid.plugins.ExceptionDelegate;
 import com.weltetia.hybrid.plugins.JDMtaData;
-import com.weltetia.hybrid.plugins.JDWebDialogCreator;
+import com.weltetia.hybrid.plugins.WebDialogCreatorImpl;
 import com.weltetia.hybrid.plugins.JDWebViewEndDelegate;
 import com.weltetia.hybrid.plugins.JDWebViewFirstDelegate;
 import com.weltetia.hybrid.plugins.LoginSyncPlugin;
@@ -214,7 +214,7 @@ public class XBridgeLibManager {
 
         ServicesClassManager.register(ILoginSyncClient.class, LoginSyncPlugin.class);
         ServicesClassManager.register(IShowFileChooser.class, MediaFileChooser.class);
-        ServicesClassManager.register(IWebDialogCreator.class, JDWebDialogCreator.class);
+        ServicesClassManager.register(IWebDialogCreator.class, WebDialogCreatorImpl.class);
 
         BackForegroundWatcher.getInstance().registerListener(new ForegroundListener(webViewConfig));
 

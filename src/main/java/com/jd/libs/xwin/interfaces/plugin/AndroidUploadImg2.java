@@ -1,0 +1,15 @@
+package com.jd.libs.xwin.interfaces.plugin;
+
+import com.jd.libs.xwin.interfaces.IJsInterface;
+
+/**
+ * The page object "androidUploadImg" that the container registers for older pages. This build knows none of
+ * its page methods, so the page finds the object without functions.
+ */
+public class AndroidUploadImg2 implements IJsInterface {
+
+    @Override
+    public String getJsName() {
+        return "androidUploadImg";
+    }
+}
