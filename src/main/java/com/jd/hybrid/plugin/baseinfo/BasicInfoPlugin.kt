@@ -354,7 +354,7 @@ class BasicInfoPlugin : IBridgePlugin {
                         result = "UNKNOWN"
                     }
 
-                    result = if ("wifi" == result.toLowerCase(Locale.ROOT)) result else "UNKNOWN"
+                    result = if ("wifi" == result.lowercase(Locale.ROOT)) result else "UNKNOWN"
                     BridgeUtils.callbackToWeb(webView, paramsJson, result)
                     return true
                 }
