@@ -3,6 +3,7 @@ package com.weltetia.hybrid.delegate
 import android.net.Uri
 import android.text.TextUtils
 
+import com.jd.framework.json.JDJSON
 import com.jd.hybrid.performance.PerformancePlugin
 import com.jd.libs.xconsole.XLog
 import com.jd.libs.xwin.Log
@@ -219,14 +220,14 @@ class NetInterceptDelegate : WebViewDelegate() {
             // 设置请求方式
             httpSetting.setPost(resourceRequest?.method == "POST")
             // 设置请求头(必须)
-            httpSetting.headerMap = if (header.isNullOrEmpty()) getDefaultHeaderData(url) else header
+            httpSetting.headerMap = if (header.isNullOrEmpty()) getDefaultHeaderData(url) else HashMap(header)
             if (postData != null) {
                 // 设置body
                 val bodyParam: String? = postData["body"]
                 // A non-empty body moves from the form params to jsonParams. An empty body stays
                 // among the custom params.
                 if (!bodyParam.isNullOrEmpty()) {
-                    httpSetting.jsonParams = postData["body"]
+                    httpSetting.jsonParams = JDJSON.parseObject(postData["body"])
                     postData.remove("body")
                 }
                 // The remaining params are passed on sorted by key.
@@ -323,7 +324,7 @@ class NetInterceptDelegate : WebViewDelegate() {
         // The cookie is stored under the page url, not the api url, so later page requests send
         // it. Only the value that getHeader returns is stored.
         if (!TextUtils.isEmpty(url) && response.header != null && response.header.containsKey("Set-Cookie")) {
-            val cookie: String? = response.getHeader("Set-Cookie")
+            val cookie: String? = response.header["Set-Cookie"]
             val cookieManager: CookieManager = CookieManager.getInstance()
 
             // Nothing is stored while cookies are turned off.

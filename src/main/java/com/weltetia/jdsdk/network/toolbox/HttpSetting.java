@@ -45,6 +45,8 @@ public class HttpSetting {
     private boolean notifyUser;
     private boolean useFastJsonParser;
     private boolean needRetryOnBusinessLayer;
+    private boolean bridgeMode;
+    private boolean businessLayerCheckSwitch = true;
     private boolean encryptBody;
     private boolean enableFetchMetrics;
     private boolean enableDownloadUsingSoa;
@@ -317,6 +319,29 @@ public class HttpSetting {
 
     public void setNeedRetryOnBusinessLayer(boolean value) {
         needRetryOnBusinessLayer = value;
+    }
+
+    /** Retries on the network layer: off makes a single attempt. */
+    public void setNeedRetryOnNetworkLayer(boolean value) {
+        setNoAttempts(!value);
+    }
+
+    /** The request is made for a web page (its bridge), not for the app itself. */
+    public void setBridgeMode(boolean bridgeMode) {
+        this.bridgeMode = bridgeMode;
+    }
+
+    public boolean isBridgeMode() {
+        return bridgeMode;
+    }
+
+    /** Whether the business codes of the answer (unzip, decrypt) are checked. */
+    public void setBusinessLayerCheckSwitch(boolean value) {
+        businessLayerCheckSwitch = value;
+    }
+
+    public boolean isBusinessLayerCheckSwitch() {
+        return businessLayerCheckSwitch;
     }
 
     public int getCacheMode() {
