@@ -6,6 +6,8 @@ import com.jd.xbridge.base.IBridgePlugin;
 import com.jd.xbridge.base.IProxy;
 import com.jd.xbridge.base.IXBWebView;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,6 +86,62 @@ public final class XBridge implements IProxy {
             }
         }
         plugins.clear();
+    }
+
+    /**
+     * Runs one call of the page, the JSON text {plugin, action, params, callbackId}: the view's
+     * interceptor and then the app's see it first (a non-null answer of theirs is the answer);
+     * otherwise the named plugin executes it. The answer goes back to the page under the call's
+     * callbackId (status "0" success, "-1" failure).
+     */
+    public static void dispatchMessage(XBridge bridge, String message) {
+        BridgeCall call;
+        try {
+            JSONObject json = new JSONObject(message);
+            Object params = json.opt("params");
+            call = new BridgeCall(json.optString("plugin"), json.optString("action"),
+                    params instanceof JSONObject ? params.toString() : params, json.optString("callbackId"));
+        } catch (Exception e) {
+            return;
+        }
+        final String callbackId = call.getCallbackId();
+        XBridgeManager.Interceptor own = bridge.interceptor;
+        Object answer = own != null ? own.intercept(bridge.webView, call) : null;
+        if (answer == null) {
+            answer = XBridgeManager.INSTANCE.intercept(bridge.webView, call);
+        }
+        if (answer != null) {
+            XBridgeManager.callback2H5(bridge.webView, new c_2("0", callbackId, answer, ""));
+            return;
+        }
+        IBridgePlugin plugin = bridge.getPlugin(call.getPlugin());
+        if (plugin == null) {
+            XBridgeManager.callback2H5(bridge.webView, new c_2("-1", callbackId, null, "no plugin " + call.getPlugin()));
+            return;
+        }
+        Object params = call.getParams();
+        boolean handled = plugin.execute(bridge.webView, call.getAction(), params == null ? null : String.valueOf(params),
+                new IBridgeCallback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        XBridgeManager.callback2H5(bridge.webView, new c_2("0", callbackId, result, ""));
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        XBridgeManager.callback2H5(bridge.webView, new c_2("-1", callbackId, null, errorMessage));
+                    }
+                });
+        if (!handled) {
+            XBridgeManager.callback2H5(bridge.webView, new c_2("-1", callbackId, null, "no action " + call.getAction()));
+        }
+    }
+
+    /**
+     * Answers the page call callbackId with a result that came later (run on the main thread).
+     */
+    public static void runDeferredCall(XBridge bridge, String callbackId, Object result) {
+        XBridgeManager.callback2H5(bridge.webView, new c_2("0", callbackId, result, ""));
     }
 
     /** Hands the answer that a bridge call left in the holder to the page's callback (run on the thread it is posted to). */
