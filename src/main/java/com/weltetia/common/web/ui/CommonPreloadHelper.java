@@ -99,7 +99,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.filechooser.UrlHostMatcher;
 
-import coupon.CouponCenterDismissListener;
+import web.util.CouponCenterDismissListener;
 
 import navi.NaviBarDelegate;
 import navi.NaviDelegate;
