@@ -8,6 +8,7 @@ package com.weltetia.jdsdk.network.toolbox;
 import android.content.Context;
 
 import com.weltetia.app.util.image.assist.JDFailReason;
+import com.weltetia.jdexreport.einterface.InitCommonInfo;
 import com.weltetia.sdk.oklog.OKLog;
 
 import java.io.PrintWriter;
@@ -38,6 +39,12 @@ public final class ExceptionReporter {
     /** Keeps the app's report delegate (common info provider). */
     public static void init(Context context, Object delegate) {
         reporterDelegate = delegate;
+    }
+
+    /** The common-info provider the app started the reporter with, or null. */
+    public static InitCommonInfo getinitCommonInfo() {
+        Object delegate = reporterDelegate;
+        return delegate instanceof InitCommonInfo ? (InitCommonInfo) delegate : null;
     }
 
     /** Current time in microseconds, as reports carry it. */
