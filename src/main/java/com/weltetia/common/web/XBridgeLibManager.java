@@ -227,13 +227,13 @@ public class XBridgeLibManager {
         ServiceCache serviceCache = ServiceCache.SingletonHolder.instance;
         Object service;
         synchronized (serviceCache) {
-            if (!serviceCache.services.containsKey(IWebDialogCreator.class)) {
+            if (!serviceCache.categories.containsKey(IWebDialogCreator.class)) {
                 service = ServicesClassManager.getService(IWebDialogCreator.class);
                 if (service != null) {
-                    serviceCache.services.put(IWebDialogCreator.class, service);
+                    serviceCache.categories.put(IWebDialogCreator.class, service);
                 }
             } else {
-                service = IWebDialogCreator.class.cast(serviceCache.services.get(IWebDialogCreator.class));
+                service = IWebDialogCreator.class.cast(serviceCache.categories.get(IWebDialogCreator.class));
             }
         }
         IWebDialogCreator iWebDialogCreator = (IWebDialogCreator) service;
