@@ -190,7 +190,7 @@ class WebHalfSheetActivity : BaseActivity() {
         mFragment?.onResume()
         HalfSheetUtil.executedOnResume()
         reportMta()
-        mFragment?.iPageController?.addDelegate(object : WebViewDelegate() {
+        mFragment?.getIPageController()?.addDelegate(object : WebViewDelegate() {
             override fun onReceivedTitle(xWinView: IXWinView?, title: String?) {
                 // navi is null when the navigation bar is off, so titles are then dropped.
                 navi?.fixTitle(title)
@@ -204,7 +204,7 @@ class WebHalfSheetActivity : BaseActivity() {
         if (hasReported.compareAndSet(false, true)) {
             val rpParam = JSONObject()
             rpParam.put("url", url)
-            rpParam.put("type", type)
+            rpParam.put("type", containerType)
             rpParam.put("offset", offset)
             rpParam.put("navi_transparent", hasNavi)
             JDMtaUtils.sendSysData(
@@ -238,7 +238,7 @@ class WebHalfSheetActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        mFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        mFragment?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -283,6 +283,6 @@ class WebHalfSheetActivity : BaseActivity() {
         // Applies to both navi and page background so they stay in step when the system mode
         // changes.
         val bgColor = if (isDarkMode) DeepDarkUtils.getDarkColor_F2F2F2_bg1() else Color.parseColor("#FFFFFF")
-        mFragment?.iPageController?.setBackgroundColor(bgColor)
+        mFragment?.getIPageController()?.setBackgroundColor(bgColor)
     }
 }
