@@ -82,6 +82,15 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
         const val CAN_LAUNCH_APP_URI = "canLaunchAppUri"
         //configThemeNavigator
         const val CONFIG_THEME_NAVIGATOR = "configThemeNavigator"
+
+        /**
+         * A tap on the top logo: the page's function clickCallbackName is called.
+         */
+        @JvmStatic
+        fun onTopLogoClicked(target: IXWinPage, clickCallbackName: String, view: View) {
+            EventCollector.onViewPreClickedStatic(view)
+            target.bridgeWebView.loadUrl("javascript:window." + clickCallbackName + " && window." + clickCallbackName + "();")
+        }
     }
 
     override fun execute(webView: IBridgeWebView?, method: String?, params: String?, callback: IBridgeCallback?): Boolean {
