@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import com.airbnb.lottie.RenderMode
 import com.jd.libs.xconsole.XLog
 import com.jd.libs.xwin.base.controller.JoyUIAdapter
+import com.jd.libs.xwin.base.controller.XWinPageController
 import com.jd.libs.xwin.base.halfsheet.HalfSheetListener
 import com.jd.libs.xwin.base.halfsheet.HalfSheetUtil
 import com.jd.libs.xwin.base.halfsheet.HybridCorner
@@ -190,7 +191,7 @@ class WebHalfSheetActivity : BaseActivity() {
         mFragment?.onResume()
         HalfSheetUtil.executedOnResume()
         reportMta()
-        mFragment?.getIPageController()?.addDelegate(object : WebViewDelegate() {
+        (mFragment?.getIPageController() as? XWinPageController)?.addDelegate(object : WebViewDelegate() {
             override fun onReceivedTitle(xWinView: IXWinView?, title: String?) {
                 // navi is null when the navigation bar is off, so titles are then dropped.
                 navi?.fixTitle(title)

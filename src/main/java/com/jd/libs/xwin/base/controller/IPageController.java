@@ -3,7 +3,6 @@ package com.jd.libs.xwin.base.controller;
 import android.content.Intent;
 import android.view.View;
 
-import com.jd.libs.xwin.interfaces.WebViewDelegate;
 import com.jd.libs.xwin.interfaces.page.IXNavigation;
 import com.jd.libs.xwin.interfaces.page.OnNavigationEventListener;
 
@@ -59,6 +58,4 @@ public interface IPageController {
     String getUserAgent();
 
     void setUserAgent(String userAgent);
-
-    void addDelegate(WebViewDelegate delegate);
 }
