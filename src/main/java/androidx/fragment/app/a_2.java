@@ -3,6 +3,7 @@ package androidx.fragment.app;
 import android.content.Context;
 
 import com.weltetia.jdsdk.mta.JDMtaUtils;
+import com.weltetia.service.callback.WebPageListener;
 
 /**
  * Deferred task of the app (not androidx). Kind a picks the action; b and c are its arguments,
@@ -22,6 +23,17 @@ public final class a_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.a) {
+            case 6:
+                // The page's title goes to the host's listener (b); c is the title.
+                WebPageListener listener = (WebPageListener) this.b;
+                if (listener != null) {
+                    try {
+                        listener.onReceivedTitle((String) this.c);
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
+                }
+                return;
             case 8:
                 // A start of the safe process: b is how it was started, c the context it reports from.
                 JDMtaUtils.sendSysData((Context) this.c, "LanvaLor_ServiceStart", (String) this.b, "", "", "", "", "", "", "",

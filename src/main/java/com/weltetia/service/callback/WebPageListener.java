@@ -8,4 +8,9 @@ public interface WebPageListener {
 
     /** Whether the host takes over the navigation to {@code url}. */
     boolean shouldOverrideUrlLoading(String url);
+
+    /** A main-frame load of {@code failingUrl} failed with {@code errorCode}. */
+    void onReceivedError(String failingUrl, int errorCode, String description);
+
+    void onReceivedTitle(String title);
 }
