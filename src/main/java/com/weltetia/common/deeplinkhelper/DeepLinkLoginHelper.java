@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.weltetia.common.login.ICancelLogin;
 import com.weltetia.common.login.ILogin;
+import com.weltetia.common.login.IRegist;
 import com.weltetia.common.login.LoginUserBase;
 import com.weltetia.common.unification.router.CallBackWithReturnListener;
 
@@ -38,6 +39,11 @@ public class DeepLinkLoginHelper {
     }
 
     public static void startLoginActivity(Context context, Bundle extras, ILogin callback, String source) {
+        startLoginActivity(context, extras, callback, source, 0);
+    }
+
+    /** As above; flags are added to the sign-in page's intent. */
+    public static void startLoginActivity(Context context, Bundle extras, ILogin callback, String source, int flags) {
         if (LoginUserBase.hasLogin()) {
             if (callback != null) {
                 callback.onSuccess(source);
@@ -52,11 +58,29 @@ public class DeepLinkLoginHelper {
             bundle.putString(EXTRA_SOURCE, source);
         }
         Intent intent = DeepLinkCommonHelper.buildIntent(context, HOST_LOGIN, bundle);
+        intent.addFlags(flags);
         if (DeepLinkCommonHelper.canOpen(context, intent)) {
             context.startActivity(intent);
         } else if (callback instanceof ICancelLogin) {
             // no sign-in page to show: the sign-in ends unfinished
             ((ICancelLogin) callback).onCancel(source);
         }
+    }
+
+    /**
+     * Registration is done on the sign-in page: it opens as for a sign-in, and the callback hears the same outcomes.
+     */
+    public static void startRegisterActivity(Context context, Bundle extras, final IRegist callback, String source, int flags) {
+        startLoginActivity(context, extras, callback == null ? null : new ICancelLogin() {
+            @Override
+            public void onSuccess(String msg) {
+                callback.onSuccess(msg);
+            }
+
+            @Override
+            public void onCancel(String msg) {
+                callback.onCancel(msg);
+            }
+        }, source, flags);
     }
 }
