@@ -11,7 +11,7 @@ import com.weltetia.jdsdk.network.performance.NetPerformanceReporter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import dortanor.RequestInfo;
+import riskinfo.RequestInfo;
 
 import org.json.JSONObject;
 
