@@ -3,7 +3,6 @@ package com.jd.xbridge;
 import com.weltetia.common.utils.text.TextScaleSizeHelper;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.text.CharDirectionality;
 
 /**
  * Mode 0 supplies the XBridgeManager default and 1 the TextScaleSizeHelper default; any other
@@ -24,7 +23,7 @@ public final class SwitchedProvider implements Function0 {
             case 1:
                 return TextScaleSizeHelper.provideDefault();
             default:
-                return CharDirectionality.a();
+                return CharDirectionalityMap.a();
         }
     }
 }

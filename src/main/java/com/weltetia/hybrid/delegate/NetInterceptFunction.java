@@ -3,8 +3,6 @@ package com.weltetia.hybrid.delegate;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
 
-import kotlinx.coroutines.ExecutorCoroutineDispatcher;
-
 public final class NetInterceptFunction implements Function1 {
 
     public final int type;
@@ -21,7 +19,7 @@ public final class NetInterceptFunction implements Function1 {
                 // default branch.
                 return NetInterceptDelegate.splitKeyValue((String) obj);
             default:
-                return ((ExecutorCoroutineDispatcher.Key) null).a((CoroutineContext.Element) obj);
+                return ExecutorDispatcherKeyCast.a((CoroutineContext.Element) obj);
         }
     }
 }

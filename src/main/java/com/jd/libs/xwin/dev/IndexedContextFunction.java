@@ -8,8 +8,6 @@ import com.weltetia.hybrid.delegate.MtaDelegate;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.CoroutineContextKt;
-
 /**
  * Two-argument function whose body is chosen by {@code kind}.
  */
@@ -35,7 +33,7 @@ public final class IndexedContextFunction implements Function2 {
                         (XWinPageController) p2);
 
             default :
-                return CoroutineContextKt.b((CoroutineContext) p1, (CoroutineContext.Element) p2);
+                return CoroutineContextFolds.b((CoroutineContext) p1, (CoroutineContext.Element) p2);
         }
     }
 }
