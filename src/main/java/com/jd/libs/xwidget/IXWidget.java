@@ -10,6 +10,9 @@ public interface IXWidget {
 
     boolean isRendering();
 
+    /** Whether same-layer rendering is on for the page (elements registered). */
+    boolean isEnabled();
+
     /** The registered element names, comma-separated. */
     String getRegisteredPlugins();
 
@@ -22,4 +25,7 @@ public interface IXWidget {
     boolean isJsCallEnabled();
 
     boolean isDongCore();
+
+    /** Whether the page registered elements for same-layer rendering. */
+    boolean isLayerRender();
 }
