@@ -335,6 +335,15 @@ public class SettingPage extends BasePage {
 
     }
 
+    public static void handleClick(SettingPage page, View view) {
+        EventCollector.onViewPreClickedStatic(view);
+        // Rapid repeat taps are ignored so only one department page opens.
+        if (CommonUtil.isFastDoubleClick()) {
+            return;
+        }
+        DepartmentPage.startDepartmentPageForResult(MtaPopUtil.DEPARTMENT_REQUEST_CODE, page, page.mSelectDepartmentKey, page.mPermissionBean);
+    }
+
     private void initClick() {
         mCloseImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,14 +353,7 @@ public class SettingPage extends BasePage {
                 finish();
             }
         });
-        mDepartmentLayout.setOnClickListener(view -> {
-            EventCollector.onViewPreClickedStatic(view);
-            // Rapid repeat taps are ignored so only one department page opens.
-            if (CommonUtil.isFastDoubleClick()) {
-                return;
-            }
-            DepartmentPage.startDepartmentPageForResult(MtaPopUtil.DEPARTMENT_REQUEST_CODE, SettingPage.this, mSelectDepartmentKey, mPermissionBean);
-        });
+        mDepartmentLayout.setOnClickListener(view -> handleClick(this, view));
 
         mTimeLayout.setOnClickListener(this::onTimeLayoutClicked);
         mBackgroundImg.setOnClickListener(this::onCloseClicked);
