@@ -31,7 +31,7 @@ import com.weltetia.common.unification.router.CallBackWithReturnListener;
 import com.weltetia.common.unification.router.JDRouter;
 import com.weltetia.common.unification.router.JDRouterUtil;
 import com.weltetia.common.utils.StringUtil;
-import com.weltetia.common.utils.ToastUtil;
+import com.weltetia.common.XView2.utils.BaseRunnable;
 import com.weltetia.sdk.jdtoast.ToastUtils;
 import com.weltetia.sdk.utils.DPIUtil;
 import com.weltetia.tracker.EventCollector;
@@ -142,7 +142,7 @@ public class XViewFloatView extends FloatBase {
         bindClick(tvDynamicClear, v -> {
             mDynamicJson = "";
             tvDynamic.setText("");
-            ToastUtil.showToast("动态数据已清空");
+            ToastUtils.showToast("动态数据已清空");
         });
         bindClick(tvRequest, v -> dispatchInput());
         bindClick(tvRetract, v -> showBall());
@@ -156,7 +156,7 @@ public class XViewFloatView extends FloatBase {
             if (!StringUtil.isEmpty(logContent)) {
                 ClipData clipData = ClipData.newPlainText("", logContent);
                 mClipboard.setPrimaryClip(clipData);
-                ToastUtil.showToast("日志已复制");
+                ToastUtils.showToast("日志已复制");
             }
         });
         bindClick(tvXBridge, v -> openXBridge("https://xviewplugin-beta.example"));
@@ -513,7 +513,7 @@ public class XViewFloatView extends FloatBase {
         if (ok && existed) {
             showLogColored("[清理成功] 配置缓存已清除: " + dir.getAbsolutePath(), 0xFFD32F2F);
         }
-        ToastUtil.showToast(ok ? (existed ? "配置缓存已清除" : "配置缓存不存在") : "配置缓存清除失败");
+        ToastUtils.showToast(ok ? (existed ? "配置缓存已清除" : "配置缓存不存在") : "配置缓存清除失败");
     }
 
     private void clearResCache() {
@@ -534,7 +534,7 @@ public class XViewFloatView extends FloatBase {
                             + "\n" + xviewDir.getAbsolutePath(),
                     0xFFD32F2F);
         }
-        ToastUtil.showToast(ok ? (existed ? "资源缓存已清除" : "资源缓存不存在") : "资源缓存清除失败");
+        ToastUtils.showToast(ok ? (existed ? "资源缓存已清除" : "资源缓存不存在") : "资源缓存清除失败");
     }
 
     /**
