@@ -102,6 +102,34 @@ public class XViewFloatView extends FloatBase {
         view.tvContent.setText("");
     }
 
+    /** Static so DelegatingClickListener kind 0 can reach it. */
+    public static void onCopyLogClick(XViewFloatView view, View clicked) {
+        // Copies the shown text, so colours are dropped. An empty log copies nothing and shows
+        // no toast.
+        String logContent = view.tvContent.getText().toString();
+        if (!StringUtil.isEmpty(logContent)) {
+            ClipData clipData = ClipData.newPlainText("", logContent);
+            view.mClipboard.setPrimaryClip(clipData);
+            ToastUtils.showToast("日志已复制");
+        }
+    }
+
+    /** Static so DismissClickListener can reach it: the logo's tap toggles the panel. */
+    public static void onBallClick(XViewFloatView view, View clicked) {
+        view.showBall();
+    }
+
+    /** Static so MultiActionClickListener can reach it: opens the dynamic editor. */
+    public static void onDynamicEditClick(XViewFloatView view, View clicked) {
+        view.showDynamicEditor();
+    }
+
+    /** Static so FloatDialogClickListener kind 0 can reach it: adds an empty row to the editor. */
+    public static void onAddRowClick(XViewFloatView view, LinearLayout rows, View clicked) {
+        EventCollector.onViewPreClickedStatic(clicked);
+        view.addKvRow(rows, "", "");
+    }
+
     /** Static so a click dispatcher can reach it: closes the dynamic editor. */
     public static void onDismissEditorClick(XViewFloatView view, View clicked) {
         view.dismissDynamicEditor();
@@ -138,7 +166,7 @@ public class XViewFloatView extends FloatBase {
         // views are skipped.
         bindClick(tvClearConfigCache, v -> clearConfigCache());
         bindClick(tvClearResCache, v -> clearResCache());
-        bindClick(tvDynamicEdit, v -> showDynamicEditor());
+        bindClick(tvDynamicEdit, v -> onDynamicEditClick(this, v));
         bindClick(tvDynamicClear, v -> {
             mDynamicJson = "";
             tvDynamic.setText("");
@@ -149,16 +177,7 @@ public class XViewFloatView extends FloatBase {
         // Kind must stay 0. Any other kind reaches the router's default branch, whose cast of this
         // owner fails.
         bindClick(tvClearLog, new ClickRouter(this, 0));
-        bindClick(tvCopyLog, v -> {
-            // Copies the shown text, so colours are dropped. An empty log copies nothing and shows
-            // no toast.
-            String logContent = tvContent.getText().toString();
-            if (!StringUtil.isEmpty(logContent)) {
-                ClipData clipData = ClipData.newPlainText("", logContent);
-                mClipboard.setPrimaryClip(clipData);
-                ToastUtils.showToast("日志已复制");
-            }
-        });
+        bindClick(tvCopyLog, v -> onCopyLogClick(this, v));
         bindClick(tvXBridge, v -> openXBridge("https://xviewplugin-beta.example"));
         // These put calls use fixed non-null keys and finite values, so the rethrow only satisfies
         // the checked exception.
@@ -179,7 +198,7 @@ public class XViewFloatView extends FloatBase {
         });
         // Taps reach this only through performClick in the touch listener below, so a drag does
         // not toggle the panel.
-        imgLogo.setOnClickListener(v -> showBall());
+        imgLogo.setOnClickListener(v -> onBallClick(this, v));
 
         // The listener consumes every event by returning true. Dragging the logo moves the whole
         // float window.
@@ -410,10 +429,7 @@ public class XViewFloatView extends FloatBase {
             addKvRow(llRows, "", "");
         }
 
-        tvAddRow.setOnClickListener(v -> {
-            EventCollector.onViewPreClickedStatic(v);
-            addKvRow(llRows, "", "");
-        });
+        tvAddRow.setOnClickListener(v -> onAddRowClick(this, llRows, v));
 
         tvCancel.setOnClickListener(v -> {
             EventCollector.onViewPreClickedStatic(v);
