@@ -62,6 +62,15 @@ public abstract class FloatBase {
         mLayoutParams = params;
     }
 
+    /** Puts the view in its window at mAddX/mAddY; a view already shown is left as it is. */
+    public void show() {
+        if (mContentView != null && mContentView.getParent() == null) {
+            mLayoutParams.x = mAddX;
+            mLayoutParams.y = mAddY;
+            mWindowManager.addView(mContentView, mLayoutParams);
+        }
+    }
+
     /** Takes the view out of its window; a view not shown is left as it is. */
     public void hide() {
         if (mContentView != null && mContentView.getParent() != null) {
