@@ -71,7 +71,7 @@ import com.weltetia.hybrid.plugins.CloseCheckDelegate;
 import com.weltetia.hybrid.plugins.ConfigAdapterImpl;
 import com.weltetia.hybrid.plugins.ExceptionDelegate;
 import com.weltetia.hybrid.plugins.JDMtaData;
-import com.weltetia.hybrid.plugins.JDWebDialogCreator;
+import com.weltetia.hybrid.plugins.WebDialogCreatorImpl;
 import com.weltetia.hybrid.plugins.JDWebViewEndDelegate;
 import com.weltetia.hybrid.plugins.JDWebViewFirstDelegate;
 import com.weltetia.hybrid.plugins.LoginSyncPlugin;
@@ -100,7 +100,6 @@ import webview.HybridClientProvider;
 import webview.WebLog;
 import webview.WebViewConfig;
 import webview.WebViewOption;
-import widget.WidgetClientRegistry;
 
 public class XBridgeLibManager {
 
@@ -137,7 +136,7 @@ public class XBridgeLibManager {
     }
 
     private static void registerXWidget() {
-        WidgetClientRegistry.callbacks.put("hybrid-test", CommonViewClient.class);
+        web.plugin.PluginRegistry.callbacks.put("hybrid-test", CommonViewClient.class);
     }
 
     private static void initXWebSdk() {
@@ -215,7 +214,7 @@ public class XBridgeLibManager {
 
         ServicesClassManager.register(ILoginSyncClient.class, LoginSyncPlugin.class);
         ServicesClassManager.register(IShowFileChooser.class, MediaFileChooser.class);
-        ServicesClassManager.register(IWebDialogCreator.class, JDWebDialogCreator.class);
+        ServicesClassManager.register(IWebDialogCreator.class, WebDialogCreatorImpl.class);
 
         BackForegroundWatcher.getInstance().registerListener(new ForegroundListener(webViewConfig));
 
@@ -228,13 +227,13 @@ public class XBridgeLibManager {
         ServiceCache serviceCache = ServiceCache.SingletonHolder.instance;
         Object service;
         synchronized (serviceCache) {
-            if (!serviceCache.services.containsKey(IWebDialogCreator.class)) {
+            if (!serviceCache.categories.containsKey(IWebDialogCreator.class)) {
                 service = ServicesClassManager.getService(IWebDialogCreator.class);
                 if (service != null) {
-                    serviceCache.services.put(IWebDialogCreator.class, service);
+                    serviceCache.categories.put(IWebDialogCreator.class, service);
                 }
             } else {
-                service = IWebDialogCreator.class.cast(serviceCache.services.get(IWebDialogCreator.class));
+                service = IWebDialogCreator.class.cast(serviceCache.categories.get(IWebDialogCreator.class));
             }
         }
         IWebDialogCreator iWebDialogCreator = (IWebDialogCreator) service;

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import com.airbnb.lottie.RenderMode
 import com.jd.libs.xconsole.XLog
 import com.jd.libs.xwin.base.controller.JoyUIAdapter
+import com.jd.libs.xwin.base.controller.XWinPageController
 import com.jd.libs.xwin.base.halfsheet.HalfSheetListener
 import com.jd.libs.xwin.base.halfsheet.HalfSheetUtil
 import com.jd.libs.xwin.base.halfsheet.HybridCorner
@@ -190,7 +191,7 @@ class WebHalfSheetActivity : BaseActivity() {
         mFragment?.onResume()
         HalfSheetUtil.executedOnResume()
         reportMta()
-        mFragment?.iPageController?.addDelegate(object : WebViewDelegate() {
+        (mFragment?.getIPageController() as? XWinPageController)?.addDelegate(object : WebViewDelegate() {
             override fun onReceivedTitle(xWinView: IXWinView?, title: String?) {
                 // navi is null when the navigation bar is off, so titles are then dropped.
                 navi?.fixTitle(title)
@@ -204,7 +205,7 @@ class WebHalfSheetActivity : BaseActivity() {
         if (hasReported.compareAndSet(false, true)) {
             val rpParam = JSONObject()
             rpParam.put("url", url)
-            rpParam.put("type", type)
+            rpParam.put("type", containerType)
             rpParam.put("offset", offset)
             rpParam.put("navi_transparent", hasNavi)
             JDMtaUtils.sendSysData(
@@ -238,7 +239,7 @@ class WebHalfSheetActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        mFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        mFragment?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -283,6 +284,6 @@ class WebHalfSheetActivity : BaseActivity() {
         // Applies to both navi and page background so they stay in step when the system mode
         // changes.
         val bgColor = if (isDarkMode) DeepDarkUtils.getDarkColor_F2F2F2_bg1() else Color.parseColor("#FFFFFF")
-        mFragment?.iPageController?.setBackgroundColor(bgColor)
+        mFragment?.getIPageController()?.setBackgroundColor(bgColor)
     }
 }

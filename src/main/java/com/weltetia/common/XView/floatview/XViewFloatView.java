@@ -31,7 +31,7 @@ import com.weltetia.common.unification.router.CallBackWithReturnListener;
 import com.weltetia.common.unification.router.JDRouter;
 import com.weltetia.common.unification.router.JDRouterUtil;
 import com.weltetia.common.utils.StringUtil;
-import com.weltetia.common.utils.ToastUtil;
+import com.weltetia.common.XView2.utils.BaseRunnable;
 import com.weltetia.sdk.jdtoast.ToastUtils;
 import com.weltetia.sdk.utils.DPIUtil;
 import com.weltetia.tracker.EventCollector;
@@ -102,6 +102,34 @@ public class XViewFloatView extends FloatBase {
         view.tvContent.setText("");
     }
 
+    /** Static so DelegatingClickListener kind 0 can reach it. */
+    public static void onCopyLogClick(XViewFloatView view, View clicked) {
+        // Copies the shown text, so colours are dropped. An empty log copies nothing and shows
+        // no toast.
+        String logContent = view.tvContent.getText().toString();
+        if (!StringUtil.isEmpty(logContent)) {
+            ClipData clipData = ClipData.newPlainText("", logContent);
+            view.mClipboard.setPrimaryClip(clipData);
+            ToastUtils.showToast("日志已复制");
+        }
+    }
+
+    /** Static so DismissClickListener can reach it: the logo's tap toggles the panel. */
+    public static void onBallClick(XViewFloatView view, View clicked) {
+        view.showBall();
+    }
+
+    /** Static so MultiActionClickListener can reach it: opens the dynamic editor. */
+    public static void onDynamicEditClick(XViewFloatView view, View clicked) {
+        view.showDynamicEditor();
+    }
+
+    /** Static so FloatDialogClickListener kind 0 can reach it: adds an empty row to the editor. */
+    public static void onAddRowClick(XViewFloatView view, LinearLayout rows, View clicked) {
+        EventCollector.onViewPreClickedStatic(clicked);
+        view.addKvRow(rows, "", "");
+    }
+
     /** Static so a click dispatcher can reach it: closes the dynamic editor. */
     public static void onDismissEditorClick(XViewFloatView view, View clicked) {
         view.dismissDynamicEditor();
@@ -114,51 +142,42 @@ public class XViewFloatView extends FloatBase {
 
     @Override
     public void initView() {
-        llPanel = (LinearLayout) mContentView.findViewById(R.id.ll_panel);
-        imgLogo = (ImageView) mContentView.findViewById(R.id.img_logo);
-        rlMenu = (FlexboxLayout) mContentView.findViewById(R.id.rl_menu);
-        nsContent = (NestedScrollView) mContentView.findViewById(R.id.ns_content);
-        edInput = (EditText) mContentView.findViewById(R.id.ed_input);
-        edConfig = (EditText) mContentView.findViewById(R.id.edConfig);
-        edTag = (EditText) mContentView.findViewById(R.id.edTag);
-        tvRequest = (TextView) mContentView.findViewById(R.id.tv_request);
-        tvRetract = (TextView) mContentView.findViewById(R.id.tv_retract);
-        tvContent = (TextView) mContentView.findViewById(R.id.tv_content);
-        tvClearLog = (TextView) mContentView.findViewById(R.id.tv_clear_log);
-        tvCopyLog = (TextView) mContentView.findViewById(R.id.tv_copy_log);
-        tvXvJs = (TextView) mContentView.findViewById(R.id.tv_xvJs);
-        tvXBridge = (TextView) mContentView.findViewById(R.id.tv_xBridge);
-        tvDynamic = (TextView) mContentView.findViewById(R.id.tv_dynamic);
-        tvDynamicEdit = (TextView) mContentView.findViewById(R.id.tv_dynamic_edit);
-        tvDynamicClear = (TextView) mContentView.findViewById(R.id.tv_dynamic_clear);
-        tvClearConfigCache = (TextView) mContentView.findViewById(R.id.tv_clear_config_cache);
-        tvClearResCache = (TextView) mContentView.findViewById(R.id.tv_clear_res_cache);
+        llPanel = (LinearLayout) mContentView.findViewById(R.XviewFloatIds.ll_panel);
+        imgLogo = (ImageView) mContentView.findViewById(R.XviewFloatIds.img_logo);
+        rlMenu = (FlexboxLayout) mContentView.findViewById(R.XviewFloatIds.rl_menu);
+        nsContent = (NestedScrollView) mContentView.findViewById(R.XviewFloatIds.ns_content);
+        edInput = (EditText) mContentView.findViewById(R.XviewFloatIds.ed_input);
+        edConfig = (EditText) mContentView.findViewById(R.XviewFloatIds.edConfig);
+        edTag = (EditText) mContentView.findViewById(R.XviewFloatIds.edTag);
+        tvRequest = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_request);
+        tvRetract = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_retract);
+        tvContent = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_content);
+        tvClearLog = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_clear_log);
+        tvCopyLog = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_copy_log);
+        tvXvJs = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_xvJs);
+        tvXBridge = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_xBridge);
+        tvDynamic = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_dynamic);
+        tvDynamicEdit = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_dynamic_edit);
+        tvDynamicClear = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_dynamic_clear);
+        tvClearConfigCache = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_clear_config_cache);
+        tvClearResCache = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_clear_res_cache);
 
         // Every button goes through bindClick for click tracking and the press animation. Null
         // views are skipped.
         bindClick(tvClearConfigCache, v -> clearConfigCache());
         bindClick(tvClearResCache, v -> clearResCache());
-        bindClick(tvDynamicEdit, v -> showDynamicEditor());
+        bindClick(tvDynamicEdit, v -> onDynamicEditClick(this, v));
         bindClick(tvDynamicClear, v -> {
             mDynamicJson = "";
             tvDynamic.setText("");
-            ToastUtil.showToast("动态数据已清空");
+            ToastUtils.showToast("动态数据已清空");
         });
         bindClick(tvRequest, v -> dispatchInput());
         bindClick(tvRetract, v -> showBall());
         // Kind must stay 0. Any other kind reaches the router's default branch, whose cast of this
         // owner fails.
         bindClick(tvClearLog, new ClickRouter(this, 0));
-        bindClick(tvCopyLog, v -> {
-            // Copies the shown text, so colours are dropped. An empty log copies nothing and shows
-            // no toast.
-            String logContent = tvContent.getText().toString();
-            if (!StringUtil.isEmpty(logContent)) {
-                ClipData clipData = ClipData.newPlainText("", logContent);
-                mClipboard.setPrimaryClip(clipData);
-                ToastUtil.showToast("日志已复制");
-            }
-        });
+        bindClick(tvCopyLog, v -> onCopyLogClick(this, v));
         bindClick(tvXBridge, v -> openXBridge("https://xviewplugin-beta.example"));
         // These put calls use fixed non-null keys and finite values, so the rethrow only satisfies
         // the checked exception.
@@ -179,7 +198,7 @@ public class XViewFloatView extends FloatBase {
         });
         // Taps reach this only through performClick in the touch listener below, so a drag does
         // not toggle the panel.
-        imgLogo.setOnClickListener(v -> showBall());
+        imgLogo.setOnClickListener(v -> onBallClick(this, v));
 
         // The listener consumes every event by returning true. Dragging the logo moves the whole
         // float window.
@@ -277,17 +296,20 @@ public class XViewFloatView extends FloatBase {
     private void bindClick(View view, View.OnClickListener listener) {
         if (view == null) return;
         // 点击时先缩小再恢复，作为按压反馈
-        view.setOnClickListener(v -> {
-            EventCollector.onViewPreClickedStatic(v);
-            v.animate().scaleX(0.92f).scaleY(0.92f).setDuration(80)
-                    .setInterpolator(new AccelerateDecelerateInterpolator())
-                    .withEndAction(() -> v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(120)
-                            .setInterpolator(new AccelerateDecelerateInterpolator()).start())
-                    .start();
-            if (listener != null) {
-                listener.onClick(v);
-            }
-        });
+        view.setOnClickListener(v -> handleClick(listener, v));
+    }
+
+    /** A click on a bound view: the press feedback, then the listener (ClickHandler kind 1 too). */
+    public static void handleClick(View.OnClickListener listener, View v) {
+        EventCollector.onViewPreClickedStatic(v);
+        v.animate().scaleX(0.92f).scaleY(0.92f).setDuration(80)
+                .setInterpolator(new AccelerateDecelerateInterpolator())
+                .withEndAction(() -> v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(120)
+                        .setInterpolator(new AccelerateDecelerateInterpolator()).start())
+                .start();
+        if (listener != null) {
+            listener.onClick(v);
+        }
     }
 
     /**
@@ -384,10 +406,10 @@ public class XViewFloatView extends FloatBase {
         if (mEditorView != null) return;
 
         View editorView = LayoutInflater.from(mContext).inflate(R.layout.layout_dynamic_editor, null);
-        LinearLayout llRows = editorView.findViewById(R.id.ll_rows);
-        TextView tvAddRow = editorView.findViewById(R.id.tv_add_row);
-        TextView tvCancel = editorView.findViewById(R.id.tv_cancel);
-        TextView tvSave = editorView.findViewById(R.id.tv_save);
+        LinearLayout llRows = editorView.findViewById(R.XviewFloatIds.ll_rows);
+        TextView tvAddRow = editorView.findViewById(R.XviewFloatIds.tv_add_row);
+        TextView tvCancel = editorView.findViewById(R.XviewFloatIds.tv_cancel);
+        TextView tvSave = editorView.findViewById(R.XviewFloatIds.tv_save);
 
         // Rows are pre-filled from the saved object. Invalid JSON leaves the editor empty.
         if (!TextUtils.isEmpty(mDynamicJson)) {
@@ -407,10 +429,7 @@ public class XViewFloatView extends FloatBase {
             addKvRow(llRows, "", "");
         }
 
-        tvAddRow.setOnClickListener(v -> {
-            EventCollector.onViewPreClickedStatic(v);
-            addKvRow(llRows, "", "");
-        });
+        tvAddRow.setOnClickListener(v -> onAddRowClick(this, llRows, v));
 
         tvCancel.setOnClickListener(v -> {
             EventCollector.onViewPreClickedStatic(v);
@@ -425,8 +444,8 @@ public class XViewFloatView extends FloatBase {
             // doRequest sends no state.
             for (int i = 0; i < llRows.getChildCount(); i++) {
                 View row = llRows.getChildAt(i);
-                EditText edKey = row.findViewById(R.id.ed_key);
-                EditText edValue = row.findViewById(R.id.ed_value);
+                EditText edKey = row.findViewById(R.XviewFloatIds.ed_key);
+                EditText edValue = row.findViewById(R.XviewFloatIds.ed_value);
                 String k = edKey.getText().toString().trim();
                 String val = edValue.getText().toString();
                 if (!TextUtils.isEmpty(k)) {
@@ -486,9 +505,9 @@ public class XViewFloatView extends FloatBase {
      */
     private void addKvRow(LinearLayout container, String key, String value) {
         View row = LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_kv, container, false);
-        EditText edKey = row.findViewById(R.id.ed_key);
-        EditText edValue = row.findViewById(R.id.ed_value);
-        TextView tvRemove = row.findViewById(R.id.tv_remove);
+        EditText edKey = row.findViewById(R.XviewFloatIds.ed_key);
+        EditText edValue = row.findViewById(R.XviewFloatIds.ed_value);
+        TextView tvRemove = row.findViewById(R.XviewFloatIds.tv_remove);
         edKey.setText(key);
         edValue.setText(value);
         tvRemove.setOnClickListener(v -> {
@@ -510,7 +529,7 @@ public class XViewFloatView extends FloatBase {
         if (ok && existed) {
             showLogColored("[清理成功] 配置缓存已清除: " + dir.getAbsolutePath(), 0xFFD32F2F);
         }
-        ToastUtil.showToast(ok ? (existed ? "配置缓存已清除" : "配置缓存不存在") : "配置缓存清除失败");
+        ToastUtils.showToast(ok ? (existed ? "配置缓存已清除" : "配置缓存不存在") : "配置缓存清除失败");
     }
 
     private void clearResCache() {
@@ -531,7 +550,7 @@ public class XViewFloatView extends FloatBase {
                             + "\n" + xviewDir.getAbsolutePath(),
                     0xFFD32F2F);
         }
-        ToastUtil.showToast(ok ? (existed ? "资源缓存已清除" : "资源缓存不存在") : "资源缓存清除失败");
+        ToastUtils.showToast(ok ? (existed ? "资源缓存已清除" : "资源缓存不存在") : "资源缓存清除失败");
     }
 
     /**

@@ -51,4 +51,11 @@ public interface IPageController {
     boolean isPageLoaded();
 
     boolean isPreRender();
+
+    /** The user agent the page's web view came with. */
+    String getOrgUserAgent();
+
+    String getUserAgent();
+
+    void setUserAgent(String userAgent);
 }

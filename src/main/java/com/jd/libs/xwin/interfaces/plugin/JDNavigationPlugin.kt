@@ -82,6 +82,15 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
         const val CAN_LAUNCH_APP_URI = "canLaunchAppUri"
         //configThemeNavigator
         const val CONFIG_THEME_NAVIGATOR = "configThemeNavigator"
+
+        /**
+         * A tap on the top logo: the page's function clickCallbackName is called.
+         */
+        @JvmStatic
+        fun onTopLogoClicked(target: IXWinPage, clickCallbackName: String, view: View) {
+            EventCollector.onViewPreClickedStatic(view)
+            target.bridgeWebView.loadUrl("javascript:window." + clickCallbackName + " && window." + clickCallbackName + "();")
+        }
     }
 
     override fun execute(webView: IBridgeWebView?, method: String?, params: String?, callback: IBridgeCallback?): Boolean {
@@ -457,9 +466,9 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
                 val page = if (webView is IGetXWinPage) (webView as IGetXWinPage).getIXWinPage() else null
                 // 取导航条实际高度
                 val actualNaviStatusHeight =
-                    (DpiUtil.getTitleHeightJd(page) + DpiUtil.getStatusBarHeight(page)).toFloat()
+                    (DpiUtil.getTitleHeightJd(page?.context) + DpiUtil.getStatusBarHeight(page?.context)).toFloat()
                 // 取逻辑像素为单位 然后跟随业务方转px
-                val result = DpiUtil.px2dpStr(page,actualNaviStatusHeight)
+                val result = DpiUtil.px2dpStr(page?.context,actualNaviStatusHeight)
                 val resultObject = JSONObject()
                 resultObject.put("navigationHeight", result)
                 val callbackId = params
