@@ -40,7 +40,7 @@ public final class CouponClickListener implements View.OnClickListener {
                 return;
 
             default :
-                UnCouponDialog.onDialogClick((UnCouponDialog) target, v);
+                UnCouponDialog.performConfirmClick((UnCouponDialog) target, v);
         }
     }
 }

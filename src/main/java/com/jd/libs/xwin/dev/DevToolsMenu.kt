@@ -234,7 +234,8 @@ internal object DevToolsMenu {
         }
     }
 
-    private fun bindLoadButton(view: View, xwin: XWinPageController){
+    @JvmStatic
+    fun bindLoadButton(view: View, xwin: XWinPageController){
         (view as? Button)?.apply {
             setOnClickListener {
                 loadUrl(xwin)
@@ -256,7 +257,8 @@ internal object DevToolsMenu {
     /***
      * 绑定刷新
      */
-    private fun bindReloadButton(view: View, xwin: XWinPageController){
+    @JvmStatic
+    fun bindReloadButton(view: View, xwin: XWinPageController){
         (view as? Button)?.apply {
             setOnClickListener {
                 reload(xwin,view)
@@ -321,6 +323,9 @@ internal object DevToolsMenu {
     private fun loadUrl(xwin: XWinPageController){
         xwin.loadUrl(url)
     }
+
+    @JvmStatic
+    fun runExecJs(view: View, xwin: XWinPageController) = execJs(xwin, view)
 
     private fun execJs(xwin: XWinPageController, view: View){
         xwin.evaluateJavascript(url, null)

@@ -5,6 +5,7 @@ import android.view.View;
 import com.jd.libs.xwin.base.controller.XWinPageController;
 import com.weltetia.hybrid.delegate.MtaDelegate;
 
+import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
@@ -27,7 +28,8 @@ public final class IndexedContextFunction implements Function2 {
         // types need only match the chosen one.
         switch (kind) {
             case 0 :
-                return DevToolsMenu.bindReloadButton((View) p1, (XWinPageController) p2);
+                DevToolsMenu.bindReloadButton((View) p1, (XWinPageController) p2);
+                return Unit.INSTANCE;
             case 1 :
                 return MtaDelegate.bindFallbackSingleProcessSwitch((View) p1,
                         (XWinPageController) p2);

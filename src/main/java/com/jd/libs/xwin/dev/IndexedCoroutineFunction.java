@@ -5,6 +5,7 @@ import android.view.View;
 import com.jd.libs.xwin.base.controller.XWinPageController;
 import com.weltetia.hybrid.delegate.MtaDelegate;
 
+import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
@@ -27,7 +28,8 @@ public final class IndexedCoroutineFunction implements Function2 {
         // arguments need only fit the chosen kind.
         switch (kind) {
             case 0 :
-                return DevToolsMenu.bindLoadButton((View) p1, (XWinPageController) p2);
+                DevToolsMenu.bindLoadButton((View) p1, (XWinPageController) p2);
+                return Unit.INSTANCE;
             case 1 :
                 return MtaDelegate.bindRenderAutoRecoverySwitch(
                     (View) p1, (XWinPageController) p2);
