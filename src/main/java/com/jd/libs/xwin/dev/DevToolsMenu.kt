@@ -331,6 +331,9 @@ internal object DevToolsMenu {
         xwin.evaluateJavascript(url, null)
     }
 
+    @JvmStatic
+    fun runReload(view: View, xwin: XWinPageController) = reload(xwin, view)
+
     private fun reload(xwin: XWinPageController, view: View){
         xwin.reload()
     }
