@@ -25,15 +25,21 @@ public abstract class BaseNotifyBridge implements IBridgePlugin {
     public void dispatchPermissionAction(IBridgeWebView view, String businessType, String params, String callBackName) throws Exception {
     }
 
-    /** Takes "notifyMessageToNative" (answers false for any other action or for unreadable params). */
+    /**
+     * Takes "notifyMessageToNative", and a message sent under its own businessType as the action (as JDAppUnite's
+     * notifyMessageToNative hands it on); answers false for any other action or for unreadable params.
+     */
     @Override
     public boolean execute(IBridgeWebView webView, String action, String params, IBridgeCallback callback) {
-        if (!ACTION_NOTIFY.equals(action) || TextUtils.isEmpty(params)) {
+        if (TextUtils.isEmpty(action) || TextUtils.isEmpty(params)) {
             return false;
         }
         try {
             JSONObject message = new JSONObject(params);
             String businessType = message.optString("businessType");
+            if (!ACTION_NOTIFY.equals(action) && !action.equals(businessType)) {
+                return false;
+            }
             String innerParams = message.optString("params");
             String callBackName = message.optString("callBackName");
             handleMultiMedia(webView, businessType, innerParams, callBackName);
