@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.graphics.f;
+import app.perf.ReceiverRegistrar;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.weltetia.jdma.JDMaInterface;
@@ -36,7 +36,7 @@ import com.weltetia.jdma.common.utils.DragonUtil;
 import com.weltetia.jdma.common.utils.LogUtil;
 import com.weltetia.jdma.storage.CommonParams;
 import com.weltetia.jdma.storage.ConfigManager;
-import com.weltetia.jdma.identity.UniqueIdHelper;
+import com.weltetia.jdma.bridge.UniqueIdHelper;
 import com.weltetia.jdma.iml.JDMAImpl;
 import com.weltetia.jdma.minterface.DragonBean;
 import com.weltetia.jdma.minterface.FlowMapInterfaceBean;
@@ -131,7 +131,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
         containerLayout = findViewById(R.id.container_layout);
 
         bottomSheetBehavior = BottomSheetBehavior.from(containerLayout);
-        bottomSheetBehavior.f(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         floorCloseImg = findViewById(R.id.floor_close_img);
         webView = findViewById(R.id.web_view);
     }
@@ -153,7 +153,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
     private void bindListeners() {
         floorCloseImg.setOnClickListener(this);
         backgroundImg.setOnClickListener(this);
-        bottomSheetBehavior.t = new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 if (slideOffset == 0) {
@@ -170,7 +170,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
                     getBehaviorLayout(MaterialPositionH5Page.this).setIntercept(true);
                 }
             }
-        };
+        });
     }
 
     private void showDebugInfo() {
@@ -598,7 +598,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
         filter.addAction("jdma_action_load_h5");
         filter.addAction("finish_page");
         if (Build.VERSION.SDK_INT >= 34) {
-            f.e(this, receiver, filter);
+            ReceiverRegistrar.registerActivityReceiver(this, receiver, filter);
         } else {
             registerReceiver(receiver, filter);
         }

@@ -1,5 +1,6 @@
 package com.jd.mobile.image.core.fetch
 
+import app.net.ExternalAddressDns
 import app.net.HostHeaderInterceptor
 import app.net.timing.TimingEventListenerFactory
 import com.jd.mobile.image.JDImageConfig
@@ -16,12 +17,13 @@ class OkHttpClientProvider {
         fun createClient(): OkHttpClient {
             return OkHttpClient.Builder().apply {
                 // 设置超时时间
-                val config = JDImageConfig
+                val config = JDImageConfig.SDK
                 // Both config values are taken as seconds.
                 connectTimeout(config.getConnectTimeout(), TimeUnit.SECONDS)
                 readTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
                 // 添加拦截器
                 addInterceptor(HostHeaderInterceptor(false))
+                dns(ExternalAddressDns())
                 // In OkHttp a network interceptor runs only for requests that reach the network.
                 // The host interceptor above runs once per call.
                 addNetworkInterceptor(FetchNetworkInterceptor())
