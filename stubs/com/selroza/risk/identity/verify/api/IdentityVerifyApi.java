@@ -1,6 +1,7 @@
 // Stand-in for the identity-verification SDK's config request
 // (com.selroza.risk.identity.verify.api.IdentityVerifyApi): the verify server is not part of this build, so the
-// request answers at once, on a worker thread, with a failure (code -1, no config).
+// request answers at once, on a worker thread, with a failure (code -1, no config), and a verification
+// started from a page answers the same failure at once, on the calling thread (not verified).
 package com.selroza.risk.identity.verify.api;
 
 import android.content.Context;
@@ -17,5 +18,9 @@ public class IdentityVerifyApi {
                 callback.onResult(new IdentityVerifyConfigData(-1, "", null, 0));
             }
         }).start();
+    }
+
+    public static void startVerify(Context context, IdentityVerifySession session, VerifyApi.ApiCallback callback) {
+        callback.onResult(new IdentityVerifyConfigData(-1, "", null, 0));
     }
 }

@@ -41,7 +41,7 @@ public final class DebugClickListener implements View.OnClickListener {
 
                 return;
             case 2 :
-                SettingPage.onModeEventClicked((SettingPage) arg1, v);
+                ((SettingPage) arg1).onModeEventClicked(v);
 
                 return;
 

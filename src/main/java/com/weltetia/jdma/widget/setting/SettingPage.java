@@ -531,7 +531,7 @@ public class SettingPage extends BasePage {
     /**
      * 事件模式点击
      */
-    private void onModeEventClicked(View view) {
+    public void onModeEventClicked(View view) {
         EventCollector.onViewPreClickedStatic(view);
         // Re-clicking the active mode returns early, so selection and tracking stay unchanged.
         if (mTempIsModeEvent) {

@@ -1,9 +1,12 @@
 // Stand-in for the risk-handling SDK's manager: the verification screen that answers a risk
 // disposal is not part of this build, so every disposal fails with RallaViaHandleManager.NO_PAGE and
-// no colour (risk) data is ever stale.
+// no colour (risk) data is ever stale; a risk handed on from a page is not handled.
 package com.weltetia.app.mall.bundle.jdrhsdk.api;
 
 import android.app.Activity;
+import android.content.Context;
+
+import riskinfo.RequestInfo;
 
 public final class RallaViaHandleManager {
     public static final int NO_PAGE = -1;
@@ -26,6 +29,11 @@ public final class RallaViaHandleManager {
         error.setMsg("no risk-handling page in this build"
                 + (option != null && option.getSource() != null ? " (source " + option.getSource() + ")" : ""));
         listener.onHandleFail(error);
+    }
+
+    /** A risk handed on from a page is never handled: there is no disposal page in this build. */
+    public static boolean handleRisk(Context context, RequestInfo requestInfo) {
+        return false;
     }
 
     public boolean isColorStaleRisk() {
