@@ -28,8 +28,8 @@ public final class ViewRegistry {
 
     public volatile boolean released = false;
     public final SparseArray<View> viewsByTag = new SparseArray<>();
-    public final SparseArray<View> attachedViews = new SparseArray<>();
-    public final SparseArray<View> detachedViews = new SparseArray<>();
+    public final SparseArray<View> imageViews = new SparseArray<>();
+    public final SparseArray<View> richTextViews = new SparseArray<>();
     public final SparseArray<TNViewManager> managersByTag = new SparseArray<>();
 
     public final HashMap<Object, Integer> objectIds = new HashMap<>();
@@ -129,8 +129,8 @@ public final class ViewRegistry {
         // The view's own entries go only after its children are cleared, and then the view is
         // returned to the pool.
         this.viewsByTag.remove(tag);
-        this.attachedViews.remove(tag);
-        this.detachedViews.remove(tag);
+        this.imageViews.remove(tag);
+        this.richTextViews.remove(tag);
         this.managersByTag.remove(tag);
         ViewPool.getInstance().recycle(view, true);
     }

@@ -7,6 +7,8 @@ package com.jd.taronative.bridge;
 import androidx.annotation.NonNull;
 
 import com.jd.silk.api.ITNExecuteJSResult;
+import com.jd.silk.base.queue.TNConcurrentTaskQueue;
+import com.jd.silk.base.queue.TNMainThreadQueue;
 import com.jd.taronative.api.interfaces.view.ITNReleaseListener;
 
 import java.util.ArrayList;
@@ -32,6 +34,12 @@ public class TNBridge {
 
     /** The template this bridge renders. */
     public String templateId;
+
+    /** The card container's UI scheduler (a com.jd.silk.uimanager.UIOperationScheduler) and queues. */
+    public Object uiManager;
+    public TNConcurrentTaskQueue renderQueue;
+    public TNConcurrentTaskQueue elementQueue;
+    public TNMainThreadQueue mainQueue;
 
     private final long handle = handles.incrementAndGet();
     private final List<Object[]> postedEvents = Collections.synchronizedList(new ArrayList<>());

@@ -42,7 +42,7 @@ import org.json.JSONObject
  * TNContainer ITNCardContainer 的新架构实现
  */
 class TNCardContainer(
-    private val pageContainer: WeakReference<TNPageContainer>,
+    private val pageContainer: WeakReference<ITNPageContainer>,
     val config: TNContainerConfig,
     private val tnCtx: TNContext,
     private val elementQueue: TNConcurrentTaskQueue,
@@ -141,9 +141,9 @@ class TNCardContainer(
         val manager = uiManager
         if (manager != null) {
             val registry = manager.viewRegistry
-            val id = registry.refIds[tag]
+            val id = registry.objectIds[tag]
             if (id != null) {
-                view = registry.views.get(id)
+                view = registry.viewsByTag.get(id)
             }
         }
         return view
@@ -157,12 +157,12 @@ class TNCardContainer(
         // Image placeholders are reset only on reloads, meaning the UI is already built and this
         // runs on the main thread.
         if (isUIReady && TaroNativeUtils.isMainThread()) {
-            val manager = bridge.uiManager
+            val manager = bridge.uiManager as UIOperationScheduler?
             if (manager != null) {
                 val prePlaceHolder = config.isPrePlaceHolder
                 val registry = manager.viewRegistry
                 if (prePlaceHolder) {
-                    val cachedViews = registry.cachedViews
+                    val cachedViews = registry.imageViews
                     if (cachedViews.size() > 0) {
                         for (index in 0 until cachedViews.size()) {
                             val view = cachedViews.get(cachedViews.keyAt(index))
@@ -552,8 +552,8 @@ class TNCardContainer(
             // Cached views and nodes are cleared before tnCtx.destroy only when refresh view is
             // supported.
             if (registry != null && tnCtx.isSupportRefreshView()) {
-                registry.cachedViews.clear()
-                registry.cachedNodes.clear()
+                registry.imageViews.clear()
+                registry.richTextViews.clear()
             }
         }
         tnCtx.destroy()
@@ -561,12 +561,12 @@ class TNCardContainer(
             manager.isActive = false
             val registry = manager.viewRegistry
             val useAnimViewsClear = TaroNativeUtils.useAnimViewsClear()
-            registry.isDestroyed = true
-            val size = registry.views.size()
+            registry.released = true
+            val size = registry.viewsByTag.size()
             // The size is read once. Views are destroyed and recycled by index, and the registry
             // maps are cleared only after the loop.
             for (index in 0 until size) {
-                val id = registry.views.keyAt(index)
+                val id = registry.viewsByTag.keyAt(index)
                 val view = registry.getView(id)
                 val viewManager = registry.getViewManager(id)
                 viewManager.destroy(view)
@@ -575,8 +575,8 @@ class TNCardContainer(
                     viewManager.selfDestroy(view)
                 }
             }
-            registry.views.clear()
-            registry.viewManagers.clear()
+            registry.viewsByTag.clear()
+            registry.managersByTag.clear()
         }
         // After this, findViewByRefId returns null.
         uiManager = null

@@ -16,6 +16,8 @@ import com.jd.taronative.api.TNValue
 import com.jd.taronative.api.TaroNative
 import com.jd.taronative.api.interfaces.IBridgeProcessor
 import com.jd.taronative.api.interfaces.LoadCallback
+import com.jd.taronative.api.interfaces.predownload.api.ICallback
+import com.jd.taronative.api.interfaces.predownload.beans.PreDownloadResultInfo
 import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo
 import com.jd.taronative.base.TNContext
 import com.jd.taronative.bridge.INativeCall
@@ -30,9 +32,9 @@ import java.util.LinkedHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import monitor.AddressController
+import uiutil.AddressController
 import org.json.JSONArray
-import app.taro.report.TaroReporter
+import app.taro.report.reportCreateResult
 
 class TNPageContainer private constructor(val config: TNPageContainerConfig) : ITNPageContainer, INativeCall {
     @get:JvmName("getTNCtx")
@@ -62,7 +64,7 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
     private var elementQueue: TNConcurrentTaskQueue
     private var renderQueue: TNConcurrentTaskQueue
     private val joinThread: Boolean
-    private val activity: WeakReference<Activity?>
+    private val activity: WeakReference<Activity>
     @Volatile
     private var isMarkDestroy = false
     private var reporter: TNReporter? = null
@@ -194,7 +196,7 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
 
         // The page card's context is always built with the new arch and the page's native handle.
         tnCtx = TNContext.createTNContext(config, true, true, pageHandle, false, createStart, WeakReference(this))
-        TaroReporter.reportCreateResult(config, tnCtx, System.currentTimeMillis() - createStart, false, true)
+        reportCreateResult(config, tnCtx, System.currentTimeMillis() - createStart, false, true)
         if (tnCtx == null) {
             return null
         }
@@ -309,7 +311,7 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
             val topic = params[0]
             val value = params[1] as TNValue
             val msg = ITNPageContainer.Message(topic.toString(), TaroValueUtils.toJavaValue(tnCtx, value))
-            val info = subInfoMap[topic]
+            val info = subInfoMap[topic.toString()]
             if (info != null) {
                 val callback = info.callback
                 if (callback != null) {
@@ -439,7 +441,7 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
                 timeCost = System.currentTimeMillis() - createTime
             }
         }
-        TaroReporter.reportCreateResult(config, lastTnCtx, timeCost, false, useNewArch)
+        reportCreateResult(config, lastTnCtx, timeCost, false, useNewArch)
 
         if (lastTnCtx == null) {
             return null
@@ -796,15 +798,15 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
         }
 
         fun getPageProcessor(pageName: String): TNPageProcessors? {
-            return TaroNative.getController()?.processorHolder?.getProcessors(pageName)
+            return TaroNative.getController()?.getProcessorHolder()?.getProcessors(pageName)
         }
 
         fun removePageProcessor(pageName: String) {
-            TaroNative.getController()?.processorHolder?.removeProcessors(pageName)
+            TaroNative.getController()?.getProcessorHolder()?.removeProcessors(pageName)
         }
 
         fun setPageProcessor(pageName: String, pageProcessor: TNPageProcessors) {
-            TaroNative.getController()?.processorHolder?.putProcessors(pageName, pageProcessor)
+            TaroNative.getController()?.getProcessorHolder()?.putProcessors(pageName, pageProcessor)
         }
 
 
@@ -818,8 +820,8 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
             private val asyncResult: AtomicBoolean,
             private val pageContainer: TNPageContainer,
             private val createCardCallback: ICreateCardCallback
-        ) : LoadCallback {
-            override fun onFail(info: LoadCallback.ErrorInfo) {
+        ) : ICallback {
+            override fun onFail(message: String) {
                 TaroNativeUtils.runOnMain(Runnable {
                     if (!asyncResult.get()) {
                         val result: ITNCardContainer? =
@@ -835,7 +837,7 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
                 })
             }
 
-            override fun onSuccess() {
+            override fun onSuccess(resultInfo: PreDownloadResultInfo) {
             }
 
         }

@@ -278,7 +278,7 @@ public final class UIViewOperationQueue {
                 TNCustomViewManager realViewManager = ((TNCustomViewManager) viewManager)
                         .getRealCustomViewManager(viewProperty.getAttributes().customCode);
                 synchronized (viewHierarchy) {
-                    viewHierarchy.viewManagers.put(tag, realViewManager);
+                    viewHierarchy.managersByTag.put(tag, realViewManager);
                 }
                 return;
             }
@@ -298,7 +298,7 @@ public final class UIViewOperationQueue {
                     // The ref id mapping lets callers holding a ref id find the view's tag.
                     Object refId = view.getTag(R.id.tn_view_ref_id);
                     if (refId != null) {
-                        viewHierarchy.viewTagsByRefId.put(refId, tag);
+                        viewHierarchy.objectIds.put(refId, tag);
                     }
                     // Image and rich text views are recorded so OnLoadOperation can reload them
                     // later.
@@ -365,7 +365,7 @@ public final class UIViewOperationQueue {
                         viewHierarchy.viewsByTag.put(tag, view);
                         Object refId = view.getTag(R.id.tn_view_ref_id);
                         if (refId != null) {
-                            viewHierarchy.viewTagsByRefId.put(refId, tag);
+                            viewHierarchy.objectIds.put(refId, tag);
                         }
                     }
                 }
@@ -598,7 +598,7 @@ public final class UIViewOperationQueue {
                     for (int i = 0; i < lengthToDelete; i++) {
                         View viewToDrop = viewHierarchy.viewsByTag.get(removeTags[i]);
                         if (viewToDrop != null) {
-                            viewHierarchy.dropView(viewToDrop);
+                            viewHierarchy.removeViewRecursively(viewToDrop);
                         }
                     }
                     for (int i = 0; i < addViews.length; i++) {
@@ -614,7 +614,7 @@ public final class UIViewOperationQueue {
                             } else {
                                 group.addView(viewToAdd, viewAtIndex.y);
                             }
-                            ViewRegistry.onChildAdded(tnContext, viewToAdd);
+                            ViewRegistry.postAttachedEvent(tnContext, viewToAdd);
                         }
                     }
                 }
@@ -771,7 +771,7 @@ public final class UIViewOperationQueue {
                                 } else {
                                     group.addView(view, i);
                                 }
-                                ViewRegistry.onChildAdded(context, view);
+                                ViewRegistry.postAttachedEvent(context, view);
                             }
                         }
                     } catch (JSONException e) {

@@ -26,7 +26,7 @@ object TNTemplateBatchDownloader {
       templateLoader.apply {
         dialTesting = false
         this.module = module
-      }.startLoading()
+      }.start()
     }
     // Loading runs on the strategy executor, not on the caller's thread.
     StrategyHolder.mStrategyExecutor.execute { downloadTask.invoke() }
@@ -52,7 +52,7 @@ object TNTemplateBatchDownloader {
         started = batchRequestInfo.ellipsized
         // Unlike the module overload, this path turns dialTesting on.
         dialTesting = true
-      }.startLoading()
+      }.start()
     }
   }
 

@@ -183,7 +183,7 @@ object ApkInnerTnTemplateManager {
      * 内置zip文件存储地址
      */
     private fun getInnerAssetTempPath(): String =
-        TaroNative.controller?.getBackupAssetsPath() ?: ""
+        TaroNative.controller?.backupAssetsPath ?: ""
 
     /**
      * 返回tn_backup_infos.json中的fvctemplates信息

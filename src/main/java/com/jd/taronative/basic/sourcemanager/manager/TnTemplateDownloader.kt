@@ -203,12 +203,12 @@ object TnTemplateDownloader {
                      val targetPath = TemplatePathHelper.getLocalTemplateUnzipPath(templateExtractInfo)
                      // The archive is extracted straight into the local unzip path, where
                      // getTemplateResultFromLocal later finds it.
-                     QRCodeModule.unzipOfDownload(templateExtractInfo,templateFile, targetPath)
+                     AssetUnzipper.unzipOfDownload(templateExtractInfo,templateFile, targetPath)
 
                      // A null result means the extraction produced no readable template.
                      val templateResult = TemplateResultFactory.createTnTemplateResultFromUnzipPath(targetPath, templateExtractInfo, false)
                      if(templateResult != null){
-                         templateResult.fromSOA = isFromSOA
+                         templateResult.isFromSOA = isFromSOA
                          handleSuccessCallBack(templateResult,templateId,callBack)
                      } else {
                          handleFileUnzipFailDataReport(templateExtractInfo,zipUrl, templateFile, targetPath)
