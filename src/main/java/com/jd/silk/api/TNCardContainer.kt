@@ -169,9 +169,9 @@ class TNCardContainer(
                             if (view !is TNImage) {
                                 continue
                             }
-                            val url = view.imageSource.url
+                            val url = view.attributes.imageUrl
                             if (url.isNullOrEmpty()) {
-                                view.hasPlaceholder = false
+                                view.loadPending = false
                                 continue
                             }
                             // 本地图片优先使用缓存位图
@@ -181,7 +181,7 @@ class TNCardContainer(
                                     val bitmapFromCache = loader.getBitmapFromCache(url)
                                     if (bitmapFromCache != null) {
                                         view.setImageBitmap(bitmapFromCache)
-                                        view.hasPlaceholder = true
+                                        view.loadPending = true
                                         continue
                                     }
                                 }
@@ -190,13 +190,13 @@ class TNCardContainer(
                             if (uiConfig != null) {
                                 view.placeholderDrawable = uiConfig.placeholder()
                                 view.setImageDrawable(view.placeholderDrawable)
-                                view.hasPlaceholder = true
+                                view.loadPending = true
                             } else {
-                                view.hasPlaceholder = false
+                                view.loadPending = false
                             }
                             // With a placeholder shown, any pending display task for the view is
                             // cancelled unless that is switched off.
-                            if (view.hasPlaceholder && !TaroNativeUtils.closeCancelDisplayTask()) {
+                            if (view.loadPending && !TaroNativeUtils.closeCancelDisplayTask()) {
                                 TaroNative.controller?.imageLoaderFactory?.cancelDisplayTask(view)
                             }
                         }
@@ -238,15 +238,15 @@ class TNCardContainer(
             // Non-object values yield a null content value.
             val assetsList: JSONObject? = if (assetsInfo is JSONObject) assetsInfo else null
 
-            keyValue.filePath = key
+            keyValue.key = key
             keyValue.value = assetsList?.optString("content")
 
             assetsList?.optString("mime")
 
-            if (!TextUtils.isEmpty(keyValue.filePath)) {
+            if (!TextUtils.isEmpty(keyValue.key)) {
                 // Keyed by the file name after the last "/", e.g. "a/b/c.png" becomes "c.png". A
                 // later key with the same file name overwrites an earlier one.
-                params[keyValue.filePath.substring(keyValue.filePath.lastIndexOf("/") + 1)] = keyValue
+                params[keyValue.key.substring(keyValue.key.lastIndexOf("/") + 1)] = keyValue
             }
         }
 

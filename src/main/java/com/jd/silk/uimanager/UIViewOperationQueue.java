@@ -13,6 +13,7 @@ import app.image2.ImageAttributes;
 import app.image2.ImageProperty;
 import app.listtouch.ListController;
 import app.viewpager.ViewPagerController;
+import jd.taro.viewgroup.ViewGroupAttributes;
 import jd.taro.viewgroup.ViewGroupProperty;
 import jsonutil.JsonArrayUtils;
 import view.render.IntPoint;
@@ -180,8 +181,8 @@ public final class UIViewOperationQueue {
                 ImageProperty imageViewProperty = (ImageProperty) baseViewProperty;
 
                 if (imageViewProperty.getAttributes() != null &&
-                        !TextUtils.isEmpty(imageViewProperty.getAttributes().imageUrl)) {
-                    ImageAttributes attributes = imageViewProperty.getAttributes();
+                        !TextUtils.isEmpty(((ImageAttributes) imageViewProperty.getAttributes()).imageUrl)) {
+                    ImageAttributes attributes = (ImageAttributes) imageViewProperty.getAttributes();
                     String imageUrl = attributes.imageUrl;
                     ITNImageLoader imageLoader = TaroValueUtils.getImageLoader2(imageUrl);
                     // On this path only an HTTP loader preloads. Other loader types are skipped.
@@ -206,8 +207,8 @@ public final class UIViewOperationQueue {
                 ImageProperty imageViewProperty = (ImageProperty) baseViewProperty;
 
                 if (imageViewProperty.getAttributes() != null
-                        && !TextUtils.isEmpty(imageViewProperty.getAttributes().imageUrl)) {
-                    ImageAttributes attributes = imageViewProperty.getAttributes();
+                        && !TextUtils.isEmpty(((ImageAttributes) imageViewProperty.getAttributes()).imageUrl)) {
+                    ImageAttributes attributes = (ImageAttributes) imageViewProperty.getAttributes();
                     String imageUrl = attributes.imageUrl;
                     ITNImageLoader imageLoader = TaroValueUtils.getImageLoader2(imageUrl);
                     if (imageLoader != null) {
@@ -222,8 +223,8 @@ public final class UIViewOperationQueue {
                     && baseViewProperty instanceof ViewGroupProperty) {
                 ViewGroupProperty viewGroupProperty = (ViewGroupProperty) baseViewProperty;
                 if (viewGroupProperty.getAttributes() != null
-                        && viewGroupProperty.getAttributes().maxAutoSize > 0) {
-                    ArrayList<RichTextAttrs.ImageSpanInfo> items = viewGroupProperty.getAttributes().items;
+                        && ((ViewGroupAttributes) viewGroupProperty.getAttributes()).maxAutoSize > 0) {
+                    ArrayList<RichTextAttrs.ImageSpanInfo> items = ((ViewGroupAttributes) viewGroupProperty.getAttributes()).items;
                     if (items != null && items.size() > 0) {
                         for (RichTextAttrs.ImageSpanInfo spanInfo : items) {
                             ITNImageLoader imageLoader = TaroValueUtils.getImageLoader2(spanInfo.url);
@@ -311,7 +312,7 @@ public final class UIViewOperationQueue {
                         }
                     } else if (tnContext.isRefreshImagePlaceHolder() && tnContext.isPrePlaceHolder()
                             && viewManager.getCode() == 2 && viewProperty instanceof ImageProperty
-                            && !TextUtils.isEmpty(((ImageProperty) viewProperty).getAttributes().altText)) {
+                            && !TextUtils.isEmpty(((ImageAttributes) ((ImageProperty) viewProperty).getAttributes()).altText)) {
                         viewHierarchy.imageViews.put(tag, view);
                     }
                 }
@@ -651,14 +652,14 @@ public final class UIViewOperationQueue {
                     // flag on. Otherwise the refresh is posted to the view's own message queue and
                     // runs after this operation.
                     if (TaroNativeUtils.isMainThread() && TaroNativeUtils.listSyncNotify()) {
-                        recyclerView.recyclerControl.notifyChanged();
+                        recyclerView.recyclerControl.refreshList();
                     } else {
                         recyclerView.post(new m(recyclerView, refresh));
                     }
                 } else if (view instanceof TNViewPager) {
                     TNViewPager pager = (TNViewPager) view;
                     if (TaroNativeUtils.isMainThread() && TaroNativeUtils.vpSyncNotify()) {
-                        pager.controller.notifyChanged();
+                        pager.controller.refresh();
                     } else {
                         pager.post(new androidx.activity.b_2(pager, refresh));
                     }
@@ -698,9 +699,9 @@ public final class UIViewOperationQueue {
                         TNImage image = (TNImage) view;
                         // A deferred image is loaded once and its flag cleared, so a later
                         // OnLoadOperation does not load it again.
-                        if (image.imageSource != null && image.loadDeferred) {
+                        if (image.attributes != null && image.pendingLoad) {
                             image.loadImage(image.getContext());
-                            image.loadDeferred = false;
+                            image.pendingLoad = false;
                         }
                     }
                 }
@@ -712,7 +713,7 @@ public final class UIViewOperationQueue {
                     View view = imageViews.get(imageViews.keyAt(i));
                     if (view instanceof TNImage) {
                         TNImage image = (TNImage) view;
-                        if (image.imageSource != null && image.imageTarget != null && image.refreshEnabled) {
+                        if (image.attributes != null && image.loadPending) {
                             image.loadImage(image.getContext());
                         }
                     }
@@ -723,8 +724,8 @@ public final class UIViewOperationQueue {
                     if (view instanceof TNRichText) {
                         TNRichText richText = (TNRichText) view;
                         TNContext textContext = richText.tnContext;
-                        if (textContext != null && richText.needsRefresh) {
-                            richText.refresh(textContext);
+                        if (textContext != null && richText.imageLoadFailed) {
+                            richText.updateText(textContext);
                         }
                     }
                 }
