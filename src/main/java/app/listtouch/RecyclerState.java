@@ -2,6 +2,10 @@ package app.listtouch;
 
 import app.listconfig.RecyclerViewAttributes;
 
+import com.jd.silk.view.list.TNRecyclerView;
+
+import java.lang.ref.WeakReference;
+
 /**
  * State data class for TNRecyclerView.
  * Contains all state information needed by the view and its helpers.
@@ -35,6 +39,11 @@ public final class RecyclerState {
     
     public float lastTouchX = 0;
     public float lastTouchY = 0;
+
+    /** Whether autoplay may run: autoplay on, at least two items and the list view still alive. */
+    public boolean canAutoPlay(WeakReference<TNRecyclerView> viewRef) {
+        return attrs != null && attrs.autoplay && size > 1 && viewRef != null && viewRef.get() != null;
+    }
 
     /**
      * Creates a copy of this state.

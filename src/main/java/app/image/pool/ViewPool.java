@@ -29,6 +29,7 @@ public final class ViewPool {
 	public final LinkedList<TNTextView> textPool = new LinkedList<>();
 	public final LinkedList<TNRichText> richTextPool = new LinkedList<>();
 	public final LinkedList<TNViewGroup> viewGroupPool = new LinkedList<>();
+	public final LinkedList<TNTextInput> textInputPool = new LinkedList<>();
 
 	public static ViewPool getInstance() {
 		if (instance == null) {

@@ -26,7 +26,7 @@ public final class ViewActionTask implements Runnable {
         Object obj2 = this.argument;
         switch (i) {
             case 0:
-                TaroNative$getBatchPackage$2$onSuccess$1.postSuccess((IBatchCallback) obj, (BatchData) obj2);
+                ((IBatchCallback) obj).onFinish((BatchData) obj2);
                 return;
             case 1:
                 TNAppRouterImpl tNAppRouterImpl = (TNAppRouterImpl) obj;

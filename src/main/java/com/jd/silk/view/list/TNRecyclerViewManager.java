@@ -91,9 +91,9 @@ public class TNRecyclerViewManager extends TNViewManager<TNRecyclerView, Recycle
         // These must be set before the controller reads attrs and events back through getAttrs()
         // and getEvents() below.
         view.property = property;
-        view.styles = property.getStyles();
-        view.attrs = property.getAttributes();
-        view.events = property.getEvents();
+        view.styles = (RecyclerViewStyles) property.getStyles();
+        view.attrs = (RecyclerViewAttributes) property.getAttributes();
+        view.events = (RecyclerViewEvents) property.getEvents();
         if (view.styles != null) {
             view.setBackgroundColor(view.styles.backgroundColor);
         }
@@ -156,8 +156,8 @@ public class TNRecyclerViewManager extends TNViewManager<TNRecyclerView, Recycle
             // Stop then start restarts autoplay with the new attributes, but only when the state
             // allows autoplay for this view.
             synchronized (playControl) {
-                RecyclerState playState = playControl.recyclerState;
-                if (playState != null && playState.canAutoPlay(playControl.viewRef)) {
+                RecyclerState playState = playControl.state;
+                if (playState != null && playState.canAutoPlay(playControl.recyclerRef)) {
                     playControl.stop();
                     playControl.start();
                 }

@@ -55,7 +55,7 @@ public class TNTextViewManager extends TNViewManager<TNTextView, ActivityKeys> {
       if (tnContext != null) {
         // Pooled views are reused only when a context is given. The cast relies on textViewQueue
         // holding only TNTextView instances.
-        TNTextView pooledView = (TNTextView) viewPool.textViewQueue.poll();
+        TNTextView pooledView = (TNTextView) viewPool.textPool.poll();
         if (pooledView != null) {
           // Pooled views wrap a mutable context that is pointed at the current page
           try {

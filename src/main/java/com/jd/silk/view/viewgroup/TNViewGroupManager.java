@@ -57,7 +57,7 @@ public class TNViewGroupManager extends TNViewManager<TNViewGroup, NodeData> {
                         // when it is missing or not a number.
                         tnViewGroup.post(new VisibleChildCountTask(tnContext, tnViewGroup, args.optInt(0)));
                     } else {
-                        tnViewGroup.post(new TNViewGroupManager$ArgsVisibleChildCountTask(tnViewGroup, tnContext, args));
+                        tnViewGroup.post(new ArgsVisibleChildCountTask(tnViewGroup, tnContext, args));
                     }
 
                 }
@@ -99,6 +99,27 @@ public class TNViewGroupManager extends TNViewManager<TNViewGroup, NodeData> {
                 Object vc = ViewHelper.INSTANCE.getVisibleChildCount(target);
                 context.bridgeCallBack(position, vc);
             }
+        }
+    }
+
+    /**
+     * Holds the view and the context strongly until the posted count has run; args[0] is the
+     * callback id.
+     */
+    public static final class ArgsVisibleChildCountTask implements Runnable {
+        public final TNViewGroup target;
+        public final TNContext context;
+        public final JSONArray args;
+
+        public ArgsVisibleChildCountTask(TNViewGroup target, TNContext context, JSONArray args) {
+            this.target = target;
+            this.context = context;
+            this.args = args;
+        }
+
+        @Override
+        public final void run() {
+            context.bridgeCallBack(args.optInt(0), ViewHelper.INSTANCE.getVisibleChildCount(target));
         }
     }
 }

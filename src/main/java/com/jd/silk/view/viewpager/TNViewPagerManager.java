@@ -78,7 +78,7 @@ public class TNViewPagerManager extends TNViewManager<TNViewPager, ViewPagerProp
                     autoPlayer.state.attrs.autoplay = false;
                     autoPlayer.handler.removeCallbacksAndMessages(null);
                     autoPlayer.snapshot = autoPlayer.state.copy();
-                    autoPlayer.state.step = 1;
+                    autoPlayer.state.scrollType = 1;
                     autoPlayer.running.compareAndSet(true, false);
                 }
             }
@@ -94,7 +94,7 @@ public class TNViewPagerManager extends TNViewManager<TNViewPager, ViewPagerProp
                 synchronized (autoPlayer) {
                     final ViewPagerState playerState = autoPlayer.state;
                     // 只有多于一页时才开始轮播
-                    if (playerState.pageCount > 1) {
+                    if (playerState.size > 1) {
                         playerState.attrs.autoplay = true;
                         autoPlayer.running.compareAndSet(false, true);
                         autoPlayer.scheduleNext();
