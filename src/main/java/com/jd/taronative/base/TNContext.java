@@ -236,6 +236,11 @@ public class TNContext implements TNExternalApi {
         reportBean.putExtParams("tsReady", String.valueOf(System.currentTimeMillis()));
     }
 
+    /** Records when a load transaction of the card finished on screen. */
+    public void notifyLoadFinish() {
+        reportBean.putExtParams("tsLoadFinish", String.valueOf(System.currentTimeMillis()));
+    }
+
     public Object getTraceWrapper() {
         return traceWrapper;
     }

@@ -27,6 +27,7 @@ import app.listtouch.StateRegistry;
 import app.listconfig.RecyclerViewAttributes;
 import app.listconfig.RecyclerViewEvents;
 import app.listconfig.RecyclerViewProperty;
+import app.listconfig.RecyclerViewStyles;
 
 public class TNRecyclerViewManager extends TNViewManager<TNRecyclerView, RecyclerViewProperty> {
 
