@@ -35,7 +35,7 @@ public final class CallbackTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                NativeBridgeProcessor.showPopupWindow((TNContext) this.first, (Object[]) this.second, (WeakReference) this.callback);
+                TaroInfoModule.showPopupWindow((TNContext) this.first, (Object[]) this.second, (WeakReference) this.callback);
                 return;
             case 1:
                 DongSecretPlugin.encryptCbc((String) this.first, (String) this.second, (IDongBridgeCallback) this.callback);

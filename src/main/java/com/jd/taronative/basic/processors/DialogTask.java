@@ -30,7 +30,7 @@ public final class DialogTask implements Runnable {
         switch (this.mode) {
             case 0:
                 ITNAppRouter.DialogConfig dialogConfig = (ITNAppRouter.DialogConfig) this.payload;
-                NativeBridgeProcessor.showDialog((WeakReference) this.target, dialogConfig);
+                TaroInfoModule.showDialog((WeakReference) this.target, dialogConfig);
                 return;
             case 1:
                 ITNImageCallback imageCallback = (ITNImageCallback) this.target;

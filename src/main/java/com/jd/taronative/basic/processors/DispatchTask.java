@@ -45,7 +45,7 @@ public final class DispatchTask implements Runnable {
         Object target = this.target;
         switch (this.mode) {
             case 0:
-                NativeBridgeProcessor.execJump((WeakReference) target, (Object[]) payload);
+                TaroInfoModule.execJump((WeakReference) target, (Object[]) payload);
                 return;
             case 1:
                 OpenAppExceptionReporter.checkAndReportOverDecode((String) target, (String) payload);

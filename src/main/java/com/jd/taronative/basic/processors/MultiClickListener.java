@@ -24,7 +24,7 @@ public final class MultiClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (this.mode) {
             case 0:
-                NativeBridgeProcessor.onThirdButtonClick((Object[]) target, view);
+                TaroInfoModule.onThirdButtonClick((Object[]) target, view);
                 return;
             case 1:
                 JDXViewUIComponentLabelView.dispatchViewClick((JDXViewUIComponentLabelView) target, view);

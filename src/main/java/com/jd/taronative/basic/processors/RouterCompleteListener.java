@@ -14,6 +14,6 @@ public final class RouterCompleteListener implements ITNAppRouter.IRouterCallBac
 
     @Override
     public final void onComplete(Object result) {
-        NativeBridgeProcessor.callbackWithResult(result, this.args);
+        TaroInfoModule.callbackWithResult(result, this.args);
     }
 }

@@ -30,7 +30,7 @@ public final class RunnableDispatcher implements Runnable {
         switch (kind) {
             // Kind 0 passes argument first and target second, the reverse of the field order.
             case 0:
-                NativeBridgeProcessor.handleCopyToClipboard(
+                TaroInfoModule.copyToClipboard(
                         (WeakReference) argument,
                         (Object[]) target);
                 break;

@@ -24,7 +24,7 @@ public final class SafeWebViewTask implements Runnable {
         switch (this.mode) {
             case 0:
                 Object[] args = (Object[]) this.target;
-                NativeBridgeProcessor.openJDRouter((WeakReference) this.extra, args);
+                TaroInfoModule.openJDRouter((WeakReference) this.extra, args);
                 return;
             default:
                 SafeWebViewSDK.startStorePolicy((SafeWebViewSDK) this.target, (String) this.extra);

@@ -866,7 +866,7 @@ class TaroInfoModule : WithTNContextProcessor() {
     companion object {
 
         @JvmStatic
-        private fun execJump(activityRef: WeakReference<Activity>?, args: Array<out Any?>) {
+        fun execJump(activityRef: WeakReference<Activity>?, args: Array<out Any?>) {
             if (activityRef?.get() == null) return
             if (args.isNotEmpty() && args[0] is JSONObject) {
                 TaroNative.controller?.basicConfig?.appRouter?.execJump(
@@ -891,7 +891,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         }
 
         @JvmStatic
-        private fun openJDRouter(activityRef: WeakReference<Activity>?, args: Array<out Any?>) {
+        fun openJDRouter(activityRef: WeakReference<Activity>?, args: Array<out Any?>) {
             var url: String
             if (args[0] is JSONObject) {
                 url = (args[0] as JSONObject).optString("url")
@@ -932,7 +932,7 @@ class TaroInfoModule : WithTNContextProcessor() {
 
 
         @JvmStatic
-        private fun copyToClipboard(activityRef: WeakReference<Activity>?, args: Array<out Any?>) {
+        fun copyToClipboard(activityRef: WeakReference<Activity>?, args: Array<out Any?>) {
             if (!SizeMeasurer.hasArgs(args)) {
                 return
             }
@@ -975,7 +975,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         }
 
         @JvmStatic
-        private fun showPopView(
+        fun showPopView(
             tnContext: TNContext,
             args: Array<out Any?>,
             activityRef: WeakReference<Activity>?
@@ -1007,7 +1007,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         }
 
         @JvmStatic
-        private fun showDialog(
+        fun showDialog(
             activityRef: WeakReference<Activity>?,
             dialogConfig: ITNAppRouter.DialogConfig
         ) {
@@ -1023,8 +1023,22 @@ class TaroInfoModule : WithTNContextProcessor() {
 
         }
 
+        /** The dialog's confirm click: args[1] is the confirm callback. */
         @JvmStatic
-        private fun callbackWithResult(obj: Any?, args: Array<out Any?>) {
+        fun onFirstButtonClick(args: Array<out Any?>, view: View) {
+            EventCollector.onViewPreClickedStatic(view)
+            (args[1] as IBridgeCallback).call("")
+        }
+
+        /** The dialog's cancel click: args[2] is the cancel callback. */
+        @JvmStatic
+        fun onThirdButtonClick(args: Array<out Any?>, view: View) {
+            EventCollector.onViewPreClickedStatic(view)
+            (args[2] as IBridgeCallback).call("")
+        }
+
+        @JvmStatic
+        fun callbackWithResult(obj: Any?, args: Array<out Any?>) {
             if (args.size > 1 && args[1] is IBridgeCallback) {
                 (args[1] as IBridgeCallback).call(obj)}
         }
@@ -1038,7 +1052,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         }
 
         @JvmStatic
-        private fun showPopupWindow(
+        fun showPopupWindow(
             tnContext: TNContext,
             args: Array<out Any?>,
             activityRef: WeakReference<Activity>

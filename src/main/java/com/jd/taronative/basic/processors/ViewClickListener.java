@@ -23,7 +23,7 @@ public final class ViewClickListener implements View.OnClickListener {
         Object target = this.target;
         switch (this.mode) {
             case 0:
-                NativeBridgeProcessor.onFirstButtonClick((Object[]) target, view);
+                TaroInfoModule.onFirstButtonClick((Object[]) target, view);
                 return;
             case 1:
                 XViewFloatView.onClearDynamicClick((XViewFloatView) target, view);
