@@ -41,7 +41,7 @@ public final class DialogTask implements Runnable {
                 }
                 return;
             default:
-                TNTemplateBatchDownloader.downloadBatch((TextLayoutParams) this.target, (TNTemplateBatchDownloader.IFetchCallback) this.payload);
+                TNTemplateBatchDownloader.INSTANCE.downloadTemplates((TextLayoutParams) this.target, (TNTemplateBatchDownloader.IFetchCallback) this.payload);
                 return;
         }
     }

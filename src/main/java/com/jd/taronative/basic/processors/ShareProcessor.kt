@@ -58,4 +58,12 @@ class ShareProcessor : WithTNContextProcessor() {
     // Always returns "", whatever the method or arguments, so callers learn nothing about success.
     return ""
   }
+
+  companion object {
+    /** The singleShare task: hands args[0] to the share provider, if there is one. */
+    @JvmStatic
+    fun runSingleShare(weak: WeakReference<Activity>, args: Array<out Any?>) {
+      TaroNative.getController()?.basicConfig?.tnShareProvider?.singleShare(weak.get(), args[0] as JSONObject)
+    }
+  }
 }
