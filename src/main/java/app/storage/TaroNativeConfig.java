@@ -10,7 +10,7 @@ import app.taro.template.TNPerfImp;
 import app.batch.TnTemplateManagerWrap;
 import ag.TaroNativeLogger;
 import taro.pelrimex.TaroPelriMex;
-import textmeasure.TextLayoutParams;
+import strategy.FetchStrategy;
 
 import com.jd.taronative.api.ITNLoadingProvider;
 import com.jd.taronative.api.TaroNative;
@@ -242,7 +242,7 @@ public final class TaroNativeConfig implements IBasicConfig {
                             }
                         }
                         if (templates != null && templates.size() > 0 && timeout > 0) {
-                            TextLayoutParams textLayoutParams = new TextLayoutParams();
+                            FetchStrategy textLayoutParams = new FetchStrategy();
                             textLayoutParams.templates = templates;
                             textLayoutParams.timeout = timeout;
                             textLayoutParams.useCache = useCache;

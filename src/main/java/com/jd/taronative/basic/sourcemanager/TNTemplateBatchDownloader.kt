@@ -3,7 +3,7 @@ package com.jd.taronative.basic.sourcemanager
 import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo
 import com.jd.taronative.basic.sourcemanager.manager.StrategyHolder
 import templatedownload.TemplateBatchLoader
-import textmeasure.TextLayoutParams
+import strategy.FetchStrategy
 
 object TNTemplateBatchDownloader {
 
@@ -33,23 +33,21 @@ object TNTemplateBatchDownloader {
   }
 
   fun downloadTemplates(
-    batchRequestInfo: TextLayoutParams,
+    batchRequestInfo: FetchStrategy,
     callback: IFetchCallback
   ) {
-    val loadInfoList = batchRequestInfo.lines
-    // The timestamp field is used as the timeout in milliseconds.
-    val timeoutInMilliseconds = batchRequestInfo.timestamp
+    val loadInfoList = batchRequestInfo.templates
+    val timeoutInMilliseconds = batchRequestInfo.timeout
     if (loadInfoList.isEmpty() || timeoutInMilliseconds <= 0) return
     StrategyHolder.mStrategyExecutor.execute {
       val templateLoader =
         TemplateBatchLoader(
-          batchRequestInfo.lines,
-          batchRequestInfo.timestamp,
+          batchRequestInfo.templates,
+          batchRequestInfo.timeout,
           callback
         )
       templateLoader.apply {
         strategy = batchRequestInfo
-        started = batchRequestInfo.ellipsized
         // Unlike the module overload, this path turns dialTesting on.
         dialTesting = true
       }.start()
