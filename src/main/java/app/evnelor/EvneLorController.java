@@ -1,10 +1,12 @@
 package app.evnelor;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.jd.silk.api.ITNPageContainer;
 import com.jd.silk.api.TNPageContainer;
 import com.jd.silk.view.layer.IEvneLorControl;
 
@@ -26,6 +28,28 @@ public final class EvneLorController implements IEvneLorControl {
         }
         if (layer != null) {
             this.pageContainer = null;
+        }
+    }
+
+    /** The layer's page is hidden while its activity is stopped. */
+    public void onStop() {
+        if (pageContainer != null) {
+            pageContainer.triggerLifecycle(ITNPageContainer.LifecycleEvent.PAGE_ON_HIDE);
+        }
+    }
+
+    /** Back closes the layer, so its page is released. */
+    public void onBackPressed() {
+        if (pageContainer != null) {
+            pageContainer.destroy();
+            pageContainer = null;
+        }
+    }
+
+    /** A new configuration (size, orientation) lays the page out again. */
+    public void onConfigurationChanged(Configuration newConfig) {
+        if (pageContainer != null) {
+            pageContainer.refreshWithoutBuild();
         }
     }
 }

@@ -372,7 +372,7 @@ public class TabRepository implements IRepository {
                         }
                         if (httpResponse == null) {
                             loading.set(false);
-                            mainHandler.post(new PageActionTask(this,4));
+                            mainHandler.post(new PageActionTask(TabRepository.this,4));
                             TttExceptionReporter.INSTANCE.reportException("queryUpgradeMultiTab", "onEnd", "httpResponse==null", finalUrl, finalActId);
                             return;
                         }

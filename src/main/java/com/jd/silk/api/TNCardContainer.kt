@@ -71,6 +71,12 @@ class TNCardContainer(
     companion object {
         val heightCache = ConcurrentHashMap<String, WeakReference<TNDataWrapper>>();
         var sIsFirstCard = true
+
+        /** Builds the card's DOM tree from the data string with the given options (the refresh task). */
+        @JvmStatic
+        fun generateDomTreeFromString(container: TNCardContainer, data: String, opMap: HashMap<String, String>) {
+            container.tnCtx.generateDomTree(data, opMap)
+        }
     }
 
     private var isFirstTransition = true

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import tab.PageDataLoader;
+import ttt.tab.TabRepository;
 
 public final class PageActionTask implements Runnable {
     public final int kind;
@@ -58,10 +58,10 @@ public final class PageActionTask implements Runnable {
                 }
                 return;
             default:
-                PageDataLoader.DataLoadCallback callback = (PageDataLoader.DataLoadCallback) obj;
+                TabRepository repository = (TabRepository) obj;
                 PageEntity entity = new PageEntity();
                 entity.code = "-1";
-                callback.this$0.onPageResult(entity);
+                repository.notifyFinish(entity);
                 return;
         }
     }

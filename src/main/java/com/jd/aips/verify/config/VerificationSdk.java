@@ -32,6 +32,11 @@ public class VerificationSdk {
         public boolean jump_other_verification_flag;
         public boolean face_new_ui_v2;
         public boolean face_strategy_light_plus;
+        /** Image checks sent with the face verify request. */
+        public boolean apImageCrcFlag;
+        public boolean resolutionImageFlag;
+        /** 2: the last face image goes along as a third image. */
+        public int sdk_face_identify_strategy;
 
         public String faqUrl;
 

@@ -10,7 +10,7 @@ import com.jd.taronative.api.TNContainerConfig;
 import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo;
 import com.jd.taronative.base.TNContext;
 import com.weltetia.app.mall.taronativeImpl.TNTestCaseActivity;
-import com.weltetia.app.mall.taronativeImpl.TestCaseCallback;
+import com.weltetia.app.mall.taronativeImpl.DemoInfoListener;
 import com.weltetia.corelib.utils.Log;
 import com.zenvevik.library.bundle.TaroBundleManagerImpl;
 
@@ -46,7 +46,7 @@ public final class TestCaseInitTask implements Runnable {
                 TaroInfoModule.showPopView((TNContext) target, (Object[]) payload, (WeakReference) extra);
                 return;
             case 1:
-                TestCaseCallback testCaseCallback = (TestCaseCallback) target;
+                DemoInfoListener testCaseCallback = (DemoInfoListener) target;
                 // getClass() throws NullPointerException if the callback or its activity is null,
                 // before any work is done.
                 testCaseCallback.getClass();

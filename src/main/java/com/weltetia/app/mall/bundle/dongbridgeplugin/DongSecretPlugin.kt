@@ -34,7 +34,8 @@ class DongSecretPlugin : IDongBridgePlugin {
             }
         }
 
-        private fun encryptThreeDesEcb(data: String?, userPin: String?, callback: IDongBridgeCallback) {
+        @JvmStatic
+        fun encryptThreeDesEcb(data: String?, userPin: String?, callback: IDongBridgeCallback) {
             try {
                 val encryptThreeDESECB = DesCommonUtils.encryptThreeDESECB(data, userPin)
                 if (TextUtils.isEmpty(encryptThreeDESECB)) {

@@ -1,0 +1,17 @@
+package com.facebook.fresco.animation.drawable;
+
+import com.jd.aips.verify.face.activity.FaceVerifyActivity;
+import com.jd.aips.verify.face.bean.FaceVerifyResult;
+
+/** Result listener of the face verify API call: hands the result to the verify page. */
+public final class a_2 {
+    public final FaceVerifyActivity activity;
+
+    public a_2(FaceVerifyActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onResult(FaceVerifyResult result) {
+        activity.onVerifyApiResult(result);
+    }
+}
