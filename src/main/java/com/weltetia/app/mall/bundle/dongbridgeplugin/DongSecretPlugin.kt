@@ -21,7 +21,8 @@ class DongSecretPlugin : IDongBridgePlugin {
         /**
          * 加密
          */
-        private fun encryptCbc(data: String?, userPin: String?, callback: IDongBridgeCallback) {
+        @JvmStatic
+        fun encryptCbc(data: String?, userPin: String?, callback: IDongBridgeCallback) {
             try {
                 val encrypt: String? = DesCbcCrypto.encrypt(data, userPin, null)
                 if (TextUtils.isEmpty(encrypt)) {
