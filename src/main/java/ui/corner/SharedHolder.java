@@ -1,5 +1,7 @@
 package ui.corner;
 
+import android.content.Context;
+
 public final class SharedHolder {
     public static volatile SharedHolder mInstance;
 
@@ -11,5 +13,10 @@ public final class SharedHolder {
             mInstance = new SharedHolder();
         }
         return mInstance;
+    }
+
+    /** The layout direction of the context's configuration (View.LAYOUT_DIRECTION_LTR or _RTL). */
+    public int getLayoutDirection(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection();
     }
 }

@@ -105,32 +105,32 @@ class TNHorizontalScrollView(tnContext: TNContext) : HorizontalScrollView(tnCont
         val borderLeftColors = UnifyReportUtils.splitArgb(styles.borderLeftColor)
         setBorderColor(
             0,
-            borderLeftColors.first.toFloat(),
-            borderLeftColors.second.toFloat()
+            (borderLeftColors.first as Int).toFloat(),
+            (borderLeftColors.second as Int).toFloat()
         )
         val borderTopColors = UnifyReportUtils.splitArgb(styles.borderTopColor)
         setBorderColor(
             1,
-            borderTopColors.first.toFloat(),
-            borderTopColors.second.toFloat()
+            (borderTopColors.first as Int).toFloat(),
+            (borderTopColors.second as Int).toFloat()
         )
         val borderRightColors = UnifyReportUtils.splitArgb(styles.borderRightColor)
         setBorderColor(
             2,
-            borderRightColors.first.toFloat(),
-            borderRightColors.second.toFloat()
+            (borderRightColors.first as Int).toFloat(),
+            (borderRightColors.second as Int).toFloat()
         )
         val borderBottomColors = UnifyReportUtils.splitArgb(styles.borderBottomColor)
         setBorderColor(
             3,
-            borderBottomColors.first.toFloat(),
-            borderBottomColors.second.toFloat()
+            (borderBottomColors.first as Int).toFloat(),
+            (borderBottomColors.second as Int).toFloat()
         )
         val borderColors = UnifyReportUtils.splitArgb(styles.borderColor)
         setBorderColor(
             8,
-            borderColors.first.toFloat(),
-            borderColors.second.toFloat()
+            (borderColors.first as Int).toFloat(),
+            (borderColors.second as Int).toFloat()
         )
         // positionType 2 moves this view to the top of its parent's drawing order.
         if (styles.positionType == 2) {
@@ -143,20 +143,20 @@ class TNHorizontalScrollView(tnContext: TNContext) : HorizontalScrollView(tnCont
             val jsonArray: JSONArray = styles.bgGradientColors.optJSONArray(1)
             val gradientColors = IntArray(jsonArray.length())
             val colorsPosition = FloatArray(jsonArray.length())
-            backgroundManager.fillGradientColors(
+            RoundedBackgroundDrawable.parseGradient(
                 tnContext,
                 gradientColors,
                 colorsPosition,
                 jsonArray
             )
-            backgroundManager.setGradientColors(gradientColors)
+            backgroundManager.gradientColors = gradientColors
             backgroundManager.invalidateSelf()
             val gradientType: GradientType? =
                 RoundedBackgroundDrawable.parseGradientType(styles.bgGradientColors.optString(0))
             // The type only changes when it parses and differs from the current one, which avoids
             // a redundant invalidate.
-            if (gradientType != null && backgroundManager.getGradientType() !== gradientType) {
-                backgroundManager.setGradientType(gradientType)
+            if (gradientType != null && backgroundManager.gradientType !== gradientType) {
+                backgroundManager.gradientType = gradientType
                 backgroundManager.invalidateSelf()
             }
             // This replaces any LayerDrawable built by the getter, so a pre-existing background is
@@ -172,7 +172,7 @@ class TNHorizontalScrollView(tnContext: TNContext) : HorizontalScrollView(tnCont
         // cleared.
         if (color != Color.TRANSPARENT || mBackgroundDrawable != null) {
             val backgroundDrawable: RoundedBackgroundDrawable = reactViewBackgroundManager
-            backgroundDrawable.setColor(color)
+            backgroundDrawable.color = color
             backgroundDrawable.invalidateSelf()
         }
     }
@@ -237,7 +237,7 @@ class TNHorizontalScrollView(tnContext: TNContext) : HorizontalScrollView(tnCont
         var clipBottom = clipTop + height
         var useClipPath = false
         if (mBackgroundDrawable != null) {
-            val borderWidth = mBackgroundDrawable!!.borderWidths
+            val borderWidth = mBackgroundDrawable!!.padding
             val borderWidthTop = borderWidth.top
             if (borderWidthTop > 0 || borderWidth.left > 0 || borderWidth.bottom > 0 || borderWidth.right > 0) {
                 clipLeft += borderWidth.left
@@ -245,7 +245,7 @@ class TNHorizontalScrollView(tnContext: TNContext) : HorizontalScrollView(tnCont
                 clipRight -= borderWidth.right
                 clipBottom -= borderWidth.bottom
             }
-            val borderRadius: Float = mBackgroundDrawable!!.borderRadius
+            val borderRadius: Float = mBackgroundDrawable!!.radius
             val topLeftRadius =
                 mBackgroundDrawable!!.getCornerRadius(borderRadius, Corner.TOP_LEFT)
             val topRightRadius =
@@ -302,9 +302,9 @@ class TNHorizontalScrollView(tnContext: TNContext) : HorizontalScrollView(tnCont
     private fun setBorderRadius(borderRadius: Float, position: Int? = null) {
         val backgroundDrawable: RoundedBackgroundDrawable = reactViewBackgroundManager
         if (position == null) {
-            backgroundDrawable.setBorderRadius(borderRadius)
+            backgroundDrawable.setRadius(borderRadius)
         } else {
-            backgroundDrawable.setBorderRadius(borderRadius, position)
+            backgroundDrawable.setCornerRadius(borderRadius, position)
         }
     }
 

@@ -16,6 +16,7 @@ import com.jd.taronative.R
 import com.jd.taronative.base.TNContext
 import app.fido.model.UnifyReportUtils
 import app.scroll2.ScrollEventHandler
+import scrollview.ScrollViewAttributes
 import scrollview.ScrollViewProperty
 import ui.corner.RoundedBackgroundDrawable
 import ui.corner.SharedHolder
@@ -122,7 +123,7 @@ class TNVerticalScrollView : ScrollView, YogaLayoutInfo, ITNScrollView {
             val gradientColorsArray = styles.bgGradientColors.optJSONArray(1)
             val presetColors = IntArray(gradientColorsArray.length())
             val positions = FloatArray(gradientColorsArray.length())
-            backgroundDrawable.fillGradientColors(tnContext, presetColors, positions, gradientColorsArray)
+            RoundedBackgroundDrawable.parseGradient(tnContext, presetColors, positions, gradientColorsArray)
             backgroundDrawable.gradientColors = presetColors
             backgroundDrawable.invalidateSelf()
 
@@ -155,7 +156,7 @@ class TNVerticalScrollView : ScrollView, YogaLayoutInfo, ITNScrollView {
 
 
     fun updateScrollViewProperties(tnContext: TNContext, props: ScrollViewProperty, first: Boolean) {
-        val scrollViewAttributes = props.attributes
+        val scrollViewAttributes = props.attributes as ScrollViewAttributes
         // Only turns overscroll off. A later bounces=true does not turn it back on.
         if (!scrollViewAttributes.bounces) {
             overScrollMode = View.OVER_SCROLL_NEVER
@@ -218,7 +219,7 @@ class TNVerticalScrollView : ScrollView, YogaLayoutInfo, ITNScrollView {
         val rect: RoundedBackgroundDrawable? = mBackgroundDrawable
 
         if (rect != null) {
-            val borderSize = rect.borderWidths
+            val borderSize = rect.padding
             // The clip is inset by the border widths so children never paint over the border.
             if (borderSize.top > 0 || borderSize.left > 0 || borderSize.bottom > 0 || borderSize.right > 0) {
                 clipLeft += borderSize.left
@@ -226,7 +227,7 @@ class TNVerticalScrollView : ScrollView, YogaLayoutInfo, ITNScrollView {
                 clipRight -= borderSize.right
                 clipBottom -= borderSize.bottom
             }
-            val max = rect.maxRadius
+            val max = rect.radius
             val topLeftRadius: Float = rect.getCornerRadius(max, RoundedBackgroundDrawable.Corner.TOP_LEFT)
             val topRightRadius: Float = rect.getCornerRadius(max, RoundedBackgroundDrawable.Corner.TOP_RIGHT)
             val bottomLeftRadius: Float = rect.getCornerRadius(max, RoundedBackgroundDrawable.Corner.BOTTOM_LEFT)
@@ -300,7 +301,7 @@ class TNVerticalScrollView : ScrollView, YogaLayoutInfo, ITNScrollView {
         if (position == null) {
             backgroundDrawable.setRadius(borderRadius)
         } else {
-            backgroundDrawable.setRadius(borderRadius, position)
+            backgroundDrawable.setCornerRadius(borderRadius, position)
         }
     }
 
