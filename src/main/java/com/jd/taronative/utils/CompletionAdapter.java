@@ -4,10 +4,10 @@ import android.widget.TextView;
 
 import java.util.concurrent.CompletableFuture;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.Deferred;
-import kotlinx.coroutines.future.FutureKt;
 
 public final class CompletionAdapter implements Function1 {
 
@@ -37,10 +37,15 @@ public final class CompletionAdapter implements Function1 {
             // CompletableFuture and the Deferred.
             case 1:
             default:
-                return FutureKt.b(
-                        (CompletableFuture) first,
-                        (Deferred) second,
-                        (Throwable) value);
+                // What asCompletableFuture's completion handler does: the future takes the
+                // deferred's result or its failure.
+                CompletableFuture future = (CompletableFuture) first;
+                try {
+                    future.complete(((Deferred) second).getCompleted());
+                } catch (Throwable t) {
+                    future.completeExceptionally(t);
+                }
+                return Unit.INSTANCE;
         }
     }
 }
