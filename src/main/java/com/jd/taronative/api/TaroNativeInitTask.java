@@ -4,6 +4,6 @@ public final class TaroNativeInitTask implements Runnable {
 
     @Override
     public final void run() {
-        TaroNative.runUIIdleInitTask();
+        TaroNative.INSTANCE.performUIIdleInitTask();
     }
 }

@@ -210,7 +210,8 @@ object TemplateVersionHelper {
      */
     private fun formatTargetVersionPart(p: Int): CharSequence = p.toString()
 
-    private fun formatBackupVersionPart(p: Int): CharSequence = p.toString()
+    @JvmStatic
+    fun formatBackupVersionPart(p: Int): CharSequence = p.toString()
 
     /**
      * 找出目标模板版本（小于给定版本的最大版本）
@@ -320,7 +321,8 @@ object TemplateVersionHelper {
     /**
      * 按模板ID中最后一个 @ 之后的版本号比较，无效版本按 0.0.0 处理
      */
-    private fun compareVersionStrings(v1: String, v2: String): Int {
+    @JvmStatic
+    fun compareVersionStrings(v1: String, v2: String): Int {
         // Only the text after the last '@' is read as the version, so "g@c@n@bad" ranks as 0.0.0.
         val version1 = parseVersion(v1.substringAfterLast("@")) ?: listOf(0, 0, 0)
         val version2 = parseVersion(v2.substringAfterLast("@")) ?: listOf(0, 0, 0)

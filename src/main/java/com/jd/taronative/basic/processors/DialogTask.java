@@ -4,7 +4,7 @@ import com.jd.taronative.api.interfaces.ITNAppRouter;
 import com.jd.taronative.api.interfaces.ITNImageCallback;
 import com.jd.taronative.basic.sourcemanager.TNTemplateBatchDownloader;
 
-import textmeasure.TextLayoutParams;
+import strategy.FetchStrategy;
 
 import java.lang.ref.WeakReference;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Mode 0 expects a WeakReference and DialogConfig. 1 expects an ITNImageCallback and JSONObject.
- * Any other mode expects TextLayoutParams and an IFetchCallback.
+ * Any other mode expects FetchStrategy and an IFetchCallback.
  */
 public final class DialogTask implements Runnable {
     public final int mode;
@@ -41,7 +41,7 @@ public final class DialogTask implements Runnable {
                 }
                 return;
             default:
-                TNTemplateBatchDownloader.INSTANCE.downloadTemplates((TextLayoutParams) this.target, (TNTemplateBatchDownloader.IFetchCallback) this.payload);
+                TNTemplateBatchDownloader.INSTANCE.downloadTemplates((FetchStrategy) this.target, (TNTemplateBatchDownloader.IFetchCallback) this.payload);
                 return;
         }
     }
