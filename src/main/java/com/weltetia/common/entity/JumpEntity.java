@@ -12,9 +12,14 @@ public class JumpEntity {
     public String srv;
     public String srvJson;
     public String srvData;
+    public ShareEntity shareInfo;
 
     public String getSrv() {
         return srv;
+    }
+
+    public void setShareInfo(ShareEntity shareInfo) {
+        this.shareInfo = shareInfo;
     }
 
     private JSONObject paramsJson() {

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.jd.framework.json.JDJSONObject;
 import com.jd.taronative.api.interfaces.network.INetWorkRequest;
 import com.jd.taronative.api.interfaces.network.RequestParams;
-import com.weltetia.cleanmvp.engine.HttpGroupUtil;
+import com.weltetia.common.network.HttpGroupUtils;
 import com.weltetia.common.frame.IMyActivity;
 import com.weltetia.jdsdk.config.Configuration;
 import com.weltetia.jdsdk.network.performance.Metrics;
@@ -153,7 +153,7 @@ public final class TaroNetworkImpl implements INetWorkRequest {
             }
         });
 
-        HttpGroup httpGroup = new HttpGroupUtil().getHttpGroupaAsynPool();
+        HttpGroup httpGroup = HttpGroupUtils.getHttpGroupaAsynPool();
         httpGroup.execute(httpSetting);
 
     }
@@ -274,7 +274,7 @@ public final class TaroNetworkImpl implements INetWorkRequest {
         // An activity implementing IMyActivity supplies its own pool. Otherwise a new pool with no
         // activity is used.
         if (requestParams.getActivity()==null || !(requestParams.getActivity().get() instanceof IMyActivity)){
-            httpGroup = new HttpGroupUtil().getHttpGroupaAsynPool(null, null);
+            httpGroup = HttpGroupUtils.getHttpGroupaAsynPool(HttpGroupUtils.TYPE_DEFAULT, null);
         }else {
             httpGroup = ((IMyActivity)requestParams.getActivity().get()).getHttpGroupaAsynPool();
         }

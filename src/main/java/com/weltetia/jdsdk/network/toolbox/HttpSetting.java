@@ -52,6 +52,8 @@ public class HttpSetting {
     private boolean enableDownloadNoDispatcher;
     private boolean enableDownloadUsingTurbo;
     private boolean highPriorityDownloadTask;
+    private long cdnDownloadTimeout;
+    private long soaDownloadTimeout;
     private boolean breakpointTransmission;
     private int startPosBreakpointTransmission;
     private boolean retrieveInputStream;
@@ -412,6 +414,14 @@ public class HttpSetting {
 
     public void setHighPriorityDownloadTask(boolean value) {
         highPriorityDownloadTask = value;
+    }
+
+    public void setCdnDownloadTimeout(long value) {
+        cdnDownloadTimeout = value;
+    }
+
+    public void setSoaDownloadTimeout(long value) {
+        soaDownloadTimeout = value;
     }
 
     public void setBreakpointTransmission(boolean value) {
