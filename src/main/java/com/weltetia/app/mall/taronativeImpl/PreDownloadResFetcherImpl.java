@@ -89,7 +89,7 @@ public final class PreDownloadResFetcherImpl implements IPreDownloadResFetcher {
         }
 
         JCache.ICallback cb = new PreDownloadRetryCallback(callback);
-        TaskError taskError = JCache.Holder.INSTANCE.taskManager.fetch(request, cb);
+        TaskError taskError = JCache.Holder.INSTANCE.downloader.downloadSafely(request, cb);
 
         // The second argument is true only while the error has not been reported yet.
         if (taskError != null && taskError.fatal && !TextUtils.isEmpty(taskError.detail)) {
@@ -108,7 +108,7 @@ public final class PreDownloadResFetcherImpl implements IPreDownloadResFetcher {
         // Batch requests pass an empty url and put batchId in the version slot.
         CacheRequest request = toRequest("", mode, batchId);
         JCache.ICallback cb = new PreDownloadCallbackAdapter(callback);
-        TaskError taskError = JCache.Holder.INSTANCE.taskManager.fetch(request, cb);
+        TaskError taskError = JCache.Holder.INSTANCE.downloader.downloadSafely(request, cb);
         // Returns true only when all of these hold: the result is fatal with a detail, the task
         // has a resourceId, the batch unzip path is non-empty, and the move-flag file exists
         // there. Every other case returns false.
@@ -131,8 +131,8 @@ public final class PreDownloadResFetcherImpl implements IPreDownloadResFetcher {
             @NonNull TNPreDownloadMode mode,
             @Nullable ICallback callback) {
         CacheRequest request = toRequest("", mode, batchId);
-        JCache.ICallback cb = new androidx.core.util.c_2(callback, 4);
-        TaskError taskError = JCache.Holder.INSTANCE.taskManager.fetch(request, cb);
+        JCache.ICallback cb = new PreDownloadRetryCallback(callback);
+        TaskError taskError = JCache.Holder.INSTANCE.downloader.downloadSafely(request, cb);
 
         if (taskError != null && taskError.fatal && !TextUtils.isEmpty(taskError.detail)) {
             TNDownloadBundleInfo downloadBundleInfo = toBundleInfo(taskError);
@@ -158,7 +158,7 @@ public final class PreDownloadResFetcherImpl implements IPreDownloadResFetcher {
         // Uses no mode or version. The second result argument is always true, and only url is
         // filled in the bundle info.
         CacheRequest request = new CacheRequest(url, PageType.TN);
-        TaskError taskError = JCache.Holder.INSTANCE.taskManager.fetch(request, null);
+        TaskError taskError = JCache.Holder.INSTANCE.downloader.downloadSafely(request, null);
 
         if (taskError != null && taskError.fatal && !TextUtils.isEmpty(taskError.detail)) {
             TNDownloadBundleInfo downloadBundleInfo = new TNDownloadBundleInfo("", url, "");
@@ -173,7 +173,7 @@ public final class PreDownloadResFetcherImpl implements IPreDownloadResFetcher {
         CacheRequest request = new CacheRequest(url, PageType.TN);
         // onResult reads taskError without a null check. A non-fatal result must carry a non-null
         // error, because its toString is passed to onFail.
-        JCache.Holder.INSTANCE.taskManager.fetch(request, new JCache.ICallback() {
+        JCache.Holder.INSTANCE.downloader.downloadSafely(request, new JCache.ICallback() {
             @Override
             public void onResult(TaskError taskError) {
                 if (taskError.fatal) {
@@ -190,7 +190,7 @@ public final class PreDownloadResFetcherImpl implements IPreDownloadResFetcher {
     public final boolean isValidTemplate(@NonNull String id, @Nullable String version) {
         // 任务列表中已有相同 cdnUrl 的任务时视为无效
         CopyOnWriteArrayList<TaskEntry> taskEntries =
-                JCache.Holder.INSTANCE.taskManager.taskEntries;
+                JCache.Holder.INSTANCE.downloader.preCleanEntries;
         // Returns false on the first queued task whose cdnUrl equals id. An empty list, or no
         // match, gives true, and version is not consulted.
         if (!taskEntries.isEmpty()) {
