@@ -11,4 +11,9 @@ public class h {
         map.put(key2, value2);
         return map;
     }
+
+    /** One negative term of a determinant: acc less the product of the three factors. */
+    public static double a(double x, double y, double z, double acc) {
+        return acc - x * y * z;
+    }
 }

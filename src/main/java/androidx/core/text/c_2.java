@@ -12,4 +12,9 @@ public final class c_2 implements Supplier<String> {
     public String get() {
         return StatisticsReportUtil.readInstallationId();
     }
+
+    /** One positive term of a determinant: acc plus the product of the three factors. */
+    public static double a(double x, double y, double z, double acc) {
+        return acc + x * y * z;
+    }
 }

@@ -26,7 +26,7 @@ public final class PullRefreshListener implements PullToRefreshBase.OnRefreshLis
     @Override
     public final void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         // The refreshing state is set even when no onRefresh event is registered.
-        Long refreshEvent = ((TNPageRecyclerView) refreshView.getRefreshableView()).getEvents().onRefresh;
+        Long refreshEvent = ((TNPageRecyclerView) refreshView.getRefreshableView()).getEvents().pullRefresh;
         refreshView.setRefreshing(true);
         // 下拉刷新, 通知对应的事件
         if (refreshEvent != null) {
