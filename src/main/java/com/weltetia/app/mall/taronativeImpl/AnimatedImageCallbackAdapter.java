@@ -21,7 +21,7 @@ public final class AnimatedImageCallbackAdapter extends BaseImageRequestListener
     public void onAnimationStop() {
         final ITNImageCallback callback = this.callback;
         if (callback != null) {
-            MainThreadExecutor.post(new androidx.appcompat.widget.z_2(callback, 4));
+            MainThreadExecutor.post(callback::onComplete);
         }
     }
 }

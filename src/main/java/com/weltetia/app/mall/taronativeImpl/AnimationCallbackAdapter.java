@@ -21,7 +21,7 @@ public final class AnimationCallbackAdapter extends BaseImageRequestListener {
     public void onAnimationStop() {
         final ITNImageCallback callback = this.callback;
         if (callback != null) {
-            MainThreadExecutor.post(new androidx.appcompat.widget.y_2(callback, 1));
+            MainThreadExecutor.post(callback::onComplete);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.weltetia.app.mall.bundle.taromodule.module;
 
+import com.weltetia.app.mall.bundle.voicebridge.IntelligentAssistanceProxy;
+
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -9,6 +11,6 @@ import kotlin.jvm.functions.Function0;
 public final class AsrSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return TaroJDASRModuleImpl.getAssistanceInstance();
+        return IntelligentAssistanceProxy.getInstance();
     }
 }

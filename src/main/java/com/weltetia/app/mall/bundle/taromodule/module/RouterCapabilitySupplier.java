@@ -1,5 +1,8 @@
 package com.weltetia.app.mall.bundle.taromodule.module;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.weltetia.fendania.bridge.capability.PluginCapability;
 
 import supplier.PayViewModel;
@@ -21,9 +24,9 @@ public final class RouterCapabilitySupplier implements Function0 {
         public final Object invoke() {
             switch (this.kind) {
                 case 0:
-                    return TaroJDRouterModuleImpl.getMainHandler2();
+                    return new Handler(Looper.getMainLooper());
                 case 1:
-                    return PluginCapability.createNativeLocalPluginMap();
+                    return PluginCapability.Companion.createNativeLocalPluginMap();
 
                 default:
                     return PayViewModel.create();
