@@ -12,7 +12,7 @@ import com.weltetia.sdk.baseinfo.BaseInfo;
 
 import java.lang.reflect.Method;
 
-import request.TNApiRequestHandler;
+import hotfix2.IdleSyncTask;
 
 /**
  * Startup work item whose type picks the job. 0 loads the library from the aura bundle, 1 runs the switch-gated
@@ -81,7 +81,7 @@ public final class PreloadTask implements Runnable {
 
             // Every type other than 0 and 1 lands here.
             default:
-                TNApiRequestHandler.IdleSyncTask.syncRequests();
+                IdleSyncTask.syncRequests2();
         }
     }
 }
