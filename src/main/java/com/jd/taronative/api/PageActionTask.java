@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.jd.lib.ttt.frame.model.PageEntity;
 import com.jd.silk.view.textinput.TNTextInput;
-import com.weltetia.app.mall.bundle.taromodule.component.map.JDMapView;
 
 import app.activity.ActivityStack;
 
@@ -35,7 +34,7 @@ public final class PageActionTask implements Runnable {
                 PrefetchTemplate.prefetchTaskWithTemplateIds((List) obj);
                 return;
             case 1:
-                JDMapView.runRunnable((Runnable) obj);
+                ((Runnable) obj).run();
                 return;
             case 2:
                 TNTextInput textInput = (TNTextInput) obj;
