@@ -51,7 +51,7 @@ interface TaroMap {
     interface KeySetIterator {
         fun hasNextKey(): Boolean
 
-        fun nextKey(): String?
+        fun nextKey(): String
     }
 
     companion object {
@@ -110,7 +110,7 @@ internal class LocalTaroMap : TaroMap.WritableMap {
         return object : TaroMap.KeySetIterator {
             override fun hasNextKey(): Boolean = keys.hasNext()
 
-            override fun nextKey(): String? = if (keys.hasNext()) keys.next() else null
+            override fun nextKey(): String = keys.next()
         }
     }
 

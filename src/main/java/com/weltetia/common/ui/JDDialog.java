@@ -90,6 +90,11 @@ public class JDDialog extends Dialog {
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }
 
+    /** Aligns the message text within its line (a Gravity value). */
+    public void setMessagePosition(int gravity) {
+        messageView.setGravity(gravity);
+    }
+
     void addContentView(View view) {
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) {

@@ -184,7 +184,7 @@ open class TaroReadableMap<T : ReadableMap> @DoNotStrip constructor(@DoNotStrip 
                 return iterator.hasNextKey()
             }
 
-            override fun nextKey(): String? {
+            override fun nextKey(): String {
                 return iterator.nextKey()
             }
         }
