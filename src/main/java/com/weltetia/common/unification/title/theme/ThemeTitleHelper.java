@@ -1,5 +1,9 @@
 package com.weltetia.common.unification.title.theme;
 
+import android.content.Context;
+
+import com.weltetia.jdsdk.JdSdk;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -30,6 +34,23 @@ public final class ThemeTitleHelper {
      */
     public static String getTitleBgUrl(String imageKey, boolean isDarkMode) {
         return "";
+    }
+
+    /** Whether a theme is kept for the page's title, that is whether it has a title background. */
+    public static boolean isThemeTitleEffected(String pageCode) {
+        return !getTitleBgUrl(pageCode, false).isEmpty() || !getTitleBgUrl(pageCode, true).isEmpty();
+    }
+
+    /**
+     * The drawable of the title icon named iconId, 0 when the app has none: with no theme kept (see getTitleBgUrl) the
+     * page's icons are the app's own drawables of that name.
+     */
+    public static int getTitleDrawableResourceId(String iconId, String pageCode, boolean isDarkMode) {
+        Context context = JdSdk.getInstance().getApplicationContext();
+        if (context == null || iconId == null || iconId.isEmpty()) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(iconId, "drawable", context.getPackageName());
     }
 
     /** The title's color style under the theme for the key, "" when no theme is kept (see getTitleBgUrl). */

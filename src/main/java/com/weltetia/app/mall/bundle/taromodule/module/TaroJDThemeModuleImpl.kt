@@ -85,7 +85,7 @@ class TaroJDThemeModuleImpl(val context: TaroContext) : TaroModule(context), Tar
             // A uiMode of 1 counts as night; every other value is day.
             val isNightMode = mode == 1
 
-            val bgUrl: String? = ThemeTitleHelper.getTitleImageUrl(pageCode, isNightMode)
+            val bgUrl: String? = ThemeTitleHelper.getTitleBgUrl(pageCode, isNightMode)
             val iconsIn = option.getArray("icons")
             val iconsOut = TaroArray.createWritableArray()
             iconsIn?.let {
