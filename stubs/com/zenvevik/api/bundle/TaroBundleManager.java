@@ -20,6 +20,9 @@ public interface TaroBundleManager {
 
     void updateProductConfig(String productId, TaroBundleProduct productBundle);
 
+    /** The product's bundle config given as JSON text. */
+    void updateProductConfig(String productId, String productBundle);
+
     boolean isBundleAvailable(TaroBundleMeta bundleMeta, TaroBundleMeta.LoadBundleStrategy loadBundleStrategy);
 
     void prefetchBundle(TaroBundleMeta bundleMeta, TaroBundleMeta.PrefetchCallback callback);
