@@ -65,7 +65,7 @@ class TaroJDDRAModuleImpl(context: TaroContext) : TaroModule(context), TaroJDDRA
     private var realRenderEnd: Long? = null
 
     val context: TaroContext = context
-    private val trace: Trace? = TaroAppContext.trace
+    private val trace: Trace? = TaroAppContext.INSTANCE.trace
 
     /**
      * Read once at construction. Registering and removing the observer, and the delayed marks, all
@@ -73,7 +73,7 @@ class TaroJDDRAModuleImpl(context: TaroContext) : TaroModule(context), TaroJDDRA
      */
     private val enhanceDRAReport: Boolean = ConfigSwitch.isConfigEqual("taro", "config", "enhanceDRAReport", "1", "1")
 
-    private val performanceObserver: TaroMonitorBinding = object : TaroMonitorBinding() {
+    private val performanceObserver: TaroMonitorBinding = object : TaroMonitorBinding {
         override fun isPerformanceReport(): Boolean {
             return true
         }
