@@ -10,6 +10,7 @@ import com.zenvevik.api.TaroAppContext
 import com.zenvevik.api.TaroContext
 import com.zenvevik.api.Trace
 import com.zenvevik.api.binding.TaroMonitorBinding
+import com.zenvevik.api.binding.TaroMonitorBinding.TaroPerformanceData
 import com.zenvevik.api.bridge.TaroMap
 import com.zenvevik.api.bridge.TaroPromise
 import com.zenvevik.api.module.TaroModule
