@@ -13,7 +13,7 @@ import com.zenvevik.core.notch.InteractionModule
 import com.zenvevik.core.notch.NotchScreenUtils
 import com.zenvevik.core.react.internal.featureflags.ReactNativeFeatureFlags
 import com.zenvevik.core.react.uimanager.DisplayMetricsHolder
-import com.zenvevik.core.service.TaroServiceLocator
+import com.zenvevik.core.bridge.NetworkParamsBridge.ServiceLocatorHolder
 import com.zenvevik.core.trace.TaroErrorCode
 import com.zenvevik.library.bridge.TaroReadableMap
 import com.zenvevik.library.trace.TaroTraceManager
@@ -66,9 +66,9 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
 
             // 全局只执行一次
             if (!paramsLoaded) {
-                val locator = TaroServiceLocator.Holder.instance
-                val globalParams = locator.get(TaroGlobalParamsBinding::class.java)
-                val systemInfo = locator.get(TaroSystemInfoBinding::class.java)
+                val locator = ServiceLocatorHolder.INSTANCE
+                val globalParams = locator.getService(TaroGlobalParamsBinding::class.java)
+                val systemInfo = locator.getService(TaroSystemInfoBinding::class.java)
 
                 map.putString("brand", systemInfo?.getBrand() ?: "")
                 map.putString("model", systemInfo?.getModel() ?: "")
@@ -288,10 +288,10 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
             )
         deviceOrientation =
             if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 1 else 0
-        val locator = TaroServiceLocator.Holder.instance
+        val locator = ServiceLocatorHolder.INSTANCE
         windowMode =
-            locator.get(TaroSystemInfoBinding::class.java)?.getWindowMode(context) ?: 0
-        scaleFactor = locator.get(TaroSystemInfoBinding::class.java)?.getScaleFactor(context) ?: 1.0
+            locator.getService(TaroSystemInfoBinding::class.java)?.getWindowMode(context) ?: 0
+        scaleFactor = locator.getService(TaroSystemInfoBinding::class.java)?.getScaleFactor(context) ?: 1.0
 
         val params = collectEnvParams(context).apply {
             putInt("windowWidthPixel", windowWidth)
@@ -458,9 +458,9 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
         } else {
             null
         }
-        val locator = TaroServiceLocator.Holder.instance
-        val newWindowMode = locator.get(TaroSystemInfoBinding::class.java)?.getWindowMode(context) ?: 0
-        val newScaleFactor = locator.get(TaroSystemInfoBinding::class.java)?.getScaleFactor(context) ?: 1.0
+        val locator = ServiceLocatorHolder.INSTANCE
+        val newWindowMode = locator.getService(TaroSystemInfoBinding::class.java)?.getWindowMode(context) ?: 0
+        val newScaleFactor = locator.getService(TaroSystemInfoBinding::class.java)?.getScaleFactor(context) ?: 1.0
 
         var hasChange = false
         if (deviceOrientation != newOrientation) {

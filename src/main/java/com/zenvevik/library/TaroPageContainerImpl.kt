@@ -29,7 +29,7 @@ import com.zenvevik.core.react.runtime.ReactSurfaceImpl
 import com.zenvevik.core.react.runtime.ReactSurfaceView
 import com.zenvevik.core.react.runtime.internal.bolts.Task
 import com.zenvevik.core.report.ReportErrorCode
-import com.zenvevik.core.service.ServiceLocator
+import com.zenvevik.core.bridge.NetworkParamsBridge.ServiceLocatorHolder
 import com.zenvevik.core.util.BlankScreenDetector
 import com.zenvevik.core.notch.UiThreadUtils
 import com.zenvevik.library.bridge.TaroReadableMap
@@ -195,7 +195,7 @@ open class TaroPageContainerImpl :
         fixLoadAfterDestroy = true
         checkSurfaceView = false
         val configBinding =
-            ServiceLocator.Holder.instance.getService(TaroConfigBinding::class.java)
+            ServiceLocatorHolder.INSTANCE.getService(TaroConfigBinding::class.java)
         if (configBinding != null) {
             fixLoadAfterDestroy = configBinding.fixLoadAfterDestroy()
             checkSurfaceView = configBinding.checkSurfaceView()
@@ -436,7 +436,7 @@ open class TaroPageContainerImpl :
      */
     fun checkBlankScreen() {
         val configBinding =
-            ServiceLocator.Holder.instance.getService(TaroConfigBinding::class.java)
+            ServiceLocatorHolder.INSTANCE.getService(TaroConfigBinding::class.java)
         if (configBinding != null && configBinding.blankScreenDetector()) {
             val context = pageContext
             if (context != null && context.activity != null) {

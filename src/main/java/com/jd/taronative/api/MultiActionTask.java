@@ -33,7 +33,7 @@ public final class MultiActionTask implements Runnable {
                 TaroNative$getBatchPackage$2.postFailure((IBatchCallback) obj2, (String) obj);
                 return;
             case 1:
-                JDMapView.MapCallback.runOnMap((JDMapView) obj2, (MapViewManager) obj);
+                ((JDMapView) obj2).initAfterSDKInstall$app((MapViewManager) obj);
                 return;
             case 2:
                 AuraPreLoadBundleHelper.preloadBundles((AuraPreLoadBundleHelper) obj2, (String[]) obj);
