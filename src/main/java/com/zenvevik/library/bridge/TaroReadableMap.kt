@@ -118,7 +118,7 @@ open class TaroReadableMap<T : ReadableMap> @DoNotStrip constructor(@DoNotStrip 
             // mapping in getType has no function case, so this cast holds once checkType passes.
             delegate as ReadableNativeMapExt
             val functionId = delegate.getLong(name)
-            return com.zenvevik.library.bridge.MapFunctionCallback(functionId)
+            return delegate.MapFunctionCallback(functionId)
         }
         return TaroCallback.EMPTY
     }
