@@ -8,13 +8,13 @@ import androidx.core.view.ViewCompat
 import com.zenvevik.api.binding.TaroCaughtExceptionBinding
 import com.zenvevik.api.binding.TaroGlobalParamsBinding
 import com.zenvevik.api.binding.TaroSystemInfoBinding
-import com.zenvevik.core.bridge.TaroEnvCallback
+import com.zenvevik.core.bridge.TaroWritableMap
 import com.zenvevik.core.notch.InteractionModule
 import com.zenvevik.core.notch.NotchScreenUtils
 import com.zenvevik.core.react.internal.featureflags.ReactNativeFeatureFlags
 import com.zenvevik.core.react.uimanager.DisplayMetricsHolder
 import com.zenvevik.core.bridge.NetworkParamsBridge.ServiceLocatorHolder
-import com.zenvevik.core.trace.TaroErrorCode
+import com.zenvevik.core.error.TaroErrorCode
 import com.zenvevik.library.bridge.TaroReadableMap
 import com.zenvevik.library.trace.TaroTraceManager
 import com.zenvevik.thirdparty.jni.HybridData
@@ -61,8 +61,8 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
          */
         private val activeInstances = Collections.newSetFromMap(WeakHashMap<TaroEnv, Boolean>())
 
-        private fun collectEnvParams(context: Context): TaroEnvCallback {
-            val map = TaroEnvCallback()
+        private fun collectEnvParams(context: Context): TaroWritableMap {
+            val map = TaroWritableMap()
 
             // 全局只执行一次
             if (!paramsLoaded) {
@@ -90,7 +90,7 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
             return map
         }
 
-        private fun safeAreaToMap(area: SafeArea) = TaroEnvCallback().apply {
+        private fun safeAreaToMap(area: SafeArea) = TaroWritableMap().apply {
             putDouble("left", area.left)
             putDouble("top", area.top)
             putDouble("right", area.right)
@@ -128,7 +128,7 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
             if (newValue != modeType) {
                 modeType = newValue.let { if (it < 0) 0 else it }
             }
-            val delta = TaroEnvCallback()
+            val delta = TaroWritableMap()
             delta.putInt("modeType", modeType)
             broadcastEnv(delta)
         }
@@ -142,7 +142,7 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
             if (newValue != textMode) {
                 textMode = newValue.let { if (it < 0) 0 else it }
             }
-            val delta = TaroEnvCallback()
+            val delta = TaroWritableMap()
             delta.putInt("textMode", textMode)
             broadcastEnv(delta)
         }
@@ -156,12 +156,12 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
                 accessibility = newValue
                 ReactNativeFeatureFlags.setAccessibility(accessibility)
             }
-            val delta = TaroEnvCallback()
+            val delta = TaroWritableMap()
             delta.putBoolean("isAccessibility", accessibility)
             broadcastEnv(delta)
         }
 
-        private fun broadcastEnv(delta: TaroEnvCallback) {
+        private fun broadcastEnv(delta: TaroWritableMap) {
             synchronized(activeInstances) {
                 // The same delta goes to every instance's queue. With more than one instance, each
                 // gets its own copy; a single instance receives the original.
@@ -180,24 +180,24 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
             env: TaroEnv,
             needsCopy: Boolean,
             envType: Int,
-            delta: TaroEnvCallback
+            delta: TaroWritableMap
         ) {
             // If the native env has not been created yet on the JS queue, the update is dropped
             // rather than queued.
             if (env.hybridData == null) return
             if (needsCopy) {
-                val copy = delta.copy() as TaroEnvCallback
+                val copy = delta.copy() as TaroWritableMap
                 callUpdateEnv(env, envType, copy)
             } else {
                 callUpdateEnv(env, envType, delta)
             }
         }
 
-        private fun callUpdateEnv(env: TaroEnv, envType: Int, map: TaroEnvCallback) {
+        private fun callUpdateEnv(env: TaroEnv, envType: Int, map: TaroWritableMap) {
             env.updateEnv(envType, map)
         }
 
-        private fun initNative(env: TaroEnv, map: TaroEnvCallback) {
+        private fun initNative(env: TaroEnv, map: TaroWritableMap) {
             env.mHybridData = initEnv(map)
         }
     }
@@ -231,7 +231,7 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
             // 8 only after setup, once the native env exists.
             field = value.let { if (it != 0 && it != 1) 0 else it }
             if (initialized.get()) {
-                val map = TaroEnvCallback()
+                val map = TaroWritableMap()
                 map.putInt("theme", theme)
                 if(mHybridData != null)
                 updateEnv(8, map)
@@ -242,7 +242,7 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
             if (value == field) return
             field = value
             if (initialized.get()) {
-                val map = TaroEnvCallback()
+                val map = TaroWritableMap()
                 map.putString("language", field)
                 if(mHybridData != null)
                 updateEnv(8, map)
@@ -432,7 +432,7 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
     }
 
     fun updateDisplay(context: Activity, width: Int, height: Int, topOffsetPx: Int) {
-        val delta = TaroEnvCallback()
+        val delta = TaroWritableMap()
         val newOrientation =
             if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 1 else 0
         // Metrics are refreshed first so the screen and page sizes below reflect the new

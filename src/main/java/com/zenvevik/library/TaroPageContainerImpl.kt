@@ -28,7 +28,7 @@ import com.zenvevik.core.react.runtime.ReactHostImpl
 import com.zenvevik.core.react.runtime.ReactSurfaceImpl
 import com.zenvevik.core.react.runtime.ReactSurfaceView
 import com.zenvevik.core.react.runtime.internal.bolts.Task
-import com.zenvevik.core.report.ReportErrorCode
+import com.zenvevik.core.error.TaroErrorCode
 import com.zenvevik.core.bridge.NetworkParamsBridge.ServiceLocatorHolder
 import com.zenvevik.core.util.BlankScreenDetector
 import com.zenvevik.core.notch.UiThreadUtils
@@ -272,7 +272,7 @@ open class TaroPageContainerImpl :
             if (checkSurfaceView) {
                 TaroTraceManager.reportException(
                     Level.FATAL,
-                    ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                    TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                     traceId,
                     "createSurface failed, surfaceView is null",
                     null
@@ -317,7 +317,7 @@ open class TaroPageContainerImpl :
         if (task.isFaulted) {
             TaroTraceManager.reportException(
                 Level.FATAL,
-                ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                 traceId,
                 "reactSurfaceImpl.start() Error" + if (task.error != null) task.error.toString() else "",
                 null
@@ -387,7 +387,7 @@ open class TaroPageContainerImpl :
             if (context != null && context.state.get() == 0) {
                 TaroTraceManager.reportException(
                     Level.ERROR,
-                    ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                    TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                     traceId,
                     "invoke load data after onDestroy",
                     null
@@ -488,7 +488,7 @@ open class TaroPageContainerImpl :
             val level = if (fatal) Level.FATAL else Level.ERROR
             TaroTraceManager.reportException(
                 level,
-                ReportErrorCode.TDErrorCodeBlankScreenCreatePageContainer,
+                TaroErrorCode.TDErrorCodeBlankScreenCreatePageContainer,
                 traceId,
                 result.toString(),
                 null
@@ -496,7 +496,7 @@ open class TaroPageContainerImpl :
         } else {
             TaroTraceManager.reportException(
                 Level.WARN,
-                ReportErrorCode.TDErrorCodeBlankScreenCreatePageContainer,
+                TaroErrorCode.TDErrorCodeBlankScreenCreatePageContainer,
                 traceId,
                 result.toString(),
                 null
@@ -621,7 +621,7 @@ open class TaroPageContainerImpl :
             )
             TaroTraceManager.reportException(
                 Level.ERROR,
-                ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                 traceId,
                 "calling load data after onDestroy",
                 null
@@ -635,7 +635,7 @@ open class TaroPageContainerImpl :
             } catch (e: Exception) {
                 TaroTraceManager.reportException(
                     Level.WARN,
-                    ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                    TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                     traceId,
                     "load data makeNativeMap error " + e.message,
                     null
@@ -686,7 +686,7 @@ open class TaroPageContainerImpl :
             } catch (e: Exception) {
                 TaroTraceManager.reportException(
                     Level.WARN,
-                    ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                    TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                     traceId,
                     "trigger eventData makeNativeMap error " + e.message,
                     null

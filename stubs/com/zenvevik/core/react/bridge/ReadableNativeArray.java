@@ -25,6 +25,10 @@ public class ReadableNativeArray extends NativeArray implements ReadableArray {
         return mLocalArray;
     }
 
+    synchronized void resetLocalArray() {
+        mLocalArray = null;
+    }
+
     static ReadableType typeOf(Object value) {
         if (value == null) {
             return ReadableType.Null;

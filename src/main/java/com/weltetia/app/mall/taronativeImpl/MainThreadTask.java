@@ -2,7 +2,7 @@ package com.weltetia.app.mall.taronativeImpl;
 
 import com.facebook.drawee.drawable.RoundedBitmapDrawable;
 import com.jd.taronative.api.interfaces.ITNImageCallback;
-import com.zenvevik.core.bridge.TaroEnvCallback;
+import com.zenvevik.core.bridge.TaroWritableMap;
 import com.zenvevik.library.TaroEnv;
 
 /**
@@ -34,7 +34,7 @@ public final class MainThreadTask implements Runnable {
                 break;
             }
             default:
-                TaroEnv.initNative((TaroEnv) this.target, (TaroEnvCallback) this.payload);
+                TaroEnv.initNative((TaroEnv) this.target, (TaroWritableMap) this.payload);
                 break;
         }
     }
