@@ -352,7 +352,7 @@ public final class TaroInitializer {
         try {
             Application context = JdSdk.getInstance().getApplication();
             try {
-                SoLoader.e(0, context);
+                SoLoader.init(context, 0);
             } catch (IOException e) {
                 // Rewrapped so that the outer catch reports it instead of it escaping.
                 throw new RuntimeException(e);
