@@ -5,9 +5,12 @@
  */
 package com.weltetia.sdk.perfmonitor;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.SystemClock;
 import android.util.Log;
+
+import com.weltetia.sdk.perfmonitor.entity.ExtraParamEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,5 +103,27 @@ public final class PerfMonitor {
 
     public void onManualResponse(String page, String functionId, int errCode, String errMsg) {
         onResponse(page, functionId, errCode, errMsg);
+    }
+
+    /** As onResponse, also keeping the request's ids and protocol with its result. */
+    public void onResponse(String page, String functionId, int errCode, String errMsg, ExtraParamEntity extra) {
+        onResponse(page, functionId, errCode, errMsg);
+        if (extra != null) {
+            put(page, "request." + functionId + ".requestId", extra.requestId);
+            put(page, "request." + functionId + ".protocol", extra.protocol);
+            put(page, "request." + functionId + ".traceId", extra.traceId);
+        }
+    }
+
+    /** Records the page's render end at the given elapsed-realtime millis. */
+    public void onRender(Activity activity, long renderTime) {
+        if (activity != null) {
+            put(activity.getClass().getName(), "renderTime", renderTime);
+        }
+    }
+
+    /** Records the page's render end now. */
+    public void onRender(Activity activity) {
+        onRender(activity, SystemClock.elapsedRealtime());
     }
 }
