@@ -5,6 +5,7 @@ package com.zenvevik.api.component;
 import android.content.Context;
 import android.view.View;
 
+import com.zenvevik.api.bridge.TaroArray;
 import com.zenvevik.core.host.ComponentHost;
 import com.zenvevik.core.react.bridge.ReactApplicationContext;
 import com.zenvevik.core.react.uimanager.ViewManager;
@@ -14,6 +15,27 @@ import java.lang.ref.WeakReference;
 public abstract class TaroViewManager<T extends View> implements ITaroViewManager {
 
     public abstract T createView(Context context);
+
+    /** Sets one prop on the view; false when this manager does not handle it. */
+    public boolean setProperty(T view, String propName, Object value) {
+        return false;
+    }
+
+    /** Runs a command a page script sent to the view. */
+    public void receiveCommand(T view, String commandName, TaroArray.ReadableArray args) {
+    }
+
+    /** Called once all props of one update are set on the view. */
+    public void onAfterUpdateTransaction(T view) {
+    }
+
+    /** Called when the engine drops the view. */
+    public void onDropViewInstance(T view) {
+    }
+
+    /** Called when the page that owns this manager goes away. */
+    public void invalidate() {
+    }
 
     @Override
     public ViewManager<T> createInner(ReactApplicationContext reactContext, WeakReference<ComponentHost> host) {
