@@ -28,7 +28,7 @@ public final class LbsReportTask implements Runnable {
         switch (this.kind) {
             case 0:
                 TaroMap.ReadableMap readableMap = (TaroMap.ReadableMap) this.args;
-                TaroJDDRAModuleImpl.runMarkCachePoint((TaroJDDRAModuleImpl) this.receiver, (TaroPromise) this.promise, readableMap);
+                ((TaroJDDRAModuleImpl) this.receiver).markCachePoint(readableMap, (TaroPromise) this.promise);
                 return;
             default:
                 LBSReportManager.sendReport((LBSReportManager) this.receiver, (String) this.promise, (String) this.args);
