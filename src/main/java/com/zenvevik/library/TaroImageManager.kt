@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import com.zenvevik.api.binding.TaroImageLoaderBinding
 import com.zenvevik.api.image.TaroImageLoader
-import com.zenvevik.core.inject.service.locator.ServiceLocator
+import com.zenvevik.core.bridge.NetworkParamsBridge.ServiceLocatorHolder
 import com.zenvevik.thirdparty.jni.HybridData
 import com.zenvevik.thirdparty.jni.TaroSoLoader
 import com.zenvevik.thirdparty.jni.annotations.DoNotStrip
@@ -83,7 +83,7 @@ class TaroImageManager {
 
     @JvmStatic
     fun getImageLoaderBinding(): TaroImageLoaderBinding {
-      return ServiceLocator.get(TaroImageLoaderBinding::class.java)
+      return ServiceLocatorHolder.INSTANCE.getService(TaroImageLoaderBinding::class.java)
     }
   }
 }

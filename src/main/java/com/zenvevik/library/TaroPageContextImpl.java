@@ -49,7 +49,7 @@ import com.zenvevik.library.trace.event.TraceEvent;
 import com.zenvevik.thirdparty.jni.HybridData;
 import com.zenvevik.core.error.TaroErrorCode;
 import com.zenvevik.core.host.CouponCenterDismissListener;
-import com.zenvevik.core.host.service.locator.ServiceLocator;
+import com.zenvevik.core.bridge.NetworkParamsBridge.ServiceLocatorHolder;
 import com.zenvevik.core.registry.ComponentRegistryImpl;
 import com.zenvevik.core.registry.TaroViewPackage;
 
@@ -364,7 +364,7 @@ public class TaroPageContextImpl implements TaroPageContext {
    */
   public static ImageLoader createImageLoader(Uri uri) {
     TaroImageLoaderBinding taroImageLoaderBinding =
-        ServiceLocator.get(TaroImageLoaderBinding.class);
+        ServiceLocatorHolder.INSTANCE.getService(TaroImageLoaderBinding.class);
     if (taroImageLoaderBinding == null) {
       return null;
     }
