@@ -126,7 +126,7 @@ class TaroJDNetworkModuleImpl(val context: TaroContext) : TaroModule(context), T
             // With a functionId, the host comes from configuration and url is not used. Without
             // one, the raw url is requested.
             functionId?.let { id ->
-                host = Configuration.getCommonHost("taro_test_host", "api.mall.example")
+                host = Configuration.getProperty("taro_test_host", "api.mall.example")
                 setFunctionId(id)
             } ?: let {
                 setUrl(url)
@@ -135,7 +135,7 @@ class TaroJDNetworkModuleImpl(val context: TaroContext) : TaroModule(context), T
                 putJsonParam(it.key, it.value)
             }
             header?.let { headerMap ->
-                val headers: MutableMap<String, String> = LinkedHashMap()
+                val headers: LinkedHashMap<String, String> = LinkedHashMap()
                 headerMap.keySetIterator().let {
                     while (it.hasNextKey()) {
                         val key = it.nextKey()
@@ -151,9 +151,9 @@ class TaroJDNetworkModuleImpl(val context: TaroContext) : TaroModule(context), T
             // Only the exact uppercase "POST" is sent as POST. Any other value, including "post",
             // is not.
             isPost = "POST" == method
-            isUseFastJsonParser = true
+            setUseFastJsonParser(true)
             isEnableHttpDns = enableHttpDNS
-            effect = if (enableLoading) 1 else 0
+            setEffect(if (enableLoading) 1 else 0)
             setFirstMainRequest(isFirstMainRequest == true)
             functionId?.apply {
                 // An empty functionId still sets the host and function id above, but skips the
@@ -213,7 +213,7 @@ class TaroJDNetworkModuleImpl(val context: TaroContext) : TaroModule(context), T
 
     private fun isPrivateProtocol(httpResponse: HttpResponse?): Boolean {
         // A null response or any protocolType other than "1" reports false.
-        return httpResponse?.protocolType == "1"
+        return httpResponse?.protocol == 1
     }
 
     private fun buildSdkCommonParams(): JSONObject {
