@@ -79,7 +79,8 @@ open class ReadableNativeMapExt(hybridData: HybridData?) : ReadableNativeMap(hyb
 
     companion object {
 
-        private fun buildTypeMap(ext: ReadableNativeMapExt): HashMap<String, TaroType> {
+        @JvmStatic
+        fun buildTypeMap(ext: ReadableNativeMapExt): HashMap<String, TaroType> {
             val length: Int = ext.keys.size
             val map = HashMap<String, TaroType>(length)
             val types = ext.importTypes()

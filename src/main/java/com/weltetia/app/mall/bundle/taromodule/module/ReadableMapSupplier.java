@@ -1,5 +1,7 @@
 package com.weltetia.app.mall.bundle.taromodule.module;
 
+import android.text.TextUtils;
+
 import com.zenvevik.core.react.bridge.ReadableNativeMap;
 
 import kotlin.jvm.functions.Function0;
@@ -22,10 +24,10 @@ public final class ReadableMapSupplier implements Function0 {
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                return TaroJDReminderModuleImpl.isAddReminderFieldEmptyZero((String) this.obj);
+                return TextUtils.isEmpty((String) this.obj);
 
             default:
-                return ReadableNativeMap.a((ReadableNativeMap) this.obj);
+                return ((ReadableNativeMap) this.obj).getLocalMap();
         }
     }
 }

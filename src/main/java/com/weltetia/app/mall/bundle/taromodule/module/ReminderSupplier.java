@@ -1,5 +1,7 @@
 package com.weltetia.app.mall.bundle.taromodule.module;
 
+import android.text.TextUtils;
+
 import com.zenvevik.library.bridge.ReadableNativeMapExt;
 
 import kotlin.jvm.functions.Function0;
@@ -21,7 +23,7 @@ public final class ReminderSupplier implements Function0 {
         public final Object invoke() {
             switch (this.kind) {
                 case 0:
-                    return TaroJDReminderModuleImpl.isCheckReminderFieldEmpty((String) this.obj);
+                    return TextUtils.isEmpty((String) this.obj);
                 default:
                     return ReadableNativeMapExt.buildTypeMap((ReadableNativeMapExt) this.obj);
             }

@@ -2,6 +2,7 @@ package com.weltetia.app.mall.bundle.taromodule.module;
 
 import com.jd.wireless.taro.TNContainerView;
 import com.jd.wireless.taro.TaroTNViewManager;
+import com.weltetia.sdk.jdtoast.ToastUtils;
 import com.zenvevik.api.bridge.TaroMap;
 import com.zenvevik.api.bridge.TaroPromise;
 
@@ -42,7 +43,10 @@ public final class TNViewTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                TaroJDClipboardModuleImpl.runClipboardCallback((TaroJDClipboardModuleImpl) this.manager, this.name, (TaroPromise) this.map, (String) this.view);
+                ToastUtils.showToastInCenter(((TaroJDClipboardModuleImpl) this.manager).getContext().getContext(), this.name);
+                if (this.map != null) {
+                    ((TaroPromise) this.map).resolve((String) this.view);
+                }
                 return;
             // Any kind other than 0 takes the custom event path.
             default:

@@ -57,7 +57,8 @@ class TaroJDASRModuleImpl(val context: TaroContext) : TaroModule(context), TaroJ
          * @param activity 用于权限申请的Activity
          * @param promise  返回端上桥promise
          */
-        private fun TaroJDASRModuleImpl.startRecognition(businessNum: String, activity: Activity, promise: TaroPromise?) {
+        @JvmStatic
+        fun TaroJDASRModuleImpl.startRecognition(businessNum: String, activity: Activity, promise: TaroPromise?) {
             // When RECORD_AUDIO is missing, a request is launched and the promise goes to
             // VoicePermissionCallback, so it is not settled here. Any exception rejects with its
             // message.
