@@ -3,6 +3,7 @@ package com.weltetia.app.mall.bundle.taromodule.module;
 import com.zenvevik.api.bridge.TaroCallback;
 
 import java.lang.reflect.Constructor;
+import java.util.Objects;
 
 import kotlin.jvm.functions.Function1;
 
@@ -31,7 +32,7 @@ public final class ChannelFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.type) {
             case 0:
-                return TaroJDHRMNMessageModuleImpl.isSameCallback((TaroCallback) this.callback, (TaroJDHRMNMessageModuleImpl.EventListener2) obj);
+                return Objects.equals(((TaroJDHRMNMessageModuleImpl.EventListener2) obj).getCallback(), (TaroCallback) this.callback);
 
             case 1:
                 return BroadcastKt.a((ReceiveChannel<?>) this.callback, (Throwable) obj);
