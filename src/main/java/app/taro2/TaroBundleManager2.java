@@ -36,7 +36,7 @@ public final class TaroBundleManager2 implements TaroBundleManagerBinding {
         JDJSONObject bizParam = TaroBundleHelper.getBizParam();
         HttpSetting createSetting = HttpSettingFactory.createSetting("universalGroupResource");
         createSetting.setHost(Configuration.getNgwHost());
-        PreDownloadHelper.PreDownloadByScene byScene = PreDownloadHelper.preDownloadByScene;
+        PreDownloadHelper.PreDownloadByScene byScene = PreDownloadHelper.sceneCache;
         createSetting.putJsonParam("appCode", "YOUR_APP_CODE");
         createSetting.putJsonParam("bizCode", "Taro");
         createSetting.setNeedRetryOnBusinessLayer(false);
@@ -65,7 +65,7 @@ public final class TaroBundleManager2 implements TaroBundleManagerBinding {
         JDJSONObject parseObject = JDJSON.parseObject(str);
         HttpSetting createSetting = HttpSettingFactory.createSetting("universalResourceAvailable");
         createSetting.setHost(Configuration.getNgwHost());
-        PreDownloadHelper.PreDownloadByScene byScene = PreDownloadHelper.preDownloadByScene;
+        PreDownloadHelper.PreDownloadByScene byScene = PreDownloadHelper.sceneCache;
         createSetting.putJsonParam("appCode", "YOUR_APP_CODE");
         createSetting.setNeedRetryOnBusinessLayer(false);
         // Unlike getDetailByPageCode, bizParams are nested under a "Taro" key here, so {"a":1} is
