@@ -15,6 +15,12 @@ public class JDLocationSDK {
     public static void preInit() {
     }
 
+    /** Starts one location for the listener with the default option; the context is not needed here. */
+    public static void startLocation(JDLocationSDK sdk, com.weltetia.common.lbs.proxy.LBSListener listener,
+            android.content.Context context) {
+        sdk.getLatLng(new JDLocationOption(), listener);
+    }
+
     public void getLatLng(JDLocationOption option, JDLocationListener listener) {
         JDLocationManager.getInstance().getLatLng(option, listener);
     }
