@@ -34,7 +34,7 @@ public final class ViewTransTask implements Runnable {
             case 0:
                 ViewGroup viewGroup = (ViewGroup) this.view;
                 TaroPromise taroPromise = (TaroPromise) this.callback;
-                TaroJDInteractionModuleImpl.runShowLoading((TaroJDInteractionModuleImpl) this.receiver, viewGroup, taroPromise);
+                ((TaroJDInteractionModuleImpl) this.receiver).showLoading(null, taroPromise);
                 return;
             default:
                 JSONObject jSONObject = (JSONObject) this.view;
