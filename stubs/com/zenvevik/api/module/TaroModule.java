@@ -15,6 +15,10 @@ public abstract class TaroModule {
     /** The name scripts use for this module. */
     public abstract String getName();
 
+    /** Called once when the engine has made the module, before page scripts use it. */
+    public void onCreate() {
+    }
+
     /** Called when the page that owns the module goes away. */
     public void onDestroy() {
     }

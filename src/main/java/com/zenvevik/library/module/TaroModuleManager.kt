@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.facebook.common.logging.FLog
 import com.zenvevik.api.TaroAppContext
 import com.zenvevik.api.module.TaroModule
-import com.zenvevik.core.context.TaroContext
+import com.zenvevik.api.TaroContext
 import com.zenvevik.core.manifest.ManifestCache
 import com.zenvevik.thirdparty.jni.annotations.DoNotStrip
 import java.security.NoSuchAlgorithmException
@@ -19,7 +19,7 @@ class TaroModuleManager(
    * Lazy, so the cache is built only on the first manifest request.
    */
   private val manifestCache by lazy { createManifestCache() }
-  private val debug = TaroAppContext.isDebug
+  private val debug = TaroAppContext.INSTANCE.isDebug
 
   private fun createManifestCache(): ManifestCache {
     return ManifestCache()
