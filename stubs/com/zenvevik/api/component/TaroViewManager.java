@@ -37,6 +37,11 @@ public abstract class TaroViewManager<T extends View> implements ITaroViewManage
     public void invalidate() {
     }
 
+    /** The emitter the engine attached to the view for its events; none without a running engine. */
+    public TaroEventEmitter getTaroEventEmitter(View view) {
+        return null;
+    }
+
     @Override
     public ViewManager<T> createInner(ReactApplicationContext reactContext, WeakReference<ComponentHost> host) {
         final TaroViewManager<T> owner = this;
