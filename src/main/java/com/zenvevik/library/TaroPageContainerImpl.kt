@@ -237,7 +237,7 @@ open class TaroPageContainerImpl :
         TaroTraceManager.recordStage(TraceStages.Stage.CreateViewStart, SystemClock.uptimeMillis(), traceId)
         val newEnv = TaroEnv(traceId, CheckedChangeListener(this))
         env = newEnv
-        newEnv.bindContext(pageContext!!.activity)
+        newEnv.setup(pageContext!!.activity)
         bundleMeta.id
         var propsMap: TaroWritableMap
         // Null or unconvertible data becomes an empty props map rather than failing construction.
@@ -448,7 +448,7 @@ open class TaroPageContainerImpl :
                     val view = surfaceView ?: return
                     activityRef = WeakReference(activity)
                     val viewRef = WeakReference<View>(view)
-                    val task = BlankScreenCheckTask(activityRef, viewRef, env!!.themeMode, false)
+                    val task = BlankScreenCheckTask(activityRef, viewRef, env!!.theme, false)
                     UiThreadUtils.getUiHandler().postDelayed(task, BlankScreenDetector.detectDelayMs.toLong())
                     pendingRunnables.add(task)
                 }
@@ -476,7 +476,7 @@ open class TaroPageContainerImpl :
     }
 
     fun applyTheme(mode: com.zenvevik.api.TaroEnv.ThemeMode) {
-        env!!.updateTheme(mode.value)
+        env!!.theme = mode.value
     }
 
     /**
@@ -715,7 +715,7 @@ open class TaroPageContainerImpl :
     }
 
     fun applyLanguage(language: String?) {
-        env!!.updateLanguage(language)
+        language?.let { env!!.language = it }
     }
 
     /**
