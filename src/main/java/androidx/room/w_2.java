@@ -37,7 +37,7 @@ public final class w_2 implements Runnable {
                     ProfileInstaller.DiagnosticsCallback diagnostics = ProfileInstaller.a;
                     ProfileInstaller.b((Context) this.b, executor, diagnostics, false);
                 } else {
-                    ((TaroPageContainerImpl) this.b).closeContainer();
+                    ((TaroPageContainerImpl) this.b).closeByHostDelegate();
                 }
             } else {
                 JMA.sendEvent((Map) this.b);
