@@ -34,7 +34,7 @@ import com.zenvevik.core.util.BlankScreenDetector
 import com.zenvevik.core.notch.UiThreadUtils
 import com.zenvevik.library.bridge.TaroReadableMap
 import com.zenvevik.library.trace.TaroTraceManager
-import com.zenvevik.library.trace.TraceStages
+import com.zenvevik.library.trace.event.TraceEvent
 import com.zenvevik.thirdparty.jni.HybridData
 import com.zenvevik.thirdparty.jni.annotations.DoNotStrip
 import org.json.JSONObject
@@ -234,7 +234,7 @@ open class TaroPageContainerImpl :
         loadBundleStrategy: TaroBundleMeta.LoadBundleStrategy,
         data: JSONObject?,
     ) {
-        TaroTraceManager.recordStage(TraceStages.Stage.CreateViewStart, SystemClock.uptimeMillis(), traceId)
+        TaroTraceManager.INSTANCE.mark(TraceEvent.CreateViewStart, SystemClock.uptimeMillis(), traceId)
         val newEnv = TaroEnv(traceId, CheckedChangeListener(this))
         env = newEnv
         newEnv.setup(pageContext!!.activity)
@@ -325,11 +325,11 @@ open class TaroPageContainerImpl :
             return null
         }
         pageContext!!.reactHost.getJsQueueThread().runOnQueue(SurfaceStartedTask(this))
-        TaroTraceManager.recordStage(TraceStages.Stage.CreateViewEnd, SystemClock.uptimeMillis(), traceId)
-        TaroTraceManager.recordDuration(
-            TraceStages.Stage.CreateView,
-            TraceStages.Stage.CreateViewStart,
-            TraceStages.Stage.CreateViewEnd,
+        TaroTraceManager.INSTANCE.mark(TraceEvent.CreateViewEnd, SystemClock.uptimeMillis(), traceId)
+        TaroTraceManager.measure(
+            TraceEvent.CreateView,
+            TraceEvent.CreateViewStart,
+            TraceEvent.CreateViewEnd,
             traceId
         )
         return null
@@ -384,7 +384,7 @@ open class TaroPageContainerImpl :
     fun startLoad() {
         if (fixLoadAfterDestroy) {
             val context = pageContext
-            if (context != null && context.state.get() == 0) {
+            if (context != null && context.engineState.get() == 0) {
                 TaroTraceManager.reportException(
                     Level.ERROR,
                     TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
@@ -522,7 +522,7 @@ open class TaroPageContainerImpl :
             }
             val context = pageContext
             // The page is not in the active state: retry on the next resume.
-            if (context != null && context.state.get() != 1) {
+            if (context != null && context.engineState.get() != 1) {
                 blankCheckPending.set(true)
                 return
             }
@@ -613,7 +613,7 @@ open class TaroPageContainerImpl :
             return
         }
         if (fixLoadAfterDestroy
-            && pageContext!!.state.get() == 0
+            && pageContext!!.engineState.get() == 0
         ) {
             FLog.e(
                 TAG,
