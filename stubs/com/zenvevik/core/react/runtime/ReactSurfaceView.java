@@ -1,0 +1,15 @@
+// Stand-in for the rendering engine's surface view (engine not rebuilt): the view a page's surface draws into.
+// Without the engine nothing is drawn in it.
+package com.zenvevik.core.react.runtime;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class ReactSurfaceView extends FrameLayout {
+    public final ReactSurfaceImpl surface;
+
+    public ReactSurfaceView(Context context, ReactSurfaceImpl surface) {
+        super(context);
+        this.surface = surface;
+    }
+}
