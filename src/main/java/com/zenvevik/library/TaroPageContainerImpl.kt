@@ -155,14 +155,14 @@ open class TaroPageContainerImpl :
         bundlePath: String?,
         loadStrategy: Int,
         env: TaroEnv,
-        initialProps: TaroReadableMap?,
+        initialProps: TaroReadableMap<*>?,
     ): HybridData
 
     @DoNotStrip
     private external fun load(map: WritableNativeMap?)
 
     @DoNotStrip
-    private external fun trigger(eventName: String?, map: TaroReadableMap?)
+    private external fun trigger(eventName: String?, map: TaroReadableMap<*>?)
 
     @DoNotStrip
     private external fun reload(
@@ -175,7 +175,7 @@ open class TaroPageContainerImpl :
         bundlePath: String?,
         loadStrategy: Int,
         env: TaroEnv,
-        initialProps: TaroReadableMap?,
+        initialProps: TaroReadableMap<*>?,
         reason: Int,
     )
 
@@ -803,7 +803,7 @@ open class TaroPageContainerImpl :
             bundlePath: String?,
             loadStrategy: Int,
             env: TaroEnv,
-            initialProps: TaroReadableMap?,
+            initialProps: TaroReadableMap<*>?,
         ): HybridData {
             return container.initHybrid(
                 pageContext,
