@@ -487,7 +487,7 @@ public class TaroPageContextImpl implements TaroPageContext {
         if (contnertMap != null) {
           for (TaroPageContainerImpl container : contnertMap.values()) {
             if (container != null) {
-              container.dispatchPending();
+              container.dispatchJsTask();
             }
           }
         }
