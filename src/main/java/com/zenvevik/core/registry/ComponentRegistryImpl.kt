@@ -25,7 +25,7 @@ class ComponentRegistryImpl constructor(val parent: ComponentRegistryImpl?, priv
   /**
    * Later commits still update the registry but no longer notify anyone.
    */
-  internal fun resetCallback() {
+  fun resetCallback() {
     callback = { _ -> }
   }
 
