@@ -42,7 +42,7 @@ import org.json.JSONObject
  * TNContainer ITNCardContainer 的新架构实现
  */
 class TNCardContainer(
-    private val pageContainer: WeakReference<TNPageContainer>,
+    private val pageContainer: WeakReference<ITNPageContainer>,
     val config: TNContainerConfig,
     private val tnCtx: TNContext,
     private val elementQueue: TNConcurrentTaskQueue,
@@ -71,6 +71,12 @@ class TNCardContainer(
     companion object {
         val heightCache = ConcurrentHashMap<String, WeakReference<TNDataWrapper>>();
         var sIsFirstCard = true
+
+        /** Builds the card's DOM tree from the data string with the given options (the refresh task). */
+        @JvmStatic
+        fun generateDomTreeFromString(container: TNCardContainer, data: String, opMap: HashMap<String, String>) {
+            container.tnCtx.generateDomTree(data, opMap)
+        }
     }
 
     private var isFirstTransition = true
@@ -141,9 +147,9 @@ class TNCardContainer(
         val manager = uiManager
         if (manager != null) {
             val registry = manager.viewRegistry
-            val id = registry.refIds[tag]
+            val id = registry.objectIds[tag]
             if (id != null) {
-                view = registry.views.get(id)
+                view = registry.viewsByTag.get(id)
             }
         }
         return view
@@ -157,21 +163,21 @@ class TNCardContainer(
         // Image placeholders are reset only on reloads, meaning the UI is already built and this
         // runs on the main thread.
         if (isUIReady && TaroNativeUtils.isMainThread()) {
-            val manager = bridge.uiManager
+            val manager = bridge.uiManager as UIOperationScheduler?
             if (manager != null) {
                 val prePlaceHolder = config.isPrePlaceHolder
                 val registry = manager.viewRegistry
                 if (prePlaceHolder) {
-                    val cachedViews = registry.cachedViews
+                    val cachedViews = registry.imageViews
                     if (cachedViews.size() > 0) {
                         for (index in 0 until cachedViews.size()) {
                             val view = cachedViews.get(cachedViews.keyAt(index))
                             if (view !is TNImage) {
                                 continue
                             }
-                            val url = view.imageSource.url
+                            val url = view.attributes.imageUrl
                             if (url.isNullOrEmpty()) {
-                                view.hasPlaceholder = false
+                                view.loadPending = false
                                 continue
                             }
                             // 本地图片优先使用缓存位图
@@ -181,7 +187,7 @@ class TNCardContainer(
                                     val bitmapFromCache = loader.getBitmapFromCache(url)
                                     if (bitmapFromCache != null) {
                                         view.setImageBitmap(bitmapFromCache)
-                                        view.hasPlaceholder = true
+                                        view.loadPending = true
                                         continue
                                     }
                                 }
@@ -190,13 +196,13 @@ class TNCardContainer(
                             if (uiConfig != null) {
                                 view.placeholderDrawable = uiConfig.placeholder()
                                 view.setImageDrawable(view.placeholderDrawable)
-                                view.hasPlaceholder = true
+                                view.loadPending = true
                             } else {
-                                view.hasPlaceholder = false
+                                view.loadPending = false
                             }
                             // With a placeholder shown, any pending display task for the view is
                             // cancelled unless that is switched off.
-                            if (view.hasPlaceholder && !TaroNativeUtils.closeCancelDisplayTask()) {
+                            if (view.loadPending && !TaroNativeUtils.closeCancelDisplayTask()) {
                                 TaroNative.controller?.imageLoaderFactory?.cancelDisplayTask(view)
                             }
                         }
@@ -238,15 +244,15 @@ class TNCardContainer(
             // Non-object values yield a null content value.
             val assetsList: JSONObject? = if (assetsInfo is JSONObject) assetsInfo else null
 
-            keyValue.filePath = key
+            keyValue.key = key
             keyValue.value = assetsList?.optString("content")
 
             assetsList?.optString("mime")
 
-            if (!TextUtils.isEmpty(keyValue.filePath)) {
+            if (!TextUtils.isEmpty(keyValue.key)) {
                 // Keyed by the file name after the last "/", e.g. "a/b/c.png" becomes "c.png". A
                 // later key with the same file name overwrites an earlier one.
-                params[keyValue.filePath.substring(keyValue.filePath.lastIndexOf("/") + 1)] = keyValue
+                params[keyValue.key.substring(keyValue.key.lastIndexOf("/") + 1)] = keyValue
             }
         }
 
@@ -552,8 +558,8 @@ class TNCardContainer(
             // Cached views and nodes are cleared before tnCtx.destroy only when refresh view is
             // supported.
             if (registry != null && tnCtx.isSupportRefreshView()) {
-                registry.cachedViews.clear()
-                registry.cachedNodes.clear()
+                registry.imageViews.clear()
+                registry.richTextViews.clear()
             }
         }
         tnCtx.destroy()
@@ -561,12 +567,12 @@ class TNCardContainer(
             manager.isActive = false
             val registry = manager.viewRegistry
             val useAnimViewsClear = TaroNativeUtils.useAnimViewsClear()
-            registry.isDestroyed = true
-            val size = registry.views.size()
+            registry.released = true
+            val size = registry.viewsByTag.size()
             // The size is read once. Views are destroyed and recycled by index, and the registry
             // maps are cleared only after the loop.
             for (index in 0 until size) {
-                val id = registry.views.keyAt(index)
+                val id = registry.viewsByTag.keyAt(index)
                 val view = registry.getView(id)
                 val viewManager = registry.getViewManager(id)
                 viewManager.destroy(view)
@@ -575,8 +581,8 @@ class TNCardContainer(
                     viewManager.selfDestroy(view)
                 }
             }
-            registry.views.clear()
-            registry.viewManagers.clear()
+            registry.viewsByTag.clear()
+            registry.managersByTag.clear()
         }
         // After this, findViewByRefId returns null.
         uiManager = null

@@ -3,7 +3,7 @@ package com.jd.taronative.basic.sourcemanager
 import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo
 import com.jd.taronative.basic.sourcemanager.manager.StrategyHolder
 import templatedownload.TemplateBatchLoader
-import textmeasure.TextLayoutParams
+import strategy.FetchStrategy
 
 object TNTemplateBatchDownloader {
 
@@ -26,33 +26,31 @@ object TNTemplateBatchDownloader {
       templateLoader.apply {
         dialTesting = false
         this.module = module
-      }.startLoading()
+      }.start()
     }
     // Loading runs on the strategy executor, not on the caller's thread.
     StrategyHolder.mStrategyExecutor.execute { downloadTask.invoke() }
   }
 
   fun downloadTemplates(
-    batchRequestInfo: TextLayoutParams,
+    batchRequestInfo: FetchStrategy,
     callback: IFetchCallback
   ) {
-    val loadInfoList = batchRequestInfo.lines
-    // The timestamp field is used as the timeout in milliseconds.
-    val timeoutInMilliseconds = batchRequestInfo.timestamp
+    val loadInfoList = batchRequestInfo.templates
+    val timeoutInMilliseconds = batchRequestInfo.timeout
     if (loadInfoList.isEmpty() || timeoutInMilliseconds <= 0) return
     StrategyHolder.mStrategyExecutor.execute {
       val templateLoader =
         TemplateBatchLoader(
-          batchRequestInfo.lines,
-          batchRequestInfo.timestamp,
+          batchRequestInfo.templates,
+          batchRequestInfo.timeout,
           callback
         )
       templateLoader.apply {
         strategy = batchRequestInfo
-        started = batchRequestInfo.ellipsized
         // Unlike the module overload, this path turns dialTesting on.
         dialTesting = true
-      }.startLoading()
+      }.start()
     }
   }
 

@@ -21,7 +21,8 @@ class DongSecretPlugin : IDongBridgePlugin {
         /**
          * 加密
          */
-        private fun encryptCbc(data: String?, userPin: String?, callback: IDongBridgeCallback) {
+        @JvmStatic
+        fun encryptCbc(data: String?, userPin: String?, callback: IDongBridgeCallback) {
             try {
                 val encrypt: String? = DesCbcCrypto.encrypt(data, userPin, null)
                 if (TextUtils.isEmpty(encrypt)) {
@@ -34,7 +35,8 @@ class DongSecretPlugin : IDongBridgePlugin {
             }
         }
 
-        private fun encryptThreeDesEcb(data: String?, userPin: String?, callback: IDongBridgeCallback) {
+        @JvmStatic
+        fun encryptThreeDesEcb(data: String?, userPin: String?, callback: IDongBridgeCallback) {
             try {
                 val encryptThreeDESECB = DesCommonUtils.encryptThreeDESECB(data, userPin)
                 if (TextUtils.isEmpty(encryptThreeDESECB)) {
