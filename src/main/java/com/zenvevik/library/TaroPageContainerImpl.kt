@@ -781,6 +781,11 @@ open class TaroPageContainerImpl :
         }
 
         @JvmStatic
+        fun callFinish(container: TaroPageContainerImpl) {
+            container.finish()
+        }
+
+        @JvmStatic
         fun callAttach(container: TaroPageContainerImpl) {
             container.attach()
         }

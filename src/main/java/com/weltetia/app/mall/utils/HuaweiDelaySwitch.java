@@ -25,9 +25,9 @@ public final class HuaweiDelaySwitch implements Switch, UIManagerProvider, TaroS
 
     @Override
     public void onChange(Object modeType) {
-        // Forwards each mode change into the shared TaroEnv statics, so every reader of envStatics
+        // Forwards each mode change into the shared TaroEnv statics, so every reader of the companion
         // sees the latest mode.
-        TaroEnv.envStatics.setModeType(modeType);
+        TaroEnv.Companion.setModeType(modeType);
     }
 
     @Override
