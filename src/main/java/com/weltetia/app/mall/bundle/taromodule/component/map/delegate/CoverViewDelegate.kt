@@ -2,7 +2,7 @@ package com.weltetia.app.mall.bundle.taromodule.component.map.delegate
 
 import android.view.View
 import android.view.ViewGroup
-import mapoptions.ActivityKeys
+import mapconfig.MarkerOptions
 import com.weltetia.app.mall.bundle.taromodule.R
 import com.weltetia.app.mall.bundle.taromodule.component.map.JDMapView
 import com.weltetia.app.mall.bundle.taromodule.component.map.smartConvert
@@ -18,7 +18,7 @@ class CoverViewDelegate : BaseDelegate() {
     val coverViewMap = ConcurrentHashMap<Number, WeakReference<ViewGroup>>()
     val coverViewSet = hashSetOf<WeakReference<ViewGroup>>()
 
-    fun getCustomCalloutView(options: ActivityKeys): ViewGroup? {
+    fun getCustomCalloutView(options: MarkerOptions): ViewGroup? {
         if (options.customCallout != null) {
             val id = options.id
             if (id != null) {

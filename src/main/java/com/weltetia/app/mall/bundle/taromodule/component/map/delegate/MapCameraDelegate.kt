@@ -14,7 +14,7 @@ import com.zenvevik.api.bridge.TaroArray.ReadableArray
 import com.zenvevik.api.bridge.TaroMap.ReadableMap
 import kotlin.math.max
 import kotlin.math.min
-import mapconfig.ActivityKeys
+import mapconfig.MarkerOptions
 
 /**
  * 地图相机管理器
@@ -164,7 +164,7 @@ class MapCameraDelegate(private var tencentMap: JDMap?) : BaseDelegate() {
      * @param markers 标记点列表
      * @param padding 边缘填充
      */
-    fun cameraUpdate(markers: List<ActivityKeys>, padding: Int, zoom: Boolean) {
+    fun cameraUpdate(markers: List<MarkerOptions>, padding: Int, zoom: Boolean) {
         val bounds = calculateBounds(markers)
         if (tencentMap != null && bounds != null) {
             val cameraUpdate = CameraUpdateFactory.newLatLngBoundsWithMapCenter(

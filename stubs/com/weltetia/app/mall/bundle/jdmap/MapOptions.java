@@ -1,0 +1,14 @@
+package com.weltetia.app.mall.bundle.jdmap;
+
+/* Stand-in for the map SDK (map plugin not present): no tiles, no location. */
+public class MapOptions {
+    private boolean disallowInterceptTouchEvent;
+
+    public boolean isDisallowInterceptTouchEvent() {
+        return disallowInterceptTouchEvent;
+    }
+
+    public void setDisallowInterceptTouchEvent(boolean disallow) {
+        this.disallowInterceptTouchEvent = disallow;
+    }
+}

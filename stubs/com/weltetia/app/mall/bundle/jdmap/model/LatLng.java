@@ -1,0 +1,20 @@
+package com.weltetia.app.mall.bundle.jdmap.model;
+
+/* Stand-in for the map SDK (map plugin not present): no tiles, no location. */
+public class LatLng {
+    public double latitude;
+    public double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,15 @@
+package com.weltetia.app.mall.bundle.jdmap.model;
+
+/* Stand-in for the map SDK (map plugin not present): no tiles, no location. */
+public class MyLocationStyle {
+    private int myLocationType;
+
+    public MyLocationStyle myLocationType(int type) {
+        this.myLocationType = type;
+        return this;
+    }
+
+    public int getMyLocationType() {
+        return myLocationType;
+    }
+}

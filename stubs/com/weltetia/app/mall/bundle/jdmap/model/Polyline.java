@@ -1,0 +1,9 @@
+package com.weltetia.app.mall.bundle.jdmap.model;
+
+import java.util.List;
+
+/* Stand-in for the map SDK (map plugin not present): no tiles, no location. */
+public interface Polyline {
+    List<LatLng> getPoints();
+    void remove();
+}

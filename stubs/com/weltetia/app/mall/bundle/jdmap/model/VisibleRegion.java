@@ -1,0 +1,10 @@
+package com.weltetia.app.mall.bundle.jdmap.model;
+
+/* Stand-in for the map SDK (map plugin not present): no tiles, no location. */
+public class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}

@@ -1,0 +1,9 @@
+package com.weltetia.app.mall.bundle.jdmap.utils.animation;
+
+import com.weltetia.app.mall.bundle.jdmap.model.LatLng;
+import com.weltetia.app.mall.bundle.jdmap.model.Marker;
+
+/* Stand-in for the map SDK (map plugin not present): no tiles, no location. */
+public interface MarkerTranslateAnimator {
+    MarkerTranslateAnimator createMarkerTranslateAnimator(Marker marker, long duration, LatLng[] points, boolean fromStartPoint);
+}
