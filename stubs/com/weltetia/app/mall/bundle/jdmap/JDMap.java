@@ -15,6 +15,7 @@ import mapconfig.MarkerOptions;
 public interface JDMap {
     UiSettings getUiSettings();
     Projection getProjection();
+    float getZoomToSpanLevel(LatLng leftUpper, LatLng rightDown);
     void addOnMapLoadedCallback(OnMapLoadedCallback callback);
     void onStart();
     void onResume();
@@ -70,5 +71,6 @@ public interface JDMap {
 
     interface OnInfoWindowClickListener {
         void onInfoWindowClick(Marker marker);
+        void onInfoWindowClickLocation(int width, int height, int x, int y);
     }
 }

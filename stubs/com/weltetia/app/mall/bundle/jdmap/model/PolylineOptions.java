@@ -7,11 +7,11 @@ import java.util.List;
 public class PolylineOptions {
     public final List<LatLng> points = new ArrayList<>();
     public int color;
-    public float width;
+    public int width;
     public List<Integer> pattern;
     public boolean arrow;
     public int borderColor;
-    public float borderWidth;
+    public int borderWidth;
 
     public PolylineOptions addAll(Iterable<LatLng> latLngs) {
         for (LatLng latLng : latLngs) {
@@ -25,7 +25,7 @@ public class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions width(float width) {
+    public PolylineOptions width(int width) {
         this.width = width;
         return this;
     }
@@ -45,7 +45,7 @@ public class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions borderWidth(float width) {
+    public PolylineOptions borderWidth(int width) {
         this.borderWidth = width;
         return this;
     }
