@@ -5,6 +5,7 @@ package com.zenvevik.api.component;
 import android.content.Context;
 import android.view.View;
 
+import com.zenvevik.api.TaroContext;
 import com.zenvevik.api.bridge.TaroArray;
 import com.zenvevik.core.host.ComponentHost;
 import com.zenvevik.core.react.bridge.ReactApplicationContext;
@@ -13,6 +14,13 @@ import com.zenvevik.core.react.uimanager.ViewManager;
 import java.lang.ref.WeakReference;
 
 public abstract class TaroViewManager<T extends View> implements ITaroViewManager {
+
+    private WeakReference<TaroContext> taroContextRef;
+
+    /** The page this manager was bound to, when its host is a page context. */
+    public WeakReference<TaroContext> getTaroContextRef() {
+        return taroContextRef;
+    }
 
     public abstract T createView(Context context);
 
@@ -45,6 +53,10 @@ public abstract class TaroViewManager<T extends View> implements ITaroViewManage
     @Override
     public ViewManager<T> createInner(ReactApplicationContext reactContext, WeakReference<ComponentHost> host) {
         final TaroViewManager<T> owner = this;
+        ComponentHost componentHost = host != null ? host.get() : null;
+        if (componentHost instanceof TaroContext) {
+            taroContextRef = new WeakReference<>((TaroContext) componentHost);
+        }
         return new ViewManager<T>() {
             @Override
             public String getName() {
