@@ -2,10 +2,9 @@
 // child views; each hook lets the view take over one child operation, and by default none is taken over.
 package com.zenvevik.api.component;
 
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
-
-import kotlin.Pair;
 
 public abstract class TaroViewGroupManager<T extends ViewGroup> extends TaroViewManager<T> {
 

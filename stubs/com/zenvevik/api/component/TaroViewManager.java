@@ -41,6 +41,10 @@ public abstract class TaroViewManager<T extends View> implements ITaroViewManage
     public void onDropViewInstance(T view) {
     }
 
+    /** Sets the view's pointer-events mode ("AUTO", "NONE", ...); touch routing is the engine's, so nothing changes without it. */
+    public void setPointerEvents(View view, String pointerEvents) {
+    }
+
     /** Called when the page that owns this manager goes away. */
     public void invalidate() {
     }

@@ -505,7 +505,7 @@ class JDMapView(
             override fun onInfoWindowClick(marker: Marker?) {
                 infoWindowClickMap.apply {
                     this["markerId"] = (marker?.tag as? MarkerOptions)?.id?.toDouble()?.let {
-                        smartConvert(it)
+                        it.smartConvert()
                     }
                 }
                 if (OKLog.D) {
@@ -726,6 +726,19 @@ class JDMapView(
             forceRemove(marker)
         }
         markerList.clear()
+    }
+
+    fun removeMarkers(markerIds: TaroArray.ReadableArray) {
+        val ids = (0 until markerIds.size()).mapNotNull { (markerIds.getAny(it) as? Number)?.toDouble() }
+        val iterator = markerList.iterator()
+        while (iterator.hasNext()) {
+            val marker = iterator.next()
+            val id = (marker.tag as? MarkerOptions)?.id?.toDouble()
+            if (id != null && ids.contains(id)) {
+                forceRemove(marker)
+                iterator.remove()
+            }
+        }
     }
 
     private fun forceRemove(marker: Marker) {
@@ -1163,7 +1176,7 @@ class JDMapView(
         val isViewEvenOperation =
             interceptEnable && viewOperationDelegate?.shouldOverrideAddView(child, index) == true
 
-        if (child is ViewGroup && isCoverView(child)) {
+        if (child is ViewGroup && child.isCoverView()) {
             val slotName = (child.getTag(R.id.td_view_tag_cover_view_props) as? Map<*, *>)?.get("slot") as? String ?: ""
             if (slotName=="callout"){
                 addCoverViewCallout(child,index)

@@ -31,19 +31,19 @@ object MarkerConverter {
             val markerInfo = markersArray.getMap(i)
             if (markerInfo == null)
                 continue
-            val id = safeGetNumber(markerInfo, "id")
+            val id = markerInfo.safeGetNumber("id")
             // Missing or non-numeric coordinates default to 0.0. Such a marker is placed at (0, 0)
             // rather than dropped.
-            val latitude = safeGetDouble(markerInfo, "latitude") ?: 0.0
-            val longitude = safeGetDouble(markerInfo, "longitude") ?: 0.0
+            val latitude = markerInfo.safeGetDouble("latitude") ?: 0.0
+            val longitude = markerInfo.safeGetDouble("longitude") ?: 0.0
             val title = markerInfo.getString("title") ?: ""
-            val zIndex = safeGetFloat(markerInfo, "zIndex")
+            val zIndex = markerInfo.safeGetFloat("zIndex")
             val iconPath = markerInfo.getString("iconPath")
-            val rotate = safeGetFloat(markerInfo, "rotate")
-            val alpha = safeGetFloat(markerInfo, "alpha")
+            val rotate = markerInfo.safeGetFloat("rotate")
+            val alpha = markerInfo.safeGetFloat("alpha")
             // width/height 可能是字符串，比如：'auto'
-            val width = getStringOrNumber(markerInfo, "width")
-            val height = getStringOrNumber(markerInfo, "height")
+            val width = markerInfo.getStringOrNumber("width")
+            val height = markerInfo.getStringOrNumber("height")
             val callout = markerInfo.getMap("callout")
             val customCallout = markerInfo.getMap("customCallout")
             val label = markerInfo.getMap("label")
@@ -81,12 +81,12 @@ object MarkerConverter {
                 val anchorXDefaultValue = if (iconPath.isNullOrEmpty()) 1.0f else 0.0f
                 val anchorX =
                     DPIUtil.dip2px(
-                        safeGetFloat(customCallout, "anchorX")
+                        customCallout.safeGetFloat("anchorX")
                             ?: anchorXDefaultValue
                     )
                 val anchorYDefaultValue = if (iconPath.isNullOrEmpty()) 1.0f else 0.0f
                 val anchorY = DPIUtil.dip2px(
-                    safeGetFloat(customCallout, "anchorY")
+                    customCallout.safeGetFloat("anchorY")
                         ?: anchorYDefaultValue
                 )
                 markerOptions.infoWindowOffset(anchorX, anchorY)
@@ -110,8 +110,8 @@ object MarkerConverter {
             // When an anchor map is given, each missing x or y falls back to 0.5, the centre. When
             // the map is absent, no anchor is set.
             if (anchor != null) {
-                val anchorX = safeGetFloat(anchor!!, "x") ?: 0.5f
-                val anchorY = safeGetFloat(anchor!!, "y") ?: 0.5f
+                val anchorX = anchor!!.safeGetFloat("x") ?: 0.5f
+                val anchorY = anchor!!.safeGetFloat("y") ?: 0.5f
                 markerOptions.anchor(anchorX.toFloat(), anchorY.toFloat())
             }
             result.add(markerOptions)
