@@ -45,6 +45,10 @@ public abstract class TaroViewManager<T extends View> implements ITaroViewManage
     public void setPointerEvents(View view, String pointerEvents) {
     }
 
+    /** Tells the engine's layout the view's content size; there is no layout to tell without the engine. */
+    public void updateContentSize(T view, float width, float height) {
+    }
+
     /** Called when the page that owns this manager goes away. */
     public void invalidate() {
     }
