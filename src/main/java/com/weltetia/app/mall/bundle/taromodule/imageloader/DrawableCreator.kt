@@ -27,7 +27,7 @@ object DrawableCreator {
         return bitmap.ninePatchChunk?.let {
             if (NinePatch.isNinePatchChunk(it)) {
                 val ninePatch = NinePatch(bitmap, it, null)
-                val ninePatchDrawable = NinePatchDrawable(AppContextProvider.getContext(), ninePatch)
+                val ninePatchDrawable = NinePatchDrawable(AppContextProvider.getContext().resources, ninePatch)
                 ninePatchDrawable
             } else {
                 val resources = JdSdk.getInstance().application.resources
