@@ -2,7 +2,7 @@ package com.weltetia.app.mall.bundle.jdmap;
 
 import android.content.Context;
 
-import util.AppContextProvider;
+import appcontext.AppContextProvider;
 
 import com.weltetia.app.mall.bundle.jdmap.model.LatLng;
 import com.weltetia.app.mall.bundle.jdmap.model.Marker;
@@ -25,7 +25,7 @@ public class JDMapManager {
      * controller class cannot be loaded.
      */
     public static JDMap getjDMap() {
-        HashMap<String, String> eventParams = AppContextProvider.createEventParams("getJDMap", "1");
+        HashMap<String, String> eventParams = AppContextProvider.createMap("getJDMap", "1");
         reportBusMta(eventParams);
         JDMap jdMap;
         jdMap = initWithClassName("com.jd.lib.mapbundle.controller.JDTencentMapController");
