@@ -28,13 +28,13 @@ import com.zenvevik.core.react.runtime.ReactHostImpl
 import com.zenvevik.core.react.runtime.ReactSurfaceImpl
 import com.zenvevik.core.react.runtime.ReactSurfaceView
 import com.zenvevik.core.react.runtime.internal.bolts.Task
-import com.zenvevik.core.report.ReportErrorCode
-import com.zenvevik.core.service.ServiceLocator
+import com.zenvevik.core.error.TaroErrorCode
+import com.zenvevik.core.bridge.NetworkParamsBridge.ServiceLocatorHolder
 import com.zenvevik.core.util.BlankScreenDetector
 import com.zenvevik.core.notch.UiThreadUtils
 import com.zenvevik.library.bridge.TaroReadableMap
 import com.zenvevik.library.trace.TaroTraceManager
-import com.zenvevik.library.trace.TraceStages
+import com.zenvevik.library.trace.event.TraceEvent
 import com.zenvevik.thirdparty.jni.HybridData
 import com.zenvevik.thirdparty.jni.annotations.DoNotStrip
 import org.json.JSONObject
@@ -155,14 +155,14 @@ open class TaroPageContainerImpl :
         bundlePath: String?,
         loadStrategy: Int,
         env: TaroEnv,
-        initialProps: TaroReadableMap?,
+        initialProps: TaroReadableMap<*>?,
     ): HybridData
 
     @DoNotStrip
     private external fun load(map: WritableNativeMap?)
 
     @DoNotStrip
-    private external fun trigger(eventName: String?, map: TaroReadableMap?)
+    private external fun trigger(eventName: String?, map: TaroReadableMap<*>?)
 
     @DoNotStrip
     private external fun reload(
@@ -175,7 +175,7 @@ open class TaroPageContainerImpl :
         bundlePath: String?,
         loadStrategy: Int,
         env: TaroEnv,
-        initialProps: TaroReadableMap?,
+        initialProps: TaroReadableMap<*>?,
         reason: Int,
     )
 
@@ -195,7 +195,7 @@ open class TaroPageContainerImpl :
         fixLoadAfterDestroy = true
         checkSurfaceView = false
         val configBinding =
-            ServiceLocator.Holder.instance.getService(TaroConfigBinding::class.java)
+            ServiceLocatorHolder.INSTANCE.getService(TaroConfigBinding::class.java)
         if (configBinding != null) {
             fixLoadAfterDestroy = configBinding.fixLoadAfterDestroy()
             checkSurfaceView = configBinding.checkSurfaceView()
@@ -234,10 +234,10 @@ open class TaroPageContainerImpl :
         loadBundleStrategy: TaroBundleMeta.LoadBundleStrategy,
         data: JSONObject?,
     ) {
-        TaroTraceManager.recordStage(TraceStages.Stage.CreateViewStart, SystemClock.uptimeMillis(), traceId)
+        TaroTraceManager.INSTANCE.mark(TraceEvent.CreateViewStart, SystemClock.uptimeMillis(), traceId)
         val newEnv = TaroEnv(traceId, CheckedChangeListener(this))
         env = newEnv
-        newEnv.bindContext(pageContext!!.activity)
+        newEnv.setup(pageContext!!.activity)
         bundleMeta.id
         var propsMap: TaroWritableMap
         // Null or unconvertible data becomes an empty props map rather than failing construction.
@@ -272,7 +272,7 @@ open class TaroPageContainerImpl :
             if (checkSurfaceView) {
                 TaroTraceManager.reportException(
                     Level.FATAL,
-                    ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                    TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                     traceId,
                     "createSurface failed, surfaceView is null",
                     null
@@ -317,7 +317,7 @@ open class TaroPageContainerImpl :
         if (task.isFaulted) {
             TaroTraceManager.reportException(
                 Level.FATAL,
-                ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                 traceId,
                 "reactSurfaceImpl.start() Error" + if (task.error != null) task.error.toString() else "",
                 null
@@ -325,11 +325,11 @@ open class TaroPageContainerImpl :
             return null
         }
         pageContext!!.reactHost.getJsQueueThread().runOnQueue(SurfaceStartedTask(this))
-        TaroTraceManager.recordStage(TraceStages.Stage.CreateViewEnd, SystemClock.uptimeMillis(), traceId)
-        TaroTraceManager.recordDuration(
-            TraceStages.Stage.CreateView,
-            TraceStages.Stage.CreateViewStart,
-            TraceStages.Stage.CreateViewEnd,
+        TaroTraceManager.INSTANCE.mark(TraceEvent.CreateViewEnd, SystemClock.uptimeMillis(), traceId)
+        TaroTraceManager.measure(
+            TraceEvent.CreateView,
+            TraceEvent.CreateViewStart,
+            TraceEvent.CreateViewEnd,
             traceId
         )
         return null
@@ -384,10 +384,10 @@ open class TaroPageContainerImpl :
     fun startLoad() {
         if (fixLoadAfterDestroy) {
             val context = pageContext
-            if (context != null && context.state.get() == 0) {
+            if (context != null && context.engineState.get() == 0) {
                 TaroTraceManager.reportException(
                     Level.ERROR,
-                    ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                    TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                     traceId,
                     "invoke load data after onDestroy",
                     null
@@ -436,7 +436,7 @@ open class TaroPageContainerImpl :
      */
     fun checkBlankScreen() {
         val configBinding =
-            ServiceLocator.Holder.instance.getService(TaroConfigBinding::class.java)
+            ServiceLocatorHolder.INSTANCE.getService(TaroConfigBinding::class.java)
         if (configBinding != null && configBinding.blankScreenDetector()) {
             val context = pageContext
             if (context != null && context.activity != null) {
@@ -448,7 +448,7 @@ open class TaroPageContainerImpl :
                     val view = surfaceView ?: return
                     activityRef = WeakReference(activity)
                     val viewRef = WeakReference<View>(view)
-                    val task = BlankScreenCheckTask(activityRef, viewRef, env!!.themeMode, false)
+                    val task = BlankScreenCheckTask(activityRef, viewRef, env!!.theme, false)
                     UiThreadUtils.getUiHandler().postDelayed(task, BlankScreenDetector.detectDelayMs.toLong())
                     pendingRunnables.add(task)
                 }
@@ -476,7 +476,7 @@ open class TaroPageContainerImpl :
     }
 
     fun applyTheme(mode: com.zenvevik.api.TaroEnv.ThemeMode) {
-        env!!.updateTheme(mode.value)
+        env!!.theme = mode.value
     }
 
     /**
@@ -488,7 +488,7 @@ open class TaroPageContainerImpl :
             val level = if (fatal) Level.FATAL else Level.ERROR
             TaroTraceManager.reportException(
                 level,
-                ReportErrorCode.TDErrorCodeBlankScreenCreatePageContainer,
+                TaroErrorCode.TDErrorCodeBlankScreenCreatePageContainer,
                 traceId,
                 result.toString(),
                 null
@@ -496,7 +496,7 @@ open class TaroPageContainerImpl :
         } else {
             TaroTraceManager.reportException(
                 Level.WARN,
-                ReportErrorCode.TDErrorCodeBlankScreenCreatePageContainer,
+                TaroErrorCode.TDErrorCodeBlankScreenCreatePageContainer,
                 traceId,
                 result.toString(),
                 null
@@ -522,7 +522,7 @@ open class TaroPageContainerImpl :
             }
             val context = pageContext
             // The page is not in the active state: retry on the next resume.
-            if (context != null && context.state.get() != 1) {
+            if (context != null && context.engineState.get() != 1) {
                 blankCheckPending.set(true)
                 return
             }
@@ -613,7 +613,7 @@ open class TaroPageContainerImpl :
             return
         }
         if (fixLoadAfterDestroy
-            && pageContext!!.state.get() == 0
+            && pageContext!!.engineState.get() == 0
         ) {
             FLog.e(
                 TAG,
@@ -621,7 +621,7 @@ open class TaroPageContainerImpl :
             )
             TaroTraceManager.reportException(
                 Level.ERROR,
-                ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                 traceId,
                 "calling load data after onDestroy",
                 null
@@ -635,7 +635,7 @@ open class TaroPageContainerImpl :
             } catch (e: Exception) {
                 TaroTraceManager.reportException(
                     Level.WARN,
-                    ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                    TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                     traceId,
                     "load data makeNativeMap error " + e.message,
                     null
@@ -686,7 +686,7 @@ open class TaroPageContainerImpl :
             } catch (e: Exception) {
                 TaroTraceManager.reportException(
                     Level.WARN,
-                    ReportErrorCode.TDRuntimeErrorCodeCreatePageContainer,
+                    TaroErrorCode.TDRuntimeErrorCodeCreatePageContainer,
                     traceId,
                     "trigger eventData makeNativeMap error " + e.message,
                     null
@@ -715,7 +715,7 @@ open class TaroPageContainerImpl :
     }
 
     fun applyLanguage(language: String?) {
-        env!!.updateLanguage(language)
+        language?.let { env!!.language = it }
     }
 
     /**
@@ -781,6 +781,11 @@ open class TaroPageContainerImpl :
         }
 
         @JvmStatic
+        fun callFinish(container: TaroPageContainerImpl) {
+            container.finish()
+        }
+
+        @JvmStatic
         fun callAttach(container: TaroPageContainerImpl) {
             container.attach()
         }
@@ -803,7 +808,7 @@ open class TaroPageContainerImpl :
             bundlePath: String?,
             loadStrategy: Int,
             env: TaroEnv,
-            initialProps: TaroReadableMap?,
+            initialProps: TaroReadableMap<*>?,
         ): HybridData {
             return container.initHybrid(
                 pageContext,

@@ -10,6 +10,7 @@ import com.zenvevik.api.TaroAppContext
 import com.zenvevik.api.TaroContext
 import com.zenvevik.api.Trace
 import com.zenvevik.api.binding.TaroMonitorBinding
+import com.zenvevik.api.binding.TaroMonitorBinding.TaroPerformanceData
 import com.zenvevik.api.bridge.TaroMap
 import com.zenvevik.api.bridge.TaroPromise
 import com.zenvevik.api.module.TaroModule
@@ -65,7 +66,7 @@ class TaroJDDRAModuleImpl(context: TaroContext) : TaroModule(context), TaroJDDRA
     private var realRenderEnd: Long? = null
 
     val context: TaroContext = context
-    private val trace: Trace? = TaroAppContext.trace
+    private val trace: Trace? = TaroAppContext.INSTANCE.trace
 
     /**
      * Read once at construction. Registering and removing the observer, and the delayed marks, all
@@ -73,7 +74,7 @@ class TaroJDDRAModuleImpl(context: TaroContext) : TaroModule(context), TaroJDDRA
      */
     private val enhanceDRAReport: Boolean = ConfigSwitch.isConfigEqual("taro", "config", "enhanceDRAReport", "1", "1")
 
-    private val performanceObserver: TaroMonitorBinding = object : TaroMonitorBinding() {
+    private val performanceObserver: TaroMonitorBinding = object : TaroMonitorBinding {
         override fun isPerformanceReport(): Boolean {
             return true
         }
