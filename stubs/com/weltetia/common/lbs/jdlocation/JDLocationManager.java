@@ -66,6 +66,7 @@ public class JDLocationManager {
         location.setAccuracy(best.getAccuracy());
         location.setProvider(best.getProvider());
         location.setUpdateTime(best.getTime());
+        JDLocationCache.getInstance().put(location);
         if (listener != null) {
             listener.onSuccess(location);
         }

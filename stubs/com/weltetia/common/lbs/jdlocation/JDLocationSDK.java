@@ -18,4 +18,11 @@ public class JDLocationSDK {
     public void getLatLng(JDLocationOption option, JDLocationListener listener) {
         JDLocationManager.getInstance().getLatLng(option, listener);
     }
+
+    /** No AOI (area of interest) lookup service here: always answers onFail. */
+    public void latLngToAoi(android.content.Context context, double latitude, double longitude, com.weltetia.common.lbs.aoi.JDAoiListener listener) {
+        if (listener != null) {
+            listener.onFail("no aoi service");
+        }
+    }
 }

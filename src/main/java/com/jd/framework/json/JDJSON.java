@@ -55,6 +55,15 @@ public interface JDJSON {
         return JDJSONArray.from(JSON.parseArray(text));
     }
 
+    /** Like {@link #parseArray(String)}, but answers null for malformed text instead of throwing. */
+    static JDJSONArray optParseArray(String text) {
+        try {
+            return parseArray(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     static <T> List<T> parseArray(String text, Class<T> clazz) {
         return JSONFieldSupport.parseList(text, clazz);
     }

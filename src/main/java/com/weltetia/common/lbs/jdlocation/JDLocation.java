@@ -7,6 +7,15 @@ public class JDLocation {
     private float accuracy;
     private String provider;
     private long updateTime;
+    private int provinceId;
+    private String provinceName;
+    private int cityId;
+    private String cityName;
+    private int districtId;
+    private String districtName;
+    private int townId;
+    private String townName;
+    private String detailAddress;
 
     public double getLat() { return lat; }
     public void setLat(double lat) { this.lat = lat; }
@@ -18,4 +27,22 @@ public class JDLocation {
     public void setProvider(String provider) { this.provider = provider; }
     public long getUpdateTime() { return updateTime; }
     public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
+    public int getProvinceId() { return provinceId; }
+    public void setProvinceId(int provinceId) { this.provinceId = provinceId; }
+    public String getProvinceName() { return provinceName; }
+    public void setProvinceName(String provinceName) { this.provinceName = provinceName; }
+    public int getCityId() { return cityId; }
+    public void setCityId(int cityId) { this.cityId = cityId; }
+    public String getCityName() { return cityName; }
+    public void setCityName(String cityName) { this.cityName = cityName; }
+    public int getDistrictId() { return districtId; }
+    public void setDistrictId(int districtId) { this.districtId = districtId; }
+    public String getDistrictName() { return districtName; }
+    public void setDistrictName(String districtName) { this.districtName = districtName; }
+    public int getTownId() { return townId; }
+    public void setTownId(int townId) { this.townId = townId; }
+    public String getTownName() { return townName; }
+    public void setTownName(String townName) { this.townName = townName; }
+    public String getDetailAddress() { return detailAddress; }
+    public void setDetailAddress(String detailAddress) { this.detailAddress = detailAddress; }
 }

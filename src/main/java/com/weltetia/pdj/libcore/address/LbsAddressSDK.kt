@@ -31,7 +31,6 @@ import com.weltetia.pdj.libcore.address.uils.HourlyGoPerfMonitor
 import com.weltetia.sdk.oklog.OKLog
 
 import config.ConfigSwitch
-import defaultconfig.DefaultConfigSwitch
 import app.nornenix.thread.MainThreadHandler
 
 import java.util.Objects
@@ -44,15 +43,18 @@ class LbsAddressSDK private constructor() {
          * The instance is created lazily under a lock, so concurrent first calls share one
          * instance.
          */
-        val instance: LbsAddressSDK by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sInstance: LbsAddressSDK by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             LbsAddressSDK()
         }
+
+        fun getInstance(): LbsAddressSDK = sInstance
 
         fun forbiddenAoiInfo(): Boolean {
             return k.d("hourlygo", "HG-LBSAddress", "completeAOIInfoDisable", "1")
         }
 
-        private fun dispatchCallBack(listener: CallBackWithReturnListener, res: String, sdk: LbsAddressSDK) {
+        @JvmStatic
+        fun dispatchCallBack(listener: CallBackWithReturnListener, res: String, sdk: LbsAddressSDK) {
             listener.onComplete(res)
             if (OKLog.D) {
                 sdk.isRunRealLbsAddr.get()
@@ -552,7 +554,7 @@ class LbsAddressSDK private constructor() {
         var addressName = LbsConstants.LBS_DEFAULT_ADDRESS
         var key = "1"
         val addressNameList = ArrayList<String>()
-        val disableCountyName = DefaultConfigSwitch.getBooleanValueFromConfig(
+        val disableCountyName = ConfigSwitch.isEnabled(
             "unification", 
             "useCountyName", 
             "enable", 
