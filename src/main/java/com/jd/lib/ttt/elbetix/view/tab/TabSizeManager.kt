@@ -2,7 +2,7 @@ package com.jd.lib.ttt.elbetix.view.tab
 
 import android.content.Context
 
-import app.layout.exposureCount
+import app.layout.CashierMtaUtils.exposureCount
 import app.layout.fixedSizeConvert
 import com.jd.lib.ttt.elbetix.adapter.IConfigurationChanged
 import com.jd.lib.ttt.elbetix.model.TopConfigEntity
