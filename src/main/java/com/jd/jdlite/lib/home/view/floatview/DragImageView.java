@@ -54,6 +54,16 @@ public class DragImageView extends AppCompatImageView {
         return dp(getContext(), SIDE_PADDING_DP);
     }
 
+    /** Width of the close button. */
+    public int getCloseWidth(Context context) {
+        return dp(context, CLOSE_BUTTON_DP);
+    }
+
+    /** Height of the close button. */
+    public int getCloseWHeight(Context context) {
+        return dp(context, CLOSE_BUTTON_DP);
+    }
+
     /** Room kept above the icon for its close button. */
     public int getCloseBtnHeightBottomPadding() {
         return dp(getContext(), CLOSE_BUTTON_DP);
