@@ -3,9 +3,9 @@ package com.jd.lib.ttt.elbetix.model
 import android.content.Context
 import android.view.ViewGroup
 import com.weltetia.common.utils.DeepDarkChangeManager
-import utils.fixedSizeConvert
-import utils.parseColor
-import utils.parseRgbaString
+import app.layout.fixedSizeConvert
+import app.layout.parseColor
+import app.layout.parseRgbaString
 
 /**
  * Computes a tab's layout and style values once, from four states: folded and selected, folded and

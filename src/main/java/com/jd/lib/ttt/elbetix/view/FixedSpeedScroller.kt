@@ -3,7 +3,7 @@ package com.jd.lib.ttt.elbetix.view
 import android.content.Context
 import android.util.DisplayMetrics
 
-import app.layout.exposureCount
+import app.layout.CashierMtaUtils.exposureCount
 import com.jd.lib.ttt.elbetix.view.tab.BaseScroller
 
 class FixedSpeedScroller(context: Context, val speed: Float = 100f) : BaseScroller(context) {

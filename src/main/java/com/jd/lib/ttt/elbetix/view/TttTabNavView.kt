@@ -27,11 +27,11 @@ import app.layout.LargeScreenChecker
 import app.layout.SwitchConfig2
 import app.layout.TabShowLimiter
 import app.layout.TimestampHolder
-import layout.closeMultiTabAnim
-import layout.fixedSizeConvert
-import layout.getMainTabId
-import layout.parseColor
-import layout.parseRgbaString
+import app.layout.closeMultiTabAnim
+import app.layout.fixedSizeConvert
+import app.layout.getMainTabId
+import app.layout.parseColor
+import app.layout.parseRgbaString
 import app.telmelix.MtaSender
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
 import app.layout.DisplayOptions
 import app.layout.TabShowLimiter
-import uisupport.fixedSizeConvert
+import app.layout.fixedSizeConvert
 import com.jd.lib.ttt.elbetix.R
 import com.jd.lib.ttt.elbetix.model.ElbeTixItem
 import com.jd.lib.ttt.elbetix.view.ITabSelectedListener

@@ -17,7 +17,7 @@ import app.layout2.FrameCalculator
 import app.layout.LargeScreenChecker
 import layout.ScreenSize
 import app.layout.SkinMode
-import layout.changeSizeConvert
+import app.layout.changeSizeConvert
 import com.jd.lib.ttt.frame.interfaces.IKeyEvent
 import com.jd.lib.ttt.frame.interfaces.IMultiTabFrames
 import com.jd.lib.ttt.frame.interfaces.OnClickCheckedChangeListener

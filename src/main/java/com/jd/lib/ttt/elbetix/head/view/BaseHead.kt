@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.layout.SkinMode
-import layout.ensureBaseDimension
+import app.layout.ensureBaseDimension
 import com.jd.lib.ttt.elbetix.R
 import com.jd.lib.ttt.elbetix.head.interfaces.IBabelHeadOnScrollListener
 import com.jd.lib.ttt.elbetix.head.interfaces.IBabelHeadUI

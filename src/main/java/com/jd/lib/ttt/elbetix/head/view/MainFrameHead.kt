@@ -3,7 +3,7 @@ package com.jd.lib.ttt.elbetix.head.view
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import headdata.getEstimateMainHead
+import app.elbetix.head.getEstimateMainHead
 import com.jd.lib.ttt.elbetix.head.interfaces.IHeadScroll
 import com.jd.lib.ttt.elbetix.head.interfaces.IRefreshable
 import com.jd.lib.ttt.elbetix.head.interfaces.ISkinChanged

@@ -11,7 +11,7 @@ import com.jd.lib.ttt.elbetix.head.interfaces.ISkinChanged
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity
 import com.jd.lib.ttt.elbetix.head.view.single.LbsView
 import com.jd.lib.ttt.elbetix.head.view.single.SearchView
-import head.getEstimateMainHead
+import app.elbetix.head.getEstimateMainHead
 import app.layout.CashierMtaUtils
 import app.layout.designWidth
 

@@ -12,13 +12,13 @@ import com.jd.lib.ttt.elbetix.head.interfaces.ISkinChanged
 import com.jd.lib.ttt.elbetix.head.model.PageTitleInfoEntity
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity
 import com.jd.mobile.image.JDImageLoader
-import head.getEstimateMainHead
+import app.elbetix.head.getEstimateMainHead
 import app.layout.CashierMtaUtils
 import app.layout.designWidth
-import layout.failFirstOptions
-import layout.getSkinUrl
-import layout.parseInt
-import layout.skinColor
+import app.layout.DisplayOptions.failFirstOptions
+import app.layout.SkinMode.getSkinUrl
+import app.layout.parseInt
+import app.layout.SkinMode.getSkinColor
 
 class TitleView @JvmOverloads constructor(
 	context: Context, attrs: AttributeSet? = null
@@ -60,7 +60,7 @@ class TitleView @JvmOverloads constructor(
 			setSingleLine()
 			paint.isFakeBoldText = true
 			gravity = Gravity.CENTER
-			setTextColor(skinColor)
+			setTextColor(getSkinColor())
 			// The size is set in px because it is already scaled from 18 design units.
 			setTextSize(
 				TypedValue.COMPLEX_UNIT_PX,
@@ -108,7 +108,7 @@ class TitleView @JvmOverloads constructor(
 	 */
 	override fun skinChanged() {
 		pageTitleTxtView.parent?.let {
-			pageTitleTxtView.setTextColor(skinColor)
+			pageTitleTxtView.setTextColor(getSkinColor())
 		}
 		pageTitleImgView.parent?.let {
 			pageTitleInfo?.let { displayImg(it) }

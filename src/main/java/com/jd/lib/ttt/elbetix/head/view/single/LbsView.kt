@@ -11,12 +11,12 @@ import app.layout.SkinMode
 import app.layout.SwitchConfig2
 import app.layout.designWidth
 import app.layout.CashierMtaUtils.exposureCount
-import layout.parseColorString
+import app.layout.parseColorString
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
 import app.telmelix.convertMtaClickData
 import app.telmelix.convertMtaExpData
-import headinfo.getEstimateMainHead
+import app.elbetix.head.getEstimateMainHead
 import com.jd.lib.ttt.elbetix.R
 import com.jd.lib.ttt.elbetix.head.interfaces.IHeadScroll
 import com.jd.lib.ttt.elbetix.head.interfaces.IRefreshable
@@ -153,7 +153,7 @@ class LbsView(context: Context) : ConstraintLayout(context), IRefreshable, ISkin
         // passed to parseColorString as its fallback.
         mEntity?.getEstimateMainHead()?.lbsInfo?.let {
             val colorStr =
-                if (SkinMode.lightMode) it.lbsIconTextColor else it.lbsIconTextColorDark
+                if (SkinMode.getLightMode()) it.lbsIconTextColor else it.lbsIconTextColorDark
             iconColor = colorStr.parseColorString(iconColor)
         }
         addressIcon.setTextColor(iconColor)

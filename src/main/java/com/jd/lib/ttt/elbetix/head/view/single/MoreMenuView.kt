@@ -69,7 +69,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
         moreView.apply {
             visibility = View.GONE
             setText(IconFontConst.jdif_common_gengduo12)
-            setTextColor(SkinMode.skinColor)
+            setTextColor(SkinMode.getSkinColor())
             setPadding(padding/2, padding, padding/2, padding)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
             gravity = Gravity.CENTER_VERTICAL
@@ -207,7 +207,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
         if (show) {
             moreView.apply {
                 visibility = View.VISIBLE
-                setTextColor(SkinMode.skinColor)
+                setTextColor(SkinMode.getSkinColor())
                 invalidate()
             }
         } else {

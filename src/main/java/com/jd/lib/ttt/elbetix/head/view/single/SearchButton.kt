@@ -11,10 +11,10 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.layout.SkinMode
-import layout.appWidth
+import app.layout.appWidth
 import app.layout.designWidth
 import app.layout.CashierMtaUtils.exposureCount
-import headinfo.getSearchInfo
+import app.elbetix.head.getSearchInfo
 import com.facebook.drawee.view.SimpleDraweeView
 import com.jd.lib.ttt.elbetix.R
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity

@@ -27,20 +27,20 @@ import com.weltetia.common.jump.JumpUtil
 import com.weltetia.tracker.EventCollector
 import com.weltetia.wireless.iconfont.widget.IconTextView
 import app.elbetix.head.SearchWordExpoListener
-import head.getEstimateMainHead
-import head.getSearchInfo
-import head.multiJump
+import app.elbetix.head.getEstimateMainHead
+import app.elbetix.head.getSearchInfo
+import app.elbetix.head.multiJump
 import app.layout.DisplayOptions
 import app.layout.SwitchConfig2
-import layout.appWidth
-import layout.appendOpenAppParams
+import app.layout.appWidth
+import app.layout.appendOpenAppParams
 import app.layout.designWidth
 import app.layout.CashierMtaUtils.exposureCount
-import layout.getSearchOpenApp
-import layout.getSearchOpenAppEncode
-import layout.getSkinUrl
-import layout.lightMode
-import layout.parseColorString
+import app.layout.getSearchOpenApp
+import app.layout.getSearchOpenAppEncode
+import app.layout.SkinMode.getSkinUrl
+import app.layout.SkinMode.getLightMode
+import app.layout.parseColorString
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
 import app.telmelix.convertMtaClickData
@@ -243,7 +243,7 @@ open class SearchView @JvmOverloads constructor(
             cornerRadius = getBgCornerRadius()
             // If parsing fails, the fallbacks are translucent white in light mode and translucent
             // black otherwise (alpha 0x3D).
-            setColor(if (lightMode) {
+            setColor(if (getLightMode()) {
                 parseColorString(searchContextBgColor,0x3DFFFFFF)
             }else{
                 parseColorString(searchContextDarkBgColor,0x3D000000)

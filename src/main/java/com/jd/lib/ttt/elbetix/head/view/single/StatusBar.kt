@@ -7,7 +7,7 @@ import android.view.View
 import com.jd.lib.ttt.elbetix.head.interfaces.IGetHeight
 import com.jd.lib.ttt.elbetix.head.interfaces.ISkinChanged
 import com.weltetia.common.unification.statusbar.UnStatusBarTintUtil
-import layout.lightMode
+import app.layout.SkinMode.getLightMode
 
 class StatusBar  @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -15,7 +15,7 @@ class StatusBar  @JvmOverloads constructor(
 
     init {
         // The opposite of lightMode is passed. Nothing happens unless the context is an Activity.
-        setStatusBarMode(!lightMode)
+        setStatusBarMode(!getLightMode())
     }
 
     private fun setStatusBarMode(inLightMode: Boolean) {
@@ -35,6 +35,6 @@ class StatusBar  @JvmOverloads constructor(
 
     override fun skinChanged() {
         // Recomputes from the current lightMode on every skin change.
-        setStatusBarMode(!lightMode)
+        setStatusBarMode(!getLightMode())
     }
 }
