@@ -34,7 +34,7 @@ abstract class BaseHead @JvmOverloads constructor(
         // The order matters: the main head constrains itself to the status bar id, and the footer
         // reads both heights.
         SkinMode.resetLightMode()
-        context.ensureBaseDimension()
+        ensureBaseDimension(context)
         setSelf()
         setStatusBar(getStatusBar())
         setMainHead(getMainHead())
@@ -59,7 +59,7 @@ abstract class BaseHead @JvmOverloads constructor(
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         // Runs again because the dimensions are derived from the current screen width.
-        context.ensureBaseDimension()
+        ensureBaseDimension(context)
     }
 
     override fun refresh(entity: TTTHeadEntity) {
