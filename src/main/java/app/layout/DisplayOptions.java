@@ -17,6 +17,8 @@ public final class DisplayOptions {
 
     public static final JDDisplayImageOptions argbOptions;
 
+    public static final JDDisplayImageOptions TRANSPARENT_ON_FAIL_OR_EMPTY;
+
     static {
         // One fully transparent drawable serves as the loading, failure and empty-URI placeholder
         // for every option set below.
@@ -31,6 +33,9 @@ public final class DisplayOptions {
         // Sets only a loading placeholder; these options set none for failed or empty URIs.
         argbOptions = new JDDisplayImageOptions().resetViewBeforeLoading(false).setBitmapConfig(Bitmap.Config.ARGB_8888)
                 .showImageOnLoading(drawable);
+        // Transparent only when the load fails or the URI is empty; no loading placeholder.
+        TRANSPARENT_ON_FAIL_OR_EMPTY = new JDDisplayImageOptions().resetViewBeforeLoading(false)
+                .showImageOnFail(drawable).showImageForEmptyUri(drawable);
     }
 
 }

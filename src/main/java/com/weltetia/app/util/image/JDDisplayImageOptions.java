@@ -40,6 +40,7 @@ public class JDDisplayImageOptions {
     private String areaId;
     private int loopCountOfAnimation;
     private boolean inShowRetry;
+    private boolean scale = true;
 
     /** Options with the defaults: default placeholder, memory and disk cache, medium priority. */
     public static JDDisplayImageOptions createSimple() {
@@ -268,6 +269,12 @@ public class JDDisplayImageOptions {
 
     public Postprocessor getPostProcessor() {
         return null;
+    }
+
+    /** Whether the picture may be scaled down to the view's size (true by default). */
+    public JDDisplayImageOptions isScale(boolean scale) {
+        this.scale = scale;
+        return this;
     }
 
     public ResizeOptions getResizeOptions() {

@@ -19,7 +19,7 @@ import com.weltetia.app.util.image.JDDisplayImageOptions
 /**
  * Base for tab holders. tabList is only read here to find the last tab in calcBias.
  */
-internal abstract class TabViewHolder(
+abstract class TabViewHolder(
     itemView: View,
     val tabList: List<ElbeTixItem>,
     val tabParams: TabParams
