@@ -39,8 +39,8 @@ class LbsView(context: Context) : ConstraintLayout(context), IRefreshable, ISkin
      */
     private val controller = AddressPresenter(
         context,
-        { onAddressChanged() },
-        { state: AddressState -> updateAddress(state) }
+        { state: AddressState -> updateAddress(state) },
+        { onAddressChanged() }
     )
 
     private val addressIcon = IconTextView(context)
