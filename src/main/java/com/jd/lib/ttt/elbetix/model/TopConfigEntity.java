@@ -12,6 +12,8 @@ public class TopConfigEntity {
     public int unselectFontSize;
     public int slideUpSelectedFontSize;
     public int slideUpUnselectFontSize;
+    /** Height style of the expanded tabs: 0 the default sizes, any other value the newer sizes. */
+    public int tabHeight;
     /** How many times a tab's motion may show, per tab, per page and for all motions of a page. */
     public int tabMaxShowNumLimit;
     public int wholeMaxShowNumLimit;

@@ -28,7 +28,7 @@ import java.nio.ByteOrder
 
 class TabViewHolder2(
     itemView: View,
-    tabList: MutableList<out ElbeTixItem>,
+    tabList: List<ElbeTixItem>,
     tabParams: TabParams,
     val preferenceManager: TabShowLimiter,
     private val tabAnimManager: TabAnimController
