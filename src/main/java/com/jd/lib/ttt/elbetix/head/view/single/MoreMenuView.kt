@@ -10,7 +10,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import layout.ScreenSize
 import app.layout.SkinMode
-import layout.getDesignWidth
+import app.layout.designWidth
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
 import com.jd.lib.ttt.elbetix.R
@@ -28,7 +28,7 @@ import java.util.LinkedHashSet
  * Drives the top-bar "more" button and its drop-down menu. The button is visible only when the
  * entity has inner title icons.
  */
-internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.context), IRefreshable, ISkinChanged {
+open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.context), IRefreshable, ISkinChanged {
 
     val moreView: IconTextView = IconTextView(context)
     private var tttHeadEntity: TTTHeadEntity? = null
@@ -41,7 +41,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
      * Scales 12 design units to the screen. For example, 1080 px on a design width of 375 gives
      * 34.
      */
-    val padding: Int = (ScreenSize.screenWidth * 12 / getDesignWidth()).toInt()
+    val padding: Int = (ScreenSize.screenWidth * 12 / designWidth).toInt()
 
     init {
         val builder = BabelJDMenuWindow.MenuBuilder()
@@ -74,7 +74,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
             gravity = Gravity.CENTER_VERTICAL
             // The width scales 32 design units the same way as padding.
-            mRootView.addView(moreView, ViewGroup.LayoutParams((ScreenSize.screenWidth * 32 / getDesignWidth()).toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
+            mRootView.addView(moreView, ViewGroup.LayoutParams((ScreenSize.screenWidth * 32 / designWidth).toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
             setOnClickListener {
                 EventCollector.onViewPreClickedStatic(it)
                 estimatePop()
@@ -153,7 +153,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
             ) {
                 // The listener captures this call's moreList and entity, so each opening replaces
                 // it.
-                onItemClick(moreView, moreList, position, curTTTHeadEntity, "Babel_TabMainFrameMorebtn")
+                moreView.onItemClick(moreList, position, curTTTHeadEntity, "Babel_TabMainFrameMorebtn")
             }
         }
 
