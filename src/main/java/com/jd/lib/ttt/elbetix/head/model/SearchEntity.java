@@ -18,6 +18,9 @@ public class SearchEntity {
     public int isShowPhoneShop;
     public String phoneShopIconLight;
     public String phoneShopIconDark;
+    /** Picture of the search button (light and dark skin); none shows the text button. */
+    public String searchBtnIconLight;
+    public String searchBtnIconDark;
     public List<TTTHeadEntity.OpenAppJump> tabJumpSearchList;
     public TTTHeadEntity.BtnMta btnMta;
 
