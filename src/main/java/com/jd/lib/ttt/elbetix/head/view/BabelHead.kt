@@ -101,13 +101,13 @@ open class BabelHead(context: Context) : BaseHead(context), INotifyHeadDataPartC
         // footerHorizontalMargin, mainHeadHeight). The top margin's second value is statusHeight
         // plus 7 units, which lies within the main head row.
         val scrollInfo = ViewScrollMover.ScrollInfo(
-            animateView = footerView,
-            maxSizeRange = Pair(footerWidth, longSearchMaxHeight),
-            maxMarginRange = Pair(
+            moveView = footerView,
+            widthPair = Pair(footerWidth, longSearchMaxHeight),
+            leftMarginPair = Pair(
                 footerHorizontalMargin,
                 (42f * CashierMtaUtils.screenWidth / designWidth).toInt()
             ),
-            maxMarginTop = Pair(
+            topMarginPair = Pair(
                 mainHeadHeight,
                 statusHeight + (7f * CashierMtaUtils.screenWidth / designWidth).toInt()
             )
