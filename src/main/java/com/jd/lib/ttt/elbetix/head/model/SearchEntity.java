@@ -10,6 +10,10 @@ public class SearchEntity {
         public String showWord;
         public String showPic;
         public String source;
+        /** Where a tap on the word goes: a web link, else an openapp url; realWord is the word searched for. */
+        public String searchWordLink;
+        public String openappUrl;
+        public String realWord;
     }
 
     public List<SearchWord> searchWords;

@@ -244,9 +244,9 @@ open class SearchView @JvmOverloads constructor(
             // If parsing fails, the fallbacks are translucent white in light mode and translucent
             // black otherwise (alpha 0x3D).
             setColor(if (getLightMode()) {
-                parseColorString(searchContextBgColor,0x3DFFFFFF)
+                searchContextBgColor.parseColorString(0x3DFFFFFF)
             }else{
-                parseColorString(searchContextDarkBgColor,0x3D000000)
+                searchContextDarkBgColor.parseColorString(0x3D000000)
             })
         }
     }
@@ -270,7 +270,7 @@ open class SearchView @JvmOverloads constructor(
     }
 
     override fun refresh(entity: TTTHeadEntity) {
-        val mainHead = getEstimateMainHead(entity)
+        val mainHead = entity.getEstimateMainHead()
         // The view is hidden when there is no main head or it fails estimate(). mEntity is left
         // unchanged in that case.
         if( mainHead == null ||  !mainHead.estimate()) {
@@ -280,7 +280,7 @@ open class SearchView @JvmOverloads constructor(
         visibility = VISIBLE
         mEntity = entity
         setSearchIcon()
-        val searchInfo = getSearchInfo(entity) ?: kotlin.run {
+        val searchInfo = entity.getSearchInfo() ?: kotlin.run {
             visibility = GONE
             return
         }
@@ -415,7 +415,7 @@ open class SearchView @JvmOverloads constructor(
         // skin; the words keep their colors.
         if (visibility != VISIBLE){ return }
         mEntity?.run {
-            val searchInfo = getSearchInfo(this)
+            val searchInfo = this.getSearchInfo()
             if(searchInfo != null){
                 setBg(searchInfo.searchContextBgColor, searchInfo.searchContextDarkBgColor)
                 estimateAddPhotoBuy(searchInfo.isShowPhoneShop, searchInfo.phoneShopIconLight, searchInfo.phoneShopIconDark)

@@ -69,7 +69,7 @@ class TopLogoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun refresh(entity: TTTHeadEntity) {
         mEntity = entity
-        val accessibilityConfig = getAccessibilityConfig(entity)
+        val accessibilityConfig = entity.getAccessibilityConfig()
         accessibilityConfig?.let {
             val info = it.estimate()
             if (info == null) {
