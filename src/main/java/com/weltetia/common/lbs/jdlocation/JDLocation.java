@@ -45,4 +45,25 @@ public class JDLocation {
     public void setTownName(String townName) { this.townName = townName; }
     public String getDetailAddress() { return detailAddress; }
     public void setDetailAddress(String detailAddress) { this.detailAddress = detailAddress; }
+
+    /** The fix as JSON text for web pages, with the keys the app's location bridges use. */
+    public String getJsonForWeb() {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("lat", lat);
+            json.put("lng", lng);
+            json.put("province", provinceName == null ? "" : provinceName);
+            json.put("provinceId", String.valueOf(provinceId));
+            json.put("city", cityName == null ? "" : cityName);
+            json.put("cityId", String.valueOf(cityId));
+            json.put("district", districtName == null ? "" : districtName);
+            json.put("districtId", String.valueOf(districtId));
+            json.put("town", townName == null ? "" : townName);
+            json.put("townId", String.valueOf(townId));
+            json.put("detailAddress", detailAddress == null ? "" : detailAddress);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
 }
