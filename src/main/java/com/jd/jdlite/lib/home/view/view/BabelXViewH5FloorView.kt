@@ -89,7 +89,7 @@ class BabelXViewH5FloorView<xViewFloorModel : BabelXViewH5FloorModel>(val mConte
             obj.put("hideNativeCloseBtn", hideNativeCloseBtn)
             val umcParams: String= obj.toString()
 
-            routetTest("showLayer", umcParams, object : IXViewCallBack {}) // showLayer
+            routetTest("showLayer", umcParams, object : IXViewCallBack() {}) // showLayer
         }
     }
 
@@ -124,7 +124,7 @@ class BabelXViewH5FloorView<xViewFloorModel : BabelXViewH5FloorModel>(val mConte
         var obj = JSONObject()
         obj.put("url", model?.xViewUrlLink)
         val umcParams: String= obj.toString()
-        routetTest("removeLayer", umcParams, object : IXViewCallBack {}) // removeLayer
+        routetTest("removeLayer", umcParams, object : IXViewCallBack() {}) // removeLayer
     }
 
     private fun jsonUrlEncoder(json: String?): String {
