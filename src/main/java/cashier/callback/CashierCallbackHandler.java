@@ -16,7 +16,7 @@ import com.jd.lib.cashier.sdk.quickpay.bean.JDPayServiceEntity;
 
 import database.DbConfig;
 
-import jdpay.JdPayParam;
+import param.JdPayParam;
 
 import pay.model.PayData;
 
