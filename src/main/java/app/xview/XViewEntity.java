@@ -43,6 +43,8 @@ public final class XViewEntity {
     public boolean needAutoDisplay = true;
     public boolean needAutoClose = true;
     public boolean needCloseButton = true;
+    /** Whether the layer keeps touches to itself instead of passing them to the page below. */
+    public boolean notPassThrough;
     public int height = 0;
     public int width = 0;
     /** Carried from the url-mode request to its layer config: layout type, drag-close, height rate, service data. */
