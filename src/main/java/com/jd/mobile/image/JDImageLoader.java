@@ -121,6 +121,11 @@ public final class JDImageLoader {
         }, Runnable::run);
     }
 
+    /** Like the four-argument form, with the listener called on the thread that delivers the result. */
+    public static void getBitmap(String url, JDDisplayImageOptions options, ImageRequestListener listener) {
+        getBitmap(url, options, listener, Runnable::run);
+    }
+
     /** Decodes the image and hands a copy of its bitmap to the listener on {@code executor}. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void getBitmap(String url, JDDisplayImageOptions options, ImageRequestListener listener,

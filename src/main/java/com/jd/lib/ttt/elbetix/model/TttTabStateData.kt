@@ -13,7 +13,7 @@ import app.layout.parseRgbaString
  * DeepDarkChangeManager reports UI mode 1. Because the mode is read only here, a mode change needs
  * a new instance.
  */
-internal open class TttTabStateData(
+open class TttTabStateData(
     tabEntity: ElbeTixItem,  //当前tab数据
     adapterPosition: Int,  //当前tab位置
     tabList: List<ElbeTixItem?>,  //tab集合

@@ -265,7 +265,7 @@ class SubTabViewHolder(
         return if (tabEntity.selected) {
             GradientDrawable().apply {
                 // A parse failure falls back to the helper's default color.
-                setColor(parseColorRgbWithDefault(tabConfig.subTitleBgColor))
+                setColor(tabConfig.subTitleBgColor.parseColorRgbWithDefault())
                 cornerRadius = getCachedSize(SUBTITLE_CORNER_RADIUS).toFloat()
             }
         } else null
@@ -274,7 +274,7 @@ class SubTabViewHolder(
     // 设置选中状态的颜色
     private fun selectedColorState(tabEntity: SubNaviItem, selected: String, unselected: String): Int {
         // If the configured color cannot be parsed, it falls back to #FF0F23.
-        return parseRgbaString(if (tabEntity.selected) selected else unselected,
+        return (if (tabEntity.selected) selected else unselected).parseRgbaString(
             "#FF0F23".parseColor())
     }
     

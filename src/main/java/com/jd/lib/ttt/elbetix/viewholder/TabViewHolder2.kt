@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
-import app.layout.AppContext
+import app.layout.CashierMtaUtils
 import app.layout.DisplayOptions
 import app.layout.TabShowLimiter
 import app.layout.createNinePatchDrawable
@@ -56,10 +56,10 @@ class TabViewHolder2(
         updateConstraints(tabEntity, adapterPosition)
 
         loadTabImage(
-            tabNorImg, tttTabStateData.tabImgNorUrl, DisplayOptions.ARGB_OPTIONS.isScale(false)
+            tabNorImg, tttTabStateData.tabImgNorUrl, DisplayOptions.argbOptions.isScale(false)
         )
         loadTabImage(
-            tabSelImg, tttTabStateData.tabImgSelUrl, DisplayOptions.ARGB_OPTIONS.isScale(false)
+            tabSelImg, tttTabStateData.tabImgSelUrl, DisplayOptions.argbOptions.isScale(false)
         )
         // The listener captures this bind's adapterPosition and tabEntity. It reports them until
         // bindData runs again.
@@ -79,13 +79,13 @@ class TabViewHolder2(
     }
 
     fun onViewRecycled() {
-        tabAnimManager.onViewRecycled(this, tabParams.firstPosition, realPosition)
+        tabAnimManager.onViewRecycled(this, tabParams.firstPosition, getRealPosition())
     }
 
     fun changeImg(tabEntity: ElbeTixItem) {
         // When an animation can run, the controller swaps the images and the visibility branch
         // below is skipped.
-        if (tabAnimManager.canAnim(tabParams.firstPosition, realPosition, tabEntity.selected)) {
+        if (tabAnimManager.canAnim(tabParams.firstPosition, getRealPosition(), tabEntity.selected)) {
             tabAnimManager.tabSelected(this, tabEntity, tabSelImg, tabNorImg)
             return
         }
@@ -466,7 +466,7 @@ class TabViewHolder2(
         if (tabParams.avgTab) {
             // An empty tabList makes this integer division throw ArithmeticException. With one
             // tab, perItemWidth equals subtotal and the selected width equals exposureCount.
-            val avgWidth = AppContext.exposureCount / tabList.size
+            val avgWidth = CashierMtaUtils.exposureCount / tabList.size
             // The divider depends on tabParams.tabSelected, not on pos. Edge selections widen the
             // selected tab by 4, inner ones by 8.
             val divider = if (tabParams.tabSelected == 0 || tabParams.tabSelected == tabList.size - 1) {
@@ -475,7 +475,7 @@ class TabViewHolder2(
                 TAB_EXPAND_SELECTED_ITEM_DIVIDER
             }
             val selectedItemWidth = avgWidth + divider.fixedSizeConvert(itemView.context).toInt()
-            val subtotal = AppContext.exposureCount - selectedItemWidth
+            val subtotal = CashierMtaUtils.exposureCount - selectedItemWidth
             // The size guard avoids dividing by zero when there is a single tab.
             val perItemWidth = if (tabList.size > 1) subtotal / (tabList.size - 1) else subtotal
             // Worked example, assuming exposureCount is 1081, there are 5 tabs and the divider
@@ -634,7 +634,7 @@ class TabViewHolder2(
                     }
 
                     if (revertOldNinePatch) {
-                        tabView.background = resource.createNinePatchDrawable(itemView.context)
+                        tabView.background = createNinePatchDrawable(resource, itemView.context)
                     } else {
                         val resources = itemView.context.resources
                         val xDivs: MutableList<Int> = ArrayList<Int>()
