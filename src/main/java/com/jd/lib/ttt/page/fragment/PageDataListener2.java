@@ -51,7 +51,7 @@ public final class PageDataListener2 implements IGetDataListener {
             multiPageEntity.elbeTixEntity = pageEntity.getElbeTixEntity();
             multiPageEntity.headEntity = pageEntity.getHeadEntity();
             multiPageEntity.setPageInfo(pageEntity.getPageInfo());
-            mf.applyElbeTix(multiPageEntity.elbeTixEntity);
+            mf.initElbeTix(multiPageEntity.elbeTixEntity);
             boolean hasMatchData = false;
             multiPageEntity.setAtHomeFlag(false);
             ElbeTixEntity elbeTixEntity = multiPageEntity.elbeTixEntity;
@@ -123,7 +123,7 @@ public final class PageDataListener2 implements IGetDataListener {
             boolean refreshGuardSwitch = BabelSwitchConfig.INSTANCE.protectInPageRefresh();
             Fragment firstTabFragment = null;
             if (hasMatchData) {
-                MultiPageView multiPageView = mf.pageView;
+                MultiPageView multiPageView = mf.multiPageView;
                 if (multiPageView != null && tabIndex >= 0) {
                     Fragment fragment = multiPageView.getFragment(tabIndex);
                     // With the guard switch on, a fragment with no host is reported and not kept.
@@ -143,33 +143,33 @@ public final class PageDataListener2 implements IGetDataListener {
             }
             // The old adapter is detached and destroyed before the new navi is built.
             // firstTabFragment is null unless a tab matched.
-            MultiPageFragment.detachAdapter(mf.getChildFragmentManager(), mf.pagerAdapter, firstTabFragment);
-            if (mf.pagerAdapter != null) {
-                mf.pagerAdapter.onDestroy();
+            MultiPageFragment.detachAdapter(mf.getChildFragmentManager(), mf.pageAdapter, firstTabFragment);
+            if (mf.pageAdapter != null) {
+                mf.pageAdapter.onDestroy();
             }
-            multiPageEntity.elbeTix = mf.buildElbeTix(multiPageEntity);
+            multiPageEntity.elbeTix = mf.createElbeTix(multiPageEntity);
             // newAdapterInRefresh 打开时每次整页刷新新建 adapter
             boolean newAdapterOnRefresh = BabelSwitchConfig.INSTANCE.newAdapterInRefresh();
             multiPageEntity.adapterNotRebuildSwitch = !newAdapterOnRefresh;
             // A fresh adapter is built when the switch asks for one or none exists. Otherwise the
             // existing adapter takes the new list.
-            if (newAdapterOnRefresh || mf.pagerAdapter == null) {
-                mf.pagerAdapter = mf.createPagerAdapter(multiPageEntity);
+            if (newAdapterOnRefresh || mf.pageAdapter == null) {
+                mf.pageAdapter = mf.createAdapter(multiPageEntity);
                 if (firstTabFragment != null && item != null) {
                     SparseArray<Fragment> array = new SparseArray<>();
                     // The kept fragment is seeded under the matched itemId so the new adapter
                     // starts with it.
                     array.put(item.itemId, firstTabFragment);
-                    mf.pagerAdapter.putViewArray(array);
+                    mf.pageAdapter.putViewArray(array);
                 }
             }
             else {
-                mf.pagerAdapter.setNewList(multiPageEntity);
+                mf.pageAdapter.setNewList(multiPageEntity);
             }
-            mf.bindAdapter(multiPageEntity, mf.pagerAdapter);
+            mf.bindPageData(multiPageEntity, mf.pageAdapter);
             // This is stored before refreshViews so the refresh reads the new entity.
-            mf.lastPageEntity = pageEntity;
-            mf.refreshViews();
+            mf.pageEntity = pageEntity;
+            mf.onPageDataBound();
         }
     }
 }

@@ -33,7 +33,7 @@ public final class PageFinishListener implements IFinishRequestListener {
                 // Fallback applies when the entity is null, its code is not "0", noContainerConfig
                 // is "1", or it has no top navi. One more condition must also hold: bottom navi is
                 // disallowed, or the degrade switch is on for pageKey with code not "0".
-                PageEntity last = mf.lastPageEntity;
+                PageEntity last = mf.pageEntity;
                 // Without an entity, only a cached last entity can supply the bottom-navi flag.
                 boolean hasBottomNavi = last != null && last.fromCache && last.hasBottomNavi();
                 mf.reportNaviFallback("no navi", entity != null ? entity.hasBottomNavi() : hasBottomNavi);
