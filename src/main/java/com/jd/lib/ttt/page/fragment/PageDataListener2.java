@@ -143,7 +143,7 @@ public final class PageDataListener2 implements IGetDataListener {
             }
             // The old adapter is detached and destroyed before the new navi is built.
             // firstTabFragment is null unless a tab matched.
-            MultiPageFragment.detachAdapter(mf.getChildFragmentManager(), mf.pageAdapter, firstTabFragment);
+            MultiPageFragment.removeFragments(mf.getChildFragmentManager(), mf.pageAdapter, firstTabFragment);
             if (mf.pageAdapter != null) {
                 mf.pageAdapter.onDestroy();
             }
