@@ -21,7 +21,7 @@ import androidx.transition.ChangeBounds
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import layout.AppWidthHolder
+import app.layout.appWidth
 import app.layout.DisplayOptions
 import app.layout.LargeScreenChecker
 import app.layout.SwitchConfig2
@@ -429,7 +429,7 @@ class TttTabNavView @JvmOverloads constructor(
         val largeFontConfigChanged = lastAppWidth != appWidth || this@TttTabNavView.uiMode != uiMode
         if (largeFontConfigChanged) {
             this@TttTabNavView.uiMode = uiMode
-            lastAppWidth = AppWidthHolder.appWidth
+            lastAppWidth = app.layout.appWidth
             rvTab.onConfigurationChanged()
             refreshUI()
         }
@@ -706,11 +706,11 @@ class TttTabNavView @JvmOverloads constructor(
                 // On large screens, tabs share the width evenly only while the total fits. For
                 // example, 5 tabs of type 0 need 5 × 80 + 2 × 4 = 408 converted units, which must
                 // stay below AppWidthHolder.appWidth.
-                if (tabList.size * fixedSizeConvert(80f, context) + fixedSizeConvert(4f, context) * 2 >= AppWidthHolder.appWidth) {
+                if (tabList.size * fixedSizeConvert(80f, context) + fixedSizeConvert(4f, context) * 2 >= appWidth) {
                     return false
                 }
             } else {
-                if (tabList.size * fixedSizeConvert(68f, context) + fixedSizeConvert(8f, context) * 2 >= AppWidthHolder.appWidth) {
+                if (tabList.size * fixedSizeConvert(68f, context) + fixedSizeConvert(8f, context) * 2 >= appWidth) {
                     return false
                 }
             }

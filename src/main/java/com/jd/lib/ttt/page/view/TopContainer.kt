@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.layout2.FrameCalculator
 import app.layout.LargeScreenChecker
-import layout.ScreenSize
+import app.layout.CashierMtaUtils
 import app.layout.SkinMode
 import app.layout.changeSizeConvert
 import com.jd.lib.ttt.frame.interfaces.IKeyEvent
@@ -284,7 +284,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         // capped at 1920, e.g. 1080x2400 gives 1080. Non-Activity contexts use 1125.
         val designWidth = if (LargeScreenChecker.isLargeScreen(context)) 640 else 375
         changeSizeConvert(
-                if (context is Activity) Math.min(1920, Math.min(ScreenSize.width, ScreenSize.height)) else 1125, designWidth
+                if (context is Activity) Math.min(1920, Math.min(CashierMtaUtils.exposureCount, CashierMtaUtils.clickCount)) else 1125, designWidth
         )
     }
 

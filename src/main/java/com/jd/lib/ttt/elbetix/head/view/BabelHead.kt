@@ -40,15 +40,15 @@ open class BabelHead(context: Context) : BaseHead(context), INotifyHeadDataPartC
 
         mFooter?.run {
             layoutParams?.apply {
-                width = CashierMtaUtils.screenWidth - DPIUtil.dip2px(8f) * 2
+                width = CashierMtaUtils.exposureCount - DPIUtil.dip2px(8f) * 2
                 val lastWidth = width
                 requestLayout()
 
                 val longSearchMaxHeight =
                     if (LargeScreenChecker.isLargeScreen(this@BabelHead.context)) {
-                        (CashierMtaUtils.screenWidth * 484 / designWidth).toInt()
+                        (CashierMtaUtils.exposureCount * 484 / designWidth).toInt()
                     } else {
-                        (CashierMtaUtils.screenWidth * 200 / designWidth).toInt()
+                        (CashierMtaUtils.exposureCount * 200 / designWidth).toInt()
                     }
                 // Passes the new footer width with the max height recomputed for the new screen
                 // width.
@@ -73,10 +73,10 @@ open class BabelHead(context: Context) : BaseHead(context), INotifyHeadDataPartC
         val mainHeadHeight = statusHeight + mainHeight
         // Scales with screen width: when screenWidth equals designWidth the margin is 8 and
         // footerWidth is screenWidth - 16.
-        val footerHorizontalMargin = (8f * CashierMtaUtils.screenWidth / designWidth).toInt()
-        val footerWidth = CashierMtaUtils.screenWidth - footerHorizontalMargin * 2
+        val footerHorizontalMargin = (8f * CashierMtaUtils.exposureCount / designWidth).toInt()
+        val footerWidth = CashierMtaUtils.exposureCount - footerHorizontalMargin * 2
         val layoutParams = LayoutParams(
-            LayoutParams.MATCH_PARENT, (CashierMtaUtils.screenWidth * 30f / designWidth).toInt()
+            LayoutParams.MATCH_PARENT, (CashierMtaUtils.exposureCount * 30f / designWidth).toInt()
         ).apply {
             topToTop = ConstraintSet.PARENT_ID
             leftToLeft = ConstraintSet.PARENT_ID
@@ -88,14 +88,14 @@ open class BabelHead(context: Context) : BaseHead(context), INotifyHeadDataPartC
         addView(footerView, layoutParams)
 
         // Bottom padding of 6 design units, reduced to 0 as the scroll progresses.
-        val paddingBottom = (6f * CashierMtaUtils.screenWidth / designWidth).toInt()
+        val paddingBottom = (6f * CashierMtaUtils.exposureCount / designWidth).toInt()
         setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
 
         val longSearchMaxHeight =
             if (LargeScreenChecker.isLargeScreen(context)) {
-                (470f * CashierMtaUtils.screenWidth / designWidth).toInt()
+                (470f * CashierMtaUtils.exposureCount / designWidth).toInt()
             } else {
-                (CashierMtaUtils.screenWidth * 218f / designWidth).toInt()
+                (CashierMtaUtils.exposureCount * 218f / designWidth).toInt()
             }
         // The first value of each pair matches the layout set above (footerWidth,
         // footerHorizontalMargin, mainHeadHeight). The top margin's second value is statusHeight
@@ -105,11 +105,11 @@ open class BabelHead(context: Context) : BaseHead(context), INotifyHeadDataPartC
             widthPair = Pair(footerWidth, longSearchMaxHeight),
             leftMarginPair = Pair(
                 footerHorizontalMargin,
-                (42f * CashierMtaUtils.screenWidth / designWidth).toInt()
+                (42f * CashierMtaUtils.exposureCount / designWidth).toInt()
             ),
             topMarginPair = Pair(
                 mainHeadHeight,
-                statusHeight + (7f * CashierMtaUtils.screenWidth / designWidth).toInt()
+                statusHeight + (7f * CashierMtaUtils.exposureCount / designWidth).toInt()
             )
         )
         // Uses the paddingBottom captured at setup, not the current padding. With paddingBottom 6,

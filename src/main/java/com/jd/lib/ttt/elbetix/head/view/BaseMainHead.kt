@@ -30,7 +30,7 @@ abstract class BaseMainHead @JvmOverloads constructor(
 
     override fun getViewHeight(): Int {
         // 44 design units. When screenWidth is twice designWidth this gives 88.
-        return (CashierMtaUtils.screenWidth * 44 / designWidth).toInt()
+        return (CashierMtaUtils.exposureCount * 44 / designWidth).toInt()
     }
 
     /**
@@ -81,7 +81,7 @@ abstract class BaseMainHead @JvmOverloads constructor(
             LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT
         ).apply {
             // Keeps the right slot 6 design units from the parent's right edge.
-            rightMargin = (6f * CashierMtaUtils.screenWidth / designWidth).toInt()
+            rightMargin = (6f * CashierMtaUtils.exposureCount / designWidth).toInt()
             rightToRight = LayoutParams.PARENT_ID
         }
         addView(rightLayout, layoutParams)

@@ -37,8 +37,8 @@ class MainHeadCenter @JvmOverloads constructor(
 			).apply {
 				// Sizes are design units scaled to the screen and truncated: with a 1080 px screen
 				// and a design width of 375, 8 units give 23 px.
-				leftMargin = (CashierMtaUtils.screenWidth * 8 / designWidth).toInt()
-				rightMargin = (CashierMtaUtils.screenWidth * 8 / designWidth).toInt()
+				leftMargin = (CashierMtaUtils.exposureCount * 8 / designWidth).toInt()
+				rightMargin = (CashierMtaUtils.exposureCount * 8 / designWidth).toInt()
 			}
 		}
 	}
@@ -47,10 +47,10 @@ class MainHeadCenter @JvmOverloads constructor(
 		return SearchView(context).apply {
 			layoutParams = LayoutParams(
 				LayoutParams.MATCH_PARENT,
-				(CashierMtaUtils.screenWidth * 30 / designWidth).toInt()
+				(CashierMtaUtils.exposureCount * 30 / designWidth).toInt()
 			).apply {
-				leftMargin = (CashierMtaUtils.screenWidth * 15 / designWidth).toInt()
-				rightMargin = (CashierMtaUtils.screenWidth * 9 / designWidth).toInt()
+				leftMargin = (CashierMtaUtils.exposureCount * 15 / designWidth).toInt()
+				rightMargin = (CashierMtaUtils.exposureCount * 9 / designWidth).toInt()
 			}
 		}
 	}

@@ -53,7 +53,7 @@ class ReminderBubbleHelper(mRootView: ViewGroup) : MoreMenuView(mRootView) {
 		popupWindow.isOutsideTouchable = true
 		// Puts the bubble's right edge 7 design units past the button's right edge: a 200 px
 		// bubble, a 60 px button and 20 px for 7 units give -120.
-		val xOffset = -(wWidth - moreView.width + (CashierMtaUtils.screenWidth * -7 / designWidth).toInt())
+		val xOffset = -(wWidth - moreView.width + (CashierMtaUtils.exposureCount * -7 / designWidth).toInt())
 		popupWindow.showAsDropDown(moreView, xOffset, 0)
 		lastPopupWindow = popupWindow
 	}

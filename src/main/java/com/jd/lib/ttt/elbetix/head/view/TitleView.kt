@@ -40,9 +40,9 @@ class TitleView @JvmOverloads constructor(
 			// Sizes are given at three times design units: a width of "135" becomes 45 units,
 			// which is 129 px on a 1080 px screen with a design width of 375.
 			layoutParams.width =
-				(CashierMtaUtils.screenWidth * (pageTitleInfo.pageImgUrlWidth.parseInt() / 3) / designWidth).toInt()
+				(CashierMtaUtils.exposureCount * (pageTitleInfo.pageImgUrlWidth.parseInt() / 3) / designWidth).toInt()
 			layoutParams.height =
-				(CashierMtaUtils.screenWidth * (pageTitleInfo.pageImgUrlHeight.parseInt() / 3) / designWidth).toInt()
+				(CashierMtaUtils.exposureCount * (pageTitleInfo.pageImgUrlHeight.parseInt() / 3) / designWidth).toInt()
 		}
 		displayImg(pageTitleInfo)
 	}
@@ -64,7 +64,7 @@ class TitleView @JvmOverloads constructor(
 			// The size is set in px because it is already scaled from 18 design units.
 			setTextSize(
 				TypedValue.COMPLEX_UNIT_PX,
-				(CashierMtaUtils.screenWidth * 18 / designWidth).toInt().toFloat()
+				(CashierMtaUtils.exposureCount * 18 / designWidth).toInt().toFloat()
 			)
 		}
 	}

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
-import layout.ScreenSize
+import app.layout.CashierMtaUtils
 import app.layout.SkinMode
 import app.layout.designWidth
 import app.telmelix.MtaButtonTracker
@@ -41,7 +41,7 @@ open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.contex
      * Scales 12 design units to the screen. For example, 1080 px on a design width of 375 gives
      * 34.
      */
-    val padding: Int = (ScreenSize.screenWidth * 12 / designWidth).toInt()
+    val padding: Int = (CashierMtaUtils.exposureCount * 12 / designWidth).toInt()
 
     init {
         val builder = BabelJDMenuWindow.MenuBuilder()
@@ -74,7 +74,7 @@ open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.contex
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
             gravity = Gravity.CENTER_VERTICAL
             // The width scales 32 design units the same way as padding.
-            mRootView.addView(moreView, ViewGroup.LayoutParams((ScreenSize.screenWidth * 32 / designWidth).toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
+            mRootView.addView(moreView, ViewGroup.LayoutParams((CashierMtaUtils.exposureCount * 32 / designWidth).toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
             setOnClickListener {
                 EventCollector.onViewPreClickedStatic(it)
                 estimatePop()
