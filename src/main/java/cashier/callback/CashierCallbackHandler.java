@@ -16,7 +16,7 @@ import com.jd.lib.cashier.sdk.quickpay.bean.JDPayServiceEntity;
 
 import database.DbConfig;
 
-import param.JdPayParam;
+import jdpay.JdPayParam;
 
 import pay.model.PayData;
 

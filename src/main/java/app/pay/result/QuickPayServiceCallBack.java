@@ -10,7 +10,7 @@ import com.jd.lib.cashier.sdk.quickpay.bean.JDPayServiceEntity;
 import com.weltetia.app.mall.utils.AuraHelper;
 
 import cashier.channel.PayChannel;
-import param.JdPayParam;
+import cashier.quickpay.param.JdPayParam;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import cashier.request.BaseResponse;
