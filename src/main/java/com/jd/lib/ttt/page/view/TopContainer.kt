@@ -87,7 +87,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // The current child fragment gets the first chance to consume back; only if it
                 // returns false does the activity's title-back run.
                 val gbFragment = multiPageFragment ?: return
-                val currentFragment = gbFragment.multiFrameAdapter.currentFragment
+                val currentFragment = gbFragment.multiPageView.currentFragment
                 if (currentFragment is IKeyEvent) {
                     if (currentFragment.onKeyDown(KeyEvent.KEYCODE_BACK, null)) {
                         return
@@ -375,7 +375,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
             // An address change asks the current child fragment to reload everything.
             headEntity.onAddressChanged = Runnable {
                 val fragment = multiPageFragment ?: return@Runnable
-                val currentFragment = fragment.multiFrameAdapter.currentFragment ?: return@Runnable
+                val currentFragment = fragment.multiPageView.currentFragment ?: return@Runnable
                 fragment.notifyExtData(currentFragment, JSONObject().put("action", "refreshAll"))
             }
             headEntity.backClickCallback = backClickCallback
