@@ -48,41 +48,40 @@ open class TttTabStateData(
     /**
      * @return 文字tag大小
      */
-    open val txtSize: Float
-
+    open val txtSize: Float get() = stateTxtSize
+    private val stateTxtSize: Float
     /**
      * @return 文字tag高度
      */
-    open val txtHeight : Int
-
+    open val txtHeight: Int get() = stateTxtHeight
+    private val stateTxtHeight: Int
     /**
      * @return 文字tag宽度
      */
-    open val txtWidth: Int
-
-
-    open val txtMinWidth : Int
-
+    open val txtWidth: Int get() = stateTxtWidth
+    private val stateTxtWidth: Int
+    open val txtMinWidth: Int get() = stateTxtMinWidth
+    private val stateTxtMinWidth: Int
     /**
      * @return tag左边距
      */
-    open val txtLeftMargin: Int
-
+    open val txtLeftMargin: Int get() = stateTxtLeftMargin
+    private val stateTxtLeftMargin: Int
     /**
      * @return tag顶边距
      */
-    open val txtTopMargin: Int
-
+    open val txtTopMargin: Int get() = stateTxtTopMargin
+    private val stateTxtTopMargin: Int
     /**
      * @return tag右边距
      */
-    open val txtRightMargin: Int
-
+    open val txtRightMargin: Int get() = stateTxtRightMargin
+    private val stateTxtRightMargin: Int
     /**
      * @return tag底边距
      */
-    open val txtBottomMargin: Int
-
+    open val txtBottomMargin: Int get() = stateTxtBottomMargin
+    private val stateTxtBottomMargin: Int
     /**
      * @return 展开状态下选中文字padding
      */
@@ -100,8 +99,8 @@ open class TttTabStateData(
     /**
      * @return tag背景色
      */
-    open val txtBgColor: Int
-
+    open val txtBgColor: Int get() = stateTxtBgColor
+    private val stateTxtBgColor: Int
     /**
      * @return 文字背景圆角半径
      */
@@ -114,26 +113,28 @@ open class TttTabStateData(
     /**
      * @return tab宽高
      */
-    open val tabImgSize: Int
+    open val tabImgSize: Int get() = stateTabImgSize
+    private val stateTabImgSize: Int
     /**
      * @return tab图片左边距
      */
-    open val tabImgLeftMargin: Int
+    open val tabImgLeftMargin: Int get() = stateTabImgLeftMargin
+    private val stateTabImgLeftMargin: Int
     /**
      * @return tab顶边距
      */
-    open val tabImgTopMargin: Int
-
+    open val tabImgTopMargin: Int get() = stateTabImgTopMargin
+    private val stateTabImgTopMargin: Int
     /**
      * @return tab图片右边距
      */
-    open val tabImgRightMargin: Int
-
+    open val tabImgRightMargin: Int get() = stateTabImgRightMargin
+    private val stateTabImgRightMargin: Int
     /**
      * @return tab图片底边距
      */
-    open val tabImgBottomMargin: Int
-
+    open val tabImgBottomMargin: Int get() = stateTabImgBottomMargin
+    private val stateTabImgBottomMargin: Int
     /**
      * @return 文字背景圆角半径
      */
@@ -149,9 +150,8 @@ open class TttTabStateData(
      */
     private val fakeTxtBgColor: String?
     private val fakeTxtColor: String?
-    open val tabExpandItemWidth: Float
-
-
+    open val tabExpandItemWidth: Float get() = stateTabExpandItemWidth
+    private val stateTabExpandItemWidth: Float
     /**
      * Tries the rgba form first. Any exception falls back to parseColor, so a bad value in both
      * forms still throws from here.
@@ -223,14 +223,14 @@ open class TttTabStateData(
         txtColor = parseTxtColor(fakeTxtColor)
         // The configured font size is divided by 3 before conversion. For example, a configured 42
         // becomes 14.
-        txtSize =
+        stateTxtSize =
             fixedSizeConvert(((if (tabEntity.fold && tabEntity.selected) tabConfigEntity.slideUpSelectedFontSize else if (tabEntity.fold && !tabEntity.selected) tabConfigEntity.slideUpUnselectFontSize else if (tabEntity.selected) tabConfigEntity.selectedFontSize else tabConfigEntity.unselectFontSize) / 3).toFloat(),
                 context
             ).toFloat()
 
         // WRAP_CONTENT is a negative LayoutParams constant, not a pixel size, so readers must pass
         // it to layout params rather than use it in arithmetic.
-        txtHeight = if (tabEntity.fold && tabEntity.selected) {
+        stateTxtHeight = if (tabEntity.fold && tabEntity.selected) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         } else if (tabEntity.fold && !tabEntity.selected) {
             fixedSizeConvert(26f, context)
@@ -238,16 +238,16 @@ open class TttTabStateData(
             if (tabEntity.selected) fixedSizeConvert(20f, context) else ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
-        txtWidth = ViewGroup.LayoutParams.WRAP_CONTENT
+        stateTxtWidth = ViewGroup.LayoutParams.WRAP_CONTENT
         // Only unfolded tabs get the 48 minimum width. Folded tabs size to their text.
-        txtMinWidth = if (tabEntity.fold) 0 else fixedSizeConvert(TAB_EXPAND_TEXT_MIN_WIDTH, context)
+        stateTxtMinWidth = if (tabEntity.fold) 0 else fixedSizeConvert(TAB_EXPAND_TEXT_MIN_WIDTH, context)
 
-        txtLeftMargin = if ((tabEntity.fold && tabEntity.selected) || (tabEntity.fold && !tabEntity.selected)) fixedSizeConvert(3f, context) else fixedSizeConvert(0f, context)
-        txtTopMargin = if ((tabEntity.fold && tabEntity.selected)) fixedSizeConvert(0f, context) else if ((tabEntity.fold && !tabEntity.selected) || (tabEntity.selected)) fixedSizeConvert(5f, context) else fixedSizeConvert(2f, context)
+        stateTxtLeftMargin = if ((tabEntity.fold && tabEntity.selected) || (tabEntity.fold && !tabEntity.selected)) fixedSizeConvert(3f, context) else fixedSizeConvert(0f, context)
+        stateTxtTopMargin = if ((tabEntity.fold && tabEntity.selected)) fixedSizeConvert(0f, context) else if ((tabEntity.fold && !tabEntity.selected) || (tabEntity.selected)) fixedSizeConvert(5f, context) else fixedSizeConvert(2f, context)
         // For a folded, selected tab, only the last position gets 0. A one-item list is both first
         // and last and still gets 8, because position 0 is checked first.
-        txtRightMargin = if ((tabEntity.fold && tabEntity.selected)) if ((adapterPosition == 0 || adapterPosition != tabList.size - 1)) fixedSizeConvert(8f, context) else fixedSizeConvert(0f, context) else if ((tabEntity.fold && !tabEntity.selected)) fixedSizeConvert(12f, context) else fixedSizeConvert(0f, context)
-        txtBottomMargin = if ((tabEntity.fold && !tabEntity.selected)) fixedSizeConvert(5f, context) else fixedSizeConvert(0f, context)
+        stateTxtRightMargin = if ((tabEntity.fold && tabEntity.selected)) if ((adapterPosition == 0 || adapterPosition != tabList.size - 1)) fixedSizeConvert(8f, context) else fixedSizeConvert(0f, context) else if ((tabEntity.fold && !tabEntity.selected)) fixedSizeConvert(12f, context) else fixedSizeConvert(0f, context)
+        stateTxtBottomMargin = if ((tabEntity.fold && !tabEntity.selected)) fixedSizeConvert(5f, context) else fixedSizeConvert(0f, context)
         // Edge tabs get 10 on their outer side and 20 inside. Position 0 is tested before the last
         // position, so a single tab takes the first-tab padding.
         foldSelTxtPadding = if (adapterPosition == 0) MarginValues(fixedSizeConvert(10f, context), 0, fixedSizeConvert(20f, context), 0) else if (adapterPosition == tabList.size - 1) MarginValues(fixedSizeConvert(20f, context), 0, fixedSizeConvert(10f, context), 0) else MarginValues(
@@ -289,7 +289,7 @@ open class TttTabStateData(
             ) tabEntity.selectedFontBgColorDark else tabEntity.selectedFontBgcolor else if (DeepDarkChangeManager.getInstance()
                     .getUIMode() == 1
             ) tabEntity.unselectedFontBgColorDark else tabEntity.unselectedFontBgcolor
-        txtBgColor = parseTxtBgColor(fakeTxtBgColor)
+        stateTxtBgColor = parseTxtBgColor(fakeTxtBgColor)
         expandTxtBgRadius = fixedSizeConvert(50f, context).toFloat()
         // Picks the left, right or middle background by position, with the same first-over-last
         // precedence as foldSelTxtPadding. A null image becomes "".
@@ -302,25 +302,25 @@ open class TttTabStateData(
         ) tabEntity.tabSelectedBgImageMiddleDark else tabEntity.tabSelectedBgImageMiddle) ?: ""
         // Image side length is 24 when folded and selected, 20 when folded and unselected, and 44
         // when unfolded.
-        tabImgSize =
+        stateTabImgSize =
             (if (tabEntity.fold && tabEntity.selected) fixedSizeConvert(24f, context) else if (tabEntity.fold && !tabEntity.selected) fixedSizeConvert(
                 20f, context
             ) else fixedSizeConvert(44f, context))
 
         // Both earlier branches give 0, so only a folded, unselected tab gets the 12 left margin.
-        tabImgLeftMargin = (if ((tabEntity.fold && tabEntity.selected)) fixedSizeConvert(
+        stateTabImgLeftMargin = (if ((tabEntity.fold && tabEntity.selected)) fixedSizeConvert(
             0f, context
         ) else if (!tabEntity.fold || tabEntity.selected) fixedSizeConvert(0f, context) else fixedSizeConvert(12f, context))
 
-        tabImgTopMargin =
+        stateTabImgTopMargin =
             if (tabEntity.fold && tabEntity.selected || tabEntity.fold && !tabEntity.selected) fixedSizeConvert(
                 0f, context
             ) else if (tabEntity.selected) fixedSizeConvert(2f, context) else fixedSizeConvert(
                 7f, context
             )
 
-        tabImgRightMargin = fixedSizeConvert(0f, context)
-        tabImgBottomMargin = fixedSizeConvert(0f, context)
+        stateTabImgRightMargin = fixedSizeConvert(0f, context)
+        stateTabImgBottomMargin = fixedSizeConvert(0f, context)
         foldTxtBgRadius = fixedSizeConvert(50f, context).toFloat()
         foldSelTabBg =
             if (adapterPosition == 0) (if (DeepDarkChangeManager.getInstance()
@@ -333,7 +333,7 @@ open class TttTabStateData(
                     .getUIMode() == 1
             ) tabEntity.slideUpSelectedBgImageMiddleDark else tabEntity.slideUpSelectedBgImageMiddle)
                 ?: ""
-        tabExpandItemWidth = fixedSizeConvert(68f, context).toFloat()
+        stateTabExpandItemWidth = fixedSizeConvert(68f, context).toFloat()
     }
 
     companion object {
