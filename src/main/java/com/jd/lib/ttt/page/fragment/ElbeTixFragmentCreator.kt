@@ -228,7 +228,7 @@ open class ElbeTixFragmentCreator(var activity: FragmentActivity, val fragmentBu
         arg.putString("url", tempUrl)
         arg.putInt("itemId", item.itemId)
         arg.putString("embedMTab", "1")
-        arg.putBoolean("multiTabClick", item.isFirstItem)
+        arg.putBoolean("multiTabClick", first)
 
         // This runs after the item keys are set, so with overwrite off item.bundle cannot replace
         // des, url, itemId, embedMTab or multiTabClick.
