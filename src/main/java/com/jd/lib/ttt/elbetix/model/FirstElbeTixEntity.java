@@ -9,5 +9,6 @@ public class FirstElbeTixEntity extends ElbeTixEntity {
     public String moduleId;
     public int targetTopTabIndex;
     public int targetSubTabIndex;
-    public List<FirstNaviItem> tabList;
+    public List<FirstNaviItem> topTabList;
+    public FirstTopConfigEntity tabConfig;
 }

@@ -22,4 +22,5 @@ public class TopConfigEntity {
     public String slideGuideAnimate;
     /** Set on the device: the bar stays folded all the time. */
     public boolean isFoldAllTime;
+    public int slideUpAnimation;
 }

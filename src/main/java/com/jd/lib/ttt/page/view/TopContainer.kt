@@ -44,6 +44,7 @@ import com.jd.lib.ttt.elbetix.model.SubElbeTixEntity
 import com.jd.lib.ttt.elbetix.model.TTTElbeTixEntity
 import com.jd.lib.ttt.elbetix.model.ElbeTixItem
 import com.jd.lib.ttt.elbetix.model.interfaces.ITttChannelId
+import com.jd.lib.ttt.elbetix.model.interfaces.ITttSkin
 import com.jd.lib.ttt.elbetix.view.FirstTopTab
 import com.jd.lib.ttt.elbetix.view.ITabSelectedScrollYListener
 import com.jd.lib.ttt.elbetix.view.TttTabNavView
@@ -295,7 +296,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (isHiddenNav) return
         tttHead = BabelHead(context)
         headFrameLayout.addView(tttHead, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
-        tttHead?.setOnRefreshHeadListener(object : OnRefreshHeadListener {
+        tttHead?.onRefreshHeadListener = object : OnRefreshHeadListener {
             override fun refresh() {
                 val entity = multiPageEntity ?: return
                 (entity.headEntity as? TTTHeadEntity)?.hasPinToHomeBtn()
@@ -305,7 +306,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val item = entity.elbeTixEntity?.getNavigationEntity(index)
                 if (item is ITttChannelId) item.channelId
             }
-        })
+        }
     }
 
     override fun isReady(): Boolean {
@@ -359,7 +360,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun notifyHeadSkinChanged(pos: Int, elbeTixEntity: ElbeTixEntity?) {
-        val tttElbeTixEntity: ElbeTixEntity = elbeTixEntity ?: return
+        val tttElbeTixEntity = elbeTixEntity as? ITttSkin ?: return
         // The light mode is set globally before the head reads it in skinChanged.
         SkinMode.setLightMode(tttElbeTixEntity.getLightMode(pos))
         (tttHead as? ISkinChanged)?.skinChanged()
@@ -410,7 +411,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         return this
     }
 
-    override fun getTopIndex(): Int {
+    fun getTopIndex(): Int {
         return tttTabNavView?.getSelectIndex() ?: 0
     }
 
@@ -427,7 +428,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         // 检查右上角个人图标
-        val iconFrame = FrameCalculator.getHeadRightFrames(tthead)
+        val iconFrame = with(FrameCalculator) { tthead.getHeadRightFrames() }
         if (iconFrame == null || iconFrame.checkValid() != true) {
             return MultiTabFramesEntity(2, "个人中心ICON位置获取失败")
         }
@@ -438,7 +439,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
             return MultiTabFramesEntity(1, "多TAB不存在")
         }
 
-        val frame = FrameCalculator.getFrames(tabView)
+        val frame = with(FrameCalculator) { tabView.getFrames() }
         if (frame == null || frame.checkValid() != true) {
             return MultiTabFramesEntity(1, "多TAB位置获取失败")
         }
@@ -456,14 +457,14 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.listener = listener
     }
 
-    override var immersiveHeight: Int = 0
+    var immersiveHeight: Int = 0
         private set
 
-    override var tabWidth: Int = 0
+    var tabWidth: Int = 0
         private set
 
 
-    override var tabHeight: Int = 0
+    var tabHeight: Int = 0
         private set
 
     companion object {
