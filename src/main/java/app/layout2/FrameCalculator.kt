@@ -15,7 +15,7 @@ object FrameCalculator {
         if (BabelSwitchConfig.closeWebToDpConvert()) {
             return px
         }
-        return DpiUtil.px2dip(context, px)
+        return DpiUtil.px2dip(context, px).toFloat()
     }
 
     fun TttTabNavView.getFrames(): FramesItem {
