@@ -2,6 +2,10 @@ package com.jd.lib.ttt.elbetix.view.tab;
 
 import com.jd.lib.ttt.elbetix.model.TopConfigEntity;
 
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
 /**
  * What the tab adapters of one top tab bar share: its config, its first and selected positions,
  * its fold state, the fixed-tab widths and the page ids its reports carry.
@@ -47,5 +51,13 @@ public class TabParams {
 
     public boolean isFold() {
         return fold;
+    }
+
+    /**
+     * The fixed-tab settings of this tab bar. Neither the tab config nor the tabs say how many
+     * tabs are fixed, so none is: fixedNum is 0 and the list scrolls as a whole.
+     */
+    public FixedParams initFixedParams(List<?> tabList, Function1<Float, Integer> converter) {
+        return new FixedParams(0, supportFixeTabLocal, fixedWidthExpand, fixedWidthFold, converter);
     }
 }
