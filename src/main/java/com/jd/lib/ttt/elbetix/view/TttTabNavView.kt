@@ -230,7 +230,7 @@ class TttTabNavView @JvmOverloads constructor(
             // SCROLL_THRESHOLD_EXPAND exactly. Any value in between keeps the current state.
             val finalScrollY = currentScrollY - headMaxDistance
 
-            if (finalScrollY >= tttTabAnimData.scrollThresholdFold) {
+            if (finalScrollY >= tttTabAnimData.getScrollThresholdFold()) {
                 tttTabAnimData.fold = true
                 tttTabAnimData.animStartHeight = tttTabAnimData.tabExpandHeight
                 tttTabAnimData.animEndHeight = tttTabAnimData.tabFoldHeight
@@ -367,12 +367,12 @@ class TttTabNavView @JvmOverloads constructor(
                         // Dark mode ignores the configured colour and uses a fixed near-black. If
                         // parsing throws, parseColor of the configured colour is used in both
                         // modes.
-                        navViewImgView.background = ColorDrawable(parseRgbaString("rgba(10, 10, 10, 1)"))
+                        navViewImgView.background = ColorDrawable("rgba(10, 10, 10, 1)".parseRgbaString())
                     } else {
-                        navViewImgView.background = ColorDrawable(parseRgbaString(tabConfig.tabBgColor))
+                        navViewImgView.background = ColorDrawable(tabConfig.tabBgColor.parseRgbaString())
                     }
                 } catch (e: Exception) {
-                    navViewImgView.background = ColorDrawable(parseColor(tabConfig.tabBgColor))
+                    navViewImgView.background = ColorDrawable(tabConfig.tabBgColor.parseColor())
                 }
             }
             val bgUrl = if (1 == DeepDarkChangeManager.getInstance().uiMode) {
@@ -550,7 +550,7 @@ class TttTabNavView @JvmOverloads constructor(
         changeTabBottomBg(atHomeFlag, tabConfig)
         changeRvItemBottomImg(currentSelectItem)
 
-        val mainTabId = getMainTabId(mainUrl)
+        val mainTabId = mainUrl.getMainTabId()
         val mPreferenceManager = TabShowLimiter(tabList, tabConfig, mainTabId)
         this.mPreferenceManager = mPreferenceManager
         mPreferenceManager.setWholeMaxShowNumLimit(tabConfig.wholeMaxShowNumLimit)
@@ -586,14 +586,14 @@ class TttTabNavView @JvmOverloads constructor(
                     rvTab.context,
                     fromCache,
                     firstPosition,
-                    tabList,
+                    tabList.filterNotNull(),
                     tabConfig,
                     mPreferenceManager
                 )
             )
             AnimatedTabAdapter(
                 rvTab.context,
-                tabList,
+                tabList.filterNotNull(),
                 tabParams!!, object: ITabSelectedListener {
                     override fun selected(pos: Int, elbeTixItem: NaviItem) {
                         this@TttTabNavView.onTabSelected(pos, elbeTixItem)
@@ -642,7 +642,7 @@ class TttTabNavView @JvmOverloads constructor(
             } else {
                 val animate = tabConfig.slideGuideAnimate == "1"
                 val showWordAnim = mPreferenceManager.canShowTabScrollAnim()
-                val tabScSrolled = mPreferenceManager.userManualSwipeOrClick
+                val tabScSrolled = mPreferenceManager.getUserManualSwipeOrClick()
                 if (animate && showWordAnim && !tabScSrolled) {
                     startScrollAnimation(tabList.lastIndex, scroller2)
                 }
@@ -676,7 +676,7 @@ class TttTabNavView @JvmOverloads constructor(
                 context,
                 false,
                 firstPosition,
-                tabList,
+                tabList.filterNotNull(),
                 tabConfig,
                 mPreferenceManager
             ) ?: return
@@ -734,10 +734,10 @@ class TttTabNavView @JvmOverloads constructor(
 
         return MultiItemTabAdapter(
             context = context,
-            mTabList = tabs,
+            tabList = tabs,
             tabParams = tmpTabParams,
             tabSelectedListener = innerTabSelectedListener,
-            tabPreferenceManager = tmpPreferenceManager
+            preferenceManager = tmpPreferenceManager
         )
     }
 
@@ -832,10 +832,10 @@ class TttTabNavView @JvmOverloads constructor(
         for (viewHolder in visibleViewHolders) {
             // Each realPosition is reported at most once until onPause clears the list. This also
             // drops a repeat when the fixed cover holder and a list holder share a position.
-            if (expoItemList.contains(viewHolder.realPosition)) {
+            if (expoItemList.contains(viewHolder.getRealPosition())) {
                 continue
             }
-            val item = tabList?.get(viewHolder.realPosition)
+            val item = tabList?.get(viewHolder.getRealPosition())
             if (item != null) {
                 // Tabs without Lottie support always report "0" for the played flag.
                 if (!viewHolder.supportPlayLottie()) {
@@ -850,7 +850,7 @@ class TttTabNavView @JvmOverloads constructor(
                         MtaSender.FlowMapParams(
                             viewHolder.itemView,
                             item.name,
-                            viewHolder.realPosition.toString(),
+                            viewHolder.getRealPosition().toString(),
                             moduleId = moduleId
                         )
                     )
@@ -865,12 +865,12 @@ class TttTabNavView @JvmOverloads constructor(
                         MtaSender.FlowMapParams(
                             viewHolder.itemView,
                             item.name,
-                            viewHolder.realPosition.toString(),
+                            viewHolder.getRealPosition().toString(),
                             moduleId = moduleId
                         )
                     )
                 }
-                expoItemList.add(viewHolder.realPosition)
+                expoItemList.add(viewHolder.getRealPosition())
 
             }
         }
