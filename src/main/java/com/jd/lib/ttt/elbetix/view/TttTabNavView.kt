@@ -734,7 +734,7 @@ class TttTabNavView @JvmOverloads constructor(
 
         return MultiItemTabAdapter(
             context = context,
-            tabList = tabs,
+            tabList = tabs.filterNotNull(),
             tabParams = tmpTabParams,
             tabSelectedListener = innerTabSelectedListener,
             preferenceManager = tmpPreferenceManager
@@ -851,7 +851,7 @@ class TttTabNavView @JvmOverloads constructor(
                             viewHolder.itemView,
                             item.name,
                             viewHolder.getRealPosition().toString(),
-                            moduleId = moduleId
+                            floorId = moduleId
                         )
                     )
                 } else {
@@ -866,7 +866,7 @@ class TttTabNavView @JvmOverloads constructor(
                             viewHolder.itemView,
                             item.name,
                             viewHolder.getRealPosition().toString(),
-                            moduleId = moduleId
+                            floorId = moduleId
                         )
                     )
                 }
