@@ -19,7 +19,8 @@ class MtaButtonTracker {
         /**
          * 曝光Mta
          */
-        fun String.sendTrafficMap(
+        fun sendTrafficMap(
+            btnName: String,
             flowMap: MtaSender.FlowMapParams,
             customMtaData: TTTHeadEntity.CustomMtaData?,
             customEventId: String? = null
@@ -28,14 +29,15 @@ class MtaButtonTracker {
                 return
             }
 
-            customMtaData.jsonParam = this.addBtnName(customMtaData.jsonParam)
+            customMtaData.jsonParam = btnName.addBtnName(customMtaData.jsonParam)
             MtaSender.sendTrafficMap(flowMap, customMtaData, customEventId ?: "Babel_TabMainFrameExpo")
         }
 
         /**
          * 点击Mta
          */
-        fun String.sendClickMta(
+        fun sendClickMta(
+            btnName: String,
             context: Context,
             customMtaData: TTTHeadEntity.CustomMtaData?,
             customEventId: String? = null,
@@ -45,7 +47,7 @@ class MtaButtonTracker {
                 return
             }
 
-            customMtaData.jsonParam = this.addBtnName(customMtaData.jsonParam)
+            customMtaData.jsonParam = btnName.addBtnName(customMtaData.jsonParam)
             MtaSender.sendClickMta(context, customMtaData, customEventId ?: "Babel_TabMainFrameBtn", clickFlowMapParams)
         }
 

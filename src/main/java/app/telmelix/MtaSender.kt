@@ -82,7 +82,7 @@ class MtaSender {
                 if (clickFlowMapParams != null) {
                     map["trafficmap_material_name"] = clickFlowMapParams.materialName
                     map["trafficmap_position_id"] = clickFlowMapParams.positionId
-                    map["trafficmap_floor_id"] = clickFlowMapParams.floorId
+                    map["trafficmap_floor_id"] = clickFlowMapParams.moduleId
                 }
                 val srvDataMap = oldMtaSrvDataMapWrapper.srvDataMap
                 if (!TextUtils.isEmpty(customMtaData.pageId)) {
@@ -104,7 +104,7 @@ class MtaSender {
                 if (clickFlowMapParams != null) {
                     map["trafficmap_material_name"] = clickFlowMapParams.materialName
                     map["trafficmap_position_id"] = clickFlowMapParams.positionId
-                    map["trafficmap_floor_id"] = clickFlowMapParams.floorId
+                    map["trafficmap_floor_id"] = clickFlowMapParams.moduleId
                 }
                 JDMtaUtils.sendClickDataWithExt(
                     context, customEventId, customMtaData.eventParam, "",
@@ -146,7 +146,7 @@ class MtaSender {
                     }
                     param2.flowMapMaterialName = it.materialName
                     param2.flowMapPositionId = it.positionId
-                    param2.flowMapFloorId = it.floorId
+                    param2.flowMapFloorId = it.moduleId
                     param2
                 }
                 JDMtaUtils.sendSPMExposureData(context, param1, null, param2)
@@ -168,7 +168,7 @@ class MtaSender {
                     }
                     param2.flowMapMaterialName = it.materialName
                     param2.flowMapPositionId = it.positionId
-                    param2.flowMapFloorId = it.floorId
+                    param2.flowMapFloorId = it.moduleId
                     param2
                 }
                 JDMtaUtils.sendExposureData(context, param1, param2)
@@ -179,7 +179,7 @@ class MtaSender {
     data class ClickFlowMapParams(
         val materialName: String? = "",
         val positionId: String? = "",
-        val floorId: String? = ""
+        val moduleId: String? = ""
     )
 
     /**
@@ -191,6 +191,6 @@ class MtaSender {
         val materialName: String? = "",
         val positionId: String? = "",
         val enableFlowMap: Boolean = true,
-        val floorId: String? = ""
+        val moduleId: String? = ""
     )
 }

@@ -851,7 +851,7 @@ class TttTabNavView @JvmOverloads constructor(
                             viewHolder.itemView,
                             item.name,
                             viewHolder.getRealPosition().toString(),
-                            floorId = moduleId
+                            moduleId = moduleId
                         )
                     )
                 } else {
@@ -866,7 +866,7 @@ class TttTabNavView @JvmOverloads constructor(
                             viewHolder.itemView,
                             item.name,
                             viewHolder.getRealPosition().toString(),
-                            floorId = moduleId
+                            moduleId = moduleId
                         )
                     )
                 }

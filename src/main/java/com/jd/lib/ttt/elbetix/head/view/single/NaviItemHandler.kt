@@ -63,7 +63,7 @@ abstract class NaviItemHandler(context: Context) {
         val clickName = navi.title ?: navi.type ?: "-100"
         MtaButtonTracker.sendClickMta(
             clickName, this.context, tttHeadEntity.customMtaClickData, customEventId,
-            MtaSender.ClickFlowMapParams(clickName, jsonStr = null, moduleId = tttHeadEntity.moduleId)
+            MtaSender.ClickFlowMapParams(clickName, positionId = null, moduleId = tttHeadEntity.moduleId)
         )
     }
 
