@@ -175,7 +175,7 @@ open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.contex
             "点点点",
             context,
             curTTTHeadEntity.customMtaClickData,
-            mta = MtaSender.ClickFlowMapParams(
+            clickFlowMapParams = MtaSender.ClickFlowMapParams(
                 "点点点",
                 moduleId = curTTTHeadEntity.moduleId
             )
@@ -189,8 +189,8 @@ open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.contex
                 MtaButtonTracker.sendTrafficMap(
                     eid,
                     MtaSender.FlowMapParams(moreView, eid, moduleId = curTTTHeadEntity.moduleId),
-                    customMtaExpData = curTTTHeadEntity.customMtaExpData,
-                    pageKey = "Babel_TabMainFrameMorebtnExpo"
+                    customMtaData = curTTTHeadEntity.customMtaExpData,
+                    customEventId = "Babel_TabMainFrameMorebtnExpo"
                 )
             }
         }
@@ -230,7 +230,7 @@ open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.contex
                     MtaButtonTracker.sendTrafficMap(
                         "点点点",
                         MtaSender.FlowMapParams(moreView, "点点点", moduleId = entity.moduleId),
-                        customMtaExpData = entity.customMtaExpData
+                        customMtaData = entity.customMtaExpData
                     )
                 }
             }

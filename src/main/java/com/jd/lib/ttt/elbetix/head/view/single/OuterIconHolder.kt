@@ -33,7 +33,7 @@ class OuterIconHolder(private val mRootView: ViewGroup) : NaviItemHandler(mRootV
         // The width is 32 design units and the padding 12. With 1080 / 375 scaling, that is 92 px
         // wide with 32 px padding.
         val exposure = CashierMtaUtils.exposureCount * 32 / designWidth
-        val padding = CashierMtaUtils.exposureCount * 12 / designWidth
+        val padding = (CashierMtaUtils.exposureCount * 12 / designWidth).toInt()
         mRootView.addView(
             outerIconView,
             ViewGroup.LayoutParams(exposure.toInt(), ViewGroup.LayoutParams.MATCH_PARENT)

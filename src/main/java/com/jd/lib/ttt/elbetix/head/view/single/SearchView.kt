@@ -350,7 +350,7 @@ open class SearchView @JvmOverloads constructor(
 
         val web = searchEntity?.searchWordLink
         if(!web.isNullOrEmpty()){
-            multiJump(context,web)
+            context.multiJump(web)
         } else {
             val openappUrl = searchEntity?.openappUrl
             if(!openappUrl.isNullOrEmpty() ){
@@ -395,7 +395,7 @@ open class SearchView @JvmOverloads constructor(
                         EventCollector.onViewPreClickedStatic(it)
                         JumpUtil.openAppJump(it.context, "openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"native_photobuy\",\"homeSource\":\"6\"}")
                         // Reads mEntity when clicked, so the latest refreshed entity is tracked.
-                        MtaButtonTracker.sendClickMta("\u62cd\u7167\u8d2d", it.context, mEntity?.convertMtaClickData, MtaSender.ClickFlowMapParams("\u62cd\u7167\u8d2d", moduleId = mEntity?.moduleId))
+                        MtaButtonTracker.sendClickMta("\u62cd\u7167\u8d2d", it.context, mEntity?.convertMtaClickData, clickFlowMapParams = MtaSender.ClickFlowMapParams("\u62cd\u7167\u8d2d", moduleId = mEntity?.moduleId))
                     }
                 }
                 mRightLayout
