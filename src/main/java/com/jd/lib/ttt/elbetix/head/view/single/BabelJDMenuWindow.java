@@ -1,6 +1,7 @@
 package com.jd.lib.ttt.elbetix.head.view.single;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -125,5 +126,10 @@ public class BabelJDMenuWindow extends PopupWindow {
 
     public BabelJDMenuWindow(Context context) {
         super(context);
+    }
+
+    /** The icon font of the menu glyphs; the font is not in this build, so none. */
+    public static Typeface getIconFont() {
+        return null;
     }
 }
