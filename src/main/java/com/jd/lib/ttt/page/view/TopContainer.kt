@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.layout2.FrameCalculator
 import app.layout.LargeScreenChecker
-import layout.ScreenSize
+import app.layout.CashierMtaUtils
 import app.layout.SkinMode
-import layout.changeSizeConvert
+import app.layout.changeSizeConvert
 import com.jd.lib.ttt.frame.interfaces.IKeyEvent
 import com.jd.lib.ttt.frame.interfaces.IMultiTabFrames
 import com.jd.lib.ttt.frame.interfaces.OnClickCheckedChangeListener
@@ -44,6 +44,7 @@ import com.jd.lib.ttt.elbetix.model.SubElbeTixEntity
 import com.jd.lib.ttt.elbetix.model.TTTElbeTixEntity
 import com.jd.lib.ttt.elbetix.model.ElbeTixItem
 import com.jd.lib.ttt.elbetix.model.interfaces.ITttChannelId
+import com.jd.lib.ttt.elbetix.model.interfaces.ITttSkin
 import com.jd.lib.ttt.elbetix.view.FirstTopTab
 import com.jd.lib.ttt.elbetix.view.ITabSelectedScrollYListener
 import com.jd.lib.ttt.elbetix.view.TttTabNavView
@@ -87,7 +88,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // The current child fragment gets the first chance to consume back; only if it
                 // returns false does the activity's title-back run.
                 val gbFragment = multiPageFragment ?: return
-                val currentFragment = gbFragment.multiFrameAdapter.currentFragment
+                val currentFragment = gbFragment.multiPageView.currentFragment
                 if (currentFragment is IKeyEvent) {
                     if (currentFragment.onKeyDown(KeyEvent.KEYCODE_BACK, null)) {
                         return
@@ -284,7 +285,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         // capped at 1920, e.g. 1080x2400 gives 1080. Non-Activity contexts use 1125.
         val designWidth = if (LargeScreenChecker.isLargeScreen(context)) 640 else 375
         changeSizeConvert(
-                if (context is Activity) Math.min(1920, Math.min(ScreenSize.width, ScreenSize.height)) else 1125, designWidth
+                if (context is Activity) Math.min(1920, Math.min(CashierMtaUtils.exposureCount, CashierMtaUtils.clickCount)) else 1125, designWidth
         )
     }
 
@@ -295,7 +296,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (isHiddenNav) return
         tttHead = BabelHead(context)
         headFrameLayout.addView(tttHead, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
-        tttHead?.setOnRefreshHeadListener(object : OnRefreshHeadListener {
+        tttHead?.onRefreshHeadListener = object : OnRefreshHeadListener {
             override fun refresh() {
                 val entity = multiPageEntity ?: return
                 (entity.headEntity as? TTTHeadEntity)?.hasPinToHomeBtn()
@@ -305,7 +306,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val item = entity.elbeTixEntity?.getNavigationEntity(index)
                 if (item is ITttChannelId) item.channelId
             }
-        })
+        }
     }
 
     override fun isReady(): Boolean {
@@ -359,7 +360,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun notifyHeadSkinChanged(pos: Int, elbeTixEntity: ElbeTixEntity?) {
-        val tttElbeTixEntity: ElbeTixEntity = elbeTixEntity ?: return
+        val tttElbeTixEntity = elbeTixEntity as? ITttSkin ?: return
         // The light mode is set globally before the head reads it in skinChanged.
         SkinMode.setLightMode(tttElbeTixEntity.getLightMode(pos))
         (tttHead as? ISkinChanged)?.skinChanged()
@@ -375,7 +376,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
             // An address change asks the current child fragment to reload everything.
             headEntity.onAddressChanged = Runnable {
                 val fragment = multiPageFragment ?: return@Runnable
-                val currentFragment = fragment.multiFrameAdapter.currentFragment ?: return@Runnable
+                val currentFragment = fragment.multiPageView.currentFragment ?: return@Runnable
                 fragment.notifyExtData(currentFragment, JSONObject().put("action", "refreshAll"))
             }
             headEntity.backClickCallback = backClickCallback
@@ -410,7 +411,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         return this
     }
 
-    override fun getTopIndex(): Int {
+    fun getTopIndex(): Int {
         return tttTabNavView?.getSelectIndex() ?: 0
     }
 
@@ -427,7 +428,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         // 检查右上角个人图标
-        val iconFrame = FrameCalculator.getHeadRightFrames(tthead)
+        val iconFrame = with(FrameCalculator) { tthead.getHeadRightFrames() }
         if (iconFrame == null || iconFrame.checkValid() != true) {
             return MultiTabFramesEntity(2, "个人中心ICON位置获取失败")
         }
@@ -438,7 +439,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
             return MultiTabFramesEntity(1, "多TAB不存在")
         }
 
-        val frame = FrameCalculator.getFrames(tabView)
+        val frame = with(FrameCalculator) { tabView.getFrames() }
         if (frame == null || frame.checkValid() != true) {
             return MultiTabFramesEntity(1, "多TAB位置获取失败")
         }
@@ -456,14 +457,14 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.listener = listener
     }
 
-    override var immersiveHeight: Int = 0
+    var immersiveHeight: Int = 0
         private set
 
-    override var tabWidth: Int = 0
+    var tabWidth: Int = 0
         private set
 
 
-    override var tabHeight: Int = 0
+    var tabHeight: Int = 0
         private set
 
     companion object {

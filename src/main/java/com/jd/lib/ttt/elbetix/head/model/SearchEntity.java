@@ -10,6 +10,10 @@ public class SearchEntity {
         public String showWord;
         public String showPic;
         public String source;
+        /** Where a tap on the word goes: a web link, else an openapp url; realWord is the word searched for. */
+        public String searchWordLink;
+        public String openappUrl;
+        public String realWord;
     }
 
     public List<SearchWord> searchWords;
@@ -18,6 +22,9 @@ public class SearchEntity {
     public int isShowPhoneShop;
     public String phoneShopIconLight;
     public String phoneShopIconDark;
+    /** Picture of the search button (light and dark skin); none shows the text button. */
+    public String searchBtnIconLight;
+    public String searchBtnIconDark;
     public List<TTTHeadEntity.OpenAppJump> tabJumpSearchList;
     public TTTHeadEntity.BtnMta btnMta;
 

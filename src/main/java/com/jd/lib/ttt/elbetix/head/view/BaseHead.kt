@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.layout.SkinMode
-import layout.ensureBaseDimension
+import app.layout.ensureBaseDimension
 import com.jd.lib.ttt.elbetix.R
 import com.jd.lib.ttt.elbetix.head.interfaces.IBabelHeadOnScrollListener
 import com.jd.lib.ttt.elbetix.head.interfaces.IBabelHeadUI
@@ -34,7 +34,7 @@ abstract class BaseHead @JvmOverloads constructor(
         // The order matters: the main head constrains itself to the status bar id, and the footer
         // reads both heights.
         SkinMode.resetLightMode()
-        context.ensureBaseDimension()
+        ensureBaseDimension(context)
         setSelf()
         setStatusBar(getStatusBar())
         setMainHead(getMainHead())
@@ -59,7 +59,7 @@ abstract class BaseHead @JvmOverloads constructor(
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         // Runs again because the dimensions are derived from the current screen width.
-        context.ensureBaseDimension()
+        ensureBaseDimension(context)
     }
 
     override fun refresh(entity: TTTHeadEntity) {

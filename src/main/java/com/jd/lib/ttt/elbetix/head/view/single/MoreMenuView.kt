@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
-import layout.ScreenSize
+import app.layout.CashierMtaUtils
 import app.layout.SkinMode
-import layout.getDesignWidth
+import app.layout.designWidth
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
 import com.jd.lib.ttt.elbetix.R
@@ -28,7 +28,7 @@ import java.util.LinkedHashSet
  * Drives the top-bar "more" button and its drop-down menu. The button is visible only when the
  * entity has inner title icons.
  */
-internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.context), IRefreshable, ISkinChanged {
+open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.context), IRefreshable, ISkinChanged {
 
     val moreView: IconTextView = IconTextView(context)
     private var tttHeadEntity: TTTHeadEntity? = null
@@ -41,7 +41,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
      * Scales 12 design units to the screen. For example, 1080 px on a design width of 375 gives
      * 34.
      */
-    val padding: Int = (ScreenSize.screenWidth * 12 / getDesignWidth()).toInt()
+    val padding: Int = (CashierMtaUtils.exposureCount * 12 / designWidth).toInt()
 
     init {
         val builder = BabelJDMenuWindow.MenuBuilder()
@@ -69,12 +69,12 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
         moreView.apply {
             visibility = View.GONE
             setText(IconFontConst.jdif_common_gengduo12)
-            setTextColor(SkinMode.skinColor)
+            setTextColor(SkinMode.getSkinColor())
             setPadding(padding/2, padding, padding/2, padding)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
             gravity = Gravity.CENTER_VERTICAL
             // The width scales 32 design units the same way as padding.
-            mRootView.addView(moreView, ViewGroup.LayoutParams((ScreenSize.screenWidth * 32 / getDesignWidth()).toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
+            mRootView.addView(moreView, ViewGroup.LayoutParams((CashierMtaUtils.exposureCount * 32 / designWidth).toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
             setOnClickListener {
                 EventCollector.onViewPreClickedStatic(it)
                 estimatePop()
@@ -153,7 +153,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
             ) {
                 // The listener captures this call's moreList and entity, so each opening replaces
                 // it.
-                onItemClick(moreView, moreList, position, curTTTHeadEntity, "Babel_TabMainFrameMorebtn")
+                moreView.onItemClick(moreList, position, curTTTHeadEntity, "Babel_TabMainFrameMorebtn")
             }
         }
 
@@ -175,7 +175,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
             "点点点",
             context,
             curTTTHeadEntity.customMtaClickData,
-            mta = MtaSender.ClickFlowMapParams(
+            clickFlowMapParams = MtaSender.ClickFlowMapParams(
                 "点点点",
                 moduleId = curTTTHeadEntity.moduleId
             )
@@ -189,8 +189,8 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
                 MtaButtonTracker.sendTrafficMap(
                     eid,
                     MtaSender.FlowMapParams(moreView, eid, moduleId = curTTTHeadEntity.moduleId),
-                    customMtaExpData = curTTTHeadEntity.customMtaExpData,
-                    pageKey = "Babel_TabMainFrameMorebtnExpo"
+                    customMtaData = curTTTHeadEntity.customMtaExpData,
+                    customEventId = "Babel_TabMainFrameMorebtnExpo"
                 )
             }
         }
@@ -207,7 +207,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
         if (show) {
             moreView.apply {
                 visibility = View.VISIBLE
-                setTextColor(SkinMode.skinColor)
+                setTextColor(SkinMode.getSkinColor())
                 invalidate()
             }
         } else {
@@ -230,7 +230,7 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
                     MtaButtonTracker.sendTrafficMap(
                         "点点点",
                         MtaSender.FlowMapParams(moreView, "点点点", moduleId = entity.moduleId),
-                        customMtaExpData = entity.customMtaExpData
+                        customMtaData = entity.customMtaExpData
                     )
                 }
             }

@@ -27,20 +27,20 @@ import com.weltetia.common.jump.JumpUtil
 import com.weltetia.tracker.EventCollector
 import com.weltetia.wireless.iconfont.widget.IconTextView
 import app.elbetix.head.SearchWordExpoListener
-import head.getEstimateMainHead
-import head.getSearchInfo
-import head.multiJump
+import app.elbetix.head.getEstimateMainHead
+import app.elbetix.head.getSearchInfo
+import app.elbetix.head.multiJump
 import app.layout.DisplayOptions
 import app.layout.SwitchConfig2
-import layout.appWidth
-import layout.appendOpenAppParams
+import app.layout.appWidth
+import app.layout.appendOpenAppParams
 import app.layout.designWidth
 import app.layout.CashierMtaUtils.exposureCount
-import layout.getSearchOpenApp
-import layout.getSearchOpenAppEncode
-import layout.getSkinUrl
-import layout.lightMode
-import layout.parseColorString
+import app.layout.getSearchOpenApp
+import app.layout.getSearchOpenAppEncode
+import app.layout.SkinMode.getSkinUrl
+import app.layout.SkinMode.getLightMode
+import app.layout.parseColorString
 import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
 import app.telmelix.convertMtaClickData
@@ -243,10 +243,10 @@ open class SearchView @JvmOverloads constructor(
             cornerRadius = getBgCornerRadius()
             // If parsing fails, the fallbacks are translucent white in light mode and translucent
             // black otherwise (alpha 0x3D).
-            setColor(if (lightMode) {
-                parseColorString(searchContextBgColor,0x3DFFFFFF)
+            setColor(if (getLightMode()) {
+                searchContextBgColor.parseColorString(0x3DFFFFFF)
             }else{
-                parseColorString(searchContextDarkBgColor,0x3D000000)
+                searchContextDarkBgColor.parseColorString(0x3D000000)
             })
         }
     }
@@ -270,7 +270,7 @@ open class SearchView @JvmOverloads constructor(
     }
 
     override fun refresh(entity: TTTHeadEntity) {
-        val mainHead = getEstimateMainHead(entity)
+        val mainHead = entity.getEstimateMainHead()
         // The view is hidden when there is no main head or it fails estimate(). mEntity is left
         // unchanged in that case.
         if( mainHead == null ||  !mainHead.estimate()) {
@@ -280,7 +280,7 @@ open class SearchView @JvmOverloads constructor(
         visibility = VISIBLE
         mEntity = entity
         setSearchIcon()
-        val searchInfo = getSearchInfo(entity) ?: kotlin.run {
+        val searchInfo = entity.getSearchInfo() ?: kotlin.run {
             visibility = GONE
             return
         }
@@ -350,7 +350,7 @@ open class SearchView @JvmOverloads constructor(
 
         val web = searchEntity?.searchWordLink
         if(!web.isNullOrEmpty()){
-            multiJump(context,web)
+            context.multiJump(web)
         } else {
             val openappUrl = searchEntity?.openappUrl
             if(!openappUrl.isNullOrEmpty() ){
@@ -395,7 +395,7 @@ open class SearchView @JvmOverloads constructor(
                         EventCollector.onViewPreClickedStatic(it)
                         JumpUtil.openAppJump(it.context, "openApp.jdMobile://virtual?params={\"category\":\"jump\",\"des\":\"native_photobuy\",\"homeSource\":\"6\"}")
                         // Reads mEntity when clicked, so the latest refreshed entity is tracked.
-                        MtaButtonTracker.sendClickMta("\u62cd\u7167\u8d2d", it.context, mEntity?.convertMtaClickData, MtaSender.ClickFlowMapParams("\u62cd\u7167\u8d2d", moduleId = mEntity?.moduleId))
+                        MtaButtonTracker.sendClickMta("\u62cd\u7167\u8d2d", it.context, mEntity?.convertMtaClickData, clickFlowMapParams = MtaSender.ClickFlowMapParams("\u62cd\u7167\u8d2d", moduleId = mEntity?.moduleId))
                     }
                 }
                 mRightLayout
@@ -415,7 +415,7 @@ open class SearchView @JvmOverloads constructor(
         // skin; the words keep their colors.
         if (visibility != VISIBLE){ return }
         mEntity?.run {
-            val searchInfo = getSearchInfo(this)
+            val searchInfo = this.getSearchInfo()
             if(searchInfo != null){
                 setBg(searchInfo.searchContextBgColor, searchInfo.searchContextDarkBgColor)
                 estimateAddPhotoBuy(searchInfo.isShowPhoneShop, searchInfo.phoneShopIconLight, searchInfo.phoneShopIconDark)
