@@ -8,7 +8,6 @@ import com.weltetia.app.mall.bundle.mobileConfig.net.IConfigFetcherCallBack;
 import com.weltetia.common.utils.StatisticsReportUtil;
 import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.config.Configuration;
-import com.weltetia.lib.light_http_toolkit.http.RequestCallback;
 import com.weltetia.sdk.baseinfo.BaseInfoForThird;
 
 import app.http2.ClientInfo;
@@ -68,8 +67,7 @@ public final class LanvaLorMobileConfigFetcher implements IConfigFetcher {
         httpRequest.functionId = "basicConfig";
         httpRequest.body = body.toString();
 
-        httpRequest.callback = new RequestCallback() {
-        };
+        httpRequest.callback = new SafeCallbacks.RequestCallback2(this, callBack);
         httpRequest.dispatchResult();
     }
 }

@@ -11,7 +11,6 @@ import com.jd.security.norbelor.eva.net.Netty;
 import com.jd.stat.security.TokenStore;
 import com.jd.taronative.api.interfaces.ITNImageCallback;
 import com.weltetia.app.mall.bundle.taromodule.module.LbsReportTask;
-import com.weltetia.app.mall.bundle.taromodule.module.TaroJDDRAModuleImpl;
 import com.weltetia.app.mall.taronativeImpl.ImageRequest2;
 import com.weltetia.web.sdk.cookie.CookieHelper;
 import com.zenvevik.core.react.modules.debug.FpsDebugFrameCallback;
@@ -55,7 +54,7 @@ public final class n_2 implements Runnable {
                 TokenStore.runPosted((TokenStore) this.b);
                 return;
             case 5:
-                TaroJDDRAModuleImpl.runReportTask((LbsReportTask) this.b);
+                ((LbsReportTask) this.b).run();
                 return;
             case 6:
                 // Null requests and null callbacks are skipped. A null list throws

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.room.QueryInterceptorStatement;
 
-import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher$fetchWithRequest$1;
 import com.jd.lib.ttt.elbetix.utils.tabanim.TabAnimHelper;
 import com.zenvevik.core.react.modules.debug.FpsDebugFrameCallback;
 
@@ -38,7 +37,7 @@ public final class o_2 implements Runnable {
                 QueryInterceptorStatement.e((QueryInterceptorStatement) this.b);
                 return;
             case 2:
-                OkHttpNetworkFetcher$fetchWithRequest$1.a((Call) this.b);
+                ((Call) this.b).cancel();
                 return;
             case 3:
                 TabAnimHelper.runPosted((TabAnimHelper) this.b);

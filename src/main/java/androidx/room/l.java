@@ -12,7 +12,6 @@ import com.weltetia.app.mall.utils.BaseInfoHelper;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.alvenor.urldetection.UploadManager;
 
-import report.ReportFlusher;
 import app.dong.DongRegistry;
 
 /** Runnable that dispatches to one of several tasks, selected by {@code opType}. */
@@ -27,7 +26,7 @@ public final class l implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Values 0 to 6 pick the cases below. Any other value casts target to ReportFlusher.
+        // Values 0 to 6 pick the cases below. Any other value casts target to baseinfo.BaseInfoHelper.
         switch (this.opType) {
             case 0:
                 QueryInterceptorDatabase.d((QueryInterceptorDatabase) this.target);
@@ -60,10 +59,10 @@ public final class l implements Runnable {
                 XWebViewPool.prepareXWebView((Context) this.target);
                 return;
             case 6:
-                UploadManager.runUploadErrorList((UploadManager) this.target);
+                ((UploadManager) this.target).uploadErrorListArray();
                 return;
             default:
-                ReportFlusher reportFlusher = (ReportFlusher) this.target;
+                baseinfo.BaseInfoHelper reportFlusher = (baseinfo.BaseInfoHelper) this.target;
                 // Exceptions from flushing go to the logger. Errors still propagate.
                 try {
                     reportFlusher.flushReports();
