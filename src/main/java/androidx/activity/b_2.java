@@ -54,7 +54,7 @@ public final class b_2 implements Runnable {
                 ((INetWorkRequest.DownloadCallBack) target).onPause();
                 return;
             case 3:
-                ((TNViewPager) target).controller.update();
+                ((TNViewPager) target).controller.refresh();
                 return;
             case 4:
                 EvneLorController evneLorController = (EvneLorController) target;

@@ -58,7 +58,7 @@ public final class o_2 implements Runnable {
                 return;
             }
             default:
-                ApmLabelUtil.instance.applyLabel((ViewGroup) this.b);
+                ApmLabelUtil.Companion.markValidLabel((ViewGroup) this.b);
                 return;
         }
     }

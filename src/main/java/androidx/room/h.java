@@ -35,7 +35,7 @@ public final class h implements Runnable {
                 QueryInterceptorDatabase.k((QueryInterceptorDatabase) this.target);
                 return;
             case 1:
-                SecurityUtil.drain((InputStream) this.target);
+                SecurityUtil.drainStream((InputStream) this.target);
                 return;
             case 2:
                 TNPopView tNPopView = (TNPopView) this.target;

@@ -26,10 +26,10 @@ public final class k implements Runnable {
                 FendaNiaActivity fendaNiaActivity = (FendaNiaActivity) this.target;
                 Handler handler = fendaNiaActivity.mainHandler;
                 // l with op 4, which re-enables commitButton, is posted to mainHandler after
-                // doWork() however it ends. Exceptions are swallowed first, while other Throwables
+                // loadFromInputs() however it ends. Exceptions are swallowed first, while other Throwables
                 // are posted for and then rethrown.
                 try {
-                    fendaNiaActivity.doWork();
+                    fendaNiaActivity.loadFromInputs();
                 } catch (Exception e) {
                     e.getMessage();
                 } catch (Throwable th) {

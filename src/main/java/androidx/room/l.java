@@ -46,7 +46,7 @@ public final class l implements Runnable {
                 } catch (Exception unused) {
                 }
                 return;
-            // This is the task that k posts after doWork(). It must run where touching
+            // This is the task that k posts after loadFromInputs(). It must run where touching
             // commitButton is allowed.
             case 4:
                 ((FendaNiaActivity) this.target).commitButton.setEnabled(true);

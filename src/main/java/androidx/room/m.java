@@ -51,7 +51,7 @@ public final class m implements Runnable {
                 ((UIViewOperationQueue.DispatchCommandOperation) this.target).execute();
                 return;
             case 5:
-                ((TNRecyclerView) this.target).recyclerControl.refresh();
+                ((TNRecyclerView) this.target).recyclerControl.refreshList();
                 return;
             default:
                 ((DeferredAction) this.target).perform();

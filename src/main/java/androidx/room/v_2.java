@@ -27,7 +27,7 @@ public final class v_2 implements Runnable {
         } else if (kind == 1) {
             XWinViewBasicController.invokeReload((XWinViewBasicController) this.b);
         } else if (kind == 2) {
-            ApmLabelUtil.LabelMarker.markInvalid((ViewGroup) this.b);
+            ApmLabelUtil.Companion.markInValidLabel((ViewGroup) this.b);
         } else {
             TaroSDKInitHelper.runLazyInit((TaroSDKInitHelper) this.b);
         }

@@ -52,7 +52,7 @@ public final class b_2 implements Runnable {
                     ((ViewGroup) parent).removeView(tips.tipView);
                 }
             }
-            if (!tips.isHandled()) {
+            if (!tips.isActive()) {
                 tips.state = 2;
                 ShareTipsCallback shareTipsCallback = tips.callback;
                 if (shareTipsCallback != null) {

@@ -8,7 +8,6 @@ import com.jd.lib.productdetail.core.engine.ProductListEngine;
 import com.weltetia.app.mall.init.message.JDMessageAuraChecker;
 import com.weltetia.aura.provided.api.AuraInstallRequest;
 import com.weltetia.common.utils.JDGetWayQueueTools;
-import com.weltetia.web.sdk.client.WebChromeClientAdapter;
 import com.weltetia.web.sdk.webkit.WebStorage;
 
 /**
@@ -34,7 +33,7 @@ public final class h implements Predicate, JDGetWayQueueTools.OnQueueCancelListe
 	@Override // com.weltetia.web.sdk.webkit.WebStorage.QuotaUpdater
 	public final void updateQuota(long j) {
 		// The quota j is handed unchanged to the platform android.webkit updater held in a.
-		WebChromeClientAdapter.applyQuotaUpdate((android.webkit.WebStorage.QuotaUpdater) this.a, j);
+		((android.webkit.WebStorage.QuotaUpdater) this.a).updateQuota(j);
 	}
 
 	@Override // androidx.window.extensions.core.util.function.Predicate

@@ -5,12 +5,17 @@ import com.weltetia.sdk.threadpool.ThreadManager;
 
 import config.ConfigSwitch;
 
+import java.util.concurrent.Executors;
+
 /**
  * DT工具类
  */
 public final class DTUtil {
 
   public interface ReportListener{}
+
+  /** Handed to the install task of the dial-test bundle, which runs the test. */
+  public static final class ReportTask implements ReportListener {}
   
   /**
    * 是否需要执行DT操作的判断逻辑
@@ -29,7 +34,7 @@ public final class DTUtil {
       // without notice.
       try {
         //3.执行上报数据
-        ThreadManager.light().post(new ReportTaskRunnable(task), "install_pub_provided", new ReportTaskCallback());
+        ThreadManager.light().post(Executors.callable(new DialTestInstallTask(task)), "install_pub_provided", new NoopRunnerTaskCallback());
       } catch (Throwable ignored) {
       }
     }

@@ -10,16 +10,16 @@ import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.auraSetting.AuraBundleInfos;
 import com.weltetia.sdk.dialingtest.JdDTSdk;
 
-import remoteconfig.ConfigSwitch;
+import config.ConfigSwitch;
 
 /**
  * 通过Aura安装拨测bundle，安装成功后初始化拨测SDK并执行拨测
  */
 public final class DialTestInstallTask implements Runnable {
 
-    public final DTUtil$ReportTask callback;
+    public final DTUtil.ReportTask callback;
 
-    public DialTestInstallTask(DTUtil$ReportTask callback) {
+    public DialTestInstallTask(DTUtil.ReportTask callback) {
         this.callback = callback;
     }
 
@@ -35,7 +35,7 @@ public final class DialTestInstallTask implements Runnable {
                 .addOnSuccessListener(new AuraInstallRequest.IOnSuccessListener() {
             @Override
             public final void onSuccess() {
-                DTUtil$ReportTask report = DialTestInstallTask.this.callback;
+                DTUtil.ReportTask report = DialTestInstallTask.this.callback;
                 Context applicationContext;
                 boolean buildConfigDebug;
                 Exception exception;

@@ -52,7 +52,7 @@ public class JDMessageAuraChecker {
     /**
      * onInstalled may be null, in which case only the load or install happens.
      */
-    private static void runInstalledCallback(OnInstalled onInstalled) {
+    public static void runInstalledCallback(OnInstalled onInstalled) {
         if (onInstalled != null) {
             onInstalled.call();
         }
