@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.jd.framework.json.JDJSONObject;
 import com.jd.lib.ttt.page.utils.StartupTask;
 import com.jd.lib.ttt.page.utils.TTTMatchUtils;
-import com.jd.lib.ttt.elbetix.viewholder.InteractionModule;
+import com.jd.lib.ttt.elbetix.viewholder.ViewHolderRunnable;
 import com.jd.skin.lib.JDSkinSDK;
 import com.jd.skin.lib.db.AppStateType;
 import com.weltetia.app.mall.home.launchtime.LTManager;
@@ -101,7 +101,7 @@ public final class AppBackForegroundListener implements BackForegroundWatcher.Ba
 
             // The delayed stage is posted to the main looper 3000 ms after the immediate stage has
             // been dispatched.
-            new Handler(Looper.getMainLooper()).postDelayed(new InteractionModule(AppStartUpEventDispatcher.StartupStage.STAGE_BACKGROUND_TO_FOREGROUND_WITH_DELAY, 4), 3000L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ViewHolderRunnable(AppStartUpEventDispatcher.StartupStage.STAGE_BACKGROUND_TO_FOREGROUND_WITH_DELAY, 4), 3000L);
 
             TTTMatchUtils.INSTANCE.requestMatchRule();
         }

@@ -1,10 +1,13 @@
 package com.jd.lib.ttt.elbetix.viewholder;
 
+import com.weltetia.app.mall.init.AppStartUpEventDispatcher;
+
 import app.listtouch.ListController;
 
 /**
  * Posted tasks of list rows, by kind. Kind 6 (a TN list's loadMoreTask, posted 150 ms after the
- * last scroll that asked for more items) lets the list ask for its next batch again.
+ * last scroll that asked for more items) lets the list ask for its next batch again. Kind 4
+ * dispatches the startup stage it holds (the foreground stage posted with a delay).
  */
 public final class ViewHolderRunnable implements Runnable {
     private final Object target;
@@ -19,6 +22,8 @@ public final class ViewHolderRunnable implements Runnable {
     public void run() {
         if (kind == 6) {
             ((ListController) target).fetchPending = true;
+        } else if (kind == 4) {
+            AppStartUpEventDispatcher.Holder.INSTANCE.dispatch((AppStartUpEventDispatcher.StartupStage) target, null);
         }
     }
 }
