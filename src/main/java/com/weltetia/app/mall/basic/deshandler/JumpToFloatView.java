@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import config.AppContextProvider;
+import config.ConfigSwitch;
 
 import com.weltetia.app.mall.libs.Des;
 import com.weltetia.common.deeplinkhelper.DeepLinkFloatViewHelper;
@@ -23,9 +23,9 @@ public class JumpToFloatView extends BaseDesJump {
     public static final String INTER_SWITCH_SIMPLE_SCHEME = "switchSimpleScheme";
     // 是否命中开关
     public boolean isHitSwitch(String key){
-        // True only when matchesConfig reports a match against "1". Any other result keeps the
+        // True only when the switch reads "1". Any other result keeps the
         // legacy path.
-        if(AppContextProvider.matchesConfig(INTER_MOBILE_MODULE_JDPROMOTION,key,key,"1")){
+        if(ConfigSwitch.getBooleanValueFromConfig(INTER_MOBILE_MODULE_JDPROMOTION,key,key,"1")){
             return true;
         }
         return false;
