@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
  */
 public final class b_2 {
 
-    private b_2() {
+    public b_2() {
     }
 
     /** A builder holding {@code first + second}, to append to. */
