@@ -10,7 +10,7 @@ import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.config.Configuration;
 import com.weltetia.sdk.baseinfo.BaseInfoForThird;
 
-import app.http2.ClientInfo;
+import httpcore.ClientConfig;
 import app.http2.HttpSupport;
 
 import com.jd.lib.productdetail.core.engine.PathJoiner;
@@ -40,7 +40,7 @@ public final class LanvaLorMobileConfigFetcher implements IConfigFetcher {
 
         RequestFactory.RequestBuilder builder = HttpSupport.createConfig();
         HttpSupport.application = JdSdk.getInstance().getApplication();
-        ClientInfo.Builder clientInfo = builder.clientInfo;
+        ClientConfig.Builder clientInfo = builder.clientBuilder;
         clientInfo.pathJoiner = new PathJoiner();
         clientInfo.label = Configuration.getProperty("partner", "");
         RequestConfig config = builder.config;
