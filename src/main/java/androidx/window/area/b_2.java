@@ -65,8 +65,8 @@ public final class b_2 implements Runnable {
                     ShareResult result = activity.shareResult;
                     result.shareResult = 11;
                     result.sharedChannel = activity.shareChannel;
-                    String eventParam = activity.shareChannel + "_" + activity.shareInfo.keyShareJson.optString("keyId");
-                    boolean hasBanner = activity.shareInfo.hasBanner;
+                    String eventParam = activity.shareChannel + "_" + activity.shareData.keyShareJson.optString("keyId");
+                    boolean hasBanner = activity.shareData.hasBanner;
                     ToolUtil.sendClickEvent("ShareJingwords_CopyShare", eventParam, "", ToolUtil.buildEventParam(activity.shareEntry, shareTipsCallback.extraInfo), hasBanner);
                     activity.notifyShareResult();
                     activity.finish();

@@ -53,8 +53,8 @@ public final class ShareDialogRunnable implements Runnable {
 
         // Exposure id is channel plus keyId, e.g. "QRCode" and "42" give "QRCode_42". A missing
         // keyId gives "QRCode_".
-        final String id = activity.shareChannel + "_" + activity.shareInfo.keyShareJson.optString("keyId");
-        final String type = activity.shareInfo.keyShareJson.optString("keyType");
+        final String id = activity.shareChannel + "_" + activity.shareData.keyShareJson.optString("keyId");
+        final String type = activity.shareData.keyShareJson.optString("keyType");
         ToolUtil.sendExposureData("ShareJingwords_SharePanel_Expo", id, "", ToolUtil.buildShareParamsJson(activity.eventParams, source));
 
         // Saved before the dialog is built, so it is kept even if no window is obtained and
@@ -100,8 +100,8 @@ public final class ShareDialogRunnable implements Runnable {
                 // 11 is recorded on this path and 13 on close before handleShareResult reads them.
                 activity.shareResult.shareResult = 11;
                 activity.shareResult.sharedChannel = activity.shareChannel;
-                String id = activity.shareChannel + "_" + activity.shareInfo.keyShareJson.optString("keyId");
-                boolean hasBanner = activity.shareInfo.hasBanner;
+                String id = activity.shareChannel + "_" + activity.shareData.keyShareJson.optString("keyId");
+                boolean hasBanner = activity.shareData.hasBanner;
                 ToolUtil.sendClickDataWithState("ShareJingwords_CopyShare", id, "", ToolUtil.buildShareParamsJson(activity.eventParams, source), hasBanner);
                 activity.handleShareResult();
                 activity.finish();
@@ -112,8 +112,8 @@ public final class ShareDialogRunnable implements Runnable {
                 ShareActivity activity = ShareDialogRunnable.this.activity;
                 activity.clickTime = System.currentTimeMillis();
                 activity.shareResult.shareResult = 13;
-                String id = activity.shareChannel + "_" + activity.shareInfo.keyShareJson.optString("keyId");
-                boolean hasBanner = activity.shareInfo.hasBanner;
+                String id = activity.shareChannel + "_" + activity.shareData.keyShareJson.optString("keyId");
+                boolean hasBanner = activity.shareData.hasBanner;
                 ToolUtil.sendClickDataWithState("ShareJingwords_Close", id, "", ToolUtil.buildShareParamsJson(activity.eventParams, source), hasBanner);
                 activity.handleShareResult();
                 activity.finish();
