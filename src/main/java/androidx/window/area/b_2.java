@@ -67,7 +67,7 @@ public final class b_2 implements Runnable {
                     result.sharedChannel = activity.shareChannel;
                     String eventParam = activity.shareChannel + "_" + activity.shareData.keyShareJson.optString("keyId");
                     boolean hasBanner = activity.shareData.hasBanner;
-                    ToolUtil.sendClickEvent("ShareJingwords_CopyShare", eventParam, "", ToolUtil.buildEventParam(activity.shareEntry, shareTipsCallback.extraInfo), hasBanner);
+                    ToolUtil.sendClickEvent("ShareJingwords_CopyShare", eventParam, "", ToolUtil.buildEventParam(activity.shareEntry, shareTipsCallback.text), hasBanner);
                     activity.notifyShareResult();
                     activity.finish();
                 }

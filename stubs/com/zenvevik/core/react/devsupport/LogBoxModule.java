@@ -1,0 +1,8 @@
+// Stands in for the bundled script engine's dev-support error-box module that merged lambda
+// androidx.window.area.b_2 case 4 names; nothing in the app creates that case.
+package com.zenvevik.core.react.devsupport;
+
+public class LogBoxModule {
+    public static void c(LogBoxModule module) {
+    }
+}
