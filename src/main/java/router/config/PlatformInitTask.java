@@ -21,6 +21,7 @@ import com.weltetia.app.mall.init.JDInitTask;
 import com.weltetia.app.mall.init.JDInitTaskAnno;
 import com.weltetia.common.unification.router.config.JDRouterConfig;
 import com.weltetia.jdsdk.JdSdk;
+import com.weltetia.jdshare.sdk.ShareSdkImpl;
 import com.weltetia.sdk.platform.business.PlatformBusinessConfig;
 import com.weltetia.sdk.platform.config.PlatformConfig;
 import com.weltetia.sdk.platform.lib.openapi.OpenApiConfig;
@@ -154,7 +155,7 @@ public final class PlatformInitTask implements JDInitTask
                 .setIjdMtaUtils(MtaBridge.getInstance())
                 .setiLoginApi(LoginBridge.getInstance())
                 .setIxView(CashierMtaReporter.getInstance())
-                .setPlatformLifecyleCompact(new com.weltetia.jdshare.sdk.a_2())
+                .setPlatformLifecyleCompact(ShareSdkImpl.getInstance())
                 .build());
     }
 }
