@@ -1,0 +1,13 @@
+// Stands in for the bundled script engine's internal DevSupportManagerBase whose member(s) merged lambda(s)
+// androidx.room.j/u_2 name; nothing in the app creates those cases.
+package com.zenvevik.core.react.devsupport;
+
+import com.zenvevik.core.react.devsupport.interfaces.PackagerStatusCallback;
+
+public class DevSupportManagerBase {
+    public static void a(DevSupportManagerBase manager) {
+    }
+
+    public static void notifyPackagerStatus(DevSupportManagerBase manager, PackagerStatusCallback callback) {
+    }
+}

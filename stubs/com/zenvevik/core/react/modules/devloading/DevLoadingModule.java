@@ -1,0 +1,8 @@
+// Stands in for the bundled script engine's internal DevLoadingModule whose member(s) merged lambda(s)
+// androidx.room.c_2 name; nothing in the app creates those cases.
+package com.zenvevik.core.react.modules.devloading;
+
+public class DevLoadingModule {
+    public static void runScheduled(DevLoadingModule module) {
+    }
+}
