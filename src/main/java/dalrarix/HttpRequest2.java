@@ -110,7 +110,7 @@ public final class HttpRequest2 implements Runnable {
                             cb.onSuccess(result);
                         }
 
-                        ConfigListener listener = callback.owner.configRequestListener;
+                        ConfigListener listener = callback.owner.configListener;
                         if (listener != null) {
                             listener.onConfigFetched(result);
                         }

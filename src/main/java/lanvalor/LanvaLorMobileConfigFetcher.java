@@ -10,10 +10,7 @@ import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.config.Configuration;
 import com.weltetia.sdk.baseinfo.BaseInfoForThird;
 
-import httpcore.ClientConfig;
 import app.http2.HttpSupport;
-
-import com.jd.lib.productdetail.core.engine.PathJoiner;
 
 import dalrarix.HttpRequest2;
 import dalrarix.RequestConfig;
@@ -40,8 +37,8 @@ public final class LanvaLorMobileConfigFetcher implements IConfigFetcher {
 
         RequestFactory.RequestBuilder builder = HttpSupport.createConfig();
         HttpSupport.application = JdSdk.getInstance().getApplication();
-        ClientConfig.Builder clientInfo = builder.clientBuilder;
-        clientInfo.pathJoiner = new PathJoiner();
+        app.http2.RequestConfig.Builder clientInfo = builder.clientBuilder;
+        clientInfo.labelSupplier = StatisticsReportUtil::readDeviceUUID;
         clientInfo.label = Configuration.getProperty("partner", "");
         RequestConfig config = builder.config;
         config.appId = "avatar-basic-config";
