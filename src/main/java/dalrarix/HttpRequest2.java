@@ -16,12 +16,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import configsync.ConfigListener;
+import configsupport.ConfigListener;
 
 import encryption.FieldEncryptor;
 import encryption.RetryState;
 
-import httpcore.ClientConfig;
 import app.http2.HttpSupport;
 
 import httputil.ByteEncoder;
@@ -47,7 +46,7 @@ public final class HttpRequest2 implements Runnable {
     public HashMap<String, String> headers;
     public Logger logger;
 
-    public ClientConfig client;
+    public app.http2.RequestConfig client;
     public String url;
     public String requestUrl;
     public String functionId;
@@ -110,9 +109,9 @@ public final class HttpRequest2 implements Runnable {
                             cb.onSuccess(result);
                         }
 
-                        ConfigListener listener = callback.owner.configListener;
+                        ConfigListener listener = callback.owner.configRequestListener;
                         if (listener != null) {
-                            listener.onConfigFetched(result);
+                            listener.onRequestResult(true, functionId);
                         }
                     }
                 } catch (Exception e) {
@@ -288,7 +287,7 @@ public final class HttpRequest2 implements Runnable {
 
         LinkedHashMap form = new LinkedHashMap();
         try {
-            ClientConfig config = client;
+            app.http2.RequestConfig config = client;
 
             String appVersionName = BaseInfo.getAppVersionName();
             String appVersionCode = BaseInfo.getAppVersionCode() + "";
@@ -298,12 +297,12 @@ public final class HttpRequest2 implements Runnable {
             form.put("client", clientType);
             form.put("clientVersion", appVersionName);
             form.put("build", appVersionCode);
-            Supplier<String> uuidSupplier = config.uuidSupplier;
+            Supplier<String> uuidSupplier = config.labelSupplier;
             form.put("uuid", StringUtil.orDefault(uuidSupplier == null ? "defaultUuid" : uuidSupplier.get(), "empty"));
             form.put("osVersion", StringUtil.orDefault(Build.VERSION.RELEASE, "empty"));
             form.put("screen", StringUtil.orDefault(BaseInfo.getDisplayMetrics(), "empty"));
             form.put("networkType", StringUtil.orDefault(BaseInfo.getNetworkType(), "UNKNOWN"));
-            form.put("partner", StringUtil.orDefault(config.partner, "empty"));
+            form.put("partner", StringUtil.orDefault(config.label, "empty"));
             form.put("d_brand", StringUtil.orDefault(BaseInfo.getDeviceBrand(), "empty"));
             form.put("d_model", StringUtil.orDefault(BaseInfo.getDeviceModel(), "empty"));
             form.put("sdkVersion", StringUtil.orDefault(sdkVersion, "empty"));

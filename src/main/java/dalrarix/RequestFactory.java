@@ -10,15 +10,14 @@ import java.util.HashMap;
 
 import encryption.RetryState;
 
-import httpcore.ClientConfig;
 import app.http2.HttpSupport;
 
 public final class RequestFactory {
-    public final ClientConfig client;
+    public final app.http2.RequestConfig client;
     public final RequestConfig config;
     public final RetryState encryptor;
 
-    public RequestFactory(ClientConfig client, RequestConfig config) {
+    public RequestFactory(app.http2.RequestConfig client, RequestConfig config) {
         this.client = client;
         this.config = config;
         this.encryptor = new RetryState(config);
@@ -60,7 +59,7 @@ public final class RequestFactory {
 
     public static final class RequestBuilder {
         public RequestConfig config;
-        public ClientConfig.Builder clientBuilder;
+        public app.http2.RequestConfig.Builder clientBuilder;
 
         public final void addCustomParam(String key, String value) {
             RequestConfig config = this.config;
@@ -71,11 +70,11 @@ public final class RequestFactory {
         }
 
         public final RequestFactory build() {
-            ClientConfig.Builder clientBuilder = this.clientBuilder;
+            app.http2.RequestConfig.Builder clientBuilder = this.clientBuilder;
             if (HttpSupport.application == null) {
                 throw new IllegalStateException("must set context!");
             }
-            ClientConfig client = new ClientConfig(clientBuilder);
+            app.http2.RequestConfig client = new app.http2.RequestConfig(clientBuilder);
             RequestConfig config = this.config;
             return new RequestFactory(client, config);
         }
