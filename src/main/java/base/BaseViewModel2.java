@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel;
  * View model that owns one page state, created by {@link #createState()} on first access and kept
  * until the view model is cleared.
  */
-public abstract class BaseViewModel2 extends ViewModel {
+public abstract class BaseViewModel2<S extends ViewState> extends ViewModel {
 
-    private ViewState state;
+    private S state;
 
-    public abstract ViewState createState();
+    public abstract S createState();
 
-    public ViewState getState() {
+    public S getState() {
         if (state == null) {
             state = createState();
         }

@@ -29,7 +29,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import cashierrequest.RequestWrapper;
+import base.BaseViewModel2;
+
+import request.RequestWrapper;
 import cashierstate.CashierCompleteParams;
 import cashierparams.FinishParams;
 import cashierlivedata.CompleteDataLiveData;
@@ -169,7 +171,7 @@ public class NorteNorViewModel extends BaseViewModel2<CashierCompleteParams> {
         CashierResultCallback cashierResultCallback = new CashierResultCallback();
         RequestWrapper requestWrapper = new RequestWrapper();
         requestWrapper.params = finishParams;
-        cashierResultCallback.requestWrapper = requestWrapper;
+        cashierResultCallback.target = requestWrapper;
 
         IHttpCreator httpCreator = NorteNorImplManager.getHttpCreator();
         IHttpSetting httpSetting;

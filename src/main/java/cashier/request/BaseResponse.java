@@ -10,6 +10,7 @@ public class BaseResponse {
     public String code;
     public String errorCode;
     public String errorMsg;
+    public String scene;
     private ResultCode resultCode = ResultCode.FAILED;
 
     public ResultCode getResultCode() {

@@ -51,7 +51,7 @@ public final class CashierResultCallback implements LorasHttpCallback {
         if (!TextUtils.isEmpty(result)) {
             CashierUserContentCompleteActivity cashierUserContentCompleteActivity = (CashierUserContentCompleteActivity) this.target;
             if (ActivityUtil.isActivityValid(cashierUserContentCompleteActivity)) {
-                new ViewModelProvider(cashierUserContentCompleteActivity).get(NorteNorViewModel.class).getFinishState().commonInfo = result;
+                new ViewModelProvider(cashierUserContentCompleteActivity).get(NorteNorViewModel.class).getState().commonInfo = result;
             }
         }
     }

@@ -45,7 +45,7 @@ public final class BackClickListener implements View.OnClickListener {
             if (ActivityUtil.isAlive(activity)) {
                 NorteNorViewModel model = new ViewModelProvider(activity)
                         .get(NorteNorViewModel.class);
-                CashierUserContentCompleteCommonData completeCommonData = model.getFinishInfo().commonData;
+                CashierUserContentCompleteCommonData completeCommonData = model.getState().commonData;
 
 
                 if (completeCommonData != null) {

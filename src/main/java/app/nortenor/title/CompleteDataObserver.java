@@ -13,7 +13,7 @@ import app.json.JsonUtil;
 import app.cashier.floor.FloorTemplateManager;
 
 import cashier.param.FinishParams;
-import cashier.recommend.RecommendLoadState;
+import state.RecommendLoadState;
 import cashier.report.EventReporter;
 import cashier.report2.CashierMtaHelper;
 import cashier.result.ResultCode;
@@ -92,7 +92,7 @@ public final class CompleteDataObserver implements IPageModule, IPageComponent, 
                                                 .get(NorteNorViewModel.class);
 
                                         state.commonData = JsonUtil.fromJson(JsonUtil.toJson(state.baseInfoEntity.commonData), CashierUserContentCompleteCommonData.class);
-                                        model3.getFinishInfo().commonData = state.commonData;
+                                        model3.getState().commonData = state.commonData;
                                     }
                                 }
 
@@ -117,12 +117,12 @@ public final class CompleteDataObserver implements IPageModule, IPageComponent, 
 
                                 //判断数据源并创建完成页模板
                                 if (null != state.baseInfoEntity) {
-                                    model.getFinishInfo().floorList = state.baseInfoEntity.floorList;
+                                    model.getState().floorList = state.baseInfoEntity.floorList;
                                 }
                                 state.handleResult();
                                 FloorTemplateManager.FloorTemplateResult floorTemplateResultTemp = null;
-                                if (model.getFinishInfo().commonData != null) {
-                                    if (model.getFinishInfo().floorList != null && model.getFinishInfo().commonData != null && model.getFinishInfo().commonData.changeSkinData != null) {
+                                if (model.getState().commonData != null) {
+                                    if (model.getState().floorList != null && model.getState().commonData != null && model.getState().commonData.changeSkinData != null) {
                                         if (FloorTemplateManager.instance == null) {
                                             synchronized (FloorTemplateManager.class) {
                                                 if (FloorTemplateManager.instance == null) {
@@ -130,8 +130,8 @@ public final class CompleteDataObserver implements IPageModule, IPageComponent, 
                                                 }
                                             }
                                         }
-                                        List<CashierUserContentCompleteFloorBean> floorList = model.getFinishInfo().floorList;
-                                        CashierUserContentCompleteCommonData commonData = model.getFinishInfo().commonData;
+                                        List<CashierUserContentCompleteFloorBean> floorList = model.getState().floorList;
+                                        CashierUserContentCompleteCommonData commonData = model.getState().commonData;
                                         ArrayList templateList = new ArrayList<>();
                                         ArrayList skinTemplateList = new ArrayList<>();
                                         ArrayList<CompleteItem> skinFloorList = new ArrayList<>();

@@ -55,7 +55,7 @@ public final class ErrorRefreshClickListener implements View.OnClickListener {
         if (ActivityUtil.isAlive(activity)) {
             NorteNorViewModel model = new ViewModelProvider(activity)
                     .get(NorteNorViewModel.class);
-            reporter.params.put("orderid", model.getFinishInfo().orderId);
+            reporter.params.put("orderid", model.getState().orderId);
         }
 
         String params = JsonUtil.toJson(reporter.params);

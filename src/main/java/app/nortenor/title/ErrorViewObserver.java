@@ -12,7 +12,7 @@ import app.aura.config.CashierMtaReporter;
 import app.json.ActivityUtil;
 import app.json.JsonUtil;
 
-import cashier.recommend.RecommendLoadState;
+import state.RecommendLoadState;
 import cashier.report.EventReporter;
 
 import nortenor.NorteNorViewModel;
@@ -97,7 +97,7 @@ public final class ErrorViewObserver implements IPageModule, IPageComponent, Obs
                     if (ActivityUtil.isAlive(activity1)) {
                         NorteNorViewModel model = new ViewModelProvider(activity1)
                                 .get(NorteNorViewModel.class);
-                        reporter.params.put("orderid", model.getFinishInfo().orderId);
+                        reporter.params.put("orderid", model.getState().orderId);
                     }
 
                     String params = JsonUtil.toJson(reporter.params);

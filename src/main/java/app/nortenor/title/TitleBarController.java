@@ -493,7 +493,7 @@ public final class TitleBarController implements ITitleThemeChangeListener, Them
                 }
                 backReporter.exposureParams.clear();
                 if (ActivityUtil.isActivityValid(activity)) {
-                    CashierUserContentCompleteCommonData commonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getFinishData().commonData;
+                    CashierUserContentCompleteCommonData commonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getState().commonData;
                     if (commonData != null) {
                         Map<String, Object> mtaParams = commonData.mtaParams;
                         if (mtaParams != null && mtaParams.containsKey("payment_completed_back_expo")) {
@@ -515,7 +515,7 @@ public final class TitleBarController implements ITitleThemeChangeListener, Them
             }
             indexReporter.exposureParams.clear();
             if (ActivityUtil.isActivityValid(activity)) {
-                CashierUserContentCompleteCommonData commonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getFinishData().commonData;
+                CashierUserContentCompleteCommonData commonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getState().commonData;
                 if (commonData != null) {
                     Map<String, Object> mtaParams = commonData.mtaParams;
                     if (mtaParams != null && mtaParams.containsKey("payment_completed_toindex_expo")) {

@@ -49,7 +49,7 @@ public final class ToIndexClickListener implements View.OnClickListener {
             if (ActivityUtil.isAlive(activity)) {
                 NorteNorViewModel model = new ViewModelProvider(activity)
                         .get(NorteNorViewModel.class);
-                CashierUserContentCompleteCommonData completeCommonData = model.getFinishInfo().commonData;
+                CashierUserContentCompleteCommonData completeCommonData = model.getState().commonData;
 
 
                 if (completeCommonData != null) {

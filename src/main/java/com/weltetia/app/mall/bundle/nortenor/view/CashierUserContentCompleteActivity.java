@@ -208,7 +208,7 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
         boolean disableMultiLan = androidx.core.text.b_2.a("JDCashier", "enableMultiLan", "switch", "1", "0");
         // multiLanEnabled is the inverse of the first switch result. The activity flag is only
         // ever turned off here, never turned on.
-        getViewModel().getParams().multiLanEnabled = !disableMultiLan;
+        getViewModel().getState().multiLanEnabled = !disableMultiLan;
         if (disableMultiLan) {
             enableMultiLan = false;
         }
@@ -233,22 +233,22 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
         NorteNorViewModel viewModel = getViewModel();
         Intent intent = getIntent();
         if (intent != null) {
-            viewModel.getParams().homeLinkDefaultHome = intent.getStringExtra("homeLinkDefaultHome");
-            viewModel.getParams().payId = intent.getStringExtra("payId");
-            viewModel.getParams().appId = intent.getStringExtra("appId");
-            viewModel.getParams().scene = intent.getStringExtra("scene");
-            viewModel.getParams().paySign = intent.getStringExtra("paySign");
-            viewModel.getParams().orderId = intent.getStringExtra("orderId");
-            viewModel.getParams().orderType = intent.getStringExtra("orderType");
-            viewModel.getParams().orderPrice = intent.getStringExtra("orderPrice");
-            viewModel.getParams().channelCode = intent.getStringExtra("channelCode");
-            viewModel.getParams().orderTypeCode = intent.getStringExtra("orderTypeCode");
-            viewModel.getParams().businessMapInfo = intent.getStringExtra("businessMapInfo");
-            viewModel.getParams().submitOrderExtFlag = intent.getStringExtra("submitOrderExtFlag");
-            viewModel.getParams().successNotification = intent.getStringExtra("successNotification");
-            viewModel.getParams().successDynamicStyle = intent.getStringExtra("successDynamicStyle");
+            viewModel.getState().homeLinkDefaultHome = intent.getStringExtra("homeLinkDefaultHome");
+            viewModel.getState().payId = intent.getStringExtra("payId");
+            viewModel.getState().appId = intent.getStringExtra("appId");
+            viewModel.getState().scene = intent.getStringExtra("scene");
+            viewModel.getState().paySign = intent.getStringExtra("paySign");
+            viewModel.getState().orderId = intent.getStringExtra("orderId");
+            viewModel.getState().orderType = intent.getStringExtra("orderType");
+            viewModel.getState().orderPrice = intent.getStringExtra("orderPrice");
+            viewModel.getState().channelCode = intent.getStringExtra("channelCode");
+            viewModel.getState().orderTypeCode = intent.getStringExtra("orderTypeCode");
+            viewModel.getState().businessMapInfo = intent.getStringExtra("businessMapInfo");
+            viewModel.getState().submitOrderExtFlag = intent.getStringExtra("submitOrderExtFlag");
+            viewModel.getState().successNotification = intent.getStringExtra("successNotification");
+            viewModel.getState().successDynamicStyle = intent.getStringExtra("successDynamicStyle");
             // A missing or empty paySourceId becomes "-1".
-            viewModel.getParams().paySourceId = TextUtils.isEmpty(intent.getStringExtra("paySourceId")) ? "-1"
+            viewModel.getState().paySourceId = TextUtils.isEmpty(intent.getStringExtra("paySourceId")) ? "-1"
                     : intent.getStringExtra("paySourceId");
             // Falls back to the current business mode when no cashier type is passed
             String currentMode;
@@ -264,9 +264,9 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
             } else {
                 currentMode = intent.getStringExtra("platPayCashierType");
             }
-            viewModel.getParams().platPayCashierType = currentMode;
-            viewModel.getParams().expLabel = intent.getStringExtra("expLabel");
-            viewModel.getParams().touchstoneExpIds = intent.getStringExtra("touchstone_expids");
+            viewModel.getState().platPayCashierType = currentMode;
+            viewModel.getState().expLabel = intent.getStringExtra("expLabel");
+            viewModel.getState().touchstoneExpIds = intent.getStringExtra("touchstone_expids");
         }
         // Each controller is built only when its field is null. onDestroy nulls most of these
         // fields, so a later onCreate builds them fresh.
@@ -460,7 +460,7 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
             }
         }
         if (floorView == null) {
-            floorView = new CashierUserContentCompleteCreateFloorViewImpl(this, getViewModel().getParams().orderId, recommendView);
+            floorView = new CashierUserContentCompleteCreateFloorViewImpl(this, getViewModel().getState().orderId, recommendView);
             if (ActivityUtil.isActive(this)) {
                 NorteNorViewModel mViewModel = new ViewModelProvider(this).get(NorteNorViewModel.class);
                 if (mViewModel.callbackHolder == null) {
@@ -486,7 +486,7 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
         }
         // The business helper is set up only when successNotification is exactly "2". Its instance
         // is created once, using double-checked locking on the class.
-        if (TextUtils.equals("2", getViewModel().getParams().successNotification)) {
+        if (TextUtils.equals("2", getViewModel().getState().successNotification)) {
             if (CashierBusinessHelper.instance == null) {
                 synchronized (CashierBusinessHelper.class) {
                     if (CashierBusinessHelper.instance == null) {
@@ -494,11 +494,11 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
                     }
                 }
             }
-            CashierBusinessHelper.instance.init(this, getViewModel().getParams().businessMapInfo);
+            CashierBusinessHelper.instance.init(this, getViewModel().getState().businessMapInfo);
         }
         // EventReporter is a shared singleton. The appId is set here and again in every onResume,
         // so reports made after returning to this page carry this page's appId.
-        EventReporter.getInstance().appId = getViewModel().getParams().appId;
+        EventReporter.getInstance().appId = getViewModel().getState().appId;
         DeepDarkChangeManager.getInstance().addDeepDarkChangeListener(this, this, false);
         try {
             // A failure while requesting the biometric token does not stop page creation. The
@@ -576,7 +576,7 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
     @Override
     public final void onResume() {
         super.onResume();
-        EventReporter.getInstance().appId = getViewModel().getParams().appId;
+        EventReporter.getInstance().appId = getViewModel().getState().appId;
         if (resumeMtaEnabled) {
             EventReporter reporter = EventReporter.getInstance();
             if (reporter.extParams == null) {
@@ -660,7 +660,7 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
     @Override
     public final void onBackPressed() {
         // guideBar is a raw map. Converting it to JSON and back gives a typed guide bar object.
-        CashierUserContentCompleteCommonData commonData = getViewModel().getParams().commonData;
+        CashierUserContentCompleteCommonData commonData = getViewModel().getState().commonData;
         if (commonData != null) {
             Map<String, Object> guideBar = commonData.guideBar;
             if (guideBar != null) {

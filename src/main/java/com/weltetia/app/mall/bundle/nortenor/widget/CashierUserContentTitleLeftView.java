@@ -19,7 +19,7 @@ import com.weltetia.app.mall.bundle.nortenor.R;
 import com.weltetia.sdk.adapt.ScreenAdapter;
 import com.weltetia.sdk.utils.DPIUtil;
 
-import cashierskin.RecommendLoadState;
+import state.RecommendLoadState;
 
 public class CashierUserContentTitleLeftView extends FrameLayout {
 

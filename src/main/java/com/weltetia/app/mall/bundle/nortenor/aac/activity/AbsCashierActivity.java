@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.weltetia.common.BaseActivity;
 import com.weltetia.sdk.jdcrashreport.e;
 
-import nortenor.BaseViewModel2;
+import base.BaseViewModel2;
 import nortenor.NorteNorViewModel;
 
 /**
