@@ -3,6 +3,8 @@ package request;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import cashier.request.BaseResponse;
+
 import cashierlivedata.CompleteDataLiveData;
 
 import cashierparams.FinishParams;
@@ -20,7 +22,7 @@ public class RequestWrapper {
     public FinishParams params;
 
     /** Does nothing once the sending activity is gone. */
-    public void onCallBack(CashierUserContentCompleteBaseInfoEntity result) {
+    public void onCallBack(BaseResponse result) {
         FragmentActivity activity = params != null && params.fragmentActivity != null ? params.fragmentActivity.get() : null;
         if (activity == null) {
             return;
@@ -30,7 +32,7 @@ public class RequestWrapper {
             model.configHolder = new CompleteDataLiveData();
         }
         CashierUserContentCompleteBaseInfoData data = new CashierUserContentCompleteBaseInfoData();
-        data.baseInfoEntity = result;
+        data.baseInfoEntity = (CashierUserContentCompleteBaseInfoEntity) result;
         data.requestParam = params;
         model.configHolder.postValue(data);
     }

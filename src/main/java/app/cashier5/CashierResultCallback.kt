@@ -8,8 +8,8 @@ import com.weltetia.app.mall.bundle.nortenor.protocol.http.IHttpConfig
 import com.weltetia.common.XView2.lifecycle.fragment.IFragmentStateCallBack
 import app.json.JsonUtil
 import request.RequestWrapper
-import result.CashierResult
-import result.ResultCode
+import cashier.request.BaseResponse
+import cashier.status.ResultCode
 
 /**
  * 收银台结果回调
@@ -103,7 +103,7 @@ class CashierResultCallback : IFragmentStateCallBack, HttpListener {
 
         // A parsed result succeeds only when its code is exactly "0". A parse that yields null is
         // reported as FAILED with scene "100_1_1".
-        var result: CashierResult? = JsonUtil.fromJson(response, CashierUserContentCompleteBaseInfoEntity::class.java)
+        var result: BaseResponse? = JsonUtil.fromJson(response, CashierUserContentCompleteBaseInfoEntity::class.java)
         val resultCode: ResultCode
         if (result != null) {
             resultCode = if (TextUtils.equals(result.code, "0")) ResultCode.SUC else ResultCode.FAILED

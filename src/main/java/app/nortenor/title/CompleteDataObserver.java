@@ -16,7 +16,7 @@ import cashier.param.FinishParams;
 import state.RecommendLoadState;
 import cashier.report.EventReporter;
 import cashier.report2.CashierMtaHelper;
-import cashier.result.ResultCode;
+import cashier.status.ResultCode;
 import cashier.skin.CompleteSkinResult;
 import cashier.state.FinishCallbackHolder;
 import cashier.state.FinishChecker;
