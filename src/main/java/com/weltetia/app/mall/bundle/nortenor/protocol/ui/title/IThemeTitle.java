@@ -1,0 +1,14 @@
+package com.weltetia.app.mall.bundle.nortenor.protocol.ui.title;
+
+import android.app.Activity;
+import android.view.View;
+
+/** The pay-complete page's themed title bar: the cashier's, plus theme refresh, status bar and background alpha. */
+public interface IThemeTitle extends com.jd.cashier.app.jdlibcutter.protocol.ui.title.IThemeTitle {
+
+    void notifyChange(View titleView);
+
+    void setStatusBarColorStyle(View titleView, Activity activity);
+
+    void setTitleBgImageViewAlpha(View titleView, float alpha);
+}
