@@ -12,4 +12,9 @@ public final class HostConfig2{
 
     //ip集合
     public String[] ips;
+
+    public String master;
+    public String masterV2;
+    public String v4;
+    public String v6;
 }

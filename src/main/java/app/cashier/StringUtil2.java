@@ -28,6 +28,10 @@ final public class StringUtil2 implements JDPrivacyStateListener {
     return result;
   }
 
+  public static boolean isNotEmpty(String str) {
+    return str != null && str.length() > 0;
+  }
+
   public static final boolean isNotBlank(String str) {
     return str != null && str.trim().length() > 0;
   }

@@ -20,7 +20,7 @@ import com.jd.lib.cashier.sdk.core.ump.CashierExceptionFunction;
 import com.jd.mobile.image.config.IHttpDnsDependency;
 import com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.ITitleChangeEventCreator;
 import com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.ITitleThemeChangeEvent;
-import com.weltetia.app.mall.bundle.seltanix.callback.ImageModulesCallback;
+import com.weltetia.app.mall.bundle.seltanix.mta.FlowMtaHandler;
 import com.weltetia.app.mall.bundle.dongbridgeplugin.DongFileUploadCallback;
 import com.weltetia.jdma.minterface.ClickInterfaceParam;
 import com.weltetia.jdma.minterface.ExposureInterfaceParam;
@@ -43,13 +43,14 @@ import jma.util.MivaRen;
 import common.Base64Tables;
 import app.fido.util.CollectionUtil;
 
-import plugins.errors.ErrorPlugins;
+import rx.plugins.RxJavaPlugins;
 
 import policy.MatchCriteria;
 import policy.Policy;
 
 import prepay.CallbackProvider;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -208,7 +209,7 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
             if (JDMtaUtils.isFlowMapEnable()) {
                 // 如果开启flowMap,传view
                 if (view != null) {
-                    ImageModulesCallback callback = CallbackProvider.getImageModulesCallback();
+                    FlowMtaHandler callback = CallbackProvider.getImageModulesCallback();
                     boolean flowMapEnable = false;
                     if (callback != null) {
                         flowMapEnable = ((DongFileUploadCallback) callback).isFlowMapEnabled();
@@ -344,7 +345,7 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
 
     public static void handleException() {
         try {
-            ErrorPlugins.getInstance().getClass();
+            RxJavaPlugins.getInstance().getClass();
         } catch (Throwable t) {
             System.err.println("RxJavaErrorHandler threw an Exception. It shouldn't. => " + t.getMessage());
             t.printStackTrace();
@@ -398,7 +399,17 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
     }
 
     @Override
-    public boolean loadLibrary(String str) {
-        return SoLoader.k(0, str);
+    public boolean loadLibrary(String str, int flags) {
+        return SoLoader.loadLibrary(str, flags);
+    }
+
+    @Override
+    public String getLibraryPath(String str) throws IOException {
+        return SoLoader.getLibraryPath(str);
+    }
+
+    @Override
+    public int getSoSourcesVersion() {
+        return SoLoader.getSoSourcesVersion();
     }
 }
