@@ -1,7 +1,7 @@
 package pay.params;
 
 import com.jd.lib.productdetail.core.engine.PathJoiner;
-import pay.base.PayRequest;
+import pay.core.PayRequest;
 
 /**
  * 支付接口通用参数类
