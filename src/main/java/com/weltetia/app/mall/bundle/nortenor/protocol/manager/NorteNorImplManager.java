@@ -15,7 +15,7 @@ import com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.ITitleChangeEvent
 
 import app.stats.MtaReporter;
 
-import innerrouter.InnerRouterImpl;
+import app.bridge.CashierReporter;
 
 import http.HttpCreatorImpl;
 
@@ -29,7 +29,7 @@ import themetitle.ThemeTitleImpl;
 
 import app.layout.CashierMtaUtils;
 
-import parser.JsonParserImpl;
+import app.cashier3.JdCashierHelper;
 
 /**
  * 接口的管理类:<br><br>
@@ -79,7 +79,7 @@ public class NorteNorImplManager {
     public static IInnerRouter getInnerRouter() {
         Builder mBuilder = NorteNorImplManager.mBuilder;
         if (mBuilder.mInnerRouter == null) {
-            mBuilder.registerInnerRouter(new InnerRouterImpl());
+            mBuilder.registerInnerRouter(new CashierReporter());
         }
         return mBuilder.mInnerRouter;
     }
@@ -103,7 +103,7 @@ public class NorteNorImplManager {
     public static IJsonParser getJsonParser() {
         Builder mBuilder = NorteNorImplManager.mBuilder;
         if (mBuilder.mJsonParser == null) {
-            mBuilder.registerJsonParser(new JsonParserImpl());
+            mBuilder.registerJsonParser(new JdCashierHelper());
         }
         return mBuilder.mJsonParser;
     }
