@@ -12,14 +12,14 @@ import app.json.JsonUtil;
 
 import app.cashier.floor.FloorTemplateManager;
 
-import cashier.param.FinishParams;
+import cashierparams.FinishParams;
 import state.RecommendLoadState;
 import cashier.report.EventReporter;
 import cashier.report2.CashierMtaHelper;
 import cashier.status.ResultCode;
 import cashier.skin.CompleteSkinResult;
-import cashier.state.FinishCallbackHolder;
-import cashier.state.FinishChecker;
+import cashierlivedata.FinishCallbackHolder;
+import cashierlivedata.FinishChecker;
 import cashier.template.CompleteItem;
 
 import nortenor.NorteNorViewModel;
