@@ -36,9 +36,9 @@ import java.util.Map;
 import java.util.Objects;
 
 import util.AppSession;
-import common.ThrowableUtil;
-import finish.FinishParams;
-import result.CashierResult;
+import app.cashier.CashierUtils;
+import cashierparams.FinishParams;
+import cashier.request.BaseResponse;
 
 public final class CashierMtaHelper implements RecoveryStrategy {
 
@@ -61,7 +61,7 @@ public final class CashierMtaHelper implements RecoveryStrategy {
         }
         for (SoSource source : sources) {
             if (source instanceof AsyncInitSoSource) {
-                ((AsyncInitSoSource) source).a();
+                ((AsyncInitSoSource) source).waitUntilInitCompleted();
             }
         }
         return true;
@@ -132,7 +132,7 @@ public final class CashierMtaHelper implements RecoveryStrategy {
             // dropped.
             ILog logInterface = DependInitializer.getLog();
             if (logInterface != null) {
-                logInterface.e("CashierMtaUtil", ThrowableUtil.getStackTraceText(e));
+                logInterface.e("CashierMtaUtil", CashierUtils.getStackTraceText(e));
             }
         }
     }
@@ -209,7 +209,7 @@ public final class CashierMtaHelper implements RecoveryStrategy {
      * whole report. Order fields are filled only when finishParam is given, and groupOrders and
      * combinedOrderId are always sent empty.
      */
-    public static void reportFinishException(CashierUserContentCompleteActivity context, FinishParams finishParam, CashierResult result) {
+    public static void reportFinishException(CashierUserContentCompleteActivity context, FinishParams finishParam, BaseResponse result) {
         String postData;
         try {
             NorteNorExceptionInfoEntity cashierExceptionInfoEntity = new NorteNorExceptionInfoEntity();

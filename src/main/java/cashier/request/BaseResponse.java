@@ -11,6 +11,8 @@ public class BaseResponse {
     public String errorCode;
     public String errorMsg;
     public String scene;
+    public String bizErrCode;
+    public String tracerId;
     private ResultCode resultCode = ResultCode.FAILED;
 
     public ResultCode getResultCode() {
