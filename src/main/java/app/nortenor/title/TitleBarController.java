@@ -18,7 +18,7 @@ import app.json.ThemeTitleUtil;
 
 import cashier.report.EventReporter;
 import nortenor.NorteNorViewModel;
-import mta.MtaUtil;
+import app.aura.config.CashierMtaReporter;
 import state.RecommendLoadState;
 
 import com.weltetia.app.mall.bundle.nortenor.R;
@@ -506,7 +506,7 @@ public final class TitleBarController implements ITitleThemeChangeListener, Them
                         }
                     }
                 }
-                MtaUtil.sendExposureData(activity, "payment_completed_back_expo", JsonUtil.toJson(backReporter.exposureParams), "a0003.b000082.c00003152");
+                CashierMtaReporter.sendCompleteExposure(activity, "payment_completed_back_expo", JsonUtil.toJson(backReporter.exposureParams), "a0003.b000082.c00003152");
             }
             // The home-page exposure is sent on every non-null update, whichever style applies.
             EventReporter indexReporter = EventReporter.getInstance();
@@ -526,7 +526,7 @@ public final class TitleBarController implements ITitleThemeChangeListener, Them
                     }
                 }
             }
-            MtaUtil.sendExposureData(activity, "payment_completed_toindex_expo", JsonUtil.toJson(indexReporter.exposureParams), "a0003.b000082.c00003162");
+            CashierMtaReporter.sendCompleteExposure(activity, "payment_completed_toindex_expo", JsonUtil.toJson(indexReporter.exposureParams), "a0003.b000082.c00003162");
         }
     }
 
