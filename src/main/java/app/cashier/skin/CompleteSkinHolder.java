@@ -88,7 +88,7 @@ public final class CompleteSkinHolder extends SkinViewHolder {
         if (mAdapter == null) {
             if (context instanceof CashierUserContentCompleteActivity) {
                 CashierUserContentCompleteActivity context2 = (CashierUserContentCompleteActivity) context;
-                String joyOrderId = new ViewModelProvider(context2).get(NorteNorViewModel.class).getResult().orderId;
+                String joyOrderId = new ViewModelProvider(context2).get(NorteNorViewModel.class).getState().orderId;
                 CashierMtaReporter mtaReporter = new CashierMtaReporter();
                 adapter = new CompleteSkinAdapter(context2, mtaReporter, list);
                 adapter.setHasStableIds(true);
