@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.weltetia.app.mall.bundle.marketing_sdk.floatview.entity.TaskMtaParams;
+import com.weltetia.app.mall.bundle.nortenor.protocol.router.IWebRouter;
 import com.weltetia.jdma.minterface.ExposureInterfaceParam;
 import com.weltetia.jdma.minterface.MtaViewParam;
 import com.weltetia.jdsdk.mta.JDMtaUtils;
@@ -18,7 +19,7 @@ import com.weltetia.jdsdk.mta.JDMtaUtils;
 /**
  * Opens in-app URLs and converts router parameters; sends the task float views' report events.
  */
-public class RouterUtil {
+public class RouterUtil implements IWebRouter {
 
     /** The URL most recently opened through {@link #routeUrl}; "" before the first one. */
     public static volatile String sLastUrl = "";
@@ -38,6 +39,33 @@ public class RouterUtil {
             sLastUrl = url;
         } catch (ActivityNotFoundException ignored) {
             // no page of the app handles this URL
+        }
+    }
+
+    /** Web links: http and https URLs. */
+    @Override
+    public boolean isTargetRouter(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String scheme = Uri.parse(url).getScheme();
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+    }
+
+    /** Opens the web link inside this app; only an activity context can open it. */
+    @Override
+    public void routerToWeb(Context context, String url) {
+        if (context instanceof Activity) {
+            routeUrl((Activity) context, url);
+        }
+    }
+
+    /** As routerToWeb, with no page transition animation. */
+    @Override
+    public void routerToWebWithoutAnimate(Context context, String url) {
+        if (context instanceof Activity) {
+            routeUrl((Activity) context, url);
+            ((Activity) context).overridePendingTransition(0, 0);
         }
     }
 

@@ -1,0 +1,92 @@
+// Stand-in for the host's themed title bar of the pay-complete page: the host UI module is not part
+// of this build. Title steps go to the cashier's host theme title when one is registered with
+// DependInitializer (no title view otherwise); a theme change reloads the theme; the background
+// alpha is set on the title view's background; the host theme service has no status-bar colour
+// step, so that call changes nothing.
+package themetitle;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jd.cashier.app.jdlibcutter.initialize.DependInitializer;
+import com.jd.cashier.app.jdlibcutter.protocol.ui.title.IThemeTitle;
+
+public class ThemeTitleImpl implements com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.IThemeTitle {
+
+    @Override
+    public View instanceTitleView(Activity activity) {
+        IThemeTitle host = DependInitializer.getThemeTitle();
+        return host == null ? null : host.instanceTitleView(activity);
+    }
+
+    @Override
+    public void setLeft1BackDrawableId(View titleView) {
+        IThemeTitle host = DependInitializer.getThemeTitle();
+        if (host != null) {
+            host.setLeft1BackDrawableId(titleView);
+        }
+    }
+
+    @Override
+    public void setStatusBarHint(View titleView, boolean hint) {
+        IThemeTitle host = DependInitializer.getThemeTitle();
+        if (host != null) {
+            host.setStatusBarHint(titleView, hint);
+        }
+    }
+
+    @Override
+    public void setTitleText(View titleView, String text) {
+        IThemeTitle host = DependInitializer.getThemeTitle();
+        if (host != null) {
+            host.setTitleText(titleView, text);
+        }
+    }
+
+    @Override
+    public void setLeftIv1ClickListener(View titleView, View.OnClickListener listener) {
+        IThemeTitle host = DependInitializer.getThemeTitle();
+        if (host != null) {
+            host.setLeftIv1ClickListener(titleView, listener);
+        }
+    }
+
+    @Override
+    public void loadTheme(View titleView) {
+        IThemeTitle host = DependInitializer.getThemeTitle();
+        if (host != null) {
+            host.loadTheme(titleView);
+        }
+    }
+
+    @Override
+    public TextView getTitleView(View titleView) {
+        IThemeTitle host = DependInitializer.getThemeTitle();
+        return host == null ? null : host.getTitleView(titleView);
+    }
+
+    @Override
+    public TextView getRightTv1TextView(View titleView) {
+        IThemeTitle host = DependInitializer.getThemeTitle();
+        return host == null ? null : host.getRightTv1TextView(titleView);
+    }
+
+    @Override
+    public void notifyChange(View titleView) {
+        loadTheme(titleView);
+    }
+
+    @Override
+    public void setStatusBarColorStyle(View titleView, Activity activity) {
+    }
+
+    @Override
+    public void setTitleBgImageViewAlpha(View titleView, float alpha) {
+        Drawable background = titleView == null ? null : titleView.getBackground();
+        if (background != null) {
+            background.mutate().setAlpha(Math.round(Math.max(0f, Math.min(1f, alpha)) * 255));
+        }
+    }
+}
