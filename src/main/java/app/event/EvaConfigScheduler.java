@@ -20,7 +20,7 @@ import config.BaseConfigItem;
 import config.EventConfigItem;
 import config.UpgradeConfigItem;
 
-import app.digest.FileDigest;
+import digest.FileDigest;
 
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -110,7 +110,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
      */
     @Override
     public final boolean isEnabled() {
-        Map<String, String> configMap = DynamicConfig.configMap;
+        Map<String, String> configMap = DynamicConfig.configs;
         GuardContext context = com.jd.security.norbelor.a_2.b();
         NorbeLorConfig guardConfig;
         NorbeLorConfig.IXTime xTime;
@@ -180,7 +180,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
             }
 
             @Override
-            public final void a(int code, JSONObject response) {
+            public final void onResponse(int code, JSONObject response) {
                 try {
                     // Code 202 goes to c, and all other codes go to d.
                     if (code == 202) {
@@ -201,7 +201,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
         configRequest.listener = iListener;
         configRequest.transport = securyWaitingEncoder;
         securyWaitingEncoder.request = configRequest;
-        Netty.b(securyWaitingEncoder);
+        Netty.submitRequest(securyWaitingEncoder);
     }
 
     public final void dispatchItem(IConfigItem iConfigItem, boolean force) {
@@ -280,7 +280,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
             }
 
             @Override
-            public final void a(int code, JSONObject response) {
+            public final void onResponse(int code, JSONObject response) {
                 try {
                     if (code == 202) {
                         iConfigItem.c(response);
