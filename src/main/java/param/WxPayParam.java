@@ -1,0 +1,8 @@
+package param;
+
+/** Parameters of a WeChat pay request from the quick-pay page. */
+public class WxPayParam extends RequestParam {
+    public String backUrl;
+    public String sdkToken;
+    public String needOpenAutoPay;
+}
