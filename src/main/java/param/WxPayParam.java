@@ -2,7 +2,7 @@ package param;
 
 /** Parameters of a WeChat pay request from the quick-pay page. */
 public class WxPayParam extends RequestParam {
-    public String backUrl;
+    public String returnUrl;
     public String sdkToken;
     public String needOpenAutoPay;
 }
