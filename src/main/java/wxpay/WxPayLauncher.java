@@ -9,7 +9,7 @@ import base.ViewState;
 
 import jma.util.MivaRen;
 
-import channel.PayChannel;
+import pay.core.PayChannel;
 
 import com.jd.lib.cashier.sdk.core.paychannel.wxpay.entity.WXPayInterruptedErrorEntity;
 import com.jd.lib.cashier.sdk.pay.bean.monitor.PayApiResultExceptionEntity;

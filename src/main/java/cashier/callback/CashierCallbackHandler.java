@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import cashier.request.BaseResponse;
 
-import channel.PayChannel;
+import pay.core.PayChannel;
 
 import com.jd.lib.cashier.sdk.core.utils.CallBack;
 import com.jd.lib.cashier.sdk.quickpay.bean.JDPayServiceEntity;

@@ -9,7 +9,7 @@ import com.jd.lib.cashier.sdk.core.utils.CallBack;
 import com.jd.lib.cashier.sdk.quickpay.bean.JDPayServiceEntity;
 import com.weltetia.app.mall.utils.AuraHelper;
 
-import cashier.channel.PayChannel;
+import pay.core.PayChannel;
 import cashier.quickpay.param.JdPayParam;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;

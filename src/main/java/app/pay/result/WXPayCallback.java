@@ -11,7 +11,7 @@ import com.jd.lib.cashier.sdk.pay.bean.monitor.PayApiParamInvalidExceptionParam;
 import com.jd.lib.cashier.sdk.pay.bean.monitor.PrePayApiParamInvalidExceptionEntity;
 import com.jd.lib.cashier.sdk.quickpay.bean.WXPayServiceEntity;
 
-import channel.PayChannel;
+import pay.core.PayChannel;
 import config.CashierSwitch;
 import base.ViewState;
 import error.PayAppError;
