@@ -305,7 +305,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
         flaggedRequest.listener = iListener;
         flaggedRequest.transport = securyResponseEncoder;
         securyResponseEncoder.request = flaggedRequest;
-        Netty.b(securyResponseEncoder);
+        Netty.submitRequest(securyResponseEncoder);
     }
 
     public EvaConfigScheduler(int i, int period, long interval) {
