@@ -38,7 +38,7 @@ import log.CashierUtils;
 import app.aura.config.CashierMtaReporter;
 import params.ParamMap2;
 import app.layout.CashierMtaUtils;
-import style.SplitLineType;
+import splitline.SplitLineType;
 import text.StringBuilderUtil;
 import toastparam.GwjToastParam;
 
