@@ -25,10 +25,10 @@ public class CashierCompleteParams extends ViewState {
     public String successDynamicStyle;
     public String successNotification;
     public String businessMapInfo;
-    public String touchstoneExpids;
+    public String touchstoneExpIds;
     public String expLabel;
     public String homeLinkDefaultHome;
-    public boolean noDegradeToZh;
+    public boolean multiLanEnabled;
 
     public CashierUserContentCompleteCommonData commonData;
     public String commonInfo;

@@ -113,7 +113,7 @@ public class NorteNorViewModel extends BaseViewModel2<CashierCompleteParams> {
             finishParams.platPayCashierType = params.platPayCashierType;
             finishParams.sdkToken = params.sdkToken;
             finishParams.successDynamicStyle = params.successDynamicStyle;
-            finishParams.touchstoneExpids = params.touchstoneExpids;
+            finishParams.touchstoneExpids = params.touchstoneExpIds;
             finishParams.expLabel = params.expLabel;
             // Set only when state exists, so plusSkinType is sent only in that case.
             finishParams.plusSkinType = String.valueOf(UnCustomThemeHelper.getInstance().getPlusSkinType());
@@ -163,9 +163,9 @@ public class NorteNorViewModel extends BaseViewModel2<CashierCompleteParams> {
             finishParams.orderPrice = params.orderPrice;
             finishParams.orderTypeCode = params.orderTypeCode;
             finishParams.paySign = params.paySign;
-            // The flag is inverted: noDegradeToZh false gives "1", true gives "0". With state it
+            // The flag is inverted: multiLanEnabled false gives "1", true gives "0". With state it
             // is never empty, so the key is always sent.
-            finishParams.isDegradeToZh = !params.noDegradeToZh ? "1" : "0";
+            finishParams.isDegradeToZh = !params.multiLanEnabled ? "1" : "0";
         }
         finishParams.homeLinkDefaultHome = params.homeLinkDefaultHome;
         CashierResultCallback cashierResultCallback = new CashierResultCallback();
