@@ -488,10 +488,10 @@ public final class TitleBarController implements ITitleThemeChangeListener, Them
                 // EventReporter is a shared instance. Its map is cleared so that values from an
                 // earlier report are not sent again. When the key is missing, an empty map is
                 // sent.
-                if (backReporter.exposureParams == null) {
-                    backReporter.exposureParams = new HashMap<>();
+                if (backReporter.params == null) {
+                    backReporter.params = new HashMap<>();
                 }
-                backReporter.exposureParams.clear();
+                backReporter.params.clear();
                 if (ActivityUtil.isActivityValid(activity)) {
                     CashierUserContentCompleteCommonData commonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getState().commonData;
                     if (commonData != null) {
@@ -499,34 +499,34 @@ public final class TitleBarController implements ITitleThemeChangeListener, Them
                         if (mtaParams != null && mtaParams.containsKey("payment_completed_back_expo")) {
                             // The stored value must be a JSON string, because of the String cast.
                             // The parsed map replaces the cleared one.
-                            backReporter.exposureParams = JsonUtil.fromJson((String) commonData.mtaParams.get("payment_completed_back_expo"), Map.class);
+                            backReporter.params = JsonUtil.fromJson((String) commonData.mtaParams.get("payment_completed_back_expo"), Map.class);
                             if (!TextUtils.isEmpty(backReporter.appId)) {
-                                backReporter.exposureParams.put("appid", backReporter.appId);
+                                backReporter.params.put("appid", backReporter.appId);
                             }
                         }
                     }
                 }
-                CashierMtaReporter.sendCompleteExposure(activity, "payment_completed_back_expo", JsonUtil.toJson(backReporter.exposureParams), "a0003.b000082.c00003152");
+                CashierMtaReporter.sendCompleteExposure(activity, "payment_completed_back_expo", JsonUtil.toJson(backReporter.params), "a0003.b000082.c00003152");
             }
             // The home-page exposure is sent on every non-null update, whichever style applies.
             EventReporter indexReporter = EventReporter.getInstance();
-            if (indexReporter.exposureParams == null) {
-                indexReporter.exposureParams = new HashMap<>();
+            if (indexReporter.params == null) {
+                indexReporter.params = new HashMap<>();
             }
-            indexReporter.exposureParams.clear();
+            indexReporter.params.clear();
             if (ActivityUtil.isActivityValid(activity)) {
                 CashierUserContentCompleteCommonData commonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getState().commonData;
                 if (commonData != null) {
                     Map<String, Object> mtaParams = commonData.mtaParams;
                     if (mtaParams != null && mtaParams.containsKey("payment_completed_toindex_expo")) {
-                        indexReporter.exposureParams = JsonUtil.fromJson((String) commonData.mtaParams.get("payment_completed_toindex_expo"), Map.class);
+                        indexReporter.params = JsonUtil.fromJson((String) commonData.mtaParams.get("payment_completed_toindex_expo"), Map.class);
                         if (!TextUtils.isEmpty(indexReporter.appId)) {
-                            indexReporter.exposureParams.put("appid", indexReporter.appId);
+                            indexReporter.params.put("appid", indexReporter.appId);
                         }
                     }
                 }
             }
-            CashierMtaReporter.sendCompleteExposure(activity, "payment_completed_toindex_expo", JsonUtil.toJson(indexReporter.exposureParams), "a0003.b000082.c00003162");
+            CashierMtaReporter.sendCompleteExposure(activity, "payment_completed_toindex_expo", JsonUtil.toJson(indexReporter.params), "a0003.b000082.c00003162");
         }
     }
 

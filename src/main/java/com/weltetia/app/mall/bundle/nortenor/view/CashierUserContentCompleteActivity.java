@@ -124,14 +124,14 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
         EventReporter reporter = EventReporter.getInstance();
         // extParams is cleared before each report, so keys left by earlier reports are not sent.
         // "appid" is added only when appId is non-empty.
-        if (reporter.extParams == null) {
-            reporter.extParams = new HashMap<>();
+        if (reporter.params == null) {
+            reporter.params = new HashMap<>();
         }
-        reporter.extParams.clear();
+        reporter.params.clear();
         if (!TextUtils.isEmpty(reporter.appId)) {
-            reporter.extParams.put("appid", reporter.appId);
+            reporter.params.put("appid", reporter.appId);
         }
-        String extJson = JsonUtil.toJson(reporter.extParams);
+        String extJson = JsonUtil.toJson(reporter.params);
         try {
             IMta mta = NorteNorImplManager.getMta();
             if (mta != null) {
@@ -579,14 +579,14 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
         EventReporter.getInstance().appId = getViewModel().getState().appId;
         if (resumeMtaEnabled) {
             EventReporter reporter = EventReporter.getInstance();
-            if (reporter.extParams == null) {
-                reporter.extParams = new HashMap<>();
+            if (reporter.params == null) {
+                reporter.params = new HashMap<>();
             }
-            reporter.extParams.clear();
+            reporter.params.clear();
             if (!TextUtils.isEmpty(reporter.appId)) {
-                reporter.extParams.put("appid", reporter.appId);
+                reporter.params.put("appid", reporter.appId);
             }
-            String extJson = JsonUtil.toJson(reporter.extParams);
+            String extJson = JsonUtil.toJson(reporter.params);
             try {
                 MtaEventData sendPvParams = CashierMtaReporter.createPageInfo(this, "", extJson, "", "a0003.b000082");
                 CashierMtaReporter.sendPvParam(getApplicationContext(), getClass().getName(), sendPvParams);
