@@ -8,6 +8,6 @@ public final class DpToPxFunction implements Function2 {
     @Override
     public final Object invoke(Object dp, Object context) {
         // Arguments must be a Float then a Context; other types throw ClassCastException.
-        return DimensionUtils.dpToPx((Float) dp, (Context) context);
+        return LayoutUtilsKt.toPx((Float) dp, (Context) context);
     }
 }
