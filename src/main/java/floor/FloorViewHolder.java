@@ -3,7 +3,7 @@ package floor;
 import android.view.View;
 
 import app.aura.config.CashierMtaReporter;
-import templates.CompleteItem;
+import floordata.CompleteItem;
 import holder.BaseViewHolder;
 
 public abstract class FloorViewHolder<FloorData extends CashierMtaReporter, Template extends CompleteItem> extends BaseViewHolder {

@@ -19,7 +19,7 @@ import com.weltetia.common.utils.DeepDarkChangeManager;
 import floor.FloorViewHolder;
 import app.cashier.floor.FloorStyleProcessor;
 import app.cashier.floor.FloorViewFactory;
-import item.CompleteItem;
+import floordata.CompleteItem;
 import app.cashier.skin.FloorViewHolderFactory;
 import app.cashier.skin.SkinViewHolder;
 

@@ -17,10 +17,10 @@ import state.RecommendLoadState;
 import cashier.report.EventReporter;
 import cashier.report2.CashierMtaHelper;
 import cashier.status.ResultCode;
-import cashier.skin.CompleteSkinResult;
+import result.CompleteSkinResult;
 import cashierlivedata.FinishCallbackHolder;
 import cashierlivedata.FinishChecker;
-import cashier.template.CompleteItem;
+import floordata.CompleteItem;
 
 import nortenor.NorteNorViewModel;
 
@@ -156,7 +156,7 @@ public final class CompleteDataObserver implements IPageModule, IPageComponent, 
                                                     // 换肤楼层合并为一个模板，只插入一次
                                                     if (skinFloorList.size() > 0 && !skinAdded) {
                                                         CompleteSkinResult skinResult = new CompleteSkinResult();
-                                                        skinResult.skinFloors = skinFloorList;
+                                                        skinResult.itemList = skinFloorList;
                                                         templateList.add(skinResult);
                                                         skinAdded = true;
                                                     }

@@ -1,0 +1,5 @@
+package floordata;
+
+/** One item (floor) of the pay-complete page's floor list. */
+public class CompleteItem {
+}
