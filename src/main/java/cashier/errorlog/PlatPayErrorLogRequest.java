@@ -9,7 +9,7 @@ import com.jd.lib.cashier.sdk.common.param.CashierErrorCodeMtaParamKey;
 
 import cashier.param.CashierErrorParam;
 
-import network.BaseChannel;
+import http.BaseChannel;
 import cashier.request.BaseResponse;
 import param.RequestParam;
 
@@ -21,7 +21,7 @@ import util.JsonUtil;
  */
 public final class PlatPayErrorLogRequest extends BaseChannel implements CashierErrorCodeMtaParamKey {
     @Override
-    public void fillRequestParams(IHttpSetting iHttpSetting, RequestParam requestParam) {
+    public void buildRequest(IHttpSetting iHttpSetting, RequestParam requestParam) {
         // Any other RequestParam subtype throws ClassCastException here. A null param returns
         // before the function id is set.
         CashierErrorParam param = (CashierErrorParam) requestParam;
@@ -55,13 +55,13 @@ public final class PlatPayErrorLogRequest extends BaseChannel implements Cashier
     }
 
     @Override
-    public BaseResponse newEntity(String s) {
+    public BaseResponse parseResponse(String s) {
         // Ignores the response text and returns a fresh empty entity.
         return new CashierErrorCodeMtaEntity();
     }
 
     @Override
-    public BaseResponse parseEntity(String s) {
+    public BaseResponse parseRawResponse(String s) {
         return (CashierErrorCodeMtaEntity) JsonUtil.fromJson(s, CashierErrorCodeMtaEntity.class);
     }
 

@@ -56,9 +56,9 @@ public final class QuickPayServiceCallBack implements CallBack<JDPayServiceEntit
                 CashierState state = (CashierState) viewModel.getState();
                 if (state != null) {
                     PayData payData = new PayData();
-                    payData.selectedChannel = state.selectedChannel;
-                    payData.payChannel = PayChannel.JDPAY;
-                    payData.payEntity = entity;
+                    payData.payContext = state.payContext;
+                    payData.request = PayChannel.JDPAY;
+                    payData.jdPayService = entity;
                     data.postValue(payData);
                 }
             }

@@ -90,9 +90,9 @@ public final class WXPayCallback implements CallBack {
 						CashierState cashierState = (CashierState) cashierPayViewModel.getState();
 						if (cashierState != null) {
 							PayData payData = new PayData();
-							payData.extra = cashierState.payExtra;
-							payData.channel = PayChannel.WEIXIN;
-							payData.payInfo = wXPayServiceEntity.payInfo;
+							payData.payContext = cashierState.payContext;
+							payData.request = PayChannel.WEIXIN;
+							payData.wxPayInfo = wXPayServiceEntity.payInfo;
 							payDataLiveData.postValue(payData);
 						}
 					} else {

@@ -10,7 +10,7 @@ import com.jd.lib.cashier.sdk.core.paychannel.jdpay.entity.JDPayPaymentACCEntity
 import com.jd.lib.cashier.sdk.core.paychannel.jdpay.param.JDPayPaymentACCParamKey;
 
 import app.cashier3.JdCashierHelper;
-import cashier.request.BaseChannel;
+import http.BaseChannel;
 import cashier.request.BaseResponse;
 import param.RequestParam;
 import cashier.util.ActivityUtil;
@@ -50,12 +50,12 @@ public final class JdPayAccChannel extends BaseChannel implements JDPayPaymentAC
      * parseResponse.
      */
     @Override
-    public final BaseResponse parseEntity(String content) {
+    public final BaseResponse parseRawResponse(String content) {
         return JsonUtil.fromJson(content, JDPayPaymentACCEntity.class);
     }
 
     @Override
-    public final void fillRequestParams(IHttpSetting httpSetting, RequestParam channelParams) {
+    public final void buildRequest(IHttpSetting httpSetting, RequestParam channelParams) {
         // channelParams must be a PayPaymentAccParam, or the cast throws. A null param leaves the
         // request with no function id and no body fields.
         PayPaymentAccParam requestParam = (PayPaymentAccParam) channelParams;
