@@ -10,6 +10,9 @@ public class BaseResponse {
     public String code;
     public String errorCode;
     public String errorMsg;
+    public String scene;
+    public String bizErrCode;
+    public String tracerId;
     private ResultCode resultCode = ResultCode.FAILED;
 
     public ResultCode getResultCode() {

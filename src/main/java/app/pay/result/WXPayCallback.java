@@ -11,7 +11,7 @@ import com.jd.lib.cashier.sdk.pay.bean.monitor.PayApiParamInvalidExceptionParam;
 import com.jd.lib.cashier.sdk.pay.bean.monitor.PrePayApiParamInvalidExceptionEntity;
 import com.jd.lib.cashier.sdk.quickpay.bean.WXPayServiceEntity;
 
-import channel.PayChannel;
+import pay.core.PayChannel;
 import config.CashierSwitch;
 import base.ViewState;
 import error.PayAppError;
@@ -90,9 +90,9 @@ public final class WXPayCallback implements CallBack {
 						CashierState cashierState = (CashierState) cashierPayViewModel.getState();
 						if (cashierState != null) {
 							PayData payData = new PayData();
-							payData.extra = cashierState.payExtra;
-							payData.channel = PayChannel.WEIXIN;
-							payData.payInfo = wXPayServiceEntity.payInfo;
+							payData.payContext = cashierState.payContext;
+							payData.request = PayChannel.WEIXIN;
+							payData.wxPayInfo = wXPayServiceEntity.payInfo;
 							payDataLiveData.postValue(payData);
 						}
 					} else {
