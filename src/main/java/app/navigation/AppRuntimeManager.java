@@ -27,6 +27,9 @@ public final class AppRuntimeManager {
     /** Per-tab state by navigation id, dropped when the main frame is created again. */
     public static final Map<Integer, Object> cache = new ConcurrentHashMap<>();
 
+    /** Runtime of each tab by navigation id, made on first use. */
+    private final Map<Integer, AppRuntime> runtimes = new ConcurrentHashMap<>();
+
     /** Set once the bar's buttons exist and the home report switch is on. */
     public static volatile boolean homeReportEnabled;
 
@@ -75,6 +78,16 @@ public final class AppRuntimeManager {
             return;
         }
         jumpToTab(tabIndex, navigationInfo, isRemote);
+    }
+
+    /** The runtime of the tab with this navigation id. */
+    public AppRuntime getAppRuntime(int navigationId) {
+        AppRuntime runtime = runtimes.get(navigationId);
+        if (runtime == null) {
+            runtimes.putIfAbsent(navigationId, new AppRuntime(navigationId));
+            runtime = runtimes.get(navigationId);
+        }
+        return runtime;
     }
 
     /** The button with this navigation id, or null when the bar has none. */
