@@ -11,8 +11,6 @@ import com.zenvevik.library.TaroPageContainerImpl;
 
 import java.util.Map;
 
-import profile.DirectExecutor;
-
 /**
  * Runs one of several deferred single-target calls, chosen by {@link #a}.
  */
@@ -33,9 +31,8 @@ public final class w_2 implements Runnable {
         } else if (kind != 1) {
             if (kind != 2) {
                 if (kind != 3) {
-                    DirectExecutor executor = new DirectExecutor();
-                    ProfileInstaller.DiagnosticsCallback diagnostics = ProfileInstaller.a;
-                    ProfileInstaller.b((Context) this.b, executor, diagnostics, false);
+                    // The library's own wrapper for a direct executor and its empty diagnostics.
+                    ProfileInstaller.writeProfile((Context) this.b);
                 } else {
                     ((TaroPageContainerImpl) this.b).closeContainer();
                 }
