@@ -17,7 +17,7 @@ import com.weltetia.lib.lightlog.Logger;
 import java.io.File;
 import java.util.HashMap;
 
-import encoding.ByteEncoder;
+import httputil.ByteEncoder;
 
 import app.evnelor.EvneLorController;
 
@@ -45,7 +45,7 @@ public final class b_2 implements Runnable {
         Object target = this.b;
         switch (selector) {
             case 0:
-                ComponentActivity.d((ComponentActivity) target);
+                ComponentActivityInternals.d((ComponentActivity) target);
                 return;
             case 1:
                 PayPlanViewHolder.handlePlanItemView((PlanItemBaseView) target);
@@ -83,7 +83,7 @@ public final class b_2 implements Runnable {
                             HashMap hashMap = new HashMap();
                             hashMap.put("errCode", "831");
                             hashMap.put("function", "stuck");
-                            hashMap.put("postData", ByteEncoder.encode(ByteEncoder.transform(stack.getBytes())));
+                            hashMap.put("postData", ByteEncoder.encode(ByteEncoder.encrypt(stack.getBytes())));
                             hashMap.put("occurTime", ExceptionReporter.getCurrentMicrosecond());
                             // getAndSet makes the reporter set up only once, even if several tasks
                             // reach this point together.

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Forwards every lifecycle event to ComponentActivity.b, together with the dispatcher and activity
+ * Forwards every lifecycle event to ComponentActivityInternals.b, together with the dispatcher and activity
  * it was built with.
  */
 public final class g implements LifecycleEventObserver {
@@ -19,6 +19,6 @@ public final class g implements LifecycleEventObserver {
 
     @Override // androidx.lifecycle.LifecycleEventObserver
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
-        ComponentActivity.b(this.a, this.b, lifecycleOwner, event);
+        ComponentActivityInternals.b(this.a, this.b, lifecycleOwner, event);
     }
 }
