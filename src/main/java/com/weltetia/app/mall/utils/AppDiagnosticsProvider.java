@@ -35,7 +35,7 @@ import aura.AuraUpdateState;
 import aura.FileChecksum;
 import auraswitch.AuraSwitchRegistry;
 import dortanor2.DortaNorHelper;
-import webcore.WebCoreConfig;
+import prefs.WebCorePrefs;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,13 +60,13 @@ public final class AppDiagnosticsProvider implements CrashHandleCallback, Verify
         FileChecksum.getInstance();
         map.put("auraServerConfig",
                 ConfigUtil.getStringFromPreference("auraServerConfig") + ", " + AuraConfig.getResourceFactoryType());
-        // -1 or false means the value was never stored in the WebCoreConfig prefs.
-        map.put("tbsSdkVersion", String.valueOf(WebCoreConfig.getPreferences().getInt("tbsSdkVersion", -1)));
-        map.put("tbsCoreVersion", String.valueOf(WebCoreConfig.getPreferences().getInt("tbsCoreVersion", -1)));
-        map.put("userX5Core", String.valueOf(WebCoreConfig.getPreferences().getBoolean("userX5Core", false)));
-        map.put("dongSdkVersion", String.valueOf(WebCoreConfig.getPreferences().getInt("dongSdkVersion", -1)));
-        map.put("dongCoreVersion", String.valueOf(WebCoreConfig.getPreferences().getInt("dongCoreVersion", -1)));
-        map.put("userDongCore", String.valueOf(WebCoreConfig.getPreferences().getBoolean("userDongCore", false)));
+        // -1 or false means the value was never stored in the WebCorePrefs prefs.
+        map.put("tbsSdkVersion", String.valueOf(WebCorePrefs.getPreferences().getInt("tbsSdkVersion", -1)));
+        map.put("tbsCoreVersion", String.valueOf(WebCorePrefs.getPreferences().getInt("tbsCoreVersion", -1)));
+        map.put("userX5Core", String.valueOf(WebCorePrefs.getPreferences().getBoolean("userX5Core", false)));
+        map.put("dongSdkVersion", String.valueOf(WebCorePrefs.getPreferences().getInt("dongSdkVersion", -1)));
+        map.put("dongCoreVersion", String.valueOf(WebCorePrefs.getPreferences().getInt("dongCoreVersion", -1)));
+        map.put("userDongCore", String.valueOf(WebCorePrefs.getPreferences().getBoolean("userDongCore", false)));
         String vivoFixMsg = "successHookVivoAsyncTask:" + VivoAsyncTaskFix.hookSuccess;
         AtomicBoolean amsHookSuccess = JDAMSFixUtil.hookSuccess;
         String amsFixMsg = " hookAMSSuccess: " + JDAMSFixUtil.hookSuccess.get();
