@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import androidx.core.graphics.j;
-import androidx.core.graphics.k;
+import androidx.core.graphics.k_2;
 import androidx.room.p;
 
 import com.weltetia.app.mall.HarmonyBridge;
@@ -57,16 +57,16 @@ public final class GlobalIdleTaskInitializer {
     public static LightTask lightTask;
     public static CouponCenterDismissListener bundleTask;
     public static j safeModeHostTask;
-    public static androidx.appcompat.view.menu.a_2 menuTask;
-    public static androidx.appcompat.view.a_2 viewTask;
+    public static androidx.appcompat.view.menu.a_3 menuTask;
+    public static androidx.appcompat.view.a_3 viewTask;
     public static CfInitTask cfTask;
     public static j hostTask;
-    public static k secondaryCoreTask;
+    public static k_2 secondaryCoreTask;
     public static SgInitTask sgTask;
     public static androidx.appcompat.graphics.drawable.a_2 drawableTask;
     public static Task harmonyTask;
     public static j tertiaryHostTask;
-    public static k tertiaryCoreTask;
+    public static k_2 tertiaryCoreTask;
 
     /**
      * 空事件监听器单例
@@ -187,9 +187,9 @@ public final class GlobalIdleTaskInitializer {
 
                     // 创建延迟初始化相关的任务
                     bundleTask = new CouponCenterDismissListener();
-                    viewTask = new androidx.appcompat.view.a_2();
+                    viewTask = new androidx.appcompat.view.a_3();
                     drawableTask = new androidx.appcompat.graphics.drawable.a_2();
-                    menuTask = new androidx.appcompat.view.menu.a_2();
+                    menuTask = new androidx.appcompat.view.menu.a_3();
                     cfTask = new CfInitTask();
                     harmonyTask = HarmonyBridge.getHarmonyInitTask();
                     //创建任务组
@@ -250,13 +250,13 @@ public final class GlobalIdleTaskInitializer {
             startupPending.set(false);
 
             bundleTask = new CouponCenterDismissListener();
-            viewTask = new androidx.appcompat.view.a_2();
+            viewTask = new androidx.appcompat.view.a_3();
             drawableTask = new androidx.appcompat.graphics.drawable.a_2();
-            menuTask = new androidx.appcompat.view.menu.a_2();
+            menuTask = new androidx.appcompat.view.menu.a_3();
             cfTask = new CfInitTask();
             harmonyTask = HarmonyBridge.getHarmonyInitTask();
             tertiaryHostTask = new j(3);
-            tertiaryCoreTask = new k();
+            tertiaryCoreTask = new k_2();
             lightTask = new LightTask();
 
             InitManager.initTask(JdSdk.getInstance().getApplicationContext(), "AuraUpdateInit");
@@ -308,12 +308,12 @@ public final class GlobalIdleTaskInitializer {
 
             // 创建延迟初始化相关的任务
             bundleTask = new CouponCenterDismissListener();
-            menuTask = new androidx.appcompat.view.menu.a_2();
-            viewTask = new androidx.appcompat.view.a_2();
+            menuTask = new androidx.appcompat.view.menu.a_3();
+            viewTask = new androidx.appcompat.view.a_3();
             harmonyTask = HarmonyBridge.getHarmonyInitTask();
             //创建任务组
             hostTask = new j(3);
-            secondaryCoreTask = new k();
+            secondaryCoreTask = new k_2();
             lightTask = new LightTask();
             // An existing sgTask, for example one from SafeModeInitRunnable, is reused. Every
             // other task field is replaced on each run.
