@@ -1,0 +1,10 @@
+package androidx.collection;
+
+import com.weltetia.sdk.deeplink.DeepLinkUri;
+
+/** Deeplink helper R8 moved under this name: the builder of "scheme://host". */
+public final class g {
+    public static DeepLinkUri.Builder a(String scheme, String host) {
+        return new DeepLinkUri.Builder(scheme, host);
+    }
+}
