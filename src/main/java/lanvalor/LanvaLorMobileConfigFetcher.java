@@ -8,13 +8,9 @@ import com.weltetia.app.mall.bundle.mobileConfig.net.IConfigFetcherCallBack;
 import com.weltetia.common.utils.StatisticsReportUtil;
 import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.config.Configuration;
-import com.weltetia.lib.light_http_toolkit.http.RequestCallback;
 import com.weltetia.sdk.baseinfo.BaseInfoForThird;
 
-import app.http2.ClientInfo;
 import app.http2.HttpSupport;
-
-import com.jd.lib.productdetail.core.engine.PathJoiner;
 
 import dalrarix.HttpRequest2;
 import dalrarix.RequestConfig;
@@ -41,8 +37,8 @@ public final class LanvaLorMobileConfigFetcher implements IConfigFetcher {
 
         RequestFactory.RequestBuilder builder = HttpSupport.createConfig();
         HttpSupport.application = JdSdk.getInstance().getApplication();
-        ClientInfo.Builder clientInfo = builder.clientInfo;
-        clientInfo.pathJoiner = new PathJoiner();
+        app.http2.RequestConfig.Builder clientInfo = builder.clientBuilder;
+        clientInfo.labelSupplier = StatisticsReportUtil::readDeviceUUID;
         clientInfo.label = Configuration.getProperty("partner", "");
         RequestConfig config = builder.config;
         config.appId = "avatar-basic-config";
@@ -68,8 +64,7 @@ public final class LanvaLorMobileConfigFetcher implements IConfigFetcher {
         httpRequest.functionId = "basicConfig";
         httpRequest.body = body.toString();
 
-        httpRequest.callback = new RequestCallback() {
-        };
+        httpRequest.callback = new SafeCallbacks.RequestCallback2(this, callBack);
         httpRequest.dispatchResult();
     }
 }

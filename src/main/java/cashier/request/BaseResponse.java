@@ -14,6 +14,7 @@ public class BaseResponse {
     public String bizErrCode;
     public String tracerId;
     public String fatal;
+    public String scene;
     private ResultCode resultCode = ResultCode.FAILED;
 
     public ResultCode getResultCode() {

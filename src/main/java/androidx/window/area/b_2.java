@@ -52,7 +52,7 @@ public final class b_2 implements Runnable {
                     ((ViewGroup) parent).removeView(tips.tipView);
                 }
             }
-            if (!tips.isHandled()) {
+            if (!tips.isActive()) {
                 tips.state = 2;
                 ShareTipsCallback shareTipsCallback = tips.callback;
                 if (shareTipsCallback != null) {
@@ -65,9 +65,9 @@ public final class b_2 implements Runnable {
                     ShareResult result = activity.shareResult;
                     result.shareResult = 11;
                     result.sharedChannel = activity.shareChannel;
-                    String eventParam = activity.shareChannel + "_" + activity.shareInfo.keyShareJson.optString("keyId");
-                    boolean hasBanner = activity.shareInfo.hasBanner;
-                    ToolUtil.sendClickEvent("ShareJingwords_CopyShare", eventParam, "", ToolUtil.buildEventParam(activity.shareEntry, shareTipsCallback.extraInfo), hasBanner);
+                    String eventParam = activity.shareChannel + "_" + activity.shareData.keyShareJson.optString("keyId");
+                    boolean hasBanner = activity.shareData.hasBanner;
+                    ToolUtil.sendClickEvent("ShareJingwords_CopyShare", eventParam, "", ToolUtil.buildEventParam(activity.shareEntry, shareTipsCallback.text), hasBanner);
                     activity.notifyShareResult();
                     activity.finish();
                 }

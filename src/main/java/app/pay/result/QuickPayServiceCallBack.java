@@ -9,7 +9,7 @@ import com.jd.lib.cashier.sdk.core.utils.CallBack;
 import com.jd.lib.cashier.sdk.quickpay.bean.JDPayServiceEntity;
 import com.weltetia.app.mall.utils.AuraHelper;
 
-import cashier.channel.PayChannel;
+import pay.core.PayChannel;
 import cashier.quickpay.param.JdPayParam;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
@@ -56,9 +56,9 @@ public final class QuickPayServiceCallBack implements CallBack<JDPayServiceEntit
                 CashierState state = (CashierState) viewModel.getState();
                 if (state != null) {
                     PayData payData = new PayData();
-                    payData.selectedChannel = state.selectedChannel;
-                    payData.payChannel = PayChannel.JDPAY;
-                    payData.payEntity = entity;
+                    payData.payContext = state.payContext;
+                    payData.request = PayChannel.JDPAY;
+                    payData.jdPayService = entity;
                     data.postValue(payData);
                 }
             }
