@@ -1,11 +1,11 @@
 package pay.livedata;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import pay.model.PayData;
 
 /**
- * Callers can only observe PayData here, because LiveData keeps setValue and postValue protected.
+ * The pay step's PayData: the pay services post it, the payer observes it.
  */
-public final class ResultLiveData extends LiveData<PayData> {
+public final class ResultLiveData extends MutableLiveData<PayData> {
 }

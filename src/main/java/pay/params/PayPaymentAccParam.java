@@ -18,6 +18,8 @@ public final class PayPaymentAccParam extends RequestParam {
      */
     public String failedRecFlag;
     public String channelType;
+    public String backUrl;
+    public String sdkToken;
 
     public PayPaymentAccParam() {
     }

@@ -50,7 +50,7 @@ public final class JDPayService extends BaseChannel implements JDPayServiceParam
 			if (ActivityUtil.isAlive(fragmentActivity)) {
 				CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, str2, cashierCommonPopConfig, cashierToastInfo);
 			}
-			JdCashierHelper.handleJdPayError(fragmentActivity, jdPayParam.appId, AppSession.getInstance().cashierSource, str);
+			JdCashierHelper.reportPayFailure(fragmentActivity, jdPayParam.appId, AppSession.getInstance().cashierSource, str);
 			MivaRen.reportCashierException(fragmentActivity, jdPayParam, jDPayServiceEntity, "platJDPayAcc", "4_0");
 		}
 	}

@@ -10,7 +10,7 @@ import com.jd.lib.cashier.sdk.quickpay.bean.JDPayServiceEntity;
 import com.weltetia.app.mall.utils.AuraHelper;
 
 import pay.core.PayChannel;
-import cashier.quickpay.param.JdPayParam;
+import param.JdPayParam;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import cashier.request.BaseResponse;
@@ -23,16 +23,16 @@ import pay.model.PayData;
  * error it shows errorMsg as a toast when present and calls JdPayRequest.handleFailure.
  */
 public final class QuickPayServiceCallBack implements CallBack<JDPayServiceEntity> {
-    public final JdPayRequest channel;
+    public final JDPayService channel;
     public final JdPayParam view;
 
-    public QuickPayServiceCallBack(JdPayRequest channel, JdPayParam view) {
+    public QuickPayServiceCallBack(JDPayService channel, JdPayParam view) {
         this.channel = channel;
         this.view = view;
     }
 
     @Override
-    public final void onResult(BaseResponse response) {
+    public final void onResult(JDPayServiceEntity response) {
         final JDPayServiceEntity entity = ((JDPayServiceEntity) response);
         // A success code alone is not enough; a non-empty errorCode still counts as a business
         // failure.
@@ -42,7 +42,7 @@ public final class QuickPayServiceCallBack implements CallBack<JDPayServiceEntit
                 if (!TextUtils.isEmpty(entity.errorMsg)) {
                     AuraHelper.showToast(entity.errorMsg);
                 }
-                JdPayRequest.handleFailure(channel, view.getActivity(), view, entity);
+                JDPayService.handleJDPayResult(channel, view.getActivity(), view, entity);
                 return;
             }
             FragmentActivity activity = view.getActivity();
@@ -52,7 +52,7 @@ public final class QuickPayServiceCallBack implements CallBack<JDPayServiceEntit
                 // can read it from the state.
                 CashierPayViewModel viewModel = (CashierPayViewModel) androidx.appcompat.view.menu.b_2.b(activity, CashierPayViewModel.class);
                 ((CashierState) viewModel.getState()).payOrderId = entity.payOrderId;
-                MutableLiveData data = viewModel.getPayChannelLiveData();
+                MutableLiveData data = viewModel.getOrderRepository();
                 CashierState state = (CashierState) viewModel.getState();
                 if (state != null) {
                     PayData payData = new PayData();
@@ -67,7 +67,7 @@ public final class QuickPayServiceCallBack implements CallBack<JDPayServiceEntit
             if (!TextUtils.isEmpty(entity.errorMsg)) {
                 AuraHelper.showToast(entity.errorMsg);
             }
-            JdPayRequest.handleFailure(channel, view.getActivity(), view, entity);
+            JDPayService.handleJDPayResult(channel, view.getActivity(), view, entity);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class WXAutoPayService extends BaseChannel implements WXAutoPayServ
 		
 		if(wXAutoPayServiceEntity.isDegradeScene()){
 		    if(ActivityUtil.isAlive(fragmentActivity)){
-                CashierEventSender.getInstance().showDegradeScene(fragmentActivity, wXAutoPayServiceEntity.degradeScene);
+                CashierEventSender.getInstance().sendWXAutoPayDegradeEvent(fragmentActivity, wXAutoPayServiceEntity.degradeScene);
 		    }else{
                 ActivityUtil.isAlive(fragmentActivity);
 		    }

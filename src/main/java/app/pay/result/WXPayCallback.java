@@ -86,7 +86,7 @@ public final class WXPayCallback implements CallBack {
 						((CashierState) cashierPayViewModel.getState()).payOrderId = wXPayServiceEntity.payOrderId;
 						((CashierState) cashierPayViewModel.getState()).looperInfo = wXPayServiceEntity.looperInfo;
 						((CashierState) cashierPayViewModel.getState()).identityInfoH5Link = wXPayServiceEntity.identityInfoH5Link;
-						MutableLiveData<PayData> payDataLiveData = cashierPayViewModel.getPayDataLiveData();
+						MutableLiveData<PayData> payDataLiveData = cashierPayViewModel.getOrderRepository();
 						CashierState cashierState = (CashierState) cashierPayViewModel.getState();
 						if (cashierState != null) {
 							PayData payData = new PayData();
