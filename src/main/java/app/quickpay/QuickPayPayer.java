@@ -30,7 +30,7 @@ import pay.channel.WXPayFunction;
 import pay.model.PayData;
 import pay.params.PayApiParam;
 
-import payerror.PayAppError;
+import error.PayAppError;
 import paytype.PayType;
 import event.EventParams;
 import viewmodel.CashierPayViewModel;
