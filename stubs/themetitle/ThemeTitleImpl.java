@@ -2,7 +2,8 @@
 // of this build. Title steps go to the cashier's host theme title when one is registered with
 // DependInitializer (no title view otherwise); a theme change reloads the theme; the background
 // alpha is set on the title view's background; the host theme service has no status-bar colour
-// step, so that call changes nothing.
+// step, so that call changes nothing; its title has no centre slot of its own (no centre view) and
+// always shows its normal style.
 package themetitle;
 
 import android.app.Activity;
@@ -88,5 +89,15 @@ public class ThemeTitleImpl implements com.weltetia.app.mall.bundle.nortenor.pro
         if (background != null) {
             background.mutate().setAlpha(Math.round(Math.max(0f, Math.min(1f, alpha)) * 255));
         }
+    }
+
+    @Override
+    public View getCenterView(View titleView) {
+        return null;
+    }
+
+    @Override
+    public boolean isLightStyle(View titleView) {
+        return false;
     }
 }

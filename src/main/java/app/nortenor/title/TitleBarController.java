@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.y_2;
+import androidx.room.g;
+import androidx.room.h;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,12 +31,10 @@ import com.weltetia.app.mall.bundle.nortenor.protocol.manager.NorteNorImplManage
 import com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.IThemeTitle;
 import com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.ITitleThemeChangeEvent;
 import com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.ITitleThemeChangeListener;
-import com.weltetia.app.mall.bundle.nortenor.v.ThemeChangeCallback;
 import com.weltetia.app.mall.bundle.nortenor.view.CashierUserContentCompleteActivity;
 import com.weltetia.app.mall.bundle.nortenor.widget.CashierUserContentTitleCenterView;
 import com.weltetia.app.mall.bundle.nortenor.widget.CashierUserContentTitleLeftView;
 import com.weltetia.app.mall.bundle.nortenor.widget.CashierUserContentTitleRightView;
-import com.weltetia.common.permission.TitleRunnable;
 import com.weltetia.sdk.jdcrashreport.CrashReportCallbacks;
 
 import java.util.HashMap;
@@ -46,7 +45,7 @@ import java.util.Map;
  * out with scrolling, and reapplies colours on theme changes. Most updates are skipped while
  * rootView is null.
  */
-public final class TitleBarController implements ITitleThemeChangeListener, ThemeChangeCallback, Observer {
+public final class TitleBarController implements ITitleThemeChangeListener, Observer {
     public ITitleThemeChangeEvent themeChangeEvent;
     public CashierUserContentCompleteActivity activity;
     public View headerView;
@@ -111,24 +110,24 @@ public final class TitleBarController implements ITitleThemeChangeListener, Them
                     {
                         // Posting defers the work to the title bar's message queue. With no title
                         // bar, nothing is posted.
-                        titleBar.post(new y_2(this, 4));
+                        titleBar.post(new h(activity, 4));
                     }
                 }
                 else if (titleBar != null)
                 {
-                    titleBar.post(new TitleRunnable(this, 3));
+                    titleBar.post(new g(activity, 3));
                 }
             }
             else if (CrashReportCallbacks.isDeepDarkMode())
             {
                 if (titleBar != null)
                 {
-                    titleBar.post(new TitleRunnable(this, 3));
+                    titleBar.post(new g(activity, 3));
                 }
             }
             else if (titleBar != null)
             {
-                titleBar.post(new y_2(this, 4));
+                titleBar.post(new h(activity, 4));
             }
         }
 
@@ -156,12 +155,12 @@ public final class TitleBarController implements ITitleThemeChangeListener, Them
             {
                 if (titleBar != null)
                 {
-                    titleBar.post(new TitleRunnable(this, 3));
+                    titleBar.post(new g(activity, 3));
                 }
             }
             else if (titleBar != null)
             {
-                titleBar.post(new y_2(this, 4));
+                titleBar.post(new h(activity, 4));
             }
         }
     }

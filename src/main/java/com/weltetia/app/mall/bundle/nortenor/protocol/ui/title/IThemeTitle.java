@@ -11,4 +11,10 @@ public interface IThemeTitle extends com.jd.cashier.app.jdlibcutter.protocol.ui.
     void setStatusBarColorStyle(View titleView, Activity activity);
 
     void setTitleBgImageViewAlpha(View titleView, float alpha);
+
+    /** The view set in the title's centre, or null. */
+    View getCenterView(View titleView);
+
+    /** True while the title shows its light (skin) style. */
+    boolean isLightStyle(View titleView);
 }
