@@ -3,7 +3,7 @@ package com.jd.stat.common;
 import com.jd.stat.common.process.ProcessInfo;
 import com.jd.stat.security.SdkGlobalContext;
 import com.jd.stat.security.feature.FeatureSupplier;
-import com.jd.stat.security.feature.SupervisedFieldManager;
+import com.jd.stat.security.feature.TeeCallback;
 
 public final class IntSupplier implements FeatureSupplier {
     public final int kind;
@@ -20,7 +20,7 @@ public final class IntSupplier implements FeatureSupplier {
             case 1:
                 return SdkGlobalContext.getOaid();
             case 2:
-                return SupervisedFieldManager.getVersion();
+                return TeeCallback.getVersion();
             case 3:
                 return ProcessInfo.collect();
             default:

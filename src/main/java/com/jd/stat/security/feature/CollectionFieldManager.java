@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 import com.jd.stat.security.BizConfig;
-import com.jd.stat.security.PrivacyGuard;
+import com.jd.stat.security.SdkGlobalContext;
 import com.jd.stat.security.SecurityConfig;
 
 import java.util.Arrays;
@@ -126,7 +126,7 @@ public class CollectionFieldManager {
         if (!bn.hasField(typeKey)) {
             return false;
         }
-        return PrivacyGuard.canCollect2(typeKey, bvid);
+        return SdkGlobalContext.canCollect2(typeKey, bvid);
     }
 
     /**
@@ -155,14 +155,14 @@ public class CollectionFieldManager {
      */
     private static Object resolveValue(ReportType type, String fieldName, String bi, String bvid) {
         FieldType category = classifyField(type, fieldName);
-        if (PrivacyGuard.isForbidden(fieldName)) {
+        if (SdkGlobalContext.isForbidden(fieldName)) {
             return "a";
         }
         switch (category) {
             case NORMAL:
                 // A known field still gets "a" while privacy is not open, even though it
                 // classified as NORMAL.
-                if (isKnownField(type, fieldName) && !PrivacyGuard.isPrivacyOpen()) {
+                if (isKnownField(type, fieldName) && !SdkGlobalContext.isPrivacyOpen()) {
                     return "a";
                 }
                 return null;
@@ -199,7 +199,7 @@ public class CollectionFieldManager {
                 return FieldType.SENSITIVE;
             } else if (ms == 2) {
                 return FieldType.NORMAL;
-            } else if (PrivacyGuard.closeSensitive) {
+            } else if (SdkGlobalContext.closeSensitive) {
                 return FieldType.SENSITIVE;
             } else {
                 return FieldType.NORMAL;
@@ -259,9 +259,9 @@ public class CollectionFieldManager {
         CollectionFieldHandler builder = new CollectionFieldHandler(jsonPayload);
 
         builder.a(quietCallback);
-        builder.b(new BottomNavListener(bi, bvid));
-        builder.a(new androidx.core.app.w_2(0));
-        builder.a((key, value) -> fixValue(bi, bvid, key, value));
+        builder.b((key, value) -> guardedFixValue(bi, bvid, key, value));
+        builder.a((CollectionFieldHandler.FieldResolver) (key, value) -> applyFix(value, key));
+        builder.a((String key, Object value) -> fixValue(bi, bvid, key, value));
 
         return builder;
     }
@@ -312,9 +312,9 @@ public class CollectionFieldManager {
         CollectionFieldHandler builder = new CollectionFieldHandler(jsonPayload);
 
         builder.a(quietLogger);
-        builder.b(new com.facebook.imagepipeline.cache.g(bi, bvid));
+        builder.b((key, value) -> alterValue(bi, bvid, key, value));
         builder.a(new com.jd.jdlite.lib.home.presenter.interactor.HttpSettingFactory());
-        builder.a(new NotificationManagerModule(bi, bvid));
+        builder.a((String key, Object value) -> alterFieldValue(bi, bvid, key, value));
 
         return builder;
     }
