@@ -10,7 +10,8 @@ import android.widget.LinearLayout
 import app.layout.SkinMode
 import app.layout.designWidth
 import app.layout.CashierMtaUtils.exposureCount
-import app.telmelix.MtaButtonTracker
+import app.telmelix.MtaButtonTracker.Companion.sendClickMta
+import app.telmelix.MtaButtonTracker.Companion.sendTrafficMap
 import app.telmelix.MtaSender
 import com.jd.lib.ttt.elbetix.head.interfaces.BackClickCallback
 import com.jd.lib.ttt.elbetix.head.interfaces.IRefreshable
@@ -55,9 +56,8 @@ class BackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // isMtaAgain is set.
         if (!entity.transferParams.cache && (!isExposure || entity.transferParams.isMtaAgain)) {
             isExposure = true
-            MtaSender.sendTrafficMap(
-                "返回键",
-                MtaButtonTracker.ExposureData(this, "返回键", moduleId = entity.moduleId),
+            "返回键".sendTrafficMap(
+                MtaSender.FlowMapParams(this, "返回键", floorId = entity.moduleId),
                 entity.convertMtaExpData
             )
         }
@@ -74,11 +74,10 @@ class BackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         fun invokeBackClick(backClickCallback: BackClickCallback, entity: TTTHeadEntity, v: View) {
             EventCollector.onViewPreClickedStatic(v)
             backClickCallback.backClick()
-            MtaSender.sendClickMta(
-                "返回键",
+            "返回键".sendClickMta(
                 v.context,
                 entity.convertMtaClickData,
-                clickData = MtaButtonTracker.ClickData("返回键", moduleId = entity.moduleId)
+                clickFlowMapParams = MtaSender.ClickFlowMapParams("返回键", floorId = entity.moduleId)
             )
         }
     }

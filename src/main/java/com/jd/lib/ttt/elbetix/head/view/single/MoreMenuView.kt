@@ -11,7 +11,8 @@ import android.widget.ListView
 import layout.ScreenSize
 import app.layout.SkinMode
 import layout.getDesignWidth
-import app.telmelix.MtaButtonTracker
+import app.telmelix.MtaButtonTracker.Companion.sendClickMta
+import app.telmelix.MtaButtonTracker.Companion.sendTrafficMap
 import app.telmelix.MtaSender
 import com.jd.lib.ttt.elbetix.R
 import com.jd.lib.ttt.elbetix.head.interfaces.IRefreshable
@@ -171,13 +172,12 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
         }
 
         // 4. 上报曝光
-        MtaButtonTracker.sendClickMta(
-            "点点点",
+        "点点点".sendClickMta(
             context,
             curTTTHeadEntity.customMtaClickData,
-            mta = MtaSender.ClickFlowMapParams(
+            clickFlowMapParams = MtaSender.ClickFlowMapParams(
                 "点点点",
-                moduleId = curTTTHeadEntity.moduleId
+                floorId = curTTTHeadEntity.moduleId
             )
         )
 
@@ -186,11 +186,10 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
         for (filteredItem in moreList) {
             filteredItem.apply {
                 val eid = title ?: type ?: "-100"
-                MtaButtonTracker.sendTrafficMap(
-                    eid,
-                    MtaSender.FlowMapParams(moreView, eid, moduleId = curTTTHeadEntity.moduleId),
-                    customMtaExpData = curTTTHeadEntity.customMtaExpData,
-                    pageKey = "Babel_TabMainFrameMorebtnExpo"
+                eid.sendTrafficMap(
+                    MtaSender.FlowMapParams(moreView, eid, floorId = curTTTHeadEntity.moduleId),
+                    customMtaData = curTTTHeadEntity.customMtaExpData,
+                    customEventId = "Babel_TabMainFrameMorebtnExpo"
                 )
             }
         }
@@ -227,10 +226,9 @@ internal open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootVi
             }
             if (expFilter.add(transferParams.currentTabIndex)) {
                 if (moreView.visibility == View.VISIBLE) {
-                    MtaButtonTracker.sendTrafficMap(
-                        "点点点",
-                        MtaSender.FlowMapParams(moreView, "点点点", moduleId = entity.moduleId),
-                        customMtaExpData = entity.customMtaExpData
+                    "点点点".sendTrafficMap(
+                        MtaSender.FlowMapParams(moreView, "点点点", floorId = entity.moduleId),
+                        customMtaData = entity.customMtaExpData
                     )
                 }
             }
