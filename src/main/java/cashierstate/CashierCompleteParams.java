@@ -3,6 +3,9 @@ package cashierstate;
 import base.ViewState;
 
 import com.weltetia.app.mall.bundle.nortenor.entity.CashierUserContentCompleteCommonData;
+import com.weltetia.app.mall.bundle.nortenor.entity.CashierUserContentCompleteFloorBean;
+
+import java.util.List;
 
 /**
  * State of the pay-complete page: the order and pay values it was opened with, and the common
@@ -32,4 +35,5 @@ public class CashierCompleteParams extends ViewState {
 
     public CashierUserContentCompleteCommonData commonData;
     public String commonInfo;
+    public List<CashierUserContentCompleteFloorBean> floorList;
 }

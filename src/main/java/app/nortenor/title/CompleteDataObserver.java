@@ -49,9 +49,9 @@ public final class CompleteDataObserver implements IPageModule, IPageComponent, 
      */
     public FinishParams requestParam;
     public CashierUserContentCompleteActivity activity;
-    public final InteractionModule state;
+    public final CompleteState state;
 
-    public CompleteDataObserver(InteractionModule state) {
+    public CompleteDataObserver(CompleteState state) {
 
         this.state = state;
     }
@@ -67,7 +67,7 @@ public final class CompleteDataObserver implements IPageModule, IPageComponent, 
                 requestParam = baseInfoData.requestParam;
             }
 
-            InteractionModule state = this.state;
+            CompleteState state = this.state;
             if (state != null) {
                 state.baseInfoEntity = baseInfoEntity;
                 state.requestParam = requestParam;
