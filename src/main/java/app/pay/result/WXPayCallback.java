@@ -69,7 +69,7 @@ public final class WXPayCallback implements CallBack {
 	}
 
 	@Override
-	public void onCallBack(BaseResponse baseResponse) {
+	public void onResult(Object baseResponse) {
 		WXPayServiceEntity wXPayServiceEntity = (WXPayServiceEntity) baseResponse;
 		WxPayParam wxPayParam = (WxPayParam) hexDigits;
 		WXPayResultHandler payResultHandler = (WXPayResultHandler) hexLookup;
