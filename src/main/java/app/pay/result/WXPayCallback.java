@@ -69,7 +69,7 @@ public final class WXPayCallback implements CallBack {
 	}
 
 	@Override
-	public void onCallBack(BaseResponse baseResponse) {
+	public void onResult(Object baseResponse) {
 		WXPayServiceEntity wXPayServiceEntity = (WXPayServiceEntity) baseResponse;
 		WxPayParam wxPayParam = (WxPayParam) hexDigits;
 		WXPayResultHandler payResultHandler = (WXPayResultHandler) hexLookup;
@@ -86,7 +86,7 @@ public final class WXPayCallback implements CallBack {
 						((CashierState) cashierPayViewModel.getState()).payOrderId = wXPayServiceEntity.payOrderId;
 						((CashierState) cashierPayViewModel.getState()).looperInfo = wXPayServiceEntity.looperInfo;
 						((CashierState) cashierPayViewModel.getState()).identityInfoH5Link = wXPayServiceEntity.identityInfoH5Link;
-						MutableLiveData<PayData> payDataLiveData = cashierPayViewModel.getPayDataLiveData();
+						MutableLiveData<PayData> payDataLiveData = cashierPayViewModel.getOrderRepository();
 						CashierState cashierState = (CashierState) cashierPayViewModel.getState();
 						if (cashierState != null) {
 							PayData payData = new PayData();
