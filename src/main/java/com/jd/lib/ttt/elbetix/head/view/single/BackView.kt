@@ -10,8 +10,7 @@ import android.widget.LinearLayout
 import app.layout.SkinMode
 import app.layout.designWidth
 import app.layout.CashierMtaUtils.exposureCount
-import app.telmelix.MtaButtonTracker.Companion.sendClickMta
-import app.telmelix.MtaButtonTracker.Companion.sendTrafficMap
+import app.telmelix.MtaButtonTracker
 import app.telmelix.MtaSender
 import com.jd.lib.ttt.elbetix.head.interfaces.BackClickCallback
 import com.jd.lib.ttt.elbetix.head.interfaces.IRefreshable
@@ -56,8 +55,9 @@ class BackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // isMtaAgain is set.
         if (!entity.transferParams.cache && (!isExposure || entity.transferParams.isMtaAgain)) {
             isExposure = true
-            "返回键".sendTrafficMap(
-                MtaSender.FlowMapParams(this, "返回键", floorId = entity.moduleId),
+            MtaButtonTracker.sendTrafficMap(
+                "返回键",
+                MtaSender.FlowMapParams(this, "返回键", moduleId = entity.moduleId),
                 entity.convertMtaExpData
             )
         }
@@ -74,10 +74,11 @@ class BackView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         fun invokeBackClick(backClickCallback: BackClickCallback, entity: TTTHeadEntity, v: View) {
             EventCollector.onViewPreClickedStatic(v)
             backClickCallback.backClick()
-            "返回键".sendClickMta(
+            MtaButtonTracker.sendClickMta(
+                "返回键",
                 v.context,
                 entity.convertMtaClickData,
-                clickFlowMapParams = MtaSender.ClickFlowMapParams("返回键", floorId = entity.moduleId)
+                clickFlowMapParams = MtaSender.ClickFlowMapParams("返回键", moduleId = entity.moduleId)
             )
         }
     }
