@@ -1,3 +1,4 @@
+// Stand-in for the address-picker web page (a server page, not rebuilt): no page opens and the
 package app.elbetix.head;
 
 import android.content.Context;

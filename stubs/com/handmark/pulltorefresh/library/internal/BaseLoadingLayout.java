@@ -1,3 +1,4 @@
+// Stand-in for the pull-to-refresh library's loading header: a plain FrameLayout that a host
 package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the app-update client (the update server and installer are not rebuilt): keeps
 package com.weltetia.app.mall.update;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the location SDK's AOI (area of interest) callback (the map vendor's service is
 package com.weltetia.common.lbs.aoi;
 
 /**

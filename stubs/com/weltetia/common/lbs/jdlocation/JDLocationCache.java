@@ -1,3 +1,4 @@
+// Stand-in for the location SDK's fix cache (the map vendor's positioning service is not
 package com.weltetia.common.lbs.jdlocation;
 
 /**

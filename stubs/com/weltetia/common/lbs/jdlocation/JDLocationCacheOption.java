@@ -1,3 +1,4 @@
+// Stand-in for the location SDK's cache request (the map vendor's positioning service is not
 package com.weltetia.common.lbs.jdlocation;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the location SDK client (the map vendor's positioning service is not rebuilt):
 package com.weltetia.common.lbs.jdlocation;
 
 import android.Manifest;

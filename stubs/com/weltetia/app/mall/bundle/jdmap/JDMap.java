@@ -1,3 +1,4 @@
+// Stand-in for the map SDK (no map is drawn and no position is known): JDMap, with only the members the app's map code calls.
 package com.weltetia.app.mall.bundle.jdmap;
 
 import android.view.View;

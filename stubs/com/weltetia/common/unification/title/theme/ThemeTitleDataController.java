@@ -1,3 +1,4 @@
+// Stand-in for the client of the title-skin server (dynamic top-title themes are not rebuilt):
 package com.weltetia.common.unification.title.theme;
 
 import java.util.concurrent.ConcurrentHashMap;

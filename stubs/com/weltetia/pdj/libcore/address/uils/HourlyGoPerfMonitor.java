@@ -1,3 +1,4 @@
+// Stand-in for the performance-monitor upload of the LBS address SDK (the monitoring server is
 package com.weltetia.pdj.libcore.address.uils;
 
 import com.weltetia.sdk.oklog.OKLog;

@@ -1,3 +1,4 @@
+// Stand-in for the map SDK (no map is drawn and no position is known): Circle, with only the members the app's map code calls.
 package com.weltetia.app.mall.bundle.jdmap.model;
 
 /* Stand-in for the map SDK (map plugin not present): no tiles, no location. */
