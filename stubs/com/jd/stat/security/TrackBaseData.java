@@ -2,6 +2,9 @@
 // SDK's collection and upload (not rebuilt) would read. Built once by TrackBaseDataBuilder.
 package com.jd.stat.security;
 
+import com.jd.stat.http.JMAHttpHelper;
+
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 public final class TrackBaseData {
@@ -56,6 +59,40 @@ public final class TrackBaseData {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public String getUnionId() { return unionId; }
+    public String getSubunionId() { return subunionId; }
+    public String getPartner() { return partner; }
+    public String getInstalltionid() { return installationId; }
+    public String getOaid() { return oaid; }
+    public int getPkgFlavor() { return pkgFlavor; }
+    public int getUseBetaCcf() { return useBetaCcf; }
+    public Callable getDeviceCodeGetter() { return deviceCodeGetter; }
+
+    /** The builder takes no pin, aid, forbid list or test switches: none is set. */
+    public String getPin() { return null; }
+    public String getAid() { return null; }
+    public boolean isGetInfoTest() { return false; }
+    public Set<String> getForbidList() { return null; }
+    public boolean isUseBaseInfoAndroidId() { return false; }
+    public boolean isCloseSensitive() { return false; }
+
+    /** A helper given that is not of the helper's type counts as none. */
+    public PrivacyHelper getPrivacyHelper() {
+        return privacyHelper instanceof PrivacyHelper ? (PrivacyHelper) privacyHelper : null;
+    }
+    public DowngradeHelper getDowngradeHelper() {
+        return downgradeHelper instanceof DowngradeHelper ? (DowngradeHelper) downgradeHelper : null;
+    }
+    public WSKeyHelper getWsKeyHelper() {
+        return wsKeyHelper instanceof WSKeyHelper ? (WSKeyHelper) wsKeyHelper : null;
+    }
+    public InfoCollectHelper getInfoCollectHelper() {
+        return infoCollectHelper instanceof InfoCollectHelper ? (InfoCollectHelper) infoCollectHelper : null;
+    }
+    public JMAHttpHelper getHttpHelper() {
+        return httpHelper instanceof JMAHttpHelper ? (JMAHttpHelper) httpHelper : null;
     }
 
     public static final class TrackBaseDataBuilder {

@@ -1,0 +1,52 @@
+package com.jd.stat.common;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.jd.stat.security.SdkGlobalContext;
+
+/** The app's own facts (name, package, version) as the security module reports them. */
+public final class AppInfoUtils2 {
+    private AppInfoUtils2() {
+    }
+
+    /** Collection is allowed once the user has agreed to the privacy terms. */
+    public static boolean isCollectAllowed() {
+        return SdkGlobalContext.isPrivacyOpen();
+    }
+
+    public static String getPackageName(Context context) {
+        return context != null ? context.getPackageName() : "";
+    }
+
+    public static String getAppName(Context context) {
+        if (context == null) {
+            return "";
+        }
+        ApplicationInfo info = context.getApplicationInfo();
+        CharSequence label = info != null ? context.getPackageManager().getApplicationLabel(info) : null;
+        return label != null ? label.toString() : "";
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info != null && info.versionName != null ? info.versionName : "";
+    }
+
+    public static int getVersionCode(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info != null ? info.versionCode : 0;
+    }
+
+    private static PackageInfo packageInfo(Context context) {
+        if (context == null) {
+            return null;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
