@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.appcompat.view.menu.b_2;
 import androidx.core.graphics.k;
-import androidx.core.widget.c_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -357,7 +356,7 @@ public class TabRepository implements IRepository {
                         PerfMonitor.getInstance().onManualResponse(fragment.getClass().getName(), "queryUpgradeMultiTab", errCode, errMsg);
 
                         if (!cancelled) {
-                            mainHandler.post(new c_2(this,4));
+                            mainHandler.post(new PageActionTask(TabRepository.this,4));
                         }
                     }
 
