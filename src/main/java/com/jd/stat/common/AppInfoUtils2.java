@@ -39,6 +39,44 @@ public final class AppInfoUtils2 {
         return info != null ? info.versionCode : 0;
     }
 
+    // The collectors behind the values below are not rebuilt (like FeatureProviderE/F): each
+    // feature reads as absent (null), and callers that put features into a report leave it out.
+    public static Object infoOneValue() {
+        return null;
+    }
+
+    public static Object infoTwoValue() {
+        return null;
+    }
+
+    public static Object getAppInfo() {
+        return null;
+    }
+
+    public static Object getAppSystemInfo() {
+        return null;
+    }
+
+    public static Object getAppDeviceInfo() {
+        return null;
+    }
+
+    public static Object getAppDetail() {
+        return null;
+    }
+
+    public static Object p() {
+        return null;
+    }
+
+    public static Object e() {
+        return null;
+    }
+
+    public static Object r() {
+        return null;
+    }
+
     private static PackageInfo packageInfo(Context context) {
         if (context == null) {
             return null;

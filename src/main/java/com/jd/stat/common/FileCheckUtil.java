@@ -95,7 +95,7 @@ public class FileCheckUtil {
             StringBuilder builder = new StringBuilder();
 
             String kernelTime;
-            if (!AppInfoUtils2.isCollectionAllowed()) {
+            if (!AppInfoUtils2.isCollectAllowed()) {
                 // With collection disallowed the first field is "b" and ENCODED_PATH is never
                 // decoded.
                 kernelTime = "b";
