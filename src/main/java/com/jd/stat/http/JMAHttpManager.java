@@ -15,9 +15,9 @@ import com.jd.stat.network.TaskExecutor;
 import com.jd.stat.network.HttpReporter;
 import com.jd.stat.network.HttpResponse2;
 import com.jd.stat.network.ResponseCallback;
-import com.jd.stat.security.ConfigManager;
 import com.jd.stat.security.ErrorReporter;
 import com.jd.stat.security.SdkGlobalContext;
+import com.jd.stat.security.SecurityConfig;
 import com.jd.stat.security.TokenStore;
 import com.jd.stat.security.jma.JMA;
 import com.jd.stat.security.jma.send.FixedInfoReporter;
@@ -276,7 +276,7 @@ public class JMAHttpManager {
                                     // appConfig and endAI succeed or get skipped independently of
                                     // each other.
                                     if ("0".equals(configInfo.optString("subCode"))) {
-                                        ConfigManager.getInstance().updateConfig(configInfo.optJSONObject("appConfig"));
+                                        SecurityConfig.getInstance().updateConfig(configInfo.optJSONObject("appConfig"));
                                     }
                                 }
                                 JSONObject endAI = newTmpObj.optJSONObject("endAI");

@@ -92,4 +92,14 @@ public final class SecurityConfig {
     public boolean isV8CloseEnabled() {
         return false;
     }
+
+    /**
+     * Keeps the remote configuration the config request brings back. Which of its fields drive the
+     * switches above is not known in this build, so they keep their defaults.
+     */
+    public void updateConfig(org.json.JSONObject config) {
+        remoteConfig = config;
+    }
+
+    private volatile org.json.JSONObject remoteConfig;
 }
