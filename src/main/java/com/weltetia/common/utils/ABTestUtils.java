@@ -17,6 +17,11 @@ public final class ABTestUtils {
         return ConfigSwitch.isEnabled("abTest", "dialogAware", "enable", "0", "1");
     }
 
+    /** Dialog-aware page for one scene, switched per scene under the same experiment. */
+    public static boolean shouldUseDialogAware(String scene) {
+        return ConfigSwitch.isEnabled("abTest", "dialogAware", scene, "0", "1");
+    }
+
     /** Page jumps through the platform router. */
     public static boolean usePlatRouterJump() {
         return ConfigSwitch.isEnabled("abTest", "platRouterJump", "enable", "0", "1");
