@@ -21,7 +21,9 @@ public final class TraceSession {
     public String traceTag;
     public String userId;
     public String versionName;
-    public NavigatorImageListener callback;
+    public NavigatorImageListener eventAspect;
+    public String sessionKey;
+    public String appSource;
     public final HashMap attributes = new HashMap<>();
     public final ParamMap paramMap = new ParamMap(64);
     /**

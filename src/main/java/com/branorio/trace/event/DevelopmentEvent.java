@@ -10,8 +10,8 @@ import com.google.gson.JsonPrimitive;
 import com.branorio.bury.proguard.APIKeep;
 import com.branorio.trace.IExtendedParam;
 import com.branorio.trace.ParamMap;
-import com.weltetia.common.feedContainer.DevelopmentUploadTask;
-import com.weltetia.common.widget.EventAspect;
+import com.weltetia.common.feedContainer.EventUploadTask;
+import com.branorio.trace.event.EventAspect;
 
 import app.log.EventBuilder;
 import app.log.MainThreadDispatcher;
@@ -84,7 +84,7 @@ public class DevelopmentEvent implements IEvent {
         if (aspect != null) {
             aspect.onAspect(this);
         }
-        MainThreadDispatcher.post(new DevelopmentUploadTask(eventBuilder, 1));
+        MainThreadDispatcher.post(new EventUploadTask(eventBuilder, 1));
     }
 
     /**
@@ -101,7 +101,7 @@ public class DevelopmentEvent implements IEvent {
         if (aspect != null) {
             aspect.onAspect(this);
         }
-        MainThreadDispatcher.post(new DevelopmentUploadTask(eventBuilder, 1));
+        MainThreadDispatcher.post(new EventUploadTask(eventBuilder, 1));
     }
 
     /**
@@ -116,7 +116,7 @@ public class DevelopmentEvent implements IEvent {
         if (aspect != null) {
             aspect.onAspect(this);
         }
-        MainThreadDispatcher.post(new DevelopmentUploadTask(eventBuilder, 1));
+        MainThreadDispatcher.post(new EventUploadTask(eventBuilder, 1));
     }
 
     /**
@@ -131,7 +131,7 @@ public class DevelopmentEvent implements IEvent {
         if (aspect != null) {
             aspect.onAspect(this);
         }
-        MainThreadDispatcher.post(new DevelopmentUploadTask(eventBuilder, 1));
+        MainThreadDispatcher.post(new EventUploadTask(eventBuilder, 1));
     }
 
     /**
@@ -148,7 +148,7 @@ public class DevelopmentEvent implements IEvent {
         if (aspect != null) {
             aspect.onAspect(this);
         }
-        MainThreadDispatcher.post(new DevelopmentUploadTask(eventBuilder, 1));
+        MainThreadDispatcher.post(new EventUploadTask(eventBuilder, 1));
     }
 
     /**

@@ -11,8 +11,8 @@ import com.google.gson.JsonPrimitive;
 import com.branorio.bury.proguard.APIKeep;
 import com.branorio.trace.IExtendedParam;
 import com.branorio.trace.ParamMap;
-import com.weltetia.common.feedContainer.DevelopmentUploadTask;
-import com.weltetia.common.widget.EventAspect;
+import com.weltetia.common.feedContainer.EventUploadTask;
+import com.branorio.trace.event.EventAspect;
 
 import app.log.EventBuilder;
 import app.log.MainThreadDispatcher;
@@ -452,7 +452,7 @@ public class ProductEvent implements IEvent {
         // With uploadBoth set, the same EventBuilder is also given to a development upload task,
         // so one event is reported through both paths.
         if (this.uploadBoth) {
-            MainThreadDispatcher.post(new DevelopmentUploadTask(eventBuilder, 1));
+            MainThreadDispatcher.post(new EventUploadTask(eventBuilder, 1));
         }
     }
 }
