@@ -103,7 +103,7 @@ public final class EventUploadTask implements Runnable {
                         // else, or no session, selects the production host. Both get
                         // /event/newWrite appended.
                         String url = (sessionInfo != null
-                                && TextUtils.equals("1", sessionInfo.paramMap.getValue("HOST_TAG_KEY"))
+                                && TextUtils.equals("1", sessionInfo.paramMap.getString("HOST_TAG_KEY"))
                                 ? "http://collector-beta.example" : "https://collector.example")
                                 .concat("/event/newWrite");
                         String bodyJson = JsonUtils.toJson(body);
@@ -134,7 +134,7 @@ public final class EventUploadTask implements Runnable {
                             if (draContext != null && draContext.isUpdateDra()) {
                                 String bizType = draContext.getBizType(builder.level);
                                 if (!TextUtils.isEmpty(bizType)) {
-                                    ConcurrentHashMap params = sessionInfo.paramMap.map;
+                                    ConcurrentHashMap params = sessionInfo.paramMap.params;
                                     HashMap extMap = new HashMap<>();
                                     extMap.put("uuid", sessionInfo.uuid);
                                     extMap.put("payParam", sessionInfo.payParam);
