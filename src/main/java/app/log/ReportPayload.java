@@ -106,7 +106,7 @@ public class ReportPayload {
         JsonUtils.addAllProperties(paramJson, theSession.paramMap.params);
         int logLevel = builder.logLevelOverride;
         // -1 falls back to the session's default level.
-        paramJson.addProperty("logLevel", logLevel == -1 ? theSession.defaultLogLevel : logLevel);
+        paramJson.addProperty("logLevel", logLevel == -1 ? theSession.logLevel : logLevel);
         paramJson.addProperty("eventTimeFmt", builder.eventTimeFmt);
         JsonUtils.addAllProperties(paramJson, builder.extraParams.params);
         // Null if serialization fails. Null and empty-string entries are removed first.

@@ -13,7 +13,7 @@ public final class TraceSession {
     public int sessionLevel;
     public String channel;
     public String extraInfo;
-    public String pageId;
+    public String defaultPageId;
     public String pageName;
     public String referrer;
     public String sourceTag;
@@ -24,6 +24,17 @@ public final class TraceSession {
     public NavigatorImageListener eventAspect;
     public String sessionKey;
     public String appSource;
+    public String defaultPrefix;
+    public String defaultSuffix;
+    public String uuid;
+    public String payParam;
+    public String appId;
+    public String ptKey;
+    public String pin;
+    /**
+     * Open page records keyed by the page object's hashCode().
+     */
+    public final HashMap pageRecords = new HashMap<>();
     public final HashMap attributes = new HashMap<>();
     public final ParamMap paramMap = new ParamMap(64);
     /**

@@ -3,7 +3,7 @@ package com.weltetia.common.feedContainer;
 import android.content.Context;
 import android.text.TextUtils;
 
-import paytrace.ContextHolder;
+import app.log.BuryThreads;
 import app.log.CryptoHolder;
 import app.log.CryptoManager;
 import app.log.EncryptedBody;
@@ -13,7 +13,7 @@ import app.log.HttpClientHolder;
 import app.log.JsonUtils;
 import app.log.TraceConfig;
 import app.log.TraceSession;
-import paytrace.UploadCallback;
+import app.log.ReportCallback;
 import app.bridge.CashierReporter;
 
 import com.google.gson.JsonPrimitive;
@@ -59,12 +59,12 @@ public final class EventUploadTask implements Runnable {
             // EventBuilder
             default: {
                 EventBuilder builder = (EventBuilder) target;
-                TraceConfig config = builder.sessionInfo.deviceInfo.traceConfig;
+                TraceConfig config = builder.sessionInfo.deviceInfo.networkInfo;
                 CashierReporter callback = new CashierReporter();
-                int reportType = builder.reportType;
+                int reportType = builder.uploadMode;
                 // type 0 needs logging enabled and a high enough level, type 1 needs sampling enabled
                 if (reportType == 0
-                        ? config.logConfig.isNeedLog() && builder.level >= config.logConfig.getLevel()
+                        ? config.logConfig.isNeedLog() && builder.logLevel >= config.logConfig.getLogLevel()
                         : reportType != 1 || config.logConfig.isNeedLogSample()) {
                     // Report types other than 0 and 1 always pass the gate above.
                     String json = JsonUtils.toJson(new EventPayload(builder));
@@ -75,12 +75,12 @@ public final class EventUploadTask implements Runnable {
                     if (json != null) {
                         CryptoManager cryptoManager = CryptoHolder.instance;
                         // init() runs on every upload before cryptoUtils is read.
-                        cryptoManager.init();
+                        cryptoManager.initCrypto();
                         CryptoUtils cryptoUtils = cryptoManager.cryptoUtils;
                         String data;
                         if (cryptoUtils != null && !TextUtils.isEmpty(json)) {
                             try {
-                                data = CryptoManager.parseEncryptResult(
+                                data = CryptoManager.stripPrefix(
                                         cryptoUtils.encodeDataToServer(json, System.currentTimeMillis()));
                             } catch (Throwable e) {
                                 e.printStackTrace();
@@ -122,7 +122,7 @@ public final class EventUploadTask implements Runnable {
                                 // Only OutOfMemoryError is caught around enqueue. The response
                                 // goes to an UploadCallback wrapping a new CashierReporter.
                                 try {
-                                    client.newCall(request).enqueue(new UploadCallback(callback));
+                                    client.newCall(request).enqueue(new ReportCallback(callback));
                                 } catch (OutOfMemoryError e) {
                                     e.printStackTrace();
                                 }
@@ -132,7 +132,7 @@ public final class EventUploadTask implements Runnable {
                             // non-empty bizType.
                             UpdateDraContext draContext = sessionInfo.updateDraContext;
                             if (draContext != null && draContext.isUpdateDra()) {
-                                String bizType = draContext.getBizType(builder.level);
+                                String bizType = draContext.getBizType(builder.logLevel);
                                 if (!TextUtils.isEmpty(bizType)) {
                                     ConcurrentHashMap params = sessionInfo.paramMap.params;
                                     HashMap extMap = new HashMap<>();
@@ -153,7 +153,7 @@ public final class EventUploadTask implements Runnable {
                                                     ((JsonPrimitive) entry.getValue()).getAsString());
                                         }
                                     }
-                                    for (Map.Entry entry : (Set<Map.Entry>) builder.extParams.map.entrySet()) {
+                                    for (Map.Entry entry : (Set<Map.Entry>) builder.extraParams.params.entrySet()) {
                                         if (entry != null && entry.getValue() != null) {
                                             extMap.put(entry.getKey(),
                                                     ((JsonPrimitive) entry.getValue()).getAsString());
@@ -163,12 +163,12 @@ public final class EventUploadTask implements Runnable {
                                     // The merged map travels as one JSON string under
                                     // jdpay_diggerExt.
                                     buryParams.put("jdpay_diggerExt", JsonUtils.toJson(extMap));
-                                    ContextHolder.ensureInit();
-                                    Reference contextRef = ContextHolder.contextRef;
+                                    BuryThreads.startThreads();
+                                    Reference contextRef = BuryThreads.activityRef;
                                     // Uses the context from ContextHolder when its reference is
                                     // set.
                                     DraBuryManager.upDraBury(contextRef != null ? (Context) contextRef.get() : context,
-                                            bizType, builder.getEventId(), builder.eventData, buryParams);
+                                            bizType, builder.buildEventId(), builder.eventContent, buryParams);
                                 }
                             }
                         }
