@@ -153,7 +153,7 @@ public final class EventUploadTask implements Runnable {
                                                     ((JsonPrimitive) entry.getValue()).getAsString());
                                         }
                                     }
-                                    for (Map.Entry entry : (Set<Map.Entry>) builder.extraParams.params.entrySet()) {
+                                    for (Map.Entry entry : builder.extraParams.params.entrySet()) {
                                         if (entry != null && entry.getValue() != null) {
                                             extMap.put(entry.getKey(),
                                                     ((JsonPrimitive) entry.getValue()).getAsString());
