@@ -89,7 +89,7 @@ class TaroTNViewManager : TaroViewManager<TNContainerView>(), TNContainerView.Vi
                 }
                 // The card container is created only once per needCreateContainer. Later data
                 // changes reuse it through loadData below.
-                view.cardContainer = pageContainer.createCardContainer(
+                view.cardContainer = pageContainer?.createCardContainer(
                     configBuilder.loadInfo(loadInfo).useNewArch(true)
                         .bridgeProcessor(view.module, MethodCallBridge(view))
                         .dataOperator(CouponCenterDismissListener(view))

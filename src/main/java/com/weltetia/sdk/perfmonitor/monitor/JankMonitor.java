@@ -19,7 +19,7 @@ import app.prilevel.PageStackTracker;
 import app.perf.PerfWriter;
 import app.perf.ScrollState;
 import perf.StackSample;
-import util.AppContextProvider;
+import appcontext.AppContextProvider;
 import com.weltetia.app.mall.performance.PerformanceReporter;
 import com.weltetia.sdk.perfmonitor.IExtendModuleInfo;
 import com.weltetia.sdk.perfmonitor.IJankCustomInfo;

@@ -107,6 +107,14 @@ class JDMapView(
         const val MIN_SCALE = 1
         const val TAG = "JDMapView"
         private const val KEY_DETAIL = "detail"
+
+        /** Fits the camera to markers again unless every marker already shown is in bounds. */
+        @JvmStatic
+        fun updateWithList(view: JDMapView, markers: List<MarkerOptions>) {
+            if (view.zoomDelegate?.areAllMarkersInBounds(view.markerList) != true) {
+                view.zoomDelegate?.cameraUpdate(markers, minOf(view.mapView?.width ?: 0, view.mapView?.height ?: 0) / 3, true)
+            }
+        }
     }
     /**
      * Read once at construction, so later config changes do not affect this view.
@@ -649,11 +657,7 @@ class JDMapView(
                 if (MapConfig.cameraUpdateOutBoundsEnable) {
                     // Posted so the bounds check sees markerList after this pass. Markers whose
                     // icons are still loading are not yet in the list.
-                    post {
-                        if (this.zoomDelegate?.areAllMarkersInBounds(markerList) != true) {
-                            this.zoomDelegate?.cameraUpdate(markers, minOf(this.mapView?.width ?: 0, this.mapView?.height ?: 0) / 3, true)
-                        }
-                    }
+                    post { updateWithList(this, markers) }
                 }
             }
 
