@@ -76,6 +76,7 @@ public class HttpSetting {
     private boolean forcePrivateProtocol;
     private boolean enableHttpDns;
     private boolean enableNorbeLor;
+    private boolean firstMainRequest;
     private final Map<String, String> queryParams = new HashMap<>();
     private final Map<String, String> customMapParams = new HashMap<>();
     private final Map<String, String> customEncryptMapParams = new HashMap<>();
@@ -173,6 +174,10 @@ public class HttpSetting {
 
     public void setEffect(int effect) {
         this.effect = effect;
+    }
+
+    public void setFirstMainRequest(boolean firstMainRequest) {
+        this.firstMainRequest = firstMainRequest;
     }
 
     public boolean isPost() {
