@@ -197,7 +197,8 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
             env.updateEnv(envType, map)
         }
 
-        private fun initNative(env: TaroEnv, map: TaroWritableMap) {
+        @JvmStatic
+        fun initNative(env: TaroEnv, map: TaroWritableMap) {
             env.mHybridData = initEnv(map)
         }
     }

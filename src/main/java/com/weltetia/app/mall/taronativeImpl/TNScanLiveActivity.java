@@ -298,7 +298,7 @@ public class TNScanLiveActivity extends BaseActivity implements DeepDarkChangeMa
                         TextView newLabel = oldJSCoreLabel;
                         FrameLayout oldFrame = newContainer;
                         FrameLayout newFrame = container;
-                        runOnUiThread(new UpdateContainerTask(this, debugJson, oldConfig, newConfigFinal, oldLabel, newLabel, oldFrame, newFrame, old_product, old_js_code, old_jsonSourcemap, old_json_str, old_assets, old_version));
+                        runOnUiThread(new UpdateContainerTask(TNScanLiveActivity.this, debugJson, oldConfig, newConfigFinal, oldLabel, newLabel, oldFrame, newFrame, old_product, old_js_code, old_jsonSourcemap, old_json_str, old_assets, old_version));
                     } else if (TextUtils.equals(command, "DataUpdate")) {
                         // Pushed data replaces liveData, so a later baseSize reload from the top
                         // bar resends the latest pushed data.

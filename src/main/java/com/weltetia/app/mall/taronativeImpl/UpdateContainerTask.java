@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class UpdateContainerTask implements Runnable {
 
-    public final TNScanLiveActivity.ContainerHolder activityHolder;
+    public final TNScanLiveActivity activityHolder;
     public final String templateJson;
     public final TNContainerConfig oldArchConfig;
     public final TNContainerConfig newArchConfig;
@@ -30,7 +30,7 @@ public final class UpdateContainerTask implements Runnable {
     public final JSONObject extraJson;
     public final int retryCount;
 
-    public UpdateContainerTask(TNScanLiveActivity.ContainerHolder activityHolder, String templateJson, TNContainerConfig oldArchConfig, TNContainerConfig newArchConfig, TextView newArchView, TextView oldArchNoticeView, FrameLayout newArchFrame, FrameLayout oldArchFrame, String bundleId, String bundleVersion, String bundleUrl, String containerType, JSONObject extraJson, int retryCount) {
+    public UpdateContainerTask(TNScanLiveActivity activityHolder, String templateJson, TNContainerConfig oldArchConfig, TNContainerConfig newArchConfig, TextView newArchView, TextView oldArchNoticeView, FrameLayout newArchFrame, FrameLayout oldArchFrame, String bundleId, String bundleVersion, String bundleUrl, String containerType, JSONObject extraJson, int retryCount) {
         this.activityHolder = activityHolder;
         this.templateJson = templateJson;
         this.oldArchConfig = oldArchConfig;
@@ -49,7 +49,7 @@ public final class UpdateContainerTask implements Runnable {
 
     @Override
     public void run() {
-        TNScanLiveActivity activity = this.activityHolder.activity;
+        TNScanLiveActivity activity = this.activityHolder;
         // Any existing new-arch container is destroyed before a replacement may be created.
         if (activity.newCardContainer != null) {
             activity.newCardContainer.destroy();
@@ -79,7 +79,7 @@ public final class UpdateContainerTask implements Runnable {
         String containerType = this.containerType;
         JSONObject eventArguments = this.extraJson;
 
-        TNScanLiveActivity activity1 = this.activityHolder.activity;
+        TNScanLiveActivity activity1 = this.activityHolder;
         if (useNewArch) {
             newArchView.setVisibility(View.VISIBLE);
             oldArchNoticeView.setVisibility(View.GONE);
