@@ -24,6 +24,7 @@ import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.JvmStatic
+import kotlin.jvm.internal.Ref
 
 class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
     interface JsQueue {
@@ -200,6 +201,13 @@ class TaroEnv(val instanceId: Long, val jsThread: JsQueue) {
         @JvmStatic
         fun initNative(env: TaroEnv, map: TaroWritableMap) {
             env.mHybridData = initEnv(map)
+        }
+
+        /** Sends a display delta (env type 18), dropped if the native env is not yet created. */
+        @JvmStatic
+        fun pushWindowInfo(env: TaroEnv, delta: Ref.ObjectRef<*>) {
+            if (env.mHybridData != null)
+                env.updateEnv(18, delta.element as TaroWritableMap)
         }
     }
 

@@ -2,9 +2,9 @@ package com.weltetia.app.mall.taronativeImpl
 
 import android.text.TextUtils
 import app.cashier.CashierPrefs
-import cashier.CashierRecordStore
 import app.cashier.JsonUtil
 import app.cashier.CashierLogger
+import app.sylanix.CashierUtils
 import com.facebook.drawee.drawable.RoundedBitmapDrawable
 import com.jd.silk.view.lottie.TNLottieView
 import com.jd.taronative.api.interfaces.ITNImageCallback
@@ -32,10 +32,10 @@ class PrePayAutoPayTask(val type: Int, val target: Any?, val payload: Any?) : Ru
                 (target as PrePayState).javaClass
                 val payment = payload as PrePayment
                 val tiredStrategyConfig = payment.tiredStrategyConfig
-                val localJson = if (!TextUtils.isEmpty("seltaNix")) CashierPrefs.getString("seltaNix", "") else null
+                val localJson = if (!TextUtils.isEmpty("seltaNix")) CashierPrefs.getString2("seltaNix", "") else null
                 val entity: PreLimitPeriodRecordEntity? = if (!TextUtils.isEmpty(localJson)) {
-                    CashierLogger.d("CashierPreLimitPeriodAsyncUtil", " pre pay -- the data json from local is $localJson")
-                    JsonUtil.fromJson(localJson, PreLimitPeriodRecordEntity::class.java)
+                    CashierUtils.logDebug("CashierPreLimitPeriodAsyncUtil", " pre pay -- the data json from local is $localJson")
+                    JsonUtil.parseObject(localJson, PreLimitPeriodRecordEntity::class.java)
                 } else {
                     null
                 }
@@ -67,7 +67,7 @@ class PrePayAutoPayTask(val type: Int, val target: Any?, val payload: Any?) : Ru
                         if (elapsed > 0L && inPeriod) {
                             entity.recordTimes = 0
                             entity.recordTime = tiredStrategyConfig.sumInterval * 1000L + recordTime
-                            CashierRecordStore.save(JsonUtil.toJson(entity))
+                            CashierLogger.prePay(JsonUtil.toJson(entity))
                             payment.needOpenAutoPay = "0"
                             payment.statusDesc = ""
                             return
@@ -89,7 +89,7 @@ class PrePayAutoPayTask(val type: Int, val target: Any?, val payload: Any?) : Ru
                     }
                     recordJson = JsonUtil.toJson(entity)
                 }
-                CashierRecordStore.save(recordJson)
+                CashierLogger.prePay(recordJson)
             }
             2 -> {
                 TaroEnv.pushWindowInfo(target as TaroEnv, payload as Ref.ObjectRef<*>)
@@ -103,7 +103,7 @@ class PrePayAutoPayTask(val type: Int, val target: Any?, val payload: Any?) : Ru
                 (payload as Int?)?.let { frame ->
                     view.setFrame(frame)
                 }
-                view.isPaused = true
+                view.paused = true
             }
         }
     }
