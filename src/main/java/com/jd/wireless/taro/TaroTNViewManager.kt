@@ -30,44 +30,23 @@ class TaroTNViewManager : TaroViewManager<TNContainerView>(), TNContainerView.Vi
 
     companion object {
         const val NAME = "JDTN"
-    }
 
-    override fun getName(): String {
-        return NAME
-    }
-
-    override fun createView(context: Context): TNContainerView {
-        val reactRef = taroContextRef
-        val taroContext = reactRef?.get()
-        // Falls back to the view's own context when there is no Taro context or it has no current
-        // Activity.
-        return TNContainerView(
-            context, taroContext?.getCurrentActivity() ?: context, this
-        )
-    }
-
-    override fun onDropViewInstance(view: TNContainerView?) {
-        super.onDropViewInstance(view)
-        view?.jsContext = null
-    }
-
-    override fun onAfterUpdateTransaction(view: TNContainerView) {
-        super.onAfterUpdateTransaction(view)
-        // Creates the card container when required and loads the current data into it.
-        TaroNativeUtils.mustOnMain {
+        /** Creates the card container when required and loads the current data into it. */
+        @JvmStatic
+        fun loadTnData(manager: TaroTNViewManager, view: TNContainerView) {
             if (!view.needLoad) {
-                return@mustOnMain
+                return
             }
             val context = view.jsContext
             // The page and card configs are built from an Activity. A null or other context fails
             // with -106. After onDropViewInstance clears jsContext, loads always end here.
             if (context !is Activity) {
                 view.onLoadFailed(-106, "context is not Activity, loadTnData failed")
-                return@mustOnMain
+                return
             }
             if (TextUtils.isEmpty(view.module) || TextUtils.isEmpty(view.templateId)) {
                 view.onLoadFailed(-106, "module is null or templateId is null, loadTnData failed")
-                return@mustOnMain
+                return
             }
             if (view.needCreateContainer) {
                 val pageConfigBuilder = TNPageContainerConfig.createBuilder(context)
@@ -140,6 +119,38 @@ class TaroTNViewManager : TaroViewManager<TNContainerView>(), TNContainerView.Vi
             view.needLoad = false
             view.needCreateContainer = false
         }
+
+        /** Sends event with data through the emitter of view, if it has one. */
+        @JvmStatic
+        fun sendCustomEvent(manager: TaroTNViewManager, view: TNContainerView, event: String, data: TaroMap.WritableMap) {
+            val taroEventEmitter: TaroEventEmitter? = manager.getTaroEventEmitter(view)
+            taroEventEmitter?.sendCustomEvent(event, data)
+        }
+    }
+
+    override fun getName(): String {
+        return NAME
+    }
+
+    override fun createView(context: Context): TNContainerView {
+        val reactRef = taroContextRef
+        val taroContext = reactRef?.get()
+        // Falls back to the view's own context when there is no Taro context or it has no current
+        // Activity.
+        return TNContainerView(
+            context, taroContext?.getCurrentActivity() ?: context, this
+        )
+    }
+
+    override fun onDropViewInstance(view: TNContainerView?) {
+        super.onDropViewInstance(view)
+        view?.jsContext = null
+    }
+
+    override fun onAfterUpdateTransaction(view: TNContainerView) {
+        super.onAfterUpdateTransaction(view)
+        // Creates the card container when required and loads the current data into it.
+        TaroNativeUtils.mustOnMain { loadTnData(this, view) }
     }
 
     override fun invalidate() {
@@ -182,10 +193,7 @@ class TaroTNViewManager : TaroViewManager<TNContainerView>(), TNContainerView.Vi
     override fun triggerEvent(view: TNContainerView, event: String, data: TaroMap.WritableMap) {
         // The emitter lookup and event dispatch are posted to the main handler, so they run on the
         // main thread whatever thread calls this.
-        ThreadManager.getMainHandler().post {
-            val taroEventEmitter: TaroEventEmitter? = getTaroEventEmitter(view)
-            taroEventEmitter?.sendCustomEvent(event, data)
-        }
+        ThreadManager.getMainHandler().post { sendCustomEvent(this, view, event, data) }
     }
 
     override fun updateSize(view: TNContainerView, width: Float, height: Float) {
