@@ -1,14 +1,50 @@
 package com.weltetia.app.mall.bundle.nortenor.floors;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import com.jd.silk.api.ITNCardContainer;
+import com.jd.taronative.api.TNContainerConfig;
+import com.jd.taronative.api.interfaces.IBridgeProcessor;
+
+import org.json.JSONObject;
 
 /** A cashier floor that shows a card template. */
 public class CashierTnCardContainerView extends FrameLayout {
     /** The state a card starts in before its data arrives. */
     public static int defaultState = 0;
 
+    public IBridgeProcessor bridgeProcessor;
+    public ITNCardContainer cardContainer;
+    public TNContainerConfig.Builder configBuilder;
+    public CashierFloorConfig.CashierEventListener eventListener;
+
     public CashierTnCardContainerView(Context context) {
         super(context);
+    }
+
+    public void setBridgeProcessor(IBridgeProcessor bridgeProcessor) {
+        this.bridgeProcessor = bridgeProcessor;
+    }
+
+    public void setEventListener(CashierFloorConfig.CashierEventListener eventListener) {
+        this.eventListener = eventListener;
+    }
+
+    /**
+     * Loads data into the card container and shows its root view here. Without a card container
+     * the data is dropped.
+     */
+    public void updateData(JSONObject data) {
+        ITNCardContainer container = cardContainer;
+        if (container == null || data == null) {
+            return;
+        }
+        container.loadData(data.toString());
+        View rootView = container.getRootView();
+        if (rootView != null && rootView.getParent() == null) {
+            addView(rootView);
+        }
     }
 }
