@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jd.lib.productdetail.core.engine.CustomViewCallbackWrapper;
+import com.weltetia.common.corepage.PlaygroundDataOperator;
 import com.jd.silk.api.ITNCardContainer;
 import com.jd.silk.api.TNPageContainer;
 import com.jd.silk.api.TNPageContainerConfig;
@@ -177,7 +177,7 @@ public class TNTestCaseActivity extends BaseActivity
             builder.loadInfo(tnLoadInfo);
 
             TNContainerConfig config1=builder
-                .dataOperator(new CustomViewCallbackWrapper(data))
+                .dataOperator(new PlaygroundDataOperator(data))
                 .useNewArch(isNewTN)
                 .build();
             return config1;
