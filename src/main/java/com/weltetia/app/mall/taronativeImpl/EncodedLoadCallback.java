@@ -13,7 +13,6 @@ import com.jd.mobile.image.ImageRequestListener;
 import com.jd.taronative.api.TaroNative;
 import com.jd.taronative.api.interfaces.ITNImageCallback;
 import com.jd.taronative.basic.processors.DialogTask;
-import com.jd.taronative.basic.processors.JsonCallbackTask;
 import com.jd.taronative.litho.beans.ImageAttrs;
 
 import org.json.JSONException;
@@ -60,7 +59,7 @@ public final class EncodedLoadCallback implements ImageRequestListener {
                 errorInfo.put("url", this.url);
             } catch (JSONException ignored) {
             }
-            MainThreadExecutor.post(new JsonCallbackTask(1, callback, errorInfo));
+            MainThreadExecutor.post(new DialogTask(1, callback, errorInfo));
         }
     }
 
