@@ -27,7 +27,7 @@ import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import tncontainer.TNContainerHelper2;
+import tnhelper.TNContainerHelper2;
 
 /**
  * 楼层view的引擎
@@ -69,8 +69,8 @@ public class BabelEngine extends BaseEngine {
         if (tnContainerHelper != null) {
             // 需要清一下宽度缓存
             tnContainerHelper.containerWidth = 0;
-            if (tnContainerHelper.cardSession != null) {
-                tnContainerHelper.cardSession.containerWidth = tnContainerHelper.estimateContainerWidth();
+            if (tnContainerHelper.tNCardSession != null) {
+                tnContainerHelper.tNCardSession.containerWidth = tnContainerHelper.estimateContainerWidth();
             }
         }
     }

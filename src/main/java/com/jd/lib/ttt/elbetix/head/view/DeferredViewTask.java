@@ -12,7 +12,7 @@ import com.jd.lib.ttt.elbetix.head.model.ExtReminderBubbleEntity;
 import com.weltetia.common.deeplinkhelper.DeepLinkCommonHelper;
 import com.zenvevik.core.react.fabric.mounting.SurfaceMountingManager;
 
-import coupon.CouponCenterDismissListener;
+import tnhelper.TNContainerHelper2;
 
 /* Runnable whose action on target and argument is selected by kind. */
 public final class DeferredViewTask implements Runnable {
@@ -46,7 +46,7 @@ public final class DeferredViewTask implements Runnable {
             // Stores the RecyclerView's width as it is when this runs. Run before layout,
             // getWidth() returns 0.
             default:
-                ((CouponCenterDismissListener) this.target).recyclerWidth = ((RecyclerView) this.argument).getWidth();
+                ((TNContainerHelper2) this.target).containerWidth = ((RecyclerView) this.argument).getWidth();
                 return;
         }
     }
