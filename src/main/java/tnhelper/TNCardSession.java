@@ -10,7 +10,7 @@ public class TNCardSession {
     public final ITNPageContainer pageContainer;
     public final String scrollEventKey;
     /** Width in px the cards are laid out to; starts at the screen's width. */
-    public int containerWidth;
+    public float containerWidth;
 
     public TNCardSession(FragmentActivity activity, ITNPageContainer pageContainer, String scrollEventKey) {
         this.activity = activity;

@@ -231,7 +231,7 @@ class TNFloorView @JvmOverloads constructor(
         BabelUIThreadUtil.postOnUiThread {
             tnCardContainer?.executeJSMethod(
                 "floorWillDisplay",
-                TNJsCallback()
+                TNJsCallback(), 30, 30
             )
         }
     }

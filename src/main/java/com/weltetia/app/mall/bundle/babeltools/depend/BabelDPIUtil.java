@@ -24,6 +24,10 @@ public class BabelDPIUtil {
         return (int) (dp * density + 0.5f);
     }
 
+    public static int px2dip(float px) {
+        return (int) (px / Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
     /** Measures the activity's window; call again after a size change. */
     public static void initAppWidthAndHeight(Activity activity) {
         if (activity == null || activity.getWindow() == null) {
