@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import callback.CouponCenterDismissListener;
+import callback.PageEntityTask;
 
 import com.jd.framework.json.JDJSON;
 import com.jd.framework.json.JDJSONArray;
@@ -79,7 +79,7 @@ public class BabelModuleInteractorHelper {
      * Delivery goes through the UI thread, so the listener is always called there.
      */
     private void setFirstBabelPageEntity(BabelPageEntity babelPageEntity, IGetDataListener iGetDataListener) {
-        BabelUIThreadUtil.INSTANCE.runOnUiThread(new CouponCenterDismissListener(1, iGetDataListener, babelPageEntity));
+        BabelUIThreadUtil.INSTANCE.runOnUiThread(new PageEntityTask(1, iGetDataListener, babelPageEntity));
     }
 
     /**
