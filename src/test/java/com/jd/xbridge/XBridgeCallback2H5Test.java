@@ -24,6 +24,7 @@ public class XBridgeCallback2H5Test {
 
         @Override public View getView() { return null; }
         @Override public String getUrl() { return "https://example.com/"; }
+        @Override public void gotoBack() { }
         @Override public void loadUrl(String url) { }
         @Override public void evaluateJavascript(String script, ValueCallback<String> cb) { scripts.add(script); }
     }

@@ -35,6 +35,7 @@ public class JDReminderPluginTest {
         web = new IXBWebView() {
             public View getView() { return view; }
             public String getUrl() { return "https://m.example.com/"; }
+            public void gotoBack() { }
             public void loadUrl(String url) { loaded.add(url); }
             public void evaluateJavascript(String script, ValueCallback<String> cb) { }
         };

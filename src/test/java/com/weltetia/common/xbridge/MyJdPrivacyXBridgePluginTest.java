@@ -43,6 +43,7 @@ public class MyJdPrivacyXBridgePluginTest {
         web = new IBridgeWebView() {
             public View getView() { return view; }
             public String getUrl() { return "https://m.example.com/"; }
+            public void gotoBack() { }
             public void loadUrl(String url) { }
             public void evaluateJavascript(String script, ValueCallback<String> cb) { }
         };
