@@ -87,7 +87,7 @@ public final class EncodedLoadCallback implements ImageRequestListener {
                 drawable = roundingParams != null ? TNImageLoaderFactory.toRoundedDrawable(bitmapDrawable, roundingParams) : bitmapDrawable;
             }
             if (callback != null) {
-                MainThreadExecutor.post(new DialogTask(2, callback, drawable));
+                MainThreadExecutor.post(new AdvertUtilsModule(0, drawable, callback));
             }
         } else if (!TNImageImpl.isGifUrl(this.url)) {
             return;
