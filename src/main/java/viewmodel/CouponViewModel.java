@@ -1,7 +1,75 @@
 package viewmodel;
 
+import android.content.res.Configuration;
+
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-/** The view model of the product-detail discount layer. */
+import com.jd.lib.productdetail.core.entitys.warebusiness.GiftPool3C;
+import com.jd.lib.productdetail.core.utils.mta.PDSPMUtils;
+import com.jd.lib.productdetail.couponlayer.PdCouponParams;
+import com.weltetia.jdma.minterface.MtaViewParam;
+
+import java.util.ArrayList;
+
+/**
+ * The view model of the product-detail discount layer: what the layer was opened with, the events
+ * its rows send to the layer, and the layer's click and exposure reports.
+ */
 public class CouponViewModel extends ViewModel {
+
+    /** What the layer was opened with. */
+    public PdCouponParams couponParams;
+
+    /** How many of the product are bought; gift counts follow it. */
+    public int skuNum = 1;
+
+    /**
+     * Events from the rows to the layer: a String action ("closeLayer", "refresh", ...), a map of
+     * action to argument, or an entity to show.
+     */
+    public final MutableLiveData<Object> eventLiveData = new MutableLiveData<>();
+
+    /** The screen configuration, set when it changes while the layer is open. */
+    public final MutableLiveData<Configuration> configurationLiveData = new MutableLiveData<>();
+
+    /** The gift pools as picked on the gift-pool page. */
+    public final MutableLiveData<ArrayList<GiftPool3C>> giftPoolSelectLiveData = new MutableLiveData<>();
+
+    /** Reports a click of the layer, with the event's JSON parameters. */
+    public void trackClick(String eventId, String jsonParam) {
+        trackClick(eventId, jsonParam, "");
+    }
+
+    /** Reports a click of the layer, with the event's JSON parameters and its spm. */
+    public void trackClick(String eventId, String jsonParam, String spm) {
+        PDSPMUtils.onClickJsonParam(eventId, "", PDSPMUtils.CLASS_NAME, getSkuId(), "", jsonParam, "", null, false,
+                spm, "");
+    }
+
+    /** Reports an exposure of the layer, with the event's JSON parameters. */
+    public void trackExpo(String eventId, String jsonParam) {
+        trackExpoWithSpm(eventId, jsonParam, "", "");
+    }
+
+    /** Reports an exposure of the layer, with the event's JSON parameters, event parameter and spm. */
+    public void trackExpoWithSpm(String eventId, String jsonParam, String eventParam, String spm) {
+        PDSPMUtils.exposureJsonParam(PDSPMUtils.CLASS_NAME, eventId, getSkuId(), eventParam, jsonParam, "", null, "",
+                null, spm, "");
+    }
+
+    /** Reports the exposure of a view of the layer (for the flow map), with its spm. */
+    public void trackFlowMapExpo(String eventId, String jsonParam, MtaViewParam viewParam, String spm) {
+        PDSPMUtils.exposureJsonParam(PDSPMUtils.CLASS_NAME, eventId, getSkuId(), "", jsonParam, "", null, "",
+                viewParam, spm, "");
+    }
+
+    /** The product of the layer, reported as the page parameter; "" when unknown. */
+    private String getSkuId() {
+        if (couponParams != null && couponParams.discountLayerEntity != null
+                && couponParams.discountLayerEntity.bizData != null && couponParams.discountLayerEntity.bizData.skuId != null) {
+            return couponParams.discountLayerEntity.bizData.skuId;
+        }
+        return "";
+    }
 }

@@ -25,7 +25,7 @@ public final class p implements Runnable {
                 QueryInterceptorDatabase.i((QueryInterceptorDatabase) this.target);
                 return;
             case 1:
-                PdPromotionBaseHolder.invokeJumpToJieSuan4XXHF((PdPromotionBaseHolder) this.target);
+                ((PdPromotionBaseHolder) this.target).jumpToJieSuan4XXHF();
                 return;
             case 2:
                 RotateTabAnim.resetView((View) this.target);

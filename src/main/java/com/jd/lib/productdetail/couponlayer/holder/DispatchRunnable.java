@@ -27,7 +27,7 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                com.jd.lib.productdetail.couponlayer.holder.PdPromotionBaseHolder.invokeJumpToJieSuan((com.jd.lib.productdetail.couponlayer.holder.PdPromotionBaseHolder) this.target);
+                ((com.jd.lib.productdetail.couponlayer.holder.PdPromotionBaseHolder) this.target).jumpToJieSuan();
                 return;
             case 1:
                 RotateTabAnim.invokeEndCall((kotlin.jvm.functions.Function0) this.target);

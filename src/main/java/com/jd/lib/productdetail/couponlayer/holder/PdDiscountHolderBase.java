@@ -68,7 +68,7 @@ import com.weltetia.common.utils.JDReminderNewUtils;
 import com.weltetia.jdma.minterface.FlowMapInterfaceBean;
 import com.weltetia.jdma.minterface.MtaViewParam;
 import com.weltetia.jdsdk.network.toolbox.ExceptionReporter;
-import com.weltetia.sdk.log.Log;
+import com.weltetia.corelib.utils.Log;
 import com.weltetia.tracker.EventCollector;
 
 import config.ConfigSwitch;
@@ -1063,7 +1063,7 @@ public class PdDiscountHolderBase extends RecyclerView.ViewHolder implements Lif
                 param.viewHolderPos = vhPos;
                 param.flowMapPositionId = String.valueOf(this.itemEntity.sort);
                 // Step 4: 上报曝光事件
-                couponViewModel.trackFlowMapExpoSpm(
+                couponViewModel.trackFlowMapExpo(
                         "Productdetail_v14PromotionSpecExpo",
                         jsonObject.toJSONString(),
                         param,

@@ -101,7 +101,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
             // before.
             if (mContext instanceof BaseActivity) {
                 couponViewModel = PdCouponUtils.getViewModel((BaseActivity) mContext, pdCouponParams.uniquenessKey);
-                couponViewModel.n.observe((BaseActivity) mContext, giftPoolSelectObserver);
+                couponViewModel.giftPoolSelectLiveData.observe((BaseActivity) mContext, giftPoolSelectObserver);
             }
         }
     }
@@ -123,8 +123,8 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
             return;
         }
         // 特殊优惠样式
-        if (couponViewModel != null && couponViewModel.o != null && couponViewModel.o.getDiscountLayerEntity() != null
-                && couponViewModel.o.getDiscountLayerEntity().preferFlag) {
+        if (couponViewModel != null && couponViewModel.couponParams != null && couponViewModel.couponParams.getDiscountLayerEntity() != null
+                && couponViewModel.couponParams.getDiscountLayerEntity().preferFlag) {
             clickCouponMtaV14(null);
         } else {
             // 老款优惠样式
@@ -215,7 +215,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                     }
                 }
                 if (couponViewModel != null) {
-                    couponViewModel.b("Productdetail_v12Promotion", param.toJSONString());
+                    couponViewModel.trackClick("Productdetail_v12Promotion", param.toJSONString());
                 }
             }
         }
@@ -263,7 +263,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                 }
             }
             if (couponViewModel != null) {
-                couponViewModel.b("Productdetail_ManfanActivityRule", param.toJSONString());
+                couponViewModel.trackClick("Productdetail_ManfanActivityRule", param.toJSONString());
             }
         }
     }
@@ -282,7 +282,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
             param.put("gift_biz_typ", "2");
             // mContext must be a BaseActivity here, since the cast is not checked. The event is
             // sent only for tasting promotions.
-            PdCouponUtils.getViewModel((BaseActivity) mContext, pdCouponParams.uniquenessKey).e("Productdetail_v12Promotion_btma_expo", param.toJSONString());
+            PdCouponUtils.getViewModel((BaseActivity) mContext, pdCouponParams.uniquenessKey).trackExpo("Productdetail_v12Promotion_btma_expo", param.toJSONString());
         }
     }
 
@@ -326,7 +326,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                 }
             }
             if (couponViewModel != null) {
-                couponViewModel.e("Productdetail_ManfanActivityRuleExpo", param.toJSONString());
+                couponViewModel.trackExpo("Productdetail_ManfanActivityRuleExpo", param.toJSONString());
             }
 
         }
@@ -522,7 +522,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
             pdWebDialogBaseEntity.isNeedHideWebBeforeLoadSuc = false;
             pdWebDialogBaseEntity.dialogHeight = 0.8f;
             if (couponViewModel != null) {
-                couponViewModel.g.postValue(pdWebDialogBaseEntity);
+                couponViewModel.eventLiveData.postValue(pdWebDialogBaseEntity);
             }
         }
     }
@@ -542,7 +542,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                     map.put("jumptofillorder ", bundle);
                     map.put("plan", preferenceEntityBase.planInfo.plan);
                     map.put("rate", preferenceEntityBase.planInfo.rate);
-                    couponViewModel.g.setValue(map);
+                    couponViewModel.eventLiveData.setValue(map);
                     // The layer is closed only after the settlement request has been dispatched,
                     // and only when planInfo exists.
                     closeLayer();
@@ -554,7 +554,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
     /**
      * 跳转结算页
      */
-    private void jumpToJieSuan4XXHF() {
+    public void jumpToJieSuan4XXHF() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -565,7 +565,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                     map.put("type", preferenceEntityBase.nScene);
                     map.put("sccRecommendInfo", preferenceEntityBase.sccRecommendInfo);
                     map.put("selectedPayToolId", preferenceEntityBase.selectedPayToolId);
-                    couponViewModel.g.setValue(map);
+                    couponViewModel.eventLiveData.setValue(map);
                     closeLayer();
                 }
             }
@@ -616,7 +616,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                 }
             }
             if (couponViewModel != null) {
-                couponViewModel.b("Productdetail_v12BlankNote", param.toJSONString());
+                couponViewModel.trackClick("Productdetail_v12BlankNote", param.toJSONString());
             }
         } else if (getBizType() == 29) {
             // For tasting gifts the tasting event is sent before the generic promotion click
@@ -625,7 +625,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                 JDJSONObject param = new JDJSONObject();
                 param.put("gift_biz_typ", "2");
                 CouponViewModel pdCouponViewModel = PdCouponUtils.getViewModel((BaseActivity) mContext, pdCouponParams.uniquenessKey);
-                pdCouponViewModel.b("Productdetail_v12Promotion_btma", param.toJSONString());
+                pdCouponViewModel.trackClick("Productdetail_v12Promotion_btma", param.toJSONString());
             }
             clickMta();
             gift3CPoolsClick();
@@ -653,7 +653,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("to_h5_parm", preferenceEntityBase.h5Param);
                     map.put("to_h5_parm_md5", preferenceEntityBase.h5ParamMd5);
-                    couponViewModel.g.setValue(map);
+                    couponViewModel.eventLiveData.setValue(map);
                 } catch (Throwable e) {
                     ExceptionReporter.reportExceptionToBugly(e);
                 }
@@ -754,7 +754,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                                 jumpToJieSuan();
                             } else {
                                 if (couponViewModel != null) {
-                                    couponViewModel.g.postValue("productDetailAuthAction");
+                                    couponViewModel.eventLiveData.postValue("productDetailAuthAction");
                                 }
                             }
                         }
@@ -813,7 +813,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                 // The returned list is not used here. The call is made for its side effect:
                 // updateSelectedGiftNum rebuilds giftPoolSelect, which feeds selectedGift just
                 // below.
-                getNewGiftPoolData(preferenceEntityBase.giftPools, couponViewModel.c);
+                getNewGiftPoolData(preferenceEntityBase.giftPools, couponViewModel.skuNum);
                 JDJSONObject jxGiftParams = new JDJSONObject();
                 jxGiftParams.put("promotionId", preferenceEntityBase.promotionId);
                 if (discountLayerEntity != null && discountLayerEntity.bizData != null) {
@@ -891,8 +891,8 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                         bundle.putString("giftPoolSubType", preferenceEntityBase.giftPoolSubType);
                     }
                     bundle.putString("skuId", discountLayerEntity.bizData.skuId);
-                    bundle.putInt("skuNum", couponViewModel.c);
-                    ArrayList<NewGiftPoolItem> newGiftPoolItems = getNewGiftPoolData(preferenceEntityBase.giftPools, couponViewModel.c);
+                    bundle.putInt("skuNum", couponViewModel.skuNum);
+                    ArrayList<NewGiftPoolItem> newGiftPoolItems = getNewGiftPoolData(preferenceEntityBase.giftPools, couponViewModel.skuNum);
                     bundle.putParcelableArrayList("pageData", newGiftPoolItems);
                     if (preferenceEntityBase.promotionId != null) {
                         bundle.putString("giftPoolPromoId", preferenceEntityBase.promotionId);
@@ -908,7 +908,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                         }
                     }
                     openStatus.put("gift_pool_old_open_status", preferenceEntityBase.giftPools);
-                    couponViewModel.g.setValue(openStatus);
+                    couponViewModel.eventLiveData.setValue(openStatus);
 
                     if (mContext instanceof BaseActivity) {
                         // The result comes back to the activity under request code 37. No launch
@@ -994,7 +994,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                     groupGifts.add(groupGift);
                 }
                 openStatus.put("gift_pool_open_status", groupGifts);
-                couponViewModel.g.setValue(openStatus);
+                couponViewModel.eventLiveData.setValue(openStatus);
             }
         }
     }

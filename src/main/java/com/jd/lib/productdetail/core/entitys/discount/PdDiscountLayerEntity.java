@@ -290,21 +290,6 @@ public class PdDiscountLayerEntity {
         public String announcementContentColor;
     }
 
-    /** Report values of a coupon row. */
-    public static class Tracking {
-        public String couponType;
-        public String couponTag;
-        public String promotionType;
-        public String preferentialPromoType;
-        public String bestPlan;
-        public String bjActId;
-        public String bjAmt;
-        public String xfAmt;
-        public String incent_activity_id;
-        public String incent_activity_type;
-        public String incent_activity_amount;
-    }
-
     /** One coupon, promotion, gift or benefit of the layer. */
     public static class DetailPreferenceEntity {
         public boolean selected;
@@ -382,7 +367,7 @@ public class PdDiscountLayerEntity {
         public JDJSONObject ext;
 
         public Style style;
-        public Tracking tracking;
+        public PDWhiteBarTrackEntity tracking;
         public AvailableTip withAvailableTip;
         public BottomDesc bottomDesc;
         public CardAmount cardCost;
@@ -403,7 +388,7 @@ public class PdDiscountLayerEntity {
         public List<OrderGift> orderGiftList;
         public List<PdDiscountBottomTips> bottomIconList;
         public List<PdGiftDetailEntity> giftDetails;
-        public List<GiftPool3C> giftPools;
+        public ArrayList<GiftPool3C> giftPools;
         public List<String> giftImgs;
         public List<JDJSONObject> giftCardList;
     }
