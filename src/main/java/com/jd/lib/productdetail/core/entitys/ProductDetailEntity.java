@@ -23,6 +23,8 @@ public class ProductDetailEntity {
     public boolean elderTheme;
     public boolean darkTheme;
     public boolean titleAndAdChange;
+    /** The page's display mode (normal, elder, ...) its floors draw for. */
+    public int pdCurrentMode;
 
     public String getSkuTag() {
         return skuTag;
@@ -46,5 +48,9 @@ public class ProductDetailEntity {
 
     public boolean isTitleAndAdChange() {
         return titleAndAdChange;
+    }
+
+    public int getPdCurrentMode() {
+        return pdCurrentMode;
     }
 }

@@ -5,15 +5,22 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.jd.framework.json.JDJSON;
+import com.jd.lib.productdetail.core.entitys.PdShowFormat;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+
+import java.util.List;
 
 /**
  * Small helpers of the product detail pages: dp to px, colours, toasts, a double-tap guard and the
@@ -169,6 +176,61 @@ public class PDUtils {
     /** Whether expandable texts pad with spaces instead of backspace characters (off unless on). */
     public static boolean isUseEmptySpace() {
         return TextUtils.equals("1", config("useEmptySpace"));
+    }
+
+    /**
+     * The text with each highlight applied to every place its part occurs: the highlight's colour
+     * and, when set, bold. Highlights whose part is empty or absent change nothing.
+     */
+    public static SpannableString getShowFormatSpan(Context context, String text, List<PdShowFormat> formats) {
+        SpannableString span = new SpannableString(text == null ? "" : text);
+        if (formats == null || TextUtils.isEmpty(text)) {
+            return span;
+        }
+        for (PdShowFormat format : formats) {
+            if (format == null || TextUtils.isEmpty(format.text)) {
+                continue;
+            }
+            int start = text.indexOf(format.text);
+            while (start >= 0) {
+                int end = start + format.text.length();
+                if (!TextUtils.isEmpty(format.color)) {
+                    try {
+                        span.setSpan(new ForegroundColorSpan(Color.parseColor(format.color)), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } catch (IllegalArgumentException ignored) {
+                        // a colour that does not parse leaves the part in the text's colour
+                    }
+                }
+                if (format.bold) {
+                    span.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                start = text.indexOf(format.text, end);
+            }
+        }
+        return span;
+    }
+
+    /** Like getShowFormatSpan, with the highlights given as the server's JSON array text. */
+    public static SpannableString getCouponShowFormatSpan(Context context, String text, String format) {
+        List<PdShowFormat> formats = null;
+        if (!TextUtils.isEmpty(format)) {
+            try {
+                formats = JDJSON.parseArray(format, PdShowFormat.class);
+            } catch (RuntimeException ignored) {
+                // text that is no highlight list shows the text plain
+            }
+        }
+        return getShowFormatSpan(context, text, formats);
+    }
+
+    /**
+     * The title text of a product floor. Its icons are pictures at addresses that load
+     * asynchronously; none is loaded here, so the text comes back without them.
+     */
+    public static SpannableString getImageSpan(Context context, List<String> iconList, String text, boolean isElder,
+            int mode) {
+        return new SpannableString(text == null ? "" : text);
     }
 
     private static boolean switchOn(String key) {

@@ -25,8 +25,8 @@ import com.jd.lib.productdetail.core.views.ClickableMovementMethod;
 import com.jd.lib.productdetail.core.views.PdAutoChangeTextSize;
 import com.jd.sdk.language.MultiLanguageManager;
 import com.jd.sdk.language.protocal.WidgetAutoTranslate;
-import com.jd.silk.yoga.text.IncludePadCompat;
 import com.jd.silk.yoga.text.StaticLayoutBuilderCompat;
+import com.jd.silk.yoga.text.StaticLayoutEllipsizeCompat;
 import com.weltetia.jdsdk.network.toolbox.ExceptionReporter;
 
 import java.util.List;
@@ -258,8 +258,8 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
             // match what will be drawn.
             if (Build.VERSION.SDK_INT >= 23) {
                 StaticLayout.Builder builder = c_2.c(str, str.length(), getPaint(), width);
-                StaticLayoutBuilderCompat.setAlignment(builder, Layout.Alignment.ALIGN_NORMAL);
-                IncludePadCompat.setIncludePad(builder, getIncludeFontPadding());
+                StaticLayoutBuilderCompat.applyAlignment(builder, Layout.Alignment.ALIGN_NORMAL);
+                StaticLayoutEllipsizeCompat.applyIncludePad(builder, getIncludeFontPadding());
                 l.a(builder, getLineSpacingExtra(), getLineSpacingMultiplier());
                 layout = builder.build();
             } else {
