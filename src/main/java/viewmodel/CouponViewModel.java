@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.jd.lib.productdetail.core.entitys.discount.PdDiscountLayerEntity;
 import com.jd.lib.productdetail.core.entitys.warebusiness.GiftPool3C;
 import com.jd.lib.productdetail.core.utils.mta.PDSPMUtils;
 import com.jd.lib.productdetail.couponlayer.PdCouponParams;
@@ -36,6 +37,9 @@ public class CouponViewModel extends ViewModel {
     /** The gift pools as picked on the gift-pool page. */
     public final MutableLiveData<ArrayList<GiftPool3C>> giftPoolSelectLiveData = new MutableLiveData<>();
 
+    /** The benefit card the user picked in the layer, or null. */
+    public PdDiscountLayerEntity.DetailPreferenceEntity selectedPreference;
+
     /** Reports a click of the layer, with the event's JSON parameters. */
     public void trackClick(String eventId, String jsonParam) {
         trackClick(eventId, jsonParam, "");
@@ -62,6 +66,11 @@ public class CouponViewModel extends ViewModel {
     public void trackFlowMapExpo(String eventId, String jsonParam, MtaViewParam viewParam, String spm) {
         PDSPMUtils.exposureJsonParam(PDSPMUtils.CLASS_NAME, eventId, getSkuId(), "", jsonParam, "", null, "",
                 viewParam, spm, "");
+    }
+
+    /** Reports the exposure of a view of the layer (for the flow map). */
+    public void trackFlowMapExpo(String eventId, String jsonParam, MtaViewParam viewParam) {
+        trackFlowMapExpo(eventId, jsonParam, viewParam, "");
     }
 
     /** The product of the layer, reported as the page parameter; "" when unknown. */

@@ -151,7 +151,7 @@ public class PdCouponRightsButtonView extends PdBaseConstraintLayout {
                 if (PDUtils.isFlowMapExposureEnable()) {
                     MtaViewParam param = new MtaViewParam();
                     param.weakFlowMapView = new WeakReference<>(rightTitleButton);
-                    viewModel.trackFlowMapExposure("Productdetail_PromotionLayer_OpenButtonExpo", errorMtaJson.toJSONString(), param);
+                    viewModel.trackFlowMapExpo("Productdetail_PromotionLayer_OpenButtonExpo", errorMtaJson.toJSONString(), param);
                     FlowMapInterfaceBean bean = new FlowMapInterfaceBean();
                     bean.setEventId("Productdetail_PromotionLayer_OpenButtonExpo");
                     bean.setPageId("Productdetail_MainPage_PromotionLayer");
@@ -159,7 +159,7 @@ public class PdCouponRightsButtonView extends PdBaseConstraintLayout {
                     // above.
                     rightTitleButton.setTag(R.id.jdma_flow_map_tag_id, bean);
                 } else {
-                    viewModel.trackExposure("Productdetail_PromotionLayer_OpenButtonExpo", errorMtaJson.toJSONString());
+                    viewModel.trackExpo("Productdetail_PromotionLayer_OpenButtonExpo", errorMtaJson.toJSONString());
                 }
             }
 
@@ -189,13 +189,13 @@ public class PdCouponRightsButtonView extends PdBaseConstraintLayout {
                 if (PDUtils.isFlowMapExposureEnable()) {
                     MtaViewParam param = new MtaViewParam();
                     param.weakFlowMapView = new WeakReference<>(leftButtonLayout);
-                    viewModel.trackFlowMapExposure("Productdetail_PromotionLayer_TotalAmountExpo", errorMtaJson.toJSONString(), param);
+                    viewModel.trackFlowMapExpo("Productdetail_PromotionLayer_TotalAmountExpo", errorMtaJson.toJSONString(), param);
                     FlowMapInterfaceBean bean = new FlowMapInterfaceBean();
                     bean.setEventId("Productdetail_PromotionLayer_TotalAmountExpo");
                     bean.setPageId("Productdetail_MainPage_PromotionLayer");
                     leftButtonLayout.setTag(R.id.jdma_flow_map_tag_id, bean);
                 } else {
-                    viewModel.trackExposure("Productdetail_PromotionLayer_TotalAmountExpo", errorMtaJson.toJSONString());
+                    viewModel.trackExpo("Productdetail_PromotionLayer_TotalAmountExpo", errorMtaJson.toJSONString());
                 }
             }
             leftButtonLayout.setVisibility(VISIBLE);
@@ -241,7 +241,7 @@ public class PdCouponRightsButtonView extends PdBaseConstraintLayout {
                         if (expanded) {
                             detailView.show();
                             JDJSON errorMtaJson = getMtaObject();
-                            viewModel.trackExposure("Productdetail_EquityTotalLayer_Expo", errorMtaJson.toJSONString());
+                            viewModel.trackExpo("Productdetail_EquityTotalLayer_Expo", errorMtaJson.toJSONString());
                         } else {
                             detailView.close();
                         }
@@ -355,8 +355,8 @@ public class PdCouponRightsButtonView extends PdBaseConstraintLayout {
             }
         }
         map.put("benefitjumptofillorder", bundle);
-        viewModel.layerEvent.setValue("closeLayer");
-        viewModel.layerEvent.setValue(map);
+        viewModel.eventLiveData.setValue("closeLayer");
+        viewModel.eventLiveData.setValue(map);
     }
 
     public void setButtonLeftClickable(boolean clickable) {
