@@ -37,6 +37,15 @@ public class CouponViewModel extends ViewModel {
     /** The gift pools as picked on the gift-pool page. */
     public final MutableLiveData<ArrayList<GiftPool3C>> giftPoolSelectLiveData = new MutableLiveData<>();
 
+    /** The hand price last shown on the "buy benefit" tab; a different new one rolls in. */
+    public String lastComputedResult;
+
+    /** Asks the layer to rebuild its rows: -2 after a price tab change, -3 after a join-buy tab change. */
+    public final MutableLiveData<Integer> refreshState = new MutableLiveData<>();
+
+    /** Whether the product page's main button is in its added (followed) state. */
+    public final MutableLiveData<Boolean> buttonStatus = new MutableLiveData<>();
+
     /** The benefit card the user picked in the layer, or null. */
     public PdDiscountLayerEntity.DetailPreferenceEntity selectedPreference;
 

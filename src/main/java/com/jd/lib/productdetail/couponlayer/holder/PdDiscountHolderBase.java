@@ -156,6 +156,9 @@ public class PdDiscountHolderBase extends RecyclerView.ViewHolder implements Lif
 
     }
 
+    public void showPromotionData(PdDiscountLayerEntity layerEntity, PdCouponParams couponParams, int paddingBottomStatus) {
+    }
+
     /**
      * This runs on every bind of a recycled holder. Observing with the same observer and owner
      * again is ignored by LiveData, so binds don't stack observers.

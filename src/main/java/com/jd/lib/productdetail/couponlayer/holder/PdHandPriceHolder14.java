@@ -870,7 +870,7 @@ public class PdHandPriceHolder14 extends PdDiscountHolderBase {
                 mtaViewParam.flowMapPageId = "Productdetail_MainPage_PromotionLayer";
                 mtaViewParam.flowMapPositionId = position + "";
                 mtaViewParam.weakFlowMapView = new WeakReference<>(view);
-                mViewModel.sendFlowMapExposureMta("Productdetail_PromotionLayer_Tab_Expo", jsonObject.toJSONString(), mtaViewParam, spm);
+                mViewModel.trackFlowMapExpo("Productdetail_PromotionLayer_Tab_Expo", jsonObject.toJSONString(), mtaViewParam, spm);
 
 
                 // 置入flowmap标记
@@ -880,7 +880,7 @@ public class PdHandPriceHolder14 extends PdDiscountHolderBase {
                 flowMapInterfaceBean.setPageId("Productdetail_MainPage_PromotionLayer");
                 view.setTag(R.id.jdma_flow_map_tag_id, flowMapInterfaceBean);
             } else {
-                mViewModel.sendTabExposureMta("Productdetail_PromotionLayer_Tab_Expo", jsonObject.toJSONString(), "", spm);
+                mViewModel.trackExpoWithSpm("Productdetail_PromotionLayer_Tab_Expo", jsonObject.toJSONString(), "", spm);
             }
         }
     }
@@ -888,7 +888,7 @@ public class PdHandPriceHolder14 extends PdDiscountHolderBase {
     private void tabClickMta(String btnStatus) {
         JDJSONObject mtaData = tabMtaJson(btnStatus);
         String spm = PDSPMUtils.spmCreate(PDSPMUtils.SPM3_54, "first_tab");
-        mViewModel.sendClickMta("Productdetail_PromotionLayer_Tab_Click", mtaData.toJSONString(), spm);
+        mViewModel.trackClick("Productdetail_PromotionLayer_Tab_Click", mtaData.toJSONString(), spm);
     }
 
     private JDJSONObject tabMtaJson(String btnStatus) {
@@ -992,7 +992,7 @@ public class PdHandPriceHolder14 extends PdDiscountHolderBase {
             if (pdCouponParams.discountLayerEntity.isStorm() && mViewModel != null) {
                 JDJSONObject param = new JDJSONObject();
                 param.put("tab_name", mContext.getString(com.jd.lib.productdetail.core.R.string.JDPD_YIXIANGSHOUYOUHUI));
-                mViewModel.sendExposureMta("Productdetail_PromotionSpecAreaExpo", param.toJSONString());
+                mViewModel.trackExpo("Productdetail_PromotionSpecAreaExpo", param.toJSONString());
             }
         }
 

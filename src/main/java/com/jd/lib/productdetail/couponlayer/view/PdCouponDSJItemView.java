@@ -169,7 +169,7 @@ public class PdCouponDSJItemView extends LinearLayout {
                             reportJson.put("repriceForce", gwc_coupon.optString("repriceForce"));
                         }
                         String spm = PDSPMUtils.spmCreate(PDSPMUtils.SPM3_54, "LimitmoneyExplain");
-                        coupon.sendExposureData("Productdetail_LimitmoneyExplainExpo",reportJson.toJSONString(),null, spm);
+                        coupon.trackFlowMapExpo("Productdetail_LimitmoneyExplainExpo",reportJson.toJSONString(),null, spm);
                     }
                     view.setOnClickListener(v -> {
                         EventCollector.onViewPreClickedStatic(v);
@@ -201,7 +201,7 @@ public class PdCouponDSJItemView extends LinearLayout {
                                         reportJson.put("repriceForce", gwc_coupon.optString("repriceForce"));
                                     }
                                     String spm = PDSPMUtils.spmCreate(PDSPMUtils.SPM3_54, "LimitmoneyExplain");
-                                    coupon.sendClickData("Productdetail_LimitmoneyExplain",reportJson.toJSONString(),spm);
+                                    coupon.trackClick("Productdetail_LimitmoneyExplain",reportJson.toJSONString(),spm);
                                 }
                                 String toast = "";
                                 if (!TextUtils.isEmpty(operation.toastInfo.title)) {
@@ -219,7 +219,7 @@ public class PdCouponDSJItemView extends LinearLayout {
                                         reportJson.put("repriceType", gwc_coupon.optString("repriceType"));
                                     }
                                     String spm = PDSPMUtils.spmCreate(PDSPMUtils.SPM3_54, "LimitmoneyToast");
-                                    coupon.sendExposureData("Productdetail_LimitmoneyExplainToastExpo",reportJson.toJSONString(),null, spm);
+                                    coupon.trackFlowMapExpo("Productdetail_LimitmoneyExplainToastExpo",reportJson.toJSONString(),null, spm);
                                 }
                             }
                         }

@@ -49,11 +49,25 @@ public class WareBusinessExpression {
 
         public static class ItemDetails {
             public String detail;
-            public Operation operation;
-        }
+            public OperationBean operation;
 
-        public static class Operation {
-            public String icon;
+            /** What tapping a detail does: 15 opens a popup, 18 shows a toast. */
+            public static class OperationBean {
+                public String icon;
+                public int type;
+                public PopupInfoBean popupInfo;
+                public ToastInfoBean toastInfo;
+
+                public static class PopupInfoBean {
+                    public String contentText;
+                    public String buttonText;
+                }
+
+                public static class ToastInfoBean {
+                    public String title;
+                    public String contentText;
+                }
+            }
         }
     }
 
