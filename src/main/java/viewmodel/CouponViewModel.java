@@ -13,6 +13,8 @@ import com.weltetia.jdma.minterface.MtaViewParam;
 
 import java.util.ArrayList;
 
+import dialog.CouponCenterDialogParams;
+
 /**
  * The view model of the product-detail discount layer: what the layer was opened with, the events
  * its rows send to the layer, and the layer's click and exposure reports.
@@ -45,6 +47,9 @@ public class CouponViewModel extends ViewModel {
 
     /** Whether the product page's main button is in its added (followed) state. */
     public final MutableLiveData<Boolean> buttonStatus = new MutableLiveData<>();
+
+    /** A view to show in (or take out of) the layer's centre dialog. */
+    public final MutableLiveData<CouponCenterDialogParams> centerDialogLiveData = new MutableLiveData<>();
 
     /** The benefit card the user picked in the layer, or null. */
     public PdDiscountLayerEntity.DetailPreferenceEntity selectedPreference;

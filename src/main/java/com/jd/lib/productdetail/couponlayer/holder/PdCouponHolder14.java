@@ -975,7 +975,7 @@ public class PdCouponHolder14 extends PdPromotionBaseHolder {
         }
         jsonObject.put("sort", itemEntity.sort);
         if (couponViewModel != null) {
-            couponViewModel.sendClickEvent("Productdetail_PromotionSpec_TextFoldBtnClick", jsonObject.toJSONString());
+            couponViewModel.trackClick("Productdetail_PromotionSpec_TextFoldBtnClick", jsonObject.toJSONString());
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jd.framework.json.JDJSON;
 import com.jd.framework.json.JDJSONObject;
 import com.jd.lib.productdetail.core.entitys.PdShowFormat;
+import com.jd.lib.productdetail.core.entitys.warebusiness.HeadPicGiftInfoEntity;
 import com.jd.lib.productdetail.core.entitys.WarBusinessCartBenefitBottom;
 import com.jd.lib.productdetail.core.entitys.warebusiness.GiftPool3C;
 import com.jd.lib.productdetail.core.entitys.warebusiness.PdGiftDetailEntity;
@@ -264,7 +265,7 @@ public class PdDiscountLayerEntity {
     }
 
     public static class GiftInLayer {
-        public List<JDJSONObject> gifts;
+        public List<HeadPicGiftInfoEntity.GiftsEntity> gifts;
     }
 
     /** Colours ("#RRGGBB"), sizes and images of a coupon row. */
@@ -390,6 +391,6 @@ public class PdDiscountLayerEntity {
         public List<PdGiftDetailEntity> giftDetails;
         public ArrayList<GiftPool3C> giftPools;
         public List<String> giftImgs;
-        public List<JDJSONObject> giftCardList;
+        public List<HeadPicGiftInfoEntity.GiftsEntity> giftCardList;
     }
 }
