@@ -2,13 +2,13 @@ package dialog;
 
 import android.view.View;
 
-/** Asks the coupon layer to show (or close) a view in its centre dialog. */
-public final class CouponCenterDialogParams {
-    public final View view;
-    public final boolean show;
+import centerlayer.CenterLayerInfo;
 
-    public CouponCenterDialogParams(View view, boolean show) {
+/** Asks the coupon layer to show (or close) a view in its centre dialog. */
+public final class CouponCenterDialogParams extends CenterLayerInfo {
+
+    public CouponCenterDialogParams(View view, boolean needShow) {
         this.view = view;
-        this.show = show;
+        this.needShow = needShow;
     }
 }

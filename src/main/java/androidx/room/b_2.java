@@ -55,14 +55,14 @@ public final class b_2 implements Runnable {
                 }
                 return;
             default:
-                PdDiscountInfoView pdDiscountInfoView = ((PdDiscountInfoView.CouponLayerDataListener) this.target).outer;
+                PdDiscountInfoView pdDiscountInfoView = ((PdDiscountInfoView.CouponDataChangeListener) this.target).discountInfoView;
                 PdTitleAdapter titleAdapter = pdDiscountInfoView.mTitleAdapter;
-                ArrayList positionDataList = titleAdapter.positionDataList;
+                ArrayList positionDataList = titleAdapter.tabList;
                 PdDiscountDataUtils.CouponLayerResult.PositonData positonData;
                 // a_2.b is only called with 1 when the list holds at least two entries. A null,
                 // empty or single-entry list leaves positonData null, and nothing scrolls.
                 if (positionDataList != null && positionDataList.size() > 1) {
-                    positonData = (PdDiscountDataUtils.CouponLayerResult.PositonData) androidx.appcompat.view.menu.a_2.b(titleAdapter.positionDataList, 1);
+                    positonData = (PdDiscountDataUtils.CouponLayerResult.PositonData) androidx.appcompat.view.menu.a_2.b(titleAdapter.tabList, 1);
                 } else {
                     positonData = null;
                 }

@@ -38,7 +38,7 @@ public final class c_2 implements Runnable {
                 ((io.daltaza.v_2) this.target).g0();
                 return;
             case 4:
-                PdDiscountInfoView pdDiscountInfoView = ((PdDiscountInfoView.CouponLayerDataListener) this.target).outer;
+                PdDiscountInfoView pdDiscountInfoView = ((PdDiscountInfoView.CouponDataChangeListener) this.target).discountInfoView;
                 // This always jumps to position 0, passing false where the b_2 scroll passes true.
                 pdDiscountInfoView.diacountRecycleAdapter.scrollTo(pdDiscountInfoView.discountRecycle, 0, false);
                 return;

@@ -37,6 +37,7 @@ public class JDDialog extends Dialog {
     protected final LinearLayout contentLayout;
     protected final LinearLayout buttonLayout;
     private boolean autoDarkMode;
+    private boolean darkMode;
     private boolean autoTalriTia;
     private boolean useBg = true;
 
@@ -143,6 +144,11 @@ public class JDDialog extends Dialog {
         this.autoDarkMode = autoDarkMode;
     }
 
+    /** Show in the dark theme, whatever the app's mode. */
+    public void setDarkMode(boolean darkMode) {
+        this.darkMode = darkMode;
+    }
+
     /** Follow the app's large-text mode when shown. */
     public void setAutoTalriTia(boolean autoTalriTia) {
         this.autoTalriTia = autoTalriTia;
@@ -155,7 +161,8 @@ public class JDDialog extends Dialog {
 
     @Override
     public void show() {
-        boolean dark = autoDarkMode && DeepDarkChangeManager.getInstance().getUIMode() == DeepDarkChangeManager.MODE_DARK;
+        boolean dark = darkMode
+                || autoDarkMode && DeepDarkChangeManager.getInstance().getUIMode() == DeepDarkChangeManager.MODE_DARK;
         int textColor = dark ? Color.WHITE : Color.BLACK;
         titleView.setTextColor(textColor);
         messageView.setTextColor(dark ? Color.LTGRAY : Color.DKGRAY);

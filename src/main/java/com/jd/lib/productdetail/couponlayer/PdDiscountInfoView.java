@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import centerlayer.CenterLayerDialog;
 import centerlayer.CenterLayerInfo;
 import config.ConfigSwitch;
-import viewmodel.PdCouponViewModel;
+import viewmodel.CouponViewModel;
 
 /**
  * 【优惠】层级
@@ -74,7 +74,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
     private PdCouponRightsButtonView bottomButtonView;
     private View rootRoot;
 
-    public PdCouponViewModel viewModel;
+    public CouponViewModel viewModel;
     private Context mContext;
     private ImageView closeImage;
     private ImageView titleInfoImage;
@@ -112,7 +112,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
     private Observer loadingObserver;
     private Observer actionOutObserver;
 
-    public PdCouponViewModel getViewModel() {
+    public CouponViewModel getViewModel() {
         return viewModel;
     }
 
@@ -356,7 +356,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
                 viewModel = PdCouponUtils.getViewModel(activity, couponParams.uniquenessKey);
                 viewModel.couponParams = couponParams;
                 viewModel.openLayer.observe(activity, openLayerObserver);
-                viewModel.actionOut.observe(activity, actionOutObserver);
+                viewModel.eventLiveData.observe(activity, actionOutObserver);
                 viewModel.closeInLayer.observe(activity, closeInLayerObserver);
                 viewModel.openLayerCenter.observe(activity, openLayerObserverCenter);
                 viewModel.bottomButtonVisible.observe(activity, bottomButtonViewObserver);
@@ -400,9 +400,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
             // The adapter is built once. Later data goes through updateCouponParams.
             if (diacountRecycleAdapter == null) {
                 diacountRecycleAdapter = new PdCouponLayerRecycleAdapter(context, couponParams);
-                diacountRecycleAdapter.onDataChangeListener = new PdCouponLayerRecycleAdapter.PdCouponLayerRecycleAdapterOnDataChangeListener() {
-
-                };
+                diacountRecycleAdapter.dataChangeListener = new CouponDataChangeListener(this, context, couponParams);
                 discountRecycle.setAdapter(diacountRecycleAdapter);
             }
             // noScroll keeps the current first item and its pixel offset across the update.
@@ -446,7 +444,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
                 if (diacountRecycleAdapter != null) {
                     // The adapter's own list object is passed, not a new list. The empty list is
                     // used only when no adapter exists yet.
-                    jsonObjects = diacountRecycleAdapter.dataList;
+                    jsonObjects = diacountRecycleAdapter.items;
                 }
                 discountInfoDetailView.setData(
                         mContext,
@@ -588,7 +586,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
                                     json.put("tab_name", data.name);
                                     json.put("isAnchor", (i == 0) ? 1 : 0);
                                     String spm3_54 = PDSPMUtils.spmCreate(PDSPMUtils.SPM3_54, "second_tab");
-                                    viewModel.sendExposureEvent("Productdetail_v14PromotionSpecTabExpo", json.toJSONString(), "", spm3_54);
+                                    viewModel.trackExpoWithSpm("Productdetail_v14PromotionSpecTabExpo", json.toJSONString(), "", spm3_54);
                                 }
                             }
                         }
@@ -664,7 +662,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
                             JDJSONObject json = new JDJSONObject();
                             json.put("type", mIsBrandMember ? "2" : "1");
                             String spm3_53 = PDSPMUtils.spmCreate(PDSPMUtils.SPM3_53, "close_button");
-                            viewModel.sendClickEventWithSpm("Productdetail_BrandMemToast_Close", json.toJSONString(), spm3_53);
+                            viewModel.trackClick("Productdetail_BrandMemToast_Close", json.toJSONString(), spm3_53);
                         }
                     } catch (Exception e) {
                         ExceptionReporter.reportExceptionToBugly(e);
@@ -824,7 +822,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
                     // 点击文案上报
                     JDJSONObject json = new JDJSONObject();
                     json.put("button_sort", "1");
-                    viewModel.sendClickEvent("Productdetail_PromotionTcExplain", json.toJSONString());
+                    viewModel.trackClick("Productdetail_PromotionTcExplain", json.toJSONString());
                 }
                 jdDialog.dismiss();
             }
@@ -836,14 +834,14 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
                     // 取消点击上报
                     JDJSONObject json = new JDJSONObject();
                     json.put("button_sort", "2");
-                    viewModel.sendClickEvent("Productdetail_PromotionTcExplain", json.toJSONString());
+                    viewModel.trackClick("Productdetail_PromotionTcExplain", json.toJSONString());
                 }
             }
         });
         if (viewModel != null) {
             // 曝光上报
-            viewModel.sendClickEvent("Productdetail_v14PromotionSpecExample", null);
-            viewModel.sendExposureEvent("Productdetail_PromotionTcExplainExpo", "", "", "");
+            viewModel.trackClick("Productdetail_v14PromotionSpecExample", null);
+            viewModel.trackExpoWithSpm("Productdetail_PromotionTcExplainExpo", "", "", "");
         }
         if (null != pdCouponParams) {
             jdDialog.setDarkMode(pdCouponParams.isDark);
@@ -858,10 +856,10 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
      */
     private void scrollToBizType(String bizType) {
         try {
-            if (diacountRecycleAdapter != null && diacountRecycleAdapter.dataList != null && discountRecycle != null) {
+            if (diacountRecycleAdapter != null && diacountRecycleAdapter.items != null && discountRecycle != null) {
                 int rvIndex = -1;
-                for (int i = 0; i < diacountRecycleAdapter.dataList.size(); i++) {
-                    PdDistLayerItemEntity bean = diacountRecycleAdapter.dataList.get(i);
+                for (int i = 0; i < diacountRecycleAdapter.items.size(); i++) {
+                    PdDistLayerItemEntity bean = diacountRecycleAdapter.items.get(i);
                     if (TextUtils.equals(bean.bizType, bizType)) {
                         rvIndex = i;
                         break;
@@ -888,10 +886,10 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
      * Same as scrollToBizType but matches on viewType, and exceptions are not caught here.
      */
     private void scrollToType(int type) {
-        if (diacountRecycleAdapter != null && diacountRecycleAdapter.dataList != null && discountRecycle != null) {
+        if (diacountRecycleAdapter != null && diacountRecycleAdapter.items != null && discountRecycle != null) {
             int rvIndex = -1;
-            for (int i = 0; i < diacountRecycleAdapter.dataList.size(); i++) {
-                PdDistLayerItemEntity bean = diacountRecycleAdapter.dataList.get(i);
+            for (int i = 0; i < diacountRecycleAdapter.items.size(); i++) {
+                PdDistLayerItemEntity bean = diacountRecycleAdapter.items.get(i);
                 if (bean.viewType == type) {
                     rvIndex = i;
                     break;
@@ -922,8 +920,8 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
      * 优惠信息变更
      */
     public void reBuildData() {
-        if (viewModel != null && null != viewModel.refreshEvent) {
-            viewModel.refreshEvent.postValue(-3);
+        if (viewModel != null && null != viewModel.refreshState) {
+            viewModel.refreshState.postValue(-3);
         }
     }
 
@@ -1055,7 +1053,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
                 if (pdCouponParams != null && pdCouponParams.isJump2Order) {
                     //先判断是否带优惠
                     if (pdCouponParams.discountLayerEntity != null && pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo != null && !pdCouponParams.discountLayerEntity.isStorm()) {
-                        bottomButtonView.bindData(pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom, pdCouponParams, diacountRecycleAdapter.dataList);
+                        bottomButtonView.bindData(pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom, pdCouponParams, diacountRecycleAdapter.items);
                         if (pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.selected && pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom != null && (pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom.leftTotal != null || pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom.rightTotal != null)) {//勾选权益&&满足条件
                             realView = bottomButtonView;
                             visible = VISIBLE;
@@ -1082,8 +1080,8 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
                 }
             }
             if (isMartch) {
-                if (viewModel != null && null != viewModel.refreshEvent) {
-                    viewModel.refreshEvent.postValue(-1);
+                if (viewModel != null && null != viewModel.refreshState) {
+                    viewModel.refreshState.postValue(-1);
                 }
             }
         }
@@ -1094,7 +1092,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
      */
     public void screenConfiguration(Configuration configuration) {
         if (viewModel != null) {
-            viewModel.configuration.setValue(configuration);
+            viewModel.configurationLiveData.setValue(configuration);
         }
         if (mContext instanceof Activity && pdCouponParams != null) {
             boolean isBigScreen = PdScreenUtils.dialogBigScreenMode((Activity) mContext);
@@ -1173,5 +1171,21 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
 
     public void setLayerListener(PdCouponLayerListener layerListener) {
         this.layerListener = layerListener;
+    }
+
+    /**
+     * Hears the list's data changes for this view, so its tab bar follows the rows: the view, the
+     * context it was set up in, and the params it was first set with.
+     */
+    public static class CouponDataChangeListener {
+        public final PdDiscountInfoView discountInfoView;
+        public final Context host;
+        public final PdCouponParams couponParams;
+
+        public CouponDataChangeListener(PdDiscountInfoView discountInfoView, Context host, PdCouponParams couponParams) {
+            this.discountInfoView = discountInfoView;
+            this.host = host;
+            this.couponParams = couponParams;
+        }
     }
 }

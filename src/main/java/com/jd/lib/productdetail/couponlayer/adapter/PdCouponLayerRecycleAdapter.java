@@ -62,7 +62,7 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
     /**
      * 展示的列表数据
      */
-    public ArrayList items;
+    public ArrayList<PdDistLayerItemEntity> items;
     public PdDiscountLayerEntity discountLayerEntity;
     public PdCouponParams couponParams;
     public CouponViewModel viewModel;
@@ -181,7 +181,7 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
                 // The observers are bound to the activity's lifecycle. A negative value rebuilds
                 // the list from the current params, and a non-negative value redraws that one
                 // position.
-                viewModel.layerRefreshEvent.observe((BaseActivity) context, value -> {
+                viewModel.refreshState.observe((BaseActivity) context, value -> {
                     Integer position = (Integer) value;
                     if (position < 0) {
                         updateCouponParams(this.couponParams);
@@ -303,7 +303,7 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
                             object.put("tab_name", data.name);
                             object.put("isAnchor", i == 0 ? 1 : 0);
                             String pageParam = PDSPMUtils.spmCreate(PDSPMUtils.SPM3_54, "second_tab");
-                            discountInfoView.viewModel.sendMta("Productdetail_v14PromotionSpecTabExpo", object.toJSONString(), "", pageParam);
+                            discountInfoView.viewModel.trackExpoWithSpm("Productdetail_v14PromotionSpecTabExpo", object.toJSONString(), "", pageParam);
                         }
                     }
                 }
@@ -336,7 +336,7 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
                                 && discountInfoView.mTitleAdapter != null && discountInfoView.mLinearLayoutManager != null) {
                             // Selects the tab that matches the first fully visible row, so the bar
                             // follows the current scroll after a refresh.
-                            discountInfoView.mTitleAdapter.selectByPosition(discountInfoView.mLinearLayoutManager.findFirstCompletelyVisibleItemPosition());
+                            discountInfoView.mTitleAdapter.setSelectedPosition(discountInfoView.mLinearLayoutManager.findFirstCompletelyVisibleItemPosition());
                         }
                     }
                 } catch (Exception e) {
@@ -484,7 +484,7 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
             if (viewModel != null) {
                 String pageParam = PDSPMUtils.spmCreate(PDSPMUtils.SPM3_54);
                 String paramsJson = mMtaMsgParamsObject.toJSONString();
-                viewModel.sendMta("Productdetail_v12PromotionFloor", paramsJson, null, pageParam);
+                viewModel.trackExpoWithSpm("Productdetail_v12PromotionFloor", paramsJson, null, pageParam);
             }
         } else {
             //到手价
@@ -711,7 +711,7 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
             if (viewModel != null) {
                 String pageParam = PDSPMUtils.spmCreate(PDSPMUtils.SPM3_54);
                 String paramsJson = mMtaMsgParamsObject.toJSONString();
-                viewModel.sendMta("Productdetail_v12PromotionFloor", paramsJson, null, pageParam);
+                viewModel.trackExpoWithSpm("Productdetail_v12PromotionFloor", paramsJson, null, pageParam);
             }
         }
     }
@@ -763,11 +763,11 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
             return;
         }
         if (holder instanceof PdHandPriceHolder) {
-            ((PdHandPriceHolder) holder).showPromotionData(discountLayerEntity, viewModel.holderParams, index);
+            ((PdHandPriceHolder) holder).showPromotionData(discountLayerEntity, viewModel.couponParams, index);
         } else if (holder instanceof PdHandPriceHolder14) {
-            ((PdHandPriceHolder14) holder).showPromotionData(discountLayerEntity, viewModel.holderParams, index);
+            ((PdHandPriceHolder14) holder).showPromotionData(discountLayerEntity, viewModel.couponParams, index);
         } else if (holder instanceof PdDiscountHolderBase) {
-            ((PdDiscountHolderBase) holder).bindData2View(itemEntity, viewModel.holderParams);
+            ((PdDiscountHolderBase) holder).bindData2View(itemEntity, viewModel.couponParams);
         }
     }
 
@@ -776,7 +776,7 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
         // other. It is posted before benefitRefreshState is set.
         HashMap map = AppContextProvider.createMap("benefitchoicerefreshproductkey", childrenChoice);
         map.put("benefitchoicerefreshproduct", true);
-        viewModel.benefitChoiceRefresh.setValue(map);
+        viewModel.eventLiveData.setValue(map);
         if (viewModel != null && viewModel.benefitRefreshState != null) {
             viewModel.benefitRefreshState.setValue(true);
         }
@@ -926,13 +926,13 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
         // Hand-price holders return early and send no row exposure; the other holders send either
         // the red-envelope exposure or the normal one.
         if (holder instanceof PdHandPriceHolder) {
-            ((PdHandPriceHolder) holder).showPromotionData(discountLayerEntity, viewModel.holderParams, holder.getAdapterPosition());
+            ((PdHandPriceHolder) holder).showPromotionData(discountLayerEntity, viewModel.couponParams, holder.getAdapterPosition());
             return;
         } else if (holder instanceof PdHandPriceHolder14) {
-            ((PdHandPriceHolder14) holder).showPromotionData(discountLayerEntity, viewModel.holderParams, holder.getAdapterPosition());
+            ((PdHandPriceHolder14) holder).showPromotionData(discountLayerEntity, viewModel.couponParams, holder.getAdapterPosition());
             return;
         } else if (holder instanceof PdDiscountHolderBase) {
-            ((PdDiscountHolderBase) holder).bindData2View(itemEntity, viewModel.holderParams);
+            ((PdDiscountHolderBase) holder).bindData2View(itemEntity, viewModel.couponParams);
             boolean isRedEnvelope = couponParams != null ? couponParams.isRedEnvelope : false;
             if (isRedEnvelope) {
                 ((PdDiscountHolderBase) holder).expRedEnvelopeOut();
@@ -951,5 +951,25 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
     }
 
     public interface PdCouponLayerRecycleAdapterOnDataChangeListener {
+    }
+
+    /** Scrolls the list so row {@code position} is at its top; smooth animates the scroll. */
+    public void scrollTo(RecyclerView recyclerView, int position, boolean smooth) {
+        if (recyclerView == null || !(recyclerView.getLayoutManager() instanceof androidx.recyclerview.widget.LinearLayoutManager)) {
+            return;
+        }
+        androidx.recyclerview.widget.LinearLayoutManager layoutManager = (androidx.recyclerview.widget.LinearLayoutManager) recyclerView.getLayoutManager();
+        if (smooth) {
+            androidx.recyclerview.widget.LinearSmoothScroller scroller = new androidx.recyclerview.widget.LinearSmoothScroller(recyclerView.getContext()) {
+                @Override
+                protected int getVerticalSnapPreference() {
+                    return SNAP_TO_START;
+                }
+            };
+            scroller.setTargetPosition(position);
+            layoutManager.startSmoothScroll(scroller);
+        } else {
+            layoutManager.scrollToPositionWithOffset(position, 0);
+        }
     }
 }

@@ -1304,13 +1304,13 @@ public class PdCouponHolder14 extends PdPromotionBaseHolder {
                 EventCollector.onViewPreClickedStatic(v);
                 if (couponViewModel != null) {
                     CouponCenterDialogParams params = new CouponCenterDialogParams(tipContainer, false);
-                    couponViewModel.centerDialogLiveData.setValue(params);
+                    couponViewModel.openLayerCenter.setValue(params);
                 }
             }
         });
         if (couponViewModel != null) {
             CouponCenterDialogParams params = new CouponCenterDialogParams(tipContainer, true);
-            couponViewModel.centerDialogLiveData.postValue(params);
+            couponViewModel.openLayerCenter.postValue(params);
         }
     }
 
