@@ -53,6 +53,7 @@ public class TNTestCaseActivity extends BaseActivity
     LoadCallback {
 
     public TNTestCaseFrameLayout frameLayout;
+    public static final int DEFAULT_FLAG = 0x0;
 
     public ITNCardContainer cardContainer;
 
