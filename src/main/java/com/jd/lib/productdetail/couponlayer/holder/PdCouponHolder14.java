@@ -975,7 +975,7 @@ public class PdCouponHolder14 extends PdPromotionBaseHolder {
         }
         jsonObject.put("sort", itemEntity.sort);
         if (couponViewModel != null) {
-            couponViewModel.sendClickEvent("Productdetail_PromotionSpec_TextFoldBtnClick", jsonObject.toJSONString());
+            couponViewModel.trackClick("Productdetail_PromotionSpec_TextFoldBtnClick", jsonObject.toJSONString());
         }
     }
 
@@ -1304,13 +1304,13 @@ public class PdCouponHolder14 extends PdPromotionBaseHolder {
                 EventCollector.onViewPreClickedStatic(v);
                 if (couponViewModel != null) {
                     CouponCenterDialogParams params = new CouponCenterDialogParams(tipContainer, false);
-                    couponViewModel.centerDialogLiveData.setValue(params);
+                    couponViewModel.openLayerCenter.setValue(params);
                 }
             }
         });
         if (couponViewModel != null) {
             CouponCenterDialogParams params = new CouponCenterDialogParams(tipContainer, true);
-            couponViewModel.centerDialogLiveData.postValue(params);
+            couponViewModel.openLayerCenter.postValue(params);
         }
     }
 

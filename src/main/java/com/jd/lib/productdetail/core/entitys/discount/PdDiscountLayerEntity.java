@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.jd.framework.json.JDJSON;
 import com.jd.framework.json.JDJSONObject;
 import com.jd.lib.productdetail.core.entitys.PdShowFormat;
+import com.jd.lib.productdetail.core.entitys.warebusiness.HeadPicGiftInfoEntity;
 import com.jd.lib.productdetail.core.entitys.WarBusinessCartBenefitBottom;
 import com.jd.lib.productdetail.core.entitys.warebusiness.GiftPool3C;
 import com.jd.lib.productdetail.core.entitys.warebusiness.PdGiftDetailEntity;
@@ -264,7 +265,7 @@ public class PdDiscountLayerEntity {
     }
 
     public static class GiftInLayer {
-        public List<JDJSONObject> gifts;
+        public List<HeadPicGiftInfoEntity.GiftsEntity> gifts;
     }
 
     /** Colours ("#RRGGBB"), sizes and images of a coupon row. */
@@ -288,21 +289,6 @@ public class PdDiscountLayerEntity {
         public String availableTagBorderColor;
         public String availableTagSolid;
         public String announcementContentColor;
-    }
-
-    /** Report values of a coupon row. */
-    public static class Tracking {
-        public String couponType;
-        public String couponTag;
-        public String promotionType;
-        public String preferentialPromoType;
-        public String bestPlan;
-        public String bjActId;
-        public String bjAmt;
-        public String xfAmt;
-        public String incent_activity_id;
-        public String incent_activity_type;
-        public String incent_activity_amount;
     }
 
     /** One coupon, promotion, gift or benefit of the layer. */
@@ -382,7 +368,7 @@ public class PdDiscountLayerEntity {
         public JDJSONObject ext;
 
         public Style style;
-        public Tracking tracking;
+        public PDWhiteBarTrackEntity tracking;
         public AvailableTip withAvailableTip;
         public BottomDesc bottomDesc;
         public CardAmount cardCost;
@@ -403,8 +389,8 @@ public class PdDiscountLayerEntity {
         public List<OrderGift> orderGiftList;
         public List<PdDiscountBottomTips> bottomIconList;
         public List<PdGiftDetailEntity> giftDetails;
-        public List<GiftPool3C> giftPools;
+        public ArrayList<GiftPool3C> giftPools;
         public List<String> giftImgs;
-        public List<JDJSONObject> giftCardList;
+        public List<HeadPicGiftInfoEntity.GiftsEntity> giftCardList;
     }
 }
