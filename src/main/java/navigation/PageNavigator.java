@@ -1,8 +1,17 @@
 package navigation;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.FragmentActivity;
 
+import com.jd.cashier.app.jdlibcutter.initialize.DependInitializer;
+import com.jd.cashier.app.jdlibcutter.protocol.pay.jdpay.IJDPay;
+
+import app.json.CashierReporter;
 import base.ViewState;
+import cashier.param.ErrorCodeParam;
+import jma.util.MivaRen;
+import payment.PayParam;
 import pay.server.CashierPayServer;
 import state.CashierState;
 
@@ -27,5 +36,36 @@ public class PageNavigator {
      */
     public boolean queryPayResult(FragmentActivity activity, String queryType) {
         return CashierPayServer.isPaid(((CashierState) state).orderId, queryType, "");
+    }
+
+    /**
+     * Opens the JD Pay page for the pay id of the param (with its channel, environment and the
+     * page's error code) through the wallet SDK; without the SDK nothing opens.
+     */
+    public void openJdPay(FragmentActivity activity, PayParam payParam) {
+        IJDPay iJdPay = DependInitializer.getJDPay();
+        if (activity == null || payParam == null || iJdPay == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("JDPAY_PAY_ID", payParam.payId);
+        bundle.putString("JDPAY_CHANNEL_CODE", payParam.channelCode);
+        bundle.putString("JDPAY_ENV", payParam.env);
+        bundle.putString("JDPAY_ERROR_CODE", payParam.payEnumCode);
+        bundle.putString("JDPAY_PAGE_NAME", payParam.pageName);
+        bundle.putString("JDPAY_EXTRA_PARAM", payParam.extraParam);
+        iJdPay.doPay(activity, bundle);
+    }
+
+    /**
+     * Reports the cashier's error code of the param, with the bound state's order fields, to the
+     * exception monitor.
+     */
+    public void doErrorCodeMtaRequest(FragmentActivity activity, ErrorCodeParam param) {
+        CashierReporter.fillMonitorParam(state, param);
+        String page = activity != null ? activity.getClass().getSimpleName() : "";
+        MivaRen.reportException("errorCode", param.errorCode,
+                page + " orderId=" + param.orderId + " channelCode=" + param.channelCode + " extraInfo=" + param.extraInfo,
+                param.errorMessage);
     }
 }

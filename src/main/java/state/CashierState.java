@@ -65,7 +65,7 @@ public class CashierState extends ViewState {
     public String quickPayToken;
     /** A payment has been launched and its result is not in yet. */
     public boolean isPaying;
-    public List<Object> groupOrders;
+    public String groupOrders;
     /** The pay id, channel parameters and extra info the JD pay page and error reports take. */
     public String payId;
     public String extraParam;
@@ -73,7 +73,7 @@ public class CashierState extends ViewState {
     /** The channel code the quick-pay result report names. */
     public String quickPayMtaInfo;
 
-    public List<Object> getGroupOrders() {
+    public String getGroupOrders() {
         return groupOrders;
     }
 

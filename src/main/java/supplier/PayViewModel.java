@@ -3,10 +3,13 @@ package supplier;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
+import app.json.CashierReporter;
 import base.BaseViewModel2;
 import base.ViewState;
 
+import cashier.param.ErrorCodeParam;
 import cashier.state.PayState;
+import jma.util.MivaRen;
 import pay.server.CashierPayServer;
 
 /**
@@ -49,6 +52,18 @@ public class PayViewModel extends BaseViewModel2 {
      */
     public String doCashierPayRequest(FragmentActivity activity, String source) {
         return CashierPayServer.requestPayPage(((PayState) getState()).orderId, source);
+    }
+
+    /**
+     * Reports the cashier's error code of the param, with the state's order fields, to the
+     * exception monitor.
+     */
+    public void doErrorCodeMtaRequest(FragmentActivity activity, ErrorCodeParam param) {
+        CashierReporter.fillMonitorParam(getState(), param);
+        String page = activity != null ? activity.getClass().getSimpleName() : "";
+        MivaRen.reportException("errorCode", param.errorCode,
+                page + " orderId=" + param.orderId + " channelCode=" + param.channelCode + " extraInfo=" + param.extraInfo,
+                param.errorMessage);
     }
 
     public FailLiveData getPayFailLiveData() {

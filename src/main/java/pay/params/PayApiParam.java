@@ -25,6 +25,8 @@ public final class PayApiParam extends PayRequest {
     public String changeTag;
     // 小金库转账链接
     public String xjkTransferUrl;
+    // 业务类型
+    public String businessType;
 
     /**
      * Fields start null and are filled in directly by callers.
