@@ -12,6 +12,7 @@ import base.ViewState;
 import cashier.param.ErrorCodeParam;
 import jma.util.MivaRen;
 import payment.PayParam;
+import report.ParamInvalidInfo;
 import pay.server.CashierPayServer;
 import state.CashierState;
 
@@ -67,5 +68,14 @@ public class PageNavigator {
         MivaRen.reportException("errorCode", param.errorCode,
                 page + " orderId=" + param.orderId + " channelCode=" + param.channelCode + " extraInfo=" + param.extraInfo,
                 param.errorMessage);
+    }
+
+    /** Reports the invalid pay parameter of the info to the exception monitor. */
+    public void reportParamInvalid(FragmentActivity activity, ParamInvalidInfo info) {
+        String page = activity != null ? activity.getClass().getSimpleName() : "";
+        MivaRen.reportException("paramInvalid", info.code,
+                page + " orderId=" + info.orderId + " payOrderId=" + info.payOrderId
+                        + " channelCode=" + info.channelCode + " sceneFlag=" + info.sceneFlag,
+                "");
     }
 }

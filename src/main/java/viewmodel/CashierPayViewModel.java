@@ -82,6 +82,11 @@ public class CashierPayViewModel extends BaseViewModel2 {
         return navigator;
     }
 
+    /** The reporter of invalid pay parameters: the navigator. */
+    public final PageNavigator getParamReporter() {
+        return getNavigator();
+    }
+
     /**
      * Drops the repositories so that any later getter call builds fresh ones.
      */

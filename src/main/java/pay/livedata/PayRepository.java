@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import pay.model.PayResultEvent2;
 import pay.server.CashierPayServer;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
@@ -22,5 +23,16 @@ public class PayRepository extends MutableLiveData {
     public boolean queryPayStatus(FragmentActivity activity, String queryType, String extra, String pollCount) {
         CashierState state = (CashierState) new ViewModelProvider(activity).get(CashierPayViewModel.class).getState();
         return CashierPayServer.isPaid(state.orderId, queryType, pollCount);
+    }
+
+    /**
+     * Ends the current payment without a result: the page gets an event of result type "2",
+     * which takes it back to the cashier.
+     */
+    @SuppressWarnings("unchecked")
+    public void finishPay() {
+        PayResultEvent2 event = new PayResultEvent2();
+        event.resultType = "2";
+        postValue(event);
     }
 }

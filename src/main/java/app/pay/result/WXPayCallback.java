@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.jd.lib.cashier.sdk.core.utils.CallBack;
+import com.jd.lib.cashier.sdk.core.utils.CashierJumpUtil;
 import com.jd.lib.cashier.sdk.pay.bean.monitor.PayApiParamInvalidExceptionParam;
 import com.jd.lib.cashier.sdk.pay.bean.monitor.PrePayApiParamInvalidExceptionEntity;
 import com.jd.lib.cashier.sdk.quickpay.bean.WXPayServiceEntity;
@@ -121,7 +122,7 @@ public final class WXPayCallback implements CallBack {
 						String channelCode = wxPayParam.channelCode;
 						if (ActivityUtil.isAlive(monitorActivity)) {
 							PrePayApiParamInvalidExceptionEntity exceptionEntity = new PrePayApiParamInvalidExceptionEntity();
-							ViewState viewState = (CashierState) ((CashierPayViewModel) androidx.appcompat.view.menu.b_2.b(monitorActivity,
+							CashierState viewState = (CashierState) ((CashierPayViewModel) androidx.appcompat.view.menu.b_2.b(monitorActivity,
 									CashierPayViewModel.class)).getState();
 							if (ActivityUtil.isAlive(monitorActivity)) {
 								RequestParam requestParam = new PayApiParamInvalidExceptionParam(channelCode);
@@ -151,7 +152,7 @@ public final class WXPayCallback implements CallBack {
 						if (ActivityUtil.isAlive(fragmentActivity)) {
 							CashierPayViewModel exitViewModel = (CashierPayViewModel) androidx.appcompat.view.menu.b_2.b(fragmentActivity, CashierPayViewModel.class);
 							if (((CashierState) exitViewModel.getState()).isOrderPayFlow()) {
-								CashierEventSender.getInstance().exitCashier(fragmentActivity);
+								CashierJumpUtil.exitCashier(fragmentActivity);
 							} else {
 								exitViewModel.getPayRepository().finishPay();
 							}

@@ -16,7 +16,7 @@ import state.CashierState;
 import util.ActivityUtil;
 import viewmodel.CashierPayViewModel;
 
-public final class WXPayResultHandler extends NetworkParamsBridge {
+public final class WXPayResultHandler {
 	/**
 	 * In the order-pay flow this shows the error tip and reports with sub-code "4_0" under a
 	 * channel-specific id. Outside that flow it always reports "platWXPay" with "4", toasts the
