@@ -26,7 +26,7 @@ import cashier.report2.CashierMtaHelper;
 import com.jd.framework.json.JDJSON;
 import com.jd.security.norbelor.NorbeLorManager;
 import com.weltetia.app.mall.bundle.nortenor.protocol.parser.IJsonParser;
-import com.weltetia.sdk.jdcrashreport.CrashReportEnv;
+import com.weltetia.sdk.jdcrashreport.CrashReportContext;
 
 import java.io.File;
 import java.net.URI;
@@ -172,7 +172,7 @@ public final class JdCashierHelper implements IJsonParser {
             jSONObject.put("timestamp", string);
             // Stored at filesDir/crash/crashPageInfo.json; the timestamp is epoch millis as a
             // string.
-            CrashFileStore.writeToFile(new File(CrashReportEnv.getContext().getFilesDir() + "/crash", "crashPageInfo.json"), jSONObject.toString());
+            CrashFileStore.writeToFile(new File(CrashReportContext.getContext().getFilesDir() + "/crash", "crashPageInfo.json"), jSONObject.toString());
         } catch (Exception e) {
             CashierLogger.logThrowable(e);
         }

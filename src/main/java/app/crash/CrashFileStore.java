@@ -35,4 +35,15 @@ public final class CrashFileStore {
             out.write(String.valueOf(crashInfo).getBytes(StandardCharsets.UTF_8));
         }
     }
+
+    /** Writes the text to file in UTF-8, replacing what it held; its directory is created when missing. */
+    public static void writeToFile(File file, String text) throws IOException {
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file, false)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
 }

@@ -14,6 +14,9 @@ public class NorbeLorConfig {
     /** The host's privacy hook; without one the guard takes privacy as agreed. */
     public IPrivacy privacy;
 
+    /** Set when the host turns the guard off; requests are then left unsigned. */
+    public boolean disabled;
+
     public interface IJDGuard {
     }
 
