@@ -6,18 +6,18 @@ import app.json.CashierReporter;
 
 import com.jd.cashier.app.jdlibcutter.protocol.pay.wxpay.ICashierWxListener;
 
-import u4.PayType;
+import pay.core.PayChannel;
 
 import wxpay.WxPayLauncher;
 
-import x4.PayChannel;
+import pay.wxpay.WXPayParam;
 
 public final class WxPayResultListener implements ICashierWxListener {
 
     public final FragmentActivity activity;
-    public final PayChannel callback;
+    public final WXPayParam callback;
 
-    public WxPayResultListener(FragmentActivity fragmentActivity, PayChannel payChannel) {
+    public WxPayResultListener(FragmentActivity fragmentActivity, WXPayParam payChannel) {
         this.activity = fragmentActivity;
         this.callback = payChannel;
     }
@@ -28,7 +28,7 @@ public final class WxPayResultListener implements ICashierWxListener {
      */
     @Override
     public final void interruptPayStatus(String str) {
-        CashierReporter.report(this.activity, PayType.WEIXIN, "", str, "");
+        CashierReporter.report(this.activity, PayChannel.WEIXIN, "", str, "");
         WxPayLauncher.startPay(this.activity, this.callback, str);
     }
 }

@@ -57,6 +57,13 @@ public class CashierState extends ViewState {
     /** The chosen pay channel's report data. */
     public ReportData channelInfo;
     public PayPlanInfo payPlanInfo;
+    /** "1" when WeChat pays without the paying flag being set. */
+    public String wxPayingMode;
+    /** Whether the JD payment of the order carries a small-vault transfer link. */
+    public boolean hasXjkTransferUrl;
+    /** The pay extension info and data handed on to JD Pay. */
+    public String payExtInfo;
+    public String payExtData;
     public Object looperInfo;
     public boolean pullXjkPay;
     public boolean isWxPaying;

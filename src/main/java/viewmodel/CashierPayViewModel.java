@@ -68,6 +68,11 @@ public class CashierPayViewModel extends BaseViewModel2 {
         return new CashierState();
     }
 
+    @Override
+    public CashierState getState() {
+        return (CashierState) super.getState();
+    }
+
     /**
      * The navigator is bound to the state current at its first call. onCleared keeps it, so it
      * stays bound to that state.

@@ -7,9 +7,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import base.ViewState;
 
+import app.aura.config.MtaBridge;
+import cashier.broadcast.CashierEventSender;
 import jma.util.MivaRen;
 
 import pay.core.PayChannel;
+import pay.wxpay.WXPayParam;
 
 import com.jd.lib.cashier.sdk.core.paychannel.wxpay.entity.WXPayInterruptedErrorEntity;
 import com.jd.lib.cashier.sdk.pay.bean.monitor.PayApiResultExceptionEntity;
@@ -22,7 +25,6 @@ import supplier.PayViewModel;
 
 import app.json.CashierReporter;
 
-import request.PayChannelEntity;
 import request.WxPayRequest;
 
 import state.CashierState;
@@ -38,7 +40,7 @@ public final class WxPayLauncher {
      * still valid. The host decides the view model and page id: CashierPayActivity uses
      * PayViewModel with "10_2", and any other host uses CashierPayViewModel with "10_2_0".
      */
-    public static void startPay(FragmentActivity activity, PayChannelEntity payChannel, String orderId) {
+    public static void startPay(FragmentActivity activity, WXPayParam payChannel, String orderId) {
         if (ActivityUtil.isValid(activity)) {
             ViewState vs;
             String pageId;
@@ -57,7 +59,7 @@ public final class WxPayLauncher {
             wxPayRequest.orderId = "";
             WXPayInterruptedErrorEntity entity = new WXPayInterruptedErrorEntity();
             wxPayRequest.orderId = orderId;
-            wxPayRequest.channelCode = payChannel.code;
+            wxPayRequest.channelCode = payChannel.channelCode;
 
             // The monitor fields are copied from the view state into the request before reporting,
             // so the report carries them.
@@ -93,5 +95,14 @@ public final class WxPayLauncher {
                                                   actionType);
             }
         }
+    }
+
+    /**
+     * WeChat pay could not be started (not installed or not supported): the page is told that the
+     * SDK start was blocked, so it leaves its paying state; the code and key are logged.
+     */
+    public static void onPayFailed(FragmentActivity activity, WXPayParam param, String code) {
+        MtaBridge.logDebug("WxPayLauncher", "wx pay not started, code=" + code + " key=" + (param != null ? param.key : ""));
+        CashierEventSender.getInstance().sendBlockStartSdkEvent(activity);
     }
 }

@@ -26,16 +26,16 @@ import cashierutil.ActivityUtil;
 import util.JsonUtil;
 
 import pay.channel.JDPayFunction;
-import pay.channel.WXPayFunction;
+import pay.channel.JDPayWXFailedFunction;
+import pay.core.PayChannel;
 import pay.model.PayData;
 import pay.params.PayApiParam;
 
 import error.PayAppError;
-import paytype.PayType;
 import event.EventParams;
 import viewmodel.CashierPayViewModel;
 import state.CashierState;
-import wxparams.PayChannel;
+import pay.wxpay.WXPayParam;
 import wxpay.WxPayLauncher;
 
 /**
@@ -43,7 +43,7 @@ import wxpay.WxPayLauncher;
  * unknown channel exits the cashier.
  */
 public final class QuickPayPayer implements ICashierQuickPayPaying, Observer {
-    public WxPayHelper wxPayHelper;
+    public ActivityHolder wxPayHelper;
     public ActivityHolder jdPayHelper;
     public CashierQuickPayActivity activity;
 
@@ -67,11 +67,11 @@ public final class QuickPayPayer implements ICashierQuickPayPaying, Observer {
                 params.put("appid", state.appId);
                 params.put("requireUUID", state.requireUUID);
                 params.put("sessionId", state.sessionId);
-                ReportData channelId = state.payChannelData;
+                ReportData channelId = state.channelInfo;
                 params.put("pay_method_channelid", channelId != null ? (String) channelId.value : "");
                 // js_periodization is the plan's periodization for Baitiao payments ("" without a
                 // plan) and "-100" for every other method.
-                params.put("js_periodization", PayChannelChecker.isBaiTiaoPayment(state.payMethodCode) ? state.planInfo != null ? state.planInfo.periodization : "" : "-100");
+                params.put("js_periodization", PayChannelChecker.isBaiTiaoPayment(state.payMethodCode) ? state.payPlanInfo != null ? state.payPlanInfo.periodization : "" : "-100");
             }
             CashierMtaHelper.sendSpmExposure(6000, activity, "SettleAccounts_Pay_CashierSuccess", JsonUtil.toJson(params), "a0003.b000010.c00005664");
         }
@@ -95,10 +95,10 @@ public final class QuickPayPayer implements ICashierQuickPayPaying, Observer {
                     // The helper is created once and keeps the activity it got on the first WeChat
                     // payment.
                     if(wxPayHelper == null){
-                        wxPayHelper = new WxPayHelper();
+                        wxPayHelper = new ActivityHolder();
                         wxPayHelper.activity = activity;
                     }
-                    WxPayHelper helper = wxPayHelper;
+                    ActivityHolder helper = wxPayHelper;
                     IWXPay wxPay = DependInitializer.getWXPay();
                     String message;
                     PayAppError error;
@@ -109,7 +109,7 @@ public final class QuickPayPayer implements ICashierQuickPayPaying, Observer {
                         IWXPay wxPaySupport = DependInitializer.getWXPay();
                         if (wxPaySupport != null && wxPaySupport.isWXSupported() || !ActivityUtil.isAlive(helper.activity)) {
                             if (wxPayInfo != null && ActivityUtil.isAlive(helper.activity)) {
-                                PayChannel payParam = new PayChannel();
+                                WXPayParam payParam = new WXPayParam();
                                 payParam.sign = wxPayInfo.getSign();
                                 wxPayInfo.getPayEnum();
                                 payParam.prepayId = wxPayInfo.getPrepayId();
@@ -118,9 +118,9 @@ public final class QuickPayPayer implements ICashierQuickPayPaying, Observer {
                                 payParam.timeStamp = wxPayInfo.getTimeStamp();
                                 payParam.packageValue = wxPayInfo.getPackage();
                                 if (context != null) {
-                                    payParam.key = context.key;
+                                    payParam.key = context.tag;
                                 }
-                                new WXPayFunction(1).pay(helper.activity, payParam);
+                                new JDPayWXFailedFunction(1).pay(helper.activity, payParam);
                             } else {
                                 CashierJumpUtil.exitCashier(helper.activity);
                             }
@@ -135,11 +135,11 @@ public final class QuickPayPayer implements ICashierQuickPayPaying, Observer {
                     }
                     // Failure path: report the error code, tell the WeChat launcher using the
                     // context key ("" without a context), then show the message.
-                    PayChannel failParam = new PayChannel();
-                    failParam.key = context != null ? context.key : "";
-                    CashierReporter.reportPayError(helper.activity, PayType.WEIXIN, "", error.getCode(), "");
+                    WXPayParam failParam = new WXPayParam();
+                    failParam.key = context != null ? context.tag : "";
+                    CashierReporter.reportPayError(helper.activity, PayChannel.WEIXIN, "", error.getCode(), "");
                     WxPayLauncher.onPayFailed(helper.activity, failParam, error.getCode());
-                    CashierJumpUtil2.showPayError(helper.activity, message);
+                    CashierJumpUtil2.jumpToCashierWithMessage(helper.activity, message);
                     break;
                 case JDPAY://京东支付
                     context = payData.payContext;
@@ -185,7 +185,7 @@ public final class QuickPayPayer implements ICashierQuickPayPaying, Observer {
                         // Without a pay context, channel id, key and extra stay unset.
                         if (context != null) {
                             payParam.payChannelId = (String) context.value;
-                            payParam.key = context.key;
+                            payParam.key = context.tag;
                             payParam.extra = (String) context.extra;
                         }
                         new JDPayFunction().pay(jdPayHelper.activity, payParam);

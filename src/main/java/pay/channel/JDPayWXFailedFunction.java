@@ -17,7 +17,7 @@ import pay.core.PayFunction;
 import pay.core.PayRequest;
 import pay.wxpay.WXPayParam;
 import cashier.util.ActivityUtil;
-import cashier.util.JsonUtil;
+import util.JsonUtil;
 
 import com.jd.cashier.app.jdlibcutter.initialize.DependInitializer;
 import com.jd.cashier.app.jdlibcutter.protocol.log.ILog;

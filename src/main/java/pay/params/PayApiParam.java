@@ -27,6 +27,15 @@ public final class PayApiParam extends PayRequest {
     public String xjkTransferUrl;
     // 业务类型
     public String businessType;
+    // 控制动作参数
+    public String controllActionParam;
+    // 支付扩展信息
+    public String payExtInfo;
+    public String payExtData;
+    // 支付渠道Id、上下文key和附加信息
+    public String payChannelId;
+    public String key;
+    public String extra;
 
     /**
      * Fields start null and are filled in directly by callers.
