@@ -11,6 +11,9 @@ import app.json.CashierReporter;
 import base.ViewState;
 import cashier.param.ErrorCodeParam;
 import jma.util.MivaRen;
+import param.JdPayParam;
+import param.RequestParam;
+import param.WxAutoPayParam;
 import payment.PayParam;
 import report.ParamInvalidInfo;
 import pay.server.CashierPayServer;
@@ -77,5 +80,81 @@ public class PageNavigator {
                 page + " orderId=" + info.orderId + " payOrderId=" + info.payOrderId
                         + " channelCode=" + info.channelCode + " sceneFlag=" + info.sceneFlag,
                 "");
+    }
+
+    /** Copies the bound state's order fields into the request. */
+    public void fillBaseParam(RequestParam param) {
+        CashierState s = (CashierState) state;
+        if (s == null || param == null) {
+            return;
+        }
+        CashierReporter.fillCommonParams(s, param);
+        param.paySign = s.paySign;
+        param.groupOrders = s.groupOrders;
+        param.channelStatus = s.channelStatus;
+    }
+
+    /** Copies the bound state's device fields (risk ids, location, installed pay apps) into the request. */
+    public void fillDeviceParam(RequestParam param) {
+        CashierState s = (CashierState) state;
+        if (s == null) {
+            return;
+        }
+        if (param instanceof JdPayParam) {
+            JdPayParam p = (JdPayParam) param;
+            p.fk_aid = s.aid;
+            p.fk_appId = s.packageId;
+            p.fk_traceIp = s.localIpAddress;
+            p.fk_terminalType = s.terminalType;
+            p.fk_latitude = s.latitude;
+            p.fk_longtitude = s.longitude;
+            p.hasUPPay = s.hasUnionPay;
+            p.hasOCPay = s.hasOctopusApp;
+            p.hasCyberMoneyPay = s.hasCyberApp;
+            p.supportNFC = s.supportNfc;
+            p.hasHuaweiPay = s.hasHuaweiPay;
+            p.hasAndroidPay = s.hasAndroidPay;
+            p.hasAliPay = s.hasAliPay;
+        } else if (param instanceof WxAutoPayParam) {
+            WxAutoPayParam p = (WxAutoPayParam) param;
+            p.fk_aid = s.aid;
+            p.fk_appId = s.packageId;
+            p.fk_traceIp = s.localIpAddress;
+            p.fk_terminalType = s.terminalType;
+            p.fk_latitude = s.latitude;
+            p.fk_longtitude = s.longitude;
+            p.hasUPPay = s.hasUnionPay;
+            p.hasOCPay = s.hasOctopusApp;
+            p.hasCyberMoneyPay = s.hasCyberApp;
+            p.supportNFC = s.supportNfc;
+            p.hasHuaweiPay = s.hasHuaweiPay;
+            p.hasAndroidPay = s.hasAndroidPay;
+            p.hasAliPay = s.hasAliPay;
+        }
+    }
+
+    /** Copies the bound state's pass-through values (session, channel, plan, submit flags) into the request. */
+    public void fillExtParam(RequestParam param) {
+        CashierState s = (CashierState) state;
+        if (s == null) {
+            return;
+        }
+        if (param instanceof JdPayParam) {
+            JdPayParam p = (JdPayParam) param;
+            p.sessionTransInfo = s.sessionTransInfo;
+            p.channelTransInfo = s.channelTransInfo;
+            p.planTransInfo = s.planTransInfo;
+            p.backData = s.backData;
+            p.submitOrderExtFlag = s.submitOrderExtFlag;
+            p.clickLeftButton = s.clickLeftButton;
+            p.leftButtonType = s.leftButtonType;
+        } else if (param instanceof WxAutoPayParam) {
+            WxAutoPayParam p = (WxAutoPayParam) param;
+            p.sessionTransInfo = s.sessionTransInfo;
+            p.channelTransInfo = s.channelTransInfo;
+            p.planTransInfo = s.planTransInfo;
+            p.backData = s.backData;
+            p.submitOrderExtFlag = s.submitOrderExtFlag;
+        }
     }
 }

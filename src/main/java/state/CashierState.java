@@ -80,6 +80,46 @@ public class CashierState extends ViewState {
     /** The channel code the quick-pay result report names. */
     public String quickPayMtaInfo;
 
+    /** The quick-pay page's launch values: the caller, its app and the installed pay apps ("1"/"0"). */
+    public String clientAppId;
+    public String fromActivity;
+    public String changeTag;
+    public String hasAliPay;
+    public String hasOctopusApp;
+    public String hasUnionPay;
+    public String hasCyberApp;
+    public String hasOtherPayApp;
+    public String hasPayMe;
+    public String hasHuaweiPay;
+    public String hasAndroidPay;
+    public String supportNfc;
+    public String autoPayFlag;
+    public String canUsePaymentAcc;
+    public String mxSplitPlan;
+    public String sessionTransInfo;
+    public String channelTransInfo;
+    public String planTransInfo;
+    public String backData;
+    public String channelStatus;
+    public String orderIdList;
+    public String leftButtonType;
+    public String clickLeftButton;
+    /** The order amount that is signed; the intent's orderPrice. */
+    public String orderAmount;
+    public String latitude;
+    public String longitude;
+    /** The signature of appId;orderId;orderType;orderAmount;appKey. */
+    public String sign;
+    /** What the page does when it comes back to the front. */
+    public boolean needJumpCashier;
+    public boolean needQueryPayResult;
+    public boolean needResumeCheck;
+
+    /** A quick payment started from the pre-pay sheet: the intent named a pre-pay source. */
+    public boolean isPrePay() {
+        return payPlanInfo != null && !TextUtils.isEmpty(payPlanInfo.prePaySource);
+    }
+
     public String getGroupOrders() {
         return groupOrders;
     }

@@ -26,6 +26,7 @@ import app.bridge.CashierReporter;
 import error.PayAppError;
 import payment.PayParam;
 import app.aura3.AuraSettings;
+import app.cashier3.JdCashierHelper;
 import app.sylanix.CashierUtils;
 import util.ActivityUtil;
 import state.CashierState;
@@ -360,6 +361,19 @@ public final class AuraUpdateConfig2 implements IDeeplink, AuraPageCallback, IAu
             ignore.printStackTrace();
         }
 
+    }
+
+    /**
+     * Tracks a JD Pay SDK result other than success: the failed-payment click with the page's app
+     * id, pay id and error code; the message and status go to the debug log.
+     */
+    public static void trackPayResult(FragmentActivity activity, String errorMessage, String payStatus, String errorCode) {
+        if (!ActivityUtil.isActivityValid(activity)) {
+            return;
+        }
+        CashierState state = new ViewModelProvider(activity).get(CashierPayViewModel.class).getState();
+        JdCashierHelper.reportPayFailure(activity, state.appId, state.payId, errorCode);
+        CashierUtils.logDebug("trackPayResult", payStatus + " " + errorMessage);
     }
 
     @Override

@@ -242,6 +242,19 @@ public final class CashierHelper implements IFavouritesHelper, VerifyExtendProxy
         }
     }
 
+    /** Reports a JD Pay SDK result: its error code and message, with the pay status as the parameters. */
+    public static void reportPayResult(FragmentActivity activity, String payStatus, String errorMessage, String errorCode) {
+        reportJdPayError(activity, errorCode, errorMessage, payStatus);
+    }
+
+    /**
+     * Reports a JD Pay SDK result to the cashier's monitor under modelId: the message is the shown
+     * one, the pay status the raw one, and params the order's monitor parameters.
+     */
+    public static void reportPayMonitor(FragmentActivity activity, String params, String payStatus, String errorMessage, String errorCode, String modelId) {
+        reportPayApiResult(activity, errorCode, errorMessage, payStatus, params, modelId);
+    }
+
     /**
      * Result code: an empty errorMsg sends "", "JDP_PAY_FAIL" sends "2", and any other message
      * sends "3".

@@ -4,19 +4,25 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.jd.cashier.app.jdlibcutter.protocol.http.IHttpConfig;
+import com.jd.cashier.app.jdlibcutter.protocol.http.IHttpSetting;
 import com.jd.lib.cashier.sdk.core.model.CashierCommonPopConfig;
 import com.jd.lib.cashier.sdk.core.model.CashierToastInfo;
 import com.jd.lib.cashier.sdk.quickpay.bean.WXPayServiceEntity;
 import com.weltetia.app.mall.utils.AuraHelper;
 
 import cashier.broadcast.CashierEventSender;
+import cashier.request.BaseResponse;
+import http.BaseChannel;
 import jma.util.MivaRen;
+import param.RequestParam;
 import param.WxPayParam;
 import state.CashierState;
 import util.ActivityUtil;
+import util.JsonUtil;
 import viewmodel.CashierPayViewModel;
 
-public final class WXPayResultHandler {
+public final class WXPayResultHandler extends BaseChannel {
 	/**
 	 * In the order-pay flow this shows the error tip and reports with sub-code "4_0" under a
 	 * channel-specific id. Outside that flow it always reports "platWXPay" with "4", toasts the
@@ -62,5 +68,41 @@ public final class WXPayResultHandler {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The "platWXPay" request of a WxPayParam: the channel under "code", the pay source, the
+	 * return address under "backUrl"; the token and the auto-pay opening only when set.
+	 */
+	@Override
+	public final void buildRequest(IHttpSetting iHttpSetting, RequestParam requestParam) {
+		if (requestParam != null) {
+			WxPayParam wxPayParam = (WxPayParam) requestParam;
+			iHttpSetting.setFunctionId("platWXPay");
+			iHttpSetting.putJsonParam("code", wxPayParam.channelCode);
+			iHttpSetting.putJsonParam("paySourceId", wxPayParam.paySourceId);
+			iHttpSetting.putJsonParam("backUrl", wxPayParam.returnUrl);
+			if (!TextUtils.isEmpty(wxPayParam.sdkToken)) {
+				iHttpSetting.putJsonParam("sdkToken", wxPayParam.sdkToken);
+			}
+			if (!TextUtils.isEmpty(wxPayParam.needOpenAutoPay)) {
+				iHttpSetting.putJsonParam("needOpenAutoPay", wxPayParam.needOpenAutoPay);
+			}
+		}
+	}
+
+	@Override
+	public final void onReady(IHttpConfig iHttpConfig) {
+	}
+
+	@Override
+	public final BaseResponse parseResponse(String str) {
+		WXPayServiceEntity entity = !TextUtils.isEmpty(str) ? (WXPayServiceEntity) JsonUtil.fromJson(str, WXPayServiceEntity.class) : null;
+		return entity == null ? new WXPayServiceEntity() : entity;
+	}
+
+	@Override
+	public final BaseResponse parseRawResponse(String str) {
+		return (WXPayServiceEntity) JsonUtil.fromJson(str, WXPayServiceEntity.class);
 	}
 }

@@ -214,6 +214,11 @@ public final class CashierJumpUtil {
         }
     }
 
+    /** Without a result page address the order's result is shown in the order list. */
+    public static void jumpToResultPage(FragmentActivity activity) {
+        jumpToOrderList(activity);
+    }
+
     public static void jumpToResultPage(FragmentActivity activity, int requestCode, HashMap<String, String> data) {
         if (data == null) {
             return;

@@ -27,7 +27,6 @@ import com.jd.lib.cashier.sdk.pay.bean.JDPayEvent;
 import com.jd.lib.cashier.sdk.pay.bean.monitor.PaymentCodeInvalidExceptionParam;
 import com.jd.lib.cashier.sdk.pay.bean.monitor.PrePaymentCodeInvalidExceptionEntity;
 import com.jd.lib.cashier.sdk.quickpay.handler.CashierQuickPayResultCommonProxy;
-import com.jd.lib.cashier.sdk.quickpay.handler.CashierQuickWxPayResultProxy;
 import com.jd.lib.cashier.sdk.quickpay.handler.CashierQuickWxPrePayResultProxy;
 import com.jd.lib.cashier.sdk.quickpay.handler.CashierQuickXJKPayResultProxy;
 import com.jd.security.tee2.WxAutoPayCallback;
@@ -39,14 +38,13 @@ import app.sylanix.PayHelper;
 import app.cashier.jump.CashierJumpUtil2;
 import app.fido.model.ReportData;
 import app.layout.CashierMtaUtils;
-import payservice.JDPayCallback;
 import app.pay.result.JDPayService;
-import payservice.PrePayService;
 import app.pay.result.QuickPayCallBackFunc;
+import app.pay.result.QuickPayServiceCallBack;
+import app.pay.result.WXPayResultHandler;
+import app.sylanix.InteractionModule;
 import app.pay.result.WXAutoPayService;
 import app.pay.result.WXPayCallback;
-import payservice.WXPayService;
-import prepay.PrePayCallback;
 import app.quickpay.PageActionObserver;
 import app.quickpay.QuickPayForwarder;
 import app.quickpay.QuickPayLoadingView;
@@ -55,7 +53,6 @@ import app.util.TraceLogger;
 
 import cashier.broadcast.CashierSessionManager;
 import cashier.finishlimit.PayChannelChecker;
-import presenter.CashierQuickPayPresenter;
 
 import pay.model.PayPlanInfo;
 
@@ -63,7 +60,7 @@ import navigation.PageNavigator;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import base.BaseViewModel2;
-import channel.BaseChannel;
+import http.BaseChannel;
 import location.LocationInfoHolder;
 import resulthandler.JdAaPayResultHandler;
 import resulthandler.JdPayResultHandler;
@@ -75,7 +72,6 @@ import util.ActivityUtil;
 import util.AppIdProvider;
 import util.AppSession;
 import util.JsonUtil;
-import util.SignatureHelper;
 
 import param.JdPayParam;
 import param.WxAutoPayParam;
@@ -100,7 +96,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
     }
 
     @Override
-    public final CashierQuickPayPresenter createPresenter() {
+    public final CashierJumpUtil2 createPresenter() {
         // The casts to CashierJumpUtil2 elsewhere in this class rely on this presenter type.
         return new CashierJumpUtil2();
     }
@@ -129,7 +125,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
         viewModel.getState().clientAppId = AppIdProvider.getAppId(this);
         // Installed-app and capability flags are stored as "1" or "0" strings.
         viewModel.getState().hasAliPay = AuraUpdateConfig2.isAliPayInstalled(this) ? "1" : "0";
-        viewModel.getState().hasOctopusApp = CashierUtils2.isOctopusAppInstalled(this) ? "1" : "0";
+        viewModel.getState().hasOctopusApp = InteractionModule.isOctopusAppInstalled(this) ? "1" : "0";
 
         boolean unionPayInstalled;
         // A failing or missing privacy dependency counts as not installed, and the failure is
@@ -280,9 +276,9 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
             viewModel2.getState().paySourceId = intent.getStringExtra("paySourceId");
 
             viewModel2.getState().channelInfo = new ReportData();
-            viewModel2.getState().channelInfo.channelId = intent.getStringExtra("channelId");
-            viewModel2.getState().channelInfo.channelCode = intent.getStringExtra("channelCode");
-            viewModel2.getState().channelInfo.jdPayChannel = intent.getStringExtra("jdPayChannel");
+            viewModel2.getState().channelInfo.value = intent.getStringExtra("channelId");
+            viewModel2.getState().channelInfo.tag = intent.getStringExtra("channelCode");
+            viewModel2.getState().channelInfo.extra = intent.getStringExtra("jdPayChannel");
 
             PayPlanInfo payPlanInfo = new PayPlanInfo();
             payPlanInfo.realPlan = "";
@@ -326,7 +322,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                         + viewModel2.getState().orderType + ";"
                         + viewModel2.getState().orderAmount + ";"
                         + appKey;
-                viewModel2.getState().sign = SignatureHelper.sign(signData);
+                viewModel2.getState().sign = CashierMtaUtils.md5Upper(signData);
             } catch (Exception e) {
                 MtaBridge.logDebug("a", e.getMessage());
             }
@@ -374,8 +370,8 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                 proxy.activity = activity;
                 // Setting registered before registering keeps a proxy from being added to
                 // LocalBroadcastManager twice.
-                if (!proxy.registered) {
-                    proxy.registered = true;
+                if (!proxy.active) {
+                    proxy.active = true;
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.jd.wxPay.invalid.action");
                     filter.addAction("com.jd.wxPayResult");
@@ -397,8 +393,8 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                 CashierQuickXJKPayResultProxy proxy = new CashierQuickXJKPayResultProxy();
                 proxy.activity = groupActivity;
                 proxy.orderId = orderId;
-                if (!proxy.registered) {
-                    proxy.registered = true;
+                if (!proxy.active) {
+                    proxy.active = true;
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.jd.xjk.pay.result");
                     LocalBroadcastManager.getInstance(proxy.activity.getApplicationContext()).registerReceiver(proxy, filter);
@@ -409,8 +405,8 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
             CashierQuickPayActivity activity = payResultHandlerGroup.activity;
             CashierQuickPayResultCommonProxy commonProxy = new CashierQuickPayResultCommonProxy();
             commonProxy.activity = activity;
-            if (!commonProxy.registered) {
-                commonProxy.registered = true;
+            if (!commonProxy.active) {
+                commonProxy.active = true;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.jd.query.pay.api.fail.action");
                 filter.addAction("block_start_sdk_action");
@@ -421,10 +417,10 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
         } else {
             //设置微信支付回调
             WxResultHandlerGroup wxResultHandlerGroup = new WxResultHandlerGroup();
-            CashierQuickWxPayResultProxy proxy = new CashierQuickWxPayResultProxy();
+            CashierQuickWxPrePayResultProxy proxy = new CashierQuickWxPrePayResultProxy();
             proxy.activity = this;
-            if (!proxy.registered) {
-                proxy.registered = true;
+            if (!proxy.active) {
+                proxy.active = true;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.jd.wxPay.invalid.action");
                 filter.addAction("com.jd.wxPayResult");
@@ -442,16 +438,16 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
         // Observers are attached only while the activity is alive, since finish() may already have
         // been called above.
         if (ActivityUtil.isAlive(this)) {
-            new ViewModelProvider(this).get(CashierPayViewModel.class).getPayStateLiveData().observe(this, payPayer);
+            new ViewModelProvider(this).get(CashierPayViewModel.class).getOrderRepository().observe(this, payPayer);
         }
 
         CashierJumpUtil2 presenter = (CashierJumpUtil2) getPresenter();
         QuickPayForwarder forwarder = new QuickPayForwarder();
         forwarder.activity = this;
-        forwarder.presenter = presenter;
+        forwarder.jumpUtil = presenter;
         cashierStateObserver = forwarder;
         if (ActivityUtil.isAlive(this)) {
-            new ViewModelProvider(this).get(CashierPayViewModel.class).getCashierStateLiveData().observe(this, forwarder);
+            new ViewModelProvider(this).get(CashierPayViewModel.class).getPayRepository().observe(this, forwarder);
         }
 
         PageActionObserver pageObserver = new PageActionObserver();
@@ -485,7 +481,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                                 BaseChannel wxAutoPayService = new WXAutoPayService();
                                 WxAutoPayParam param = new WxAutoPayParam();
                                 param.setActivity(activity);
-                                param.returnUrl = state.backUrl;
+                                param.backUrl = state.backUrl;
                                 param.sdkToken = state.sdkToken;
                                 param.channelCode = state.channelCode;
                                 navigator.fillBaseParam(param);
@@ -500,7 +496,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                         CashierQuickPayActivity activity = observer.activity;
                         CashierState state = (CashierState) navigator.state;
                         if (state != null) {
-                            WXPayService wxPayService = new WXPayService();
+                            WXPayResultHandler wxPayService = new WXPayResultHandler();
                             WxPayParam param = new WxPayParam();
                             param.setActivity(activity);
                             param.returnUrl = state.backUrl;
@@ -529,14 +525,14 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                         // optimalPlanFeeFlag "1" sends the user to the full cashier instead of
                         // paying here.
                         if (TextUtils.equals(actionViewModel.getState().optimalPlanFeeFlag, "1")) {
-                            ((CashierJumpUtil2) observer.activity.getPresenter()).jumpToFullCashier(observer.activity);
+                            ((CashierJumpUtil2) observer.activity.getPresenter()).jumpToCashier(observer.activity);
                             return;
                         }
                         PageNavigator navigator = actionViewModel.getNavigator();
                         CashierQuickPayActivity activity = observer.activity;
                         CashierState state = (CashierState) navigator.state;
                         if (state != null) {
-                            PrePayService prePayService = new PrePayService();
+                            JDPayService prePayService = new JDPayService();
                             JdPayParam param = new JdPayParam();
                             param.setActivity(activity);
                             param.sdkToken = state.sdkToken;
@@ -558,7 +554,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                             navigator.fillBaseParam(param);
                             navigator.fillDeviceParam(param);
                             navigator.fillExtParam(param);
-                            prePayService.callback = new PrePayCallback(prePayService, param);
+                            prePayService.callback = new QuickPayServiceCallBack(prePayService, param);
                             prePayService.pay(param);
                         }
                         return;
@@ -574,7 +570,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                             JdPayParam param = new JdPayParam();
                             param.setActivity(activity);
                             param.fk_aid = state.aid;
-                            param.returnUrl = state.backUrl;
+                            param.backUrl = state.backUrl;
                             param.fk_appId = state.packageId;
                             param.fk_traceIp = state.localIpAddress;
                             param.channelCode = state.channelCode;
@@ -601,7 +597,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                                 param.payMarketingUUID = planInfo.payMarketingUUID;
                             }
                             navigator.fillBaseParam(param);
-                            jdPayService.callback = new JDPayCallback(jdPayService, param);
+                            jdPayService.callback = new QuickPayServiceCallBack(jdPayService, param);
                             jdPayService.pay(param);
                         }
                         return;
@@ -679,7 +675,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
         // call.
         if (viewModel.getState().needJumpCashier) {
             CashierJumpUtil2 cashierQuickPayPresenter = (CashierJumpUtil2) getPresenter();
-            cashierQuickPayPresenter.jumpToFullCashier(this);
+            cashierQuickPayPresenter.jumpToCashier(this);
             viewModel.getState().needJumpCashier = false;
             finish();
         }
@@ -693,10 +689,10 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
             if (proxy != null) {
                 // Only one pending result from the XJK proxy is used per call, in this order:
                 // success, cancel, fail, finish. An empty string means nothing is pending.
-                if (!TextUtils.isEmpty(proxy.pendingSuccess)) {
+                if (!TextUtils.isEmpty(proxy.successStatus)) {
                     // Cleared before querying, so a later resume does not send the same query
                     // again.
-                    proxy.pendingSuccess = "";
+                    proxy.successStatus = "";
                     if (ActivityUtil.isAlive(proxy.activity)) {
                         new ViewModelProvider(proxy.activity).get(CashierPayViewModel.class)
                                 .getNavigator().queryPayResult(proxy.activity, "2");
@@ -704,14 +700,14 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                 } else {
                     // Cancel and fail are only cleared here; both then fall through to
                     // finishWithoutResult below.
-                    if (!TextUtils.isEmpty(proxy.pendingCancel)) {
-                        proxy.pendingCancel = "";
-                    } else if (!TextUtils.isEmpty(proxy.pendingFail)) {
-                        proxy.pendingFail = "";
-                    } else if (!TextUtils.isEmpty(proxy.pendingFinish)) {
+                    if (!TextUtils.isEmpty(proxy.processingStatus)) {
+                        proxy.processingStatus = "";
+                    } else if (!TextUtils.isEmpty(proxy.failedStatus)) {
+                        proxy.failedStatus = "";
+                    } else if (!TextUtils.isEmpty(proxy.finalStatus)) {
                         // A pending finish opens the result page, clears every cashier task and
                         // returns, so finishWithoutResult is not called.
-                        proxy.pendingFinish = "";
+                        proxy.finalStatus = "";
                         if (ActivityUtil.isAlive(proxy.activity)) {
                             CashierJumpUtil.jumpToResultPage(proxy.activity);
                             PayTaskStackManager.removeCashierQuickPayTask();
@@ -719,7 +715,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                         PayTaskStackManager.removeAllCashierTask();
                         return;
                     }
-                    proxy.finishWithoutResult();
+                    proxy.checkXjkPayResult();
                 }
             }
         }
@@ -804,7 +800,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                                         .get(CashierPayViewModel.class).getState().channelCode)) {
                                     if (ActivityUtil.isAlive(handler.activity)) {
                                         CashierJumpUtil2 presenter = (CashierJumpUtil2) handler.activity.getPresenter();
-                                        presenter.jumpToCashierPage(handler.activity, "");
+                                        presenter.jumpToCashierWithMessage(handler.activity, "");
                                     }
                                 } else {
                                     PayTaskStackManager.removeCashierQuickPayTask();
@@ -875,13 +871,13 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                         PayTaskStackManager.removeCashierQuickPayTask();
                     } else if ("JDP_PAY_CANCEL".equals(payStatus)) {
                         CashierHelper.reportPayResult(handler.activity, payStatus, errorMessage, errorCode);
-                        CashierHelper.reportPayStatus(handler.activity, payStatus);
+                        CashierHelper.reportQuickPayFail(handler.activity, payStatus);
                         CashierHelper.reportPayMonitor(handler.activity, handler.buildMonitorParam(), payStatus,
                                 errorMessage, errorCode, "10_5_0");
                         handler.finishPay();
                     } else if ("JDP_PAY_FAIL".equals(payStatus)) {
                         CashierHelper.reportPayResult(handler.activity, payStatus, errorMessage, errorCode);
-                        CashierHelper.reportPayStatus(handler.activity, payStatus);
+                        CashierHelper.reportQuickPayFail(handler.activity, payStatus);
                         CashierHelper.reportPayMonitor(handler.activity, handler.buildMonitorParam(), payStatus,
                                 errorMessage, errorCode, "10_4_0");
                         // If fromJson throws, onPayFail in finally still runs, with the defaults
@@ -907,7 +903,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                     } else {
                         CashierHelper.reportPayResult(handler.activity, payStatus, errorMessage, errorCode);
                         AuraUpdateConfig2.trackPayResult(handler.activity, errorMessage, payStatus, errorCode);
-                        CashierHelper.reportPayStatus(handler.activity, payStatus);
+                        CashierHelper.reportQuickPayFail(handler.activity, payStatus);
                         CashierHelper.reportPayMonitor(handler.activity, handler.buildMonitorParam(), payStatus,
                                 errorMessage, errorCode, "10_5_0");
                         TraceLogger.reportException("JDPayResultFunction", "PayResultException",
@@ -918,7 +914,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                     }
                 } else {
                     CashierHelper.reportPayResult(handler.activity, payStatus, errorMessage, errorCode);
-                    CashierHelper.reportPayStatus(handler.activity, payStatus);
+                    CashierHelper.reportQuickPayFail(handler.activity, payStatus);
                     TraceLogger.reportException("JDPayResultFunction", "PayResultException",
                             "CashierQuickJDPayResultProxy.onHandJDPayResult()===MYSSBtFail",
                             "jdPayResult = " + jdPayResult);
@@ -939,7 +935,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                         // A non-empty jumpUrl in the result data takes priority over the default
                         // result page.
                         if (event != null && (payData = event.data) != null && !TextUtils.isEmpty(payData.jumpUrl)) {
-                            CashierJumpUtil.jumpByUrl(aaHandler.activity, event.data.jumpUrl);
+                            CashierJumpUtil.routeByUrl(aaHandler.activity, event.data.jumpUrl);
                         } else {
                             CashierJumpUtil.jumpToResultPage(aaHandler.activity);
                         }
@@ -959,7 +955,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                         JDPayData payData;
                         // On failure, a jumpUrl also takes priority; without one, handleFail runs.
                         if (event != null && (payData = event.data) != null && !TextUtils.isEmpty(payData.jumpUrl)) {
-                            CashierJumpUtil.jumpByUrl(aaHandler.activity, event.data.jumpUrl);
+                            CashierJumpUtil.routeByUrl(aaHandler.activity, event.data.jumpUrl);
                         } else {
                             aaHandler.handleFail();
                         }
@@ -979,7 +975,7 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
                     CashierHelper.reportPayResult(aaHandler.activity, status, errorMessage, errorCode);
                     CashierHelper.reportPayMonitor(aaHandler.activity, aaHandler.buildMonitorParam(), status,
                             errorMessage, errorCode, "10_5_0");
-                    CashierJumpUtil.jumpBack(aaHandler.activity);
+                    CashierJumpUtil2.jumpToCashier(aaHandler.activity);
                     PayTaskStackManager.removeCashierQuickPayTask();
                 } else {
                     CashierHelper.reportPayResult(aaHandler.activity, status, errorMessage, errorCode);
