@@ -114,6 +114,8 @@ public class CashierState extends ViewState {
     public boolean needJumpCashier;
     public boolean needQueryPayResult;
     public boolean needResumeCheck;
+    /** The transfer code of a paid order that the short-finish page asks the success page with. */
+    public String transferCode;
 
     /** A quick payment started from the pre-pay sheet: the intent named a pre-pay source. */
     public boolean isPrePay() {

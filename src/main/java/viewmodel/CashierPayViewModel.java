@@ -4,6 +4,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import base.BaseViewModel2;
 
+import cashier.event.CashierResultEvent;
+
 import base.ViewState;
 
 import navigation.PageNavigator;
@@ -13,6 +15,7 @@ import pay.livedata.PayRepository;
 import pay.livedata.ResultLiveData;
 
 import state.CashierState;
+import stateholder.ShortFinishStateHolder;
 
 /**
  * The state is always a CashierState. Each repository is created on first access.
@@ -23,6 +26,14 @@ public class CashierPayViewModel extends BaseViewModel2 {
     public PageNavigator navigator;
 
     public PayRepository payRepository;
+
+    /** The short-finish page's launch values and kept state. */
+    public String extParam;
+    public String payParam;
+    public ShortFinishStateHolder stateHolder;
+
+    /** The pay result the short-finish page observes (CashierResultEvent). */
+    private final MutableLiveData<CashierResultEvent> resultLiveData = new MutableLiveData<>();
 
     /** Loading overlay items (PayChannelInfo: type 3 shows one with its name, type 4 hides it). */
     private final MutableLiveData loadingLiveData = new MutableLiveData();
@@ -36,6 +47,10 @@ public class CashierPayViewModel extends BaseViewModel2 {
 
     public final MutableLiveData getEventData() {
         return eventData;
+    }
+
+    public final MutableLiveData<CashierResultEvent> getResultLiveData() {
+        return resultLiveData;
     }
 
     /**

@@ -16,6 +16,12 @@ public final class CashierGetSuccessUrlParam extends RequestParam {
     public String payType;
     public String extraInfo;
     public String subChannelCode;
+    /** The page's request code, the action that asks and the short-finish page's pass-through values. */
+    public int requestCode;
+    public String action;
+    public String extParam;
+    public String submitOrderExtFlag;
+    public String transferCode;
 
     @Override
     public final String toString() {

@@ -19,9 +19,9 @@ import cashier.shortfinish.ShortFinishResultHandler;
 
 import viewmodel.CashierPayViewModel;
 
-import viewmodel.BaseViewModel;
+import base.BaseViewModel2;
 
-import shortfinishstate.CashierShortFinishState;
+import state.CashierState;
 
 import stateholder.ShortFinishStateHolder;
 
@@ -54,7 +54,7 @@ public class CashierShortFinishActivity extends AbsCashierActivity {
     }
 
     @Override
-    public final BaseViewModel createViewModel() {
+    public final BaseViewModel2 createViewModel() {
         return new ViewModelProvider(this).get(CashierPayViewModel.class);
     }
 
@@ -85,7 +85,7 @@ public class CashierShortFinishActivity extends AbsCashierActivity {
                 viewModel.payParam = intent.getStringExtra(PairKey.ROUTER_CASHIER_SUC_PAY_PARAM);
                 if (!TextUtils.isEmpty(viewModel.payParam)) {
                     JSONObject jsonObject = new JSONObject(viewModel.payParam);
-                    CashierShortFinishState state = (CashierShortFinishState) viewModel.getState();
+                    CashierState state = viewModel.getState();
                     state.appId = jsonObject.optString("appId");
                     state.appKey = jsonObject.optString("appKey");
                     // 参数中没有appId/appKey时使用SDK配置
@@ -133,9 +133,9 @@ public class CashierShortFinishActivity extends AbsCashierActivity {
         // The holder is created only once per view model, so later onCreate calls reuse the
         // existing holder and its state.
         if (payViewModel.stateHolder == null) {
-            payViewModel.stateHolder = new ShortFinishStateHolder((CashierShortFinishState) payViewModel.getState());
+            payViewModel.stateHolder = new ShortFinishStateHolder(payViewModel.getState());
         }
-        CashierShortFinishState finishState = payViewModel.stateHolder.state;
+        CashierState finishState = payViewModel.stateHolder.state;
         // The success URL request is sent only when the holder has a state. A failure while
         // building or sending it is only printed.
         if (finishState != null) {
@@ -157,7 +157,7 @@ public class CashierShortFinishActivity extends AbsCashierActivity {
                 CashierFinishHandler finishHandler = new CashierFinishHandler();
                 // The callback takes both the handler and the param before request() is called.
                 finishHandler.callback = new CashierSuccessCallback(finishHandler, param);
-                finishHandler.request(param);
+                finishHandler.pay(param);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,15 @@
+package com.jd.lib.cashier.sdk.common.bean;
+
+import cashier.request.BaseResponse;
+
+/** The pay server's answer to the success-page request: the page to open and its toast and style. */
+public class CashierGetSuccessUrlEntity extends BaseResponse {
+    public String payStatus;
+    public String successUrl;
+    public String successUrlType;
+    public String successToastText;
+    public String failToastText;
+    public String successDynamicStyle;
+    public String touchstone_expids;
+    public String expLabel;
+}
