@@ -57,6 +57,13 @@ public class CashierState extends ViewState {
     /** The chosen pay channel's report data. */
     public ReportData channelInfo;
     public PayPlanInfo payPlanInfo;
+    /** "1" when WeChat pays without the paying flag being set. */
+    public String wxPayingMode;
+    /** Whether the JD payment of the order carries a small-vault transfer link. */
+    public boolean hasXjkTransferUrl;
+    /** The pay extension info and data handed on to JD Pay. */
+    public String payExtInfo;
+    public String payExtData;
     public Object looperInfo;
     public boolean pullXjkPay;
     public boolean isWxPaying;
@@ -65,7 +72,7 @@ public class CashierState extends ViewState {
     public String quickPayToken;
     /** A payment has been launched and its result is not in yet. */
     public boolean isPaying;
-    public List<Object> groupOrders;
+    public String groupOrders;
     /** The pay id, channel parameters and extra info the JD pay page and error reports take. */
     public String payId;
     public String extraParam;
@@ -73,7 +80,49 @@ public class CashierState extends ViewState {
     /** The channel code the quick-pay result report names. */
     public String quickPayMtaInfo;
 
-    public List<Object> getGroupOrders() {
+    /** The quick-pay page's launch values: the caller, its app and the installed pay apps ("1"/"0"). */
+    public String clientAppId;
+    public String fromActivity;
+    public String changeTag;
+    public String hasAliPay;
+    public String hasOctopusApp;
+    public String hasUnionPay;
+    public String hasCyberApp;
+    public String hasOtherPayApp;
+    public String hasPayMe;
+    public String hasHuaweiPay;
+    public String hasAndroidPay;
+    public String supportNfc;
+    public String autoPayFlag;
+    public String canUsePaymentAcc;
+    public String mxSplitPlan;
+    public String sessionTransInfo;
+    public String channelTransInfo;
+    public String planTransInfo;
+    public String backData;
+    public String channelStatus;
+    public String orderIdList;
+    public String leftButtonType;
+    public String clickLeftButton;
+    /** The order amount that is signed; the intent's orderPrice. */
+    public String orderAmount;
+    public String latitude;
+    public String longitude;
+    /** The signature of appId;orderId;orderType;orderAmount;appKey. */
+    public String sign;
+    /** What the page does when it comes back to the front. */
+    public boolean needJumpCashier;
+    public boolean needQueryPayResult;
+    public boolean needResumeCheck;
+    /** The transfer code of a paid order that the short-finish page asks the success page with. */
+    public String transferCode;
+
+    /** A quick payment started from the pre-pay sheet: the intent named a pre-pay source. */
+    public boolean isPrePay() {
+        return payPlanInfo != null && !TextUtils.isEmpty(payPlanInfo.prePaySource);
+    }
+
+    public String getGroupOrders() {
         return groupOrders;
     }
 
