@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.cashier.ThrottleGuard
 import com.weltetia.app.mall.bundle.seltanix.R
-import com.weltetia.app.mall.bundle.seltanix.plan.OnPlanItemClickListener
-import com.weltetia.app.mall.bundle.seltanix.plan.PayPlanEntity
-import com.weltetia.app.mall.bundle.seltanix.plan.PayPlanSelectListener
+import com.weltetia.app.mall.bundle.seltanix.model.OnPlanItemClickListener
+import com.weltetia.app.mall.bundle.seltanix.model.PayPlanEntity
+import com.weltetia.app.mall.bundle.seltanix.model.PayPlanSelectListener
 
 class PayPlanAdapter(
     activity: Context,
@@ -32,7 +32,7 @@ class PayPlanAdapter(
     override fun selectPlan(currentPlanEntity: PayPlanEntity?, needCalculateRate: Boolean) {
         if (needCalculateRate) {
             if (ThrottleGuard.checkRapidCall(TAG)) {
-                if (selectedPlan?.planNum == currentPlanEntity?.planNum) {
+                if (selectedPlan?.getPlanNum() == currentPlanEntity?.getPlanNum()) {
                     return
                 }
             }

@@ -37,11 +37,11 @@ class PayPlanViewHolder(
             planItemView.setEnabled(true)
             planItemView.setChecked(entity.isChecked)
             if (entity.isChecked) {
-                planCallBack.onPlanChecked(entity, false)
+                planCallBack.selectPlan(entity, false)
                 postAccessibilityFocus(planItemView)
             }
         }
-        val topText = entity.topText
+        val topText = entity.getTopText()
         val topView = planItemView.topTextView
         val bottomView = planItemView.bottomTextView
         if (topView != null && bottomView != null) {
@@ -69,7 +69,7 @@ class PayPlanViewHolder(
                 bottomView.contentDescription = ""
             }
         }
-        val flagText = entity.flagText
+        val flagText = entity.getFlagText()
         val flagTextView = planItemView.flagTextView
         if (flagTextView != null) {
             if (!TextUtils.isEmpty(flagText)) {
@@ -102,7 +102,7 @@ class PayPlanViewHolder(
     private fun postAccessibilityFocus(planItemView: PlanItemBaseView?) {
         try {
             if (planItemView != null && AccessibilityUtil.isScreenReaderActive(planItemView.context)) {
-                planItemView.post { resetAccessibilityFocus(planItemView) }
+                planItemView.post { handlePlanItemView(planItemView) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -112,7 +112,8 @@ class PayPlanViewHolder(
     companion object {
 
         // Re-announces the item so screen readers pick up its new state
-        private fun resetAccessibilityFocus(planItemView: PlanItemBaseView) {
+        @JvmStatic
+        fun handlePlanItemView(planItemView: PlanItemBaseView) {
             planItemView.clearFocus()
             planItemView.sendAccessibilityEvent(65536)
             planItemView.sendAccessibilityEvent(4)
@@ -125,7 +126,7 @@ class PayPlanViewHolder(
             entity: PayPlanEntity,
             view: View
         ) {
-            holder.planCallBack.onPlanChecked(entity, true)
+            holder.planCallBack.selectPlan(entity, true)
             (view as? PlanItemBaseView)?.setupItemContentDescription(entity.isCheckable)
             view.sendAccessibilityEvent(4)
         }
