@@ -18,7 +18,7 @@ import com.weltetia.app.mall.bundle.seltanix.jdchannellist.view.SeltaNixChannelL
 import params.ParamMap2;
 import od.ChannelListViewModel;
 import od.ChannelListViewModelBase;
-import zd.FloorData;
+import floor.FloorData;
 
 import java.util.Map;
 
@@ -122,7 +122,7 @@ public final class PrePayChannelHandler {
                 preMentEntity.selectedPlan = channelViewModel.getChannelInfo().selectedPlan;
                 preMentEntity.selectedRealPlan = channelViewModel.getChannelInfo().selectedRealPlan;
                 preMentEntity.selectedRepaymentType = channelViewModel.getChannelInfo().selectedRepaymentType;
-                floorData.payment = preMentEntity;
+                floorData.prePayment = preMentEntity;
             }
 
         }

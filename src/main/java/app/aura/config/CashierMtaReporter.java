@@ -321,7 +321,7 @@ public final class CashierMtaReporter implements IXView, INetStatReporter,JDCras
 
         // first_pay_method_index, sec_pay_method_index, 是否默认支付，是否可用，是否组合
 
-        boolean isFirst = pay.equals(template.mFloorData.defaultPayment);
+        boolean isFirst = pay.equals(template.mFloorData.firstSelectedPayment);
         // The key keeps its spelling as written. The value is "1" only when pay equals the floor's
         // defaultPayment.
         if (isFirst) {

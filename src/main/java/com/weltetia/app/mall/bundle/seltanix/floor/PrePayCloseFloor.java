@@ -82,11 +82,11 @@ public class PrePayCloseFloor extends BaseSeltaNixFloor<PrePayCloseTemplate> {
                             return;
                         }
                         if (mContext != null && template != null) {
-                            template.mFloorData.buttonState = "0";
+                            template.mFloorData.foldState = "0";
                             Map<String, Object> params = new ParamMap2();
-                            params.put("button_state", template.mFloorData.buttonState);
-                            if (template.mFloorData != null && template.mFloorData.entity != null) {
-                                params.put("requireUUID", template.mFloorData.entity.requireUUID);
+                            params.put("button_state", template.mFloorData.foldState);
+                            if (template.mFloorData != null && template.mFloorData.prePayEntity != null) {
+                                params.put("requireUUID", template.mFloorData.prePayEntity.requireUUID);
                             }
                             CashierMtaUtils.sendSpmClick(mContext,
                                     CashierMtaReporter.createSettleAccountsData(mContext, "SettleAccounts_Pay_MorePayMethod", JsonUtil.toJson(params), "a0003.b000010.c00000268.morepaymethod"));

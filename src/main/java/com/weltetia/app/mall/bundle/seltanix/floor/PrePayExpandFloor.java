@@ -89,17 +89,17 @@ public class PrePayExpandFloor extends BaseSeltaNixFloor<PrePayExpandTemplate> {
                         if (template != null && template.mFloorData != null) {
                             if (mContext != null && template != null) {
                                 //修改按钮状态为展开
-                                template.mFloorData.buttonState = "1";
+                                template.mFloorData.foldState = "1";
                                 Map<String, Object> params = new ParamMap2();
-                                params.put("button_state", template.mFloorData.buttonState);
-                                if (template.mFloorData != null && template.mFloorData.entity != null) {
-                                    params.put("requireUUID", template.mFloorData.entity.requireUUID);
+                                params.put("button_state", template.mFloorData.foldState);
+                                if (template.mFloorData != null && template.mFloorData.prePayEntity != null) {
+                                    params.put("requireUUID", template.mFloorData.prePayEntity.requireUUID);
                                 }
                                 CashierMtaUtils.sendSpmClick(mContext,
                                         CashierMtaReporter.createSettleAccountsData(mContext, "SettleAccounts_Pay_MorePayMethod", JsonUtil.toJson(params), "a0003.b000010.c00000268.morepaymethod"));
                             }
                             //btn 展开的埋点
-                            CashierMtaReporter.sendSettlePayFloor(mContext, template.mFloorData.expandSettleData);
+                            CashierMtaReporter.sendSettlePayFloor(mContext, template.mFloorData.allMtaJson);
                         }
                         PrePayEventManager.sendEvent("cashier_pre_pay_action_expand_other_pay_channel_click", new PrePayExpandOtherPayClickEvent());
                     }

@@ -40,7 +40,7 @@ public class PrePayJDPayTitleFloor extends BaseSeltaNixFloor<PrePayJDPayTitleTem
 
             if (template.mFloorData != null && !template.mFloorData.exposed) {
                 //payment item 的曝光埋点
-                CashierMtaReporter.sendSettlePayFloor(mContext, template.mFloorData.settleFloorData);
+                CashierMtaReporter.sendSettlePayFloor(mContext, template.mFloorData.visibleMtaJson);
                 template.mFloorData.exposed = true;
             }
         }

@@ -26,7 +26,7 @@ import com.weltetia.sdk.platform.floor.entity.BaseFloorData;
 
 import params.ParamMap2;
 import click.DebounceClickListener;
-import floordata.FloorData;
+import floor.FloorData;
 
 import java.util.List;
 import java.util.Map;
@@ -128,9 +128,9 @@ public class PrePayMoreEntranceFloor extends BaseSeltaNixFloor<PrePayMoreEntranc
                     public void doClick(View v) {
                         if (mContext != null && template != null) {
                             Map<String, Object> params = new ParamMap2();
-                            if (template.mFloorData != null && template.mFloorData.entity != null) {
-                                params.put("requireUUID", template.mFloorData.entity.requireUUID);
-                                params.put("sessionId", template.mFloorData.entity.sessionId);
+                            if (template.mFloorData != null && template.mFloorData.prePayEntity != null) {
+                                params.put("requireUUID", template.mFloorData.prePayEntity.requireUUID);
+                                params.put("sessionId", template.mFloorData.prePayEntity.sessionId);
                             }
                             CashierMtaUtils.sendSpmClick(mContext,
                                     CashierMtaReporter.createSettleAccountsData(mContext, "SettleAccounts_Pay_SwitchPayMethodButton", JsonUtil.toJson(params), "a0003.b000010.c00000268.switchpaymethod"));
@@ -172,17 +172,17 @@ public class PrePayMoreEntranceFloor extends BaseSeltaNixFloor<PrePayMoreEntranc
         Intent intent = new Intent();
         Bundle bundle = TnDataOperator.makeBundle("", "");
         if (floorData != null) {
-            bundle.putString("foldState", floorData.buttonState);
-            bundle.putString("switchLastPlanMap", floorData.entity != null ? floorData.entity.switchLastPlanMap : "");
-            bundle.putString("backData", (floorData.entity != null) ? floorData.entity.backData : "");
-            bundle.putString("sessionTransInfo", (floorData.entity != null) ? floorData.entity.sessionTransInfo : "");
-            bundle.putString("channelTransInfo", (floorData.payment != null) ? floorData.payment.channelTransInfo : "");
-            bundle.putString("channelCode", (floorData.payment != null) ? floorData.payment.code : "");
-            bundle.putString("channelId", (floorData.payment != null) ? floorData.payment.channelId : "");
-            bundle.putString("planId", (floorData.payment != null) ? floorData.payment.selectedPlan : "");
-            bundle.putString("realPlan", (floorData.payment != null) ? floorData.payment.selectedRealPlan : "");
-            bundle.putString("repaymentType", (floorData.payment != null) ? floorData.payment.selectedRepaymentType : "");
-            String planTransInfo = getPlanTransInfo(floorData.payment);
+            bundle.putString("foldState", floorData.foldState);
+            bundle.putString("switchLastPlanMap", floorData.prePayEntity != null ? floorData.prePayEntity.switchLastPlanMap : "");
+            bundle.putString("backData", (floorData.prePayEntity != null) ? floorData.prePayEntity.backData : "");
+            bundle.putString("sessionTransInfo", (floorData.prePayEntity != null) ? floorData.prePayEntity.sessionTransInfo : "");
+            bundle.putString("channelTransInfo", (floorData.prePayment != null) ? floorData.prePayment.channelTransInfo : "");
+            bundle.putString("channelCode", (floorData.prePayment != null) ? floorData.prePayment.code : "");
+            bundle.putString("channelId", (floorData.prePayment != null) ? floorData.prePayment.channelId : "");
+            bundle.putString("planId", (floorData.prePayment != null) ? floorData.prePayment.selectedPlan : "");
+            bundle.putString("realPlan", (floorData.prePayment != null) ? floorData.prePayment.selectedRealPlan : "");
+            bundle.putString("repaymentType", (floorData.prePayment != null) ? floorData.prePayment.selectedRepaymentType : "");
+            String planTransInfo = getPlanTransInfo(floorData.prePayment);
             bundle.putString("planTransInfo", planTransInfo);
             bundle.putBoolean("supportSplit", floorData.config != null && floorData.config.supportSplit);
         }

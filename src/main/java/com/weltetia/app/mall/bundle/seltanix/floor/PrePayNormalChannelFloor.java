@@ -30,7 +30,7 @@ import click.DebounceClickListener;
 import app.dialog.AgreementDialog;
 import app.dialog.PopConfigShower;
 import seltanix.DigitalCurrencyClickListener;
-import floordata.FloorData;
+import floor.FloorData;
 import app.prepay.GouWuJinErrorHandler;
 import app.prepay.GouWuJinResultListener;
 import horizontalbar.HorizontalBarClickListener;
@@ -165,9 +165,9 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
 
         // 统计数据
         FloorData floorData1 = data.mFloorData;
-        if (floorData1 != null && !floorData1.sent) {
-            CashierMtaReporter.sendSettlePayFloor(mContext, floorData1.settleFloorJson);
-            data.mFloorData.sent = true;
+        if (floorData1 != null && !floorData1.exposed) {
+            CashierMtaReporter.sendSettlePayFloor(mContext, floorData1.visibleMtaJson);
+            data.mFloorData.exposed = true;
         }
     }
 
@@ -249,7 +249,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
             if (template == null) {
                 return;
             }
-            PrePayment curPayment = template.mFloorData.currentPayment;
+            PrePayment curPayment = template.mFloorData.prePayment;
             PrePayment payment = template.payment;
             if (curPayment == payment) {
                 return;
@@ -312,7 +312,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
             if (template == null) {
                 return;
             }
-            PrePayment curPayment = template.mFloorData.currentPayment;
+            PrePayment curPayment = template.mFloorData.prePayment;
             PrePayment payment = template.payment;
             if (payment == null || !PayCodeChecks.isPayStatusValid(payment.status)) {
                 // 无效点击
@@ -414,8 +414,8 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
             if (quickFloorData != null && quickFloorData.config != null) {
                 quickPayView.isSplitMode = quickFloorData.config.isSplitMode;
             }
-            if (quickFloorData != null && quickFloorData.entity != null) {
-                quickPayView.requireUUID = quickFloorData.entity.requireUUID;
+            if (quickFloorData != null && quickFloorData.prePayEntity != null) {
+                quickPayView.requireUUID = quickFloorData.prePayEntity.requireUUID;
             }
             quickPayView.docText.setText(quickPayment.priorPayChannelDoc);
             if (TextUtils.isEmpty(quickPayment.fastPaySwitchBtn)) {
@@ -743,8 +743,8 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                     if (template != null) {
                         String requireUUID = "";
                         FloorData floorData = template.mFloorData;
-                        if (floorData != null && floorData.entity != null) {
-                            requireUUID = floorData.entity.requireUUID;
+                        if (floorData != null && floorData.prePayEntity != null) {
+                            requireUUID = floorData.prePayEntity.requireUUID;
                         }
                         CashierMtaReporter.sendPayClickTip(mContext, requireUUID, mCurrentCashierPayChannelTemplate.payment);
                     }
@@ -880,7 +880,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                     if (payment != null) {
                         PrePayNormalChannelTemplate t = mCurrentCashierPayChannelTemplate;
                         FloorData mFloorData = t.mFloorData;
-                        if (mFloorData == null || mFloorData.defaultPayment == null) {
+                        if (mFloorData == null || mFloorData.firstSelectedPayment == null) {
                             return;
                         }
                         Context context = mContext;
@@ -891,7 +891,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                             data.put("pay_method_code", payment.code);
                             data.put("openstatus", payment.openStatus());
 
-                            if (payment.equals(baseFloorTemplate.mFloorData.defaultPayment)) {
+                            if (payment.equals(baseFloorTemplate.mFloorData.firstSelectedPayment)) {
                                 data.put("is_first_defalut_pay", "1");
                             } else {
                                 data.put("is_first_defalut_pay", "0");
@@ -912,9 +912,9 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                                 }
                             }
                             FloorData floorData = baseFloorTemplate.mFloorData;
-                            if (floorData != null && floorData.entity != null) {
-                                data.put("requireUUID", floorData.entity.requireUUID);
-                                data.put("sessionId", baseFloorTemplate.mFloorData.entity.sessionId);
+                            if (floorData != null && floorData.prePayEntity != null) {
+                                data.put("requireUUID", floorData.prePayEntity.requireUUID);
+                                data.put("sessionId", baseFloorTemplate.mFloorData.prePayEntity.sessionId);
                             }
                             CashierMtaUtils.sendSpmClick(context, CashierMtaReporter.createSettleAccountsData(context, "SettleAccounts_Pay_Instalment", JsonUtil.toJson(data), "a0003.b000010.c00000268.instalment"));
                         }

@@ -51,7 +51,7 @@ import jd.PrePayState;
 
 import org.json.JSONObject;
 
-import zd.FloorData;
+import floor.FloorData;
 
 public class PrePayFloorManager {
 
@@ -122,10 +122,10 @@ public class PrePayFloorManager {
                 SeltaNixEntity prePayEntity = floorData.prePayEntity;
                 if (prePayEntity != null) {
                     prePayEntity.checkNullObjAndInit();
-                    floorData.selectedPayment = floorData.prePayEntity.getCurrentSelectedPayment();
+                    floorData.prePayment = floorData.prePayEntity.getCurrentSelectedPayment();
                     // A missing selection is reported as 13_2_0, unless the server asked for the
                     // selected channel to be cleared.
-                    if (floorData.selectedPayment == null
+                    if (floorData.prePayment == null
                             && !TextUtils.equals("1", floorData.prePayEntity.clearSelectedChannel)) {
                         CashierReporter.reportPrePayException("prePayChannelResult", "13_2_0", "", "", "");
                     }
@@ -199,7 +199,7 @@ public class PrePayFloorManager {
                         // "0" means some channels sit past the fold. The tracking block below
                         // reads it to decide which entries count as visible.
                         if (size > foldIndex) {
-                            floorData.foldStatus = "0";
+                            floorData.foldState = "0";
                         }
                         // 展开入口
                         if (floorData.prePayEntity != null && !templateList.templates.isEmpty()) {
@@ -311,7 +311,7 @@ public class PrePayFloorManager {
                             }
                             // When nothing was folded, every channel counts as visible in
                             // visibleJson.
-                            if (!TextUtils.equals(floorData.foldStatus, "0")) {
+                            if (!TextUtils.equals(floorData.foldState, "0")) {
                                 foldIndex = size;
                             }
                             List abTestList = floorData.prePayEntity.getAbTestList();

@@ -67,9 +67,9 @@ public final class ChangePaySortClickListener extends DebounceClickListener {
                     new CouponCenterDismissListener();
             if (quickPayView.channelTemplate != null
                     && quickPayView.channelTemplate.mFloorData != null
-                    && quickPayView.channelTemplate.mFloorData.entity != null) {
+                    && quickPayView.channelTemplate.mFloorData.prePayEntity != null) {
                 SeltaNixEntity entity =
-                        quickPayView.channelTemplate.mFloorData.entity;
+                        quickPayView.channelTemplate.mFloorData.prePayEntity;
                 params.backData = entity.backData;
                 params.sessionId = entity.sessionId;
                 params.requireUUID = entity.requireUUID;
@@ -92,12 +92,12 @@ public final class ChangePaySortClickListener extends DebounceClickListener {
             }
             Map<String, Object> map = new ParamMap();
             if (null != channelTemplate.mFloorData &&
-                    null != channelTemplate.mFloorData.entity) {
+                    null != channelTemplate.mFloorData.prePayEntity) {
                 SeltaNixEntity prePayEntity =
-                        channelTemplate.mFloorData.entity;
+                        channelTemplate.mFloorData.prePayEntity;
                 if (!TextUtils.isEmpty(prePayEntity.requireUUID)) {
                     map.put("requireUUID",
-                            channelTemplate.mFloorData.entity.requireUUID);
+                            channelTemplate.mFloorData.prePayEntity.requireUUID);
                 }
             }
             CashierMtaUtils.sendClickEvent(

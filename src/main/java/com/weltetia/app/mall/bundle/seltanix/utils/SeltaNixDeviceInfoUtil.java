@@ -9,7 +9,7 @@ import app.cashier.CashierPrefs;
 import app.cashier.DownloadConfig;
 import app.cashier.HuaweiPayHelper;
 import app.cashier.JsonUtil;
-import cashier.PayConstants;
+import app.webview.login.SyncConstants;
 
 import app.json.ReportHelper;
 
@@ -146,7 +146,7 @@ public class SeltaNixDeviceInfoUtil {
         CashierUtils.logDebug("", "the pay me app is installed =  " + hasPayMe);
         hasPayMe_S = hasPayMe ? "1" : "0";
         context = JdSdk.getInstance().getApplicationContext();
-        int defaultState = PayConstants.DEFAULT_STATE;
+        int defaultState = SyncConstants.DEFAULT_STATE;
         // 荣耀设备上通过系统属性判断是否支持荣耀支付
         if ("HONOR".equalsIgnoreCase(BaseInfoForThird.getDeviceManufacture("com/weltetia/app/mall/bundle/seltanix/z/l.a"))) {
             try {
@@ -192,10 +192,10 @@ public class SeltaNixDeviceInfoUtil {
                 hasAndroidPay = CashierPrefs.getString2("prePayHasAndroidPay", "0");
             }
         } else {
-            HuaweiPayHelper.load(JdSdk.getInstance().getApplicationContext());
-            AndroidPayHelper.load(JdSdk.getInstance().getApplicationContext());
-            hasHuaweiPay = HuaweiPayHelper.getCapability();
-            hasAndroidPay = AndroidPayHelper.getCapability();
+            HuaweiPayHelper.init(JdSdk.getInstance().getApplicationContext());
+            AndroidPayHelper.init(JdSdk.getInstance().getApplicationContext());
+            hasHuaweiPay = HuaweiPayHelper.hasHuaweiPay();
+            hasAndroidPay = AndroidPayHelper.hasAndroidPay();
         }
 
         params.put("", hasHuaweiPay);

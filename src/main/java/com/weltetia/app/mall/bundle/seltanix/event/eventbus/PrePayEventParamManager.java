@@ -71,13 +71,13 @@ public class PrePayEventParamManager {
             // Plan details are restored only for Baitiao codes, and only when the floor carries a
             // seltaNixEntity with a non-empty switchLastPlanMap. Otherwise planId and the
             // related plan fields stay unset.
-            if(PayCodeChecks.isBaitiaoCode(prePayment.code) && floorData != null && floorData.seltaNixEntity != null){
-                if(!TextUtils.isEmpty(floorData.seltaNixEntity.switchLastPlanMap)) {
+            if(PayCodeChecks.isBaitiaoCode(prePayment.code) && floorData != null && floorData.prePayEntity != null){
+                if(!TextUtils.isEmpty(floorData.prePayEntity.switchLastPlanMap)) {
                     try{
                         // switchLastPlanMap is parsed as a JSON object keyed by channel id.
                         // Malformed text throws, is caught below, and leaves the plan fields
                         // unset, while the channel fields already copied stay in the payload.
-                        JSONObject jsonObject = new JSONObject(floorData.seltaNixEntity.switchLastPlanMap);
+                        JSONObject jsonObject = new JSONObject(floorData.prePayEntity.switchLastPlanMap);
                         // optString never returns null, so a channel id missing from the map gives
                         // an empty lastPlan instead of an exception.
                         String lastPlan = jsonObject.optString(prePayment.channelId);
@@ -140,12 +140,12 @@ public class PrePayEventParamManager {
         // userActionInfo must be complete before this serialization. The wrapper holds only the
         // resulting string.
         prePayTransferMap.userActionInfo = JsonUtil.toJson(userActionInfo);
-        if(floorData != null && floorData.seltaNixEntity != null) {
+        if(floorData != null && floorData.prePayEntity != null) {
             // backData, switchLastPlanMap and sessionTransInfo are echoed back unchanged from the
             // floor entity. Without a seltaNixEntity they are left unset.
-            prePayTransferMap.backData = floorData.seltaNixEntity.backData;
-            prePayTransferMap.switchLastPlanMap = floorData.seltaNixEntity.switchLastPlanMap;
-            prePayTransferMap.sessionTransInfo = floorData.seltaNixEntity.sessionTransInfo;
+            prePayTransferMap.backData = floorData.prePayEntity.backData;
+            prePayTransferMap.switchLastPlanMap = floorData.prePayEntity.switchLastPlanMap;
+            prePayTransferMap.sessionTransInfo = floorData.prePayEntity.sessionTransInfo;
         }
 
         PrePayTransferMapWrap prePayTransferMapWrap = new PrePayTransferMapWrap();
@@ -200,11 +200,11 @@ public class PrePayEventParamManager {
             targetChannel.channelStatus = prePayment.status;
             targetChannel.hasHuaweiPay = SeltaNixDeviceInfoUtil.getHasHuaweiPay();
             targetChannel.hasAndroidPay = SeltaNixDeviceInfoUtil.getHasAndroidPay();
-            if(floorData != null && floorData.seltaNixEntity != null) {
+            if(floorData != null && floorData.prePayEntity != null) {
                 // Of all the builders, only this one sends sessionId and requireUUID, and only
-                // when both prePayment and floorData.seltaNixEntity are present.
-                targetChannel.sessionId = floorData.seltaNixEntity.sessionId;
-                targetChannel.requireUUID = floorData.seltaNixEntity.requireUUID;
+                // when both prePayment and floorData.prePayEntity are present.
+                targetChannel.sessionId = floorData.prePayEntity.sessionId;
+                targetChannel.requireUUID = floorData.prePayEntity.requireUUID;
             }
 
             if(PayCodeChecks.isBaitiaoCode(prePayment.code)){
@@ -278,10 +278,10 @@ public class PrePayEventParamManager {
 
         PrePayTransferMap prePayTransferMap = new PrePayTransferMap();
         prePayTransferMap.userActionInfo = JsonUtil.toJson(userActionInfo);
-        if(floorData != null && floorData.seltaNixEntity != null) {
-            prePayTransferMap.backData = floorData.seltaNixEntity.backData;
-            prePayTransferMap.switchLastPlanMap = floorData.seltaNixEntity.switchLastPlanMap;
-            prePayTransferMap.sessionTransInfo = floorData.seltaNixEntity.sessionTransInfo;
+        if(floorData != null && floorData.prePayEntity != null) {
+            prePayTransferMap.backData = floorData.prePayEntity.backData;
+            prePayTransferMap.switchLastPlanMap = floorData.prePayEntity.switchLastPlanMap;
+            prePayTransferMap.sessionTransInfo = floorData.prePayEntity.sessionTransInfo;
         }
 
         PrePayTransferMapWrap prePayTransferMapWrap = new PrePayTransferMapWrap();
@@ -372,9 +372,9 @@ public class PrePayEventParamManager {
 
         PrePayTransferMap prePayTransferMap = new PrePayTransferMap();
         prePayTransferMap.userActionInfo = JsonUtil.toJson(userActionInfo);
-        if(floorData != null && floorData.seltaNixEntity != null) {
-            prePayTransferMap.backData = floorData.seltaNixEntity.backData;
-            prePayTransferMap.switchLastPlanMap = floorData.seltaNixEntity.switchLastPlanMap;
+        if(floorData != null && floorData.prePayEntity != null) {
+            prePayTransferMap.backData = floorData.prePayEntity.backData;
+            prePayTransferMap.switchLastPlanMap = floorData.prePayEntity.switchLastPlanMap;
         }
 
         // sessionTransInfo comes only from opTypeMap in this method and the floor entity's value
@@ -428,10 +428,10 @@ public class PrePayEventParamManager {
             // The plan is restored from switchLastPlanMap in the same way as in
             // getCheckPaymentWrapParamWithOpType. Parse failures are swallowed and the channel
             // fields are kept.
-            if(PayCodeChecks.isBaitiaoCode(prePayment.code) && floorData != null && floorData.seltaNixEntity != null){
-                if(!TextUtils.isEmpty(floorData.seltaNixEntity.switchLastPlanMap)) {
+            if(PayCodeChecks.isBaitiaoCode(prePayment.code) && floorData != null && floorData.prePayEntity != null){
+                if(!TextUtils.isEmpty(floorData.prePayEntity.switchLastPlanMap)) {
                     try{
-                        JSONObject jsonObject = new JSONObject(floorData.seltaNixEntity.switchLastPlanMap);
+                        JSONObject jsonObject = new JSONObject(floorData.prePayEntity.switchLastPlanMap);
                         String lastPlan = jsonObject.optString(prePayment.channelId);
                         if(prePayment.planFeeList != null && !prePayment.planFeeList.isEmpty()){
                             for(int i = 0; i < prePayment.planFeeList.size(); i++){
@@ -484,10 +484,10 @@ public class PrePayEventParamManager {
 
         PrePayTransferMap prePayTransferMap = new PrePayTransferMap();
         prePayTransferMap.userActionInfo = JsonUtil.toJson(userActionInfo);
-        if(floorData != null && floorData.seltaNixEntity != null) {
-            prePayTransferMap.backData = floorData.seltaNixEntity.backData;
-            prePayTransferMap.switchLastPlanMap = floorData.seltaNixEntity.switchLastPlanMap;
-            prePayTransferMap.sessionTransInfo = floorData.seltaNixEntity.sessionTransInfo;
+        if(floorData != null && floorData.prePayEntity != null) {
+            prePayTransferMap.backData = floorData.prePayEntity.backData;
+            prePayTransferMap.switchLastPlanMap = floorData.prePayEntity.switchLastPlanMap;
+            prePayTransferMap.sessionTransInfo = floorData.prePayEntity.sessionTransInfo;
         }
 
         PrePayTransferMapWrap prePayTransferMapWrap = new PrePayTransferMapWrap();
@@ -537,10 +537,10 @@ public class PrePayEventParamManager {
             targetChannel.hasHuaweiPay = SeltaNixDeviceInfoUtil.getHasHuaweiPay();
             targetChannel.hasAndroidPay = SeltaNixDeviceInfoUtil.getHasAndroidPay();
 
-            if(PayCodeChecks.isBaitiaoCode(prePayment.code) && floorData != null && floorData.seltaNixEntity != null){
-                if(!TextUtils.isEmpty(floorData.seltaNixEntity.switchLastPlanMap)) {
+            if(PayCodeChecks.isBaitiaoCode(prePayment.code) && floorData != null && floorData.prePayEntity != null){
+                if(!TextUtils.isEmpty(floorData.prePayEntity.switchLastPlanMap)) {
                     try{
-                        JSONObject jsonObject = new JSONObject(floorData.seltaNixEntity.switchLastPlanMap);
+                        JSONObject jsonObject = new JSONObject(floorData.prePayEntity.switchLastPlanMap);
                         String lastPlan = jsonObject.optString(prePayment.channelId);
                         if(prePayment.planFeeList != null && !prePayment.planFeeList.isEmpty()){
                             for(int i = 0; i < prePayment.planFeeList.size(); i++){
@@ -593,10 +593,10 @@ public class PrePayEventParamManager {
 
         PrePayTransferMap prePayTransferMap = new PrePayTransferMap();
         prePayTransferMap.userActionInfo = JsonUtil.toJson(userActionInfo);
-        if(floorData != null && floorData.seltaNixEntity != null) {
-            prePayTransferMap.backData = floorData.seltaNixEntity.backData;
-            prePayTransferMap.switchLastPlanMap = floorData.seltaNixEntity.switchLastPlanMap;
-            prePayTransferMap.sessionTransInfo = floorData.seltaNixEntity.sessionTransInfo;
+        if(floorData != null && floorData.prePayEntity != null) {
+            prePayTransferMap.backData = floorData.prePayEntity.backData;
+            prePayTransferMap.switchLastPlanMap = floorData.prePayEntity.switchLastPlanMap;
+            prePayTransferMap.sessionTransInfo = floorData.prePayEntity.sessionTransInfo;
         }
 
         PrePayTransferMapWrap prePayTransferMapWrap = new PrePayTransferMapWrap();
@@ -674,10 +674,10 @@ public class PrePayEventParamManager {
 
         PrePayTransferMap prePayTransferMap = new PrePayTransferMap();
         prePayTransferMap.userActionInfo = JsonUtil.toJson(userActionInfo);
-        if(floorData != null && floorData.seltaNixEntity != null) {
-            prePayTransferMap.backData = floorData.seltaNixEntity.backData;
-            prePayTransferMap.switchLastPlanMap = floorData.seltaNixEntity.switchLastPlanMap;
-            prePayTransferMap.sessionTransInfo = floorData.seltaNixEntity.sessionTransInfo;
+        if(floorData != null && floorData.prePayEntity != null) {
+            prePayTransferMap.backData = floorData.prePayEntity.backData;
+            prePayTransferMap.switchLastPlanMap = floorData.prePayEntity.switchLastPlanMap;
+            prePayTransferMap.sessionTransInfo = floorData.prePayEntity.sessionTransInfo;
         }
 
         PrePayTransferMapWrap prePayTransferMapWrap = new PrePayTransferMapWrap();

@@ -1,0 +1,28 @@
+package com.weltetia.sdk.jdcrashreport;
+
+import android.text.TextUtils;
+
+import app.cashier.ThemeUtil;
+
+/**
+ * Cashier page helper: dark-mode check and null-safe text comparison.
+ */
+public class e {
+
+    public e() {
+    }
+
+    /**
+     * True in dark mode.
+     */
+    public static boolean d() {
+        return ThemeUtil.isDarkMode();
+    }
+
+    /**
+     * Null-safe equality of two texts.
+     */
+    public static boolean e(String a, String b) {
+        return TextUtils.equals(a, b);
+    }
+}
