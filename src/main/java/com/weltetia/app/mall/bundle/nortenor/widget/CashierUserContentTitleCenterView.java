@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cashierview.CashierUtils;
+import app.json.ActivityUtil;
 
 import com.weltetia.app.mall.bundle.nortenor.R;
 import com.weltetia.sdk.adapt.ScreenAdapter;
@@ -43,7 +43,7 @@ public class CashierUserContentTitleCenterView extends FrameLayout {
         centerImage = inflate.findViewById(R.id.lib_cashier_finish_center_img);
 
         int defaultSize = 20;
-        if (CashierUtils.isActivityValid(context) && context instanceof Activity) {
+        if (context instanceof Activity && ActivityUtil.isActivityValid((Activity) context)) {
             defaultSize = ScreenAdapter.getDpByDesignValue((Activity) context, 20);
         }
         ViewGroup.LayoutParams layoutParams = centerImage.getLayoutParams();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cashierview.CashierUtils;
+import app.json.ActivityUtil;
 
 import com.weltetia.app.mall.bundle.nortenor.R;
 import com.weltetia.sdk.adapt.ScreenAdapter;
@@ -47,7 +47,7 @@ public class CashierUserContentTitleLeftView extends FrameLayout {
         backImage = inflate.findViewById(R.id.lib_cashier_finish_back_img);
 
         int defaultSize = 30;
-        if (CashierUtils.isActivityValid(context) && context instanceof Activity) {
+        if (context instanceof Activity && ActivityUtil.isActivityValid((Activity) context)) {
             defaultSize = ScreenAdapter.getDpByDesignValue((Activity) context, 30);
         }
         ViewGroup.LayoutParams layoutParams = backImage.getLayoutParams();
