@@ -34,4 +34,18 @@ public final class CompleteState {
             storage.setStorage("Cashier_finish_common_data", "dynCommonData", dynamicData);
         }
     }
+
+    /**
+     * Stores the dynamic data again when the page comes back, so the dynamic page reads this
+     * page's data even if another page replaced it meanwhile.
+     */
+    public void onPageResume() {
+        if (dynamicData == null) {
+            return;
+        }
+        ITNStorage storage = TaroNative.INSTANCE.getTNStorage();
+        if (storage != null) {
+            storage.setStorage("Cashier_finish_common_data", "dynCommonData", dynamicData);
+        }
+    }
 }

@@ -40,6 +40,10 @@ public class BaseActivity extends AppCompatActivity implements IMyActivity {
     protected boolean statusBarTransparentEnable;
     /** The page asked for the dialog-aware style (shown as a dialog on large screens). */
     protected boolean useCustomDialogConfig;
+    /** Follows the language chosen in the app; a screen may turn it off before onCreate. */
+    protected boolean enableMultiLan = true;
+    /** The screen allows automatic translation; a screen may turn it off before onCreate. */
+    protected boolean enableAutoTranslate = true;
 
     private boolean useBasePV = true;
     private String pageId;
@@ -133,7 +137,7 @@ public class BaseActivity extends AppCompatActivity implements IMyActivity {
 
     /** Whether this screen follows the language chosen in the app. */
     public boolean enableMultiLanguage() {
-        return true;
+        return enableMultiLan;
     }
 
     public boolean isStatusBarTintEnable() {

@@ -10,6 +10,7 @@ public class CashierUserContentCompleteGuideBarData {
     public String homePageUrl;
     public String homePageTip;
     public String changeSkinFlag;
+    public String addOrderSuccess;
     public NorteNorSkinConfig navItemStyle;
 
     /** True when the items carry a full skin (see NorteNorSkinConfig.isSkinStyle). */

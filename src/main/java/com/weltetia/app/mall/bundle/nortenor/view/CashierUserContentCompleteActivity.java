@@ -39,9 +39,9 @@ import cashier.report.EventReporter;
 import cashier.report.MtaEventData;
 import nortenor.NorteNorViewModel;
 import business.CashierBusinessHelper;
-import livedata.CompleteDataLiveData;
-import livedata.FinishCallbackHolder;
-import livedata.FinishChecker;
+import cashierlivedata.CompleteDataLiveData;
+import cashierlivedata.FinishCallbackHolder;
+import cashierlivedata.FinishChecker;
 
 import com.jd.taronative.api.TaroNative;
 import com.jd.taronative.api.interfaces.IBridgeProcessor;
@@ -149,7 +149,7 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
     public final void onChanged(@Nullable Integer integer) {
         if (integer != null) {
             if (titleController != null) {
-                View titleView = titleController.titleView;
+                View titleView = titleController.rootView;
                 if (titleView != null) {
                     IThemeTitle themeTitle = NorteNorImplManager.getThemeTitle();
                     if (themeTitle != null) {
@@ -159,14 +159,14 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
                     if (guideBarData != null && guideBarData.isSkinStyle()) {
                         // The title style is applied before the content style, and
                         // refreshTitleStyle runs after both in either branch.
-                        titleController.applySkinTitleStyle();
-                        titleController.applySkinContentStyle();
+                        titleController.updateSkinButtons();
+                        titleController.updateSkinCenterTitleColor();
                     } else {
-                        titleController.applyNormalTitleStyle();
-                        titleController.applyNormalContentStyle();
+                        titleController.updateTitleType();
+                        titleController.updateCenterTitleColor();
                     }
-                    titleController.refreshTitleStyle();
-                    View rootLayout = titleController.rootLayout;
+                    titleController.loadCenterImage();
+                    View rootLayout = titleController.headerView;
                     if (rootLayout != null) {
                         // The same background choice is made in onCreate. Keep both places in
                         // step.
@@ -196,8 +196,8 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
                     // The list goes back to the top and scrollY is reset to 0, so the title state
                     // matches the list position after the configuration change.
                     recyclerView.scrollToPosition(0);
-                    titleController.scrollY = 0;
-                    titleController.updateTitleByScroll(0, 180);
+                    titleController.scrollOffset = 0;
+                    titleController.onScroll(0, 180);
                 }
             }
         }
@@ -272,13 +272,13 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
         // fields, so a later onCreate builds them fresh.
         if (titleController == null) {
             titleController = new TitleBarController();
-            titleController.titleMode = 1;
-            titleController.scrollY = 0;
-            titleController.titleText = "";
+            titleController.scrollState = 1;
+            titleController.scrollOffset = 0;
+            titleController.documentTitle = "";
             titleController.activity = this;
             titleController.recyclerView = recommendView;
-            titleController.titleRoot = (RelativeLayout) getWindow().findViewById(R.id.lib_cashier_user_content_complete_title_root);
-            titleController.rootLayout = getWindow().findViewById(R.id.lib_cashier_user_content_complete_root_layout);
+            titleController.titleBar = (RelativeLayout) getWindow().findViewById(R.id.lib_cashier_user_content_complete_title_root);
+            titleController.headerView = getWindow().findViewById(R.id.lib_cashier_user_content_complete_root_layout);
             // Observers are attached only while the activity is active. Otherwise the controller
             // is still built but gets no updates.
             if (ActivityUtil.isActive(this)) {
@@ -308,97 +308,97 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
             } else {
                 titleView = null;
             }
-            titleController.titleView = titleView;
+            titleController.rootView = titleView;
             if (titleView != null) {
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                 titleView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
                 // The title view gets a generated id, which is unique among ids generated in this
                 // process.
-                titleController.titleView.setId(View.generateViewId());
+                titleController.rootView.setId(View.generateViewId());
                 // Each theme step fetches the theme again and checks it for null. When no theme
                 // implementation is present, the title view is simply left unstyled.
-                View customOpenView = titleController.titleView;
+                View customOpenView = titleController.rootView;
                 IThemeTitle customOpenTheme = NorteNorImplManager.getThemeTitle();
                 if (customOpenView != null && customOpenTheme != null) {
                     customOpenTheme.setCustomOpen(customOpenView, true);
                 }
-                View backDrawableView = titleController.titleView;
+                View backDrawableView = titleController.rootView;
                 IThemeTitle backDrawableTheme = NorteNorImplManager.getThemeTitle();
                 if (backDrawableView != null && backDrawableTheme != null) {
                     backDrawableTheme.setLeft1BackDrawableId(backDrawableView);
                 }
-                View statusBarView = titleController.titleView;
+                View statusBarView = titleController.rootView;
                 IThemeTitle statusBarTheme = NorteNorImplManager.getThemeTitle();
                 if (statusBarView != null && statusBarTheme != null) {
                     statusBarTheme.setStatusBarHint(statusBarView, true);
                 }
-                View loadThemeView = titleController.titleView;
+                View loadThemeView = titleController.rootView;
                 IThemeTitle loadTheme = NorteNorImplManager.getThemeTitle();
                 if (loadTheme != null) {
                     loadTheme.loadTheme(loadThemeView);
                 }
-                View rightTextView = titleController.titleView;
+                View rightTextView = titleController.rootView;
                 IThemeTitle rightTextTheme = NorteNorImplManager.getThemeTitle();
                 if (rightTextTheme != null && rightTextView != null) {
                     // INVISIBLE keeps the right text's space in the layout, while GONE on the next
                     // step removes the left image's space.
                     rightTextTheme.setRightTv1Visibility(rightTextView, View.INVISIBLE);
                 }
-                View leftImageView = titleController.titleView;
+                View leftImageView = titleController.rootView;
                 IThemeTitle leftImageTheme = NorteNorImplManager.getThemeTitle();
                 if (leftImageTheme != null && leftImageView != null) {
                     leftImageTheme.setLeft1ImageViewVisibility(leftImageView, View.GONE);
                 }
                 // This call refreshes the title right after theming. updateTitleViews is called
                 // again once the side views are attached and initTitleState has run.
-                titleController.updateTitleViews();
+                titleController.updateTitleType();
             }
-            if (titleController.rightView == null) {
-                titleController.rightView = new CashierUserContentTitleRightView(titleController.activity);
+            if (titleController.rightTitleView == null) {
+                titleController.rightTitleView = new CashierUserContentTitleRightView(titleController.activity);
             }
-            View rightContentView = titleController.rightView.contentView;
+            View rightContentView = titleController.rightTitleView.contentView;
             if (rightContentView != null) {
                 rightContentView.setVisibility(View.VISIBLE);
             }
-            View rightHostView = titleController.titleView;
+            View rightHostView = titleController.rootView;
             if (rightHostView != null) {
-                CashierUserContentTitleRightView rightView = titleController.rightView;
+                CashierUserContentTitleRightView rightView = titleController.rightTitleView;
                 IThemeTitle rightTheme = NorteNorImplManager.getThemeTitle();
                 if (rightTheme != null) {
                     rightTheme.setRightView(rightHostView, rightView);
                 }
             }
-            titleController.rightView.setBackPageOnClickListener(new ToIndexClickListener(titleController));
-            if (titleController.centerView == null) {
-                titleController.centerView = new CashierUserContentTitleCenterView(titleController.activity);
+            titleController.rightTitleView.setBackPageOnClickListener(new ToIndexClickListener(titleController));
+            if (titleController.centerTitleView == null) {
+                titleController.centerTitleView = new CashierUserContentTitleCenterView(titleController.activity);
             }
-            View centerHostView = titleController.titleView;
+            View centerHostView = titleController.rootView;
             if (centerHostView != null) {
-                CashierUserContentTitleCenterView centerView = titleController.centerView;
+                CashierUserContentTitleCenterView centerView = titleController.centerTitleView;
                 IThemeTitle centerTheme = NorteNorImplManager.getThemeTitle();
                 if (centerTheme != null) {
                     centerTheme.setCenterView(centerHostView, centerView);
                 }
             }
-            if (titleController.leftView == null) {
-                titleController.leftView = new CashierUserContentTitleLeftView(titleController.activity);
+            if (titleController.leftTitleView == null) {
+                titleController.leftTitleView = new CashierUserContentTitleLeftView(titleController.activity);
             }
-            titleController.leftView.initView();
-            View leftHostView = titleController.titleView;
+            titleController.leftTitleView.showBackBtn();
+            View leftHostView = titleController.rootView;
             if (leftHostView != null) {
-                CashierUserContentTitleLeftView leftView = titleController.leftView;
+                CashierUserContentTitleLeftView leftView = titleController.leftTitleView;
                 IThemeTitle leftTheme = NorteNorImplManager.getThemeTitle();
                 if (leftTheme != null) {
                     leftTheme.setLeftView(leftHostView, leftView);
                 }
             }
-            titleController.leftView.setBackOnClickListener(new BackClickListener(titleController));
-            ViewGroup titleRoot = titleController.titleRoot;
-            if (titleRoot != null && titleController.titleView != null) {
+            titleController.leftTitleView.setBackOnClickListener(new BackClickListener(titleController));
+            ViewGroup titleRoot = titleController.titleBar;
+            if (titleRoot != null && titleController.rootView != null) {
                 // The root is emptied before the add, so repeated setup leaves exactly one title
                 // view.
                 titleRoot.removeAllViews();
-                titleRoot.addView(titleController.titleView);
+                titleRoot.addView(titleController.rootView);
             }
             RecyclerView titleRecyclerView = titleController.recyclerView;
             if (titleRecyclerView != null) {
@@ -409,13 +409,13 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
             String completeText = baseActivity != null
                     ? baseActivity.getResources().getString(R.string.JDCF_complete)
                     : "";
-            CashierUserContentTitleRightView backPageView = titleController.rightView;
+            CashierUserContentTitleRightView backPageView = titleController.rightTitleView;
             if (backPageView != null) {
                 backPageView.setBackPageText(completeText);
             }
-            titleController.initTitleState();
-            titleController.updateTitleViews();
-            View rootLayout = titleController.rootLayout;
+            titleController.hideTitleBar();
+            titleController.updateTitleType();
+            View rootLayout = titleController.headerView;
             if (rootLayout != null) {
                 rootLayout.setBackgroundColor(Color.parseColor(e.d() ? "#0A0A0A" : "#F6F6F6"));
             }
@@ -438,8 +438,8 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
             }
             Window window = getWindow();
             if (window != null) {
-                errorController.errorContainer = (RelativeLayout) window.findViewById(R.id.lib_cashier_user_content_complete_error_view);
-                errorController.recyclerView = (UCFinishRecommendRecyclerView) window.findViewById(R.id.lib_cashier_user_content_complete_recyclerview);
+                errorController.errorContainer2 = (RelativeLayout) window.findViewById(R.id.lib_cashier_user_content_complete_error_view);
+                errorController.recommendRcView = (UCFinishRecommendRecyclerView) window.findViewById(R.id.lib_cashier_user_content_complete_recyclerview);
             }
         }
         if (pageController == null) {
@@ -530,8 +530,8 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
         // outlive this call do not hold the destroyed page.
         if (titleController != null) {
             titleController.activity = null;
-            titleController.titleView = null;
-            ViewGroup titleRoot = titleController.titleRoot;
+            titleController.rootView = null;
+            ViewGroup titleRoot = titleController.titleBar;
             if (titleRoot != null) {
                 titleRoot.removeAllViews();
             }

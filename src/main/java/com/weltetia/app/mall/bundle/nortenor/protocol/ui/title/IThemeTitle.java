@@ -17,4 +17,18 @@ public interface IThemeTitle extends com.jd.cashier.app.jdlibcutter.protocol.ui.
 
     /** True while the title shows its light (skin) style. */
     boolean isLightStyle(View titleView);
+
+    /** Lets the page draw its own content under the title (custom open style). */
+    void setCustomOpen(View titleView, boolean customOpen);
+
+    void setRightTv1Visibility(View titleView, int visibility);
+
+    void setLeft1ImageViewVisibility(View titleView, int visibility);
+
+    /** Puts the page's own view at the title's left, centre or right. */
+    void setLeftView(View titleView, View leftView);
+
+    void setCenterView(View titleView, View centerView);
+
+    void setRightView(View titleView, View rightView);
 }
