@@ -12,4 +12,9 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.rootView = itemView;
     }
+
+    /** Looks the view up in the item view. */
+    public View findViewById(int id) {
+        return rootView.findViewById(id);
+    }
 }

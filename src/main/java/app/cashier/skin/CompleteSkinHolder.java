@@ -107,12 +107,12 @@ public final class CompleteSkinHolder extends SkinViewHolder {
                 if (list != null && !list.isEmpty()) {
                     // The adapter gets its own copy, so a later change to items does not alter its
                     // list.
-                    adapter.dataList = new ArrayList<>(list);
+                    adapter.list = new ArrayList<>(list);
                     adapter.notifyDataSetChanged();
                 }
             }
         } else if (list != null && !list.isEmpty()) {
-            mAdapter.dataList = new ArrayList<>(list);
+            mAdapter.list = new ArrayList<>(list);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -199,8 +199,8 @@ public final class CompleteSkinHolder extends SkinViewHolder {
         if (context instanceof CashierUserContentCompleteActivity) {
             CashierUserContentCompleteActivity context2 = (CashierUserContentCompleteActivity) context;
             NorteNorViewModel model = new ViewModelProvider(context2).get(NorteNorViewModel.class);
-            if (model.getResult() != null && model.getResult().pageInfo != null) {
-                CashierUserContentCompleteChangeSkinEntity changeSkinData = model.getResult().pageInfo.changeSkinData;
+            if (model.getState().commonData != null) {
+                CashierUserContentCompleteChangeSkinEntity changeSkinData = model.getState().commonData.changeSkinData;
                 // Corner icons get a third of the app width, or a fifth when getWindowSizeByWidth
                 // is positive. For a 1080 px width that is 360 or 216.
                 int width = DPIUtil.getAppWidth((CashierUserContentCompleteActivity) rootView.getContext()) / 3;

@@ -11,7 +11,7 @@ import nortenor.NorteNorViewModel;
 
 import com.weltetia.app.mall.bundle.nortenor.data.CashierUserContentCompleteCreateFloorViewData;
 import com.weltetia.app.mall.bundle.nortenor.entity.CashierUserContentCompleteCommonData;
-import com.weltetia.app.mall.bundle.nortenor.layout.CompleteLayoutManager;
+import com.weltetia.app.mall.bundle.nortenor.widget.CompleteLayoutManager;
 import com.weltetia.app.mall.bundle.nortenor.listener.FloorCallback;
 import com.weltetia.app.mall.bundle.nortenor.listener.FloorListener;
 import com.weltetia.app.mall.bundle.nortenor.recommend.UCFinishRecommendRecyclerView;
@@ -66,7 +66,7 @@ public class CashierUserContentCompleteCreateFloorViewImpl extends BroadcastRece
             if (floorTemplateList != null && !floorTemplateList.isEmpty()) {
                 // Copies the list so later changes to the source list do not alter the adapter's
                 // data.
-                adapter.floorTemplateList = new ArrayList<>(floorTemplateList);
+                adapter.list = new ArrayList<>(floorTemplateList);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -75,7 +75,7 @@ public class CashierUserContentCompleteCreateFloorViewImpl extends BroadcastRece
             // parameters is printed and does not stop this update.
             try {
                 CashierUserContentCompleteActivity activity = this.activity;
-                CashierUserContentCompleteCommonData finishDataCommonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getFinishHelper().commonData;
+                CashierUserContentCompleteCommonData finishDataCommonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getState().commonData;
                 // 添加推荐位商品
                 if (finishDataCommonData != null && finishDataCommonData.showRecommendListFlag) {
                     String[] skuArray;
