@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.weltetia.app.mall.bundle.seltanix.R
-import logging.CashierUtils
+import app.sylanix.CashierUtils
 
 class SkuImageViewHolder(contentView: View) : RecyclerView.ViewHolder(contentView) {
 
@@ -15,7 +15,7 @@ class SkuImageViewHolder(contentView: View) : RecyclerView.ViewHolder(contentVie
         CashierUtils.logDebug(TAG, " imgUrl = $imgUrl")
         if (!TextUtils.isEmpty(imgUrl)) {
             skuImageView?.visibility = View.VISIBLE
-            util.CashierUtils.showImage(imgUrl, skuImageView, false)
+            app.cashier.CashierUtils.showImage(imgUrl, skuImageView, false)
         } else {
             skuImageView?.visibility = View.GONE
         }
