@@ -3,7 +3,9 @@
 // DependInitializer (no title view otherwise); a theme change reloads the theme; the background
 // alpha is set on the title view's background; the host theme service has no status-bar colour
 // step, so that call changes nothing; its title has no centre slot of its own (no centre view) and
-// always shows its normal style.
+// always shows its normal style. It has no custom-open style, no left image step and no slots for
+// the page's own left, centre and right views, so those calls change nothing; the right text's
+// visibility is set on the host's right text view.
 package themetitle;
 
 import android.app.Activity;
@@ -99,5 +101,33 @@ public class ThemeTitleImpl implements com.weltetia.app.mall.bundle.nortenor.pro
     @Override
     public boolean isLightStyle(View titleView) {
         return false;
+    }
+
+    @Override
+    public void setCustomOpen(View titleView, boolean customOpen) {
+    }
+
+    @Override
+    public void setRightTv1Visibility(View titleView, int visibility) {
+        TextView rightText = getRightTv1TextView(titleView);
+        if (rightText != null) {
+            rightText.setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void setLeft1ImageViewVisibility(View titleView, int visibility) {
+    }
+
+    @Override
+    public void setLeftView(View titleView, View leftView) {
+    }
+
+    @Override
+    public void setCenterView(View titleView, View centerView) {
+    }
+
+    @Override
+    public void setRightView(View titleView, View rightView) {
     }
 }
