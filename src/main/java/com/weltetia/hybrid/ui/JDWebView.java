@@ -12,7 +12,10 @@ import com.jd.libs.xconsole.XLog;
 import com.jd.libs.xwin.base.controller.XWinPageController;
 import com.jd.libs.xwin.interfaces.IXWinView;
 import com.jd.libs.xwin.interfaces.WebViewDelegate;
+import com.jd.libs.xwin.interfaces.WebViewScrollListener;
+import com.jd.libs.xwin.interfaces.page.OnNavigationEventListener;
 import com.jd.xbridge.base.IBridgeWebView;
+import com.weltetia.common.web.uilistener.TitleBackListener;
 import com.weltetia.common.widget.NavigatorHolder;
 import com.weltetia.hybrid.ui.interfaces.IBindJDWebView;
 
@@ -49,6 +52,7 @@ public class JDWebView extends FrameLayout {
     private String url;
     private final LinkedList<String> urlHistory = new LinkedList<>();
     private final Bundle perfBundle = new Bundle();
+    private TitleBackListener titleBackListener;
 
     /**
      * Decides, before the page sees it, whether a touch event is taken by the view holding the
@@ -178,7 +182,45 @@ public class JDWebView extends FrameLayout {
      * @return false when there was no page to go back to
      */
     public boolean onBack() {
+        if (titleBackListener != null && titleBackListener.keyBack()) {
+            return true;
+        }
         return pageController.goBack();
+    }
+
+    public void addWebViewScrollListener(WebViewScrollListener listener) {
+        pageController.addWebViewScrollListener(listener);
+    }
+
+    /**
+     * Sets the listener asked first on the back key ({@link #onBack()}) and on the navigation
+     * bar's back button.
+     */
+    public void setTitleBackListener(TitleBackListener listener) {
+        if (titleBackListener == null && listener != null) {
+            pageController.addNaviCallback(new OnNavigationEventListener() {
+                @Override
+                public boolean onBack() {
+                    return titleBackListener != null && titleBackListener.titleBack();
+                }
+
+                @Override
+                public boolean onClose() {
+                    return false;
+                }
+
+                @Override
+                public boolean onItemClick(String tag, Object object) {
+                    return false;
+                }
+
+                @Override
+                public boolean onTitleClick() {
+                    return false;
+                }
+            });
+        }
+        titleBackListener = listener;
     }
 
     public void onResume() {

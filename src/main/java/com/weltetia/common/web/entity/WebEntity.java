@@ -1,7 +1,10 @@
 package com.weltetia.common.web.entity;
 
 /**
- * The state of one web page, preloaded with the container's classes; no members are used in this build.
+ * The state of one web page, preloaded with the container's classes.
  */
 public class WebEntity {
+
+    /** The URL the page loads. */
+    public String url;
 }

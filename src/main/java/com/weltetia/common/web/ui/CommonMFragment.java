@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
+import com.weltetia.cleanmvp.ui.BaseFragment;
 import com.weltetia.common.web.util.WebUtils;
 import com.weltetia.hybrid.ui.JDWebView;
 
@@ -16,11 +16,11 @@ import com.weltetia.hybrid.ui.JDWebView;
  * A fragment that shows one web page (an M page): its arguments are the page arguments ("url"
  * and the container options) of a {@link JDWebView}, which it makes in onCreateView and loads.
  */
-public class CommonMFragment extends Fragment {
+public class CommonMFragment extends BaseFragment {
 
     protected JDWebView jdWebView;
     protected View rootView;
-    private boolean urlLoaded;
+    protected boolean urlLoaded;
     private boolean topResumed = true;
 
     public JDWebView getJdWebView() {
