@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
-import androidx.viewpager.widget.fork.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.lang.reflect.Field;
 

@@ -44,7 +44,8 @@ class TTTMultiPageAdapter(
      */
     override val viewArray = SparseArray<Fragment>()
     lateinit var mMultiPageEntity: MultiPageEntity
-    override val fragmentManager: FragmentManager = fragmentManager
+    private val fragmentManager: FragmentManager = fragmentManager
+    override fun getFragmentManager(): FragmentManager = fragmentManager
     override val fragmentCreator: IPagerFragmentCreator = fragmentCreator
     private var currentItem = 0
 

@@ -10,7 +10,7 @@ import com.jd.lib.ttt.frame.model.NaviItem
 /** The pager adapter of a multi-page: one fragment per tab, made by the fragment creator. */
 interface ITTTPagerAdapter {
     val viewArray: SparseArray<Fragment>
-    val fragmentManager: FragmentManager
+    fun getFragmentManager(): FragmentManager
     val fragmentCreator: IPagerFragmentCreator
     val multiPageEntity: MultiPageEntity
 

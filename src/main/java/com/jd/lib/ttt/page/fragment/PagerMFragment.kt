@@ -231,7 +231,7 @@ class PagerMFragment : MarketingBaseMFragment(),
             addWebViewOnRefreshScrollListener()
         } catch (e: Exception) {
         }
-        jdWebView.registerDelegate(object : WebViewDelegate {
+        jdWebView.registerDelegate(object : WebViewDelegate() {
             override fun onPageFinished(view: IXWinView?, url: String?) {
                 // Stored in the activity-scoped view model, so every fragment of the activity
                 // shares the status.
