@@ -130,6 +130,11 @@ public class XViewFloatView extends FloatBase {
         view.addKvRow(rows, "", "");
     }
 
+    /** Static so ClickActionListener can reach it: clears the config cache. */
+    public static void onClearConfigClick(XViewFloatView view, View clicked) {
+        view.clearConfigCache();
+    }
+
     /** Static so a click dispatcher can reach it: closes the dynamic editor. */
     public static void onDismissEditorClick(XViewFloatView view, View clicked) {
         view.dismissDynamicEditor();

@@ -30,7 +30,7 @@ public final class CacheDataListener implements IGetDataListener, OnPagerChangeL
 
     @Override
     public void onPagerChanged(int[] positions) {
-        Calendar.dispatchPagerChanged((Calendar) wrapped, positions);
+        Calendar.dispatchPagerChange((Calendar) wrapped, positions);
     }
 
     @Override
