@@ -1,0 +1,29 @@
+// Stand-in for the Taro native engine's text input view: a plain EditText. Its span predicates
+// tell whether a span only repeats the view's own text style (and so can be dropped).
+package com.zenvevik.core.react.views.textinput;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.widget.EditText;
+
+import com.zenvevik.core.react.views.text.internal.span.CustomLetterSpacingSpan;
+import com.zenvevik.core.react.views.text.internal.span.CustomStyleSpan;
+
+public class ReactEditText extends EditText {
+
+    public ReactEditText(Context context) {
+        super(context);
+    }
+
+    /** @return whether the span's letter spacing is the view's own */
+    public static boolean b(ReactEditText editText, CustomLetterSpacingSpan span) {
+        return span.getSpacing() == editText.getLetterSpacing();
+    }
+
+    /** @return whether the span's font style is the style of the view's typeface */
+    public static boolean f(ReactEditText editText, CustomStyleSpan span) {
+        Typeface typeface = editText.getTypeface();
+        int style = typeface == null ? Typeface.NORMAL : typeface.getStyle();
+        return span.getStyle() == style;
+    }
+}
