@@ -5,7 +5,7 @@ import android.view.View;
 import com.jd.lib.ttt.frame.interfaces.IMultiTabFrames;
 import com.jd.xbridge.XBridge;
 import com.weltetia.common.R;
-import com.weltetia.common.babelrn.MultiTabFramesHelper;
+import com.weltetia.common.babelrn.in.MultiTabFramesHelper;
 import com.weltetia.common.corepage.core.CardExposureManager;
 import com.weltetia.jdma.minterface.FlowMapInterfaceBean;
 import com.weltetia.jdsdk.xdownloader.JCache;

@@ -70,13 +70,7 @@ class MultiTabFramesHelper(iBridgeWebView: IBridgeWebView, iBridgeCallback: IBri
         }
         // Frames are read on the tab container's queue, and null is returned so that get() does
         // not report a second time.
-        tabContainer.post {
-            try {
-                onSuccess(iMultiTabFrames.frames)
-            } catch (e: Exception) {
-                onError("Exception fail ! " + e.message)
-            }
-        }
+        tabContainer.post { runFramesWithMultiTab(this, iMultiTabFrames) }
         return null
     }
 
@@ -95,5 +89,17 @@ class MultiTabFramesHelper(iBridgeWebView: IBridgeWebView, iBridgeCallback: IBri
     init {
         this.iBridgeWebView = iBridgeWebView
         this.iBridgeCallback = iBridgeCallback
+    }
+
+    companion object {
+        /** The task posted to the tab container's queue by getFramesWithMultiTab. */
+        @JvmStatic
+        fun runFramesWithMultiTab(helper: MultiTabFramesHelper, iMultiTabFrames: IMultiTabFrames) {
+            try {
+                helper.onSuccess(iMultiTabFrames.frames)
+            } catch (e: Exception) {
+                helper.onError("Exception fail ! " + e.message)
+            }
+        }
     }
 }

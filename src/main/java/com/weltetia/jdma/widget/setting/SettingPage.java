@@ -494,7 +494,7 @@ public class SettingPage extends BasePage {
     /**
      * 实时按钮点击
      */
-    private void onRealTimeDateClicked(View view) {
+    public void onRealTimeDateClicked(View view) {
         EventCollector.onViewPreClickedStatic(view);
         // Re-clicking the active period returns early, so no extra list rebuild or tracking event
         // is sent.
@@ -515,7 +515,7 @@ public class SettingPage extends BasePage {
     /**
      * 离线按钮点击
      */
-    private void onOfflineDateClicked(View view) {
+    public void onOfflineDateClicked(View view) {
         EventCollector.onViewPreClickedStatic(view);
         if (!isRealTimeDate) {
             return;

@@ -4,14 +4,12 @@ import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.core.view.accessibility.u_2;
-
-import com.jd.lib.ttt.elbetix.viewholder.ViewHolderTask;
 import com.weltetia.app.mall.init.workerinit.FendaNiaActivity;
 import com.weltetia.hybrid.delegate.MtaDelegate;
 import com.weltetia.jdma.widget.setting.SettingPage;
 import com.weltetia.tracker.EventCollector;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /* Click listener whose action is selected by kind. */
@@ -29,13 +27,13 @@ public final class ActionClickListener implements View.OnClickListener {
         KeyEvent.Callback target = this.target;
         switch (this.kind) {
             case 0:
-                LbsView.onAddressViewClick((LbsView) target, view);
+                ((LbsView) target).onAddressViewClick(view);
                 return;
             case 1:
                 MtaDelegate.toggleWebViewLog((View) target, view);
                 return;
             case 2:
-                SettingPage.onRealTimeDateClicked((SettingPage) target, view);
+                ((SettingPage) target).onRealTimeDateClicked(view);
                 return;
             default:
                 int defaultState = FendaNiaActivity.DEFAULT_STATE;
@@ -50,10 +48,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 fendaNiaActivity.contentText.setText("");
                 int sdkInt = Build.VERSION.SDK_INT;
                 ThreadPoolExecutor threadPoolExecutor = fendaNiaActivity.ioExecutor;
-                // On API 24 and above the task goes through u_2.e with ioExecutor. Older versions
-                // submit a different task straight to the same executor.
+                // On API 24 and above the task goes through CompletableFuture.runAsync with ioExecutor. Older versions
+                // submit the same task straight to the same executor.
                 if (sdkInt >= 24) {
-                    u_2.e(new ViewHolderTask(fendaNiaActivity, 2), threadPoolExecutor);
+                    CompletableFuture.runAsync(new androidx.room.k(fendaNiaActivity, 1), threadPoolExecutor);
                     return;
                 } else {
                     threadPoolExecutor.submit(new androidx.room.k(fendaNiaActivity, 1));

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -91,16 +92,18 @@ class LbsView(context: Context) : ConstraintLayout(context), IRefreshable, ISkin
         addView(arrowIcon, layoutParams)
 
         // mEntity is null before the first refresh, so the click data may be null then.
-        setOnClickListener { v ->
-            EventCollector.onViewPreClickedStatic(v)
-            controller.onAddressClick()
-            MtaSender.sendClickMta(
-                "LBS",
-                v.context,
-                mEntity?.let { it.convertMtaClickData },
-                clickData = MtaButtonTracker.ClickData("LBS", moduleId = mEntity?.moduleId)
-            )
-        }
+        setOnClickListener { v -> onAddressViewClick(v) }
+    }
+
+    fun onAddressViewClick(v: View) {
+        EventCollector.onViewPreClickedStatic(v)
+        controller.onAddressClick()
+        MtaButtonTracker.sendClickMta(
+            "LBS",
+            v.context,
+            mEntity?.let { it.convertMtaClickData },
+            clickFlowMapParams = MtaSender.ClickFlowMapParams("LBS", moduleId = mEntity?.moduleId)
+        )
     }
 
     override fun refresh(entity: TTTHeadEntity) {
@@ -123,9 +126,9 @@ class LbsView(context: Context) : ConstraintLayout(context), IRefreshable, ISkin
         // isMtaAgain is set.
         if (!entity.transferParams.cache && (!isExposure || entity.transferParams.isMtaAgain)) {
             isExposure = true
-            MtaSender.sendTrafficMap(
+            MtaButtonTracker.sendTrafficMap(
                 "LBS",
-                MtaButtonTracker.ExposureData(this, "LBS", moduleId = entity.moduleId),
+                MtaSender.FlowMapParams(this, "LBS", moduleId = entity.moduleId),
                 entity.convertMtaExpData
             )
         }

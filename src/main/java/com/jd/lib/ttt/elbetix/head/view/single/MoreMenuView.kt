@@ -75,11 +75,13 @@ open class MoreMenuView(mRootView: ViewGroup) : NaviItemHandler(mRootView.contex
             gravity = Gravity.CENTER_VERTICAL
             // The width scales 32 design units the same way as padding.
             mRootView.addView(moreView, ViewGroup.LayoutParams((CashierMtaUtils.exposureCount * 32 / designWidth).toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
-            setOnClickListener {
-                EventCollector.onViewPreClickedStatic(it)
-                estimatePop()
-            }
+            setOnClickListener { moreClick(it) }
         }
+    }
+
+    fun moreClick(view: View) {
+        EventCollector.onViewPreClickedStatic(view)
+        estimatePop()
     }
 
     /**

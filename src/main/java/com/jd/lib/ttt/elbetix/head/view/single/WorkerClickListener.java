@@ -2,6 +2,7 @@ package com.jd.lib.ttt.elbetix.head.view.single;
 
 import android.view.View;
 
+import com.jd.xview.core.JDXViewRender;
 import com.jd.xview.view.JDXViewUIComponentBaseView;
 import com.weltetia.app.mall.init.workerinit.FendaNiaActivity;
 import com.weltetia.jdma.widget.setting.SettingPage;
@@ -24,13 +25,13 @@ public final class WorkerClickListener implements View.OnClickListener {
         // FendaNiaActivity target.
         switch (this.kind) {
             case 0:
-                MoreMenuView.moreClick((MoreMenuView) target, view);
+                ((MoreMenuView) target).moreClick(view);
                 return;
             case 1:
-                JDXViewUIComponentBaseView.dispatchViewClick((JDXViewUIComponentBaseView) target, view);
+                JDXViewRender.onElementViewClicked((JDXViewUIComponentBaseView) target, view);
                 return;
             case 2:
-                SettingPage.onOfflineDateClicked((SettingPage) target, view);
+                ((SettingPage) target).onOfflineDateClicked(view);
                 return;
             default:
                 int defaultState = FendaNiaActivity.DEFAULT_STATE;
