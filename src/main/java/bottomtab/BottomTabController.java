@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RadioGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -18,6 +17,7 @@ import com.jd.lib.ttt.page.fragment.SimplePagerFragmentCreator;
 import com.jd.lib.ttt.page.utils.BundleUtils;
 import com.jd.lib.ttt.elbetix.bottom.BabelBottomNavView;
 import com.jd.lib.ttt.elbetix.bottom.BottomDraweeView;
+import com.jd.lib.ttt.elbetix.bottom.ComplexRadioGroup;
 import com.jd.lib.ttt.elbetix.bottom.TttBottomNavView;
 import com.jd.lib.ttt.elbetix.model.BottomNavTabEntity;
 import com.jd.lib.ttt.elbetix.model.BottomNaviItem;
@@ -59,13 +59,13 @@ public final class BottomTabController extends PageSwitcher {
         try {
             int tabIndex = Integer.parseInt(index);
             TttBottomNavView nav = bottomNav;
-            List<BottomNaviItem> items = nav.tabItems;
+            List<BottomNaviItem> items = nav.tabs;
             boolean result = false;
             // The index is checked against the tab items only. The result is true even when the
             // radio group has too few children to check anything.
             if (items != null && items.size() > tabIndex && tabIndex >= 0) {
                 BabelBottomNavView navView = nav.navView;
-                RadioGroup group = navView.navRadioGroup;
+                ComplexRadioGroup group = navView.navRadioGroup;
                 if (group != null && tabIndex < group.getChildCount()) {
                     // RadioGroup.check takes a view id, so this relies on each child's id equal to
                     // its position.
@@ -188,7 +188,7 @@ public final class BottomTabController extends PageSwitcher {
             TttBottomNavView nav = bottomNav;
             BabelBottomNavView navBabel;
             if (nav != null && (navBabel = nav.navView) != null && navBabel.navRadioGroup != null) {
-                RadioGroup gp = navBabel.navRadioGroup;
+                ComplexRadioGroup gp = navBabel.navRadioGroup;
                 int index = footTabIndex;
                 if (index < gp.getChildCount()) {
                     gp.check(index);

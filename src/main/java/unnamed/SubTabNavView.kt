@@ -225,12 +225,12 @@ class SubTabNavView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private fun sendExpo() {
         findAllVisibleViewHolders(rvTab).map {
-            if (expoItemList.contains(it.realPosition)) return@map
-            val elbeTixItem = tabList?.get(it.realPosition)
+            if (expoItemList.contains(it.getRealPosition())) return@map
+            val elbeTixItem = tabList?.get(it.getRealPosition())
             elbeTixItem?.let { entity ->
                 it.expoMta(entity.getCustomMtaExpoData(basicPageInfo?.pageId,basicPageInfo?.pageName,basicPageInfo?.pageParam),
-                        MtaSender.FlowMapParams(it.itemView, entity.name, it.realPosition.toString(),moduleId = moduleId))
-                expoItemList.add(it.realPosition)
+                        MtaSender.FlowMapParams(it.itemView, entity.name, it.getRealPosition().toString(),moduleId = moduleId))
+                expoItemList.add(it.getRealPosition())
             }
         }
     }

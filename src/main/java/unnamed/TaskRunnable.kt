@@ -3,11 +3,10 @@ package unnamed
 import android.content.Context
 import android.os.RemoteException
 import app.sandbox.SandboxCc
-import app.sandbox.SandboxEventListener
+import app.sandbox.PaEventListener
 import com.jd.lib.ttt.elbetix.view.tab.SelectedItem
 import com.jd.security.tee2.CcCallback
 import com.jd.taronative.base.TNContext
-import com.jd.taronative.utils.PreviewMessageUtils
 import com.jd.wireless.taro.TNContainerView
 import com.jd.wireless.taro.TaroTNViewManager
 import com.weltetia.app.mall.init.workerinit.FendaNiaActivity
@@ -37,7 +36,7 @@ class TaskRunnable(@JvmField val action: Int, @JvmField val target: Any?, @JvmFi
         when (action) {
             ACTION_SCROLL_ON_CONFIG_CHANGE -> SubTabNavView.postScrollOnConfigChange(target as SubTabNavView, argument as SelectedItem)
 
-            ACTION_LOAD_PRE_VIEW_FROM_MESSAGE -> PreviewMessageUtils.PreviewMessageListener.loadPreViewFromMessage(target as TNContext,argument as Ref.BooleanRef)
+            ACTION_LOAD_PRE_VIEW_FROM_MESSAGE -> (target as TNContext).loadPreView((argument as Ref.BooleanRef).element)
 
             ACTION_LOAD_RENDER_BUNDLE -> {
                 val bundleName = argument as String
@@ -77,15 +76,15 @@ class TaskRunnable(@JvmField val action: Int, @JvmField val target: Any?, @JvmFi
                     return
                 }
                 val context: Context = sandboxCc.context ?: return
-                // Binding and listener registration happen under connectLock, so concurrent
+                // Binding and listener registration happen under stateLock, so concurrent
                 // reconnects are serialized.
-                synchronized(SandboxCc.connectLock) {
+                synchronized(SandboxCc.stateLock) {
                     (if (SandboxCc.bindSandbox(context, callback)) {
                         try {
                             // eventListener is stored only after registration succeeds. On failure
                             // the callback gets an error code and eventListener stays null.
-                            val featureCallback: SandboxEventListener = sandboxCc.createEventListener(callback)
-                            SandboxCc.sandbox!!.registerEventListener(featureCallback)
+                            val featureCallback: PaEventListener = sandboxCc.createConnection(callback)
+                            SandboxCc.sandbox!!.registerCallback(featureCallback)
                             SandboxCc.eventListener = featureCallback
                         } catch (e2: RemoteException) {
                             callback.onError(-65522, e2.message)

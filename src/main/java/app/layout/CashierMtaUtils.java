@@ -60,6 +60,13 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
         CashierExceptionFunction {
     public static int exposureCount;
     public static int clickCount;
+    /** The screen orientation when the base dimensions were last read (ensureBaseDimension). */
+    public static int orientation;
+
+    /** A design-width size in pixels at the stored width (LayoutUtilsKt's getPx). */
+    public static int scaleToPx(float px) {
+        return LayoutUtilsKt.getPx(px);
+    }
 
 
     /**

@@ -298,6 +298,7 @@ fun ensureBaseDimension(context: Context) {
         // earlier values. They must be written before calculateAppWidth below reads them.
         CashierMtaUtils.exposureCount = DPIUtil.getAppWidth(it)
         CashierMtaUtils.clickCount = DPIUtil.getAppHeight(it)
+        CashierMtaUtils.orientation = it.resources.configuration.orientation
     }
     appWidth = calculateAppWidth()
     val isLargeScreen = LargeScreenChecker.isLargeScreen(context)

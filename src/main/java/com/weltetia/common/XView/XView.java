@@ -24,7 +24,7 @@ import com.weltetia.sdk.utils.DPIUtil;
  * container, with an optional close button. It reports its progress to its {@link XViewCallBack}:
  * start, loading, ready, displayed, errors and the close.
  */
-public class XView extends RelativeLayout {
+public class XView extends RelativeLayout implements IXView {
 
     /** Marks the views of this kind for hosts that look for them among their children. */
     public static final int FLAG = 0x58565700;
@@ -47,6 +47,10 @@ public class XView extends RelativeLayout {
     private boolean started;
     private boolean displayed;
     private boolean closed;
+    /** Where the layer scales about (see setPosition); negative ratios leave the default centre. */
+    private View positionAnchor;
+    private float positionX = -1f;
+    private float positionY = -1f;
     private final Runnable autoRemove = new Runnable() {
         @Override
         public void run() {
@@ -83,6 +87,41 @@ public class XView extends RelativeLayout {
             closeButton.setTranslationX(closeButtonOffsetX);
             closeButton.setTranslationY(closeButtonOffsetY);
         }
+    }
+
+    @Override
+    public void setPosition(View anchor, float xRatio, float yRatio) {
+        positionAnchor = anchor;
+        positionX = xRatio;
+        positionY = yRatio;
+        applyPosition();
+    }
+
+    private void applyPosition() {
+        if (positionAnchor != null) {
+            // The anchor's centre, in this layer's coordinates (both measured in the window).
+            int[] anchorAt = new int[2];
+            int[] layerAt = new int[2];
+            positionAnchor.getLocationInWindow(anchorAt);
+            getLocationInWindow(layerAt);
+            setPivotX(anchorAt[0] - layerAt[0] + positionAnchor.getWidth() / 2f);
+            setPivotY(anchorAt[1] - layerAt[1] + positionAnchor.getHeight() / 2f);
+        } else if (positionX >= 0 && positionY >= 0) {
+            // E.g. 0.5 of a 1080 wide layer is 540.
+            setPivotX(getWidth() * positionX);
+            setPivotY(getHeight() * positionY);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        applyPosition();
+    }
+
+    @Override
+    public void startXView() {
+        start();
     }
 
     /** Puts the layer into its container and loads the entity's url. */
@@ -135,6 +174,7 @@ public class XView extends RelativeLayout {
     }
 
     /** Removes the layer from its container and reports the close once. */
+    @Override
     public void closeXView() {
         if (closed) {
             return;
@@ -156,14 +196,26 @@ public class XView extends RelativeLayout {
         closeXView();
     }
 
+    @Override
     public void onResume() {
         if (webView != null) {
             webView.onResume();
         }
     }
 
+    @Override
     public void onStop() {
         handler.removeCallbacks(autoRemove);
+    }
+
+    /** Takes the layer away without reporting a close, and releases its page. */
+    @Override
+    public void destroyXView() {
+        closed = true;
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        onDestroy();
     }
 
     public void onDestroy() {

@@ -19,6 +19,8 @@ public interface ITTTViewPager {
 
     void addOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
+    void removeOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
     /** False: saved pager state is not restored (pages are rebuilt). */
     void setPagerRestore(boolean restore);
 

@@ -32,7 +32,7 @@ public final class DeferredViewTask implements Runnable {
         // upward falls into the last branch.
         switch (this.kind) {
             case 0:
-                ReminderBubbleHelper.showBubbleAndScheduleClose((ReminderBubbleHelper) this.target, (ExtReminderBubbleEntity) this.argument);
+                ((ReminderBubbleHelper) this.target).showBubbleAndScheduleClose((ExtReminderBubbleEntity) this.argument);
                 return;
             case 1:
                 SurfaceMountingManager.a((SurfaceMountingManager) this.target, (View) this.argument);
@@ -41,7 +41,7 @@ public final class DeferredViewTask implements Runnable {
                 DeepLinkCommonHelper.startWebActivity((Context) this.target, (Bundle) this.argument, true);
                 return;
             case 3:
-                FragmentStrictMode.b((FragmentStrictMode.Policy) this.target, (Violation) this.argument);
+                ((FragmentStrictMode.Policy) this.target).getListener$fragment_release().onViolation((Violation) this.argument);
                 return;
             // Stores the RecyclerView's width as it is when this runs. Run before layout,
             // getWidth() returns 0.

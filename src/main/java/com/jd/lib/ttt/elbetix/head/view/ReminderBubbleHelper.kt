@@ -65,7 +65,7 @@ class ReminderBubbleHelper(mRootView: ViewGroup) : MoreMenuView(mRootView) {
 	}
 
 
-	private fun ExtReminderBubbleEntity.showBubbleAndScheduleClose() {
+	fun ExtReminderBubbleEntity.showBubbleAndScheduleClose() {
 		runCatching {
 			showBubble(this)
 			// Clears the previous bubble's timer so it cannot close this one early.

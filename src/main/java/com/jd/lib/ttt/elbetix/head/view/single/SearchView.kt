@@ -296,7 +296,7 @@ open class SearchView @JvmOverloads constructor(
         val mtaExpData = entity.convertMtaExpData
         // expData is set before the flipper is rebuilt, so the listener reports against the
         // current entity.
-        searchWordsExpUtil.expData = (SearchWordExpoListener.ExpData(
+        searchWordsExpUtil.setExpData(SearchWordExpoListener.ExpData(
             entity,
             searchInfo,
             mtaExpData
