@@ -24,7 +24,7 @@ class TttGoodPriceTabStateData(
      * change needs a new instance. A folded tab gives 21 image + 7.5 top + 7.5 bottom = 36 design
      * units, the same as tabFoldHeight.
      */
-    private val tabImgSize =
+    override val tabImgSize: Int =
        if(!tabEntity.fold && tabEntity.selected){
            39f.fixedSizeConvert(context)
        }else if(!tabEntity.fold && !tabEntity.selected){
@@ -33,7 +33,7 @@ class TttGoodPriceTabStateData(
             21f.fixedSizeConvert(context)
         }
 
-    private val tabImgLeftMargin =
+    override val tabImgLeftMargin: Int =
         if(tabEntity.fold){
             8f.fixedSizeConvert(context)
         }else{
@@ -43,7 +43,7 @@ class TttGoodPriceTabStateData(
      * Unfolded selected tabs sit higher (2) than unselected ones (9), which offsets their larger
      * image.
      */
-    private val tabImgTopMargin =
+    override val tabImgTopMargin: Int =
         if(!tabEntity.fold && tabEntity.selected){
             2f.fixedSizeConvert(context)
         }else if(!tabEntity.fold && !tabEntity.selected){
@@ -51,47 +51,22 @@ class TttGoodPriceTabStateData(
         }else{
             7.5f.fixedSizeConvert(context)
         }
-    private val tabImgRightMargin = 0f.fixedSizeConvert(context)
-    private val tabImgBottomMargin = (7.5f).fixedSizeConvert(context)
+    override val tabImgRightMargin: Int = 0f.fixedSizeConvert(context)
+    override val tabImgBottomMargin: Int = (7.5f).fixedSizeConvert(context)
 
 
-
-
-    override fun getTabImgSize(): Int {
-        return tabImgSize
-    }
-
-    override fun getTabImgLeftMargin(): Int {
-        return tabImgLeftMargin
-    }
-
-    override fun getTabImgTopMargin(): Int {
-        return tabImgTopMargin
-    }
-
-    override fun getTabImgRightMargin(): Int {
-        return tabImgRightMargin
-    }
-
-    override fun getTabImgBottomMargin(): Int {
-        return tabImgBottomMargin
-    }
-
-    private val tabExpandItemWidth = (80f).fixedSizeConvert(context)
-    override fun getTabExpandItemWidth(): Float {
-        return tabExpandItemWidth.toFloat()
-    }
+    override val tabExpandItemWidth: Float = (80f).fixedSizeConvert(context).toFloat()
 
 
     /**
      * With WRAP_CONTENT and a 48-unit minimum, the text grows with its content but never gets
      * narrower than 48.
      */
-    private val txtWidth = ViewGroup.LayoutParams.WRAP_CONTENT
-    private val txtMinWidth = TAB_EXPAND_TEXT_MIN_WIDTH.fixedSizeConvert(context)
-    private val txtHeight = TAB_EXPAND_TEXT_HEIGHT.fixedSizeConvert(context)
-    private val txtLeftMargin = (0f).fixedSizeConvert(context)
-    private val txtTopMargin =
+    override val txtWidth: Int = ViewGroup.LayoutParams.WRAP_CONTENT
+    override val txtMinWidth: Int = TAB_EXPAND_TEXT_MIN_WIDTH.fixedSizeConvert(context)
+    override val txtHeight: Int = TAB_EXPAND_TEXT_HEIGHT.fixedSizeConvert(context)
+    override val txtLeftMargin: Int = (0f).fixedSizeConvert(context)
+    override val txtTopMargin: Int =
         if(!tabEntity.fold && tabEntity.selected){
             2f.fixedSizeConvert(context)
         }else if(!tabEntity.fold && !tabEntity.selected){
@@ -99,8 +74,8 @@ class TttGoodPriceTabStateData(
         }else{
             0f.fixedSizeConvert(context)
         }
-    private val txtRightMargin = (0f).fixedSizeConvert(context)
-    private val txtBottomMargin = (0f).fixedSizeConvert(context)
+    override val txtRightMargin: Int = (0f).fixedSizeConvert(context)
+    override val txtBottomMargin: Int = (0f).fixedSizeConvert(context)
     /**
      * Only an unfolded selected tab gets a background colour. UI mode 1 picks the dark variant,
      * and the mode is read only once here.
@@ -111,63 +86,8 @@ class TttGoodPriceTabStateData(
         }else{
             ""
         }
-    private val txtBgColor = parseTxtBgColor(fakeTxtBgColor)
+    override val txtBgColor: Int = parseTxtBgColor(fakeTxtBgColor)
 
-
-    /**
-     * 获取纵向（起作用时，height为minHeight）展开态文字宽度
-     */
-    override fun getTxtWidth(): Int {
-        return txtWidth
-    }
-
-    /**
-     * 获取纵向（起作用时，height为minHeight）展开态文字宽度minWidth
-     */
-    override fun getTxtMinWidth(): Int {
-        return txtMinWidth
-    }
-    /**
-     * 获取纵向（起作用时，height为minHeight）展开态文字字高
-     */
-    override fun getTxtHeight(): Int {
-        return txtHeight
-    }
-
-    /**
-     * 获取纵向（起作用时，height为minHeight）展开态文字左间距
-     */
-    override fun getTxtLeftMargin(): Int {
-        return txtLeftMargin
-    }
-
-    /**
-     * 获取纵向（起作用时，height为minHeight）展开态文字上间距
-     */
-    override fun getTxtTopMargin(): Int {
-        return txtTopMargin
-    }
-
-    /**
-     * 获取纵向（起作用时，height为minHeight）展开态文字右间距
-     */
-    override fun getTxtRightMargin(): Int {
-        return txtRightMargin
-    }
-
-    /**
-     * 获取纵向（起作用时，height为minHeight）展开态文字下间距
-     */
-    override fun getTxtBottomMargin(): Int {
-        return txtBottomMargin
-    }
-
-    /**
-     * 获取纵向（起作用时，height为minHeight）展开态文字背景色
-     */
-    override fun getTxtBgColor(): Int {
-        return txtBgColor
-    }
 
     companion object{
         const val TAB_EXPAND_TEXT_MIN_WIDTH = 48f
