@@ -23,9 +23,15 @@ public final class ContextActionFunction implements Function1 {
         // branch's casts or a ClassCastException is thrown.
         switch (this.kind) {
             case 0:
-                return MainHeadCenter.createLbsView((MainHeadCenter) this.target, (Context) input);
-            default:
-                return AbstractMap.a((AbstractMap) this.target, (Map.Entry) input);
+                return ((MainHeadCenter) this.target).createLbsView((Context) input);
+            default: {
+                // AbstractMap.toString's text of one entry: key=value, the map itself shown as "(this Map)".
+                AbstractMap map = (AbstractMap) this.target;
+                Map.Entry entry = (Map.Entry) input;
+                Object key = entry.getKey();
+                Object value = entry.getValue();
+                return (key == map ? "(this Map)" : String.valueOf(key)) + "=" + (value == map ? "(this Map)" : String.valueOf(value));
+            }
         }
     }
 }

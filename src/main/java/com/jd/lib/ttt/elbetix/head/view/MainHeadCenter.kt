@@ -30,7 +30,7 @@ class MainHeadCenter @JvmOverloads constructor(
 		gravity = Gravity.CENTER_VERTICAL
 	}
 
-	private fun createLbsView(context: Context): IRefreshable {
+	fun createLbsView(context: Context): IRefreshable {
 		return LbsView(context).apply {
 			layoutParams = LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT

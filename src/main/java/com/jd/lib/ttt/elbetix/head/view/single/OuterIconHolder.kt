@@ -41,13 +41,15 @@ class OuterIconHolder(private val mRootView: ViewGroup) : NaviItemHandler(mRootV
         outerIconView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         // The sides get half the vertical padding, for example 16 px against 32 px.
         outerIconView.setPadding(padding / 2, padding, padding / 2, padding)
-        outerIconView.setOnClickListener { view ->
-            EventCollector.onViewPreClickedStatic(view)
-            // Clicks before the first refresh do nothing.
-            val mEntity = mEntity ?: return@setOnClickListener
-            // Position 0 matches the single icon on display.
-            view.onItemClick(convertData, 0, mEntity)
-        }
+        outerIconView.setOnClickListener { view -> onIconClick(view) }
+    }
+
+    fun onIconClick(view: View) {
+        EventCollector.onViewPreClickedStatic(view)
+        // Clicks before the first refresh do nothing.
+        val mEntity = mEntity ?: return
+        // Position 0 matches the single icon on display.
+        view.onItemClick(convertData, 0, mEntity)
     }
 
     override fun getHeadRight(): View {

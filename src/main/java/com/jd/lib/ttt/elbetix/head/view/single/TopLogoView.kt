@@ -19,6 +19,7 @@ import com.jd.lib.ttt.elbetix.head.interfaces.IRefreshable
 import com.jd.lib.ttt.elbetix.head.interfaces.ISkinChanged
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity
 import com.jd.mobile.image.JDImageLoader
+import com.weltetia.common.entity.JumpEntity
 import com.weltetia.common.jump.JumpUtil
 import com.weltetia.tracker.EventCollector
 
@@ -109,16 +110,7 @@ class TopLogoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
             }
             it.jump?.let { jump ->
-                setOnClickListener { view ->
-                    EventCollector.onViewPreClickedStatic(view)
-                    JumpUtil.execJump(view.context, jump, 6)
-                    val clickData = entity.convertMtaClickData
-                    MtaButtonTracker.sendClickMta(
-                        "topLogo",
-                        view.context, clickData, null,
-                        MtaSender.ClickFlowMapParams("topLogo", null, entity.moduleId)
-                    )
-                }
+                setOnClickListener { view -> onLogoClick(jump, entity, view) }
             }
         }
     }
@@ -131,6 +123,20 @@ class TopLogoView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val url = SkinMode.getSkinUrl(mIconUrl, mIconUrlDark)
         if (!url.isNullOrEmpty()) {
             JDImageLoader.display(SkinMode.getSkinUrl(mIconUrl, mIconUrlDark), this)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onLogoClick(jump: JumpEntity, entity: TTTHeadEntity, view: View) {
+            EventCollector.onViewPreClickedStatic(view)
+            JumpUtil.execJump(view.context, jump, 6)
+            val clickData = entity.convertMtaClickData
+            MtaButtonTracker.sendClickMta(
+                "topLogo",
+                view.context, clickData, null,
+                MtaSender.ClickFlowMapParams("topLogo", null, entity.moduleId)
+            )
         }
     }
 }

@@ -21,7 +21,7 @@ public final class ViewClickListener implements View.OnClickListener {
         // to dismiss.
         switch (this.kind) {
             case 0:
-                OuterIconHolder.onIconClick((OuterIconHolder) this.target, view);
+                ((OuterIconHolder) this.target).onIconClick(view);
                 return;
             default:
                 TaroNativeUtils.dismissDialog((Dialog) this.target, view);
