@@ -63,9 +63,12 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
     /** The screen orientation when the base dimensions were last read (ensureBaseDimension). */
     public static int orientation;
 
-    /** A design-width size in pixels at the stored width (LayoutUtilsKt's getPx). */
+    /**
+     * A size of the 1125-wide design in pixels at the stored width, as ExtReminderBubbleEntity
+     * scales: 90 at a width of 1080 gives 86.
+     */
     public static int scaleToPx(float px) {
-        return LayoutUtilsKt.getPx(px);
+        return (int) (exposureCount * px / 1125f);
     }
 
 
