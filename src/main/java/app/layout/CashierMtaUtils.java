@@ -60,6 +60,16 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
         CashierExceptionFunction {
     public static int exposureCount;
     public static int clickCount;
+    /** The screen orientation when the base dimensions were last read (ensureBaseDimension). */
+    public static int orientation;
+
+    /**
+     * A size of the 1125-wide design in pixels at the stored width, as ExtReminderBubbleEntity
+     * scales: 90 at a width of 1080 gives 86.
+     */
+    public static int scaleToPx(float px) {
+        return (int) (exposureCount * px / 1125f);
+    }
 
 
     /**
