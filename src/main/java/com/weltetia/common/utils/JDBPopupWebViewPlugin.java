@@ -148,7 +148,11 @@ public class JDBPopupWebViewPlugin implements IBridgePlugin, Destroyable {
         if(TextUtils.isEmpty(content)) return;
         // Posting onto the view's queue shows the toast on that view's thread, whichever thread
         // execute runs on.
-        view.getView().post(() -> ToastUtils.showToastInCenter(view.getView().getContext(), content));
+        view.getView().post(() -> dispatchToWebView(view, content));
+    }
+
+    public static void dispatchToWebView(@NonNull IBridgeWebView view, String content) {
+        ToastUtils.showToastInCenter(view.getView().getContext(), content);
     }
 
     private String onBridgeCallback(String click) {

@@ -1,6 +1,7 @@
 package com.jd.taronative.basic.processors;
 
-import androidx.fragment.app.strictmode.FragmentStrictMode;
+import android.util.Log;
+
 import androidx.fragment.app.strictmode.Violation;
 
 import com.jd.xbridge.base.IBridgeWebView;
@@ -53,8 +54,10 @@ public final class BridgeTask implements Runnable {
                     return;
                 }
             default:
-                FragmentStrictMode.a((String) target, (Violation) this.payload);
-                return;
+                // The library's death penalty (its private lambda): log the violation, then throw it.
+                Violation violation = (Violation) this.payload;
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + target, violation);
+                throw violation;
         }
     }
 }

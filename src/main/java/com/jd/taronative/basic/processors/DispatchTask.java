@@ -74,15 +74,15 @@ public final class DispatchTask implements Runnable {
             case 3:
                 View[] views = (View[]) payload;
                 ViewTransition viewTransition = (ViewTransition) target;
-                int timeTagId = viewTransition.p;
+                int timeTagId = tagId(viewTransition, "mSetsTag");
                 // -1 skips the loop. Otherwise each view gets its own System.nanoTime() value.
                 if (timeTagId != -1) {
                     int viewCount = views.length;
                     for (int j = 0; j < viewCount; j++) {
-                        views[j].setTag(viewTransition.p, Long.valueOf(System.nanoTime()));
+                        views[j].setTag(timeTagId, Long.valueOf(System.nanoTime()));
                     }
                 }
-                int clearTagId = viewTransition.q;
+                int clearTagId = tagId(viewTransition, "mClearsTag");
                 // -1 skips clearing. Otherwise the tag is reset to null on every view.
                 if (clearTagId != -1) {
                     int length = views.length;
@@ -106,6 +106,17 @@ public final class DispatchTask implements Runnable {
             default:
                 ((NetInfoProvider) target).updateNetInfo((Context) payload);
                 return;
+        }
+    }
+
+    // The transition's tag ids are private in the library: read them by name, -1 (unset) if absent.
+    private static int tagId(ViewTransition viewTransition, String name) {
+        try {
+            java.lang.reflect.Field field = ViewTransition.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getInt(viewTransition);
+        } catch (ReflectiveOperationException e) {
+            return -1;
         }
     }
 }

@@ -45,7 +45,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 1:
                 JDWebAddressActivity activity = (JDWebAddressActivity) target;
                 EventCollector.onViewPreClickedStatic(view);
-                activity.evaluateJs(((ActivityRouterStore.NavRightBtnInfo) payload).getJsAction(), (String) null);
+                activity.evaluateJs(((ActivityRouterStore.NavRightBtnInfo) payload).getJsAction(), (JDWebAddressActivity.JsCallback) null);
                 return;
 
             case 2:
