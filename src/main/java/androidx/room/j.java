@@ -4,10 +4,9 @@ import android.os.IBinder;
 
 import com.jd.hybrid.bridge.util.BridgeUtils;
 import com.jd.security.tee2.CcCallback;
-import com.jd.security.tee2.CcEnvironment;
-import com.jd.taronative.basic.processors.NativeBridgeProcessor;
+import com.jd.security.tee2.ForegroundReporter;
+import com.jd.taronative.basic.processors.TaroInfoModule;
 import com.jd.xbridge.base.IBridgeWebView;
-import com.weltetia.common.BaseApplication;
 import com.weltetia.common.login.LoginUserBase;
 import com.weltetia.common.utils.BackForegroundWatcher;
 import com.oplus.privacysandbox.ISandbox;
@@ -44,7 +43,7 @@ public final class j implements Runnable {
                 com.hihonor.ads.identifier.b_2.a((com.hihonor.ads.identifier.b_2) this.target, (IBinder) this.extra);
                 return;
             case 2:
-                NativeBridgeProcessor.openWithParams((WeakReference) this.target, (Object[]) this.extra);
+                TaroInfoModule.openWithParams((WeakReference) this.target, (Object[]) this.extra);
                 return;
             case 3:
                 DevSupportManagerBase.notifyPackagerStatus((DevSupportManagerBase) this.target, (PackagerStatusCallback) this.extra);
@@ -57,7 +56,7 @@ public final class j implements Runnable {
             default:
                 SandboxCc sandboxCc = (SandboxCc) this.target;
                 CcCallback ccCallback = (CcCallback) this.extra;
-                BaseApplication.AppLifecycle.ForegroundListener foregroundListener = CcEnvironment.foregroundListener;
+                ForegroundReporter foregroundListener = ForegroundReporter.instance;
                 // inBackground is never set to true here. With no foreground listener, the later
                 // check therefore always takes the else branch.
                 boolean inBackground = false;
@@ -68,13 +67,13 @@ public final class j implements Runnable {
                     int bindResult;
                     // sandboxLock is held only while reading the static sandbox fields and calling
                     // j(). The fallback below runs outside it.
-                    synchronized (SandboxCc.sandboxLock) {
+                    synchronized (SandboxCc.stateLock) {
                         ISandbox sandbox = SandboxCc.sandbox;
                         if (sandbox != null) {
                             PaEventListener eventListener = SandboxCc.eventListener;
                             if (eventListener != null) {
                                 try {
-                                    sandbox.j(eventListener);
+                                    sandbox.registerCallback(eventListener);
                                     bindResult = 0;
                                 } catch (Exception e) {
                                     e.getMessage();
@@ -89,11 +88,11 @@ public final class j implements Runnable {
                     }
                     // The fallback runs only when the direct call failed and both a connection and
                     // a context exist.
-                    if (bindResult != 0 && SandboxCc.connection != null && sandboxCc.context != null) {
+                    if (bindResult != 0 && SandboxCc.sandboxPath != null && sandboxCc.context != null) {
                         // Foreground is checked again after the sandbox call. In the background
                         // paInterface is cleared. Otherwise a TaskRunnable with op 4 is queued on
                         // discardExecutor with the same callback.
-                        if (CcEnvironment.foregroundListener != null
+                        if (ForegroundReporter.instance != null
                                 ? !BackForegroundWatcher.getInstance().isAppForeground() : inBackground) {
                             SandboxCc.paInterface = null;
                         } else {

@@ -2,10 +2,9 @@ package androidx.room;
 
 import android.animation.ValueAnimator;
 
-import com.jd.lib.productdetail.core.views.rollingtextview.RollingTextView;
 import com.jd.silk.uimanager.UIViewOperationQueue;
 import com.jd.silk.view.list.TNRecyclerView;
-import com.jd.taronative.basic.processors.NativeBridgeProcessor;
+import com.jd.taronative.basic.processors.TaroInfoModule;
 import com.weltetia.app.mall.init.workerinit.FendaNiaActivity;
 
 import java.lang.ref.WeakReference;
@@ -38,10 +37,10 @@ public final class m implements Runnable {
                 QueryInterceptorDatabase.g((QueryInterceptorDatabase) this.target);
                 return;
             case 1:
-                RollingTextView.runAnimator((ValueAnimator) this.target);
+                ((ValueAnimator) this.target).start();
                 return;
             case 2:
-                NativeBridgeProcessor.logoutUser((WeakReference) this.target);
+                TaroInfoModule.logoutUser((WeakReference) this.target);
                 return;
             // This is the same action as l with op 4.
             case 3:

@@ -963,7 +963,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         }
 
         @JvmStatic
-        private fun logoutUser(activityRef: WeakReference<Activity>?) {
+        fun logoutUser(activityRef: WeakReference<Activity>?) {
             TaroNative.controller?.basicConfig?.appRouter?.logout(
                 activityRef?.get()
             )
@@ -1044,7 +1044,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         }
 
         @JvmStatic
-        private fun openWithParams(activityRef: WeakReference<Activity>?, args: Array<out Any?>) {
+        fun openWithParams(activityRef: WeakReference<Activity>?, args: Array<out Any?>) {
             TaroNative.controller?.basicConfig?.appRouter?.jumpWithParams(
                 activityRef?.get(),
                 args[0] as JSONObject

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * An action posted to run later.
+ */
+public interface DeferredAction {
+    void perform();
+}
