@@ -10,7 +10,7 @@ import com.jd.taronative.api.interfaces.TNImageInfo;
 import com.jd.taronative.base.TNContext;
 
 import app.taro.ImageCallbackUtil;
-import richtext.RichTextUpdateCallback;
+import com.jd.taronative.api.interfaces.ITNRichTextCallback;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public final class RichTextImageCallback implements ITNImageCallback {
     public final String text;
     public final JSONObject params;
     public final SpannableStringBuilder builder;
-    public final RichTextUpdateCallback callback;
+    public final ITNRichTextCallback callback;
 
     /**
      * start is kept as position, the offset in builder where the image's text begins.
@@ -33,7 +33,7 @@ public final class RichTextImageCallback implements ITNImageCallback {
             TNContext context,
             int start, String text, JSONObject params,
             SpannableStringBuilder builder,
-            RichTextUpdateCallback callback
+            ITNRichTextCallback callback
     ) {
         this.context = context;
         this.position = start;
@@ -60,7 +60,7 @@ public final class RichTextImageCallback implements ITNImageCallback {
     @Override
     public final void onSuccess(Drawable drawable) {
         int length = text.length();
-        RichTextSpanHelper.applyImageSpan(context, position, length, drawable, params, builder);
+        RichTextUtils.applyImageSpan(context, position, length, drawable, params, builder);
         if (callback != null) {
             callback.updateSSB(builder);
         }

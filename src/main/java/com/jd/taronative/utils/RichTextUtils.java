@@ -21,14 +21,14 @@ import com.jd.taronative.api.TaroNative;
 import com.jd.taronative.api.interfaces.ITNImageLoader;
 import com.jd.taronative.base.TNContext;
 
-import richtext.TaroRichText.ImgCallback;
+import com.jd.taronative.api.interfaces.ITNRichTextCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class AdvertUtilsModule {
+public final class RichTextUtils {
     public static void applyImageSpan(TNContext controller, int insertStart, int placeholderLength, @NonNull Drawable drawable, @Nullable JSONObject node, @NonNull SpannableStringBuilder ssb) {
         String verticalAlign = null;
         if (node != null) {
@@ -105,7 +105,7 @@ public final class AdvertUtilsModule {
     /**
      * 解析当前节点元素
      */
-    public static void parseNode(final TNContext controller, SpannableStringBuilder ssb, JSONObject styleNode, JSONObject contentNode, AtomicBoolean isFirst, ImgCallback taroRichTextImgCallback) {
+    public static void parseNode(final TNContext controller, SpannableStringBuilder ssb, JSONObject styleNode, JSONObject contentNode, AtomicBoolean isFirst, ITNRichTextCallback taroRichTextImgCallback) {
         String name = contentNode.optString("name");
         String type = contentNode.optString("type");
         if (TextUtils.isEmpty(name) && TextUtils.isEmpty(type)) {
@@ -263,7 +263,7 @@ public final class AdvertUtilsModule {
         }
     }
 
-    public static SpannableStringBuilder parseRichText(TNContext controller, JSONArray contentArr, @Nullable ImgCallback taroRichTextImgCallback) {
+    public static SpannableStringBuilder parseRichText(TNContext controller, JSONArray contentArr, @Nullable ITNRichTextCallback taroRichTextImgCallback) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (contentArr.length() > 0) {
             AtomicBoolean ab = new AtomicBoolean(true);
