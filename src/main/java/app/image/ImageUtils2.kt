@@ -114,6 +114,13 @@ class ImageUtils2 {
 
             return bytesPerPixel
         }
+        /** The same test on the request itself; false for no request. */
+        @JvmStatic
+        fun isDiskCacheOrEmptyRequest(imageRequest: ImageRequest?): Boolean {
+            return imageRequest != null && (imageRequest.lowestPermittedRequestLevel == ImageRequest.RequestLevel.DISK_CACHE
+                    || imageRequest.sourceUri?.toString() == "This string represent the uri is empty")
+        }
+
         @JvmStatic
         fun isDiskCacheOrEmpty(producerContext: ProducerContext): Boolean {
             try {
