@@ -30,19 +30,19 @@ public final class MultiActionTask implements Runnable {
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                TaroNative$getBatchPackage$2.postFailure((IBatchCallback) obj2, (String) obj);
+                TaroNative.INSTANCE.postFailure((IBatchCallback) obj2, (String) obj);
                 return;
             case 1:
-                ((JDMapView) obj2).initAfterSDKInstall$app((MapViewManager) obj);
+                ((JDMapView) obj2).initAfterSDKInstall((MapViewManager) obj);
                 return;
             case 2:
                 AuraPreLoadBundleHelper.preloadBundles((AuraPreLoadBundleHelper) obj2, (String[]) obj);
                 return;
             case 3:
-                MountItemDispatcher.a((MountItemDispatcher) obj2, (MountItem) obj);
+                MountItemDispatcher.dispatchMountItem((MountItemDispatcher) obj2, (MountItem) obj);
                 return;
             case 4:
-                DevLoadingModule.b((DevLoadingModule) obj2, (String) obj);
+                DevLoadingModule.showMessage((DevLoadingModule) obj2, (String) obj);
                 return;
             default:
                 String cid = (String) obj;

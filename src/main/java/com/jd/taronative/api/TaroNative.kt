@@ -605,8 +605,7 @@ object TaroNative {
         basicConfig?.basicConfig?.preDownloadResFetcher?.getBatchPackageById(params.microApp, TNPreDownloadMode.CACHE_MODE_AUTO, object : ICallback {
             override fun onFail(failMsg: String) {
                 TaroNativeUtils.mustOnMain {
-                    getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
-                    callback?.onFinish(BatchData(false, failMsg))
+                    postFailure(callback, failMsg)
                 }
             }
 
@@ -621,6 +620,12 @@ object TaroNative {
                 })
             }
         })
+    }
+
+    /** A batch fetch failed: the loading goes away and the callback gets the failure. */
+    fun postFailure(callback: IBatchCallback?, failMsg: String) {
+        getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
+        callback?.onFinish(BatchData(false, failMsg))
     }
 
     fun createBuilder(): TNBuilder {

@@ -62,7 +62,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             // Any kind above 3 or below 0 lands here.
             default:
-                ImageRequestReporter.report(
+                ImageRequestReporter.reportData(
                         (ProducerContext) target,
                         (ImageRequestData) argument);
                 break;

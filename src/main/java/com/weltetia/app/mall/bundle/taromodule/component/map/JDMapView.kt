@@ -168,7 +168,7 @@ class JDMapView(
         }
     }
 
-    internal fun initAfterSDKInstall(manager: MapViewManager) {
+    fun initAfterSDKInstall(manager: MapViewManager) {
         initMapView()
         // Created after initMapView because it needs the map instance, which is null before that
         // call.
