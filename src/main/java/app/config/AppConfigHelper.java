@@ -57,11 +57,12 @@ public final class AppConfigHelper
     public static String traceRouteConfig = "";
     public static String mainThreadConfig = "";
     public static String threadStackConfig = "";
-    public static String sampleRateConfig = "";
+    public static String cachedSampleRate = "";
     public static int networkConfig = -1;
     public static String renderListConfig = "";
     public static String lowMemoryConfig = "";
     public static String scrollConfig = "";
+    public static String cachedExtInfo = "";
 
     // Instance hook type
     public final int type;

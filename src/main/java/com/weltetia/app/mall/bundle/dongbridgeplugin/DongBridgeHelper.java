@@ -14,7 +14,7 @@ public final class DongBridgeHelper implements TaroSystemInfoBinding.TaroSystemC
 
     @Override
     public void onChange(Object text) {
-        TaroEnv.EnvStatics.setTextMode(text);
+        TaroEnv.Companion.setTextMode(text);
     }
 
     /**
