@@ -32,7 +32,7 @@ public final class x_2 implements Runnable {
         if (kind == 1) {
             LauncherActivity.applyConfigCallback((LauncherActivity) this.b, (IdentityVerifyConfigData) this.c);
         } else if (kind == 2) {
-            TaroJDLoginModuleImpl.launchLogin((TaroJDLoginModuleImpl) this.b, (TaroPromise) this.c);
+            ((TaroJDLoginModuleImpl) this.b).login(null, (TaroPromise) this.c);
         } else {
             ((ITNImageCallback) this.b).onFail((JSONObject) this.c);
         }

@@ -193,6 +193,11 @@ public class JDBPopupWebViewPlugin implements IBridgePlugin, Destroyable {
         return false;
     }
 
+    /** The posted close of closeWebPopup. */
+    public static void runScheduled(JDBPopupWebViewPlugin plugin) {
+        plugin.callback.closeDialog();
+    }
+
     @Override
     public void destroy() {
         // After destroy, closeWebPopup is no longer handled.

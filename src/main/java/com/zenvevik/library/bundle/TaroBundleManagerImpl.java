@@ -216,6 +216,11 @@ public class TaroBundleManagerImpl implements TaroBundleManager {
     @DoNotStrip
     private static native void nativeUpdateUniversalConfig(ByteBuffer bodyBuffer);
 
+    /** The deferred push of updateUniversalConfig. */
+    public static void pushUniversalConfig(ByteBuffer bodyBuffer) {
+        nativeUpdateUniversalConfig(bodyBuffer);
+    }
+
     @Nullable
     @DoNotStrip
     private native TaroBundleMeta getLatestAvailableBundlesById(

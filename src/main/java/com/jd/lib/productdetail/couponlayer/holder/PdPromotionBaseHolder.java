@@ -572,6 +572,10 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
         });
     }
 
+    public static void invokeJumpToJieSuan4XXHF(PdPromotionBaseHolder holder) {
+        holder.jumpToJieSuan4XXHF();
+    }
+
     /**
      * 点击去使用促销
      */

@@ -138,10 +138,13 @@ internal class RotateTabAnim(context: Context) {
         }
     }
 
-    private fun resetView(view: View) {
-        view.visibility = View.INVISIBLE
-        // 重置旋转角度
-        view.rotationY = 0f
+    companion object {
+        @JvmStatic
+        fun resetView(view: View) {
+            view.visibility = View.INVISIBLE
+            // 重置旋转角度
+            view.rotationY = 0f
+        }
     }
 
 }

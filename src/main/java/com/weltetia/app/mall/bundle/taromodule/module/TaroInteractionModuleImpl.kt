@@ -27,6 +27,16 @@ class TaroInteractionModuleImpl(context: TaroContext) : TaroModule(context), Tar
          */
         private const val DURATION_SHORT = 2000.0
         private const val DURATION_LONG = 3500.0
+
+        @JvmStatic
+        fun runHideToast(promise: TaroPromise?) {
+            try {
+                ToastUtils.cancel()
+                promise?.resolve(CallbackResultBuilder("hideToast").build())
+            } catch (e: Exception) {
+                promise?.reject(e.message)
+            }
+        }
     }
 
     val context = context
@@ -35,14 +45,7 @@ class TaroInteractionModuleImpl(context: TaroContext) : TaroModule(context), Tar
 
     override fun hideToast(option: TaroMap.ReadableMap?, promise: TaroPromise?) {
         // Toast calls run on the main handler, and the promise settles there.
-        ThreadManager.getMainHandler().post {
-            try {
-                ToastUtils.cancel()
-                promise?.resolve(CallbackResultBuilder("hideToast").build())
-            } catch (e: Exception) {
-                promise?.reject(e.message)
-            }
-        }
+        ThreadManager.getMainHandler().post { runHideToast(promise) }
     }
 
     override fun showModal(option: TaroMap.ReadableMap?, promise: TaroPromise?) {

@@ -39,6 +39,16 @@ class TaroJDASRModuleImpl(val context: TaroContext) : TaroModule(context), TaroJ
          * */
         private const val TIMER_INTERVAL = 1000L
 
+        /** Release runs on the main thread, where start and stop also drive the SDK. Exceptions are ignored so teardown cannot fail. */
+        @JvmStatic
+        fun cancelAndDestroyAssistance(module: TaroJDASRModuleImpl) {
+            try {
+                module.intelligentAssistance?.cancel()
+                module.intelligentAssistance?.destoryAssistanceCallBack()
+            } catch (e: Exception) {
+            }
+        }
+
         /** A failed install of the voice bundle is only logged; the module stays without it. */
         @JvmStatic
         fun ignoreStartError(e: Exception?) {
@@ -270,15 +280,7 @@ class TaroJDASRModuleImpl(val context: TaroContext) : TaroModule(context), TaroJ
         // 停止定时器
         stopTimer()
         // 释放SDK实例
-        ThreadManager.getMainHandler().post {
-            // Release runs on the main thread, where start and stop also drive the SDK. Exceptions
-            // are ignored so teardown cannot fail.
-            try {
-                intelligentAssistance?.cancel()
-                intelligentAssistance?.destoryAssistanceCallBack()
-            } catch (e: Exception) {
-            }
-        }
+        ThreadManager.getMainHandler().post { cancelAndDestroyAssistance(this) }
     }
 
     /**
