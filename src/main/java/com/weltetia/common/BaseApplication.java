@@ -4,13 +4,16 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
+import com.jd.security.norbelor.NorbeLorConfig;
 import com.weltetia.common.network.HttpGroupUtils;
 import com.weltetia.common.ui.JDLottieLoading;
 import com.weltetia.common.utils.BackForegroundWatcher;
 import com.weltetia.common.utils.DeepDarkChangeManager;
 
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -34,6 +37,13 @@ public class BaseApplication extends Application {
     public static class AppLifecycle {
         /** Registered by a component that wants to know when the app comes to the foreground. */
         public interface ForegroundListener {
+        }
+    }
+
+    /** The app's guard callback; the guard's monitor reports are logged, its report server is not part of this build. */
+    public static class GuardImpl implements NorbeLorConfig.IJDGuard {
+        public void reportMonitor(int needSend, String event, HashMap<String, String> data) {
+            Log.i("GuardImpl", event + " " + data + " needSend=" + needSend);
         }
     }
 
