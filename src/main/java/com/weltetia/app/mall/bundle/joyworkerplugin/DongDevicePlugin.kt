@@ -10,7 +10,7 @@ import com.jd.lib.annotation.DongBridge as DongBridgeRegister
 import com.weltetia.common.lbs.LocManager
 import com.weltetia.common.utils.AddressUtil
 import com.weltetia.common.utils.StatisticsReportUtil
-import com.weltetia.common.utils.security.JDUUIDEncHelper
+import com.jd.hybrid.plugin.baseinfo.JDUUIDEncHelper
 import com.weltetia.fendania.bridge.base.IDongBridgeCallback
 import com.weltetia.fendania.bridge.base.IDongBridgeManager
 import com.weltetia.fendania.bridge.base.IDongBridgePlugin
