@@ -38,7 +38,7 @@ class DongNetworkPlugin : IDongBridgePlugin {
             return
         }
         // "fendaNia"：用以标识dongnative容器中的请求
-        val headerParams = mutableMapOf<String, String>().apply {
+        val headerParams = hashMapOf<String, String>().apply {
             // Custom headers are merged into this same map, so a customHeader entry named
             // "fendaNia" replaces this marker.
             put("fendaNia", "1")
@@ -210,24 +210,24 @@ class DongNetworkPlugin : IDongBridgePlugin {
         setting.headerMap = headerParams
 
         if (!TextUtils.isEmpty(referer)) {
-            setting.referer = referer
+            setting.setReferer(referer)
         }
 
         // joyworker这里全部使用fastjson
-        setting.isUseFastJsonParser = true
+        setting.setUseFastJsonParser(true)
 
         // Only the value "1" turns retry on. optString yields "1" for both the string and the
         // number 1, and anything else turns retry off.
         if (needRetryOnBusinessLayer == "1") {
-            setting.isNeedRetryOnBusinessLayer = true
+            setting.setNeedRetryOnBusinessLayer(true)
         } else {
-            setting.isNeedRetryOnBusinessLayer = false
+            setting.setNeedRetryOnBusinessLayer(false)
         }
 
         if (needRetryOnNetworkLayer == "1") {
-            setting.isNeedRetryOnNetworkLayer = true
+            setting.setNeedRetryOnNetworkLayer(true)
         } else {
-            setting.isNeedRetryOnNetworkLayer = false
+            setting.setNeedRetryOnNetworkLayer(false)
         }
 
         setting.isPost = isPost
@@ -240,7 +240,7 @@ class DongNetworkPlugin : IDongBridgePlugin {
      * failures. errorMsg goes only to the exception report.
      */
     internal fun errorCallBack(callback: IDongBridgeCallback, functionId: String?, errorMsg: String?,  moduleId: String?, data: Any? = null) {
-        callback.onError("-1", data)
+        callback.onError("-1", data?.toString())
         FendaNiaException.report(
             moduleId,
             TAG,
