@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
+import com.weltetia.app.mall.bundle.joyworkerplugin.DongLocationPlugin
 import com.weltetia.common.ui.address.eu.EuShippingUtils
 import com.weltetia.common.unification.router.JDRouter
 import com.weltetia.common.unification.router.builder.RouterEntry
@@ -55,7 +56,7 @@ class DongAddressPlugin : IDongBridgePlugin {
             return
         }
         val url = "router://JDLBSLocationModule/setLBSLocation?source=$source&lbsType=$lbsType&address=${address}"
-        JDRouter.to(context, url).callBackListener(SetLocationCallback(callback)).open()
+        JDRouter.to(context, url).callBackListener(DongLocationPlugin.SetLocationListener(callback, moduleId)).open()
     }
 
     // 判断城市是否为欧盟国家
@@ -79,7 +80,7 @@ class DongAddressPlugin : IDongBridgePlugin {
             return
         }
         val url = "router://JDLBSLocationModule/getLBSLocation?source=$source"
-        JDRouter.to(context, url).callBackListener(LbsLocationCallback(callback)).open()
+        JDRouter.to(context, url).callBackListener(DongLocationPlugin.LbsLocationListener(callback, moduleId)).open()
     }
 
     // 获取实时LBS定位信息
@@ -91,7 +92,7 @@ class DongAddressPlugin : IDongBridgePlugin {
             return
         }
         val url = "router://JDLBSLocationModule/getRealTimeLBSLocation?source=$source&isForce=$isForce"
-        JDRouter.to(context, url).callBackListener(RealTimeLocationCallback(callback)).open()
+        JDRouter.to(context, url).callBackListener(DongLocationPlugin.RealTimeLocationListener(callback, moduleId)).open()
     }
 
     // 获取缓存地址
@@ -102,14 +103,14 @@ class DongAddressPlugin : IDongBridgePlugin {
             return
         }
         val serviceName = JDRouter.to("JDAddressCacheModule", "getAddressCache").build()
-        val storeEntry = RouterEntry<RouterCallback>()
+        val storeEntry = RouterEntry<Any>()
         val syncParam = JSONObject().apply {
             put("sceneId", sceneId)
         }
         storeEntry.extraData(syncParam.toString())
         JDRouter.build(context, serviceName)
             .setRouterEntry(storeEntry)
-            .callBackListener(CacheAddressCallback(callback))
+            .callBackListener(com.weltetia.app.mall.bundle.joyworkerplugin.DongAddressPlugin.AddressResultListener(callback, null))
             .open()
     }
 }
