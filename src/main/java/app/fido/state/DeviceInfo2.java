@@ -32,7 +32,7 @@ public final class DeviceInfo2 implements IOtherDependency {
     public static int codeC;
     public static int codeD;
     public static int codeE;
-    public static boolean debugFlag;
+    public static boolean initialized;
 
     public static String textValue = "";
     public static String textHolder = "";
