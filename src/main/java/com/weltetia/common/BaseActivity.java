@@ -203,4 +203,16 @@ public class BaseActivity extends AppCompatActivity implements IMyActivity {
     public void onTitleBack() {
         onBackPressed();
     }
+
+    /** Told by a share started from this screen that the user cancelled it; screens that care override it. */
+    public void onShareCancel() {
+    }
+
+    /** Told by a share started from this screen that it completed. */
+    public void onShareComplete(String result) {
+    }
+
+    /** Told by a share started from this screen that it failed. */
+    public void onShareError(String msg) {
+    }
 }

@@ -18,6 +18,9 @@ public class ShareImageInfo implements Serializable {
     public int imageShareType;
     /** 1 when directUrl is URL-encoded and must be decoded before use. */
     public int isDecodeDirectUrl;
+    /** The second poster layout's picture and its title text (JSON). */
+    public String xImageUrlV2 = "";
+    public String xTextJsonString = "";
 
     public ShareImageInfo(String topPic, String slogan, String productPic, String productTitle, String productDesc) {
         this.topPic = topPic;

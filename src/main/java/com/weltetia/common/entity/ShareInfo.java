@@ -46,6 +46,17 @@ public class ShareInfo implements Serializable {
     private int mpType;
     private String isNewWeixinShareUI;
     private ShareImageInfo shareImageInfo;
+    private String panelBanner;
+    private String qqTitle;
+    private String qqzoneTitle;
+    private String weiboTitle;
+    private String jdMeTitle;
+    private String qqZoneContent;
+    private String weiboContent;
+    private String jdMeContent;
+    private java.util.ArrayList<CmChannelInfo> customChannelList;
+    private boolean hidePlus;
+    private boolean showJDFriend;
 
     public ShareInfo() {
     }
@@ -391,5 +402,88 @@ public class ShareInfo implements Serializable {
 
     public void setShareGiftParam(com.weltetia.sdk.jdshare.entity.ShareGiftModel shareGiftParam) {
         this.shareGiftParam = shareGiftParam;
+    }
+
+    public String getPanelBanner() {
+        return panelBanner;
+    }
+
+    public void setPanelBanner(String panelBanner) {
+        this.panelBanner = panelBanner;
+    }
+
+    public String getQqTitle() {
+        return qqTitle;
+    }
+
+    public void setQqTitle(String qqTitle) {
+        this.qqTitle = qqTitle;
+    }
+
+    public String getQqzoneTitle() {
+        return qqzoneTitle;
+    }
+
+    public void setQqzoneTitle(String qqzoneTitle) {
+        this.qqzoneTitle = qqzoneTitle;
+    }
+
+    public String getWeiboTitle() {
+        return weiboTitle;
+    }
+
+    public void setWeiboTitle(String weiboTitle) {
+        this.weiboTitle = weiboTitle;
+    }
+
+    public String getJdMeTitle() {
+        return jdMeTitle;
+    }
+
+    public void setJdMeTitle(String jdMeTitle) {
+        this.jdMeTitle = jdMeTitle;
+    }
+
+    public String getQqZoneContent() {
+        return qqZoneContent;
+    }
+
+    public void setQqZoneContent(String qqZoneContent) {
+        this.qqZoneContent = qqZoneContent;
+    }
+
+    public String getWeiboContent() {
+        return weiboContent;
+    }
+
+    public void setWeiboContent(String weiboContent) {
+        this.weiboContent = weiboContent;
+    }
+
+    public String getJdMeContent() {
+        return jdMeContent;
+    }
+
+    public void setJdMeContent(String jdMeContent) {
+        this.jdMeContent = jdMeContent;
+    }
+
+    /** The channels the page adds to the share panel; null when it adds none. */
+    public java.util.ArrayList<CmChannelInfo> getCustomChannelList() {
+        return customChannelList;
+    }
+
+    public void setCustomChannelList(java.util.ArrayList<CmChannelInfo> customChannelList) {
+        this.customChannelList = customChannelList;
+    }
+
+    /** The share panel shows no plus-member tag. */
+    public void hidePlusTag() {
+        hidePlus = true;
+    }
+
+    /** Whether the share panel offers the in-app friend channel. */
+    public void showJDFriendChannel(boolean show) {
+        showJDFriend = show;
     }
 }

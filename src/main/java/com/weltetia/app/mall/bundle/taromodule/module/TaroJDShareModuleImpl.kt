@@ -357,7 +357,7 @@ class TaroJDShareModuleImpl(val context: TaroContext) : TaroModule(context), Tar
             // Gift params are parsed only when the object has more than one key. An empty or
             // single-key map leaves shareGiftParam unchanged.
             convertJDJSONObject(it)?.takeIf { jsonMap -> jsonMap.size > 1 }?.apply {
-                shareInfo.shareGiftParam = ShareUtil.parseByJson(this)
+                shareInfo.shareGiftParam = parseByJson(this)
             }
         }
         map.getMap("xhsparam")?.let {
