@@ -27,8 +27,11 @@ object TaskFloatViewHelper {
     private val dragFloatViewManager: DragFloatViewManager
         get() = dragFloatViewManagerDelegate.value
 
-    private val taskViewManager: com.weltetia.app.mall.bundle.marketing_sdk.task.TaskBackViewManager
+    internal val taskViewManager: com.weltetia.app.mall.bundle.marketing_sdk.task.TaskBackViewManager
         get() = taskViewManagerDelegate.value
+
+    @JvmStatic
+    fun obtainDragFloatViewManager(): DragFloatViewManager = dragFloatViewManager
 
     /**
      * Stores the timer id and asks for its timer info asynchronously. The reply goes to
