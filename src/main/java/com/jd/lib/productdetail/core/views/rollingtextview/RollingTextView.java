@@ -9,28 +9,25 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A price that rolls: a new text slides up into place while the old one slides out above it.
- * Digits after the decimal point are drawn at the scale given by setScaleNum. The text baseline
- * follows a baseline view when one is set, so the roll lines up with the price it covers.
+ * A one-line price text whose characters roll vertically from the old text to the new one. Characters before the
+ * first digit and from the decimal point on are drawn at the scale given by setScaleNum. When a baseline view is
+ * set, the text sits on that view's baseline.
  */
 public class RollingTextView extends View {
-
-    /** How long (ms) a roll takes. */
-    static final long ROLL_DURATION_MS = 300L;
+    private static final long DURATION = 500L;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final List<Animator.AnimatorListener> listeners = new ArrayList<>();
+    private final List<Animator.AnimatorListener> animatorListeners = new ArrayList<>();
     private CharSequence oldText = "";
     private CharSequence text = "";
     private float scaleNum = 1f;
     private float progress = 1f;
-    private TextView baseLineView;
+    private View baseLineView;
     private ValueAnimator animator;
 
     public RollingTextView(Context context) {
@@ -45,26 +42,39 @@ public class RollingTextView extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    /** The view whose text baseline this one draws on. */
-    public void setBaseLineView(TextView view) {
-        this.baseLineView = view;
+    /** Cancels a running roll; the listeners are told of the cancel and the end. */
+    public static void stopAnim(RollingTextView view) {
+        if (view.animator != null) {
+            view.animator.cancel();
+        }
+    }
+
+    /** Starts a roll animator posted to run later. */
+    public static void runAnimator(ValueAnimator animator) {
+        animator.start();
+    }
+
+    public void setBaseLineView(View view) {
+        baseLineView = view;
+        requestLayout();
     }
 
     public void addAnimatorListener(Animator.AnimatorListener listener) {
         if (listener != null) {
-            listeners.add(listener);
+            animatorListeners.add(listener);
         }
     }
 
-    /** Text size in sp. */
-    public void setTextSize(float sp) {
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics()));
+    /** Text size in scaled pixels, as TextView's. */
+    public void setTextSize(float size) {
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()));
         requestLayout();
         invalidate();
     }
 
     public void setTextStyle(Typeface typeface) {
         paint.setTypeface(typeface);
+        requestLayout();
         invalidate();
     }
 
@@ -73,99 +83,123 @@ public class RollingTextView extends View {
         invalidate();
     }
 
-    /** Scale of the part after the decimal point. */
     public void setScaleNum(float scale) {
-        this.scaleNum = scale;
+        scaleNum = scale;
+        requestLayout();
         invalidate();
     }
 
-    /** Shows text; with animate the old text rolls out and the new one in. */
-    public void setText(CharSequence newText, boolean animate) {
-        if (animator != null) {
-            animator.cancel();
-        }
-        oldText = text;
-        text = newText == null ? "" : newText;
-        if (!animate) {
-            progress = 1f;
-            requestLayout();
-            invalidate();
-            return;
-        }
-        progress = 0f;
-        animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(ROLL_DURATION_MS);
-        animator.addUpdateListener(a -> {
-            progress = (float) a.getAnimatedValue();
-            invalidate();
-        });
-        for (Animator.AnimatorListener listener : listeners) {
-            animator.addListener(listener);
-        }
-        requestLayout();
-        animator.start();
-    }
-
+    /** Shows the text; with animate, each changed character rolls up from the old one. */
     public CharSequence getText() {
         return text;
     }
 
+    public void setText(CharSequence newText, boolean animate) {
+        stopAnim(this);
+        oldText = text;
+        text = newText == null ? "" : newText;
+        requestLayout();
+        if (!animate) {
+            progress = 1f;
+            invalidate();
+            return;
+        }
+        progress = 0f;
+        ValueAnimator rolling = ValueAnimator.ofFloat(0f, 1f);
+        rolling.setDuration(DURATION);
+        rolling.addUpdateListener(animation -> {
+            progress = (float) animation.getAnimatedValue();
+            invalidate();
+        });
+        for (Animator.AnimatorListener listener : animatorListeners) {
+            rolling.addListener(listener);
+        }
+        animator = rolling;
+        post(() -> runAnimator(rolling));
+    }
+
+    private float scaleAt(CharSequence s, int index) {
+        int firstDigit = -1;
+        int point = -1;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (firstDigit < 0 && Character.isDigit(c)) {
+                firstDigit = i;
+            }
+            if (point < 0 && c == '.') {
+                point = i;
+            }
+        }
+        boolean small = index < firstDigit || (point >= 0 && index >= point);
+        return small ? scaleNum : 1f;
+    }
+
+    private float charWidth(CharSequence s, int index) {
+        float size = paint.getTextSize();
+        paint.setTextSize(size * scaleAt(s, index));
+        float width = paint.measureText(s, index, index + 1);
+        paint.setTextSize(size);
+        return width;
+    }
+
+    private float textWidth(CharSequence s) {
+        float width = 0f;
+        for (int i = 0; i < s.length(); i++) {
+            width += charWidth(s, i);
+        }
+        return width;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Paint.FontMetrics fm = paint.getFontMetrics();
-        int width = (int) Math.ceil(Math.max(measure(text), measure(oldText))) + getPaddingLeft() + getPaddingRight();
-        int height = (int) Math.ceil(fm.descent - fm.ascent) + getPaddingTop() + getPaddingBottom();
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        int width = (int) Math.ceil(Math.max(textWidth(text), textWidth(oldText))) + getPaddingLeft() + getPaddingRight();
+        int height = (int) Math.ceil(metrics.descent - metrics.ascent) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    private float baseline() {
+        if (baseLineView != null && baseLineView.getBaseline() >= 0) {
+            return baseLineView.getTop() + baseLineView.getBaseline() - getTop();
+        }
+        return getPaddingTop() - paint.getFontMetrics().ascent;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float baseline = baseline();
         float lineHeight = paint.getFontMetrics().descent - paint.getFontMetrics().ascent;
+        float baseY = baseline();
+        float size = paint.getTextSize();
+        float x = getPaddingLeft();
+        int count = Math.max(text.length(), oldText.length());
         canvas.save();
         canvas.clipRect(0, 0, getWidth(), getHeight());
-        if (progress < 1f) {
-            draw(canvas, oldText, baseline - lineHeight * progress);
+        for (int i = 0; i < count; i++) {
+            boolean hasNew = i < text.length();
+            boolean hasOld = i < oldText.length();
+            char newChar = hasNew ? text.charAt(i) : ' ';
+            char oldChar = hasOld ? oldText.charAt(i) : ' ';
+            float width = hasNew ? charWidth(text, i) : charWidth(oldText, i);
+            if (progress >= 1f || newChar == oldChar) {
+                if (hasNew) {
+                    paint.setTextSize(size * scaleAt(text, i));
+                    canvas.drawText(text, i, i + 1, x, baseY, paint);
+                }
+            } else {
+                float shift = lineHeight * progress;
+                if (hasOld) {
+                    paint.setTextSize(size * scaleAt(oldText, i));
+                    canvas.drawText(oldText, i, i + 1, x, baseY - shift, paint);
+                }
+                if (hasNew) {
+                    paint.setTextSize(size * scaleAt(text, i));
+                    canvas.drawText(text, i, i + 1, x, baseY + lineHeight - shift, paint);
+                }
+            }
+            paint.setTextSize(size);
+            x += width;
         }
-        draw(canvas, text, baseline + lineHeight * (1f - progress));
         canvas.restore();
-    }
-
-    private float baseline() {
-        if (baseLineView != null && baseLineView.getBaseline() > 0) {
-            return baseLineView.getBaseline() + baseLineView.getTop() - getTop();
-        }
-        return getPaddingTop() - paint.getFontMetrics().ascent;
-    }
-
-    private float measure(CharSequence s) {
-        String str = s.toString();
-        int dot = str.indexOf('.');
-        if (dot < 0) {
-            return paint.measureText(str);
-        }
-        float size = paint.getTextSize();
-        float whole = paint.measureText(str, 0, dot);
-        paint.setTextSize(size * scaleNum);
-        float decimals = paint.measureText(str, dot, str.length());
-        paint.setTextSize(size);
-        return whole + decimals;
-    }
-
-    private void draw(Canvas canvas, CharSequence s, float y) {
-        String str = s.toString();
-        int dot = str.indexOf('.');
-        float x = getPaddingLeft();
-        if (dot < 0) {
-            canvas.drawText(str, x, y, paint);
-            return;
-        }
-        canvas.drawText(str, 0, dot, x, y, paint);
-        x += paint.measureText(str, 0, dot);
-        float size = paint.getTextSize();
-        paint.setTextSize(size * scaleNum);
-        canvas.drawText(str, dot, str.length(), x, y, paint);
-        paint.setTextSize(size);
     }
 }
