@@ -1,6 +1,8 @@
 package image.trace;
 
-import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+
 import com.facebook.fresco.animation.drawable.BaseAnimationListener;
 import com.jd.mobile.image.listener.BaseImageRequestListener;
 
@@ -19,19 +21,19 @@ public final class AnimationListenerFactory extends BaseAnimationListener {
     }
 
     @Override
-    public void onAnimationStart(AnimatedDrawable2 drawable) {
+    public void onAnimationStart(Drawable drawable) {
         playedLoops = 0;
     }
 
     @Override
-    public void onAnimationRepeat(AnimatedDrawable2 drawable) {
+    public void onAnimationRepeat(Drawable drawable) {
         if (loopCount > 0 && ++playedLoops >= loopCount) {
-            drawable.stop();
+            ((Animatable) drawable).stop();
         }
     }
 
     @Override
-    public void onAnimationStop(AnimatedDrawable2 drawable) {
+    public void onAnimationStop(Drawable drawable) {
         if (listener != null) {
             listener.onAnimationStop();
         }

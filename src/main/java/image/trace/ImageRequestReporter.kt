@@ -206,7 +206,7 @@ class ImageRequestReporter : BaseRequestListener2() {
     }
 
     private fun uploadAsync(d: ImageRequestData, producerContext: ProducerContext) {
-        val executor = Fresco.getImagePipeline().getConfig().getExecutorSupplier()
+        val executor = Fresco.getImagePipeline().config.executorSupplier
             .forLightweightBackgroundTasks()
         // With no executor, this request is silently not reported.
         executor?.execute { reportData(producerContext, d) }

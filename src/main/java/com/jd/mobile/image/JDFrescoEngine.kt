@@ -462,7 +462,7 @@ object JDFrescoEngine {
     @Keep
     @JvmStatic
     fun getImageDirCacheFile(uri: String): File? {
-        val diskCaches = ImagePipelineFactory.getInstance()
+        val diskCaches = ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get()
         // A SimpleCacheKey built from the raw string matches only when the stored key was made
         // from the identical string.
         val cacheKey: CacheKey = SimpleCacheKey(uri)
@@ -524,7 +524,7 @@ object JDFrescoEngine {
     fun getDynamicFileCaches(uri: String): File? {
         val cacheKey: CacheKey = SimpleCacheKey(uri)
         // The independent storage lives in the small-image disk cache.
-        val binaryResource = ImagePipelineFactory.getInstance().smallImageFileCache.getResource(cacheKey) as? FileBinaryResource
+        val binaryResource = ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get().smallImageFileCache.getResource(cacheKey) as? FileBinaryResource
         return binaryResource?.file
     }
 

@@ -72,7 +72,7 @@ public class JDImageUtils {
             return null;
         }
         try {
-            BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache()
+            BinaryResource resource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache()
                     .getResource(DefaultCacheKeyFactory.getInstance()
                             .getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(url)), null));
             return resource instanceof FileBinaryResource ? ((FileBinaryResource) resource).getFile() : null;

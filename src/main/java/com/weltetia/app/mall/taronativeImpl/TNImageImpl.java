@@ -96,15 +96,15 @@ public final class TNImageImpl implements ITNImageLoader, ITNHttpLoader {
                 ImagePipelineFactory pipelineFactory = Fresco.getImagePipelineFactory();
                 DrawableFactory factory = pipelineFactory.getAnimatedDrawableFactory(JdSdk.getInstance().getApplication());
                 if (factory instanceof DefaultBitmapAnimationDrawableFactory) {
-                    GifImage gifImage = GifImage.a(bytes);
+                    GifImage gifImage = GifImage.createFromByteArray(bytes);
                     CloseableImage closeableImage = new CloseableAnimatedImage(AnimatedImageResult.forAnimatedImage(gifImage));
                     Drawable animatedDrawable = ((DefaultBitmapAnimationDrawableFactory) factory).createDrawable(closeableImage);
                     if (animatedDrawable instanceof AnimatedDrawable2) {
                         drawable = animatedDrawable;
-                        ((AnimatedDrawable2) animatedDrawable).setAnimationListener(new AnimationListenerFactory(loopCount, new AnimationStopCallbackListener(callback)));
+                        ((AnimatedDrawable2) animatedDrawable).setAnimationListener(new AnimationListenerFactory(loopCount, new AnimatedImageCallbackAdapter(callback)));
                     } else if (animatedDrawable instanceof KAnimatedDrawable2) {
                         drawable = animatedDrawable;
-                        ((KAnimatedDrawable2) animatedDrawable).setAnimationListener(new AnimationListenerFactory(loopCount, new AnimationStopCallbackListenerAlt(callback)));
+                        ((KAnimatedDrawable2) animatedDrawable).setAnimationListener(new AnimationListenerFactory(loopCount, new AnimationCallbackAdapter(callback)));
                     }
                 }
             }
@@ -230,7 +230,7 @@ public final class TNImageImpl implements ITNImageLoader, ITNHttpLoader {
             synchronized (pendingRequests) {
                 PendingImageList pendingImageList = pendingRequests.get(url);
                 if (pendingImageList != null) {
-                    ImageRequest request = new ImageRequest();
+                    ImageRequest2 request = new ImageRequest2();
                     request.roundingParams = roundingParams;
                     request.callback = callback;
                     pendingImageList.requests.add(request);
