@@ -40,7 +40,7 @@ public final class TraceRegistry {
             traceInfo = extra.getTraceInfo();
             extra.getAreaId();
         }
-        if (ImageUtils2.isDiskCacheOrEmptyRequest(request)) {
+        if (ImageUtils2.isDiskCacheRequest(request)) {
             return;
         }
         if (request == null) {

@@ -277,7 +277,7 @@ public final class TNImageImpl implements ITNImageLoader, ITNHttpLoader {
                     }
                     applyImageAttrs(builder, imageAttrs);
                 }
-                TNImageLoadListener imageLoadListener = new TNImageLoadListener(this, url, roundingParams, callback, imageAttrs);
+                EncodedLoadCallback imageLoadListener = new EncodedLoadCallback(this, url, roundingParams, callback, imageAttrs);
                 Executor executor;
                 // "2" runs listener callbacks on the single-thread loaderExecutor, so they run one
                 // at a time in submission order. "1", the default, runs them on the pipeline's
