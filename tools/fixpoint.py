@@ -5,7 +5,7 @@ import argparse, os, re, subprocess, sys, shutil, tempfile
 ap = argparse.ArgumentParser(); ap.add_argument('repo'); ap.add_argument('--out', required=True)
 ap.add_argument('--start', help='file with already-excluded paths'); a = ap.parse_args()
 repo = os.path.abspath(a.repo); src = os.path.join(repo, 'src/main/java')
-cp = open('/tmp/cp.txt').read().strip(); kcp = open('/tmp/kcp.txt').read().strip()
+cp = open(os.environ.get('CPFILE', '/tmp/cp.txt')).read().strip(); kcp = open('/tmp/kcp.txt').read().strip()
 always = {'kotlin/collections/CollectionsKt.kt', 'kotlin/text/StringsKt.kt'}
 def walk(d):
     r = []

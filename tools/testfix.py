@@ -3,7 +3,7 @@
 TEST-EXCLUDES marker and the README's NOT-IN-BUILD-TESTS section."""
 import os, re, sys, subprocess, tempfile
 repo = os.path.abspath(sys.argv[1]); tdir = os.path.join(repo, 'src/test/java')
-cp = open('/tmp/cp.txt').read().strip() + ':' + os.path.join(repo, 'app/target/classes')
+cp = open(os.environ.get('CPFILE', '/tmp/cp.txt')).read().strip() + ':' + os.path.join(repo, 'app/target/classes')
 files = set()
 for root, _, fs in os.walk(tdir):
     for f in fs:
