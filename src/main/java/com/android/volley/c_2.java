@@ -32,7 +32,7 @@ public final class c_2 implements Runnable {
     public final void run() {
         switch(this.a) {
             case 0:
-                RequestQueue.a((NetworkDispatcher)this.b, (Request)this.c);
+                ((NetworkDispatcher)this.b).processRequest((Request<?>)this.c);
                 return;
             case 1:
                 FendaNiaActivity activity = (FendaNiaActivity)this.b;
