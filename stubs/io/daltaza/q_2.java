@@ -1,0 +1,11 @@
+// Stands in for the key-value file store's writer (io.daltaza, a renamed library that is not served) that merged
+// lambda androidx.room.b_2 case 1 creates; nothing in the app creates that case.
+package io.daltaza;
+
+public class q_2 {
+    public final d encoder;
+
+    public q_2(d encoder) {
+        this.encoder = encoder;
+    }
+}
