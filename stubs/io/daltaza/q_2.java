@@ -3,9 +3,9 @@
 package io.daltaza;
 
 public class q_2 {
-    public final d encoder;
+    public final Object encoder;
 
-    public q_2(d encoder) {
+    public q_2(Object encoder) {
         this.encoder = encoder;
     }
 }

@@ -5,7 +5,7 @@ package io.daltaza;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class v_2 {
+public class v_2 extends d {
     public static final Random Q = new Random();
 
     public final ArrayList<Object> f = new ArrayList<>();
