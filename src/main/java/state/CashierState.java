@@ -116,6 +116,16 @@ public class CashierState extends ViewState {
     public boolean needResumeCheck;
     /** The transfer code of a paid order that the short-finish page asks the success page with. */
     public String transferCode;
+    /** The chosen channel's tag, handed on with the pay result. */
+    public String channelTag;
+    /** A success-page request is under way. */
+    public boolean finishing;
+    /** The pay belongs to the recommendation flow (its reports take their own scene). */
+    public boolean recommendFlow;
+
+    public boolean isRecommendFlow() {
+        return recommendFlow;
+    }
 
     /** A quick payment started from the pre-pay sheet: the intent named a pre-pay source. */
     public boolean isPrePay() {

@@ -16,7 +16,7 @@ import util.JsonUtil;
  * Request channel of "platPayResult": asks the pay server for the success page of a paid order
  * and parses the answer into a CashierGetSuccessUrlEntity.
  */
-public final class CashierFinishHandler extends BaseChannel {
+public class CashierFinishHandler extends BaseChannel {
 
     @Override
     public final void buildRequest(IHttpSetting iHttpSetting, RequestParam requestParam) {

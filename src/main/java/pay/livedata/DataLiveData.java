@@ -1,12 +1,11 @@
 package pay.livedata;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import pay.model.PayChannelInfo;
 
 /**
- * Callers can only observe PayChannelInfo here, because LiveData keeps setValue and postValue
- * protected.
+ * The page's loading items (PayChannelInfo); the pay flows post them, the page observes them.
  */
-public final class DataLiveData extends LiveData<PayChannelInfo> {
+public final class DataLiveData extends MutableLiveData<PayChannelInfo> {
 }

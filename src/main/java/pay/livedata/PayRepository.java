@@ -35,4 +35,16 @@ public class PayRepository extends MutableLiveData {
         event.resultType = "2";
         postValue(event);
     }
+
+    /**
+     * The success page could not be had: the page gets a failed result (result type "2", pay
+     * status "2"), which takes it back to the cashier.
+     */
+    @SuppressWarnings("unchecked")
+    public void postError() {
+        PayResultEvent2 event = new PayResultEvent2();
+        event.resultType = "2";
+        event.payStatus = "2";
+        postValue(event);
+    }
 }

@@ -18,7 +18,7 @@ import cashier.status.ResultCode;
 import cashier.util.ActivityUtil;
 import pay.model.PayResultEvent;
 import rx.functions.Func2;
-import rx.internal.operators.j4_2;
+import rx.internal.operators.NotificationLite;
 
 /**
  * One class with two roles, chosen by the constructor. It is either an equality check around
@@ -26,7 +26,7 @@ import rx.internal.operators.j4_2;
  * CashierGetSuccessUrlParam, and each role casts it to its own type, so using the other role's
  * method throws ClassCastException.
  */
-public final class CashierSuccessCallBack implements CallBack, Func2 {
+public final class CashierSuccessCallBack implements CallBack<BaseResponse>, Func2 {
 
     public CashierSuccessCallBack(Func2 callback) {
         this.state = callback;
@@ -35,7 +35,7 @@ public final class CashierSuccessCallBack implements CallBack, Func2 {
     @Override
     public Object call(Object first, Object second) {
         // 两侧都已结束时相等，只有一侧结束时不相等，否则交给比较函数
-        Object completed = j4_2.a;
+        Object completed = NotificationLite.completed();
         boolean firstCompleted = first == completed;
         boolean secondCompleted = second == completed;
         if (firstCompleted && secondCompleted) {

@@ -8,19 +8,19 @@ import androidx.lifecycle.MutableLiveData;
 import com.jd.lib.cashier.sdk.common.bean.CashierGetSuccessUrlEntity;
 import com.weltetia.app.mall.utils.AuraHelper;
 
-import cashier.errorlog.BaseCashierHelper;
+import cashier.result.CashierFinishHandler;
 import cashier.param.CashierGetSuccessUrlParam;
 import state.CashierState;
 import viewmodel.CashierPayViewModel;
 import cashier.util.ActivityUtil;
 import jma.util.MivaRen;
-import pay.model.PayViewEvent;
+import pay.model.PayChannelInfo;
 
 /**
  * 收银台辅助类
  *
  */
-public final class NorteNorHelper extends BaseCashierHelper {
+public final class NorteNorHelper extends CashierFinishHandler {
 
     /**
      * 错误处理
@@ -50,7 +50,7 @@ public final class NorteNorHelper extends BaseCashierHelper {
     public static void hideLoading(FragmentActivity activity) {
         if (ActivityUtil.isAlive(activity)){
             MutableLiveData data = ((CashierPayViewModel) androidx.appcompat.view.menu.b_2.b(activity, CashierPayViewModel.class)).getConfigRepository();
-            PayViewEvent event = new PayViewEvent();
+            PayChannelInfo event = new PayChannelInfo();
             event.type = 4;
             data.postValue(event);
         }

@@ -2,6 +2,8 @@ package com.jd.lib.cashier.sdk.common.bean;
 
 import cashier.request.BaseResponse;
 
+import com.jd.lib.cashier.sdk.pay.bean.NorteNorCrossTiredStrategy;
+
 /** The pay server's answer to the success-page request: the page to open and its toast and style. */
 public class CashierGetSuccessUrlEntity extends BaseResponse {
     public String payStatus;
@@ -12,4 +14,8 @@ public class CashierGetSuccessUrlEntity extends BaseResponse {
     public String successDynamicStyle;
     public String touchstone_expids;
     public String expLabel;
+    /** The business values, the pin label to report, and the cross-promotion popup's fatigue strategy. */
+    public String businessMapInfo;
+    public String pinLabelBuried;
+    public NorteNorCrossTiredStrategy crossTiredStrategy;
 }
