@@ -9,5 +9,4 @@ public class WeiXinEntity {
     public String timeStamp;
     public String packageValue;
     public String sign;
-
 }
