@@ -4,7 +4,7 @@ import com.facebook.imagepipeline.producers.ProducerContext;
 import com.jd.lib.ttt.frame.interfaces.IGetDataListener;
 import com.jd.lib.ttt.page.model.TTTPageEntity;
 import com.jd.xview.action.XViewApiCallback;
-import com.jd.xview.action.impl.VisibilityAnimation;
+import com.jd.xview.action.impl.SetVisibleActionProcess;
 
 import image.trace.ImageRequestData;
 import image.trace.ImageRequestReporter;
@@ -41,7 +41,7 @@ public final class ActionRunnable implements Runnable {
                 AsyncMtaReporter.submitReport((AsyncMtaReporter) target, (JSONObject) argument);
                 break;
             case 1:
-                VisibilityAnimation.completeVisibilityAnimation((XViewApiCallback) target, (CompletableDeferred) argument);
+                SetVisibleActionProcess.completeVisibilityAnimation((XViewApiCallback) target, (CompletableDeferred) argument);
                 break;
             case 2:
                 // name serves both as the map key and as the file name.

@@ -86,10 +86,18 @@ class AsyncMtaReporter(private val reporter: IMtaReporter, private val executor:
     }
 
     override fun trackSys(params: JSONObject?) {
-        executor.postRunnable { reporter.trackSys(params) }
+        executor.postRunnable { submitReport(this, params) }
     }
 
     override fun trackOrder(params: JSONObject?) {
         executor.postRunnable { reporter.trackOrder(params) }
+    }
+
+    companion object {
+        /** The posted system-track report: the wrapped reporter sends it. */
+        @JvmStatic
+        fun submitReport(asyncReporter: AsyncMtaReporter, params: JSONObject?) {
+            asyncReporter.reporter.trackSys(params)
+        }
     }
 }

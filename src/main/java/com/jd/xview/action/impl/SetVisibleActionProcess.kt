@@ -74,8 +74,7 @@ class SetVisibleActionProcess(action: XViewAction?, event: XViewEvent?, context:
                     .alpha(1f)
                     .setDuration(duration)
                     .withEndAction({
-                        callback.onSuccess("View visibility animated to visible")
-                        deferredResult.complete(Unit)
+                        completeVisibilityAnimation(callback, deferredResult)
                     })
                     .start()
             } else {
@@ -318,6 +317,15 @@ class SetVisibleActionProcess(action: XViewAction?, event: XViewEvent?, context:
         } catch (e: Exception) {
             JDXViewLog.d("XViewSetVisibleActionProcess", "doActionWithCallback: exception in action processing: ${e.message}")
             callback.onFailure(-1, "Set visible failed: ${e.message}")
+        }
+    }
+
+    companion object {
+        /** The end of the fade-in: reports the view shown and lets the awaiting action go on. */
+        @JvmStatic
+        fun completeVisibilityAnimation(callback: XViewApiCallback, deferredResult: CompletableDeferred<Unit>) {
+            callback.onSuccess("View visibility animated to visible")
+            deferredResult.complete(Unit)
         }
     }
 }
