@@ -2,6 +2,7 @@ package com.jd.taronative.basic.processors;
 
 import android.view.View;
 
+import com.jd.xview.core.JDXViewRender;
 import com.jd.xview.view.JDXViewUIComponentLabelView;
 import com.weltetia.common.xview.floatview.XViewFloatView;
 import com.weltetia.jdma.widget.setting.SettingPage;
@@ -27,13 +28,13 @@ public final class MultiClickListener implements View.OnClickListener {
                 TaroInfoModule.onThirdButtonClick((Object[]) target, view);
                 return;
             case 1:
-                JDXViewUIComponentLabelView.dispatchViewClick((JDXViewUIComponentLabelView) target, view);
+                JDXViewRender.onElementViewClicked((JDXViewUIComponentLabelView) target, view);
                 return;
             case 2:
                 XViewFloatView.onDispatchInputClick((XViewFloatView) target, view);
                 return;
             default:
-                SettingPage.onCancelClicked((SettingPage) target, view);
+                ((SettingPage) target).onCancelClicked(view);
                 return;
         }
     }

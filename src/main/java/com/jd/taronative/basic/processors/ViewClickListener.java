@@ -29,7 +29,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 XViewFloatView.onClearDynamicClick((XViewFloatView) target, view);
                 return;
             default:
-                SettingPage.onConfirmClicked((SettingPage) target, view);
+                ((SettingPage) target).onConfirmClicked(view);
                 return;
         }
     }

@@ -119,6 +119,18 @@ public class XViewFloatView extends FloatBase {
         view.showBall();
     }
 
+    /** Static so the Taro processors' MultiClickListener kind 2 can reach it: sends the input. */
+    public static void onDispatchInputClick(XViewFloatView view, View clicked) {
+        view.dispatchInput();
+    }
+
+    /** Static so the Taro processors' ViewClickListener kind 1 can reach it: empties the dynamic data. */
+    public static void onClearDynamicClick(XViewFloatView view, View clicked) {
+        view.mDynamicJson = "";
+        view.tvDynamic.setText("");
+        ToastUtils.showToast("动态数据已清空");
+    }
+
     /** Static so MultiActionClickListener can reach it: opens the dynamic editor. */
     public static void onDynamicEditClick(XViewFloatView view, View clicked) {
         view.showDynamicEditor();
@@ -167,12 +179,8 @@ public class XViewFloatView extends FloatBase {
         bindClick(tvClearConfigCache, v -> clearConfigCache());
         bindClick(tvClearResCache, v -> clearResCache());
         bindClick(tvDynamicEdit, v -> onDynamicEditClick(this, v));
-        bindClick(tvDynamicClear, v -> {
-            mDynamicJson = "";
-            tvDynamic.setText("");
-            ToastUtils.showToast("动态数据已清空");
-        });
-        bindClick(tvRequest, v -> dispatchInput());
+        bindClick(tvDynamicClear, v -> onClearDynamicClick(this, v));
+        bindClick(tvRequest, v -> onDispatchInputClick(this, v));
         bindClick(tvRetract, v -> showBall());
         // Kind must stay 0. Any other kind reaches the router's default branch, whose cast of this
         // owner fails.

@@ -470,7 +470,7 @@ public class SettingPage extends BasePage {
     /**
      * 确认点击
      */
-    private void onConfirmClicked(View view) {
+    public void onConfirmClicked(View view) {
         //事件模式 true
         EventCollector.onViewPreClickedStatic(view);
         // This is the only place the pending mode reaches MtaPopUtil.isSpmMode.
@@ -485,7 +485,7 @@ public class SettingPage extends BasePage {
     /**
      * 取消点击
      */
-    private void onCancelClicked(View view) {
+    public void onCancelClicked(View view) {
         EventCollector.onViewPreClickedStatic(view);
         MtaUtil.sendClickCloseSetting(SettingPage.this, mOriPageId);
         finish();
