@@ -43,7 +43,7 @@ public final class RunnableDispatcher implements Runnable {
             // Any kind other than 0, 1 or 2 lands here and needs a DevSupportManagerBase and an
             // Exception.
             default:
-                DevSupportManagerBase.l((DevSupportManagerBase) target, (Exception) argument);
+                DevSupportManagerBase.showJavaError((DevSupportManagerBase) target, (Exception) argument);
                 break;
         }
     }
