@@ -4,11 +4,11 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class FileWriteTask implements ExternalExecutor.CancelableTask {
-  public final DaltaZa storage;
+  public final d storage;
   public final String fileName;
   public final byte[] data;
 
-  public FileWriteTask(DaltaZa storage, String fileName, byte[] data, String logTag) {
+  public FileWriteTask(d storage, String fileName, byte[] data, String logTag) {
     this.storage = storage;
     this.fileName = fileName;
     this.data = data;
@@ -16,11 +16,11 @@ public final class FileWriteTask implements ExternalExecutor.CancelableTask {
 
   @Override
   public final void execute(AtomicBoolean cancelled) {
-    DaltaZa storage = this.storage;
+    d storage = this.storage;
     // A task cancelled before it runs writes nothing; the same flag is also passed to writeFile.
     if (!cancelled.get()) {
       // Plain concatenation, so rootDir must end with a separator or dirName start with one.
-      String dirPath = storage.rootDir + storage.dirName;
+      String dirPath = storage.a + storage.b;
       File file = new File(dirPath, this.fileName);
       FileUtils.writeFile(file, this.data, cancelled);
     }

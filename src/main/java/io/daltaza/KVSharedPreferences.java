@@ -250,7 +250,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
             getConfigCallback();
         }
         // Writes always target daltaZa, even when reads are downgraded to the platform file.
-        return new o_2(name, daltaZa, isMainProcess);
+        return new SafeSharedPreferencesEditor(name, daltaZa, isMainProcess);
     }
 
     @Override

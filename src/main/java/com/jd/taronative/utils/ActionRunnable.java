@@ -47,9 +47,9 @@ public final class ActionRunnable implements Runnable {
                 // name serves both as the map key and as the file name.
                 io.daltaza.d fkv = (io.daltaza.d) target;
                 String name = (String) argument;
-                ExternalExecutor.a_2 exec = fkv.p.a.get(name);
+                ExternalExecutor.BaseTask exec = fkv.p.tasks.get(name);
                 if (exec != null) {
-                    exec.c.set(true);
+                    exec.cancelled.set(true);
                 } else {
                     // The path joins fkv.a and fkv.b as plain strings before name is added.
                     y_2.b(new File(fkv.a + fkv.b, name));

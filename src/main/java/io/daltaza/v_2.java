@@ -1,0 +1,168 @@
+package io.daltaza;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The store shared between processes. Each write stamps the file with a new random token; a read
+ * that finds the file changed since this store last read or wrote it schedules a reload (s) and
+ * tells the listeners which keys changed (Z).
+ */
+public final class v_2 extends d {
+    public static final Random Q = new Random();
+
+    private long token;
+    private long stamp;
+    private boolean writing;
+    private boolean refreshPending;
+    private final ArrayList<String> changed = new ArrayList<>();
+
+    public v_2(String path, String name) {
+        super(path, name);
+        final v_2 daltaZaStore = this;
+        // the same steps as androidx.room.b_2 case 1
+        startLoading(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (daltaZaStore) {
+                    synchronized (daltaZaStore.f) {
+                        daltaZaStore.g = true;
+                        daltaZaStore.f.notify();
+                    }
+                    if (!daltaZaStore.Y()) {
+                        daltaZaStore.X();
+                    }
+                    if (daltaZaStore.h == null) {
+                        daltaZaStore.h = new q_2(d.x);
+                    }
+                    if (daltaZaStore.d_3 == 0) {
+                        daltaZaStore.d_3 = 12;
+                    }
+                    if (daltaZaStore.l) {
+                        daltaZaStore.F();
+                    }
+                    daltaZaStore.f0();
+                }
+            }
+        });
+    }
+
+    /** Loads the store file. */
+    public boolean Y() {
+        if (loadFile(mainFile())) {
+            token = fileToken;
+            return true;
+        }
+        return false;
+    }
+
+    /** Loads the backup file left by an unfinished write, else starts empty. */
+    public void X() {
+        if (loadFile(backupFile())) {
+            token = fileToken;
+            l = true;
+        } else {
+            f.clear();
+        }
+    }
+
+    /** Remembers the store file's time, against which reads detect another process's write. */
+    public void f0() {
+        stamp = mainFile().lastModified();
+    }
+
+    /** Reloads the store file when another process wrote it, keeping the keys that changed. */
+    public void s() {
+        if (writing) {
+            return;
+        }
+        long modified = mainFile().lastModified();
+        if (modified == stamp) {
+            return;
+        }
+        HashMap<String, FastValue> old = new HashMap<>(f);
+        if (loadFile(mainFile()) && fileToken != token) {
+            token = fileToken;
+            for (Map.Entry<String, FastValue> entry : f.entrySet()) {
+                FastValue before = old.remove(entry.getKey());
+                if (before == null || !before.matches(entry.getValue())) {
+                    changed.add(entry.getKey());
+                }
+            }
+            changed.addAll(old.keySet());
+        } else {
+            f.clear();
+            f.putAll(old);
+        }
+        stamp = modified;
+    }
+
+    /** Tells the listeners about the keys s() found changed. */
+    public void Z() {
+        for (String key : changed) {
+            notifyChanged(key);
+        }
+        changed.clear();
+    }
+
+    /** The write that apply() schedules. */
+    public void g0() {
+        writeNow();
+    }
+
+    @Override
+    protected boolean writeNow() {
+        long next;
+        synchronized (this) {
+            writing = true;
+            next = Q.nextLong();
+            token = next;
+        }
+        boolean written = false;
+        try {
+            written = writeData(next);
+        } finally {
+            synchronized (this) {
+                writing = false;
+                stamp = mainFile().lastModified();
+            }
+        }
+        return written;
+    }
+
+    @Override
+    protected void beforeRead() {
+        if (refreshPending || writing || mainFile().lastModified() == stamp) {
+            return;
+        }
+        refreshPending = true;
+        final v_2 daltaZaStore = this;
+        // the same steps as androidx.room.d case 2
+        d.x.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (daltaZaStore) {
+                    daltaZaStore.refreshPending = false;
+                    daltaZaStore.s();
+                    daltaZaStore.Z();
+                }
+            }
+        });
+    }
+
+    /** Names a shared store: c holds one instance per directory plus name. */
+    public static final class b_2 {
+        public static final ConcurrentHashMap<String, v_2> c = new ConcurrentHashMap<>();
+
+        public final String a;
+        public final String b;
+
+        public b_2(String path, String name) {
+            this.a = path;
+            this.b = name;
+        }
+    }
+}
