@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.diagnostics.ConfigCallback;
+import com.jd.sdk.kv.ConfigCallback;
 import app.diagnostics.ErrorReporter;
 import app.diagnostics.WrappedExecutor;
 import timeutil.DateFormats;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 
 import app.diagnostics.ErrorReporter;
-import common.AppContextProvider;
+import appcontext.AppContextProvider;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -31,7 +31,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 	}
 
 	public void reportFallback(String key, String actionName) {
-		HashMap tags = AppContextProvider.createTags("TYPE", "PUT_TYPE");
+		HashMap tags = AppContextProvider.createMap("TYPE", "PUT_TYPE");
 		tags.put("FILE_NAME", fileName);
 		tags.put("KEY", key);
 		tags.put("DATA", actionName);
