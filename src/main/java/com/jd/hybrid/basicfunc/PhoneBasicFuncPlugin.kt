@@ -39,6 +39,12 @@ class PhoneBasicFuncPlugin : IBridgePlugin, Destroyable {
         const val CANCEL_VIBRATE: String = "cancelVibrate"
 
         const val SCREENSHOT: String = "screenshotPermission"
+
+        /** The delayed stop of a repeating vibration, as androidx.room.d case 1 runs it. */
+        @JvmStatic
+        fun runCancelVibration(plugin: PhoneBasicFuncPlugin) {
+            plugin.cancelVibration()
+        }
     }
 
     @Throws(JSONException::class)
