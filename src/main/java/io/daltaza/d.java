@@ -17,6 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The file-backed key-value store, readable as SharedPreferences and written through itself as the
@@ -438,15 +439,15 @@ public abstract class d implements SharedPreferences, SharedPreferences.Editor {
         return value instanceof ObjectValue && ((ObjectValue) value).needEncrypt;
     }
 
-    /** Cancels the pending write of an external file, or deletes the file when none is pending. */
+    /**
+     * Deletes an external value file through p, so a write of that file still waiting is cancelled
+     * and a later write of the same file cancels this delete if it has not started.
+     */
     private void deleteExternal(final String name) {
-        x.execute(new Runnable() {
+        p.execute(name, new ExternalExecutor.CancelableTask() {
             @Override
-            public void run() {
-                ExternalExecutor.BaseTask pending = p.tasks.get(name);
-                if (pending != null) {
-                    pending.cancelled.set(true);
-                } else {
+            public void execute(AtomicBoolean cancelled) {
+                if (!cancelled.get()) {
                     y_2.b(new File(a + b, name));
                 }
             }

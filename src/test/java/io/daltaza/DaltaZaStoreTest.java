@@ -39,9 +39,15 @@ public class DaltaZaStoreTest {
         assertEquals(new String(big), again.getString("big", null));
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), again.getStringSet("set", null));
 
-        again.remove("s");
+        File bigFile = new File(dir + "prefs", d.externalName("big"));
+        assertTrue(bigFile.isFile());
+        again.remove("s").putString("big", "small");
         assertTrue(again.commit());
-        assertFalse(new r_2.a_2(dir, "prefs").a().contains("s"));
+        Thread.sleep(300);
+        assertFalse(bigFile.exists());
+        r_2 third = new r_2.a_2(dir, "prefs").a();
+        assertFalse(third.contains("s"));
+        assertEquals("small", third.getString("big", null));
         assertTrue(new File(dir, "prefs.kva").isFile());
     }
 
