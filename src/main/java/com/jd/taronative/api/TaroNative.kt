@@ -654,12 +654,16 @@ object TaroNative {
 
     fun preLoadTemplate(moduleName: String) {
         ensureInit() ?: return
-        controller.executor.postRunnable {
-            // The preload config is initialized again on every posted preload.
-            controller.templatePreLoadConfig?.init(controller.context)
-            controller.templatePreLoadConfig?.let { preLoadConfig ->
-                controller.templatePreloadManager?.preLoadTemplate(moduleName, preLoadConfig)
-            }
+        controller.executor.postRunnable { preLoadTemplateAsync(moduleName) }
+    }
+
+    /** The posted part of preLoadTemplate (DaltaZaFlushTask kind 0). */
+    @JvmStatic
+    fun preLoadTemplateAsync(moduleName: String) {
+        // The preload config is initialized again on every posted preload.
+        controller.templatePreLoadConfig?.init(controller.context)
+        controller.templatePreLoadConfig?.let { preLoadConfig ->
+            controller.templatePreloadManager?.preLoadTemplate(moduleName, preLoadConfig)
         }
     }
 
