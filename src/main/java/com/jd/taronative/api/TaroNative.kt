@@ -589,14 +589,7 @@ object TaroNative {
         if (params.isShowLoading) {
             // 加载超时：关闭加载框并回调失败
             getController()?.basicConfig?.tnLoadingProvider?.showLoading(activity, 5000L) {
-                TaroNativeUtils.mustOnMain {
-                    getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
-                    callback?.onFinish(
-                        BatchData(
-                            false, "getBatchPackage timeout"
-                        )
-                    )
-                }
+                TaroNativeUtils.mustOnMain { postBatchPackageFinish(callback) }
             }
         }
 
@@ -620,6 +613,17 @@ object TaroNative {
                 })
             }
         })
+    }
+
+    /** The loading timed out (NativeActionTask kind 0): it goes away and the callback gets the failure. */
+    @JvmStatic
+    fun postBatchPackageFinish(callback: IBatchCallback?) {
+        getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
+        callback?.onFinish(
+            BatchData(
+                false, "getBatchPackage timeout"
+            )
+        )
     }
 
     /** A batch fetch failed: the loading goes away and the callback gets the failure. */
