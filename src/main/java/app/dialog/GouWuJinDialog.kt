@@ -35,8 +35,7 @@ object GouWuJinDialog {
         }
         val contentView = initContentView(activity, gwjModel)
         contentView.findViewById<ImageView>(R.id.pre_pay_tv_gwj_dialog_close).setOnClickListener { view ->
-            EventCollector.onViewPreClickedStatic(view)
-            dialog?.dismiss()
+            dismissFromDialog(dialog, view)
         }
         setViewSkin(contentView)
         (dialog as? JDBottomDialog)?.addContentWithHeight(contentView, "", 0.6f)
@@ -46,6 +45,12 @@ object GouWuJinDialog {
             dialog?.window?.setWindowAnimations(R.style.lib_cashier_pre_pay_dialog_annim_right_style)
         }
         dialog?.show()
+    }
+
+    @JvmStatic
+    fun dismissFromDialog(dialog: JDBottomDialog?, view: View) {
+        EventCollector.onViewPreClickedStatic(view)
+        dialog?.dismiss()
     }
 
     private fun initContentView(
