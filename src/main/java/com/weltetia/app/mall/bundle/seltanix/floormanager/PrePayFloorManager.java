@@ -3,11 +3,11 @@ package com.weltetia.app.mall.bundle.seltanix.floormanager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.sylanix.CashierLog;
+import app.sylanix.CashierUtils;
 
 import app.cashier.DownloadConfig;
 import app.cashier.JsonUtil;
-import app.cashier.NumberUtil;
+import app.util.NumberUtil;
 import app.cashier.PayCodeChecks;
 import app.cashier.PaymentListUtil;
 
@@ -372,9 +372,9 @@ public class PrePayFloorManager {
                                             // For codes that don't support the change-pay button,
                                             // the key is left out entirely rather than set to
                                             // "-100".
-                                            if (PayCodeChecks.supportsChangePayBtn(jdPayment.code)) {
+                                            if (PayCodeChecks.isFastPayCode(jdPayment.code)) {
                                                 payMethod.put("isChangePay_Btn",
-                                                        PayCodeChecks.isChangePayBtnShow(jdPayment) ? "1" : "0");
+                                                        PayCodeChecks.isFastPaySwitchOn(jdPayment) ? "1" : "0");
                                             }
                                             payMethod.put("prizeKey",
                                                     TextUtils.isEmpty(jdPayment.prizeKey) ? "-100" : jdPayment.prizeKey);
@@ -472,8 +472,8 @@ public class PrePayFloorManager {
                                 } else {
                                     payMethod.put("plansExpand", "-100");
                                 }
-                                if (PayCodeChecks.supportsChangePayBtn(payment.code)) {
-                                    payMethod.put("isChangePay_Btn", PayCodeChecks.isChangePayBtnShow(payment) ? "1" : "0");
+                                if (PayCodeChecks.isFastPayCode(payment.code)) {
+                                    payMethod.put("isChangePay_Btn", PayCodeChecks.isFastPaySwitchOn(payment) ? "1" : "0");
                                 }
                                 payMethod.put("prizeKey", TextUtils.isEmpty(payment.prizeKey) ? "-100" : payment.prizeKey);
                                 SeltaNixAgreementInfo agreementInfo = payment.agreementInfo;
@@ -575,7 +575,7 @@ public class PrePayFloorManager {
                                     JDMtaUtils.sendExposureDataWithExt(applicationContext.getApplicationContext(),
                                             "SettleAccounts_Pay_Floor_VirtualExpo", "", "SettleAccounts_OrderNew",
                                             applicationContext.getClass().getName(), "", ext, null);
-                                    CashierLog.d("SeltaNixMtaUtil",
+                                    CashierUtils.logDebug("SeltaNixMtaUtil",
                                             "SettleAccounts_Pay_Floor_VirtualExpo---expo--->" + ext);
                                 } catch (Exception e) {
                                     e.printStackTrace();
