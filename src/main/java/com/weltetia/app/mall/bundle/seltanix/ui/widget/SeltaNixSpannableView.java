@@ -29,8 +29,8 @@ import app.cashier.ViewVisibilityUtil;
 import com.jd.lib.ttt.page.utils.BabelStartupTasks;
 import com.weltetia.app.mall.bundle.seltanix.R;
 import com.weltetia.app.mall.bundle.seltanix.entity.SeltaNixHighLightInfo;
-import com.weltetia.app.mall.bundle.seltanix.callback.AgreementClickCallback;
-import com.weltetia.app.mall.bundle.seltanix.callback.HighlightClickListener;
+import com.weltetia.app.mall.bundle.seltanix.listener.AgreementClickCallback;
+import com.weltetia.app.mall.bundle.seltanix.listener.HighlightClickListener;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class SeltaNixSpannableView extends FrameLayout {
         @Override
         public void onClick(@NonNull View widget) {
             if (listener != null) {
-                listener.onClickCallback();
+                listener.onTextListener();
             }
         }
     }
@@ -160,7 +160,7 @@ public class SeltaNixSpannableView extends FrameLayout {
         @Override
         public void onClick(@NonNull View widget) {
             if (listener != null) {
-                listener.onClickCallback();
+                listener.onTextListener();
             }
         }
     }
@@ -190,7 +190,7 @@ public class SeltaNixSpannableView extends FrameLayout {
             if (docKewWord.isEmpty()) {
                 showPlainText(content, false, null);
             } else {
-                showSpannable(HighlightSpanBuilder.build(content, docKewWord, highlightClickListener), content, false, null);
+                showSpannable(HighlightSpanBuilder.buildHighlightText(content, docKewWord, highlightClickListener), content, false, null);
             }
         }
     }
