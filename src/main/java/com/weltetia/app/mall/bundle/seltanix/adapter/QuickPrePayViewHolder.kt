@@ -9,26 +9,25 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
-import cashierlog.CashierLog
+import app.sylanix.CashierUtils
 import app.aura.config.CashierMtaReporter
 import app.cashier.AccessibilityUtil
 import app.cashier.AppHelper
 import app.cashier.ChineseNumberConverter
-import cashierutil.ImageLoadUtil
 import app.cashier.JsonUtil
 import app.cashier.PayCodeChecks
 import app.cashier.ThemeUtil
 import app.cashier.ViewVisibilityUtil
-import debounce.DebounceClickListener
-import exposure.ExposureParam
-import exposurereport.ExposureReporter
+import click.DebounceClickListener
+import app.cashier.model.TextPair
+import app.layout.CashierMtaUtils
 import app.prepay.GouWuJinErrorHandler
-import app.prepay.GouWuJinResultListener
-import gouwujinparam.GwjToastParam
+import app.prepay.GouWuJinToastListener
+import toastparam.GwjToastParam
 import mtaext.ExtMapBuilder
-import mtaparam.ParamMap
+import params.ParamMap2
 import app.dialog.AgreementDialog
-import app.dialog.PopConfigShower
+import app.cashier.dialog.CashierPopDialogs
 
 import com.weltetia.app.mall.bundle.seltanix.R
 import com.weltetia.app.mall.bundle.seltanix.entity.SeltaNixAgreementInfo
@@ -64,7 +63,7 @@ internal class QuickPrePayViewHolder(
             val size = iconList.size
             val firstIcon = iconList[0]
             if (!TextUtils.isEmpty(firstIcon)) {
-                ImageLoadUtil.displayImage(firstIcon, dialogItemView.listIcon1, true)
+                app.cashier.CashierUtils.showImage(firstIcon, dialogItemView.listIcon1, true)
                 if (!TextUtils.isEmpty("")) {
                     dialogItemView.listIcon1.contentDescription = ""
                 }
@@ -74,7 +73,7 @@ internal class QuickPrePayViewHolder(
             if (size >= 2) {
                 val secondIcon = iconList[1]
                 if (!TextUtils.isEmpty(secondIcon)) {
-                    ImageLoadUtil.displayImage(secondIcon, dialogItemView.listIcon2, true)
+                    app.cashier.CashierUtils.showImage(secondIcon, dialogItemView.listIcon2, true)
                     if (!TextUtils.isEmpty("")) {
                         dialogItemView.listIcon2.contentDescription = ""
                     }
@@ -98,11 +97,11 @@ internal class QuickPrePayViewHolder(
         if (context is FragmentActivity) {
             param.setActivity(context)
         }
-        param.trailNo = payment.trialNo
-        param.isSupportSplitMode = supportSplitMode
-        param.isCanUseBalance = payment.canUseBalance
-        handler.listener = GouWuJinResultListener(handler, param)
-        handler.send(param)
+        param.trialNo = payment.trialNo
+        param.isSplitMode = supportSplitMode
+        param.canUseBalance = payment.canUseBalance
+        handler.resultListener = GouWuJinToastListener(handler, param)
+        handler.show(param)
     }
 
     private fun setNewerCoupon(payment: PrePayment) {
@@ -138,7 +137,7 @@ internal class QuickPrePayViewHolder(
                         ViewVisibilityUtil.hideView(it)
                     } else {
                         ViewVisibilityUtil.showView(it)
-                        it.bindContent("", null, "", false, null, null)
+                        it.showContentWithHighlight("", null, "", false, null, null)
                     }
                 }
             } else {
@@ -159,7 +158,7 @@ internal class QuickPrePayViewHolder(
                         ViewVisibilityUtil.hideView(collectionLimitView)
                     } else {
                         ViewVisibilityUtil.showView(collectionLimitView)
-                        collectionLimitView.bindContent(
+                        collectionLimitView.showContentWithHighlight(
                             content,
                             highLightList,
                             "",
@@ -185,7 +184,7 @@ internal class QuickPrePayViewHolder(
     ) {
         if (toastModel == null) return
         if (!TextUtils.isEmpty(toastModel.message)) {
-            PopConfigShower.show(context, toastModel)
+            CashierPopDialogs.showCommonPopDialog(context, toastModel)
         } else if (!TextUtils.isEmpty(toastModel.url)) {
             openWebPopup(
                 context,
@@ -282,7 +281,7 @@ internal class QuickPrePayViewHolder(
         }
         if (useAgreement) {
             ViewVisibilityUtil.showView(agreementView)
-            agreementView.bindContent(
+            agreementView.showContentWithHighlight(
                 payment.agreementInfo?.text,
                 payment.agreementInfo?.highLightList,
                 "",
@@ -305,7 +304,7 @@ internal class QuickPrePayViewHolder(
                 }
             )
         } else {
-            agreementView.bindContent("", null, "", false, null, null)
+            agreementView.showContentWithHighlight("", null, "", false, null, null)
             ViewVisibilityUtil.hideView(agreementView)
         }
     }
@@ -380,7 +379,7 @@ internal class QuickPrePayViewHolder(
         if (!payment.isFastPayDialogFoldView && payment.isNeedExpoInFastPayDialog) {
             val code = payment.code
             if (context != null) {
-                val params: MutableMap<String, Any> = ParamMap()
+                val params: MutableMap<String, Any> = ParamMap2()
                 if (!TextUtils.isEmpty(requireUUID)) {
                     params["requireUUID"] = requireUUID
                 }
@@ -388,10 +387,10 @@ internal class QuickPrePayViewHolder(
                     params["pay_method_code"] = code
                 }
                 val json = JsonUtil.toJson(params)
-                val exposureParam = ExposureParam()
-                exposureParam.eventId = "SettleAccounts_Pay_PaySortLayer_PayMthExpo"
-                exposureParam.eventParam = json
-                ExposureReporter.sendExposure(context, dialogItemView, exposureParam)
+                val exposureParam = TextPair()
+                exposureParam.key = "SettleAccounts_Pay_PaySortLayer_PayMthExpo"
+                exposureParam.value = json
+                CashierMtaUtils.sendExposure(context, dialogItemView, exposureParam)
             }
         }
         setSplitLineVisible(showSplitLine)
@@ -569,8 +568,8 @@ internal class QuickPrePayViewHolder(
         dialogItemView.slogan.setTextColor(ThemeUtil.parseThemeColor(""))
         dialogItemView.specialSlogan.setTextColor(ThemeUtil.parseThemeColor(""))
         dialogItemView.nameDesc.setTextColor(ThemeUtil.parseThemeColor(""))
-        dialogItemView.pointsName.refreshTheme()
-        agreementView.refreshTheme()
+        dialogItemView.pointsName.applyTheme()
+        agreementView.applyTheme()
 
         bindAssetInfo(
             payment,
@@ -653,7 +652,7 @@ internal class QuickPrePayViewHolder(
         itemClickListener.invoke(payment, position)
         val code = payment.code
         if (context != null) {
-            val params: MutableMap<String, Any> = ParamMap()
+            val params: MutableMap<String, Any> = ParamMap2()
             if (!TextUtils.isEmpty(requireUUID)) {
                 params["requireUUID"] = requireUUID
             }
@@ -675,7 +674,7 @@ internal class QuickPrePayViewHolder(
                     json,
                     extMap
                 )
-                CashierLog.d(
+                CashierUtils.logDebug(
                     "SeltaNixMtaUtil",
                     "SettleAccounts_Pay_PaySortLayer_payMthSelect---click--->$json"
                 )

@@ -28,11 +28,11 @@ import app.cashier.ThemeUtil;
 import app.cashier.ViewVisibilityUtil;
 import click.DebounceClickListener;
 import app.dialog.AgreementDialog;
-import app.dialog.PopConfigShower;
+import app.cashier.dialog.CashierPopDialogs;
 import seltanix.DigitalCurrencyClickListener;
 import floor.FloorData;
 import app.prepay.GouWuJinErrorHandler;
-import app.prepay.GouWuJinResultListener;
+import app.prepay.GouWuJinToastListener;
 import horizontalbar.HorizontalBarClickListener;
 import log.CashierUtils;
 import app.aura.config.CashierMtaReporter;
@@ -680,7 +680,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
         gwjToastParam.trialNo = prePayment.trialNo;
         gwjToastParam.isSplitMode = isSplitMode;
         gwjToastParam.canUseBalance = prePayment.canUseBalance;
-        gwj.resultListener = new GouWuJinResultListener(gwj, gwjToastParam);
+        gwj.resultListener = new GouWuJinToastListener(gwj, gwjToastParam);
         gwj.show(gwjToastParam);
     }
 
@@ -689,7 +689,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
             return;
         }
         if (!TextUtils.isEmpty(toastModel.message)) {
-            PopConfigShower.show(context, toastModel);
+            CashierPopDialogs.showCommonPopDialog(context, toastModel);
         } else if (!TextUtils.isEmpty(toastModel.url)) {
             jumpAgreementDialog(context, toastModel.title, toastModel.url, isSplitMode);
         }
