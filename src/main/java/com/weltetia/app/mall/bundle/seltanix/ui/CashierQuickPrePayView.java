@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import app.cashier.ThemeUtil;
 
 import com.weltetia.app.mall.bundle.seltanix.R;
-import com.weltetia.app.mall.bundle.seltanix.callback.OnQuickPaySubPaymentClickListener;
+import com.weltetia.app.mall.bundle.seltanix.listener.OnQuickPaySubPaymentClickListener;
 import com.weltetia.app.mall.bundle.seltanix.template.PrePayNormalChannelTemplate;
 
 /**

@@ -24,7 +24,7 @@ import com.weltetia.app.mall.bundle.seltanix.R;
 import com.weltetia.app.util.image.JDDisplayImageOptions;
 
 import splitline.SplitLineType;
-import paylogo.PayLogoTarget;
+import image.PayLogoTarget;
 
 public class SeltaNixJdTitleView extends FrameLayout {
 
