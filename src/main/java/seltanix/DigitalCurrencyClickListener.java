@@ -12,7 +12,7 @@ import com.weltetia.app.mall.bundle.seltanix.ui.SeltaNixDigitalCurrencyView;
 
 import params.ParamMap2;
 
-import debounce.DebounceClickListener;
+import click.DebounceClickListener;
 
 public final class DigitalCurrencyClickListener extends DebounceClickListener {
 

@@ -285,11 +285,11 @@ public class SeltaNixItemVIew extends FrameLayout {
                     // only. Positions come from the raw list, so skipped empty entries still
                     // count.
                     if(i == 0){
-                        couponView.setCouponMargins(0,AppHelper.dipToPx(getContext(), 2.0F));
+                        couponView.setCouponMargins(0,AppHelper.dpToPx(getContext(), 2.0F));
                     }else if(i == coupons.size() - 1){
-                        couponView.setCouponMargins(AppHelper.dipToPx(getContext(),2.0F),0);
+                        couponView.setCouponMargins(AppHelper.dpToPx(getContext(),2.0F),0);
                     }else {
-                        couponView.setCouponMargins(AppHelper.dipToPx(getContext(),2.0F),AppHelper.dipToPx(getContext(), 2.0F));
+                        couponView.setCouponMargins(AppHelper.dpToPx(getContext(),2.0F),AppHelper.dpToPx(getContext(), 2.0F));
                     }
                     couponContainer.addView(couponView);
                 }
