@@ -17,7 +17,7 @@ import result.CompleteResult;
  */
 public class CashierFloorConfig extends SkinViewHolder {
     /** Told of the events a cashier floor's card raises. */
-    public interface CashierEventListener {
+    public interface CashierEventListener extends CashierCardEventListener {
     }
 
     public CashierTnCardContainerView cardView;

@@ -18,7 +18,7 @@ public class CashierTnCardContainerView extends FrameLayout {
     public IBridgeProcessor bridgeProcessor;
     public ITNCardContainer cardContainer;
     public TNContainerConfig.Builder configBuilder;
-    public CashierFloorConfig.CashierEventListener eventListener;
+    public CashierCardEventListener eventListener;
 
     public CashierTnCardContainerView(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class CashierTnCardContainerView extends FrameLayout {
         this.bridgeProcessor = bridgeProcessor;
     }
 
-    public void setEventListener(CashierFloorConfig.CashierEventListener eventListener) {
+    public void setEventListener(CashierCardEventListener eventListener) {
         this.eventListener = eventListener;
     }
 
