@@ -32,4 +32,9 @@ public final class MessageQueueThreadImpl implements MessageQueueThread {
         quit = true;
         thread.quitSafely();
     }
+
+    /** The posted stop of a queue thread: stops taking tasks and ends the thread. */
+    public static void c(MessageQueueThreadImpl queueThread) {
+        queueThread.quitSynchronous();
+    }
 }

@@ -23,6 +23,12 @@ public final class SafeModeManager {
     public File countFile;
     public File crashInfoFile;
     public File cacheFile;
+    /** Set once safe mode is closed for this process; the start-up check then does nothing. */
+    public volatile boolean closed;
+    /** The start-up check ran (it runs at most once). */
+    public final AtomicBoolean checkStarted = new AtomicBoolean(false);
+    /** The start-up check found no crash state and turned the guard on. */
+    public volatile boolean enabled;
 
     public static final class Holder {
         public static final SafeModeManager INSTANCE = new SafeModeManager();
@@ -98,6 +104,19 @@ public final class SafeModeManager {
     /** The safe-mode page is closing the app. */
     public void onAppExit() {
         clearRecord();
+    }
+
+    /** The guard was turned on: the stored record decides whether this start is in safe mode. */
+    public void onEnable() {
+        inSafeMode = needSafeMode();
+    }
+
+    /** Wakes whoever waits on the manager for the guard to be turned on. */
+    public static void notifyEnabled() {
+        SafeModeManager manager = Holder.INSTANCE;
+        synchronized (manager) {
+            manager.notifyAll();
+        }
     }
 
     /** The start reached idle: it did not crash, so the count starts again. */
