@@ -71,15 +71,7 @@ class DongBridgeHandler(val webview: XWinViewBasicController) {
                 }
                 else -> {
                     //兜底处理，上报桥接异常
-                    webview.runOnMain {
-                        // The url is read inside runOnMain; a null url is reported as an empty
-                        // string.
-                        val url = webview.url
-                        reportWebViewCommonError(
-                            url ?: "", "桥接dongWorker异常",
-                            response.msg, "XToDongBridge_Error"
-                        )
-                    }
+                    webview.runOnMain { reportBridgeError(this@DongBridgeHandler, response) }
                 }
 
             }
@@ -346,6 +338,18 @@ class DongBridgeHandler(val webview: XWinViewBasicController) {
         private const val DONG_NETWORK_PLUGIN = "DongNetworkPlugin"
         private const val DONG_DEVICE_PLUGIN = "DongDevicePlugin"
         private const val DONG_MOBILE_CONFIG_PLUGIN = "DongMobileConfigPlugin"
+
+        /** The bridge-error report posted to the main thread by onBridgeError. */
+        @JvmStatic
+        fun reportBridgeError(handler: DongBridgeHandler, response: Response) {
+            // The url is read inside runOnMain; a null url is reported as an empty
+            // string.
+            val url = handler.webview.url
+            handler.reportWebViewCommonError(
+                url ?: "", "桥接dongWorker异常",
+                response.msg, "XToDongBridge_Error"
+            )
+        }
     }
 
 }

@@ -77,6 +77,12 @@ class TNCardContainer(
         fun generateDomTreeFromString(container: TNCardContainer, data: String, opMap: HashMap<String, String>) {
             container.tnCtx.generateDomTree(data, opMap)
         }
+
+        /** Builds the card's DOM tree from the data wrapper's data with the given options (the wrapper-mode refresh task). */
+        @JvmStatic
+        fun generateDomTreeFromWrapper(container: TNCardContainer, wrapper: TNDataWrapper, opMap: HashMap<String, String>) {
+            container.tnCtx.generateDomTree(wrapper.getStringData(), opMap)
+        }
     }
 
     private var isFirstTransition = true

@@ -62,9 +62,7 @@ class AsyncMtaReporter(private val reporter: IMtaReporter, private val executor:
         data.extras["originThreadName"] = originThreadName
         // The extras entry is written before posting, so reporter.dragon always sees it, whichever
         // thread runs the task.
-        executor.postRunnable {
-            reporter.dragon(data)
-        }
+        executor.postRunnable { reportDragon(this, data) }
     }
 
     override fun exposureShort(pageId: String?, eventId: String?) {
@@ -98,6 +96,12 @@ class AsyncMtaReporter(private val reporter: IMtaReporter, private val executor:
         @JvmStatic
         fun submitReport(asyncReporter: AsyncMtaReporter, params: JSONObject?) {
             asyncReporter.reporter.trackSys(params)
+        }
+
+        /** The posted dragon report: the wrapped reporter sends it. */
+        @JvmStatic
+        fun reportDragon(asyncReporter: AsyncMtaReporter, data: ReportEvent) {
+            asyncReporter.reporter.dragon(data)
         }
     }
 }

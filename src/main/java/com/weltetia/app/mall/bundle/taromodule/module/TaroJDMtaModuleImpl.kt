@@ -33,6 +33,13 @@ open class TaroJDMtaModuleImpl(val context: TaroContext) : TaroModule(context), 
 
     companion object {
         private const val TAG = "TaroJDMtaModuleImpl"
+
+        /** The posted onResume step: resumes the helper on the main thread, then resolves the promise. */
+        @JvmStatic
+        fun resumePopUtil(mtaPopUtil: MtaPopUtil, promise: TaroPromise?) {
+            mtaPopUtil.onResume()
+            promise?.resolve()
+        }
     }
 
     /**
@@ -241,10 +248,7 @@ open class TaroJDMtaModuleImpl(val context: TaroContext) : TaroModule(context), 
         val mtaPopUtil = this.mtaPopUtil
         if (mtaPopUtil != null) {
             // Runs on the main thread. The promise resolves only after onResume has run there.
-            ThreadManager.getMainHandler().post {
-                mtaPopUtil.onResume()
-                promise?.resolve()
-            }
+            ThreadManager.getMainHandler().post { resumePopUtil(mtaPopUtil, promise) }
         } else {
             // Creation fails when there is no current activity. The field stays null, so the next
             // call tries again.
