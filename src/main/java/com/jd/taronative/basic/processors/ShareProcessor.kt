@@ -44,12 +44,7 @@ class ShareProcessor : WithTNContextProcessor() {
         if (args.isEmpty() || args[0] !is JSONObject) {
           return ""
         }
-        callback = Runnable {
-          val config = TaroNative.getController()?.basicConfig
-          val shareProvider = config?.tnShareProvider
-
-          shareProvider?.showDialog(weak.get(), args.get(0) as JSONObject)
-        }
+        callback = Runnable { runShowDialog(weak, args) }
       }
     }
     if (callback != null) {
@@ -64,6 +59,12 @@ class ShareProcessor : WithTNContextProcessor() {
     @JvmStatic
     fun runSingleShare(weak: WeakReference<Activity>, args: Array<out Any?>) {
       TaroNative.getController()?.basicConfig?.tnShareProvider?.singleShare(weak.get(), args[0] as JSONObject)
+    }
+
+    /** The showDialog task: hands args[0] to the share provider's dialog, if there is a provider. */
+    @JvmStatic
+    fun runShowDialog(weak: WeakReference<Activity>, args: Array<out Any?>) {
+      TaroNative.getController()?.basicConfig?.tnShareProvider?.showDialog(weak.get(), args[0] as JSONObject)
     }
   }
 }

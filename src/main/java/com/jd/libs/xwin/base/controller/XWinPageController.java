@@ -468,6 +468,11 @@ public class XWinPageController extends XWinViewController implements IXWinPageC
         naviHeight = mXNavigatorBar.getViewHeight();
     }
 
+    /** The posted read of the navigation bar's height (pre-rendered pages). */
+    public static void updateNaviHeight(XWinPageController controller) {
+        controller.updateNaviHeightValue();
+    }
+
     //页面view构建
     private void onCreateView(Context context) {
         // 根布局view

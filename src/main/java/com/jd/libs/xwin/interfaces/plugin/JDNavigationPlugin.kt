@@ -91,6 +91,12 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
             EventCollector.onViewPreClickedStatic(view)
             target.bridgeWebView.loadUrl("javascript:window." + clickCallbackName + " && window." + clickCallbackName + "();")
         }
+
+        /** The delayed end of the pull-to-refresh state (autoHidePullState). */
+        @JvmStatic
+        fun hidePullState(target: IXWinPage?) {
+            target?.pull2Refresh?.onRefreshComplete()
+        }
     }
 
     override fun execute(webView: IBridgeWebView?, method: String?, params: String?, callback: IBridgeCallback?): Boolean {
@@ -686,9 +692,7 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
         mHandler = target?.mainHandler
         val time = maxTime ?: 1000 // default 1000
         if (mRunnable == null) {
-            mRunnable = Runnable {
-                target?.pull2Refresh?.onRefreshComplete()
-            }
+            mRunnable = Runnable { hidePullState(target) }
         } else {
             mHandler?.removeCallbacks(mRunnable!!)
         }
