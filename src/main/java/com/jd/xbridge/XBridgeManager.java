@@ -112,6 +112,13 @@ public final class XBridgeManager {
         }
     }
 
+    /** Hands a message to the page's bridge object (XBridge.onMessage); runs on the calling (main) thread. */
+    public static void postMessage(IXBWebView webView, XBridgeMessage message) {
+        if (message != null) {
+            dispatchToWebView(webView, "window.XBridge && window.XBridge.onMessage && window.XBridge.onMessage(" + message.toJson() + ")");
+        }
+    }
+
     public static XBridgeManager provideInstance() {
         return INSTANCE;
     }

@@ -103,10 +103,7 @@ class WebHalfSheetActivity : BaseActivity() {
         statusBarTransparentEnable = true
         canUseDarkMode = WebUtils.canUseDarkMode(url)
         addFragment(canUseDarkMode && DeepDarkChangeManager.getInstance().uiMode == 1)
-        maskView?.setOnClickListener { view ->
-            EventCollector.onViewPreClickedStatic(view)
-            finish()
-        }
+        maskView?.setOnClickListener { view -> onMaskViewClick(this, view) }
         monitorDarkModeChange(canUseDarkMode)
     }
 
@@ -285,5 +282,14 @@ class WebHalfSheetActivity : BaseActivity() {
         // changes.
         val bgColor = if (isDarkMode) DeepDarkUtils.getDarkColor_F2F2F2_bg1() else Color.parseColor("#FFFFFF")
         mFragment?.getIPageController()?.setBackgroundColor(bgColor)
+    }
+
+    companion object {
+        /** A tap on the mask around the panel closes the half sheet. */
+        @JvmStatic
+        fun onMaskViewClick(activity: WebHalfSheetActivity, view: View) {
+            EventCollector.onViewPreClickedStatic(view)
+            activity.finish()
+        }
     }
 }
