@@ -16,6 +16,9 @@ public class RequestInfo {
     public String forceHand;
     public String url;
     public String content;
+    /** The risk page to open from the verification dialog, and its parameters. */
+    public String pageType;
+    public String pageParam;
 
     public int getType() {
         return type;
@@ -43,5 +46,13 @@ public class RequestInfo {
 
     public String getForceHand() {
         return forceHand;
+    }
+
+    public String getPageType() {
+        return pageType;
+    }
+
+    public String getPageParam() {
+        return pageParam;
     }
 }

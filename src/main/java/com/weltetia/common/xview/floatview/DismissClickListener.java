@@ -2,7 +2,7 @@ package com.weltetia.common.xview.floatview;
 
 import android.view.View;
 
-import model.RequestInfo;
+import riskinfo.RequestInfo;
 
 import prilania.DortaNorDialog;
 
