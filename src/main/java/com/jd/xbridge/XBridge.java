@@ -25,6 +25,8 @@ public final class XBridge implements IProxy {
     private final Map<String, IBridgePlugin> plugins = new ConcurrentHashMap<>();
     /** The view's own check of each call, before the app-wide interceptors of XBridgeManager. */
     public volatile XBridgeManager.Interceptor interceptor;
+    /** Work left for the view's main thread (UiActionTask mode 0 runs it); null when none. */
+    public volatile Runnable pendingTask;
 
     public XBridge(IXBWebView webView) {
         this.webView = webView;
@@ -142,6 +144,15 @@ public final class XBridge implements IProxy {
      */
     public static void runDeferredCall(XBridge bridge, String callbackId, Object result) {
         XBridgeManager.callback2H5(bridge.webView, new c_2("0", callbackId, result, ""));
+    }
+
+    /** Runs the task left for the main thread once, if there is one. */
+    public static void runPendingTask(XBridge bridge) {
+        Runnable task = bridge.pendingTask;
+        bridge.pendingTask = null;
+        if (task != null) {
+            task.run();
+        }
     }
 
     /** Hands the answer that a bridge call left in the holder to the page's callback (run on the thread it is posted to). */

@@ -5,4 +5,8 @@ package com.zenvevik.core.react.devsupport;
 public class LogBoxModule {
     public static void c(LogBoxModule module) {
     }
+
+    /** The error-box step that UiActionTask mode 3 names; without the engine there is no error box. */
+    public static void b(LogBoxModule module) {
+    }
 }

@@ -16,4 +16,8 @@ public class ReactSurfaceView extends FrameLayout {
 
     public static void a(ReactSurfaceView view) {
     }
+
+    /** The surface step that UiActionTask mode 4 names; without the engine nothing is drawn. */
+    public static void b(ReactSurfaceView view) {
+    }
 }

@@ -20,6 +20,7 @@ import com.weltetia.common.recommend.tnc.recommend.BridgeConfigBuilder;
 import com.weltetia.common.recommend.tnc.recommend.RecommendBridgeProcessor;
 import com.weltetia.common.tnhelper.helper.TNContainerHelper;
 import com.weltetia.common.utils.JDSettingUtils;
+import com.weltetia.tracker.EventCollector;
 
 import org.json.JSONObject;
 
@@ -107,6 +108,15 @@ public class RecommendTnTemplateViewHolder extends BaseRecommendViewHolder {
             item.expoData.realExpoJsonObject.put("autoPlay", autoPlay ? 1 : 0);
         } catch (Exception e) {
             RecommendClientMonitoring.catchExceptionReport(e);
+        }
+    }
+
+    /** A tap on the row: the row's product goes to the feed's click listener. */
+    public static void onBindClick(RecommendTnTemplateViewHolder holder, View view) {
+        EventCollector.onViewPreClickedStatic(view);
+        RecommendItem item = holder.item;
+        if (holder.clickedListener != null && item != null && item.product != null) {
+            holder.clickedListener.onProductClick(item.product, item);
         }
     }
 

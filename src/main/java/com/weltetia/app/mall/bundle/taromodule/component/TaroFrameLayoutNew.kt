@@ -14,22 +14,7 @@ open class TaroFrameLayoutNew<T: View>(mContext: Context): FrameLayout(mContext)
     /**
      * 对View修改过大小后 需要重新测量和布局
      */
-    private val measureAndLayout = Runnable {
-        val tfln = this@TaroFrameLayoutNew
-        // An axis with no size yet is measured UNSPECIFIED instead of being skipped.
-        tfln.measure(
-            if (tfln.width > 0)
-                MeasureSpec.makeMeasureSpec(tfln.width, MeasureSpec.EXACTLY)
-            else
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-            if (tfln.height > 0)
-                MeasureSpec.makeMeasureSpec(tfln.height, MeasureSpec.EXACTLY)
-            else
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-        )
-
-        tfln.layout(tfln.left, tfln.top, tfln.right, tfln.bottom)
-    }
+    private val measureAndLayout = Runnable { performParentMeasureAndLayout(this@TaroFrameLayoutNew) }
 
     override fun requestLayout() {
         // 开关开启时，仅在尚未请求布局时提交测量
@@ -52,5 +37,25 @@ open class TaroFrameLayoutNew<T: View>(mContext: Context): FrameLayout(mContext)
         }
         mView = view
         addView(view)
+    }
+
+    companion object {
+        /** The posted pass: measures the layout again at its size and lays it out in place. */
+        @JvmStatic
+        fun performParentMeasureAndLayout(tfln: TaroFrameLayoutNew<*>) {
+            // An axis with no size yet is measured UNSPECIFIED instead of being skipped.
+            tfln.measure(
+                if (tfln.width > 0)
+                    MeasureSpec.makeMeasureSpec(tfln.width, MeasureSpec.EXACTLY)
+                else
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                if (tfln.height > 0)
+                    MeasureSpec.makeMeasureSpec(tfln.height, MeasureSpec.EXACTLY)
+                else
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+            )
+
+            tfln.layout(tfln.left, tfln.top, tfln.right, tfln.bottom)
+        }
     }
 }
