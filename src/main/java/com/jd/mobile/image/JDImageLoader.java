@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.facebook.common.references.CloseableReference;
@@ -14,6 +15,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.weltetia.app.util.image.JDDisplayImageOptions;
@@ -70,6 +72,11 @@ public final class JDImageLoader {
                 listener.onLoadingCancelled(url, view);
             }
         });
+    }
+
+    /** Displays into any view through the image engine; the outcome goes to the controller listener. */
+    public static void display(String url, View view, JDDisplayImageOptions options, JDControllerListener<ImageInfo> listener) {
+        JDFrescoEngine.displayImage(url, view, options == null ? JDDisplayImageOptions.createSimple() : options, listener);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
