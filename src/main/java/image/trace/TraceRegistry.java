@@ -76,7 +76,7 @@ public final class TraceRegistry {
             logObj.put("referer", trace.referer);
             logObj.put("url", trace.url);
             logObj.put("switch", RequestExtraContext.getExtraJson());
-            ImageLog.logInfo("JDImageLog", "JDImageStartLog-" + logObj);
+            ImageLog.info("JDImageLog", "JDImageStartLog-" + logObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -117,9 +117,9 @@ public final class TraceRegistry {
                 String logMsg = "JDImageEndLog-" + logObj;
                 // Failures go to the error log and everything else to the info log.
                 if (ImageTrace.TaskStatus.FAILURE == trace.status) {
-                    ImageLog.logError("JDImageLog", logMsg);
+                    ImageLog.error("JDImageLog", logMsg);
                 } else {
-                    ImageLog.logInfo("JDImageLog", logMsg);
+                    ImageLog.info("JDImageLog", logMsg);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
