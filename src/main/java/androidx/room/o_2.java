@@ -14,7 +14,7 @@ import com.weltetia.app.util.image.JDDisplayImageOptions;
 
 import java.util.HashMap;
 
-import threading.MainThread;
+import uiutil.MainThreadExecutor;
 
 /** Runnable that dispatches to one of several tasks, selected by {@code opType}. */
 public final class o_2 implements Runnable {
@@ -54,7 +54,7 @@ public final class o_2 implements Runnable {
                 // Only delivery to the callback goes through MainThread.post. With a null callback
                 // the drawable is built and then dropped.
                 if (iTNImageCallback != null) {
-                    MainThread.post(new PrePayAutoPayTask(0, iTNImageCallback, roundedDrawable));
+                    MainThreadExecutor.post(new PrePayAutoPayTask(0, iTNImageCallback, roundedDrawable));
                     return;
                 }
                 return;
