@@ -1,7 +1,9 @@
 // Stands in for the Room-internal database wrapper that logs each query to a callback; the merged
-// lambdas androidx.room.g/h/i/j/k/l/m/p case 0 name its members and nothing in the app creates
-// those cases. The two members that carry a query hand it to the callback.
+// lambdas androidx.room.g/h/i/j/k/l/m/o_2/p case 0 name its members and nothing in the app creates
+// those cases. The members that carry a query hand it to the callback.
 package androidx.room;
+
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +34,10 @@ public class QueryInterceptorDatabase {
 
     public static void h(QueryInterceptorDatabase db, String sql, Object[] bindArgs) {
         db.queryCallback.onQuery(sql, Arrays.asList(bindArgs));
+    }
+
+    public static void l(QueryInterceptorDatabase db, SupportSQLiteQuery query, QueryInterceptorProgram program) {
+        db.queryCallback.onQuery(query.getSql(), program.bindArgs);
     }
 
     public static void i(QueryInterceptorDatabase db) {
