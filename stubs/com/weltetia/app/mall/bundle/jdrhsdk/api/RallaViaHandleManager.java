@@ -6,6 +6,8 @@ package com.weltetia.app.mall.bundle.jdrhsdk.api;
 import android.app.Activity;
 import android.content.Context;
 
+import com.weltetia.app.mall.bundle.jdrhsdk.callback.SampleCallback;
+
 import riskinfo.RequestInfo;
 
 public final class RallaViaHandleManager {
@@ -13,7 +15,14 @@ public final class RallaViaHandleManager {
 
     private static final RallaViaHandleManager INSTANCE = new RallaViaHandleManager();
 
+    private SampleCallback sampleCallback;
+
     private RallaViaHandleManager() {
+    }
+
+    /** The live sampling dialog's callback; null once it is gone. */
+    public void setSampleCallBack(SampleCallback callback) {
+        this.sampleCallback = callback;
     }
 
     public static RallaViaHandleManager getInstance() {

@@ -3,7 +3,7 @@ package com.weltetia.app.mall.bundle.jdrhsdk.sample;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import com.weltetia.app.mall.bundle.jdrhsdk.m.SampleCallback;
+import com.weltetia.app.mall.bundle.jdrhsdk.callback.SampleCallback;
 
 import risk.RiskReporter;
 
