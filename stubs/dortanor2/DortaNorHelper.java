@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleInfoHelper;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleVerifyHelper;
-import com.weltetia.app.mall.bundle.jdrhsdk.h.a_2;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.NetworkParamsBridge;
 
 import java.util.Map;
 
@@ -64,13 +64,13 @@ public final class DortaNorHelper {
     }
 
     /** Adds the client and OS fields to a risk request. */
-    public static void fillAppInfo(a_2 request) {
+    public static void fillAppInfo(NetworkParamsBridge request) {
         if (request == null) {
             return;
         }
-        request.b("client", "android");
-        request.b("osVersion", Build.VERSION.RELEASE);
-        request.b("appid", tag != null ? tag.getPackageName() : "");
+        request.addParam("client", "android");
+        request.addParam("osVersion", Build.VERSION.RELEASE);
+        request.addParam("appid", tag != null ? tag.getPackageName() : "");
     }
 
     /** Lowercase hex of the bytes. */

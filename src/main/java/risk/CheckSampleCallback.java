@@ -1,6 +1,9 @@
 package risk;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
+import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.RiskException;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.NetworkParamsBridge;
 
 import app.log.RiskReporter;
 
@@ -13,37 +16,37 @@ import org.json.JSONObject;
  * callback is notified here.
  */
 public final class CheckSampleCallback
-        implements com.weltetia.app.mall.bundle.jdrhsdk.h.e.d,
-        com.weltetia.app.mall.bundle.jdrhsdk.h.e.b_2,
-        com.weltetia.app.mall.bundle.jdrhsdk.h.e.c_2 {
+        implements com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.Token,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnResultCallback,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnErrorCallback {
     public final RiskRequestClient api;
-    public final com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request;
+    public final NetworkParamsBridge request;
 
-    public CheckSampleCallback(RiskRequestClient api, SampleCheck.Callback sampleCallback, com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request) {
+    public CheckSampleCallback(RiskRequestClient api, InteractionModule sampleCallback, NetworkParamsBridge request) {
         this.api = api;
         this.request = request;
     }
 
     @Override
-    public final void a(com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+    public final void onResult(RiskException interactionModule) {
         // If that value is 200, a() is logged in its place.
-        int code = interactionModule.e();
-        RiskReporter.reportRequest("checkSample", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.a() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
+        int code = interactionModule.getHttpCode();
+        RiskReporter.reportRequest("checkSample", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.getErrorCode() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
         RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
-        rallaViaHandleError.setCode(interactionModule.a());
+        rallaViaHandleError.setCode(interactionModule.getErrorCode());
         rallaViaHandleError.setMsg(interactionModule.getMessage());
         api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "checkSample", request, interactionModule);
     }
 
     @Override
-    public final void b(ResponseHolder responseHolder) {
+    public final void onError(ResponseHolder responseHolder) {
         JSONObject json = responseHolder.json;
         // Any parsed JSON body counts as success. "data" is not read.
         if (json != null) {
             RiskResult riskResult = new RiskResult();
             riskResult.code = json.optInt("code");
             riskResult.msg = json.optString("msg");
-            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+            NetworkParamsBridge networkParamsBridge = request;
 
             api.reportSuccess(riskResult.code, riskResult.getMsg(), "checkSample", networkParamsBridge, responseHolder);
             RiskReporter.reportRequest("checkSample", "success", "0", "成功");
@@ -52,7 +55,7 @@ public final class CheckSampleCallback
         RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
         rallaViaHandleError.setCode(-2003);
         rallaViaHandleError.setMsg("接口返回数据格式异常");
-        com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+        NetworkParamsBridge networkParamsBridge = request;
 
         // The -2003 result still goes through reportSuccess, so the raw response reaches the
         // invoke log.

@@ -1,6 +1,8 @@
 package risk;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.RiskException;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.NetworkParamsBridge;
 
 import app.log.RiskReporter;
 
@@ -12,33 +14,33 @@ import org.json.JSONObject;
  * This handles the checkToken response. Unlike createSid, it accepts a reply whose "data" is
  * missing.
  */
-public final class CheckTokenCallback implements com.weltetia.app.mall.bundle.jdrhsdk.h.e.d,
-        com.weltetia.app.mall.bundle.jdrhsdk.h.e.b_2,
-        com.weltetia.app.mall.bundle.jdrhsdk.h.e.c_2 {
+public final class CheckTokenCallback implements com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.Token,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnResultCallback,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnErrorCallback {
     public final RiskRequestClient api;
     public final RiskDispatcher handler;
-    public final com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request;
+    public final NetworkParamsBridge request;
 
-    public CheckTokenCallback(RiskRequestClient api, RiskDispatcher dispatcher, com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request) {
+    public CheckTokenCallback(RiskRequestClient api, RiskDispatcher dispatcher, NetworkParamsBridge request) {
         this.api = api;
         this.handler = dispatcher;
         this.request = request;
     }
 
     @Override
-    public final void a(com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+    public final void onResult(RiskException interactionModule) {
         // If that value is 200, a() is logged in its place.
-        int code = interactionModule.e();
-        RiskReporter.reportRequest("checkToken", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.a() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
+        int code = interactionModule.getHttpCode();
+        RiskReporter.reportRequest("checkToken", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.getErrorCode() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
         RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
-        rallaViaHandleError.setCode(interactionModule.a());
+        rallaViaHandleError.setCode(interactionModule.getErrorCode());
         rallaViaHandleError.setMsg(interactionModule.getMessage());
         handler.onFail(rallaViaHandleError);
         api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "checkToken", request, interactionModule);
     }
 
     @Override
-    public final void b(ResponseHolder responseHolder) {
+    public final void onError(ResponseHolder responseHolder) {
         RiskDispatcher dispatcher = handler;
         JSONObject json = responseHolder.json;
         // Any parsed JSON body counts as success, whatever its "code" says. Only a body that could
@@ -55,7 +57,7 @@ public final class CheckTokenCallback implements com.weltetia.app.mall.bundle.jd
             }
             riskResult.data = str;
             dispatcher.onSuccess(riskResult);
-            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+            NetworkParamsBridge networkParamsBridge = request;
 
             api.reportSuccess(riskResult.code, riskResult.getMsg(), "checkToken", networkParamsBridge, responseHolder);
             RiskReporter.reportRequest("checkToken", "success", "0", "成功");
@@ -65,7 +67,7 @@ public final class CheckTokenCallback implements com.weltetia.app.mall.bundle.jd
         rallaViaHandleError.setCode(-2003);
         rallaViaHandleError.setMsg("接口返回数据格式异常");
         dispatcher.onFail(rallaViaHandleError);
-        com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+        NetworkParamsBridge networkParamsBridge = request;
 
         // The format error still goes through reportSuccess, so the response text stays in the
         // invoke log.

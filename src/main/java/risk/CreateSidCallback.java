@@ -3,6 +3,8 @@ package risk;
 import android.text.TextUtils;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.RiskException;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.NetworkParamsBridge;
 
 import app.log.RiskCallback;
 import app.log.RiskReporter;
@@ -16,27 +18,27 @@ import org.json.JSONObject;
  * and log entries follow.
  */
 public final class CreateSidCallback
-        implements com.weltetia.app.mall.bundle.jdrhsdk.h.e.d,
-        com.weltetia.app.mall.bundle.jdrhsdk.h.e.b_2,
-        com.weltetia.app.mall.bundle.jdrhsdk.h.e.c_2 {
+        implements com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.Token,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnResultCallback,
+        com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnErrorCallback {
     public final RiskRequestClient api;
     public final RiskCallback callback;
-    public final com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request;
+    public final NetworkParamsBridge request;
 
-    public CreateSidCallback(RiskRequestClient api, RiskCallback callback, com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 request) {
+    public CreateSidCallback(RiskRequestClient api, RiskCallback callback, NetworkParamsBridge request) {
         this.api = api;
         this.callback = callback;
         this.request = request;
     }
 
     @Override
-    public final void a(com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+    public final void onResult(RiskException interactionModule) {
         // If that value is 200, a() is logged in its place, so a transport success still records
         // the module's own error code.
-        int code = interactionModule.e();
-        RiskReporter.reportRequest("createSid", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.a() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
+        int code = interactionModule.getHttpCode();
+        RiskReporter.reportRequest("createSid", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.getErrorCode() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
         RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
-        rallaViaHandleError.setCode(interactionModule.a());
+        rallaViaHandleError.setCode(interactionModule.getErrorCode());
         rallaViaHandleError.setMsg(interactionModule.getMessage());
         // The caller is notified before reportFailure runs, and reportFailure swallows its own
         // exceptions.
@@ -45,7 +47,7 @@ public final class CreateSidCallback
     }
 
     @Override
-    public final void b(ResponseHolder responseHolder) {
+    public final void onError(ResponseHolder responseHolder) {
         RiskCallback riskCallback = callback;
         JSONObject json = responseHolder.json;
         // A usable reply needs "data" to be present, not JSON null and not empty. The isNull test
@@ -56,7 +58,7 @@ public final class CreateSidCallback
             rallaViaHandleError.setCode(-2003);
             rallaViaHandleError.setMsg("接口返回数据格式异常");
             riskCallback.onFail(rallaViaHandleError);
-            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+            NetworkParamsBridge networkParamsBridge = request;
 
             // The -2003 result is reported through the same reportSuccess path, so the invoke log
             // gets code -2003 with the raw response.
@@ -69,7 +71,7 @@ public final class CreateSidCallback
         riskResult.msg = json.optString("msg");
         riskResult.data = json.optString("data");
         riskCallback.onSuccess(riskResult);
-        com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = request;
+        NetworkParamsBridge networkParamsBridge = request;
         api.reportSuccess(riskResult.code, riskResult.getMsg(), "createSid", networkParamsBridge, responseHolder);
         RiskReporter.reportRequest("createSid", "success", "0", "成功");
     }

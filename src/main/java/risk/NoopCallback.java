@@ -1,11 +1,12 @@
 package risk;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
+import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
 
 /**
  * This discards report outcomes, so logging never triggers any follow-up work.
  */
-public final class NoopCallback implements com.weltetia.app.mall.bundle.jdrhsdk.l.d {
+public final class NoopCallback implements InteractionModule {
     @Override
     public final void onFail(RallaViaHandleError rallaViaHandleError) {
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
 import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
 
-import app.json.RouterUtil;
 import app.log.JsonUtils;
 
 import riskconfig.RequestInfo;
@@ -118,7 +117,7 @@ public final class RiskReporter {
             task.scene = TextUtils.isEmpty(scene) ? "" : scene;
             task.params = TextUtils.isEmpty(params) ? "" : params;
             task.logType = TextUtils.isEmpty(logType) ? "" : logType;
-            client.sendInvokeLog(task, new RouterUtil());
+            client.sendInvokeLog(task, new NoopCallback());
         } catch (Exception unused) {
         }
     }

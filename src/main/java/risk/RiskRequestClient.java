@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.R;
+import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.RiskException;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.NetworkParamsBridge;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
 
 import app.log.JsonUtils;
@@ -16,7 +19,7 @@ import dortanor2.DortaNorHelper;
 import http.HttpRequestFactory;
 import http.ResponseHolder;
 
-import rallavia.handle.DortaNorDelegate;
+import rallavia.handle.RiskResultHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -35,17 +38,17 @@ public final class RiskRequestClient {
     /**
      * This returns "" if building fails, so it never throws into a failure handler.
      */
-    public static String buildErrorJson(RiskRequestClient client, com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+    public static String buildErrorJson(RiskRequestClient client, RiskException interactionModule) {
         String string;
         string = "";
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("httpCode", interactionModule.e());
+            jSONObject.put("httpCode", interactionModule.getHttpCode());
             jSONObject.put("message", interactionModule.getMessage());
-            jSONObject.put("errorCode", interactionModule.a());
-            jSONObject.put("errorCodeStr", interactionModule.b());
+            jSONObject.put("errorCode", interactionModule.getErrorCode());
+            jSONObject.put("errorCodeStr", interactionModule.getErrorCodeStr());
             // A null exception is written as the text "null" rather than omitted.
-            jSONObject.put("exception", interactionModule.c() == null ? "null" : interactionModule.c().getMessage());
+            jSONObject.put("exception", interactionModule.getException() == null ? "null" : interactionModule.getException().getMessage());
             string = jSONObject.toString();
         } catch (Throwable ignored) {
         }
@@ -85,7 +88,7 @@ public final class RiskRequestClient {
     /**
      * This is used when building or sending a request throws, and reports code -1001.
      */
-    public static void failWithLocalError(com.weltetia.app.mall.bundle.jdrhsdk.l.d riskCallback) {
+    public static void failWithLocalError(InteractionModule riskCallback) {
         RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
         rallaViaHandleError.setMsg("本地系统代码异常");
         rallaViaHandleError.setCode(-1001);
@@ -96,7 +99,7 @@ public final class RiskRequestClient {
      * When this returns true, -2006 has already been sent to the callback. The caller must stop
      * and not send the request.
      */
-    public static boolean failIfEmpty(String str, com.weltetia.app.mall.bundle.jdrhsdk.l.d riskCallback) {
+    public static boolean failIfEmpty(String str, InteractionModule riskCallback) {
         if (!TextUtils.isEmpty(str)) {
             return false;
         }
@@ -159,12 +162,12 @@ public final class RiskRequestClient {
      * Missing request or response parts become "". Exceptions are swallowed so reporting cannot
      * break the network callback.
      */
-    public final void reportFailure(int code, String msg, String api, com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge, com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
+    public final void reportFailure(int code, String msg, String api, NetworkParamsBridge networkParamsBridge, RiskException interactionModule) {
         try {
             String responseInfo = "";
-            String requestInfo = networkParamsBridge.e != null ? networkParamsBridge.e.toString() : responseInfo;
-            if (interactionModule.d() != null && interactionModule.d().json != null) {
-                responseInfo = interactionModule.d().json.toString();
+            String requestInfo = networkParamsBridge.params != null ? networkParamsBridge.params.toString() : responseInfo;
+            if (interactionModule.getResponse() != null && interactionModule.getResponse().json != null) {
+                responseInfo = interactionModule.getResponse().json.toString();
             }
             reportLog(msg, code, api, requestInfo, responseInfo);
         } catch (Exception unused) {
@@ -174,9 +177,9 @@ public final class RiskRequestClient {
     /**
      * This is also called for parse failures, with the error code in place of a server code.
      */
-    public final void reportSuccess(int code, String msg, String api, com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge, ResponseHolder responseHolder) {
+    public final void reportSuccess(int code, String msg, String api, NetworkParamsBridge networkParamsBridge, ResponseHolder responseHolder) {
         try {
-            String requestInfo = networkParamsBridge.e != null ? networkParamsBridge.e.toString() : "";
+            String requestInfo = networkParamsBridge.params != null ? networkParamsBridge.params.toString() : "";
             reportLog(msg, code, api, requestInfo, responseHolder.json != null ? responseHolder.json.toString() : "");
         } catch (Exception unused) {
         }
@@ -203,13 +206,13 @@ public final class RiskRequestClient {
     /**
      * This sends the checkDisposal request. "forcehand" is always "0" here.
      */
-    public final void requestDisposalCheck(ClearCoreDataTask clearCoreDataTask, DortaNorDelegate dortaNorDelegate) {
+    public final void requestDisposalCheck(ClearCoreDataTask clearCoreDataTask, RiskResultHandler dortaNorDelegate) {
         try {
-            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
-            networkParamsBridge.b = getHost();
-            networkParamsBridge.c = "checkDisposal";
-            networkParamsBridge.b("sdkClient", "android");
-            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            NetworkParamsBridge networkParamsBridge = new NetworkParamsBridge();
+            networkParamsBridge.host = getHost();
+            networkParamsBridge.functionId = "checkDisposal";
+            networkParamsBridge.addParam("sdkClient", "android");
+            networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("evEvent", clearCoreDataTask.getEvApi());
             jSONObject.put("source", clearCoreDataTask.getSource());
@@ -226,11 +229,11 @@ public final class RiskRequestClient {
             if (failIfEmpty(encodeBody, dortaNorDelegate)) {
                 return;
             }
-            networkParamsBridge.b("enbody", encodeBody);
+            networkParamsBridge.addParam("enbody", encodeBody);
             DortaNorHelper.fillAppInfo(networkParamsBridge);
             // The handler must be attached before execute so the response reaches it.
-            networkParamsBridge.a(new RiskResponseHandler(this, dortaNorDelegate, clearCoreDataTask, networkParamsBridge));
-            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+            networkParamsBridge.setCallback(new RiskResponseHandler(this, dortaNorDelegate, clearCoreDataTask, networkParamsBridge));
+            HttpRequestFactory.createDispatcher().enqueue(networkParamsBridge);
         } catch (Exception e) {
             e.printStackTrace();
             failWithLocalError(dortaNorDelegate);
@@ -240,13 +243,13 @@ public final class RiskRequestClient {
     /**
      * The token here is sent as-is, without URL encoding.
      */
-    public final void requestSampleCheck(ClearCoreDataTask clearCoreDataTask, SampleCheck.Callback sampleCallback) {
+    public final void requestSampleCheck(ClearCoreDataTask clearCoreDataTask, InteractionModule sampleCallback) {
         try {
-            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
-            networkParamsBridge.b = getHost();
-            networkParamsBridge.c = "checkSample";
-            networkParamsBridge.b("sdkClient", "android");
-            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            NetworkParamsBridge networkParamsBridge = new NetworkParamsBridge();
+            networkParamsBridge.host = getHost();
+            networkParamsBridge.functionId = "checkSample";
+            networkParamsBridge.addParam("sdkClient", "android");
+            networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("requestId", clearCoreDataTask.getRequestId());
             jSONObject.put("evApi", clearCoreDataTask.getEvApi());
@@ -263,10 +266,10 @@ public final class RiskRequestClient {
             if (failIfEmpty(encodeBody, sampleCallback)) {
                 return;
             }
-            networkParamsBridge.b("enbody", encodeBody);
+            networkParamsBridge.addParam("enbody", encodeBody);
             DortaNorHelper.fillAppInfo(networkParamsBridge);
-            networkParamsBridge.a(new CheckSampleCallback(this, sampleCallback, networkParamsBridge));
-            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+            networkParamsBridge.setCallback(new CheckSampleCallback(this, sampleCallback, networkParamsBridge));
+            HttpRequestFactory.createDispatcher().enqueue(networkParamsBridge);
         } catch (Exception e) {
             e.printStackTrace();
             failWithLocalError(sampleCallback);
@@ -278,11 +281,11 @@ public final class RiskRequestClient {
      */
     public final void requestTokenCheck(ClearCoreDataTask clearCoreDataTask, RiskDispatcher dispatcher) {
         try {
-            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
-            networkParamsBridge.b = getHost();
-            networkParamsBridge.c = "checkToken";
-            networkParamsBridge.b("sdkClient", "android");
-            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            NetworkParamsBridge networkParamsBridge = new NetworkParamsBridge();
+            networkParamsBridge.host = getHost();
+            networkParamsBridge.functionId = "checkToken";
+            networkParamsBridge.addParam("sdkClient", "android");
+            networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("requestId", clearCoreDataTask.getRequestId());
             jSONObject.put("evApi", clearCoreDataTask.getEvApi());
@@ -300,10 +303,10 @@ public final class RiskRequestClient {
             if (failIfEmpty(encodeBody, dispatcher)) {
                 return;
             }
-            networkParamsBridge.b("enbody", encodeBody);
+            networkParamsBridge.addParam("enbody", encodeBody);
             DortaNorHelper.fillAppInfo(networkParamsBridge);
-            networkParamsBridge.a(new CheckTokenCallback(this, dispatcher, networkParamsBridge));
-            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+            networkParamsBridge.setCallback(new CheckTokenCallback(this, dispatcher, networkParamsBridge));
+            HttpRequestFactory.createDispatcher().enqueue(networkParamsBridge);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,11 +317,11 @@ public final class RiskRequestClient {
      */
     public final void requestSid(ClearCoreDataTask clearCoreDataTask, RiskCallback riskCallback) {
         try {
-            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
-            networkParamsBridge.b = getHost();
-            networkParamsBridge.c = "createSid";
-            networkParamsBridge.b("sdkClient", "android");
-            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            NetworkParamsBridge networkParamsBridge = new NetworkParamsBridge();
+            networkParamsBridge.host = getHost();
+            networkParamsBridge.functionId = "createSid";
+            networkParamsBridge.addParam("sdkClient", "android");
+            networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("requestId", clearCoreDataTask.getRequestId());
             jSONObject.put("evApi", clearCoreDataTask.getEvApi());
@@ -333,10 +336,10 @@ public final class RiskRequestClient {
             if (failIfEmpty(encodeBody, riskCallback)) {
                 return;
             }
-            networkParamsBridge.b("enbody", encodeBody);
+            networkParamsBridge.addParam("enbody", encodeBody);
             DortaNorHelper.fillAppInfo(networkParamsBridge);
-            networkParamsBridge.a(new CreateSidCallback(this, riskCallback, networkParamsBridge));
-            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+            networkParamsBridge.setCallback(new CreateSidCallback(this, riskCallback, networkParamsBridge));
+            HttpRequestFactory.createDispatcher().enqueue(networkParamsBridge);
         } catch (Exception e) {
             e.printStackTrace();
             failWithLocalError(riskCallback);
@@ -346,13 +349,13 @@ public final class RiskRequestClient {
     /**
      * This sends one invoke-log entry. reportLog uses it with a NoopCallback.
      */
-    public final void sendInvokeLog(ClearCoreDataTask clearCoreDataTask, com.weltetia.app.mall.bundle.jdrhsdk.l.d riskCallback) {
+    public final void sendInvokeLog(ClearCoreDataTask clearCoreDataTask, InteractionModule riskCallback) {
         try {
-            com.weltetia.app.mall.bundle.jdrhsdk.h.a_2 networkParamsBridge = new com.weltetia.app.mall.bundle.jdrhsdk.h.a_2();
-            networkParamsBridge.b = getHost();
-            networkParamsBridge.c = "reportInvokeLog";
-            networkParamsBridge.b("sdkClient", "android");
-            networkParamsBridge.b("sdkVersion", "android_4.0.0");
+            NetworkParamsBridge networkParamsBridge = new NetworkParamsBridge();
+            networkParamsBridge.host = getHost();
+            networkParamsBridge.functionId = "reportInvokeLog";
+            networkParamsBridge.addParam("sdkClient", "android");
+            networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("code", clearCoreDataTask.code);
             jSONObject.put("msg", clearCoreDataTask.msg);
@@ -377,32 +380,32 @@ public final class RiskRequestClient {
             if (failIfEmpty(encodeBody, riskCallback)) {
                 return;
             }
-            networkParamsBridge.b("enbody", encodeBody);
+            networkParamsBridge.addParam("enbody", encodeBody);
             DortaNorHelper.fillAppInfo(networkParamsBridge);
 
             // This handler never calls reportLog, reportSuccess or reportFailure. A failed log
             // send therefore cannot trigger another log send.
-            final class ReportCallback implements com.weltetia.app.mall.bundle.jdrhsdk.h.e.d,
-                    com.weltetia.app.mall.bundle.jdrhsdk.h.e.b_2,
-                    com.weltetia.app.mall.bundle.jdrhsdk.h.e.c_2 {
+            final class ReportCallback implements com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.Token,
+                    com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnResultCallback,
+                    com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnErrorCallback {
                 @Override
-                public final void a(com.weltetia.app.mall.bundle.jdrhsdk.h.d interactionModule) {
-                    int code = interactionModule.e();
+                public final void onResult(RiskException interactionModule) {
+                    int code = interactionModule.getHttpCode();
                     // If that value is 200, a() is logged in its place.
-                    RiskReporter.reportRequest("reportInvokeLog", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.a() : code, ""), buildErrorJson(RiskRequestClient.this, interactionModule));
-                    com.weltetia.app.mall.bundle.jdrhsdk.l.d callback = riskCallback;
+                    RiskReporter.reportRequest("reportInvokeLog", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.getErrorCode() : code, ""), buildErrorJson(RiskRequestClient.this, interactionModule));
+                    InteractionModule callback = riskCallback;
                     RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
-                    rallaViaHandleError.setCode(interactionModule.a());
+                    rallaViaHandleError.setCode(interactionModule.getErrorCode());
                     rallaViaHandleError.setMsg(interactionModule.getMessage());
                     callback.onFail(rallaViaHandleError);
                 }
 
                 @Override
-                public final void b(ResponseHolder responseHolder) {
+                public final void onError(ResponseHolder responseHolder) {
                     String desc;
                     String result;
                     String resultCode;
-                    com.weltetia.app.mall.bundle.jdrhsdk.l.d callback = riskCallback;
+                    InteractionModule callback = riskCallback;
                     JSONObject json = responseHolder.json;
                     // Any parsed body counts as success. Only an unparsed body becomes -2003.
                     if (json != null) {
@@ -427,8 +430,8 @@ public final class RiskRequestClient {
                 }
             }
 
-            networkParamsBridge.a(new ReportCallback());
-            HttpRequestFactory.createDispatcher().execute(networkParamsBridge);
+            networkParamsBridge.setCallback(new ReportCallback());
+            HttpRequestFactory.createDispatcher().enqueue(networkParamsBridge);
         } catch (Exception e) {
             e.printStackTrace();
             failWithLocalError(riskCallback);

@@ -6,14 +6,13 @@ import android.util.Base64;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.R;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
-import com.weltetia.app.mall.bundle.jdrhsdk.network.NetworkError;
-import com.weltetia.app.mall.bundle.jdrhsdk.network.NetworkParamsBridge;
-import com.weltetia.app.mall.bundle.jdrhsdk.h.OnErrorCallback;
-import com.weltetia.app.mall.bundle.jdrhsdk.h.OnResultCallback;
-import com.weltetia.app.mall.bundle.jdrhsdk.h.Token;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.RiskException;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.NetworkParamsBridge;
+import com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnErrorCallback;
+import com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnResultCallback;
+import com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.Token;
 
 import app.log.JsonUtils;
-import app.log.RiskLogUtils;
 
 import http.ResponseHolder;
 import rallavia.handle.RiskResultHandler;
@@ -58,10 +57,10 @@ public final class RiskResponseHandler implements Token, OnErrorCallback, OnResu
      * Receives failed network results and delivers an error callback.
      */
     @Override
-    public final void onError(NetworkError networkError) {
+    public final void onResult(RiskException networkError) {
         // The reported code is the HTTP status unless it is 200, in which case the network error
         // code is used instead.
-        RiskLogUtils.reportRequest("checkDisposal", "network_anomaly", androidx.appcompat.view.menu.b_2.c(networkError.getHttpCode() == 200 ? networkError.getErrorCode() : networkError.getHttpCode(), ""), RiskRequestClient.buildErrorJson(client, networkError));
+        app.log.RiskReporter.reportRequest("checkDisposal", "network_anomaly", androidx.appcompat.view.menu.b_2.c(networkError.getHttpCode() == 200 ? networkError.getErrorCode() : networkError.getHttpCode(), ""), RiskRequestClient.buildErrorJson(client, networkError));
         RallaViaHandleError error = new RallaViaHandleError();
         error.setCode(networkError.getErrorCode());
         error.setMsg(networkError.getMessage());
@@ -75,7 +74,7 @@ public final class RiskResponseHandler implements Token, OnErrorCallback, OnResu
      * Parses the backend envelope, decrypts business data when possible, and forwards the result.
      */
     @Override
-    public final void onResult(ResponseHolder responseHolder) {
+    public final void onError(ResponseHolder responseHolder) {
         JSONObject json = responseHolder.json;
         // A missing body or any code other than 0 ends here with -2003. An absent code counts as
         // -1, and no success callback follows.
@@ -84,8 +83,8 @@ public final class RiskResponseHandler implements Token, OnErrorCallback, OnResu
             error.setCode(-2003);
             error.setMsg("接口返回数据格式异常");
             callback.onFail(error);
-            client.reportResponse(error.getCode(), error.getMsg(), "checkDisposal", channel, responseHolder);
-            RiskLogUtils.reportRequest("checkDisposal", "data_parsing_exception", "-11004", "response解析异常");
+            client.reportSuccess(error.getCode(), error.getMsg(), "checkDisposal", channel, responseHolder);
+            app.log.RiskReporter.reportRequest("checkDisposal", "data_parsing_exception", "-11004", "response解析异常");
             return;
         }
         RiskResult result = new RiskResult();
@@ -127,7 +126,7 @@ public final class RiskResponseHandler implements Token, OnErrorCallback, OnResu
                     } catch (Throwable decodeError) {
                         throw new UnsupportedEncodingException();
                     }
-                    byte[] aesCipher = RiskLogUtils.aesCipher(encrypted, 2, aesKey.getBytes("UTF-8"));
+                    byte[] aesCipher = app.log.RiskReporter.aesCipher(encrypted, 2, aesKey.getBytes("UTF-8"));
                     decrypted = new String(aesCipher, "UTF-8");
                 } catch (Throwable th) {
                     th.getMessage();
@@ -156,7 +155,7 @@ public final class RiskResponseHandler implements Token, OnErrorCallback, OnResu
             // Only the three problem branches set errorCode, so a matching session reports nothing
             // here.
             if (errorCode != null) {
-                RiskLogUtils.reportCheckDisposal(errorCode, msg);
+                app.log.RiskReporter.reportCheckDisposal(errorCode, msg);
             }
         } catch (Throwable th) {
             th.getMessage();
@@ -164,7 +163,7 @@ public final class RiskResponseHandler implements Token, OnErrorCallback, OnResu
         // Every response with code 0 reaches onSuccess, even when data fell back to "1", and is
         // reported as a success.
         callback.onSuccess(result);
-        client.reportResponse(result.code, result.getMsg(), "checkDisposal", channel, responseHolder);
-        RiskLogUtils.reportRequest("checkDisposal", "success", "0", "成功");
+        client.reportSuccess(result.code, result.getMsg(), "checkDisposal", channel, responseHolder);
+        app.log.RiskReporter.reportRequest("checkDisposal", "success", "0", "成功");
     }
 }

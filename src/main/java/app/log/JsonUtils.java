@@ -29,6 +29,8 @@ public abstract class JsonUtils {
 
     public static volatile Context appContext;
 
+    public static boolean isOpen;
+
     public static Handler mainHandler;
 
     /**

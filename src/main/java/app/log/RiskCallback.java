@@ -1,7 +1,7 @@
 package app.log;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
-import com.weltetia.app.mall.bundle.jdrhsdk.callback.DortaNorListener;
+import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
 
 import app.cashier.ShareBridge;
 import risk.CallbackRunnable;
@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
  * VerifyResultListener for the risk callbacks. Calling the other role's methods throws
  * ClassCastException.
  */
-public final class RiskCallback implements Callback, DortaNorListener {
+public final class RiskCallback implements Callback, InteractionModule {
     public final Object target;
 
     public RiskCallback(ShareBridge shareBridge) {

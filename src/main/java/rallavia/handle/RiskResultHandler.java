@@ -1,7 +1,7 @@
 package rallavia.handle;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
-import com.weltetia.app.mall.bundle.jdrhsdk.callback.InteractionModule;
+import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
 
 import app.log.JsonUtils;
 import app.model.StringModel;

@@ -2,6 +2,8 @@ package com.weltetia.app.mall.bundle.jdrhsdk.h;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.weltetia.app.mall.bundle.jdrhsdk.net.RiskException;
+
 import http.ResponseHolder;
 
 public abstract class RiskCallbacks
@@ -16,7 +18,7 @@ public abstract class RiskCallbacks
 
   public interface OnResultCallback extends RiskCallbacks.Callback2
   {
-    void onResult(InteractionModule paramInteractionModule);
+    void onResult(RiskException paramInteractionModule);
   }
 
   /**

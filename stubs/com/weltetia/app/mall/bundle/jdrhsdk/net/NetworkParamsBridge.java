@@ -1,0 +1,41 @@
+// Stand-in for the risk-handling SDK's network request: host, function id, url, headers, body and
+// form parameters of one request, and the callbacks its response goes to.
+package com.weltetia.app.mall.bundle.jdrhsdk.net;
+
+import com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NetworkParamsBridge {
+    public int requestId;
+    public int mode;
+    public String host;
+    public String url;
+    public String functionId;
+    public String loginType;
+    public String appId;
+    public String signKey;
+    public JSONObject body;
+    public Map headers;
+    public final LinkedHashMap<String, String> params = new LinkedHashMap<>();
+    public RiskCallbacks.OnErrorCallback errorCallback;
+    public RiskCallbacks.OnResultCallback resultCallback;
+
+    /** Adds (or replaces) one form parameter. */
+    public void addParam(String key, String value) {
+        params.put(key, value);
+    }
+
+    /** A parsed response goes to the callback's OnErrorCallback side, a failure to its OnResultCallback side. */
+    public void setCallback(RiskCallbacks.Callback2 callback) {
+        if (callback instanceof RiskCallbacks.OnErrorCallback) {
+            errorCallback = (RiskCallbacks.OnErrorCallback) callback;
+        }
+        if (callback instanceof RiskCallbacks.OnResultCallback) {
+            resultCallback = (RiskCallbacks.OnResultCallback) callback;
+        }
+    }
+}
