@@ -2,11 +2,13 @@ package dortanor;
 
 import android.app.Activity;
 
+import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleNetHelper;
 import com.weltetia.app.mall.bundle.jdrhsdk.handle.BaseRiskHandler;
 
 import riskinfo.RequestInfo;
 
 public abstract class RiskHandlerFactory {
+    public static RallaViaHandleNetHelper netHelper;
 
     /**
      * Returns null for null arguments or on any exception. Type 100 gives a login handler; 101 and

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.log.JsonUtils;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.callback.RiskHandler;
-import com.weltetia.app.mall.bundle.jdrhsdk.error.RiskError;
+import com.weltetia.app.mall.bundle.jdrhsdk.error.NetworkError;
 import com.weltetia.app.mall.bundle.jdrhsdk.net.NetworkParamsBridge;
 import com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks;
 import com.weltetia.app.mall.bundle.jdrhsdk.net.RiskException;
@@ -25,7 +25,7 @@ public final class HttpCallback implements RiskHandler {
     /**
      * Network failures always carry code 4 and a fixed message.
      */
-    public final void onNetworkError(RiskError riskError) {
+    public final void onNetworkError(NetworkError riskError) {
         RiskException handleError = new RiskException(riskError);
         handleError.setCode(4);
         handleError.setMessage("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u5237\u65b0\u91cd\u8bd5\uff01");
@@ -42,8 +42,8 @@ public final class HttpCallback implements RiskHandler {
         if (isOpen) {
             int requestId = networkParamsBridge.requestId;
             riskException.toString();
-            if (riskException.getSource() instanceof RiskError) {
-                ((RiskError) riskException.getSource()).report();
+            if (riskException.getSource() instanceof NetworkError) {
+                ((NetworkError) riskException.getSource()).report();
             }
             riskException.printStackTrace();
         }
@@ -55,7 +55,7 @@ public final class HttpCallback implements RiskHandler {
 
     public final void onResponse(HttpResponseData httpResponseData) {
         ResponseHolder responseHolder = new ResponseHolder();
-        responseHolder.errorCode = httpResponseData.errorCode;
+        responseHolder.errorCode = httpResponseData.statusCode;
         try {
             // Any parse failure, a nonzero code included, goes to onError with the server's code
             // and msg when JSON was present.
@@ -85,7 +85,7 @@ public final class HttpCallback implements RiskHandler {
      */
     public final void parseResponse(ResponseHolder responseHolder, HttpResponseData httpResponseData) throws RiskException {
         Integer code;
-        JSONObject json = httpResponseData.json;
+        JSONObject json = httpResponseData.body;
         responseHolder.json = json;
         String functionId = this.request.functionId;
         if (JsonUtils.isOpen) {

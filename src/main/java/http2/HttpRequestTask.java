@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks;
 import com.weltetia.app.mall.bundle.jdrhsdk.error.NetworkError;
+import com.weltetia.app.mall.bundle.jdrhsdk.net.NetworkParamsBridge;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -19,7 +20,7 @@ import java.util.zip.GZIPInputStream;
 import app.model.StringModel;
 import http.HttpCallback;
 import rallavia.handle.HttpResponseData;
-import sign.SignTimeCorrection;
+import netconfig.SignTimeCorrection;
 
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ public final class HttpRequestTask implements Runnable {
         HttpCallback callback = this.request.config;
         RiskCallbacks.Token perspectiveXHttpSessionToken = null;
         if (callback != null) {
-            RiskCallbacks riskCallbacks = callback.request;
+            NetworkParamsBridge riskCallbacks = callback.request;
             perspectiveXHttpSessionToken = riskCallbacks.token;
         }
         try {
@@ -128,7 +129,7 @@ public final class HttpRequestTask implements Runnable {
                 {
                     // Offset = server time minus local time, e.g. 1,000,500 - 1,000,000 = 500 ms.
                     // A non-numeric value throws and ends in onNetworkError.
-                    SignTimeCorrection.offsetMillis = Long.valueOf(headersFromResponse.get("X-API-Sign-Millis")) - System.currentTimeMillis();
+                    SignTimeCorrection.timeOffset = Long.valueOf(headersFromResponse.get("X-API-Sign-Millis")) - System.currentTimeMillis();
                 }
 
                 HttpResponseData responseData = new HttpResponseData();

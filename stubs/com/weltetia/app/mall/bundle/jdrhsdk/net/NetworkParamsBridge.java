@@ -23,19 +23,26 @@ public class NetworkParamsBridge {
     public final LinkedHashMap<String, String> params = new LinkedHashMap<>();
     public RiskCallbacks.OnErrorCallback errorCallback;
     public RiskCallbacks.OnResultCallback resultCallback;
+    public RiskCallbacks.Token token;
 
     /** Adds (or replaces) one form parameter. */
     public void addParam(String key, String value) {
         params.put(key, value);
     }
 
-    /** A parsed response goes to the callback's OnErrorCallback side, a failure to its OnResultCallback side. */
+    /**
+     * A parsed response goes to the callback's OnErrorCallback side, a failure to its OnResultCallback
+     * side; a Token callback is kept as the request's session token.
+     */
     public void setCallback(RiskCallbacks.Callback2 callback) {
         if (callback instanceof RiskCallbacks.OnErrorCallback) {
             errorCallback = (RiskCallbacks.OnErrorCallback) callback;
         }
         if (callback instanceof RiskCallbacks.OnResultCallback) {
             resultCallback = (RiskCallbacks.OnResultCallback) callback;
+        }
+        if (callback instanceof RiskCallbacks.Token) {
+            token = (RiskCallbacks.Token) callback;
         }
     }
 }
