@@ -5,7 +5,7 @@ import bolts.Task;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
 import com.weltetia.app.mall.bundle.jdrhsdk.handle.FailCallbackTask;
 import com.weltetia.app.mall.bundle.jdrhsdk.handle.SuccessCallbackTask;
-import com.weltetia.app.mall.bundle.jdrhsdk.listener.ResultListener;
+import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
 
 import app.log.RiskReporter;
 import app.log.ThreadHelper;
@@ -14,7 +14,7 @@ import risk.RiskResult;
 /**
  * TaskCallback类描述: 任务完成之后的回调.<br>
  */
-public class TaskCallback implements ResultListener {
+public class TaskCallback implements InteractionModule {
     /**
      * This is either a bolts Task (no-arg constructor) or a VerifyRiskHandler. The Task methods
      * need the former and the callbacks the latter; the wrong one throws ClassCastException.

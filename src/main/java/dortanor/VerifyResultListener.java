@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleInfoHelper;
-import com.weltetia.app.mall.bundle.jdrhsdk.listener.ResultListener;
+import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
 
 import app.log.RiskReporter;
 import risk.RiskResult;
@@ -13,7 +13,7 @@ import riskinfo.RequestInfo;
 
 import org.json.JSONObject;
 
-public final class VerifyResultListener implements ResultListener {
+public final class VerifyResultListener implements InteractionModule {
     public final VerifyRiskHandler verifyHandler;
     public final RequestInfo params;
 

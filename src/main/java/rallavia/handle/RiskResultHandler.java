@@ -10,7 +10,6 @@ import http2.HttpRequestTask;
 import risk.CallbackRunnable;
 import risk.RiskReporter;
 import risk.RiskResult;
-import dortanor.DortaNorCallback;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,7 +23,7 @@ public final class RiskResultHandler implements InteractionModule {
     public Object callback;
 
     public void submitTask(final StringModel stringModel) {
-        ((DortaNorCallback) callback).getClass();
+        ((InteractionModule) callback).getClass();
         ExecutorService service;
         // Creates the shared three-thread pool on first use. Locking on HttpExecutors.class stops
         // concurrent callers from creating two pools.

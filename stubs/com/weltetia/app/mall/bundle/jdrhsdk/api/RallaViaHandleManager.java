@@ -45,6 +45,11 @@ public final class RallaViaHandleManager {
         return false;
     }
 
+    /** The risk data of the last risky response; no risk data is ever received in this build. */
+    public colordata.RequestInfo getLastColorData() {
+        return null;
+    }
+
     public boolean isColorStaleRisk() {
         return false;
     }
