@@ -7,7 +7,7 @@ import com.weltetia.app.mall.bundle.jdrhsdk.RallaViaHandleActivity;
 import com.weltetia.app.mall.bundle.jdrhsdk.handle.FailCallbackTask;
 
 import app.log.RiskReporter;
-import app.log.ThreadHelper;
+import app.log.JsonUtils;
 
 public final class LoginTimeoutTimer extends CountDownTimer {
     public final LoginRiskHandler owner;
@@ -24,7 +24,7 @@ public final class LoginTimeoutTimer extends CountDownTimer {
         LoginRiskHandler handler = this.owner;
         // The -3004 failure is posted to the main thread; state is reset right away on this
         // thread, before that callback runs.
-        ThreadHelper.getMainHandler().post(new FailCallbackTask(handler, -3004, "登录处置流程超时"));
+        JsonUtils.getMainHandler().post(new FailCallbackTask(handler, -3004, "登录处置流程超时"));
         CountDownTimer timer = handler.timeoutTimer;
         if (timer != null) {
             timer.cancel();

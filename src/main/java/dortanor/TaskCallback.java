@@ -8,7 +8,7 @@ import com.weltetia.app.mall.bundle.jdrhsdk.handle.SuccessCallbackTask;
 import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
 
 import app.log.RiskReporter;
-import app.log.ThreadHelper;
+import app.log.JsonUtils;
 import risk.RiskResult;
 
 /**
@@ -89,7 +89,7 @@ public class TaskCallback implements InteractionModule {
         }
         // The callback runs later on the main thread, while the flags below are reset immediately
         // on the calling thread.
-        ThreadHelper.getMainHandler().post(new FailCallbackTask(verifyRiskHandler, error.getCode(), error.getMsg()));
+        JsonUtils.getMainHandler().post(new FailCallbackTask(verifyRiskHandler, error.getCode(), error.getMsg()));
         verifyRiskHandler.handling = false;
         verifyRiskHandler.setLoading(false);
 
@@ -107,7 +107,7 @@ public class TaskCallback implements InteractionModule {
         }
         // The same order as onFail: free verify, post the callback, reset the flags; only success
         // is reported.
-        ThreadHelper.getMainHandler().post(new SuccessCallbackTask(verifyRiskHandler, riskResult.getData()));
+        JsonUtils.getMainHandler().post(new SuccessCallbackTask(verifyRiskHandler, riskResult.getData()));
         verifyRiskHandler.handling = false;
         verifyRiskHandler.setLoading(false);
         RiskReporter.reportHandleResult("success","verify");

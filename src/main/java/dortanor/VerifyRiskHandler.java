@@ -15,9 +15,8 @@ import app.aura.config.CashierHelper;
 import app.aura.config.SdkConfigAdapter;
 import app.log.RiskCallback;
 import app.log.RiskReporter;
-import risk.RiskRequest;
+import risk.ClearCoreDataTask;
 import risk.RiskRequestClient;
-import risk.RiskRequestManager;
 import riskinfo.RequestInfo;
 
 /**
@@ -67,7 +66,7 @@ public final class VerifyRiskHandler extends BaseRiskHandler {
         handling = true;
         try {
             setLoading(true);
-            RiskRequest riskRequest = new RiskRequest();
+            ClearCoreDataTask riskRequest = new ClearCoreDataTask();
             RequestInfo requestInfo = getRequestInfo();
             riskRequest.scene = requestInfo.getScene();
             riskRequest.bizId = requestInfo.getBizId();
@@ -75,7 +74,7 @@ public final class VerifyRiskHandler extends BaseRiskHandler {
             // A null or empty sid is sent as "".
             riskRequest.sid = TextUtils.isEmpty(requestInfo.sid) ? "" : requestInfo.sid;
             riskRequest.sessionKey = requestInfo.getSessionKey();
-            RiskRequestManager manager = RiskRequestManager.getInstance();
+            risk.RiskReporter manager = risk.RiskReporter.getInstance();
             VerifyResultListener verifyResultListener = new VerifyResultListener(this, requestInfo);
             try {
                 RiskRequestClient.getInstance().requestSid(riskRequest, new RiskCallback(manager, verifyResultListener));
@@ -83,7 +82,7 @@ public final class VerifyRiskHandler extends BaseRiskHandler {
                 RallaViaHandleError error = new RallaViaHandleError();
                 error.setCode(-1001);
                 error.setMsg("本地系统代码异常");
-                RiskRequestManager.notifyFail(verifyResultListener, error);
+                risk.RiskReporter.notifyFail(verifyResultListener, error);
             }
         } catch (Exception e) {
             e.printStackTrace();

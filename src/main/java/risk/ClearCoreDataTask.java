@@ -25,6 +25,7 @@ public final class ClearCoreDataTask {
     public String token;
     public String endType;
     public String sid;
+    public String sessionKey;
     public String evSid;
     public String hcode;
 

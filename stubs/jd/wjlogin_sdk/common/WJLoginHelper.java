@@ -7,6 +7,10 @@ package jd.wjlogin_sdk.common;
 import org.json.JSONObject;
 
 public class WJLoginHelper {
+    /** The sign-in SDK would add this hook's risk id to sign-ins; nobody signs in here. */
+    public void setAntiRpIdProxy(WJLoginAntiRpIdProxy proxy) {
+    }
+
     public boolean hasLogin() {
         return false;
     }
