@@ -1,6 +1,6 @@
 package dortanor;
 
-import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
 import com.weltetia.app.mall.bundle.jdrhsdk.handle.FailCallbackTask;
@@ -22,7 +22,7 @@ public class TaskCallback implements InteractionModule {
     public final Object task;
 
     public TaskCallback() {
-        task = new Task<>();
+        task = new TaskCompletionSource<>();
     }
 
     public TaskCallback(VerifyRiskHandler task) {
@@ -36,7 +36,7 @@ public class TaskCallback implements InteractionModule {
      * @throws IllegalStateException if the Task is already completed.
      */
     public void cancel() {
-        if (!((Task)this.task).l()) {
+        if (!((TaskCompletionSource)this.task).trySetCancelled()) {
             throw new IllegalStateException("Cannot cancel a completed task.");
         }
     }
@@ -48,18 +48,10 @@ public class TaskCallback implements InteractionModule {
      * @throws IllegalStateException if the underlying {@code Task} is already completed.
      */
     public void setError(Exception error) {
-        Task task = (Task) this.task;
         // The completion check and the writes happen under one lock, so only one caller can
         // complete the task; waiting threads are woken.
-        synchronized (task.a) {
-            if (task.b) {
-                throw new IllegalStateException("Cannot set the error on a completed task.");
-            }
-
-            task.b = true;
-            task.e = error;
-            task.a.notifyAll();
-            task.k();
+        if (!((TaskCompletionSource) this.task).trySetError(error)) {
+            throw new IllegalStateException("Cannot set the error on a completed task.");
         }
     }
 
@@ -70,7 +62,7 @@ public class TaskCallback implements InteractionModule {
      * @throws IllegalStateException if the underlying {@code Task} is already completed.
      */
     public void setResult(Object result) {
-        if (!((Task)this.task).m(result)) {
+        if (!((TaskCompletionSource)this.task).trySetResult(result)) {
             throw new IllegalStateException("Cannot set the result of a completed task.");
         }
     }

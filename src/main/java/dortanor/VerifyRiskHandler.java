@@ -47,7 +47,7 @@ public final class VerifyRiskHandler extends BaseRiskHandler {
 
     @Override
     public final void preload() {
-        if (com.weltetia.sdk.jdcrashreport.a_2.c) {
+        if (com.weltetia.sdk.jdcrashreport.LogSwitch.isEnabled()) {
             Verify.setLog(true);
         }
         preLoader = Verify.preLoad(activity);
