@@ -1,20 +1,20 @@
 package dortanor;
 
-import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleError;
 import com.weltetia.app.mall.bundle.jdrhsdk.handle.FailCallbackTask;
 import com.weltetia.app.mall.bundle.jdrhsdk.handle.SuccessCallbackTask;
-import com.weltetia.app.mall.bundle.jdrhsdk.listener.ResultListener;
+import com.weltetia.app.mall.bundle.jdrhsdk.interaction.InteractionModule;
 
 import app.log.RiskReporter;
-import app.log.ThreadHelper;
+import app.log.JsonUtils;
 import risk.RiskResult;
 
 /**
  * TaskCallback类描述: 任务完成之后的回调.<br>
  */
-public class TaskCallback implements ResultListener {
+public class TaskCallback implements InteractionModule {
     /**
      * This is either a bolts Task (no-arg constructor) or a VerifyRiskHandler. The Task methods
      * need the former and the callbacks the latter; the wrong one throws ClassCastException.
@@ -22,7 +22,7 @@ public class TaskCallback implements ResultListener {
     public final Object task;
 
     public TaskCallback() {
-        task = new Task<>();
+        task = new TaskCompletionSource<>();
     }
 
     public TaskCallback(VerifyRiskHandler task) {
@@ -36,7 +36,7 @@ public class TaskCallback implements ResultListener {
      * @throws IllegalStateException if the Task is already completed.
      */
     public void cancel() {
-        if (!((Task)this.task).l()) {
+        if (!((TaskCompletionSource)this.task).trySetCancelled()) {
             throw new IllegalStateException("Cannot cancel a completed task.");
         }
     }
@@ -48,18 +48,10 @@ public class TaskCallback implements ResultListener {
      * @throws IllegalStateException if the underlying {@code Task} is already completed.
      */
     public void setError(Exception error) {
-        Task task = (Task) this.task;
         // The completion check and the writes happen under one lock, so only one caller can
         // complete the task; waiting threads are woken.
-        synchronized (task.a) {
-            if (task.b) {
-                throw new IllegalStateException("Cannot set the error on a completed task.");
-            }
-
-            task.b = true;
-            task.e = error;
-            task.a.notifyAll();
-            task.k();
+        if (!((TaskCompletionSource) this.task).trySetError(error)) {
+            throw new IllegalStateException("Cannot set the error on a completed task.");
         }
     }
 
@@ -70,7 +62,7 @@ public class TaskCallback implements ResultListener {
      * @throws IllegalStateException if the underlying {@code Task} is already completed.
      */
     public void setResult(Object result) {
-        if (!((Task)this.task).m(result)) {
+        if (!((TaskCompletionSource)this.task).trySetResult(result)) {
             throw new IllegalStateException("Cannot set the result of a completed task.");
         }
     }
@@ -89,7 +81,7 @@ public class TaskCallback implements ResultListener {
         }
         // The callback runs later on the main thread, while the flags below are reset immediately
         // on the calling thread.
-        ThreadHelper.getMainHandler().post(new FailCallbackTask(verifyRiskHandler, error.getCode(), error.getMsg()));
+        JsonUtils.getMainHandler().post(new FailCallbackTask(verifyRiskHandler, error.getCode(), error.getMsg()));
         verifyRiskHandler.handling = false;
         verifyRiskHandler.setLoading(false);
 
@@ -107,7 +99,7 @@ public class TaskCallback implements ResultListener {
         }
         // The same order as onFail: free verify, post the callback, reset the flags; only success
         // is reported.
-        ThreadHelper.getMainHandler().post(new SuccessCallbackTask(verifyRiskHandler, riskResult.getData()));
+        JsonUtils.getMainHandler().post(new SuccessCallbackTask(verifyRiskHandler, riskResult.getData()));
         verifyRiskHandler.handling = false;
         verifyRiskHandler.setLoading(false);
         RiskReporter.reportHandleResult("success","verify");

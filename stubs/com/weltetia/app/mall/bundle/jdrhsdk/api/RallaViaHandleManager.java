@@ -6,6 +6,8 @@ package com.weltetia.app.mall.bundle.jdrhsdk.api;
 import android.app.Activity;
 import android.content.Context;
 
+import com.weltetia.app.mall.bundle.jdrhsdk.callback.SampleCallback;
+
 import riskinfo.RequestInfo;
 
 public final class RallaViaHandleManager {
@@ -13,7 +15,14 @@ public final class RallaViaHandleManager {
 
     private static final RallaViaHandleManager INSTANCE = new RallaViaHandleManager();
 
+    private SampleCallback sampleCallback;
+
     private RallaViaHandleManager() {
+    }
+
+    /** The live sampling dialog's callback; null once it is gone. */
+    public void setSampleCallBack(SampleCallback callback) {
+        this.sampleCallback = callback;
     }
 
     public static RallaViaHandleManager getInstance() {
@@ -34,6 +43,11 @@ public final class RallaViaHandleManager {
     /** A risk handed on from a page is never handled: there is no disposal page in this build. */
     public static boolean handleRisk(Context context, RequestInfo requestInfo) {
         return false;
+    }
+
+    /** The risk data of the last risky response; no risk data is ever received in this build. */
+    public colordata.RequestInfo getLastColorData() {
+        return null;
     }
 
     public boolean isColorStaleRisk() {
