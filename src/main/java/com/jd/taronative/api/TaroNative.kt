@@ -589,14 +589,7 @@ object TaroNative {
         if (params.isShowLoading) {
             // 加载超时：关闭加载框并回调失败
             getController()?.basicConfig?.tnLoadingProvider?.showLoading(activity, 5000L) {
-                TaroNativeUtils.mustOnMain {
-                    getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
-                    callback?.onFinish(
-                        BatchData(
-                            false, "getBatchPackage timeout"
-                        )
-                    )
-                }
+                TaroNativeUtils.mustOnMain { postBatchPackageFinish(callback) }
             }
         }
 
@@ -605,8 +598,7 @@ object TaroNative {
         basicConfig?.basicConfig?.preDownloadResFetcher?.getBatchPackageById(params.microApp, TNPreDownloadMode.CACHE_MODE_AUTO, object : ICallback {
             override fun onFail(failMsg: String) {
                 TaroNativeUtils.mustOnMain {
-                    getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
-                    callback?.onFinish(BatchData(false, failMsg))
+                    postFailure(callback, failMsg)
                 }
             }
 
@@ -621,6 +613,23 @@ object TaroNative {
                 })
             }
         })
+    }
+
+    /** The loading timed out (NativeActionTask kind 0): it goes away and the callback gets the failure. */
+    @JvmStatic
+    fun postBatchPackageFinish(callback: IBatchCallback?) {
+        getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
+        callback?.onFinish(
+            BatchData(
+                false, "getBatchPackage timeout"
+            )
+        )
+    }
+
+    /** A batch fetch failed: the loading goes away and the callback gets the failure. */
+    fun postFailure(callback: IBatchCallback?, failMsg: String) {
+        getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
+        callback?.onFinish(BatchData(false, failMsg))
     }
 
     fun createBuilder(): TNBuilder {
@@ -649,12 +658,16 @@ object TaroNative {
 
     fun preLoadTemplate(moduleName: String) {
         ensureInit() ?: return
-        controller.executor.postRunnable {
-            // The preload config is initialized again on every posted preload.
-            controller.templatePreLoadConfig?.init(controller.context)
-            controller.templatePreLoadConfig?.let { preLoadConfig ->
-                controller.templatePreloadManager?.preLoadTemplate(moduleName, preLoadConfig)
-            }
+        controller.executor.postRunnable { preLoadTemplateAsync(moduleName) }
+    }
+
+    /** The posted part of preLoadTemplate (DaltaZaFlushTask kind 0). */
+    @JvmStatic
+    fun preLoadTemplateAsync(moduleName: String) {
+        // The preload config is initialized again on every posted preload.
+        controller.templatePreLoadConfig?.init(controller.context)
+        controller.templatePreLoadConfig?.let { preLoadConfig ->
+            controller.templatePreloadManager?.preLoadTemplate(moduleName, preLoadConfig)
         }
     }
 

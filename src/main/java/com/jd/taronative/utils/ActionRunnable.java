@@ -4,7 +4,7 @@ import com.facebook.imagepipeline.producers.ProducerContext;
 import com.jd.lib.ttt.frame.interfaces.IGetDataListener;
 import com.jd.lib.ttt.page.model.TTTPageEntity;
 import com.jd.xview.action.XViewApiCallback;
-import com.jd.xview.action.impl.VisibilityAnimation;
+import com.jd.xview.action.impl.SetVisibleActionProcess;
 
 import image.trace.ImageRequestData;
 import image.trace.ImageRequestReporter;
@@ -41,15 +41,15 @@ public final class ActionRunnable implements Runnable {
                 AsyncMtaReporter.submitReport((AsyncMtaReporter) target, (JSONObject) argument);
                 break;
             case 1:
-                VisibilityAnimation.completeVisibilityAnimation((XViewApiCallback) target, (CompletableDeferred) argument);
+                SetVisibleActionProcess.completeVisibilityAnimation((XViewApiCallback) target, (CompletableDeferred) argument);
                 break;
             case 2:
                 // name serves both as the map key and as the file name.
                 io.daltaza.d fkv = (io.daltaza.d) target;
                 String name = (String) argument;
-                ExternalExecutor.a_2 exec = fkv.p.a.get(name);
+                ExternalExecutor.BaseTask exec = fkv.p.tasks.get(name);
                 if (exec != null) {
-                    exec.c.set(true);
+                    exec.cancelled.set(true);
                 } else {
                     // The path joins fkv.a and fkv.b as plain strings before name is added.
                     y_2.b(new File(fkv.a + fkv.b, name));
@@ -62,7 +62,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             // Any kind above 3 or below 0 lands here.
             default:
-                ImageRequestReporter.report(
+                ImageRequestReporter.reportData(
                         (ProducerContext) target,
                         (ImageRequestData) argument);
                 break;

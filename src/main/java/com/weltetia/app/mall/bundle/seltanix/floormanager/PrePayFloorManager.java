@@ -3,11 +3,11 @@ package com.weltetia.app.mall.bundle.seltanix.floormanager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.sylanix.CashierLog;
+import app.sylanix.CashierUtils;
 
 import app.cashier.DownloadConfig;
 import app.cashier.JsonUtil;
-import app.cashier.NumberUtil;
+import app.util.NumberUtil;
 import app.cashier.PayCodeChecks;
 import app.cashier.PaymentListUtil;
 
@@ -51,7 +51,7 @@ import jd.PrePayState;
 
 import org.json.JSONObject;
 
-import zd.FloorData;
+import floor.FloorData;
 
 public class PrePayFloorManager {
 
@@ -122,10 +122,10 @@ public class PrePayFloorManager {
                 SeltaNixEntity prePayEntity = floorData.prePayEntity;
                 if (prePayEntity != null) {
                     prePayEntity.checkNullObjAndInit();
-                    floorData.selectedPayment = floorData.prePayEntity.getCurrentSelectedPayment();
+                    floorData.prePayment = floorData.prePayEntity.getCurrentSelectedPayment();
                     // A missing selection is reported as 13_2_0, unless the server asked for the
                     // selected channel to be cleared.
-                    if (floorData.selectedPayment == null
+                    if (floorData.prePayment == null
                             && !TextUtils.equals("1", floorData.prePayEntity.clearSelectedChannel)) {
                         CashierReporter.reportPrePayException("prePayChannelResult", "13_2_0", "", "", "");
                     }
@@ -199,7 +199,7 @@ public class PrePayFloorManager {
                         // "0" means some channels sit past the fold. The tracking block below
                         // reads it to decide which entries count as visible.
                         if (size > foldIndex) {
-                            floorData.foldStatus = "0";
+                            floorData.foldState = "0";
                         }
                         // 展开入口
                         if (floorData.prePayEntity != null && !templateList.templates.isEmpty()) {
@@ -311,7 +311,7 @@ public class PrePayFloorManager {
                             }
                             // When nothing was folded, every channel counts as visible in
                             // visibleJson.
-                            if (!TextUtils.equals(floorData.foldStatus, "0")) {
+                            if (!TextUtils.equals(floorData.foldState, "0")) {
                                 foldIndex = size;
                             }
                             List abTestList = floorData.prePayEntity.getAbTestList();
@@ -372,9 +372,9 @@ public class PrePayFloorManager {
                                             // For codes that don't support the change-pay button,
                                             // the key is left out entirely rather than set to
                                             // "-100".
-                                            if (PayCodeChecks.supportsChangePayBtn(jdPayment.code)) {
+                                            if (PayCodeChecks.isFastPayCode(jdPayment.code)) {
                                                 payMethod.put("isChangePay_Btn",
-                                                        PayCodeChecks.isChangePayBtnShow(jdPayment) ? "1" : "0");
+                                                        PayCodeChecks.isFastPaySwitchOn(jdPayment) ? "1" : "0");
                                             }
                                             payMethod.put("prizeKey",
                                                     TextUtils.isEmpty(jdPayment.prizeKey) ? "-100" : jdPayment.prizeKey);
@@ -472,8 +472,8 @@ public class PrePayFloorManager {
                                 } else {
                                     payMethod.put("plansExpand", "-100");
                                 }
-                                if (PayCodeChecks.supportsChangePayBtn(payment.code)) {
-                                    payMethod.put("isChangePay_Btn", PayCodeChecks.isChangePayBtnShow(payment) ? "1" : "0");
+                                if (PayCodeChecks.isFastPayCode(payment.code)) {
+                                    payMethod.put("isChangePay_Btn", PayCodeChecks.isFastPaySwitchOn(payment) ? "1" : "0");
                                 }
                                 payMethod.put("prizeKey", TextUtils.isEmpty(payment.prizeKey) ? "-100" : payment.prizeKey);
                                 SeltaNixAgreementInfo agreementInfo = payment.agreementInfo;
@@ -575,7 +575,7 @@ public class PrePayFloorManager {
                                     JDMtaUtils.sendExposureDataWithExt(applicationContext.getApplicationContext(),
                                             "SettleAccounts_Pay_Floor_VirtualExpo", "", "SettleAccounts_OrderNew",
                                             applicationContext.getClass().getName(), "", ext, null);
-                                    CashierLog.d("SeltaNixMtaUtil",
+                                    CashierUtils.logDebug("SeltaNixMtaUtil",
                                             "SettleAccounts_Pay_Floor_VirtualExpo---expo--->" + ext);
                                 } catch (Exception e) {
                                     e.printStackTrace();
