@@ -57,9 +57,11 @@ it = 0
 while True:
     it += 1; cur = files - excl
     kbad, kout = kt_pass(cur)
+    if os.environ.get('FIXLOG'): open(os.environ['FIXLOG'], 'a').write(f'iter {it} kotlin: ' + ' '.join(sorted(kbad)) + '\n')
     if kbad:
         excl |= kbad; print(f'iter {it}: kotlin bad {len(kbad)}, left {len(files-excl)}', flush=True); continue
     jbad = java_pass(cur, kout)
+    if os.environ.get('FIXLOG'): open(os.environ['FIXLOG'], 'a').write(f'iter {it} java: ' + ' '.join(sorted(jbad)) + '\n')
     print(f'iter {it}: java bad {len(jbad)}, left {len(files-excl-jbad)}', flush=True)
     if not jbad: break
     excl |= jbad
