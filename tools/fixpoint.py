@@ -27,6 +27,7 @@ def kt_pass(cur):
     p = subprocess.run(['java', '-Xmx6g', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib', '-no-reflect',
         '-jvm-target', '17', '-Xjvm-default=all-compatibility', '-Xnullability-annotations=@android.annotation:ignore', '-nowarn', '-d', out, '-cp', cp, '@' + argf], capture_output=True, text=True)
     bad = set()
+    if os.environ.get('FIXLOG'): open(f"{os.environ['FIXLOG']}.{it}.k", 'w').write(p.stdout + p.stderr)
     for line in (p.stdout + p.stderr).splitlines():
         m = re.search(r'([^\s:]+\.kt):\d+:\d+: error', line)
         if m:
@@ -46,6 +47,7 @@ def java_pass(cur, kout):
     p = subprocess.run(['javac', '-J-Xmx6g', '-proc:none', '-nowarn', '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-encoding', 'UTF-8',
         '-d', out, '-cp', cp + ':' + kout, '@' + argf], capture_output=True, text=True)
     bad = set()
+    if os.environ.get('FIXLOG'): open(f"{os.environ['FIXLOG']}.{it}.j", 'w').write(p.stderr)
     for line in p.stderr.splitlines():
         m = re.match(r'(/\S+\.java):\d+: error', line)
         if m:
