@@ -43,6 +43,6 @@ public final class d implements Predicate, DepartmentAdapter.OnItemListener, IMo
 
 	@Override // com.weltetia.jdma.widget.department.DepartmentAdapter.OnItemListener
 	public final void onItemSelected(String str) {
-		DepartmentPage.onDepartmentSelected((DepartmentPage) this.a, str);
+		((DepartmentPage) this.a).onDepartmentSelected(str);
 	}
 }

@@ -88,7 +88,7 @@ public class DepartmentPage extends BasePage implements View.OnClickListener {
         setAdapter();
     }
 
-    private void onDepartmentSelected(String selectKey) {
+    public void onDepartmentSelected(String selectKey) {
         Intent intent = new Intent();
         intent.putExtra(DEPARTMENT_SELECT_KEY, selectKey);
         // This result code is used instead of RESULT_OK, so callers must test for it.
