@@ -39,7 +39,7 @@ public final class k implements Runnable {
                 handler.post(new l(fendaNiaActivity, 4));
                 return;
             default:
-                UploadManager.runUploadList((UploadManager) this.target);
+                ((UploadManager) this.target).uploadListArray();
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package androidx.window.embedding;
 
-import com.jd.taronative.basic.processors.NativeBridgeProcessor;
+import com.jd.taronative.basic.processors.TaroInfoModule;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class l implements Runnable {
 			default:
 				// Argument order is reversed here: second is the WeakReference and first is the
 				// Object[].
-				NativeBridgeProcessor.startLogin((WeakReference) this.c, (Object[]) this.b);
+				TaroInfoModule.startLogin((WeakReference) this.c, (Object[]) this.b);
 				return;
 		}
 	}

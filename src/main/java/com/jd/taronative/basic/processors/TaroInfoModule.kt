@@ -949,7 +949,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         }
 
         @JvmStatic
-        private fun startLogin(activityRef: WeakReference<Activity>?, arr: Array<out Any?>) {
+        fun startLogin(activityRef: WeakReference<Activity>?, arr: Array<out Any?>) {
             // loginFrom is args[3] only when at least four args are given, else "". Params are
             // args[0] when that is a JSONObject.
             val loginFrom = if (arr.isEmpty() || arr.size <= 3) "" else arr[3].toString()
