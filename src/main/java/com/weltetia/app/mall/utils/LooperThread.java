@@ -20,6 +20,7 @@ public final class LooperThread extends Thread {
     public static synchronized LooperThread getInstance() {
         if (null == instance) {
             instance = new LooperThread();
+            instance.start();
         }
         return instance;
     }

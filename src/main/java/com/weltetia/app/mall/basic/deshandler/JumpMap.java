@@ -92,7 +92,7 @@ public final class JumpMap {
         classMap.put("orderdrawabletrack", "com.weltetia.app.mall.basic.deshandler.JumpToLogistics_drawable_track");
         classMap.put("jdpaymentcode", "com.weltetia.app.mall.basic.deshandler.JumpToJdpay_code");
         classMap.put("jdpaysetting", "com.weltetia.app.mall.basic.deshandler.JumpToJDPaySetting");
-        classMap.put("fendaNia", "com.weltetia.app.mall.init.workerinit.JumpToJoyWorker");
+        classMap.put("fendaNia", "com.weltetia.app.mall.basic.deshandler.JumpToJoyWorker");
         classMap.put("nativeCashier", "com.weltetia.app.mall.basic.deshandler.JumpToCashierPay");
         // Matches the @Des value declared on JumpToFloatView.
         classMap.put("countdown", "com.weltetia.app.mall.basic.deshandler.JumpToFloatView");
