@@ -16,10 +16,10 @@ import rx.Scheduler
 import rx.Subscription
 import rx.functions.Action0
 import rx.internal.schedulers.ScheduledAction
-import rx.internal.schedulers.f
+import rx.internal.schedulers.GenericScheduledExecutorService
 import rx.subscriptions.CompositeSubscription
 import rx.subscriptions.Subscriptions
-import rx.subscriptions.b_2
+import rx.subscriptions.MultipleAssignmentSubscription
 
 /**
  * Serial worker: actions from schedule run one at a time, in order, inside a single executor task;
@@ -39,7 +39,7 @@ class IOExecutorSchedulerWorker(
 
     private val wip: AtomicInteger by lazy { AtomicInteger() }
 
-    private val service: ScheduledExecutorService by lazy { f.a() }
+    private val service: ScheduledExecutorService by lazy { GenericScheduledExecutorService.getInstance() }
 
     /**
      * Never returns 0: equal priorities give -1, so higher or equal priority sorts first.
@@ -97,11 +97,11 @@ class IOExecutorSchedulerWorker(
 
         // 判断是否中断
         return if (isUnsubscribed()) Subscriptions.unsubscribed() else {
-            // 创建一个b_2
-            val first = b_2()
+            // 创建一个MultipleAssignmentSubscription
+            val first = MultipleAssignmentSubscription()
 
-            val mas = b_2()
-            mas.a(first)
+            val mas = MultipleAssignmentSubscription()
+            mas.set(first)
 
             tasks.add(mas)
 
@@ -115,7 +115,7 @@ class IOExecutorSchedulerWorker(
             val task = ScheduledAction(Action0 {
                 if (!mas.isUnsubscribed) {
                     val sc: Subscription = schedule(action)
-                    mas.a(sc)
+                    mas.set(sc)
                     // rs is attached only when the result is exactly a ScheduledAction, not the
                     // unsubscribed placeholder.
                     if (sc.javaClass == ScheduledAction::class.java) {
@@ -124,7 +124,7 @@ class IOExecutorSchedulerWorker(
                 }
             })
 
-            first.a(task)
+            first.set(task)
 
             try {
                 val f = service.schedule(task, delayTime, unit)
