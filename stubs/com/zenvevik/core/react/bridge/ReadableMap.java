@@ -2,6 +2,8 @@
 package com.zenvevik.core.react.bridge;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 public interface ReadableMap {
     boolean hasKey(String name);
@@ -23,6 +25,10 @@ public interface ReadableMap {
     ReadableMap getMap(String name);
 
     ReadableType getType(String name);
+
+    Dynamic getDynamic(String name);
+
+    Iterator<Map.Entry<String, Object>> getEntryIterator();
 
     ReadableMapKeySetIterator keySetIterator();
 

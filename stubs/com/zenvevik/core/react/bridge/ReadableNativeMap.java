@@ -6,6 +6,7 @@ import com.zenvevik.thirdparty.jni.HybridData;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 public class ReadableNativeMap extends NativeMap implements ReadableMap {
     private String[] mKeys;
@@ -97,6 +98,16 @@ public class ReadableNativeMap extends NativeMap implements ReadableMap {
     @Override
     public ReadableType getType(String name) {
         return ReadableNativeArray.typeOf(getValue(name));
+    }
+
+    @Override
+    public Dynamic getDynamic(String name) {
+        return DynamicFromMap.create(this, name);
+    }
+
+    @Override
+    public Iterator<Map.Entry<String, Object>> getEntryIterator() {
+        return getLocalMap().entrySet().iterator();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.facebook.proguard.annotations.DoNotStripAny
 import com.zenvevik.thirdparty.jni.HybridData
 import java.util.concurrent.atomic.AtomicBoolean
-import util.JsonArrayUtils
+import jsonutil.JsonArrayUtils
 
 /** Read-only props map whose keys, values and value types are fetched lazily from native code. */
 @DoNotStripAny
