@@ -47,6 +47,7 @@ public class BaseActivity extends AppCompatActivity implements IMyActivity {
 
     private boolean useBasePV = true;
     private String pageId;
+    private String spm;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Runnable> postedTasks = new ArrayList<>();
@@ -90,6 +91,11 @@ public class BaseActivity extends AppCompatActivity implements IMyActivity {
     /** The page id of the page view report (the class name when unset). */
     public void setPageId(String pageId) {
         this.pageId = pageId;
+    }
+
+    /** The spm (page position code) the page was opened with. */
+    public void setSpm(String spm) {
+        this.spm = spm;
     }
 
     /** The dialog-aware style applies: the page asked for it and the screen is large (600dp and wider). */

@@ -64,16 +64,16 @@ class JDBaseTNFloorView @JvmOverloads constructor(
             builder.loadInfo(tnLoadInfo)
             builder.bridgeProcessor(
                     tnModule,
-                    object : WithTNApiProcessor {
+                    object : WithTNApiProcessor() {
                         // Always returns null, so calls without a TNExternalApi do nothing here.
-                        override fun execute(activity: WeakReference<Activity?>?, func: String?, vararg args: Any?): Any? {
+                        override fun execute(activity: WeakReference<Activity?>, func: String, vararg args: Any?): Any? {
                             return null
                         }
 
                         override fun executeWithTNApi(
-                            activity: WeakReference<Activity?>?,
+                            activity: WeakReference<Activity?>,
                             api: TNExternalApi?,
-                            func: String?,
+                            func: String,
                             args: Array<Any?>?
                         ): Any? {
                             // The call is posted to the UI thread and null is returned at once, so
@@ -146,7 +146,7 @@ class JDBaseTNFloorView @JvmOverloads constructor(
         val curTnCardContainer = getTnCardContainer() ?: return
 
         // Set before loadData so the card is laid out at the floor's width.
-        curTnCardContainer.containerWidth = showWidth
+        curTnCardContainer.setContainerWidth(showWidth)
 
         curTnCardContainer.loadData(getTnDataWrapper(bizData), FloorLoadCallback())
 
@@ -183,7 +183,7 @@ class JDBaseTNFloorView @JvmOverloads constructor(
         this.bridgeProcessor = bridgeProcessor
         this.tnModule = tnModule
         this.showWidth = floorEntity.width
-        initView(floorEntity.tnInfo, floorEntity.tnJsonData)
+        initView(floorEntity.tnInfo, floorEntity.getTnJsonData())
         return true
     }
 
