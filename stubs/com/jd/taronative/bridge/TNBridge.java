@@ -1,7 +1,8 @@
 // Stand-in for the native template engine bridge (the script engine that builds a template's view tree
 // and runs its script methods). That engine is not rebuilt: no template is ever loaded into it, so
-// template checks answer "not loaded", DOM builds and script calls fail with a reason, and the events
-// and callbacks posted to a bridge are kept in order on the bridge for inspection.
+// template checks answer "not loaded", DOM builds and script calls fail with a reason, pre-builds give
+// no view trees, and the events and callbacks posted to a bridge are kept in order on the bridge for
+// inspection.
 package com.jd.taronative.bridge;
 
 import androidx.annotation.NonNull;
@@ -75,6 +76,32 @@ public class TNBridge {
         return checkTemplateStatus(templateId);
     }
 
+    /**
+     * A bridge for templateId whose compiled code (index.mpk) the engine would run, calling back
+     * into nativeCall; pageHandle is the page's handle in the engine. The code is not run here, so
+     * the template is not marked as held. Null when the id or the code is empty.
+     */
+    public static TNBridge createBridge(String templateId, byte[] code, boolean newArchitecture,
+                                        INativeCall nativeCall, long pageHandle) {
+        if (templateId == null || templateId.isEmpty() || code == null || code.length == 0) {
+            return null;
+        }
+        TNBridge bridge = new TNBridge();
+        bridge.templateId = templateId;
+        return bridge;
+    }
+
+    /** A bridge for a template the engine already holds (see checkTemplateStatus), else null. */
+    public static TNBridge createBridgeUseCache(String templateId, boolean newArchitecture,
+                                                INativeCall nativeCall, long pageHandle) {
+        if (!checkTemplateStatus(templateId)) {
+            return null;
+        }
+        TNBridge bridge = new TNBridge();
+        bridge.templateId = templateId;
+        return bridge;
+    }
+
     public long getHandle() {
         return handle;
     }
@@ -115,6 +142,14 @@ public class TNBridge {
     /** Builds the view tree of the template from data; without an engine the build fails with why. */
     public String generateDomTree(String data, Map<String, String> options) {
         return destroyed ? "bridge destroyed" : "no template engine in this build";
+    }
+
+    /**
+     * Builds the template's view trees from data with the build options env, ahead of any card;
+     * the engine answers them as JSON array text. Without an engine there are none: null.
+     */
+    public Object build(String data, Map<String, String> env) {
+        return null;
     }
 
     /** Keeps a view event (viewId, eventId, params) for the script, in posting order. */

@@ -45,6 +45,31 @@ class PhoneBasicFuncPlugin : IBridgePlugin, Destroyable {
         fun runCancelVibration(plugin: PhoneBasicFuncPlugin) {
             plugin.cancelVibration()
         }
+
+        /** The screenshot switch posted to the page's view, as app.view.task.ViewLayoutTask case 0 runs it. */
+        @JvmStatic
+        fun applyScreenshotSetting(obj: JSONObject, activity: Activity?, plugin: PhoneBasicFuncPlugin, view: IBridgeWebView, callback: IBridgeCallback?) {
+            try {
+                // A missing or non-boolean "enable" key throws here and is reported as
+                // a parameter error.
+                if (obj.getBoolean("enable")) {
+                    activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+                    // getAndSet makes sure the delegate is added only once per plugin
+                    // instance, however often screenshots are disabled.
+                    if (!plugin.forbidScreenshot.getAndSet(true) && view is XWinPageController) {
+                        view.addDelegate(-1, BasicFuncDelegate())
+                    }
+                } else {
+                    activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+                }
+                callback?.onSuccess("success")
+                return
+            } catch (e: Exception) {
+                XLog.e("禁用截屏调用失败：${obj}")
+                callback?.onError("please check your params !");
+                return
+            }
+        }
     }
 
     @Throws(JSONException::class)
@@ -90,28 +115,7 @@ class PhoneBasicFuncPlugin : IBridgePlugin, Destroyable {
                 if (contentView != null) {
                     // The window flag is changed inside a post to the page's view, and the result
                     // callback is sent from there.
-                    contentView.post(Runnable {
-                        try {
-                            // A missing or non-boolean "enable" key throws here and is reported as
-                            // a parameter error.
-                            if (obj.getBoolean("enable")) {
-                                activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
-                                // getAndSet makes sure the delegate is added only once per plugin
-                                // instance, however often screenshots are disabled.
-                                if (!forbidScreenshot.getAndSet(true) && it is XWinPageController) {
-                                    it.addDelegate(-1, BasicFuncDelegate())
-                                }
-                            } else {
-                                activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
-                            }
-                            callback?.onSuccess("success")
-                            return@Runnable
-                        } catch (e: Exception) {
-                            XLog.e("禁用截屏调用失败：${obj}")
-                            callback?.onError("please check your params !");
-                            return@Runnable
-                        }
-                    })
+                    contentView.post(Runnable { applyScreenshotSetting(obj, activity, this, it, callback) })
                 } else {
                     callback?.onError("view is null");
                     return

@@ -118,6 +118,19 @@ public class TNContext implements TNExternalApi {
                 pageContainer);
     }
 
+    /**
+     * The build options of a template build: the data's uuid (as a data-wrapper load passes it) and
+     * the language the template's texts are in, left out when not known.
+     */
+    public static Map<String, String> createEnv(String dataUuid, @Nullable String language) {
+        Map<String, String> env = new HashMap<>();
+        env.put("data_uuid", dataUuid != null ? dataUuid : "");
+        if (language != null) {
+            env.put("language", language);
+        }
+        return env;
+    }
+
     public TNContainerConfig getConfig() {
         return config;
     }

@@ -1,6 +1,7 @@
 package com.weltetia.common.XView2
 
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.weltetia.app.mall.bundle.babeltools.depend.BabelDPIUtil
@@ -17,6 +18,14 @@ class XViewFrameLayout(context: Context) : FrameLayout(context) {
 
     var mContentContainer: FrameLayout? = null
 
+    /** The page view the layer was bound to (see [bind]); null before binding. */
+    var rootContainer: ViewGroup? = null
+        private set
+
+    /** Set once [destroy] ran: the layer is not shown or laid out again. */
+    var isDestroyed = false
+        private set
+
     fun bind(xView2: XView2, containerLayout: LayoutEntity, contentLayout: LayoutEntity) {
         val content = FrameLayout(context)
         addView(content, LocalXViewDataIndex.getXSHB1ContentLayoutParams(context, contentLayout))
@@ -24,6 +33,7 @@ class XViewFrameLayout(context: Context) : FrameLayout(context) {
         val host = (xView2.getCurrentFragment()?.view as? ViewGroup)
             ?: (xView2.mActivity?.get()?.window?.decorView as? ViewGroup)
             ?: return
+        rootContainer = host
         val params = if (BabelXViewLayerUtil.isConvertBool(containerLayout.fill)) {
             LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         } else {
@@ -37,7 +47,24 @@ class XViewFrameLayout(context: Context) : FrameLayout(context) {
 
     /** Removes the layer from its page. */
     fun destroy() {
+        isDestroyed = true
         mContentContainer?.removeAllViews()
         (parent as? ViewGroup)?.removeView(this)
+    }
+
+    /**
+     * Puts child into parent with params, first taking it out of the parent it is in; nothing
+     * happens without a parent or once the layer is destroyed, and a failing add is dropped.
+     */
+    fun addViewSafely(parent: ViewGroup?, child: View, params: ViewGroup.LayoutParams) {
+        if (parent == null || isDestroyed) {
+            return
+        }
+        try {
+            (child.parent as? ViewGroup)?.removeView(child)
+            parent.addView(child, params)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 }

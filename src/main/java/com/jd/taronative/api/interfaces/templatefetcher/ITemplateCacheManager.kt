@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService
 interface ITemplateCacheManager {
     fun preLoadAssetInfoByModule(context: Context?, module: String)
 
-    fun fetch(loadInfo: TNLoadInfo, strategy: TemplateSyncStrategy?, isValid: Boolean, stage: CreateStage?): TemplateInfo?
+    fun fetch(loadInfo: TNLoadInfo, strategy: TemplateSyncStrategy? = null, isValid: Boolean = true, stage: CreateStage? = null): TemplateInfo?
 
     fun check(loadInfo: TNLoadInfo, strategy: TemplateCheckStrategy?, callback: ICallback? = null): Boolean
 
