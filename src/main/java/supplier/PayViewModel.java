@@ -9,8 +9,10 @@ import base.ViewState;
 
 import cashier.param.ErrorCodeParam;
 import cashier.state.PayState;
+import errortype.ErrorViewType;
 import jma.util.MivaRen;
 import pay.server.CashierPayServer;
+import payfail.PayFailData;
 
 /**
  * View model of the pay page. Its state is a {@link PayState}; the live data carry the page's
@@ -18,10 +20,10 @@ import pay.server.CashierPayServer;
  */
 public class PayViewModel extends BaseViewModel2 {
 
-    /** Failure events of the pay flow; each event is the pair (code, error view type). */
-    public static final class FailLiveData extends MutableLiveData<Object[]> {
-        public void postExceptionEvent(int code, Object errorViewType) {
-            postValue(new Object[]{code, errorViewType});
+    /** Failure events of the pay flow; each event is the error view's visibility and its type. */
+    public static final class FailLiveData extends MutableLiveData<PayFailData> {
+        public void postExceptionEvent(int visible, ErrorViewType errorViewType) {
+            postValue(new PayFailData(visible, errorViewType));
         }
     }
 

@@ -225,4 +225,14 @@ class CashierErrorView : ICashierPayException, Observer<PayFailData> {
   override fun onDestroy() = Unit
 
   override fun onChangeSkin() = Unit
+
+  companion object {
+    /** The error view's return (retry) click, as the shared click dispatchers call it. */
+    @JvmStatic
+    fun onReturnClick(errorView: CashierErrorView, v: View?) = errorView.initErrorViewLambda1(v)
+
+    /** The error view's view-order click, as the shared click dispatchers call it. */
+    @JvmStatic
+    fun onViewOrderClick(errorView: CashierErrorView, v: View?) = errorView.initErrorViewLambda2(v)
+  }
 }

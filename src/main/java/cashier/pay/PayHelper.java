@@ -15,7 +15,7 @@ import com.jd.lib.cashier.sdk.pay.bean.CashierPayEntity;
 import com.jd.lib.cashier.sdk.pay.view.CashierPayActivity;
 import com.weltetia.app.mall.utils.AuraHelper;
 
-import cashier.constant.ErrorViewType;
+import errortype.ErrorViewType;
 import cashier.status.ResultCode;
 import cashier.event.PageLoadingEvent;
 import cashier.event.PayDialogEvent;
