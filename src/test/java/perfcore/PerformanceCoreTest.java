@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import java.lang.reflect.Field;
+
 import com.weltetia.wireless.libs.jdperformancesdk.strategy.StrategyManager;
 
 import org.junit.Test;
@@ -18,7 +20,12 @@ import performance.jd.jdreportperformance.entity.StategyEntity;
 public class PerformanceCoreTest {
 
     @Test
-    public void preparingTheCoreLoadsTheStoredReportStrategy() {
+    public void preparingTheCoreLoadsTheStoredReportStrategy() throws Exception {
+        // the core loads once per process: an app started by an earlier test in this JVM may have loaded it already
+        PerformanceCore.getInstance().context = null;
+        Field loaded = PerformanceCore.class.getDeclaredField("strategyLoaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(PerformanceCore.getInstance(), false);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("strategyInfo", Context.MODE_PRIVATE).edit()
                 .putString("strategy", "{\"strategy\":{\"24\":{\"cart\":{\"ret\":\"1\",\"rt\":\"1\"},\"home\":{\"ret\":\"0\"}}}}")

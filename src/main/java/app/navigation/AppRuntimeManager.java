@@ -1,10 +1,14 @@
 package app.navigation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import app.mainframe.MainFrameHelper;
+import com.jd.jdlite.R;
+import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+import com.weltetia.app.mall.navigationbar.BottomCropImage;
 import com.weltetia.app.mall.navigationbar.JDNavigationFragment;
 import com.weltetia.common.BaseActivity;
 import com.weltetia.common.unification.customtheme.UnCustomThemeHelper;
@@ -146,5 +150,104 @@ public final class AppRuntimeManager {
             }
         }
         return -1;
+    }
+
+    /** The default tab order: navigation ids 0 (home) to 4 (personal). */
+    private static final String DEFAULT_ORDER = "0,1,2,3,4";
+
+    /** The default bar is used while no skin gives a tab order. */
+    public static boolean useDefaultNavigation() {
+        return TextUtils.isEmpty(UnCustomThemeHelper.getInstance().getNavigationIds());
+    }
+
+    /** The tab order configured for a version module (comma-separated navigation ids), "" when none. */
+    public static String getNavigationOrder(String versionModule) {
+        return JDMobileConfig.getInstance().getConfig("navigation", "order", versionModule, "");
+    }
+
+    /** An order is usable when it names five tabs, each a navigation id from 0 to 4, none twice. */
+    public static boolean checkNavigationOrder(String order) {
+        if (TextUtils.isEmpty(order)) {
+            return false;
+        }
+        String[] parts = order.split(",");
+        boolean[] seen = new boolean[5];
+        if (parts.length != seen.length) {
+            return false;
+        }
+        for (String part : parts) {
+            int id;
+            try {
+                id = Integer.parseInt(part.trim());
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            if (id < 0 || id >= seen.length || seen[id]) {
+                return false;
+            }
+            seen[id] = true;
+        }
+        return true;
+    }
+
+    /** The new bar style is switched on by remote config. */
+    public static boolean isNewStyle() {
+        return "1".equals(JDMobileConfig.getInstance().getConfig("navigation", "style", "isNewStyle", "0"));
+    }
+
+    public ArrayList<NavigationButton> createDefaultButtons(Context context) {
+        return createOrderedButtons(context, DEFAULT_ORDER, "0");
+    }
+
+    /** Mode "1" shows the skin's own tab order. */
+    public ArrayList<NavigationButton> createModeButtons(Context context) {
+        return createOrderedButtons(context, UnCustomThemeHelper.getInstance().getNavigationIds(), "1");
+    }
+
+    public ArrayList<NavigationButton> createFallbackButtons(Context context) {
+        return createDefaultButtons(context);
+    }
+
+    /**
+     * One button per navigation id of the order, labelled with the default label of that id (ids
+     * without one are skipped), with the light skin's entry for its function id.
+     */
+    public ArrayList<NavigationButton> createOrderedButtons(Context context, String order, String mode) {
+        ArrayList<NavigationButton> buttons = new ArrayList<>();
+        if (context == null || TextUtils.isEmpty(order)) {
+            return buttons;
+        }
+        String[] labels = context.getResources().getStringArray(R.array.navigation_default_labels);
+        Map<String, NavigationInfo> infos = UnCustomThemeHelper.getInstance().getAllNavigationInfos();
+        for (String part : order.split(",")) {
+            int id;
+            try {
+                id = Integer.parseInt(part.trim());
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            if (id < 0 || id >= labels.length) {
+                continue;
+            }
+            String functionId = NavigationBase.getInstance().getFunctionIdByNavigationId(id);
+            buttons.add(new NavigationButton(context, id, labels[id], infos.get("0_" + functionId)));
+        }
+        return buttons;
+    }
+
+    /** The default bar has no background image: the bar's own colour shows. */
+    public void applyDefaultBackground(BottomCropImage image, Context context) {
+        NavigationBase.getInstance().isUseDefaultBg = true;
+        if (image != null) {
+            image.setImageDrawable(null);
+        }
+    }
+
+    public void applyModeBackground(BottomCropImage image, Context context) {
+        applyDefaultBackground(image, context);
+    }
+
+    public void applyOrderedBackground(BottomCropImage image, Context context) {
+        applyDefaultBackground(image, context);
     }
 }

@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
+import com.jd.jdlite.home.JDLiteHomeFragment;
 import com.weltetia.app.mall.MainFrameActivity;
 import com.weltetia.app.mall.main.MainActivity;
 import com.weltetia.app.mall.main.PrivacyActivity;
+import com.weltetia.app.mall.privacy.JDPrivacyManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +46,12 @@ public class StartTest {
         return privacy;
     }
 
+    /** A fresh install: Robolectric clears the preferences between tests, not their mirror in this static. */
+    @Before
+    public void freshInstall() {
+        JDPrivacyManager.privacyAgreed = false;
+    }
+
     @Test
     public void aFreshStartShowsThePrivacyConsentFirst() {
         startFresh();
@@ -51,7 +62,7 @@ public class StartTest {
     }
 
     @Test
-    public void afterConsentTheMainFrameShowsItsBottomNavigation() {
+    public void afterConsentTheMainFrameShowsItsBottomNavigationAndTheHomeTab() {
         PrivacyActivity privacy = startFresh();
         ShadowDialog.getLatestDialog().findViewById(com.weltetia.sdk.privacy.R.id.privacy_bottom_agree).performClick();
         Intent next = shadowOf(privacy).getNextStartedActivity();
@@ -63,6 +74,11 @@ public class StartTest {
         ViewGroup bar = frame.findViewById(com.jd.jdlite.R.id.navigation_fragment);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(bar.getChildCount() > 0);
+        // the home tab is selected and shows its page in the content area
+        Fragment home = frame.getSupportFragmentManager().findFragmentById(com.jd.jdlite.R.id.content_layout);
+        assertTrue(home instanceof JDLiteHomeFragment);
+        assertNotNull(home.getView());
+        assertEquals(View.VISIBLE, home.getView().getVisibility());
 
         // A later start goes straight to the main frame.
         MainActivity again = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();

@@ -18,7 +18,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.navigation.AppRuntimeManager;
+import app.navigation.NaviBarCreateTask;
+import com.jd.jdlite.home.JDLiteHomeTM;
 import com.weltetia.common.unification.navigationbar.newbar.NavigationButton;
+import com.weltetia.common.unification.navigationbar.utils.NavigationUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +71,10 @@ public class JDNavigationFragment extends Fragment {
         applyImmersive(immersive);
         if (navigationButtons != null) {
             initNavigation(null, false, false);
+        } else {
+            // The buttons are built for the current mode; the handler lays them out once they exist.
+            new NaviBarCreateTask(AppRuntimeManager.getInstance(), context, NavigationBarUtil.getCurrentMode(), null,
+                    new NavigationBtnCreatedHandler(this, null, false, "JDNavigationFragment", currentIndex == 0), false).run();
         }
         return navigationBarView;
     }
@@ -86,7 +94,10 @@ public class JDNavigationFragment extends Fragment {
         selectTab(currentIndex);
     }
 
-    /** Marks the tab at index selected and the others not; an index outside the bar is ignored. */
+    /**
+     * Marks the tab at index selected and the others not, and shows the home tab's page when it is the home tab;
+     * an index outside the bar is ignored.
+     */
     public void selectTab(int index) {
         if (navigationButtons == null || index < 0 || index >= navigationButtons.size()) {
             return;
@@ -94,6 +105,11 @@ public class JDNavigationFragment extends Fragment {
         currentIndex = index;
         for (int i = 0; i < navigationButtons.size(); i++) {
             navigationButtons.get(i).setSelected(i == index);
+        }
+        if (NavigationUtils.isHomeTab(navigationButtons.get(index).getNavigationId())) {
+            JDLiteHomeTM home = new JDLiteHomeTM();
+            home.prepare();
+            home.showFragment();
         }
     }
 
