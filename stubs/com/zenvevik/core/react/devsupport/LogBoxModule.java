@@ -9,4 +9,8 @@ public class LogBoxModule {
     /** The error-box step that UiActionTask mode 3 names; without the engine there is no error box. */
     public static void b(LogBoxModule module) {
     }
+
+    /** The error-box step that FloatViewRunnable kind 2 names; without the engine there is no error box. */
+    public static void a(LogBoxModule module) {
+    }
 }

@@ -31,6 +31,10 @@ class TNContainerConfig private constructor(builder: Builder) {
     var liveReload: Boolean = builder.liveReload
     val parentRLRefId: String? = builder.parentRLRefId
     val isPrePlaceHolder: Boolean = false
+    val scaleAdapt: Boolean = builder.scaleAdapt
+    val fontScaleAdapt: Boolean = builder.fontScaleAdapt
+    val scaleFactor: Float = builder.scaleFactor
+    val fontScaleFactor: Float = builder.fontScaleFactor
 
     /** Bridge processors by module name; a page adds its own before the card is created. */
     val processor: MutableMap<String, IBridgeProcessor> = LinkedHashMap(builder.processors)
@@ -85,6 +89,10 @@ class TNContainerConfig private constructor(builder: Builder) {
         internal var containerHeight: Float? = null
         internal var extra: JSONObject? = null
         internal var directJSON: String? = null
+        internal var scaleAdapt: Boolean = false
+        internal var fontScaleAdapt: Boolean = false
+        internal var scaleFactor: Float = 1f
+        internal var fontScaleFactor: Float = 1f
         internal val processors: MutableMap<String, IBridgeProcessor> = LinkedHashMap()
 
         fun loadInfo(loadInfo: TNLoadInfo?): Builder = apply { this.loadInfo = loadInfo }
@@ -123,6 +131,14 @@ class TNContainerConfig private constructor(builder: Builder) {
         fun extra(extra: JSONObject?): Builder = apply { this.extra = extra }
 
         fun directJSON(json: String?): Builder = apply { this.directJSON = json }
+
+        fun enableScaleAdapt(enable: Boolean): Builder = apply { this.scaleAdapt = enable }
+
+        fun enableFontScaleAdapt(enable: Boolean): Builder = apply { this.fontScaleAdapt = enable }
+
+        fun scaleFactor(factor: Float): Builder = apply { this.scaleFactor = factor }
+
+        fun fontScaleFactor(factor: Float): Builder = apply { this.fontScaleFactor = factor }
 
         fun build(): TNContainerConfig = TNContainerConfig(this)
     }

@@ -32,7 +32,7 @@ public final class FloatViewRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                FloatTips.invokeHideTv((FloatTips) this.target);
+                ((FloatTips) this.target).hideTv();
                 return;
             case 1:
                 TaroFrameLayout.runMeasureAndLayout((TaroFrameLayout) this.target);

@@ -15,6 +15,6 @@ public final class ListFragmentRefreshListener implements OnRefreshListener {
 
     @Override
     public final void onRefresh() {
-        ListFragment.requestPageData(this.fragment);
+        this.fragment.presenter.requestPageData(this.fragment.getActivity(), false);
     }
 }

@@ -97,4 +97,10 @@ open class TaroFrameLayout<T : View>(mContext: Context) : FrameLayout(mContext) 
         mView = view
         addView(view)
     }
+
+    companion object {
+        /** Runs the layout's re-measure pass at once (the step that requestLayout posts). */
+        @JvmStatic
+        fun runMeasureAndLayout(layout: TaroFrameLayout<*>) = layout.measureAndLayout.run()
+    }
 }
