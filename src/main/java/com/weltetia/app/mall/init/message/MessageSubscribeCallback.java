@@ -33,6 +33,6 @@ public final class MessageSubscribeCallback implements JDMessageAuraChecker.OnIn
     @Override
     public Object get() {
         // A callback built for the install use fails here with ClassCastException.
-        return ((TaroBundleManagerImpl) this.host).a((TaroBundleMeta) this.data, (TaroBundleMeta.LoadBundleStrategy) this.extra);
+        return ((TaroBundleManagerImpl) this.host).checkBundleAvailable((TaroBundleMeta) this.data, (TaroBundleMeta.LoadBundleStrategy) this.extra);
     }
 }

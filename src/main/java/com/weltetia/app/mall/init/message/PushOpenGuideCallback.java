@@ -28,7 +28,7 @@ public final class PushOpenGuideCallback implements JDMessageAuraChecker.OnInsta
     public Object get() {
         // Valid only when the fields were set for the Taro use. Otherwise the casts throw
         // ClassCastException.
-        return ((TaroBundleManagerImpl) this.host).b((String) this.data, (String) this.extra);
+        return ((TaroBundleManagerImpl) this.host).resolveLatestCacheBundleMeta((String) this.data, (String) this.extra);
     }
 
     public PushOpenGuideCallback (Object obj , Serializable serializable , Object obj2) {

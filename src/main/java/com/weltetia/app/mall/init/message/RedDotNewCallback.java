@@ -34,6 +34,6 @@ public final class RedDotNewCallback implements JDMessageAuraChecker.OnInstalled
 
     @Override // com.zenvevik.api.util.TaroSupplier
     public Object get() {
-        return ((TaroBundleManagerImpl) this.host).c((String) this.data, (String) this.extra);
+        return ((TaroBundleManagerImpl) this.host).resolveLatestAssetBundleMeta((String) this.data, (String) this.extra);
     }
 }
