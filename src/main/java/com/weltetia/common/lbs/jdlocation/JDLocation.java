@@ -8,6 +8,7 @@ public class JDLocation {
     private String provider;
     private long updateTime;
     private int provinceId;
+    private int regionId;
     private String provinceName;
     private int cityId;
     private String cityName;
@@ -29,6 +30,8 @@ public class JDLocation {
     public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
     public int getProvinceId() { return provinceId; }
     public void setProvinceId(int provinceId) { this.provinceId = provinceId; }
+    public int getRegionId() { return regionId; }
+    public void setRegionId(int regionId) { this.regionId = regionId; }
     public String getProvinceName() { return provinceName; }
     public void setProvinceName(String provinceName) { this.provinceName = provinceName; }
     public int getCityId() { return cityId; }
