@@ -38,10 +38,10 @@ public class JDAdsPrivacyUtils {
         HashMap<String, String> params = new HashMap<>();
         params.put("ud", DependUtil.getInstance().getDepend().getUUID());
 
-        PHCEngine phcEngine = PHCEngine.getInstance(JdSdk.getInstance().getApplication());
+        PHCEngine phcEngine = PHCEngine.d(JdSdk.getInstance().getApplication());
         // Encryption runs on the caller's thread before posting. The result is captured as final
         // so the Runnable can use it.
-        final String encryptDataString = phcEngine.encrypt(params, PHCEngine.EncodeType.MODIFIED_BASE64);
+        final String encryptDataString = phcEngine.b(params, PHCEngine.a.MODIFIED_BASE64);
         if(OKLog.D) JDJSON.parseObject(encryptDataString).toJSONString();
         // The request runs in the posted Runnable, so this method returns before anything is sent.
         ThreadManager.single().post(new Runnable() {
