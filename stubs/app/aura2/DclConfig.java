@@ -1,9 +1,11 @@
-// Stand-in for the Aura plugin engine's static configuration: of it, only the host log callback
-// is read here; with no engine to hand one over, log lines go to logcat under their tag.
+// Stand-in for the Aura plugin engine's static configuration: of it, the host log callback and the
+// security callback are read here; with no engine to hand one over, log lines go to logcat under
+// their tag and no security callback is set (bridged intents then go only to the app's own package).
 package app.aura2;
 
 import android.util.Log;
 
+import com.weltetia.aura.wrapper.listener.AuraSecurityConfigCallBack;
 import com.weltetia.aura.wrapper.listener.IMobileLogCallback;
 
 public final class DclConfig {
@@ -32,6 +34,9 @@ public final class DclConfig {
 
         public void fatal(String tag, StringBuffer msg, Throwable t) { Log.wtf(tag, String.valueOf(msg), t); }
     };
+
+    /** The host's answers on bridged intents; null when the host gave none. */
+    public static AuraSecurityConfigCallBack securityConfigCallBack;
 
     private DclConfig() {
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.jd.aura.engine.log.CouponCenterDismissListener;
+import com.jd.aura.engine.log.Logger;
 import com.weltetia.aura.wrapper.listener.AuraSecurityConfigCallBack;
 
 import bridge.IntentConfig;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class BridgeActivity extends Activity {
-    private static final CouponCenterDismissListener logger = new LogAdapter("BridgeActivity");
+    private static final Logger logger = new LogAdapter("BridgeActivity");
 
 
     private boolean isBridgeIntentAllowed(Intent toIntent) {
