@@ -16,4 +16,9 @@ public class h {
     public static double a(double x, double y, double z, double acc) {
         return acc - x * y * z;
     }
+
+    /** The prefix followed by the class, as string concatenation writes it. */
+    public static String c(Class<?> cls, String prefix) {
+        return prefix + cls;
+    }
 }
