@@ -1,6 +1,6 @@
 package com.jd.xbridge;
 
-import com.weltetia.common.utils.text.TextScaleSizeHelper;
+import com.weltetia.common.utils.text.TextScaleModeHelper;
 
 import kotlin.jvm.functions.Function0;
 
@@ -19,9 +19,9 @@ public final class SwitchedProvider implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                return XBridgeManager.provideDefault();
+                return XBridgeManager.provideInstance();
             case 1:
-                return TextScaleSizeHelper.provideDefault();
+                return TextScaleModeHelper.Companion.getInstance();
             default:
                 return CharDirectionalityMap.a();
         }

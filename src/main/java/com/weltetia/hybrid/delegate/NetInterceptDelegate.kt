@@ -276,8 +276,8 @@ class NetInterceptDelegate : WebViewDelegate() {
         // With limit 2 an '=' stays in the value, so "a=b=c" gives a -> "b=c". Pieces without '='
         // are dropped, the last duplicate key wins, and '+' decodes to a space.
         return formString.split("&").asSequence()
-            .map { parmeter -> parmeter.split("=", limit = 2) }
-            .filter { it.size == 2 }
+            .map { parmeter -> splitKeyValue(parmeter) }
+            .filter { isKeyValuePair(it) }
             .associate { Pair(URLDecoder.decode(it[0], "UTF-8"), URLDecoder.decode(it[1], "UTF-8")) }
             .toMutableMap()
     }
@@ -299,6 +299,14 @@ class NetInterceptDelegate : WebViewDelegate() {
         private const val TAG: String = "NetInterceptDelegate"
 
         private const val ERR_NET_INTERCEPT: String = "ERR_NET_INTERCEPT"
+
+        /** One form field split at its first '='. */
+        @JvmStatic
+        fun splitKeyValue(parameter: String): List<String> = parameter.split("=", limit = 2)
+
+        /** Whether a split field has both a key and a value. */
+        @JvmStatic
+        fun isKeyValuePair(parts: List<String>): Boolean = parts.size == 2
     }
 
     fun printError(msg: String) {
