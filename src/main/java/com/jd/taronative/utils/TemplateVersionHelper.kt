@@ -213,6 +213,10 @@ object TemplateVersionHelper {
     @JvmStatic
     fun formatBackupVersionPart(p: Int): CharSequence = p.toString()
 
+    /** Orders two parsed versions part by part, as the version sorts do. */
+    @JvmStatic
+    fun compareTargetVersionLists(v1: List<Int>, v2: List<Int>): Int = compareVersion(v1, v2)
+
     /**
      * 找出目标模板版本（小于给定版本的最大版本）
      */

@@ -202,7 +202,8 @@ internal object DevToolsMenu {
         coreInfo(view, xwin)
     }
 
-    private fun bindForceSystemCoreButton(view: View, xwin: XWinPageController){
+    @JvmStatic
+    fun bindForceSystemCoreButton(view: View, xwin: XWinPageController){
         (view as? Button)?.apply {
             setOnClickListener {
                 forceSystemCore(xwin, view)
@@ -246,7 +247,8 @@ internal object DevToolsMenu {
     /***
      * 绑定执行JS
      */
-    private fun bindExecJsButton(view: View, xwin: XWinPageController){
+    @JvmStatic
+    fun bindExecJsButton(view: View, xwin: XWinPageController){
         (view as? Button)?.apply {
             setOnClickListener {
                 execJs(xwin,view)
@@ -338,7 +340,10 @@ internal object DevToolsMenu {
         xwin.reload()
     }
 
-    private fun enableDevTools(xwin: XWinPageController, view: View){
+    private fun enableDevTools(xwin: XWinPageController, view: View) = enableDevToolsClick(view, view)
+
+    @JvmStatic
+    fun enableDevToolsClick(view: View, clicked: View){
         // This applies to all WebViews in the process, not just this page.
         WebView.setWebContentsDebuggingEnabled(true)
         Toast.makeText(view.context, "已开启DevTools调试！", Toast.LENGTH_LONG).show()
@@ -389,7 +394,8 @@ internal object DevToolsMenu {
     /**
      * 绑定Web类型切换按钮
      */
-    private fun systemSwitchButton(view: View, xwin: XWinPageController) {
+    @JvmStatic
+    fun systemSwitchButton(view: View, xwin: XWinPageController) {
         (view as? Button)?.apply {
             setOnClickListener {
                 // This only records the choice; the toast tells the user to reopen the page for it
@@ -404,7 +410,8 @@ internal object DevToolsMenu {
     /**
      * 绑定Web类型切换按钮
      */
-    private fun dongSwitchButton(view: View, xwin: XWinPageController) {
+    @JvmStatic
+    fun dongSwitchButton(view: View, xwin: XWinPageController) {
         (view as? Button)?.apply {
             setOnClickListener {
                 switchToDong(view)

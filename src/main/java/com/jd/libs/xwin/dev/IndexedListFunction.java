@@ -3,9 +3,11 @@ package com.jd.libs.xwin.dev;
 import android.view.View;
 
 import com.jd.libs.xwin.base.controller.XWinPageController;
-import com.jd.taronative.utils.JDMobileConfigModule;
+import com.jd.taronative.utils.TemplateVersionHelper;
 
 import java.util.List;
+
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
@@ -29,10 +31,11 @@ public final class IndexedListFunction implements Function2 {
         // for the version comparison. Casts are per branch, so each kind needs only its own types.
         switch (index) {
             case 0 :
-                return DevToolsMenu.bindDongSwitchButton((View) p1, (XWinPageController) p2);
+                DevToolsMenu.dongSwitchButton((View) p1, (XWinPageController) p2);
+                return Unit.INSTANCE;
 
             default :
-                return JDMobileConfigModule.compareTargetVersionLists((List) p1, (List) p2);
+                return TemplateVersionHelper.compareTargetVersionLists((List) p1, (List) p2);
         }
     }
 }

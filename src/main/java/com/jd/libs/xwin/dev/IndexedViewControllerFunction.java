@@ -5,6 +5,7 @@ import android.view.View;
 import com.jd.libs.xwin.base.controller.XWinPageController;
 import com.weltetia.hybrid.delegate.MtaDelegate;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -29,7 +30,8 @@ public final class IndexedViewControllerFunction implements Function2 {
 
         switch (index) {
             case 0 :
-                return DevToolsMenu.bindSystemSwitchButton(v, info);
+                DevToolsMenu.systemSwitchButton(v, info);
+                return Unit.INSTANCE;
 
             default :
                 return MtaDelegate.bindWebViewLogSwitch(v, info);

@@ -5,6 +5,7 @@ import android.view.View;
 import com.jd.libs.xwin.base.controller.XWinPageController;
 import com.weltetia.hybrid.delegate.MtaDelegate;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -29,7 +30,8 @@ public final class IndexedViewFunction implements Function2 {
 
         switch (index) {
             case 0 :
-                return DevToolsMenu.bindExecJsButton(v, info);
+                DevToolsMenu.bindExecJsButton(v, info);
+                return Unit.INSTANCE;
 
             default :
                 return MtaDelegate.bindVelleVanSwitch(v, info);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.jd.libs.xwin.base.controller.XWinPageController;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -13,6 +14,7 @@ public final class ViewControllerFunction implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return DevToolsMenu.bindForceSystemCoreButton((View) p1, (XWinPageController) p2);
+        DevToolsMenu.bindForceSystemCoreButton((View) p1, (XWinPageController) p2);
+        return Unit.INSTANCE;
     }
 }
