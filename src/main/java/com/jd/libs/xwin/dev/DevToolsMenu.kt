@@ -158,7 +158,10 @@ internal object DevToolsMenu {
         }
     }
 
-    private fun forceSystemCore(xwin: XWinPageController, v: View){
+    private fun forceSystemCore(xwin: XWinPageController, v: View) = forceSystemCoreClick(v, v)
+
+    @JvmStatic
+    fun forceSystemCoreClick(view: View, v: View){
         DongManager.forceSystemCore()
         Toast.makeText(v.context, "已强制系统内核，请退出页面（非App）重新打开！", Toast.LENGTH_LONG).show()
     }
@@ -349,7 +352,10 @@ internal object DevToolsMenu {
         Toast.makeText(view.context, "已开启DevTools调试！", Toast.LENGTH_LONG).show()
     }
 
-    private fun disableSsl(xwin: XWinPageController, view: View){
+    private fun disableSsl(xwin: XWinPageController, view: View) = disableSslClick(view, view)
+
+    @JvmStatic
+    fun disableSslClick(view: View, clicked: View){
         JDWebSdk.sslProcessed = true
         Toast.makeText(view.context, "已关闭SSL校验！", Toast.LENGTH_LONG).show()
     }

@@ -45,9 +45,7 @@ public class RecommendEmptyView extends LinearLayout {
         retry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (retryListener != null) {
-                    retryListener.emptyRetry();
-                }
+                onEmptyViewClick(RecommendEmptyView.this, v);
             }
         });
         addView(progress);
@@ -55,6 +53,13 @@ public class RecommendEmptyView extends LinearLayout {
         addView(subTip);
         addView(retry);
         setFooterState(STATE_LOADING);
+    }
+
+    /** The retry click: asks the listener, when one is set, to load again. */
+    public static void onEmptyViewClick(RecommendEmptyView view, View v) {
+        if (view.retryListener != null) {
+            view.retryListener.emptyRetry();
+        }
     }
 
     public void setRetryListener(RetryListener listener) {
