@@ -185,6 +185,11 @@ public class ShareUtil {
         }
     }
 
+    /** The short link of url, as convertShortUrlWithSubtitle gives it, for a share with no title. */
+    public static void convertShortUrl(String url, String subtitle, Action2<String, String> callback) {
+        convertShortUrlWithSubtitle(url, null, subtitle, callback);
+    }
+
     public static Bitmap createQRCode(String content) {
         return createQRCode(content, QR_SIZE);
     }
