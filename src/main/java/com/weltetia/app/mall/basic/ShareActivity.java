@@ -21,6 +21,7 @@ import com.weltetia.jdshare.sdk.ShareConfig;
 import com.weltetia.jdshare.sdk.Interface.entity.ShareInfoImpl;
 import com.weltetia.jdshare.sdk.entity.ChannelItemNew;
 import com.weltetia.jdshare.sdk.entity.ShareResult;
+import com.weltetia.sdk.jdshare.IShare;
 
 import org.json.JSONObject;
 
@@ -33,7 +34,7 @@ import share.ui.FoldScreenSizer;
  * listeners pick a channel, and shares the link or the generated poster image through the system
  * share sheet. The outcome is returned as the activity result ("shareResult", "sharedChannel").
  */
-public class ShareActivity extends FragmentActivity {
+public class ShareActivity extends FragmentActivity implements IShare {
     public static final String EXTRA_SHARE_INFO = "shareInfo";
     public static final String EXTRA_PANEL_STYLE = "panelStyle";
     public static final String EXTRA_SHARE_MODE = "shareMode";
@@ -349,6 +350,14 @@ public class ShareActivity extends FragmentActivity {
     }
 
     public void notifyShareResult() {
+        deliverShareResult();
+    }
+
+    /** A channel's SDK reports how its share ended: the result code and the channel. */
+    @Override
+    public void a(int result, String channel) {
+        shareResult.shareResult = result;
+        shareResult.sharedChannel = channel;
         deliverShareResult();
     }
 
