@@ -2,7 +2,7 @@ package com.jd.stat.network;
 
 import android.text.TextUtils;
 
-import com.jd.stat.common.utils.LogUtils;
+import com.jd.stat.common.utils.Logger2;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -75,7 +75,7 @@ public class RetryRequest implements Runnable {
         StringBuilder cookieHeader = new StringBuilder();
         // In debug builds the retry count is stored into the cookie map itself, so it stays there
         // and is sent on every later send of this request.
-        if(LogUtils.isDebug) {
+        if(Logger2.isDebug) {
             cookies.put("retry", retryCount+"");
         }
 
@@ -208,7 +208,7 @@ public class RetryRequest implements Runnable {
 
             int code = conn.getResponseCode();
             if (code == -1) {
-                LogUtils.error("JDMob.Security.RetryRequest", "sendRequest responseCode==-1");
+                Logger2.error("JDMob.Security.RetryRequest", "sendRequest responseCode==-1");
             }
             resp = new HttpResponse2();
             Map<String, List<String>> hds = conn.getHeaderFields();
@@ -286,7 +286,7 @@ public class RetryRequest implements Runnable {
             } else {
                 msg = "performRequest " + getUrl() + " success, response=" + res.getBodyString();
             }
-            LogUtils.debug("JDMob.Security.RetryRequest", msg);
+            Logger2.debug("JDMob.Security.RetryRequest", msg);
         } catch (Throwable e) {
             androidx.room.util.a_2.c(new StringBuilder("performRequest Exception="), e, "JDMob.Security.RetryRequest");
         }
@@ -296,7 +296,7 @@ public class RetryRequest implements Runnable {
         try {
             // Runs later through run() on whatever executes the queue; enqueue failures are only
             // logged.
-            CouponCenterDismissListener.getInstance().enqueue(this);
+            TaskExecutor.getInstance().execute(this);
 
         } catch (Throwable e) {
             androidx.room.util.a_2.c(new StringBuilder("sendReq Exception="), e, "JDMob.Security.RetryRequest");

@@ -410,6 +410,11 @@ public class SdkGlobalContext {
     }
 
 
+    /** True once the host has installed a risk check (setRiskCheck). */
+    public static boolean hasRiskCheck() {
+        return riskCheck != null;
+    }
+
     /**
      * 是否通过RiskCheck
      */
