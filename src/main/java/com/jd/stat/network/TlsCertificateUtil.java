@@ -7,10 +7,10 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.jd.stat.common.utils.Logger;
-import com.jd.stat.common.utils.PrefsUtil;
+import com.jd.stat.common.utils.Logger2;
+import com.jd.stat.common.utils.PreferenceUtils;
 import com.jd.stat.security.SecurityConfig;
-import com.jd.stat.security.SwitchManager;
+import com.jd.stat.security.SdkGlobalContext;
 import com.jd.stat.security.jma.send.ReportParams;
 
 import java.io.IOException;
@@ -53,11 +53,11 @@ public class TlsCertificateUtil {
         // This request saves its chain under the scene "alterReport", so only that sign is
         // refreshed by it.
         sendTlsRequest();
-        String lasAlterCertJson = PrefsUtil.getString("LastAlterCert_" + sign,"");
+        String lasAlterCertJson = PreferenceUtils.getString("LastAlterCert_" + sign,"");
         if(TextUtils.isEmpty(lasAlterCertJson)){
             return "";
         }
-        long lastTimestamp = PrefsUtil.getLong("LastAlterCert_" + sign + "_ts",0L);
+        long lastTimestamp = PreferenceUtils.getLong("LastAlterCert_" + sign + "_ts",0L);
         JSONObject lastAlterCertJsonObj;
         try {
             lastAlterCertJsonObj = new JSONObject(lasAlterCertJson);
@@ -69,10 +69,10 @@ public class TlsCertificateUtil {
             }
             // Saving the timestamp before returning is what stops the same record from being
             // returned twice.
-            PrefsUtil.putLong("LastAlterCert_" + sign + "_ts",time);
+            PreferenceUtils.putLong("LastAlterCert_" + sign + "_ts",time);
             return lastAlterCertJsonObj.optString("cert","");
         } catch (Throwable e) {
-            Logger.error("JDMob.Security.TlsCertificateUtil", e);
+            Logger2.error("JDMob.Security.TlsCertificateUtil", e);
             return "";
         }
     }
@@ -93,7 +93,7 @@ public class TlsCertificateUtil {
             sslContext.init(null, new TrustManager[]{trustManager}, secureRandom);
             return new Pair<>(sslContext, trustManager);
         } catch (Throwable e) {
-            Logger.error("JDMob.Security.TlsCertificateUtil", e);
+            Logger2.error("JDMob.Security.TlsCertificateUtil", e);
             return null;
         }
     }
@@ -217,7 +217,7 @@ public class TlsCertificateUtil {
             int i = 0;
             // Only the first two certificates of the chain are kept
             for (X509Certificate certificate : certificates) {
-                Logger.error("JDMob.Security.TlsCertificateUtil", " TlsCertificateUtil subjectDN : " + certificate.getSubjectDN());
+                Logger2.error("JDMob.Security.TlsCertificateUtil", " TlsCertificateUtil subjectDN : " + certificate.getSubjectDN());
                 subjectBuilder.append(certificate.getSubjectDN());
                 subjectBuilder.append("$$");
                 subjectBuilder.append(certificate.getIssuerDN());
@@ -226,10 +226,10 @@ public class TlsCertificateUtil {
                 if (i >= 2) break;
                 subjectBuilder.append("##");
             }
-            Logger.error("JDMob.Security.TlsCertificateUtil", "TlsCertificateUtil subjectDN result : " + subjectBuilder);
+            Logger2.error("JDMob.Security.TlsCertificateUtil", "TlsCertificateUtil subjectDN result : " + subjectBuilder);
             saveCertificate(subjectBuilder.toString(),scene);
         } catch (Throwable e) {
-            Logger.error("JDMob.Security.TlsCertificateUtil", "TlsCertificateUtil checkServerTrustedInjectMethod exception : " + e);
+            Logger2.error("JDMob.Security.TlsCertificateUtil", "TlsCertificateUtil checkServerTrustedInjectMethod exception : " + e);
         }
     }
 
@@ -252,13 +252,13 @@ public class TlsCertificateUtil {
         }
         // The interval is converted from minutes to milliseconds; 30 minutes gives 1,800,000 ms.
         long tlsInterval = SecurityConfig.getInstance().getTlsIntervalMinutes() * 60 * 1000L;
-        Logger.debug("JDMob.Security.TlsCertificateUtil", "sendTlsRequest lastTlsRequestTime=" + lastTlsRequestTime  + " tlsInterval=" + tlsInterval + "ms");
+        Logger2.debug("JDMob.Security.TlsCertificateUtil", "sendTlsRequest lastTlsRequestTime=" + lastTlsRequestTime  + " tlsInterval=" + tlsInterval + "ms");
         // If the clock moves backwards, the difference is negative, so the request is also
         // skipped.
         if(System.currentTimeMillis() - lastTlsRequestTime < tlsInterval){
             return;
         }
-        if(SwitchManager.isBlocked("nbss")){
+        if(SdkGlobalContext.isForbidden("nbss")){
             return;
         }
         new HttpRequest(ReportParams.create()) {
@@ -269,7 +269,7 @@ public class TlsCertificateUtil {
                 // The throttle time is set when the connection opens, so a request that fails
                 // still counts.
                 lastTlsRequestTime = setLastTlsRequestTime(System.currentTimeMillis());
-                Logger.debug("JDMob.Security.TlsCertificateUtil", "sendTlsRequest inject");
+                Logger2.debug("JDMob.Security.TlsCertificateUtil", "sendTlsRequest inject");
                 TlsCertificateUtil.injectSslContext(connection,"alterReport");
                 return connection;
             }
@@ -285,9 +285,9 @@ public class TlsCertificateUtil {
             JSONObject in = new JSONObject();
             in.put("timestamp", System.currentTimeMillis());
             in.put("cert", certificate);
-            PrefsUtil.putString("LastAlterCert_" + scene, in.toString());
+            PreferenceUtils.putString("LastAlterCert_" + scene, in.toString());
         } catch (Throwable e) {
-            Logger.error("JDMob.Security.TlsCertificateUtil", e);
+            Logger2.error("JDMob.Security.TlsCertificateUtil", e);
         }
     }
 
