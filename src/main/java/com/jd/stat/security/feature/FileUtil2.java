@@ -229,7 +229,7 @@ public class FileUtil2 {
         } catch (Throwable e) {
             Logger2.a(e);
         } finally {
-            com.jd.stat.common.utils.SecurityUtil.a(reader);
+            com.jd.stat.common.utils.SecurityUtil.closeQuietly(reader);
         }
 
         return output.toString();
