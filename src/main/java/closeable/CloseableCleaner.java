@@ -1,7 +1,5 @@
 package closeable;
 
-import com.facebook.common.closeables.AutoCleanupDelegateKt;
-
 import java.io.Closeable;
 
 import kotlin.jvm.functions.Function1;
@@ -14,6 +12,12 @@ public final class CloseableCleaner implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return AutoCleanupDelegateKt.a((Closeable) obj);
+        // AutoCleanupDelegateKt's cleanup function has no public entry: its body (close) runs here.
+        try {
+            ((Closeable) obj).close();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -54,7 +54,7 @@ public final class PerfReporter {
         public String getPageInfo() {
             String pageName = "";
             try {
-                Object currentPage = MyFrameUtil.b().c();
+                Object currentPage = MyFrameUtil.getInstance().getCurrentPage();
                 if (currentPage != null) {
                     pageName = currentPage.getClass().getName();
                 }
@@ -65,7 +65,7 @@ public final class PerfReporter {
         @Override
         public List<String> getModuleInfo() {
             List<String> jankInfos = null;
-            Object currentPage = MyFrameUtil.b().c();
+            Object currentPage = MyFrameUtil.getInstance().getCurrentPage();
             if (currentPage instanceof IBasePage) {
                 jankInfos = ((IBasePage) currentPage).getTNInfo();
             }
@@ -95,7 +95,7 @@ public final class PerfReporter {
             if (tnJankEnabled) {
                 return "";
             }
-            Object currentPage = MyFrameUtil.b().c();
+            Object currentPage = MyFrameUtil.getInstance().getCurrentPage();
             if (currentPage instanceof IBasePage) {
                 return ((IBasePage) currentPage).getJankTNInfo();
             }

@@ -4,7 +4,7 @@ import app.aura.QPngImageUtil;
 
 import java.util.Arrays;
 
-import util.FloatUtil;
+import app.config.DefaultCallbacks;
 
 /**
  * Nine float slots, each with its own bit in presentFlags. Position must be 0 to 8 or the array
@@ -77,7 +77,7 @@ public final class StyleAttributes {
     public final void setValue(final int position, final float value) {
         final float currentValue = values[position];
         //相同不处理
-        if (FloatUtil.floatsNearlyEqual(currentValue, value)) {
+        if (DefaultCallbacks.floatsNearlyEqual(currentValue, value)) {
             return;
         }
         values[position] = value;

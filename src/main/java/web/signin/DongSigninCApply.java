@@ -10,6 +10,6 @@ import java.util.function.Function;
 public final class DongSigninCApply implements Function {
     @Override
     public final Object apply(Object obj) {
-        return DongSigninHelper.mapForWebViewClient((String) obj);
+        return DongSigninHelper.urlEncode((String) obj);
     }
 }

@@ -10,6 +10,6 @@ import java.util.function.Function;
 public final class DongSigninDApply implements Function {
     @Override
     public final Object apply(Object obj) {
-        return DongSigninHelper.mapForWebViewClientSecondary((String) obj);
+        return DongSigninHelper.encodeQueryParam((String) obj);
     }
 }
