@@ -31,10 +31,10 @@ public final class a_2 implements Runnable {
                 ((BaseEngine) this.target).notifyDataSetChanged(true);
                 return;
             case 2:
-                TaroNative.finishBatchPackageTimeout((IBatchCallback) this.target);
+                TaroNative.postBatchPackageFinish((IBatchCallback) this.target);
                 return;
             default:
-                KeyboardUtils2.stopOnUiThread((KeyboardUtils2) this.target);
+                ((KeyboardUtils2) this.target).stopOnUiThread();
                 return;
         }
     }

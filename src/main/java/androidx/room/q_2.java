@@ -25,7 +25,7 @@ public final class q_2 implements Runnable {
     public final void run() {
         int kind = this.a;
         if (kind == 0) {
-            QueryInterceptorDatabase.m((QueryInterceptorDatabase) this.b, (SupportSQLiteQuery) this.c, (QueryInterceptorProgram) this.d);
+            QueryInterceptorDatabase.l((QueryInterceptorDatabase) this.b, (SupportSQLiteQuery) this.c, (QueryInterceptorProgram) this.d);
         } else {
             DongSecretPlugin.decryptThreeDesEcb((String) this.b, (String) this.c, (IDongBridgeCallback) this.d);
         }

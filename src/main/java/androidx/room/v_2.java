@@ -25,7 +25,7 @@ public final class v_2 implements Runnable {
         if (kind == 0) {
             RoomTrackingLiveData.b((RoomTrackingLiveData) this.b);
         } else if (kind == 1) {
-            XWinViewBasicController.invokeReload((XWinViewBasicController) this.b);
+            XWinViewBasicController.runReload((XWinViewBasicController) this.b);
         } else if (kind == 2) {
             ApmLabelUtil.Companion.markInValidLabel((ViewGroup) this.b);
         } else {

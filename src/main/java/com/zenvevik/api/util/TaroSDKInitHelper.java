@@ -187,6 +187,11 @@ public class TaroSDKInitHelper {
      * Only one lazy init can start, because the state check and the NOT_STARTED to IN_PROGRESS
      * swap both happen under initLock.
      */
+    /** The lazy init posted to the main thread (merged lambda androidx.room.v_2 kind 3). */
+    public static void runLazyInit(TaroSDKInitHelper helper) {
+        helper.performLazyInitOnMainThread();
+    }
+
     private void performLazyInitOnMainThread() {
         synchronized (initLock) {
             if (initState.get() == InitState.COMPLETED || initState.get() == InitState.IN_PROGRESS) {

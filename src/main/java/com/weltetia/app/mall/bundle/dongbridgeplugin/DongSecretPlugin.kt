@@ -49,7 +49,8 @@ class DongSecretPlugin : IDongBridgePlugin {
             }
         }
 
-        private fun decryptThreeDesEcb(data: String?, userPin: String?, callback: IDongBridgeCallback) {
+        @JvmStatic
+        fun decryptThreeDesEcb(data: String?, userPin: String?, callback: IDongBridgeCallback) {
             try {
                 val encryptThreeDESECB = DesCommonUtils.decryptThreeDESECB(data, userPin)
                 if (TextUtils.isEmpty(encryptThreeDESECB)) {

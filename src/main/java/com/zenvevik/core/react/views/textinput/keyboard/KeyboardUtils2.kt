@@ -80,7 +80,7 @@ class KeyboardUtils2 : KeyboardProtocol {
         }
     }
 
-    private fun stopOnUiThread() {
+    fun stopOnUiThread() {
         stop()
     }
 
