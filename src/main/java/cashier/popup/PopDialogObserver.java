@@ -12,7 +12,7 @@ import com.jd.lib.cashier.sdk.pay.mta.CashierPayMta;
 import com.jd.lib.cashier.sdk.pay.view.CashierPayActivity;
 
 import app.cashier.dialog.CashierPopDialogs;
-import cashierevent.PayDialogEvent;
+import cashier.event.PayDialogEvent;
 import event.EventParams;
 import cashierutil.ActionGuard;
 import cashierutil.ActivityUtil;
