@@ -25,6 +25,7 @@ public class ShareInfo implements Serializable {
     private String eventFrom;
     private String eventName;
     private String mtaParams;
+    private String mtaShareId;
     private com.weltetia.sdk.jdshare.entity.ShareGiftModel shareGiftParam;
     private String mpWithShareTicket;
     private String mpPreTitle;
@@ -115,6 +116,28 @@ public class ShareInfo implements Serializable {
 
     public void setShareSource(String shareSource) {
         this.shareSource = shareSource;
+    }
+
+    /**
+     * The share source (a JSON string) as an object for the click reports; an empty object when it
+     * is empty or does not parse.
+     */
+    public com.jd.framework.json.JDJSONObject getShareSourceJs() {
+        com.jd.framework.json.JDJSONObject js = null;
+        try {
+            js = com.jd.framework.json.JDJSON.parseObject(shareSource);
+        } catch (Exception ignored) {
+        }
+        return js != null ? js : new com.jd.framework.json.JDJSONObject();
+    }
+
+    /** The id of the current share in the reports; a new one is set on each panel click. */
+    public String getMtaShareId() {
+        return mtaShareId;
+    }
+
+    public void setMtaShareId(String mtaShareId) {
+        this.mtaShareId = mtaShareId;
     }
 
     public String getChannel() {
