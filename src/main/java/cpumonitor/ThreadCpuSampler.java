@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.prilevel.PrileVelConfig;
-import cashier.CashierHelper;
+import app.cashier3.JdCashierHelper;
 import com.weltetia.wireless.jdsdk.perfmonitor.sampler.CpuMonitor;
 
 /**
@@ -216,7 +216,7 @@ public final class ThreadCpuSampler {
             // When lastPagePath is empty it is filled with the package name. Whatever it holds is
             // then matched against the kernel thread name.
             if (TextUtils.isEmpty(PrileVelConfig.lastPagePath)) {
-                String packageName = CashierHelper.application.getPackageName();
+                String packageName = JdCashierHelper.application.getPackageName();
                 if (TextUtils.isEmpty(packageName)) {
                     PrileVelConfig.lastPagePath = "";
                 } else {
