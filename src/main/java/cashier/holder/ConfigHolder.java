@@ -1,11 +1,11 @@
 package cashier.holder;
 
-import cashierstate.CashierPayState;
+import cashier.state.PayState;
 
 public final class ConfigHolder {
-    public final CashierPayState delegate;
+    public final PayState delegate;
 
-    public ConfigHolder(CashierPayState state) {
+    public ConfigHolder(PayState state) {
         this.delegate = state;
     }
 }
