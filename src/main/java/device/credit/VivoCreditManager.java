@@ -38,7 +38,7 @@ public final class VivoCreditManager implements ICc {
     public final AtomicInteger deviceCredit = new AtomicInteger(-1);
 
     @Override
-    public final void init(final CcCallback listener, String channel, Context context) {
+    public final void initAsync(final CcCallback listener, String channel, Context context) {
         final ServiceConnection serviceConnection = new ServiceConnection() {
             @Override
             public final void onServiceConnected(final ComponentName name, final IBinder binder) {
@@ -101,7 +101,7 @@ public final class VivoCreditManager implements ICc {
     }
 
     @Override
-    public final String getToken(Context context) {
+    public final String getVersion(Context context) {
         return "";
     }
 
@@ -116,12 +116,12 @@ public final class VivoCreditManager implements ICc {
     }
 
     @Override
-    public final String getSign(int function, final byte[] reserve) {
+    public final String invokeSync(int function, final byte[] reserve) {
         return h.a();
     }
 
     @Override
-    public final void queryCredit(CcManager.CommandCallback callback, int function, final byte[] reserve) {
+    public final void invokeAsync(CcManager.ResultCallback callback, int function, final byte[] reserve) {
         // Fails while the credit is still -1, including after a binder death.
         if (!isInitSuccess()) {
             callback.onError(-65529, "Need init first");
@@ -134,7 +134,7 @@ public final class VivoCreditManager implements ICc {
         // reserve gives "vivo||ff". Negative credits print as two's complement hex.
         if (function == 65536) {
             final byte[] reserveEx = reserve == null ? new byte[0] : reserve;
-            byte[] encryptedData = CodecUtils.concat(new byte[][]{
+            byte[] encryptedData = CodecUtils.concatBytes(new byte[][]{
                     "vivo|".getBytes(StandardCharsets.UTF_8),
                     reserveEx,
                     new byte[]{'|'},
