@@ -31,7 +31,7 @@ public final class ElderClickListener implements View.OnClickListener {
         // target, value and data must have the types the chosen branch casts to, or the click
         // throws ClassCastException.
         switch (kind) {
-            case 0: QuickPayDialog.onCloseClick((FragmentActivity) target, (String) value, (QuickPayDialog) data, view);
+            case 0: ((QuickPayDialog) data).onCloseClick((FragmentActivity) target, (String) value);
                     return;
             default: AbstractTalriTiaDialogImpl.onButtonClick((View.OnClickListener) target, (AbstractTalriTiaDialogImpl) value, (Dialog) data, view);
                     return;

@@ -288,7 +288,7 @@ class QuickPayDialog(
         }
     }
 
-    private fun onCloseClick(activity: FragmentActivity?, requireUUID: String?) {
+    fun onCloseClick(activity: FragmentActivity?, requireUUID: String?) {
         if (activity != null) {
             val params = ParamMap2()
             if (!TextUtils.isEmpty(requireUUID)) {
