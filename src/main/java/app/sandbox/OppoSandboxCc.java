@@ -13,6 +13,7 @@ import com.jd.security.tee2.LocationReporter;
 import com.jd.security.tee.IPAInterface;
 import com.oplus.sandbox.OplusSandboxManager;
 import com.oplus.sandbox.SandboxConfig;
+import com.oplus.sandbox.SdkInfo;
 
 import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -124,7 +125,7 @@ public final class OppoSandboxCc extends SandboxBridge implements ICc {
      * exception, such as the package not being installed, yields "".
      */
     @Override
-    public final String getVersionInfo(final Context context) {
+    public final String getVersion(final Context context) {
         try {
             final PackageManager pm = context.getPackageManager();
             final PackageInfo info = pm.getPackageInfo("com.coloros.securepay", 0);
@@ -143,7 +144,7 @@ public final class OppoSandboxCc extends SandboxBridge implements ICc {
     }
 
     @Override
-    public final String getExtInfo(final int ccCommand, final byte[] ext) {
+    public final String invokeSync(final int ccCommand, final byte[] ext) {
         return com.caverock.androidsvg.h.a();
     }
 
@@ -153,7 +154,7 @@ public final class OppoSandboxCc extends SandboxBridge implements ICc {
      * alone.
      */
     @Override
-    public final void invoke(final CcManager.ResultCallback callback, final int command, final byte[] emptyPayload) {
+    public final void invokeAsync(final CcManager.ResultCallback callback, final int command, final byte[] emptyPayload) {
         if (!isInitSuccess()) {
             callback.onError(-0xFFF9, "the environment is not initialized");
             return;

@@ -14,13 +14,13 @@ public final class DetectTask implements Runnable {
 
     public final XiaomiSecurityCc cc;
 
-    public final CcManager.VendorInvokeCallback callback;
+    public final CcManager.ResultCallback callback;
 
     public final int command;
 
     public final byte[] data;
 
-    public DetectTask(XiaomiSecurityCc xiaomiSecurityCc, CcManager.VendorInvokeCallback callback, int command, byte[] data) {
+    public DetectTask(XiaomiSecurityCc xiaomiSecurityCc, CcManager.ResultCallback callback, int command, byte[] data) {
         this.cc = xiaomiSecurityCc;
         this.callback = callback;
         this.command = command;
@@ -51,7 +51,7 @@ public final class DetectTask implements Runnable {
                 if (command == 65536) {
                     String collectAll = xiaomiSecurityCc.session.collectAll(elapsed);
                     Charset charset = StandardCharsets.UTF_8;
-                    result = CodecUtils.concat(new byte[][]{"mi|".getBytes(charset), data, collectAll.getBytes(charset)});
+                    result = CodecUtils.concatBytes(new byte[][]{"mi|".getBytes(charset), data, collectAll.getBytes(charset)});
                 } else {
                     result = command == 196608 ? xiaomiSecurityCc.session.buildReport(elapsed, "mi").toString().getBytes(StandardCharsets.UTF_8)
                             : xiaomiSecurityCc.session.buildReport(elapsed, "").toString().getBytes(StandardCharsets.UTF_8);

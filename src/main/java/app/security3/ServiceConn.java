@@ -39,7 +39,7 @@ public final class ServiceConn implements ServiceConnection {
         // Use the local implementation if in-process, otherwise a remote proxy.
         IInterface localInterface = iBinder.queryLocalInterface("com.xiaomi.security.xsof.IMiSafetyDetectServer");
         IMiSafetyDetectServer detectService = localInterface != null && localInterface instanceof IMiSafetyDetectServer ? (IMiSafetyDetectServer) localInterface
-                : new IMiSafetyDetectServer.DetectServerStub.Proxy(iBinder);
+                : new IMiSafetyDetectServer.DetectServerStub.DetectServerProxy(iBinder);
         // The service is stored before connected is set and onReady is called, so the session is
         // usable by the time callers hear of it.
         TeeSession session = this.session;

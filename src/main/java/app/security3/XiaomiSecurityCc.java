@@ -50,7 +50,7 @@ public final class XiaomiSecurityCc implements ICc {
     }
 
     @Override // com.jd.security.tee2.ICc
-    public final void execute(CcManager.VendorInvokeCallback callback, int command, byte[] data) {
+    public final void invokeAsync(CcManager.ResultCallback callback, int command, byte[] data) {
         // connected becomes true as soon as bindService accepts, which can be before the service
         // attaches. Until then detectService is null and the session returns empty results.
         if (!isInitSuccess()) {
@@ -69,7 +69,7 @@ public final class XiaomiSecurityCc implements ICc {
     }
 
     @Override // com.jd.security.tee2.ICc
-    public final void init(CcCallback ccCallback, String str, Context context) {
+    public final void initAsync(CcCallback ccCallback, String str, Context context) {
         if (!isSupported(context)) {
             ccCallback.onError(-65529, "xiaomi vendor is not supported");
             return;
@@ -139,7 +139,7 @@ public final class XiaomiSecurityCc implements ICc {
     }
 
     @Override // com.jd.security.tee2.ICc
-    public final String invoke(int command, byte[] data) {
+    public final String invokeSync(int command, byte[] data) {
         StringBuilder sb;
         // invokeEnabled is static and shared by all instances. When it is off, or for command
         // 131328, one fixed code is returned. Only 131584 and 197120 reach the service; success is

@@ -23,4 +23,9 @@ public final class a_2 {
     public static Object b(List<?> list, int fromEnd) {
         return list.get(list.size() - fromEnd);
     }
+
+    /** A builder that starts with text. */
+    public static StringBuilder c(String text) {
+        return new StringBuilder(text);
+    }
 }

@@ -11,11 +11,11 @@ import app.security3.RiskAppsCallback;
 import app.security3.TouchDetectCallback;
 
 public interface IMiSafetyDetectServer extends IInterface {
-    void startDetect(String str, long timeout, DeviceStatusCallback callBack) throws RemoteException;
+    void detectTouch(String str, long timeout, TouchDetectCallback callBack) throws RemoteException;
 
-    void registerCallback(String str, String str2, TouchDetectCallback callBack) throws RemoteException;
+    void getDeviceStatus(String str, String str2, DeviceStatusCallback callBack) throws RemoteException;
 
-    void cancelDetect(String str, RiskAppsCallback callBack) throws RemoteException;
+    void getRiskApps(String str, RiskAppsCallback callBack) throws RemoteException;
 
 
     abstract class DetectServerStub extends Binder implements IMiSafetyDetectServer {
@@ -33,7 +33,7 @@ public interface IMiSafetyDetectServer extends IInterface {
 
 
             @Override
-            public final void startDetect(String str, long timeout, DeviceStatusCallback callBack) throws RemoteException {
+            public final void detectTouch(String str, long timeout, TouchDetectCallback callBack) throws RemoteException {
 
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
@@ -51,7 +51,7 @@ public interface IMiSafetyDetectServer extends IInterface {
             }
 
             @Override
-            public final void registerCallback(String str, String str2, TouchDetectCallback callBack) throws RemoteException {
+            public final void getDeviceStatus(String str, String str2, DeviceStatusCallback callBack) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -69,7 +69,7 @@ public interface IMiSafetyDetectServer extends IInterface {
             }
 
             @Override
-            public final void cancelDetect(String str, RiskAppsCallback callBack) throws RemoteException {
+            public final void getRiskApps(String str, RiskAppsCallback callBack) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {

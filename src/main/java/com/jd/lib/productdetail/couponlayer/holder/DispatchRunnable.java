@@ -47,7 +47,7 @@ public final class DispatchRunnable implements Runnable {
             // Every kind outside 0 to 5 lands here. A probe result whose length is not 1 turns
             // OppoSandboxCc.enabled off, and nothing here turns it back on.
             default:
-                if (((OppoSandboxCc) this.target).probe(new int[]{3}, new byte[][]{{0}}, OppoSandboxCc.probeArgs).length != 1) {
+                if (((OppoSandboxCc) this.target).invokeBatch(new int[]{3}, new byte[][]{{0}}, OppoSandboxCc.pa).length != 1) {
                     OppoSandboxCc.enabled = Boolean.FALSE;
                 }
                 return;
