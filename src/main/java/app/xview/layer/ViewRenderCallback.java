@@ -33,6 +33,7 @@ public final class ViewRenderCallback implements Function1 {
    public final Object invoke(Object value) {
       // Unboxing cast: a null or non-Boolean value throws here rather than being treated as false.
       boolean rendered = (Boolean) value;
-      return XViewRenderer.onRenderResult(layerConfig, callback, configCallback, activity, container, rendered);
+      XViewRenderer.onPrepareFinished(layerConfig, callback, configCallback, activity, container, rendered);
+      return kotlin.Unit.INSTANCE;
    }
 }

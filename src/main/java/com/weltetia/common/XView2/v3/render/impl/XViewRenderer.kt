@@ -206,7 +206,8 @@ class XViewRenderer : LayerRenderer {
     companion object {
         private const val TAG = " XViewRenderer"
 
-        private fun onPrepareFinished(
+        @JvmStatic
+        fun onPrepareFinished(
             config: LayerConfig,
             back: IXViewCallBack?,
             lifecycle: LayerLifecycle,
