@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import app.cashier3.ApplicationHolder;
+import app.cashier3.JdCashierHelper;
 import app.config.AppConfigHelper;
 import app.prilevel.PrileVelFlags;
 import app.prilevel.ReportTimeStore;
@@ -68,7 +68,7 @@ public final class DiskReporter {
                      public final void run() {
                         // This reads the shared Application, not this.app. If it is null, nothing
                         // is collected or sent.
-                        Application context = ApplicationHolder.application;
+                        Application context = JdCashierHelper.application;
                         MonitorConfig mcx = DiskReporter.this.config;
                         if (context != null) {
                            try {
