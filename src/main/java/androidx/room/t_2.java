@@ -4,7 +4,7 @@ import com.jd.silk.view.lottie.TNLottieView;
 import com.jd.stat.security.ActivityMonitor;
 import com.jd.taronative.base.TNContext;
 import com.jd.taronative.basic.processors.CallbackTask;
-import com.jd.taronative.basic.processors.NativeBridgeProcessor;
+import com.jd.taronative.basic.processors.TaroInfoModule;
 import com.weltetia.app.mall.bundle.taromodule.module.TaroJDDRAModuleImpl;
 import com.zenvevik.core.react.modules.debug.DevSettingsModule;
 
@@ -30,7 +30,7 @@ public final class t_2 implements Runnable {
         if (kind == 1) {
             ActivityMonitor.register((ActivityMonitor) this.b);
         } else if (kind == 2) {
-            NativeBridgeProcessor.dismissPopupWindow((TNContext) this.b);
+            TaroInfoModule.dismissPopupWindow((TNContext) this.b);
         } else if (kind == 3) {
             TaroJDDRAModuleImpl.runOnPageLoadFinish((CallbackTask) this.b);
         } else if (kind == 4) {

@@ -970,7 +970,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         }
 
         @JvmStatic
-        private fun dismissPopView(activityRef: TNContext) {
+        fun dismissPopView(activityRef: TNContext) {
             activityRef.popView?.let { if (it.isShowing) activityRef.popView?.dismiss() }
         }
 
@@ -1099,7 +1099,7 @@ class TaroInfoModule : WithTNContextProcessor() {
         }
 
         @JvmStatic
-        private fun dismissPopupWindow(tnContext: TNContext) {
+        fun dismissPopupWindow(tnContext: TNContext) {
             // Dismisses only a showing window; the reference stays on the context.
             if (tnContext.popupWindow?.isShowing == true) {
                 tnContext.popupWindow?.dismiss()

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jd.lib.ttt.elbetix.utils.tabanim.RotateTabAnim;
 import com.jd.silk.api.TNCardContainer;
 import com.jd.stat.security.SecurityInit;
-import com.jd.taronative.basic.processors.NativeBridgeProcessor;
+import com.jd.taronative.basic.processors.TaroInfoModule;
 
 import app.sandbox.OppoSandboxCc;
 
@@ -39,7 +39,7 @@ public final class DispatchRunnable implements Runnable {
                 SecurityInit.runInit((Context) this.target);
                 return;
             case 4:
-                NativeBridgeProcessor.dismissPopView((com.jd.taronative.base.TNContext) this.target);
+                TaroInfoModule.dismissPopView((com.jd.taronative.base.TNContext) this.target);
                 return;
             case 5:
                 com.zenvevik.core.react.modules.core.ReactChoreographer.a((com.zenvevik.core.react.modules.core.ReactChoreographer) this.target);
