@@ -1,6 +1,6 @@
 package com.jd.taronative.prebuild;
 
-import prebuild.PreBuildContainer;
+import app.prebuild.PreBuildTimer;
 import app.prebuild.PreBuildContext;
 
 import java.util.HashMap;
@@ -30,12 +30,12 @@ public class TNPreBuildHandler {
      * Returns null when PreBuildContext cannot build a context from the config, so callers must
      * check before use. The container receives both the config and that context.
      */
-    private PreBuildContainer createPreBuildContainer(TNPreBuildConfig config) {
+    private PreBuildTimer createPreBuildContainer(TNPreBuildConfig config) {
         PreBuildContext context = PreBuildContext.Companion.createBuildContext(config);
         if (context == null) {
             return null;
         }
-        return new PreBuildContainer(config, context);
+        return new PreBuildTimer(config, context);
     }
 
     /**
