@@ -67,9 +67,9 @@ public abstract class TNPagePullToRefreshBasic extends PullToRefreshRecyclerView
     public void updateProperties(TNContext context, PageRecyclerViewProperty property, boolean fromProcessor) {
         this.property = property;
         this.tnContext = context;
-        this.styles = property.getStyles();
-        this.attrs = property.getAttributes();
-        this.events = property.getEvents();
+        this.styles = (PageRecyclerViewStyles) property.getStyles();
+        this.attrs = (PageRecyclerViewAttributes) property.getAttributes();
+        this.events = (PageRecyclerViewEvents) property.getEvents();
         // The background colour is left unchanged when the property carries no styles.
         if (styles != null) {
             setBackgroundColor(styles.backgroundColor);
