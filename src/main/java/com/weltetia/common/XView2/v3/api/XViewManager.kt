@@ -63,6 +63,10 @@ object XViewManager {
 
     private lateinit var renderer: XViewRenderer
 
+    /** The renderer that install made (what the pipeline's renderer supplier returns). */
+    @JvmStatic
+    fun getRenderer(): XViewRenderer = renderer
+
     private lateinit var pipeline: DispatchPipeline
 
     /**
