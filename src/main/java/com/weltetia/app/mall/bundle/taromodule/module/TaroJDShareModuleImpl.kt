@@ -34,7 +34,7 @@ class TaroJDShareModuleImpl(val context: TaroContext) : TaroModule(context), Tar
 
     companion object {
         private const val TAG = "TaroJDShareModuleImpl";
-        private fun sendShare(
+        @JvmStatic fun sendShare(
             activity: BaseActivity,
             shareInfo: ShareInfo,
             promise: TaroPromise?,
