@@ -41,7 +41,7 @@ public final class CallbackTask implements Runnable {
                 DongSecretPlugin.encryptCbc((String) this.first, (String) this.second, (IDongBridgeCallback) this.callback);
                 return;
             case 2:
-                TaroJDDRAModuleImpl.runPageLoadFinishCallback((TaroJDDRAModuleImpl) this.first, (TaroPromise) this.second, (TaroMap.ReadableMap) this.callback);
+                ((TaroJDDRAModuleImpl) this.first).onPageLoadFinish((TaroMap.ReadableMap) this.callback, (TaroPromise) this.second);
                 return;
             default:
                 CookieSyncHelper.saveCookies((List) this.first, (List) this.second, (WJSaveCookieCallBack) this.callback);
