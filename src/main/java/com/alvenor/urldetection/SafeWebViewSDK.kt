@@ -309,7 +309,7 @@ class SafeWebViewSDK(private val context: Context) {
         protocolDetect.needHostList = list
     }
 
-    private fun startStorePolicy(sdk:SafeWebViewSDK,json_data:String){
+    fun startStorePolicy(sdk:SafeWebViewSDK,json_data:String){
         val data = UrlPolicyStore()
         val success_store = data.storeData(sdk.context,json_data)
         if(!success_store){

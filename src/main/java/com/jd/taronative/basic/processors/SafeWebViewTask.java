@@ -27,7 +27,7 @@ public final class SafeWebViewTask implements Runnable {
                 TaroInfoModule.openJDRouter((WeakReference) this.extra, args);
                 return;
             default:
-                SafeWebViewSDK.startStorePolicy((SafeWebViewSDK) this.target, (String) this.extra);
+                ((SafeWebViewSDK) this.target).startStorePolicy((SafeWebViewSDK) this.target, (String) this.extra);
                 return;
         }
     }
