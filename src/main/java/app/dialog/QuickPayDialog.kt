@@ -268,7 +268,7 @@ class QuickPayDialog(
         }
     }
 
-    private fun startPopTracking(activity: FragmentActivity) {
+    fun startPopTracking(activity: FragmentActivity) {
         val shownDialog = dialog
         if (shownDialog != null) {
             val popHolder = NetworkParamsBridge.getPopHolder()

@@ -26,7 +26,7 @@ class KeyboardUtils2 : KeyboardProtocol {
 
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    private fun startOnUiThread(activity: Activity?) {
+    fun startOnUiThread(activity: Activity?) {
         start(activity)
     }
 
