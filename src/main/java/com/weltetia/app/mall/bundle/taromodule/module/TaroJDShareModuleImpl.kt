@@ -56,7 +56,7 @@ class TaroJDShareModuleImpl(val context: TaroContext) : TaroModule(context), Tar
             }
         }
 
-        private fun showShareDialog(
+        @JvmStatic fun showShareDialog(
             activity: BaseActivity,
             shareInfo: ShareInfo, promise: TaroPromise?, name: String
         ) {

@@ -44,7 +44,7 @@ public final class MapActionTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                MapViewManager.dispatchCustomEvent(this.name, (TaroMap.WritableMap) this.context, (MapViewManager) this.data, (JDMapView) this.promise);
+                ((MapViewManager) this.data).sendCustomEvent((JDMapView) this.promise, this.name, (TaroMap.WritableMap) this.context);
                 return;
             // Any kind other than 0 is treated as the share dialog and casts the fields to share
             // types.
