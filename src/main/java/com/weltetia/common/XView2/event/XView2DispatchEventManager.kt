@@ -195,9 +195,7 @@ class XView2DispatchEventManager(private val context: Context, private val xView
                     ixViewCallBack?.layerShowSuccess(layerId)
                     // closes the layer automatically after 5 seconds
                     BabelUIThreadUtil.postOnUiThreadDelay(Runnable {
-                        ixViewCallBack?.layerClose(layerId, 12)
-                        xView2Container.destroy()
-                        layerContainers.remove(layerId)
+                        closeLayerDelayed(ixViewCallBack, layerId, xView2Container, this)
                     }, 5000)
                     // 存数据
                     layerViews[layerId] = view
@@ -279,6 +277,16 @@ class XView2DispatchEventManager(private val context: Context, private val xView
 
     fun findXView2ContentView(layerId: String?): View? {
         return layerId?.run { layerContainers[layerId]?.mContentContainer}
+    }
+
+    companion object {
+        /** A layer's automatic close after its delay: listeners hear close reason 12, then the container is destroyed and dropped. */
+        @JvmStatic
+        fun closeLayerDelayed(ixViewCallBack: IXViewCallBack?, layerId: String, xView2Container: XViewFrameLayout, manager: XView2DispatchEventManager) {
+            ixViewCallBack?.layerClose(layerId, 12)
+            xView2Container.destroy()
+            manager.layerContainers.remove(layerId)
+        }
     }
 
 }
