@@ -3,11 +3,16 @@
 package com.zenvevik.core.react.views.textinput;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 
 import com.zenvevik.core.react.views.text.internal.span.CustomLetterSpacingSpan;
 import com.zenvevik.core.react.views.text.internal.span.CustomStyleSpan;
+import com.zenvevik.core.react.views.text.internal.span.ReactBackgroundColorSpan;
+import com.zenvevik.core.react.views.text.internal.span.ReactForegroundColorSpan;
 
 public class ReactEditText extends EditText {
 
@@ -25,5 +30,17 @@ public class ReactEditText extends EditText {
         Typeface typeface = editText.getTypeface();
         int style = typeface == null ? Typeface.NORMAL : typeface.getStyle();
         return span.getStyle() == style;
+    }
+
+    /** @return whether the span's text color is the view's own */
+    public static boolean isSameForegroundSpan(ReactEditText editText, ReactForegroundColorSpan span) {
+        return span.getForegroundColor() == editText.getCurrentTextColor();
+    }
+
+    /** @return whether the span's background color is the view's own (transparent unless a plain color) */
+    public static boolean isSameBackgroundSpan(ReactEditText editText, ReactBackgroundColorSpan span) {
+        Drawable background = editText.getBackground();
+        int color = background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : Color.TRANSPARENT;
+        return span.getBackgroundColor() == color;
     }
 }
