@@ -19,6 +19,8 @@ public final class LanvaLorTask implements JDInitTask {
     @Override
     public void init(final Context context) {
         // The work is posted to the light thread pool, so init returns without waiting for it.
+        // The start reached idle: the safe process's start count begins again.
+        lanvalor.LanvaLorHelper.resetSafeCount(context);
         ThreadManager.light().post(new androidx.activity.b_2(context, 5));
     }
 

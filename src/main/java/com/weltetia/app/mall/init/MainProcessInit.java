@@ -277,6 +277,8 @@ public final class MainProcessInit extends BaseProcessInit {
         IntentFilter loginFilter = new IntentFilter("com.weltetia.action.user.login.in");
         loginFilter.addAction("com.weltetia.action.user.login.out");
         ReceiverRegistrar.registerContextReceiver(getApplication2(), new LoginStateReceiver(), loginFilter);
+        // A start counted here and not reset by the idle task (a start that never settled) starts the safe process next time.
+        lanvalor.LanvaLorHelper.recordStartup(getApplication2());
 
         JDMobileConfig.getInstance().registerListener(new ArchConfigListener(this));
 
