@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.jd.lib.ttt.page.utils.TTTMatchUtils;
+
 /**
  * Opens the app's own pages by deep-link host ("jingdong://host"), with a bundle of extras. A host
  * that no activity of the app handles opens nothing.
@@ -59,6 +61,10 @@ public class DeepLinkCommonHelper {
     public static boolean startWebActivity(Context context, Bundle extras, boolean newTask) {
         if (context == null) {
             return false;
+        }
+        // A url that the channel rules match opens the multi-tab channel page instead.
+        if (extras != null && TTTMatchUtils.INSTANCE.match(context, extras.getString("url"), extras)) {
+            return true;
         }
         Intent intent = buildIntent(context, HOST_WEB, extras);
         if (newTask) {
