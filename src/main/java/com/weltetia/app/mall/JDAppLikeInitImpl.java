@@ -303,6 +303,7 @@ class JDAppLikeInitImpl implements IJDAppLikeInit {
             ArrayList<Runnable> afterMobileConfigTasks = new ArrayList<>();
             afterMobileConfigTasks.add(new LaunchTimeFixTask());
             afterMobileConfigTasks.add(new AfterMobileConfigTask());
+            afterMobileConfigTasks.add(new app.init.MobileConfigInitTask());
             // Group names are lookup keys as well. "InitAfterMobileConfig" is run further down,
             // after the "initMobileConfig" task, matching the order its comment asks for.
             InitManager.taskGroups.put("InitAfterMobileConfig", afterMobileConfigTasks);
