@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weltetia.common.DpiUtil;
+import com.weltetia.common.R;
 import com.weltetia.common.unification.customtheme.entity.NavigationInfo;
 
 /**
@@ -34,11 +35,13 @@ public class NavigationButton extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         iconView = new ImageView(context);
+        iconView.setImageResource(R.drawable.navigation_icon_default);
         int size = DpiUtil.dip2px(context, 24);
         addView(iconView, new LayoutParams(size, size));
         labelView = new TextView(context);
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         labelView.setText(label);
+        labelView.setTextColor(context.getResources().getColorStateList(R.color.navigation_label, context.getTheme()));
         addView(labelView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
