@@ -21,6 +21,13 @@ class TaroJDInteractionModuleImpl(val context: TaroContext) : TaroModule(),
     TaroJDInteractionModule {
     companion object {
         private const val LOADING_TAG = "taro_loading_view"
+
+        // hideLoading's UI-thread step (WebViewMapTask's other kind): remove the view, then resolve.
+        @JvmStatic
+        fun resolveViewPromise(module: TaroJDInteractionModuleImpl, viewGroup: ViewGroup, promise: TaroPromise?) {
+            module.hideLoadingInLayout(viewGroup = viewGroup)
+            promise?.resolve()
+        }
     }
 
     override fun getName(): String {
@@ -67,8 +74,7 @@ class TaroJDInteractionModuleImpl(val context: TaroContext) : TaroModule(),
     override fun hideLoading(option: TaroMap.ReadableMap?, promise: TaroPromise?) {
         getViewGroup(promise)?.let { viewGroup ->
             context.currentActivity?.runOnUiThread {
-                hideLoadingInLayout(viewGroup = viewGroup)
-                promise?.resolve()
+                resolveViewPromise(this, viewGroup, promise)
             }
         }
     }
