@@ -10,6 +10,9 @@ import android.net.Uri;
 import com.weltetia.common.unification.router.CallBackListener;
 import com.weltetia.common.unification.router.JDRouter;
 
+import com.weltetia.common.unification.router.config.JDRouterConfig;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,12 @@ import app.router.register.JDRouterRegisterTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class JDUnionModuleTest {
+
+    /** The router's default config (open): an app started by an earlier test in this JVM may have put its AB switch in. */
+    @Before
+    public void defaultRouterConfig() {
+        JDRouterConfig.config(JDRouterConfig.ConfigBuilder.create(false, "router"));
+    }
 
     @Test
     public void routerJumpOpensTheLandingUrlAndAnswers() {

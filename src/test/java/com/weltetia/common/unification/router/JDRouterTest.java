@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.weltetia.common.unification.router.builder.RouterEntry;
 import com.weltetia.common.unification.router.config.JDRouterConfig;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JDRouterTest {
+
+    /** The router's default config (open): an app started by an earlier test in this JVM may have put its AB switch in. */
+    @Before
+    public void defaultRouterConfig() {
+        JDRouterConfig.config(JDRouterConfig.ConfigBuilder.create(false, "router"));
+    }
 
     @Test
     public void modulesAreFoundByNameOrPackage() {
