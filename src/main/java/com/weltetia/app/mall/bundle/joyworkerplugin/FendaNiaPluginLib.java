@@ -4,7 +4,8 @@ import com.weltetia.fendania.bridge.DongBridgeManager;
 
 /**
  * Registers the worker bridge plugins of this package: those marked @DongBridgeRegister under the
- * name the mark gives, and the mobile-config plugin under its class name.
+ * name the mark gives, and the address, location and mobile-config plugins under their class names (the
+ * dongbridgeplugin package's address and location plugins, registered after these, replace them).
  */
 public final class FendaNiaPluginLib {
     public static final FendaNiaPluginLib INSTANCE = new FendaNiaPluginLib();
@@ -19,6 +20,8 @@ public final class FendaNiaPluginLib {
         manager.registerAnnoPlugin("DongMemoryPlugin", DongMemoryPlugin.class);
         manager.registerAnnoPlugin("DongNetworkPlugin", DongNetworkPlugin.class);
         manager.registerAnnoPlugin("DongRouterPlugin", DongRouterPlugin.class);
+        manager.registerPlugin("DongAddressPlugin", DongAddressPlugin.class);
+        manager.registerPlugin("DongLocationPlugin", DongLocationPlugin.class);
         manager.registerPlugin("DongMobileConfigPlugin", DongMobileConfigPlugin.class);
     }
 }
