@@ -1,0 +1,47 @@
+package com.weltetia.app.mall.init.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.weltetia.aura.serviceloder.AuraServiceLoader;
+import com.weltetia.aura.provided.api.AuraInstallRequest;
+import com.weltetia.aura.provided.api.IAuraInstallManager;
+import com.weltetia.common.unification.router.JDRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class JDMessageCenterModuleTest {
+
+    /** The bundle framework's installer: records what it is asked to install. */
+    public static final class RecordingInstaller implements IAuraInstallManager {
+        static final List<String> asked = new ArrayList<>();
+
+        @Override
+        public void startInstall(Context context, AuraInstallRequest request) {
+            asked.add(request.getBundleName() + " " + request.getDownloadType());
+        }
+    }
+
+    @Test
+    public void routerCallReachesTheMessageModuleWhichInstallsTheMessageBundle() {
+        Application app = RuntimeEnvironment.getApplication();
+        HashMap<String, String> services = new HashMap<>();
+        services.put(IAuraInstallManager.class.getName(), RecordingInstaller.class.getName());
+        AuraServiceLoader.setServiceInfo(services);
+        new MessageRouterInit().run();
+
+        JDRouter.to(app, "router://JDMessageCenterModule/getRedDotNew").open();
+
+        assertEquals(List.of("com.jd.lib.message 0"), RecordingInstaller.asked);
+    }
+}
