@@ -23,4 +23,9 @@ public final class a_2 {
     public static Object b(List<?> list, int fromEnd) {
         return list.get(list.size() - fromEnd);
     }
+
+    /** A new builder that starts with the given text. */
+    public static StringBuilder c(String s) {
+        return new StringBuilder(s);
+    }
 }
