@@ -6,23 +6,19 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.security3.DeviceStatusCallback;
-import app.security3.RiskAppsCallback;
-import app.security3.TouchDetectCallback;
-
 public interface IMiSafetyDetectServer extends IInterface {
-    void startDetect(String str, long timeout, DeviceStatusCallback callBack) throws RemoteException;
+    void detectTouch(String str, long timeout, IMiSafetyDetectCallback callBack) throws RemoteException;
 
-    void registerCallback(String str, String str2, TouchDetectCallback callBack) throws RemoteException;
+    void getDeviceStatus(String str, String str2, IMiSafetyDetectCallback callBack) throws RemoteException;
 
-    void cancelDetect(String str, RiskAppsCallback callBack) throws RemoteException;
+    void getRiskApps(String str, IMiSafetyDetectCallback callBack) throws RemoteException;
 
 
     abstract class DetectServerStub extends Binder implements IMiSafetyDetectServer {
         public static final  int UNSET = 0;
 
 
-        public static final class DetectServerProxy implements IMiSafetyDetectServer {
+        public static final class Proxy implements IMiSafetyDetectServer {
 
             public final IBinder remote;
 
@@ -33,7 +29,7 @@ public interface IMiSafetyDetectServer extends IInterface {
 
 
             @Override
-            public final void startDetect(String str, long timeout, DeviceStatusCallback callBack) throws RemoteException {
+            public final void detectTouch(String str, long timeout, IMiSafetyDetectCallback callBack) throws RemoteException {
 
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
@@ -51,7 +47,7 @@ public interface IMiSafetyDetectServer extends IInterface {
             }
 
             @Override
-            public final void registerCallback(String str, String str2, TouchDetectCallback callBack) throws RemoteException {
+            public final void getDeviceStatus(String str, String str2, IMiSafetyDetectCallback callBack) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -69,7 +65,7 @@ public interface IMiSafetyDetectServer extends IInterface {
             }
 
             @Override
-            public final void cancelDetect(String str, RiskAppsCallback callBack) throws RemoteException {
+            public final void getRiskApps(String str, IMiSafetyDetectCallback callBack) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -84,7 +80,7 @@ public interface IMiSafetyDetectServer extends IInterface {
                 }
             }
 
-            public DetectServerProxy(IBinder iBinder) {
+            public Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
         }
