@@ -4,4 +4,6 @@ package com.jd.aips.detect.face.bean;
 public class FaceImageData {
     public byte[] imageData;
     public byte[] securityCode;
+    public int width;
+    public int height;
 }

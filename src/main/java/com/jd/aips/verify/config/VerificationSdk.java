@@ -37,6 +37,8 @@ public class VerificationSdk {
         public boolean resolutionImageFlag;
         /** 2: the last face image goes along as a third image. */
         public int sdk_face_identify_strategy;
+        /** Whether the captured face images after the first are reported once a verification step ends. */
+        public boolean sdk_verification_ap_report_enable;
 
         public String faqUrl;
 
