@@ -12,7 +12,7 @@ public final class AlternateValueProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return EncodedLoadCallback.getMonitorFlag();

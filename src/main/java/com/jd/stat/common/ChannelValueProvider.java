@@ -15,7 +15,7 @@ public final class ChannelValueProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return DeviceProps.getBootTime();

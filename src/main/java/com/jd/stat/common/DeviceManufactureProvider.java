@@ -19,7 +19,7 @@ public final class DeviceManufactureProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return com.jd.stat.common.EncodedLoadCallback.getRemainingBattery();

@@ -15,7 +15,7 @@ public final class ExtendedInfoProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() throws JSONException {
+    public final Object get() throws JSONException {
         switch (kind) {
             case 0:
                 return com.jd.stat.common.EncodedLoadCallback.getNetworkInfo();

@@ -17,7 +17,7 @@ public final class HookDetectValueProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return com.jd.stat.common.EncodedLoadCallback.getSimReadyCount();

@@ -13,7 +13,7 @@ public final class IoValueProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() throws IOException {
+    public final Object get() throws IOException {
         switch (kind) {
             case 0:
                 return com.jd.stat.common.EncodedLoadCallback.getBluetoothState();
