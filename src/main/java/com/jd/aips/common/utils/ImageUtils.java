@@ -2,6 +2,9 @@ package com.jd.aips.common.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.Image;
+
+import java.nio.ByteBuffer;
 
 import java.io.ByteArrayOutputStream;
 
@@ -42,5 +45,38 @@ public class ImageUtils {
         }
         bitmap.recycle();
         return out.toByteArray();
+    }
+
+    /**
+     * Copies a YUV_420_888 camera image into an NV21 buffer (the Y plane, then V and U bytes
+     * interleaved), reading each plane with its row and pixel strides. The buffer must hold
+     * width * height * 3 / 2 bytes.
+     */
+    public static void convertYUV_420_888toNV21(Image image, byte[] nv21) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        Image.Plane[] planes = image.getPlanes();
+        ByteBuffer yBuffer = planes[0].getBuffer();
+        int yRowStride = planes[0].getRowStride();
+        int yPixelStride = planes[0].getPixelStride();
+        int pos = 0;
+        for (int row = 0; row < height; row++) {
+            int rowStart = row * yRowStride;
+            for (int col = 0; col < width; col++) {
+                nv21[pos++] = yBuffer.get(rowStart + col * yPixelStride);
+            }
+        }
+        ByteBuffer uBuffer = planes[1].getBuffer();
+        ByteBuffer vBuffer = planes[2].getBuffer();
+        int uvRowStride = planes[1].getRowStride();
+        int uvPixelStride = planes[1].getPixelStride();
+        for (int row = 0; row < height / 2; row++) {
+            int rowStart = row * uvRowStride;
+            for (int col = 0; col < width / 2; col++) {
+                int index = rowStart + col * uvPixelStride;
+                nv21[pos++] = vBuffer.get(index);
+                nv21[pos++] = uBuffer.get(index);
+            }
+        }
     }
 }
