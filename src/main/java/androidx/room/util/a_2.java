@@ -14,9 +14,9 @@ public final class a_2 implements Supplier<String> {
         return LoginUserBase.getUserPin();
     }
 
-    /** Outlined helper: appends the throwable to the message and logs it as an error under the tag. */
+    /** Logs an error line under tag: the message begun in sb followed by the throwable's message. */
     public static void c(StringBuilder sb, Throwable t, String tag) {
-        sb.append(t);
+        sb.append(t.getMessage());
         Logger2.error(tag, sb.toString());
     }
 }

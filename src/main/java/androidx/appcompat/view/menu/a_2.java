@@ -24,8 +24,8 @@ public final class a_2 {
         return list.get(list.size() - fromEnd);
     }
 
-    /** A new builder that starts with the given text. */
-    public static StringBuilder c(String s) {
-        return new StringBuilder(s);
+    /** A builder that starts with text. */
+    public static StringBuilder c(String text) {
+        return new StringBuilder(text);
     }
 }

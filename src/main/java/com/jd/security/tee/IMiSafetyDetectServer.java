@@ -6,19 +6,23 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import app.security3.DeviceStatusCallback;
+import app.security3.RiskAppsCallback;
+import app.security3.TouchDetectCallback;
+
 public interface IMiSafetyDetectServer extends IInterface {
-    void detectTouch(String str, long timeout, IMiSafetyDetectCallback callBack) throws RemoteException;
+    void detectTouch(String str, long timeout, TouchDetectCallback callBack) throws RemoteException;
 
-    void getDeviceStatus(String str, String str2, IMiSafetyDetectCallback callBack) throws RemoteException;
+    void getDeviceStatus(String str, String str2, DeviceStatusCallback callBack) throws RemoteException;
 
-    void getRiskApps(String str, IMiSafetyDetectCallback callBack) throws RemoteException;
+    void getRiskApps(String str, RiskAppsCallback callBack) throws RemoteException;
 
 
     abstract class DetectServerStub extends Binder implements IMiSafetyDetectServer {
         public static final  int UNSET = 0;
 
 
-        public static final class Proxy implements IMiSafetyDetectServer {
+        public static final class DetectServerProxy implements IMiSafetyDetectServer {
 
             public final IBinder remote;
 
@@ -29,7 +33,7 @@ public interface IMiSafetyDetectServer extends IInterface {
 
 
             @Override
-            public final void detectTouch(String str, long timeout, IMiSafetyDetectCallback callBack) throws RemoteException {
+            public final void detectTouch(String str, long timeout, TouchDetectCallback callBack) throws RemoteException {
 
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
@@ -47,7 +51,7 @@ public interface IMiSafetyDetectServer extends IInterface {
             }
 
             @Override
-            public final void getDeviceStatus(String str, String str2, IMiSafetyDetectCallback callBack) throws RemoteException {
+            public final void getDeviceStatus(String str, String str2, DeviceStatusCallback callBack) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -65,7 +69,7 @@ public interface IMiSafetyDetectServer extends IInterface {
             }
 
             @Override
-            public final void getRiskApps(String str, IMiSafetyDetectCallback callBack) throws RemoteException {
+            public final void getRiskApps(String str, RiskAppsCallback callBack) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
@@ -80,7 +84,7 @@ public interface IMiSafetyDetectServer extends IInterface {
                 }
             }
 
-            public Proxy(IBinder iBinder) {
+            public DetectServerProxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
         }

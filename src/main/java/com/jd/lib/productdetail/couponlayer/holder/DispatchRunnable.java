@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jd.lib.ttt.elbetix.utils.tabanim.RotateTabAnim;
 import com.jd.silk.api.TNCardContainer;
 import com.jd.stat.security.SecurityInit;
-import com.jd.taronative.basic.processors.NativeBridgeProcessor;
+import com.jd.taronative.basic.processors.TaroInfoModule;
 
 import app.sandbox.OppoSandboxCc;
 
@@ -39,7 +39,7 @@ public final class DispatchRunnable implements Runnable {
                 SecurityInit.runInit((Context) this.target);
                 return;
             case 4:
-                NativeBridgeProcessor.dismissPopView((com.jd.taronative.base.TNContext) this.target);
+                TaroInfoModule.dismissPopView((com.jd.taronative.base.TNContext) this.target);
                 return;
             case 5:
                 com.zenvevik.core.react.modules.core.ReactChoreographer.a((com.zenvevik.core.react.modules.core.ReactChoreographer) this.target);
@@ -47,7 +47,7 @@ public final class DispatchRunnable implements Runnable {
             // Every kind outside 0 to 5 lands here. A probe result whose length is not 1 turns
             // OppoSandboxCc.enabled off, and nothing here turns it back on.
             default:
-                if (((OppoSandboxCc) this.target).probe(new int[]{3}, new byte[][]{{0}}, OppoSandboxCc.probeArgs).length != 1) {
+                if (((OppoSandboxCc) this.target).invokeBatch(new int[]{3}, new byte[][]{{0}}, OppoSandboxCc.pa).length != 1) {
                     OppoSandboxCc.enabled = Boolean.FALSE;
                 }
                 return;
