@@ -35,7 +35,7 @@ public final class PrivacySecondAgreeListener implements View.OnClickListener {
         final JDPrivacyManager instance = manager;
 
         EventCollector.onViewPreClickedStatic(v);
-        JDPrivacyUtil.dismissDialog(instance.dialog);
+        JDPrivacyUtil.dismissDialog(instance.disagreeDialog);
         // Agreement is recorded on every click, before the callback and the deferred init.
         JDPrivacyManager.setPrivacyAgreed(true);
 
