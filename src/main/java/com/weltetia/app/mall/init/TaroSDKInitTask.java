@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.weltetia.app.mall.init.JDInitTask;
 import com.weltetia.app.mall.init.JDInitTaskAnno;
+import com.weltetia.app.mall.bundle.taromodule.TaroInitializer;
+import com.weltetia.jdsdk.JdSdk;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +24,7 @@ public final class TaroSDKInitTask implements JDInitTask {
     @Override
     public void init(Context context) {
         if (initialized.getAndSet(true)) return;
+        TaroInitializer.init(context, JdSdk.getInstance().getBuildConfigDebug());
         InitManager.logger.d("TaroSDKInitTask done");
     }
 
