@@ -414,7 +414,7 @@ object XViewManager {
             if (paraJson.has("url") && !TextUtils.isEmpty(paraJson.optString("url"))) {
                 val ignoreOldXViewContainer =
                     JDMobileConfig.getInstance().getConfig("JDXView", "xvMockOld", "value")
-                        .equals("true")
+                        ?.equals("true") == true
                 // This path hands the original args, not paraJson, to the older manager.
                 if (ignoreOldXViewContainer && (owner is Activity)) {
                     XView2Manager.getInstance().startXView2(
