@@ -79,6 +79,19 @@ public class PrivacyActivity extends Activity {
         view.findViewById(R.id.privacy_bottom_deny).setOnClickListener(
                 new PrivacyDisagreeClickListener(JDPrivacyManager.getInstance(), dialog, this));
         privacyDialog = dialog;
+        // an agree on the second (after-refusal) dialog opens the main frame too
+        JDPrivacyManager.getInstance().setCallback(new JDPrivacyManager.PrivacyCallback() {
+            @Override
+            public void onClose(boolean agreed) {
+                if (agreed) {
+                    openMainFrame();
+                }
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
         dialog.show();
     }
 

@@ -61,6 +61,11 @@ public class JDPrivacyManager {
         }
     }
 
+    /** Told when a privacy dialog closes; the consent screen sets it. */
+    public void setCallback(PrivacyCallback callback) {
+        this.callback = callback;
+    }
+
     public boolean hasShowPrivacyDialog() {
         SharedPreferences prefs = prefs();
         return prefs != null && prefs.getBoolean(KEY_SHOWN, false);
