@@ -32,6 +32,12 @@ open(pom, 'w').write(s)
 groups = {}
 for p in pats: groups.setdefault(issue(p), []).append(p)
 for p in spats: groups.setdefault(-1, []).append('stubs/' + p)
+why = {}
+wf = os.path.join(repo, 'tools/stay-out.txt')
+if os.path.exists(wf):
+    for l in open(wf):
+        if l.strip() and not l.startswith('#') and '\t' in l:
+            k, v = l.rstrip('\n').split('\t', 1); why[k] = v
 lines = []
 for n in sorted(groups):
     if n == -1:
@@ -40,7 +46,13 @@ for n in sorted(groups):
         lines.append("- Kept out on purpose: these sit in the Kotlin standard library's own package and facade names, which kotlinc refuses; the stdlib stays whole.\n")
     else:
         lines.append(f"- Issue {n} ({names[n]}): these use classes or members that are not written yet ({len(groups[n])} entries).\n")
-    lines.append('```\n' + '\n'.join(groups[n]) + '\n```\n')
+    plain = [p for p in groups[n] if p not in why]
+    if plain:
+        lines.append('```\n' + '\n'.join(plain) + '\n```\n')
+    given = [p for p in groups[n] if p in why]
+    if given:
+        lines.append('  Of these, nothing starts the following, none is a screen, command or handler, and each needs more than small mends:\n'
+                     + ''.join(f'  - `{p}`: {why[p]}\n' for p in given))
 rd = os.path.join(repo, 'README.md'); r = open(rd).read()
 r = re.sub(r'(<!-- NOT-IN-BUILD -->\n)(.*?)(<!-- /NOT-IN-BUILD -->)', lambda m: m.group(1) + '\n'.join(lines) + m.group(3), r, flags=re.S)
 open(rd, 'w').write(r)
