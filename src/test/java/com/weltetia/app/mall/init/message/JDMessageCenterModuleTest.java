@@ -9,6 +9,7 @@ import com.weltetia.aura.serviceloder.AuraServiceLoader;
 import com.weltetia.aura.provided.api.AuraInstallRequest;
 import com.weltetia.aura.provided.api.IAuraInstallManager;
 import com.weltetia.common.unification.router.JDRouter;
+import com.weltetia.common.unification.router.config.JDRouterConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ public class JDMessageCenterModuleTest {
     @Test
     public void routerCallReachesTheMessageModuleWhichInstallsTheMessageBundle() {
         Application app = RuntimeEnvironment.getApplication();
+        // the router's default config (open): an app started by an earlier test in this JVM may have put its AB switch in
+        JDRouterConfig.config(JDRouterConfig.ConfigBuilder.create(false, "router"));
         HashMap<String, String> services = new HashMap<>();
         services.put(IAuraInstallManager.class.getName(), RecordingInstaller.class.getName());
         AuraServiceLoader.setServiceInfo(services);
