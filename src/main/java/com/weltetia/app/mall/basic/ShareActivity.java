@@ -16,10 +16,16 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.weltetia.common.ChannelNameHelper;
 import com.weltetia.common.entity.ShareInfo;
 import com.weltetia.jdshare.sdk.ShareConfig;
 import com.weltetia.jdshare.sdk.Interface.entity.ShareInfoImpl;
+import com.weltetia.jdshare.sdk.cell.CommonPanelView;
+import com.weltetia.jdshare.sdk.cell.GiftPanelView;
+import com.weltetia.jdshare.sdk.cell.THuPanelView;
 import com.weltetia.jdshare.sdk.entity.ChannelItemNew;
+import com.weltetia.jdshare.sdk.entity.PanelModel;
+import com.weltetia.sdk.jdshare.entity.ShareGiftModel;
 import com.weltetia.jdshare.sdk.entity.ShareResult;
 import com.weltetia.sdk.jdshare.IShare;
 
@@ -27,6 +33,7 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 
+import share.listener.SharePanelClickListener;
 import share.ui.FoldScreenSizer;
 
 /**
@@ -143,11 +150,80 @@ public class ShareActivity extends FragmentActivity implements IShare {
         root.setOnClickListener(v -> finish());
         rootView = root;
         setContentView(root);
+        showPanel(root);
         timeoutRunnable = () -> {
             shareResult.shareResult = RESULT_FAILED;
             deliverShareResult();
             finish();
         };
+    }
+
+    /**
+     * Shows the panel of panelStyle (common, gift or thu) with the channels of the share info
+     * ("channel": channel keys separated by commas); a picked channel goes to
+     * {@link SharePanelClickListener}.
+     */
+    private void showPanel(FrameLayout root) {
+        PanelModel model = new PanelModel();
+        model.shareInfo = shareInfo;
+        model.hasBanner = shareData.hasBanner;
+        String channels = shareInfo.getChannels();
+        if (!TextUtils.isEmpty(channels)) {
+            for (String name : channels.split(",")) {
+                if (!TextUtils.isEmpty(name.trim())) {
+                    ChannelItemNew item = new ChannelItemNew();
+                    item.channelName = name.trim();
+                    item.channelText = ChannelNameHelper.getChannelName(item.channelName);
+                    model.channelList.allChannels.add(item);
+                }
+            }
+        }
+        final SharePanelClickListener listener = new SharePanelClickListener(this);
+        View panel;
+        if ("panel_gift_style".equals(panelStyle)) {
+            GiftPanelView gift = new GiftPanelView(this);
+            gift.setClickListener(new GiftPanelView.OnClickListener() {
+                @Override
+                public void onGiftClick(ShareGiftModel giftModel) {
+                    // the gift's lottery is the server's: nothing to share here
+                }
+
+                @Override
+                public void onItemClick(ShareInfoImpl item) {
+                    listener.onItemClick(item);
+                }
+
+                @Override
+                public void onClose() {
+                    listener.onClose();
+                }
+            });
+            gift.bindData(model);
+            panel = gift;
+        } else if ("panel_thu_style".equals(panelStyle)) {
+            THuPanelView tHu = new THuPanelView(this);
+            tHu.setClickListener(new THuPanelView.OnClickListener() {
+                @Override
+                public void onChannelClick(ShareInfoImpl item) {
+                    listener.onItemClick(item);
+                }
+
+                @Override
+                public void onCloseClick() {
+                    listener.onClose();
+                }
+            });
+            tHu.bindData(model);
+            panel = tHu;
+        } else {
+            CommonPanelView common = new CommonPanelView(this);
+            common.model = model;
+            common.setClickListener(listener);
+            CommonPanelView.bindPanel(common, model);
+            panel = common;
+        }
+        root.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
     }
 
     /** False while the screen is closing or within 500 ms of the last accepted click. */
