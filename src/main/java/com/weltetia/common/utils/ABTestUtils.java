@@ -2,7 +2,7 @@ package com.weltetia.common.utils;
 
 import config.ConfigSwitch;
 
-/** A/B experiment switches read from the mobile config; each is off unless configured on. */
+/** A/B experiment switches read from the mobile config, each with its default below. */
 public final class ABTestUtils {
     private ABTestUtils() {
     }
@@ -22,8 +22,8 @@ public final class ABTestUtils {
         return ConfigSwitch.isEnabled("abTest", "dialogAware", scene, "0", "1");
     }
 
-    /** Page jumps through the platform router. */
+    /** Page jumps through the platform router: on unless the config turns it off (the app's router modules all need it). */
     public static boolean usePlatRouterJump() {
-        return ConfigSwitch.isEnabled("abTest", "platRouterJump", "enable", "0", "1");
+        return ConfigSwitch.isEnabled("abTest", "platRouterJump", "enable", "1", "1");
     }
 }
