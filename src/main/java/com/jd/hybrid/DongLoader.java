@@ -14,6 +14,9 @@ import com.weltetia.app.mall.bundle.joyworkerplugin.DongUserPlugin;
 import com.weltetia.common.babelrn.TTTWebviewCommonPlugin;
 import com.weltetia.common.babelrn.TTTWebviewTransParamBasePlugin;
 import com.weltetia.common.babelrn.TTTWebviewVisiblePlugin;
+import com.weltetia.common.share.ShareCacheImagePlugin;
+import com.weltetia.common.share.SharePlugin;
+import com.weltetia.common.utils.JDBPopupWebViewPlugin;
 import com.weltetia.common.utils.JDReminderPlugin;
 import com.weltetia.common.weixin.WXPaySignPlugin;
 import com.weltetia.common.xbridge.JDPayAliPayBridgePlugin;
@@ -78,6 +81,10 @@ public class DongLoader {
         map.put("HahaTest", HaHaTest.class);
         //隐私声明
         map.put("MyJdPrivacyXBridgePlugin",MyJdPrivacyXBridgePlugin.class);
+        // 分享、保存图片、弹窗
+        map.put(SharePlugin.class.getSimpleName(), SharePlugin.class);
+        map.put(ShareCacheImagePlugin.class.getSimpleName(), ShareCacheImagePlugin.class);
+        map.put(JDBPopupWebViewPlugin.class.getSimpleName(), JDBPopupWebViewPlugin.class);
         // HashMap keeps only the last put for a key and has no fixed iteration order, so the order
         // of the puts above sets no priority. No key here repeats.
         return map;

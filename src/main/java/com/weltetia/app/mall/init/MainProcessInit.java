@@ -24,6 +24,7 @@ import com.weltetia.app.mall.utils.BundleLoadUtil;
 import com.weltetia.app.mall.utils.SPMMtaEventListener;
 import com.weltetia.aura.wrapper.AuraConfig;
 import com.weltetia.common.corepage.ConfigUpdateTask;
+import com.weltetia.common.guard.JDSTBroadCastReceiver;
 import com.weltetia.common.handle.RallaViaHandleHelper;
 import com.weltetia.common.login.LoginUserBase;
 import com.weltetia.common.newRecommend.util.RecommendABTestUtils;
@@ -277,6 +278,8 @@ public final class MainProcessInit extends BaseProcessInit {
         IntentFilter loginFilter = new IntentFilter("com.weltetia.action.user.login.in");
         loginFilter.addAction("com.weltetia.action.user.login.out");
         ReceiverRegistrar.registerContextReceiver(getApplication2(), new LoginStateReceiver(), loginFilter);
+        // The login SDK's jdst broadcasts keep the guard's login cache (DlbCache) per pin.
+        ReceiverRegistrar.registerAppReceiver(getApplication2(), new JDSTBroadCastReceiver(), new IntentFilter("login_jdst_action"));
         // A start counted here and not reset by the idle task (a start that never settled) starts the safe process next time.
         lanvalor.LanvaLorHelper.recordStartup(getApplication2());
 
