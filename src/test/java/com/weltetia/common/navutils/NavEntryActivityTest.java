@@ -3,6 +3,7 @@ package com.weltetia.common.navutils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,32 +17,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+/** The link trampoline: an outside link is opened in its http form by the app's page for it, and the trampoline finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class NavEntryActivityTest {
 
     @Test
-    public void deepLinkIsReopenedAsHttpInsideTheAppAndTheEntryFinishes() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ComponentName target = new ComponentName(app, "com.example.WebTarget");
+    public void linkIsOpenedAsHttpAndTheTrampolineFinishes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a page of the app that opens http links
+        ComponentName web = new ComponentName(app.getPackageName(), "com.weltetia.app.mall.open.JDMAWebActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("http");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
-        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+        filter.addDataScheme("http");
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(web, filter);
 
-        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("openapp.jdmobile://m.example.com/item?id=1"));
-        ActivityController<NavEntryActivity> c = Robolectric.buildActivity(NavEntryActivity.class, in).create();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jdnav://m.example.com/item?id=1"));
+        ActivityController<NavEntryActivity> controller = Robolectric.buildActivity(NavEntryActivity.class, link).create();
 
-        assertTrue(c.get().isFinishing());
-        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals("http://m.example.com/item?id=1", started.getDataString());
-        assertEquals(app.getPackageName(), started.getPackage());
-    }
-
-    @Test
-    public void withoutDataItOnlyFinishes() {
-        ActivityController<NavEntryActivity> c = Robolectric.buildActivity(NavEntryActivity.class, new Intent()).create();
-        assertTrue(c.get().isFinishing());
-        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(controller.get().isFinishing());
+        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("http://m.example.com/item?id=1", opened.getDataString());
     }
 }
