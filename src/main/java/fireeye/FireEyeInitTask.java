@@ -11,6 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.startup.InitManager;
 
+import com.weltetia.common.utils.FireEyeUtils;
+
 /**
  * Sets up the FireEye activation tracking. Registered as "FireEyeInit"; runs once per process.
  */
@@ -22,6 +24,7 @@ public final class FireEyeInitTask implements JDInitTask {
     @Override
     public void init(Context context) {
         if (initialized.getAndSet(true)) return;
+        FireEyeUtils.initFireEyeTrack();
         InitManager.logger.d("FireEyeInit done");
     }
 
