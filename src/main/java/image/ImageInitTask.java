@@ -9,7 +9,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.aura.config.SdkConfigAdapter;
+import app.image3.ImageLibInitializer;
 import app.startup.InitManager;
+import app.sylanix.CashierUtils;
+
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.logging.FLog;
+import com.weltetia.JdImageToolKit;
 
 /**
  * Sets up the image loader. Registered as "JDImageInitTask"; runs once per process.
@@ -22,6 +29,11 @@ public final class ImageInitTask implements JDInitTask {
     @Override
     public void init(Context context) {
         if (initialized.getAndSet(true)) return;
+        Context app = context.getApplicationContext();
+        JdImageToolKit.ImageConfigEngine engine = new JdImageToolKit.ImageConfigEngine(app, DiskCacheConfig.newBuilder(app).build(),
+                null, FLog.WARN, SdkConfigAdapter.getInstance(), new CashierUtils(), android.os.Process.is64Bit());
+        JdImageToolKit.init(engine, null);
+        ImageLibInitializer.initialize(engine);
         InitManager.logger.d("JDImageInitTask done");
     }
 
