@@ -21,15 +21,6 @@ public final class CashierPayServer {
         return null;
     }
 
-    /**
-     * The JD pay parameters that take the place of the order's failed WeChat payment payId, as
-     * the server's JSON text: null, for this server holds no orders.
-     */
-    public static synchronized String requestJDPayInsteadOfWX(String orderId, String payId) {
-        QUERIES.add(orderId + "/wxFailedJDPay/" + payId);
-        return null;
-    }
-
     /** Whether the order has been paid: never, here. */
     public static synchronized boolean isPaid(String orderId, String queryType, String pollCount) {
         QUERIES.add(orderId + "/" + queryType + "/" + pollCount);

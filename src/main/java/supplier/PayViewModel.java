@@ -57,15 +57,6 @@ public class PayViewModel extends BaseViewModel2 {
     }
 
     /**
-     * After WeChat pay of the state's order failed, asks the cashier server for JD pay in its
-     * place; payId names the failed payment. The pay parameters, when the server has any, are
-     * returned as their JSON text.
-     */
-    public String doWXPayFailedInsteadJDPayRequest(FragmentActivity activity, String payId) {
-        return CashierPayServer.requestJDPayInsteadOfWX(((PayState) getState()).orderId, payId);
-    }
-
-    /**
      * Reports the cashier's error code of the param, with the state's order fields, to the
      * exception monitor.
      */

@@ -10,7 +10,6 @@ import android.os.Looper
 import android.util.Log
 import android.util.Pair
 import android.view.View
-import android.widget.TextView
 import app.image.live.ReportEvent
 import com.jd.silk.api.TNDataWrapper
 import com.jd.taronative.api.TNContainerConfig
@@ -407,16 +406,6 @@ object TaroNativeUtils {
         if (root == null || TaroNative.getController()?.debug != true) return
         val id = info?.templateId ?: templateId ?: return
         root.contentDescription = "TN:$id:" + if (isNew) "new" else "old"
-    }
-
-    /**
-     * Completion of the debug page-URL input: shows the URL that was entered on textView, after
-     * label. Returns Unit, as the input's callback expects.
-     */
-    @JvmStatic
-    fun onPageUrlInput(textView: TextView, label: String?, url: String?): Any {
-        textView.text = label.orEmpty() + url.orEmpty()
-        return Unit
     }
 }
 
