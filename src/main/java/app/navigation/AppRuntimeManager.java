@@ -122,20 +122,28 @@ public final class AppRuntimeManager {
         }
         String order = UnCustomThemeHelper.getInstance().getNavigationIds();
         Map<String, NavigationInfo> infos = UnCustomThemeHelper.getInstance().getAllNavigationInfos();
-        if (!TextUtils.isEmpty(order)) {
-            for (String part : order.split(",")) {
-                int id;
-                try {
-                    id = Integer.parseInt(part.trim());
-                } catch (NumberFormatException e) {
-                    continue;
-                }
-                String functionId = NavigationBase.getInstance().getFunctionIdByNavigationId(id);
-                buttons.add(new NavigationButton(activity, id, functionId, infos.get("0_" + functionId)));
-            }
+        for (int id : navigationIds(order)) {
+            String functionId = NavigationBase.getInstance().getFunctionIdByNavigationId(id);
+            buttons.add(new NavigationButton(activity, id, functionId, infos.get("0_" + functionId)));
         }
         NavigationBase.getInstance().buttons = buttons;
         return buttons;
+    }
+
+    /** The navigation ids of a comma-separated tab order, in order; parts that are not numbers are skipped. */
+    private static List<Integer> navigationIds(String order) {
+        List<Integer> ids = new ArrayList<>();
+        if (TextUtils.isEmpty(order)) {
+            return ids;
+        }
+        for (String part : order.split(",")) {
+            try {
+                ids.add(Integer.parseInt(part.trim()));
+            } catch (NumberFormatException e) {
+                // not a navigation id
+            }
+        }
+        return ids;
     }
 
     private int positionOf(int navigationId) {
@@ -219,13 +227,7 @@ public final class AppRuntimeManager {
         }
         String[] labels = context.getResources().getStringArray(R.array.navigation_default_labels);
         Map<String, NavigationInfo> infos = UnCustomThemeHelper.getInstance().getAllNavigationInfos();
-        for (String part : order.split(",")) {
-            int id;
-            try {
-                id = Integer.parseInt(part.trim());
-            } catch (NumberFormatException e) {
-                continue;
-            }
+        for (int id : navigationIds(order)) {
             if (id < 0 || id >= labels.length) {
                 continue;
             }
