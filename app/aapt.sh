@@ -13,5 +13,5 @@ pkgs+=($(grep -rhoE '\b[a-z][a-z0-9_]*(\.[a-z][a-z0-9_]*)+\.R\.[a-z]+\.' ../src/
 keep=()
 for p in "${pkgs[@]}"; do [[ " $own_r com.jd.jdlite " == *" $p "* ]] || keep+=("$p"); done
 rm -rf target/generated-sources/r; mkdir -p target/generated-sources/r
-aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M ../src/main/AndroidManifest.xml -S ../src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M ../src/main/AndroidManifest.xml -S ../src/main/res -A ../src/main/assets "${res[@]}" \
   --extra-packages "$(printf '%s\n' "${keep[@]}" | sort -u | paste -sd:)" -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
