@@ -30,7 +30,7 @@ import util.ActivityUtil;
 
 import viewmodel.CashierPayViewModel;
 
-public final class CashierCallbackHandler implements CallBack {
+public final class CashierCallbackHandler implements CallBack<BaseResponse> {
     public final Object handler;
     public final Object presenter;
 
@@ -48,7 +48,7 @@ public final class CashierCallbackHandler implements CallBack {
     }
 
     @Override
-    public void onCallBack(BaseResponse baseResponse) {
+    public void onResult(BaseResponse baseResponse) {
         JDPayServiceEntity payServiceEntity = (JDPayServiceEntity) baseResponse;
         if (payServiceEntity.getResultCode() != ResultCode.SUC) {
             JDPayService.handleJDPayResult((JDPayService) this.handler, ((JdPayParam) this.presenter).getActivity(), (JdPayParam) this.presenter, payServiceEntity);

@@ -22,7 +22,7 @@ import supplier.PayViewModel;
  * Handles the success-URL response. requestParam must be a CashierGetSuccessUrlParam set before
  * onResult runs, because it is cast without a check.
  */
-public final class SuccessUrlCallback implements CallBack, PrepayListener {
+public final class SuccessUrlCallback implements CallBack<BaseResponse>, PrepayListener {
     public Object requestParam;
 
     @Override

@@ -21,7 +21,7 @@ import pay.params.PayPaymentAccParam;
  * Handles the platJDPayAcc reply. A success code with an empty errorCode starts the payment SDK;
  * any other reply goes to JdPayAccChannel.handleResult for failure reporting.
  */
-public final class JdPayAccCallBack implements CallBack<JDPayPaymentACCEntity> {
+public final class JdPayAccCallBack implements CallBack<BaseResponse> {
     public final JdPayAccChannel channel;
     public final PayPaymentAccParam payParams;
 
