@@ -25,4 +25,12 @@ public final class ActivityUtil {
     public static boolean isUsable(Activity activity) {
         return isAlive(activity);
     }
+
+    public static boolean isActive(Activity activity) {
+        return isAlive(activity);
+    }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return isAlive(activity);
+    }
 }

@@ -10,7 +10,7 @@ import com.jd.lib.cashier.sdk.quickpay.view.CashierQuickPayActivity;
 
 import java.lang.ref.WeakReference;
 
-import cashierutil.ActivityUtil;
+import util.ActivityUtil;
 import pay.model.PayChannelInfo;
 import viewmodel.CashierPayViewModel;
 

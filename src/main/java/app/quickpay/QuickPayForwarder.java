@@ -28,7 +28,7 @@ import com.jd.lib.cashier.sdk.quickpay.view.CashierQuickPayActivity;
 import com.weltetia.app.mall.utils.AuraHelper;
 
 import base.BaseViewModel2;
-import cashierutil.ActivityUtil;
+import util.ActivityUtil;
 import util.AppSession;
 import pay.model.PayChannelInfo;
 import pay.model.PayResultEvent2;

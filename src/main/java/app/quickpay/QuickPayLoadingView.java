@@ -14,7 +14,7 @@ import com.jd.lib.cashier.sdk.R;
 import com.jd.lib.cashier.sdk.pay.aac.impl.interfaces.ICashierPayHome;
 import com.jd.lib.cashier.sdk.quickpay.view.CashierQuickPayActivity;
 
-import cashierutil.ActivityUtil;
+import util.ActivityUtil;
 import pay.model.PayChannelInfo;
 import viewmodel.CashierPayViewModel;
 

@@ -22,7 +22,7 @@ import com.jd.lib.cashier.sdk.quickpay.view.CashierQuickPayActivity;
 
 import base.BaseViewModel2;
 
-import cashierutil.ActivityUtil;
+import util.ActivityUtil;
 import util.JsonUtil;
 
 import pay.channel.JDPayFunction;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.json.ActivityUtil;
+import util.ActivityUtil;
 
 import nortenor.NorteNorViewModel;
 

@@ -8,7 +8,7 @@ import com.jd.cashier.app.jdlibcutter.initialize.DependInitializer;
 import com.jd.cashier.app.jdlibcutter.protocol.login.ILogin;
 import com.jd.lib.cashier.sdk.common.dialog.interfaces.SecureExceptionDialogCallback;
 
-import cashierutil.ActivityUtil;
+import util.ActivityUtil;
 import supplier.PayViewModel;
 
 import org.jetbrains.annotations.Nullable;

@@ -10,7 +10,7 @@ import com.jd.lib.cashier.sdk.pay.mta.CashierPayMta;
 import com.jd.lib.cashier.sdk.pay.view.CashierPayActivity;
 
 import event.EventParams;
-import cashierutil.ActivityUtil;
+import util.ActivityUtil;
 import util.JsonUtil;
 import cashier.report2.CashierMtaHelper;
 import supplier.PayViewModel;

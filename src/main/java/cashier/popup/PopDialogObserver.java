@@ -15,7 +15,7 @@ import app.cashier.dialog.CashierPopDialogs;
 import cashier.event.PayDialogEvent;
 import event.EventParams;
 import cashierutil.ActionGuard;
-import cashierutil.ActivityUtil;
+import util.ActivityUtil;
 import util.JsonUtil;
 import cashier.report2.CashierMtaHelper;
 import cashier.state.PayState;

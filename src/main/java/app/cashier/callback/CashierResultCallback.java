@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.json.ActivityUtil;
+import util.ActivityUtil;
 
 import com.selroza.risk.util.httputil.LorasHttpCallback;
 import com.weltetia.app.mall.bundle.nortenor.view.CashierUserContentCompleteActivity;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.aura.config.CashierMtaReporter;
-import app.json.ActivityUtil;
+import util.ActivityUtil;
 import app.json.JsonUtil;
 
 import cashier.report.EventReporter;

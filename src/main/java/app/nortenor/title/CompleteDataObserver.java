@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.json.ActivityUtil;
+import util.ActivityUtil;
 import app.json.JsonUtil;
 
 import app.cashier.floor.FloorTemplateManager;

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.aura.config.CashierMtaReporter;
-import app.json.ActivityUtil;
+import util.ActivityUtil;
 import app.json.JsonUtil;
 
 import state.RecommendLoadState;

@@ -491,7 +491,7 @@ public final class TitleBarController implements ITitleThemeChangeListener, Obse
                     backReporter.params = new HashMap<>();
                 }
                 backReporter.params.clear();
-                if (ActivityUtil.isActivityValid(activity)) {
+                if (util.ActivityUtil.isActivityValid(activity)) {
                     CashierUserContentCompleteCommonData commonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getState().commonData;
                     if (commonData != null) {
                         Map<String, Object> mtaParams = commonData.mtaParams;
@@ -513,7 +513,7 @@ public final class TitleBarController implements ITitleThemeChangeListener, Obse
                 indexReporter.params = new HashMap<>();
             }
             indexReporter.params.clear();
-            if (ActivityUtil.isActivityValid(activity)) {
+            if (util.ActivityUtil.isActivityValid(activity)) {
                 CashierUserContentCompleteCommonData commonData = new ViewModelProvider(activity).get(NorteNorViewModel.class).getState().commonData;
                 if (commonData != null) {
                     Map<String, Object> mtaParams = commonData.mtaParams;

@@ -30,7 +30,7 @@ import app.nortenor.title.TitleScrollListener;
 import app.nortenor.title.ToIndexClickListener;
 import app.nortenor.title.TopIconClickListener;
 import app.nortenor.title.TopIconController;
-import app.json.ActivityUtil;
+import util.ActivityUtil;
 import app.json.JsonUtil;
 import app.json.LoginRiskUtil;
 import app.json.ReportHelper;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.json.ActivityUtil;
+import util.ActivityUtil;
 
 public class CashierRoundCornerRelativeLayout extends RelativeLayout {
     public float cornerRadius = 25;

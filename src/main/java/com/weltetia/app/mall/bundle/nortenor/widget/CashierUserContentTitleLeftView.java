@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.json.ActivityUtil;
+import util.ActivityUtil;
 
 import com.weltetia.app.mall.bundle.nortenor.R;
 import com.weltetia.sdk.adapt.ScreenAdapter;
