@@ -1,16 +1,21 @@
 /*
  * Stand-in for the performance monitor SDK (page load, network timing and jank collection with upload):
  * nothing is uploaded; page timings, request start/end times and extra values are kept per page in memory
- * when collection is on, and logged when logging is on.
+ * when collection is on, and logged when logging is on; memory is read from the system when asked, CPU is not sampled.
  */
 package com.weltetia.sdk.perfmonitor;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
 import com.weltetia.sdk.perfmonitor.entity.ExtraParamEntity;
+import com.weltetia.wireless.jdsdk.perfmonitor.entity.MemEntity;
+
+import perfdata.CpuMemSnapshot;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +27,7 @@ public final class PerfMonitor {
     private static volatile boolean logEnabled;
 
     private volatile boolean collecting;
+    private volatile Application application;
     private final Map<String, Map<String, Object>> pages = new ConcurrentHashMap<>();
     private final Map<String, Long> requestStarts = new ConcurrentHashMap<>();
 
@@ -37,13 +43,39 @@ public final class PerfMonitor {
     }
 
     public void install(Application application, boolean openCollect) {
+        this.application = application;
         collecting = openCollect;
     }
 
     /** The extra info and config hooks are kept by the SDK only for its uploads, which are not made here. */
     public void install(Application application, boolean openCollect, IExtendModuleInfo extendInfo,
             com.weltetia.sdk.perfmonitor.utils.IMobileConfig mobileConfig) {
+        this.application = application;
         collecting = openCollect;
+    }
+
+    /** The SDK's own CPU sampler is not rebuilt, so no CPU window is held: null, which callers treat as none. */
+    public CpuMemSnapshot getCpuEntity() {
+        return null;
+    }
+
+    /** Reads memory now: the device's total and available memory and the app heap in use, in bytes; null before install. */
+    public MemEntity getMemEntity() {
+        Application app = application;
+        if (app == null) {
+            return null;
+        }
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return null;
+        }
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        MemEntity entity = new MemEntity();
+        entity.total = info.totalMem;
+        entity.free = info.availMem;
+        entity.app = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+        return entity;
     }
 
     /** Render notices come from the SDK's own view tracking, which is not rebuilt, so none are sent. */

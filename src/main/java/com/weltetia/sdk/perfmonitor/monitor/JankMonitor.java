@@ -28,7 +28,7 @@ import com.weltetia.wireless.jdsdk.perfmonitor.entity.MemEntity;
 import launch.monitor.JankConfig;
 import perfcontext.ExtendInfoHolder;
 import perfcontext.MonitorContext;
-import cpuinfo.CpuMemSnapshot;
+import perfdata.CpuMemSnapshot;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
