@@ -47,6 +47,7 @@ public class ShareInfo implements Serializable {
     private int mpType;
     private String isNewWeixinShareUI;
     private ShareImageInfo shareImageInfo;
+    private ShareMainParams shareMainParams;
     private String panelBanner;
     private String qqTitle;
     private String qqzoneTitle;
@@ -409,6 +410,18 @@ public class ShareInfo implements Serializable {
 
     public void setShareImageInfo(ShareImageInfo shareImageInfo) {
         this.shareImageInfo = shareImageInfo;
+    }
+
+    /** Never null: a share without main parameters gets empty ones. */
+    public ShareMainParams getShareMainParams() {
+        if (shareMainParams == null) {
+            shareMainParams = new ShareMainParams();
+        }
+        return shareMainParams;
+    }
+
+    public void setShareMainParams(ShareMainParams shareMainParams) {
+        this.shareMainParams = shareMainParams;
     }
 
     /** The poster has text of its own (title or slogan), so the second poster layout can show it. */

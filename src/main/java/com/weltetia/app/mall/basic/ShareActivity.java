@@ -20,6 +20,7 @@ import com.weltetia.common.ChannelNameHelper;
 import com.weltetia.common.entity.ShareInfo;
 import com.weltetia.jdshare.sdk.ShareConfig;
 import com.weltetia.jdshare.sdk.Interface.entity.ShareInfoImpl;
+import com.weltetia.jdshare.sdk.cell.BitmapLoadCallback;
 import com.weltetia.jdshare.sdk.cell.CommonPanelView;
 import com.weltetia.jdshare.sdk.cell.GiftPanelView;
 import com.weltetia.jdshare.sdk.cell.THuPanelView;
@@ -82,6 +83,8 @@ public class ShareActivity extends FragmentActivity implements IShare {
     public Runnable timeoutRunnable;
     /** Runs once the share thumbnail has loaded. */
     public Runnable pendingShareAction;
+    /** Shows the share's direct image (ShareInfo's main params) in the panel; null while the panel has no view for it. */
+    public BitmapLoadCallback bitmapLoadCallback;
     public long clickTime;
     public long lastJumpTime;
     public long finishTime;
