@@ -45,6 +45,8 @@ public class OpenAppUtil {
                 }
                 current = decoded;
             } catch (Exception e) {
+                // A JSON value that still holds a bare '%' was decoded once too often (or carries a raw '%'): reported.
+                OpenAppExceptionReporter.checkReportOverDecode(current, current);
                 break;
             }
         }
