@@ -51,4 +51,12 @@ public class DesHandlersTest {
         Intent intent = forward("tnPage", null);
         assertTrue(intent.getComponent().getClassName().endsWith("TNPageActivity"));
     }
+
+    @Test
+    public void accountInfoDesOpensTheAccountPageEitherWay() {
+        // with the "new page" switch off the old entry still lands on the one account host
+        Intent intent = forward("accountinfopage", null);
+        assertEquals("jingdong://newusermanagerbactivity", intent.getDataString());
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+    }
 }
