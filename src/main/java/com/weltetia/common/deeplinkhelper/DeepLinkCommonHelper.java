@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.jd.lib.ttt.page.utils.TTTMatchUtils;
+import com.weltetia.hybrid.halfsheet.WebHalfSheetActivity;
 
 /**
  * Opens the app's own pages by deep-link host ("jingdong://host"), with a bundle of extras. A host
@@ -67,6 +68,10 @@ public class DeepLinkCommonHelper {
             return true;
         }
         Intent intent = buildIntent(context, HOST_WEB, extras);
+        // A url marked as a half or side sheet (container_type 1 or 2) opens in the half-sheet page.
+        if (extras != null && putHalfSheetExtras(intent, extras.getString("url"))) {
+            intent.setClass(context, WebHalfSheetActivity.class);
+        }
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -74,6 +79,29 @@ public class DeepLinkCommonHelper {
             return false;
         }
         context.startActivity(intent);
+        return true;
+    }
+
+    /**
+     * Copies the url's half-sheet query parameters (container_type, container_has_navi,
+     * container_offset) into intent where its extras lack them; true when container_type is "1"
+     * (bottom half sheet) or "2" (side sheet).
+     */
+    static boolean putHalfSheetExtras(Intent intent, String url) {
+        Uri uri = url == null ? null : Uri.parse(url);
+        if (uri == null || uri.isOpaque()) {
+            return false;
+        }
+        String type = intent.hasExtra("container_type") ? intent.getStringExtra("container_type") : uri.getQueryParameter("container_type");
+        if (!"1".equals(type) && !"2".equals(type)) {
+            return false;
+        }
+        for (String key : new String[]{"container_type", "container_has_navi", "container_offset"}) {
+            String value = uri.getQueryParameter(key);
+            if (value != null && !intent.hasExtra(key)) {
+                intent.putExtra(key, value);
+            }
+        }
         return true;
     }
 
