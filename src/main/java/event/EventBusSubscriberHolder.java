@@ -1,22 +1,16 @@
 package event;
 
-import android.util.Log;
+import app.navigation.MessageRedDotListener;
 
 /**
- * The main frame's EventBus subscriber: registered while the main frame is started, it logs the
- * events posted on the bus.
+ * Holds the main frame's EventBus subscriber, the message badge listener of the bottom bar: the
+ * main frame registers it while it is started.
  */
 public final class EventBusSubscriberHolder {
 
-    private static final EventBusSubscriberHolder INSTANCE = new EventBusSubscriberHolder();
+    private static final MessageRedDotListener INSTANCE = new MessageRedDotListener();
 
-    public static EventBusSubscriberHolder getInstance() {
+    public static MessageRedDotListener getInstance() {
         return INSTANCE;
-    }
-
-    public void onEventMainThread(Object event) {
-        if (Log.isLoggable("MainFrameEvent", Log.DEBUG)) {
-            Log.d("MainFrameEvent", String.valueOf(event));
-        }
     }
 }
