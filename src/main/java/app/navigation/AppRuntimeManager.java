@@ -237,12 +237,9 @@ public final class AppRuntimeManager {
         return buttons;
     }
 
-    /** The default bar has no background image: the bar's own colour shows. */
+    /** The default bar background, picked by BackgroundRefreshTask. */
     public void applyDefaultBackground(BottomCropImage image, Context context) {
-        NavigationBase.getInstance().isUseDefaultBg = true;
-        if (image != null) {
-            image.setImageDrawable(null);
-        }
+        new BackgroundRefreshTask(this, image, context).run();
     }
 
     public void applyModeBackground(BottomCropImage image, Context context) {

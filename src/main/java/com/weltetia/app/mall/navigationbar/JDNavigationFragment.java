@@ -19,8 +19,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.navigation.AppRuntimeManager;
+import app.navigation.BackgroundRefreshTask;
 import app.navigation.NaviBarCreateTask;
 import com.jd.jdlite.home.JDLiteHomeTM;
+import com.weltetia.common.unification.navigationbar.NavigationBase;
 import com.weltetia.common.unification.navigationbar.newbar.NavigationButton;
 import com.weltetia.common.unification.navigationbar.utils.NavigationUtils;
 
@@ -42,6 +44,8 @@ public class JDNavigationFragment extends Fragment {
     public boolean immersive;
     public FrameLayout navigationBarView;
     public LinearLayout buttonContainer;
+    /** The bar's background image, under the buttons. */
+    public BottomCropImage bottomImage;
     private int currentIndex;
     private final Map<NavigationButton, TextView> badges = new HashMap<>();
 
@@ -65,6 +69,8 @@ public class JDNavigationFragment extends Fragment {
         currentIndex = args == null ? 0 : args.getInt("lastIndex", 0);
         navigationBarView = new FrameLayout(context);
         navigationBarView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, BAR_HEIGHT_DP)));
+        bottomImage = new BottomCropImage(context);
+        navigationBarView.addView(bottomImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         buttonContainer = new LinearLayout(context);
         buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
         navigationBarView.addView(buttonContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -73,7 +79,7 @@ public class JDNavigationFragment extends Fragment {
             initNavigation(null, false, false);
         } else {
             // The buttons are built for the current mode; the handler lays them out once they exist.
-            new NaviBarCreateTask(AppRuntimeManager.getInstance(), context, NavigationBarUtil.getCurrentMode(), null,
+            new NaviBarCreateTask(AppRuntimeManager.getInstance(), context, NavigationBarUtil.getCurrentMode(), bottomImage,
                     new NavigationBtnCreatedHandler(this, null, false, "JDNavigationFragment", currentIndex == 0), false).run();
         }
         return navigationBarView;
@@ -117,6 +123,10 @@ public class JDNavigationFragment extends Fragment {
         immersive = on;
         if (navigationBarView != null) {
             navigationBarView.setBackgroundColor(on ? Color.BLACK : Color.WHITE);
+        }
+        // The default background image follows immersion (BackgroundRefreshTask reads it).
+        if (bottomImage != null && NavigationBase.getInstance().isUseDefaultBg) {
+            new BackgroundRefreshTask(AppRuntimeManager.getInstance(), bottomImage, bottomImage.getContext()).run();
         }
     }
 
