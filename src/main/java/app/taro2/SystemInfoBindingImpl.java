@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.weltetia.app.mall.bundle.taromodule.utils.AccessibilityObserverService;
 import com.weltetia.app.mall.navigationbar.NavigationBarUtil;
 import com.weltetia.common.accessibility.CheckAccessibilityService;
 import com.weltetia.sdk.adapt.ScreenAdapter;
@@ -49,6 +50,11 @@ public class SystemInfoBindingImpl implements TaroSystemInfoBinding {
 
     @Override
     public boolean getIsAccessibility(Context context, TaroSystemCallback callback) {
+        // Later changes reach the engine through the observer service.
+        if (callback != null) {
+            AccessibilityObserverService.setStateListener(callback::onChange);
+            AccessibilityObserverService.startService(context);
+        }
         return CheckAccessibilityService.isEnableAccessibilityService(context);
     }
 
