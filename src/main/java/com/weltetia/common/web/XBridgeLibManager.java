@@ -49,6 +49,7 @@ import com.jd.libs.xwin.interfaces.plugin.XWidgetRender;
 import com.jd.xbridge.XBridgeBasePlugin;
 import com.jd.xbridge.XBridgeManager;
 import com.weltetia.app.mall.performance.PerformanceReporter;
+import com.weltetia.app.mall.privacy.ChannelPrivacyJSBridge;
 import com.weltetia.common.utils.BackForegroundWatcher;
 import com.weltetia.common.utils.StringUtil;
 import com.weltetia.common.web.javainterface.WebPlugin;
@@ -305,6 +306,7 @@ public class XBridgeLibManager {
         bridgeManager.registerPlugin("ColorQueryPlugin", ColorQueryPlugin.class);
         bridgeManager.registerPlugin("JDHybridBiometricPlugin", SecurityPlugin.class);
         bridgeManager.registerPlugin("JDHybridDownloadPlugin", DownloadPlugin.class);
+        bridgeManager.registerPlugin("ChannelPrivacyJSBridge", ChannelPrivacyJSBridge.class);
 
         initCommonPlugin();
     }
