@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.weltetia.app.mall.bundle.taromodule.TaroActivity;
 import com.weltetia.app.mall.init.workerinit.FendaNiaActivity;
 import com.weltetia.app.mall.open.InterfaceActivity;
 import com.weltetia.app.mall.open.SchemePayActivity;
@@ -50,5 +51,14 @@ public class DesHandlersTest {
     public void handlerWithoutParamsStillOpensItsScreen() {
         Intent intent = forward("tnPage", null);
         assertTrue(intent.getComponent().getClassName().endsWith("TNPageActivity"));
+    }
+
+    @Test
+    public void taroDesOpensTheTaroPageWithItsConfig() {
+        Bundle params = new Bundle();
+        params.putString("taroModuleName", "Sample_index");
+        Intent intent = forward("taro", params);
+        assertEquals(TaroActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Sample_index", intent.getStringExtra("taroModuleName"));
     }
 }
