@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.airbnb.lottie.LottieCompositionFactory;
 import com.jd.libs.xwin.base.halfsheet.XWinHalfSheetFragment;
 import com.weltetia.common.DpiUtil;
 import com.weltetia.common.deeplinkhelper.DeepLinkMHelper;
@@ -30,10 +29,6 @@ public class WebHalfSheetActivityTest {
 
     @Test
     public void aHalfSheetUrlOpensAsABottomSheetThatTheMaskCloses() {
-        // The page's loading animation (asset base_widget_loading.json) is not shipped: an empty one stands in.
-        LottieCompositionFactory.fromJsonStringSync(
-                "{\"v\":\"4.8.0\",\"fr\":25,\"ip\":0,\"op\":25,\"w\":45,\"h\":45,\"layers\":[]}",
-                "asset_base_widget_loading.json");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         String url = "https://pro.m.example.com/sheet.html?container_type=1&container_offset=0.6";
 
