@@ -27,6 +27,11 @@ public final class TaroConfig {
         return bindings.get(binding);
     }
 
+    /** Each binding interface the host registered an implementation for. */
+    public java.util.Set<Class<?>> getBindings() {
+        return bindings.keySet();
+    }
+
     public static final class Builder {
         private final Context context;
         private final Map<Class<?>, Class<?>> bindings = new LinkedHashMap<>();
