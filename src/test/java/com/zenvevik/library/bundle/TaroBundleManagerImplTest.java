@@ -55,7 +55,13 @@ public class TaroBundleManagerImplTest {
             public void onSuccess() { failures.add("ok"); }
             public void onFail(String message) { failures.add(message); }
         });
-        ShadowLooper.idleMainLooper();
-        System.out.println("prefetch: " + failures);
+        for (int i = 0; i < 100 && failures.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(100); } catch (InterruptedException ignored) { }
+        }
+        // The engine asked the app's downloader for the bundle; with no network its failure reaches the prefetch callback.
+        assertEquals(1, failures.size());
+        assertTrue(failures.get(0), failures.get(0).contains("https://bundles.invalid/1001.zip"));
+        assertFalse(taro.isBundleAvailable(newer, TaroBundleMeta.LoadBundleStrategy.LoadSyncWithNoDowngrade));
     }
 }

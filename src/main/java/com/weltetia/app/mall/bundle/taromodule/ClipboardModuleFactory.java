@@ -1,6 +1,6 @@
 package com.weltetia.app.mall.bundle.taromodule;
 
-import com.weltetia.app.mall.bundle.taromodule.module.TaroJDClipboardModuleImpl;
+import com.weltetia.app.mall.bundle.taromodule.module.TaroClipboardModuleImpl;
 import com.zenvevik.api.TaroContext;
 import com.zenvevik.api.module.TaroModule;
 
@@ -10,6 +10,6 @@ import com.zenvevik.api.module.TaroModule;
 public final class ClipboardModuleFactory implements TaroModule.Factory {
     @Override
     public final TaroModule createModule(TaroContext taroContext) {
-        return new TaroJDClipboardModuleImpl(taroContext);
+        return new TaroClipboardModuleImpl(taroContext);
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
 
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.bundle.taromodule.component.TrafficMapManager;
@@ -27,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.zenvevik.api.TaroBundleMeta;
+import com.zenvevik.api.TaroContext;
+import com.zenvevik.api.module.TaroModule;
+import com.zenvevik.library.bundle.TaroBundleEngine;
+import com.zenvevik.library.module.TaroModuleRegistryImpl;
 
 import app.taro2.BundleDownloader;
 import app.taro2.SystemInfoBindingImpl;
@@ -66,5 +75,44 @@ public class TaroInitializerTest {
         assertNotNull(config);
         assertEquals(SystemInfoBindingImpl.class, config.getBinding(TaroSystemInfoBinding.class));
         assertEquals(BundleDownloader.class, config.getBinding(TaroNetworkBinding.class));
+    }
+
+    /** On a device with the engine's library, the app's first Taro use registers each module name with a factory whose module answers to that name. */
+    @Test
+    @Config(application = JDApp.class, instrumentedPackages = "com.zenvevik.library.bundle.TaroBundleManagerImpl",
+            shadows = TaroBundleEngine.class)
+    public void eachRegisteredModuleNameMakesTheModuleOfThatName() {
+        TaroSDKInitHelper.getInstance().setSoLoader(() -> { });
+        JDPrivacyManager.privacyAgreed = false;
+        JDApp app = (JDApp) RuntimeEnvironment.getApplication();
+        JDPrivacyManager.setPrivacyAgreed(true);
+        app.reInit();
+        ShadowLooper.idleMainLooper();
+        assertTrue(TaroSDKInitHelper.getInstance().ensureInitializedSync(0));
+
+        TaroModuleRegistryImpl registry = (TaroModuleRegistryImpl) TaroAppContext.INSTANCE.getModuleRegistry();
+        String[] names = {"Taro$Storage", "Taro$Interaction", "Taro$Network", "JDMTA", "JDNavigate", "JDNetwork", "JDLogin",
+                "JDRouter", "JDDRA", "JDAddress", "JDLocation", "JDInternational", "JDSecret", "JDStatusBar", "Taro$Phone",
+                "Taro$Clipboard", "Taro$Media", "JDShare", "JDMobileConfig", "JDAppRouter", "JDQRCode", "JDHRMNMessage",
+                "Taro$Keyboard", "JDBiometric", "JDInteraction", "JDMode", "JDBaseInfo", "JDDevice", "JDTheme", "JDTaroInfo",
+                "JDMail", "JDNotificationManager", "JDPermission", "JDSpeechRecognition", "JDAdvertUtils", "Taro$Device",
+                "JDReminder"};
+        TaroContext page = new TaroContext() {
+            public Context getContext() { return app; }
+            public Activity getCurrentActivity() { return null; }
+            public Resources getResources() { return app.getResources(); }
+            public View getRootView() { return null; }
+            public TaroBundleMeta getBundleMeta() { return null; }
+            public long getTraceId() { return 0; }
+            public void closePageContainer() { }
+        };
+        StringBuilder wrong = new StringBuilder();
+        for (String name : names) {
+            TaroModule.Factory factory = registry.getFactory(name);
+            String made = factory == null ? null : factory.createModule(page).getName();
+            if (!name.equals(made)) wrong.append(name).append("->").append(made).append(' ');
+        }
+        assertEquals("", wrong.toString());
+        assertNotNull(TaroAppContext.INSTANCE.getComponentRegistry());
     }
 }
