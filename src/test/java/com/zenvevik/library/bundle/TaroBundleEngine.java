@@ -1,4 +1,5 @@
-// Stand-in for the Taro engine's native bundle manager (the engine's native library is not in the build): Robolectric
+// Stand-in for the Taro engine's native bundle manager (the engine's native library is not in the build; kept with the
+// tests, as it is a Robolectric shadow and Robolectric is a test library here): Robolectric
 // binds it to the native methods of TaroBundleManagerImpl (instrumented class com.zenvevik.library.bundle.TaroBundleManagerImpl,
 // this class as its shadow). It keeps the asset bundles the host registers, downloads a prefetched bundle through the
 // host's network binding (TaroBundleManagerImpl.netRequestAsync), checks it against its signature (the bundle's md5) and
