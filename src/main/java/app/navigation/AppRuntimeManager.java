@@ -100,6 +100,18 @@ public final class AppRuntimeManager {
         return position < 0 ? null : NavigationBase.getInstance().buttons.get(position);
     }
 
+    /**
+     * The tab a tap on the button at position index opens: that button's navigation id, read from
+     * the bar's current buttons; -1 when the bar has no button there.
+     */
+    public int getTabTarget(int index, NavigationInfo navigationInfo) {
+        List<NavigationButton> buttons = NavigationBase.getInstance().buttons;
+        if (buttons == null || index < 0 || index >= buttons.size() || buttons.get(index) == null) {
+            return -1;
+        }
+        return buttons.get(index).getNavigationId();
+    }
+
     public void setCurrentTab(int index) {
         NavigationBase.getInstance().mCurrentIndex = index;
     }

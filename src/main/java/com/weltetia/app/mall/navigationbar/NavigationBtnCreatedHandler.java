@@ -1,6 +1,7 @@
 package com.weltetia.app.mall.navigationbar;
 
 import app.navigation.AppRuntimeManager;
+import app.navigation.ButtonActionTask;
 import com.weltetia.app.mall.navigationbar.listener.INavigationBtnCreatedListener;
 import com.weltetia.common.unification.navigationbar.newbar.NavigationButton;
 import com.weltetia.jdsdk.network.toolbox.ExceptionReporter;
@@ -48,6 +49,14 @@ public final class NavigationBtnCreatedHandler implements INavigationBtnCreatedL
                             ExceptionReporter.reportExceptionToBugly(new Exception("JDNavigationFragment:" + flag + "--init---" + fragment.navigationBarView.getVisibility()));
                             fragment.navigationButtons = AppRuntimeManager.getInstance().createButtons(fragment.thisActivity, fragment.buttonContainer, isHomeTab, source);
                         } catch (Exception e) {
+                        }
+                    }
+
+                    // Each button's tap action is built from the final list.
+                    if (fragment.navigationButtons != null) {
+                        for (int i = 0; i < fragment.navigationButtons.size(); i++) {
+                            NavigationButton button = fragment.navigationButtons.get(i);
+                            new ButtonActionTask(button, i, button.getNavigationInfo()).run();
                         }
                     }
 

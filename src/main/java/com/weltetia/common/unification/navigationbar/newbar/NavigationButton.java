@@ -67,6 +67,11 @@ public class NavigationButton extends LinearLayout {
         return tabGuideState == GUIDE_STATE_SHOWING ? tabGuideType : NO_TAB_GUIDE;
     }
 
+    /** The action run when the tab is tapped. */
+    public void setButtonAction(OnClickListener action) {
+        setOnClickListener(action);
+    }
+
     /** Moves the tab guide to state (GUIDE_STATE_DONE ends it); data is the guide's payload. */
     public void changeTabGuideState(int state, Object data) {
         tabGuideState = state;
