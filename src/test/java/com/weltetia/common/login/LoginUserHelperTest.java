@@ -1,0 +1,31 @@
+package com.weltetia.common.login;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginUserHelperTest {
+
+    /** Work behind a sign-in waits for it: signed out and with no sign-in page to open, it does not run. */
+    @Test
+    public void signedOutWorkWaitsForTheSignIn() {
+        LoginUserBase.init();
+        assertFalse(LoginUserBase.hasLogin());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] ran = new boolean[1];
+
+        LoginUserHelper.getInstance().executeLoginRunnable(activity, () -> ran[0] = true, 1639);
+        LoginUserHelper.getInstance().executeLoginRunnable(activity, null);
+
+        assertFalse(ran[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
