@@ -7,6 +7,7 @@ import com.jd.libs.xwin.interfaces.IXWinView
 import com.jd.libs.xwin.interfaces.WebViewDelegate
 import com.alvenor.urldetection.SafeWebViewSDK
 import java.net.URLEncoder
+import safecheck.SafeWebViewProvider
 
 /**
  * Rejects non-http(s) URLs and runs URL detection on loads and overrides. A blocked URL is
@@ -39,7 +40,7 @@ class HybridSafeCheckDelegate : WebViewDelegate() {
         // blocked by detection.
         if(HybridSafeCheckConfig.HYBRID_SAFE_CHECK&&xWinView!=null){
             try {
-                safeSDK = SafeWebViewSDK.getInstance(xWinView.context)
+                safeSDK = SafeWebViewProvider.getInstance(xWinView.context)
                 XLog.d("${preMsg} getInstance")
             } catch (e: Exception) {
                 xWinView.recordFullLog(TAG, "安全检测失败${e}")
