@@ -1,5 +1,6 @@
 package com.jd.cashier.app.jdlibcutter.initialize;
 
+import com.jd.cashier.app.jdlibcutter.impl.dialog.CashierDialog;
 import com.jd.cashier.app.jdlibcutter.impl.log.CashierLog;
 import com.jd.cashier.app.jdlibcutter.impl.thread.CashierThreadPool;
 import com.jd.cashier.app.jdlibcutter.impl.toast.CashierToast;
@@ -32,7 +33,7 @@ import com.jd.cashier.app.jdlibcutter.protocol.ui.title.ITitleChangeEventCreator
 import com.jd.cashier.app.jdlibcutter.protocol.ui.toast.IToast;
 
 /**
- * Where the cashier finds the host's services. The thread pool, log and toast have local defaults
+ * Where the cashier finds the host's services. The thread pool, log, toast and dialog have local defaults
  * (created on first use and kept); every other getter answers null while no host implementation
  * is wired in, and every caller treats null as "service absent" and skips the step.
  */
@@ -41,6 +42,7 @@ public class DependInitializer {
     private static volatile IThreadPool sThreadPool;
     private static volatile ILog sLog;
     private static volatile IToast sToast;
+    private static volatile IDialog sDialog;
 
     private DependInitializer() {
     }
@@ -103,7 +105,10 @@ public class DependInitializer {
     }
 
     public static IDialog getDialog() {
-        return null;
+        if (sDialog == null) {
+            sDialog = new CashierDialog();
+        }
+        return sDialog;
     }
 
     public static ITitleChangeEventCreator getTitleChangeEventCreator() {

@@ -1,0 +1,41 @@
+package com.jd.lib.cashier.sdk.pay.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.jd.lib.cashier.sdk.core.model.CashierCommonPopConfig;
+import com.weltetia.common.ui.JDDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashierPayActivityTest {
+
+    @Test
+    public void payApiFailureWithAPopConfigShowsTheTwoButtonPop() {
+        CashierPayActivity page = Robolectric.buildActivity(CashierPayActivity.class).setup().get();
+        CashierCommonPopConfig config = new CashierCommonPopConfig();
+        config.title = "Pay";
+        config.message = "Pay failed";
+        config.cancelBtn = "Cancel";
+        config.confirmBtn = "Retry";
+        Intent failed = new Intent(CashierPayActivity.ACTION_PAY_API_FAIL);
+        failed.putExtra("query_pay_api_fail_common_pop_key", config);
+
+        LocalBroadcastManager.getInstance(page).sendBroadcastSync(failed);
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof JDDialog && shown.isShowing());
+        assertEquals("Pay failed", ((JDDialog) shown).messageView.getText().toString());
+        assertEquals("Retry", ((JDDialog) shown).negButton.getText().toString());
+    }
+}
