@@ -40,7 +40,7 @@ public final class a_2 implements Predicate, JDMap.OnMarkerClickListener, ITNDat
 
 	@Override // com.weltetia.app.mall.bundle.jdmap.JDMap.OnMarkerClickListener
 	public final boolean onMarkerClick(Marker marker) {
-		return JDMapView.notifyMarkerTap((JDMapView) this.a, marker);
+		return ((JDMapView) this.a).notifyMarkerTap(marker);
 	}
 
 	@Override // androidx.window.extensions.core.util.function.Predicate

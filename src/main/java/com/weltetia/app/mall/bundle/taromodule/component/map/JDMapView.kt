@@ -466,7 +466,7 @@ class JDMapView(
         )
     }
 
-    private fun notifyMarkerTap(marker: Marker): Boolean {
+    fun notifyMarkerTap(marker: Marker): Boolean {
         val detail = TaroMap.createWritableMap().apply {
             val tagData = (marker.tag as? MarkerOptions)
             putMarkerID(this, tagData?.id)
