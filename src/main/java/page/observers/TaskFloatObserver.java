@@ -31,13 +31,13 @@ public final class TaskFloatObserver implements Observer {
         // other values are ignored.
         if (TextUtils.equals("1", str) && !initialized.getAndSet(true)) {
             TTTMultiPageActivity activity = this.activity;
-            if (!TextUtils.isEmpty(activity.taskFloatParam)) {
-                TaskFloatViewHelper.INSTANCE.initialize(activity, activity.taskFloatParam);
+            if (!TextUtils.isEmpty(activity.timerId)) {
+                TaskFloatViewHelper.INSTANCE.initialize(activity, activity.timerId);
                 // Cleared after use so a later call cannot apply the same param again.
-                activity.taskFloatParam = null;
+                activity.timerId = null;
             }
-            if (BabelSwitchConfig.INSTANCE.taskInitializeUrl() && !TextUtils.isEmpty(activity.taskFloatUrl)) {
-                TaskFloatViewHelper.INSTANCE.initializeUrl(activity, activity.taskFloatUrl);
+            if (BabelSwitchConfig.INSTANCE.taskInitializeUrl() && !TextUtils.isEmpty(activity.url)) {
+                TaskFloatViewHelper.INSTANCE.initializeUrl(activity, activity.url);
             }
         }
     }

@@ -43,9 +43,6 @@ public class TTTMultiPageActivity extends BaseActivity implements
     public String url;
     public String tabId;
     public String timerId;
-    /** Task float layer to start once the page has loaded (TaskFloatObserver); null for none. */
-    public String taskFloatParam;
-    public String taskFloatUrl;
     public static final int initialActionCode = 0;
 
     public BottomTabController subPageDelegate;
