@@ -21,7 +21,6 @@ import app.cashier.AccessibilityUtil;
 import app.cashier.AppHelper;
 import app.cashier.ChineseNumberConverter;
 import app.cashier.HighlightSpanBuilder;
-import cashierutil.ImageLoadUtil;
 import app.cashier.JsonUtil;
 import app.cashier.PayCodeChecks;
 import app.cashier.ThemeUtil;
@@ -34,12 +33,12 @@ import floor.FloorData;
 import app.prepay.GouWuJinErrorHandler;
 import app.prepay.GouWuJinToastListener;
 import horizontalbar.HorizontalBarClickListener;
-import log.CashierUtils;
+import app.sylanix.CashierUtils;
 import app.aura.config.CashierMtaReporter;
 import params.ParamMap2;
 import app.layout.CashierMtaUtils;
 import splitline.SplitLineType;
-import text.StringBuilderUtil;
+import app.bridge.InstallSuccessListener;
 import toastparam.GwjToastParam;
 
 import com.jd.lib.ttt.page.utils.BabelStartupTasks;
@@ -52,18 +51,18 @@ import com.weltetia.app.mall.bundle.seltanix.entity.PlanFeeEntitySeltaNix;
 import com.weltetia.app.mall.bundle.seltanix.entity.PrePayment;
 import com.weltetia.app.mall.bundle.seltanix.event.eventbus.PrePayEventManager;
 import com.weltetia.app.mall.bundle.seltanix.event.eventbus.PrePayEventParamManager;
-import com.weltetia.app.mall.bundle.seltanix.interfaces.AgreementClickCallback;
-import com.weltetia.app.mall.bundle.seltanix.interfaces.HighlightClickListener;
-import com.weltetia.app.mall.bundle.seltanix.interfaces.OnHorizontalBarLayoutListener;
-import com.weltetia.app.mall.bundle.seltanix.interfaces.OnPlanItemClickListener;
-import com.weltetia.app.mall.bundle.seltanix.interfaces.OnQuickPaySubPaymentClickListener;
-import com.weltetia.app.mall.bundle.seltanix.interfaces.PayPlanEntity;
+import com.weltetia.app.mall.bundle.seltanix.listener.AgreementClickCallback;
+import com.weltetia.app.mall.bundle.seltanix.listener.HighlightClickListener;
+import com.weltetia.app.mall.bundle.seltanix.listener.OnHorizontalBarLayoutListener;
+import com.weltetia.app.mall.bundle.seltanix.model.OnPlanItemClickListener;
+import com.weltetia.app.mall.bundle.seltanix.listener.OnQuickPaySubPaymentClickListener;
+import com.weltetia.app.mall.bundle.seltanix.model.PayPlanEntity;
 import com.weltetia.app.mall.bundle.seltanix.model.SeltaNixCommonPopConfig;
 import com.weltetia.app.mall.bundle.seltanix.template.PrePayNormalChannelTemplate;
 import com.weltetia.app.mall.bundle.seltanix.ui.SeltaNixDigitalCurrencyView;
 import com.weltetia.app.mall.bundle.seltanix.ui.SeltaNixItemVIew;
 import com.weltetia.app.mall.bundle.seltanix.ui.CashierQuickPrePayView;
-import com.weltetia.app.mall.bundle.seltanix.ui.QuickPaySwitchClickListener;
+import com.weltetia.app.mall.bundle.seltanix.ui.ChangePaySortClickListener;
 import com.weltetia.app.mall.bundle.seltanix.ui.widget.SeltaNixHorizontalBarView;
 import com.weltetia.app.mall.bundle.seltanix.ui.widget.SeltaNixPlanView;
 import com.weltetia.app.mall.bundle.seltanix.ui.widget.SeltaNixSpannableView;
@@ -404,12 +403,12 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
         PrePayment quickPayment = template.payment;
         if (quickPayment == null
                 || TextUtils.isEmpty(quickPayment.priorPayChannelDoc) && TextUtils.isEmpty(quickPayment.fastPaySwitchBtn)) {
-            mPayChannelView.quickPayView.setVisibility(View.GONE);
+            mPayChannelView.quickPrePayView.setVisibility(View.GONE);
         } else {
-            mPayChannelView.quickPayView.setVisibility(View.VISIBLE);
-            CashierQuickPrePayView quickPayView = mPayChannelView.quickPayView;
-            quickPayView.template = template;
-            quickPayView.subPaymentClickListener = subPaymentClickListener;
+            mPayChannelView.quickPrePayView.setVisibility(View.VISIBLE);
+            CashierQuickPrePayView quickPayView = mPayChannelView.quickPrePayView;
+            quickPayView.channelTemplate = template;
+            quickPayView.changeHandler = subPaymentClickListener;
             FloorData quickFloorData = template.mFloorData;
             if (quickFloorData != null && quickFloorData.config != null) {
                 quickPayView.isSplitMode = quickFloorData.config.isSplitMode;
@@ -417,18 +416,18 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
             if (quickFloorData != null && quickFloorData.prePayEntity != null) {
                 quickPayView.requireUUID = quickFloorData.prePayEntity.requireUUID;
             }
-            quickPayView.docText.setText(quickPayment.priorPayChannelDoc);
+            quickPayView.nameView.setText(quickPayment.priorPayChannelDoc);
             if (TextUtils.isEmpty(quickPayment.fastPaySwitchBtn)) {
-                quickPayView.switchLayout.setOnClickListener(null);
-                quickPayView.switchLayout.setVisibility(View.GONE);
+                quickPayView.changeTextView.setOnClickListener(null);
+                quickPayView.changeTextView.setVisibility(View.GONE);
             } else {
-                quickPayView.switchLayout.setVisibility(View.VISIBLE);
-                quickPayView.switchText.setText(quickPayment.fastPaySwitchBtn);
-                quickPayView.switchLayout.setOnClickListener(new QuickPaySwitchClickListener(quickPayView, quickPayment));
+                quickPayView.changeTextView.setVisibility(View.VISIBLE);
+                quickPayView.changeTextView.setText(quickPayment.fastPaySwitchBtn);
+                quickPayView.changeTextView.setOnClickListener(new ChangePaySortClickListener(quickPayView, quickPayment));
             }
-            if (quickPayView.docText != null) {
+            if (quickPayView.nameView != null) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
-                quickPayView.docText.setLayoutParams(params);
+                quickPayView.nameView.setLayoutParams(params);
             }
         }
         // 下方常用商品列表
@@ -473,7 +472,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
         boolean isBankCard = PayCodeChecks.isBankCardCode(payment.code);
         String nameDescription = "" + mPayChannelView.nameText.getContentDescription();
         if (isBankCard) {
-            nameDescription = ChineseNumberConverter.convert(nameDescription);
+            nameDescription = ChineseNumberConverter.toChineseNumerals(nameDescription);
         }
         String nameDescDescription;
         if (mPayChannelView.nameDesc.getVisibility() == View.VISIBLE
@@ -488,9 +487,9 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
         String sloganDescription = mPayChannelView.slogan.getVisibility() == View.VISIBLE
                 && !TextUtils.isEmpty(mPayChannelView.slogan.getContentDescription())
                 ? "" + mPayChannelView.slogan.getContentDescription() : "";
-        String tipDescription = mPayChannelView.tipText.getVisibility() == View.VISIBLE
-                && !TextUtils.isEmpty(mPayChannelView.tipText.getContentDescription())
-                ? "" + mPayChannelView.tipText.getContentDescription() : "";
+        String tipDescription = mPayChannelView.gbTipText.getVisibility() == View.VISIBLE
+                && !TextUtils.isEmpty(mPayChannelView.gbTipText.getContentDescription())
+                ? "" + mPayChannelView.gbTipText.getContentDescription() : "";
         String icon1Description = mPayChannelView.listIcon1.getVisibility() == View.VISIBLE
                 && !TextUtils.isEmpty(mPayChannelView.listIcon1.getContentDescription())
                 ? "" + mPayChannelView.listIcon1.getContentDescription() : "";
@@ -506,9 +505,9 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
         String nameDescTailDescription = mPayChannelView.nameDesc.getVisibility() == View.VISIBLE
                 && !TextUtils.isEmpty(mPayChannelView.nameDesc.getContentDescription())
                 ? "" + mPayChannelView.nameDesc.getContentDescription() : "";
-        String collectionLimitDescription = mPayChannelView.collectionLimitView.getViewVisibility()
-                && !TextUtils.isEmpty(mPayChannelView.collectionLimitView.getContent())
-                ? "" + mPayChannelView.collectionLimitView.getContent() : "";
+        String collectionLimitDescription = mPayChannelView.collectionLimit.getViewVisibility()
+                && !TextUtils.isEmpty(mPayChannelView.collectionLimit.getContent())
+                ? "" + mPayChannelView.collectionLimit.getContent() : "";
         String checkedDescription = "";
         if (mPayChannelView.checkBox.getVisibility() == View.VISIBLE) {
             if (mPayChannelView.checkBox.isChecked()) {
@@ -525,7 +524,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
             builder.append(nameDescDescription);
             builder.append(icon1Description);
             builder.append(icon2Description);
-            StringBuilderUtil.appendAll(builder, specialSloganDescription, moreInfoDescription, statusDescDescription, sloganDescription);
+            InstallSuccessListener.appendAll(builder, specialSloganDescription, moreInfoDescription, statusDescDescription, sloganDescription);
             contentDescription = builder.append(tipDescription).append(nameDescTailDescription).append(collectionLimitDescription).toString();
         } else {
             // 不可用的支付方式
@@ -646,7 +645,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                         }
                         cardLabel.setLayoutParams(params);
                         mPayChannelView.cardIconContainer.addView(cardLabel);
-                        ImageLoadUtil.displayImage(imgUrl, cardLabel, true);
+                        app.cashier.CashierUtils.showImage(imgUrl, cardLabel, true);
                     }
                 }
                 return;
@@ -982,19 +981,19 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                         dealToastModel(mContext, extraTip.toastModel, finalIsSplitMode);
                     }
                 };
-                if (mPayChannelView.collectionLimitView == null) {
+                if (mPayChannelView.collectionLimit == null) {
                     return;
                 }
                 if (TextUtils.isEmpty(extraTip.text)) {
-                    ViewVisibilityUtil.hideView(mPayChannelView.collectionLimitView);
+                    ViewVisibilityUtil.hideView(mPayChannelView.collectionLimit);
                     return;
                 }
-                ViewVisibilityUtil.showView(mPayChannelView.collectionLimitView);
-                mPayChannelView.collectionLimitView.showContentWithHighlight(extraTip.text, extraTip.highLightList, "", isTipShow, highlightClickListener, agreementClickCallback);
+                ViewVisibilityUtil.showView(mPayChannelView.collectionLimit);
+                mPayChannelView.collectionLimit.showContentWithHighlight(extraTip.text, extraTip.highLightList, "", isTipShow, highlightClickListener, agreementClickCallback);
                 return;
             }
         }
-        ViewVisibilityUtil.hideView(mPayChannelView.collectionLimitView);
+        ViewVisibilityUtil.hideView(mPayChannelView.collectionLimit);
     }
 
     private void showCreditLimitTips() {
@@ -1044,7 +1043,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                         dealToastModel(mContext, tips.toastModel, finalIsSplitMode);
                     }
                 };
-                SeltaNixSpannableView bigAmountDescView = mPayChannelView.bigAmountDescView;
+                SeltaNixSpannableView bigAmountDescView = mPayChannelView.bigAmountDesc;
                 if (bigAmountDescView == null) {
                     return;
                 }
@@ -1054,10 +1053,10 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                     return;
                 }
                 ViewVisibilityUtil.showView(bigAmountDescView);
-                ViewVisibilityUtil.showView(bigAmountDescView.labelView);
-                ViewVisibilityUtil.showView(bigAmountDescView.contentText);
+                ViewVisibilityUtil.showView(bigAmountDescView.container);
+                ViewVisibilityUtil.showView(bigAmountDescView.tipText);
                 if (isTipTextShow) {
-                    text = BabelStartupTasks.appendSuffix(text, "");
+                    text = BabelStartupTasks.concat(text, "");
                 }
                 List<SeltaNixHighLightInfo> highLightList = tips.highLightList;
                 if (highLightList != null && !highLightList.isEmpty()) {
@@ -1065,16 +1064,16 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                         bigAmountDescView.hideContent();
                         return;
                     }
-                    ViewVisibilityUtil.showView(bigAmountDescView.labelView);
-                    ViewVisibilityUtil.showView(bigAmountDescView.contentText);
-                    bigAmountDescView.setSpannableText(HighlightSpanBuilder.build(text, highLightList, highlightClickListener), text, isTipTextShow, agreementClickCallback);
+                    ViewVisibilityUtil.showView(bigAmountDescView.container);
+                    ViewVisibilityUtil.showView(bigAmountDescView.tipText);
+                    bigAmountDescView.showSpannable(HighlightSpanBuilder.buildHighlightText(text, highLightList, highlightClickListener), text, isTipTextShow, agreementClickCallback);
                     return;
                 }
-                bigAmountDescView.setPlainText(text, isTipTextShow, agreementClickCallback);
+                bigAmountDescView.showPlainText(text, isTipTextShow, agreementClickCallback);
                 return;
             }
         }
-        ViewVisibilityUtil.hideView(mPayChannelView.bigAmountDescView);
+        ViewVisibilityUtil.hideView(mPayChannelView.bigAmountDesc);
     }
 
     private void showBankCard() {
@@ -1119,7 +1118,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                         ViewVisibilityUtil.hideView(mPayChannelView.pointsContainer);
                     } else {
                         ViewVisibilityUtil.showView(mPayChannelView.pointsContainer);
-                        mPayChannelView.pointsName.setHighlightText(mPayExtraTip.text, mPayExtraTip.highLightList, highlightClickListener);
+                        mPayChannelView.pointsName.showHighlightText(mPayExtraTip.text, mPayExtraTip.highLightList, highlightClickListener);
                     }
                 }
                 // set选中的状态
@@ -1210,7 +1209,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
                 if (TextUtils.isEmpty(text)) {
                     digitalCouponView.setVisibility(View.GONE);
                 } else {
-                    digitalCouponView.spannableView.setHighlightText(text, couponBanner.highLightList, highlightClickListener);
+                    digitalCouponView.spannableView.showHighlightText(text, couponBanner.highLightList, highlightClickListener);
                     String selected = payment.couponBanner != null ? payment.couponBanner.selected : "";
                     boolean isSelected = TextUtils.equals("1", selected);
                     Context rulesContext = digitalCouponView.getContext();
@@ -1376,7 +1375,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
             SeltaNixSpannableView spannableView = digitalCouponView.spannableView;
             int textColor = ThemeUtil.parseThemeColor("");
             spannableView.setBackgroundColor(ThemeUtil.parseThemeColor(""));
-            TextView contentText = spannableView.contentText;
+            TextView contentText = spannableView.tipText;
             if (contentText != null) {
                 contentText.setTextColor(textColor);
             }
@@ -1466,7 +1465,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
 
         String firstIcon = payment.iconList.get(0);
         if (!TextUtils.isEmpty(firstIcon)) {
-            ImageLoadUtil.displayImage(firstIcon, mPayChannelView.listIcon1, true);
+            app.cashier.CashierUtils.showImage(firstIcon, mPayChannelView.listIcon1, true);
         } else {
             mPayChannelView.listIcon1.setVisibility(View.GONE);
         }
@@ -1474,7 +1473,7 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
         if (size >= 2) {
             String secondIcon = payment.iconList.get(1);
             if (!TextUtils.isEmpty(secondIcon)) {
-                ImageLoadUtil.displayImage(secondIcon, mPayChannelView.listIcon2, true);
+                app.cashier.CashierUtils.showImage(secondIcon, mPayChannelView.listIcon2, true);
             } else {
                 mPayChannelView.listIcon2.setVisibility(View.GONE);
             }
