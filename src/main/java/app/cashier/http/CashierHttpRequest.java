@@ -4,7 +4,10 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.weltetia.app.mall.bundle.seltanix.callback.SeltaNixCallback;
+import cashier.request.BaseResponse;
+import cashier.status.ResultCode;
+
+import com.jd.lib.cashier.sdk.core.utils.CallBack;
 import com.weltetia.common.network.HttpGroupUtils;
 import com.weltetia.jdsdk.config.Configuration;
 import com.weltetia.jdsdk.network.toolbox.HttpError;
@@ -13,15 +16,15 @@ import com.weltetia.jdsdk.network.toolbox.HttpResponse;
 import com.weltetia.jdsdk.network.toolbox.HttpSetting;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 
-import share.listener.ShareUrlCallback;
+import param.RequestParam;
 
 /**
  * 收银台公共请求类
  *
  */
-public abstract class CashierHttpRequest<P extends ShareUrlCallback, E extends CouponCenterDismissListener> implements HttpGroup.OnCommonListener {
+public abstract class CashierHttpRequest<P extends RequestParam, E extends BaseResponse> implements HttpGroup.OnCommonListener {
 
-    public SeltaNixCallback<E> callback;
+    public CallBack<E> callback;
 
     /**
      * The shared origin, source and client params are set before fillSetting, so subclasses can
@@ -54,9 +57,9 @@ public abstract class CashierHttpRequest<P extends ShareUrlCallback, E extends C
         if (callback == null) {
             return;
         }
-        CouponCenterDismissListener result = createResult();
-        result.setResultCode(ActivityKeys.FAILED);
-        callback.onResult(result);
+        BaseResponse result = createResult();
+        result.setResultCode(ResultCode.FAILED);
+        callback.onResult((E) result);
     }
 
     @Override
@@ -69,7 +72,7 @@ public abstract class CashierHttpRequest<P extends ShareUrlCallback, E extends C
             if (callback != null) {
                 E resultEntity = parseResult(jo);
                 if (resultEntity != null && TextUtils.equals(resultEntity.code, "0")) {
-                    resultEntity.setResultCode(ActivityKeys.SUC);
+                    resultEntity.setResultCode(ResultCode.SUC);
                     callback.onResult(resultEntity);
                     return;
                 }
@@ -93,5 +96,5 @@ public abstract class CashierHttpRequest<P extends ShareUrlCallback, E extends C
         onFailure(message);
     }
 
-    public abstract CouponCenterDismissListener createResult();
+    public abstract BaseResponse createResult();
 }

@@ -25,7 +25,7 @@ import com.weltetia.app.mall.bundle.seltanix.template.PrePayNormalChannelTemplat
 
 import app.cashier.http.CashierHttpRequest;
 
-import param.ParamMap;
+import params.ParamMap2;
 
 import params.CouponCenterDismissListener;
 
@@ -82,6 +82,7 @@ public final class ChangePaySortClickListener extends DebounceClickListener {
                     new QuickPrePayListener();
             appParamsListener.request = params;
             appParamsListener.params = request;
+            appParamsListener.dialog = quickPayDialog;
             request.callback = appParamsListener;
             request.request(params);
             Context context2 = quickPayView.context;
@@ -90,7 +91,7 @@ public final class ChangePaySortClickListener extends DebounceClickListener {
             if (context2 == null || channelTemplate == null) {
                 return;
             }
-            Map<String, Object> map = new ParamMap();
+            Map<String, Object> map = new ParamMap2();
             if (null != channelTemplate.mFloorData &&
                     null != channelTemplate.mFloorData.prePayEntity) {
                 SeltaNixEntity prePayEntity =
