@@ -411,10 +411,10 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
             quickPayView.changeHandler = subPaymentClickListener;
             FloorData quickFloorData = template.mFloorData;
             if (quickFloorData != null && quickFloorData.config != null) {
-                quickPayView.isSplitMode = quickFloorData.config.isSplitMode;
+                quickPayView.isChecked = quickFloorData.config.isSplitMode;
             }
             if (quickFloorData != null && quickFloorData.prePayEntity != null) {
-                quickPayView.requireUUID = quickFloorData.prePayEntity.requireUUID;
+                quickPayView.currentName = quickFloorData.prePayEntity.requireUUID;
             }
             quickPayView.nameView.setText(quickPayment.priorPayChannelDoc);
             if (TextUtils.isEmpty(quickPayment.fastPaySwitchBtn)) {

@@ -30,8 +30,6 @@ public class CashierQuickPrePayView extends FrameLayout {
     public boolean isChecked;//是否选中
     public String currentName = "";//当前快捷支付通道名称
     public PrePayNormalChannelTemplate channelTemplate;
-    public boolean isSplitMode;
-    public String requireUUID = "";
 
     public OnQuickPaySubPaymentClickListener changeHandler;
 
