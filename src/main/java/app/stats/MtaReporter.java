@@ -27,6 +27,7 @@ import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.union.common.config.JdUnionBase;
 
 import config.EventConfigItem;
+import viewmodel.ChannelListViewModel;
 
 import config2.LaunchIdProvider;
 
@@ -119,6 +120,26 @@ public final class MtaReporter implements IMta, CountdownListener, ILaunchId {
             String bundleToJson = RouterUtil.bundleToJson(bundle);
             JdUnionBase.getMtaUtils().sendCommonData(context, str, bundleToJson, blankIfEmpty(""), "JdUnionBase", blankIfEmpty(""), blankIfEmpty(""), blankIfEmpty(""), bundle2);
         }
+    }
+
+    /**
+     * Opens the pay SDK's channel list for the channel list page's selection: the current channel
+     * is both the front channel type and the current channel, with the session, channel and plan
+     * data passed on.
+     */
+    public static void onJdPayCashierStart(FragmentActivity fragmentActivity, ChannelListViewModel.SelectData selectData) {
+        if (selectData == null) {
+            return;
+        }
+        ChannelSelectData channelSelectData = new ChannelSelectData();
+        channelSelectData.channelType = selectData.channelCode;
+        channelSelectData.sessionTransInfo = selectData.sessionTransInfo;
+        channelSelectData.channelTransInfo = selectData.channelTransInfo;
+        channelSelectData.planTransInfo = selectData.planTransInfo;
+        channelSelectData.currentChannelCode = selectData.channelCode;
+        channelSelectData.currentChannelId = selectData.channelId;
+        channelSelectData.supportSplit = String.valueOf(selectData.supportSplit);
+        startJdPayCashier(fragmentActivity, channelSelectData);
     }
 
     public static void startJdPayCashier(FragmentActivity fragmentActivity, ChannelSelectData channelSelectData) {

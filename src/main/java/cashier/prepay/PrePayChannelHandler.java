@@ -16,8 +16,7 @@ import com.weltetia.app.mall.bundle.seltanix.jdchannellist.bean.SeltaNixChannelR
 import com.weltetia.app.mall.bundle.seltanix.jdchannellist.view.SeltaNixChannelListActivity;
 
 import params.ParamMap2;
-import od.ChannelListViewModel;
-import od.ChannelListViewModelBase;
+import viewmodel.ChannelListViewModel;
 import floor.FloorData;
 
 import java.util.Map;
@@ -107,21 +106,21 @@ public final class PrePayChannelHandler {
         if (CollectionUtil.isActivityAlive(activity)){
             SeltaNixChannelListActivity realActivity = activity;
             ViewModelProvider provider = new ViewModelProvider(realActivity);
-            ChannelListViewModelBase listViewModelBase = provider.get(ChannelListViewModel.class);
-            if (listViewModelBase != null && listViewModelBase.getChannelInfo() != null) {
-                ChannelListViewModelBase channelViewModel = listViewModelBase;
-                floorData.cashierData = channelViewModel.getChannelInfo().cashierData;
+            ChannelListViewModel listViewModelBase = provider.get(ChannelListViewModel.class);
+            if (listViewModelBase != null && listViewModelBase.getSelectData() != null) {
+                ChannelListViewModel channelViewModel = listViewModelBase;
+                floorData.foldState = channelViewModel.getSelectData().foldState;
                 SeltaNixEntity prePayEntity = new SeltaNixEntity();
-                prePayEntity.switchLastPlanMap = channelViewModel.getChannelInfo().switchLastPlanMap;
-                prePayEntity.backData = channelViewModel.getChannelInfo().backData;
+                prePayEntity.switchLastPlanMap = channelViewModel.getSelectData().switchLastPlanMap;
+                prePayEntity.backData = channelViewModel.getSelectData().backData;
                 floorData.prePayEntity = prePayEntity;
 
                 PrePayment preMentEntity = new PrePayment();
-                preMentEntity.code = channelViewModel.getChannelInfo().code;
-                preMentEntity.channelId = channelViewModel.getChannelInfo().channelId;
-                preMentEntity.selectedPlan = channelViewModel.getChannelInfo().selectedPlan;
-                preMentEntity.selectedRealPlan = channelViewModel.getChannelInfo().selectedRealPlan;
-                preMentEntity.selectedRepaymentType = channelViewModel.getChannelInfo().selectedRepaymentType;
+                preMentEntity.code = channelViewModel.getSelectData().channelCode;
+                preMentEntity.channelId = channelViewModel.getSelectData().channelId;
+                preMentEntity.selectedPlan = channelViewModel.getSelectData().planId;
+                preMentEntity.selectedRealPlan = channelViewModel.getSelectData().realPlan;
+                preMentEntity.selectedRepaymentType = channelViewModel.getSelectData().repaymentType;
                 floorData.prePayment = preMentEntity;
             }
 
