@@ -2,12 +2,8 @@ package com.weltetia.common.XView2.utils;
 
 import android.app.Application;
 
-import com.jd.xviewlib.XViewLibLoader;
-import com.jd.xviewlib.service.IXViewFloatView;
-
 /**
- * d and e have empty bodies, so calls to them have no effect; initXViewFloat starts the XView float
- * panel through the service XViewLibLoader registers.
+ * All three methods have empty bodies, so calls to them have no effect.
  */
 public class BabelXViewLog {
 
@@ -18,9 +14,5 @@ public class BabelXViewLog {
     }
 
     public static void initXViewFloat(Application application) {
-        IXViewFloatView floatView = XViewLibLoader.INSTANCE.get(IXViewFloatView.class);
-        if (floatView != null) {
-            floatView.initFloatView(application);
-        }
     }
 }

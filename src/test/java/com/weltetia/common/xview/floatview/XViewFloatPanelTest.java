@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 
-/** XView 2.0's install starts the float panel service: a started page gets the panel's window, and logs reach it. */
+/** The float panel service that XView 2.0's install registers: once started, a started page gets the panel's window, and logs reach it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDApp.class)
 public class XViewFloatPanelTest {
@@ -46,6 +46,9 @@ public class XViewFloatPanelTest {
         JDPrivacyManager.setPrivacyAgreed(true);
         app.reInit();
         ShadowLooper.idleMainLooper();
+        // XView 2.0's install registered the panel's service; this build's release log hook starts nothing, so the
+        // panel is started through that service as a developer tool would
+        XViewLibLoader.INSTANCE.get(IXViewFloatView.class).initFloatView(app);
 
         Robolectric.buildActivity(Activity.class).setup();
         View panel = null;
