@@ -1,6 +1,8 @@
 package com.jd.cashier.app.jdlibcutter.initialize;
 
 import com.jd.cashier.app.jdlibcutter.impl.log.CashierLog;
+import com.jd.cashier.app.jdlibcutter.impl.mobileconfig.JDCashierMobileConfig;
+import com.jd.cashier.app.jdlibcutter.impl.pay.JDPay;
 import com.jd.cashier.app.jdlibcutter.impl.thread.CashierThreadPool;
 import com.jd.cashier.app.jdlibcutter.impl.toast.CashierToast;
 import com.jd.cashier.app.jdlibcutter.protocol.config.IConfig;
@@ -32,12 +34,14 @@ import com.jd.cashier.app.jdlibcutter.protocol.ui.title.ITitleChangeEventCreator
 import com.jd.cashier.app.jdlibcutter.protocol.ui.toast.IToast;
 
 /**
- * Where the cashier finds the host's services. The thread pool, log and toast have local defaults
- * (created on first use and kept); every other getter answers null while no host implementation
- * is wired in, and every caller treats null as "service absent" and skips the step.
+ * Where the cashier finds the host's services. A getter answers the host implementation that this
+ * tree holds (created on first use and kept), or null where the tree holds none; every caller
+ * treats null as "service absent" and skips the step.
  */
 public class DependInitializer {
 
+    private static volatile IJDPay sJDPay;
+    private static volatile IMobileConfig sMobileConfig;
     private static volatile IThreadPool sThreadPool;
     private static volatile ILog sLog;
     private static volatile IToast sToast;
@@ -88,7 +92,10 @@ public class DependInitializer {
     }
 
     public static IMobileConfig getMobileConfig() {
-        return null;
+        if (sMobileConfig == null) {
+            sMobileConfig = new JDCashierMobileConfig();
+        }
+        return sMobileConfig;
     }
 
     public static IWXPay getWXPay() {
@@ -115,7 +122,10 @@ public class DependInitializer {
     }
 
     public static IJDPay getJDPay() {
-        return null;
+        if (sJDPay == null) {
+            sJDPay = new JDPay();
+        }
+        return sJDPay;
     }
 
     public static IConfig getSdkConfig() {
