@@ -54,7 +54,7 @@ public class JDXViewPlugin implements IBridgePlugin, Destroyable
             showXView2(iBridgeWebView, "showLayer", param, iBridgeCallback);
             return true;
         } else if (ACTION_REMOVE_XVIEW2.equals(action)) {
-            showXView2(iBridgeWebView, "closeLayer", param, iBridgeCallback);
+            showXView2(iBridgeWebView, "removeLayer", param, iBridgeCallback);
             return true;
         }
 

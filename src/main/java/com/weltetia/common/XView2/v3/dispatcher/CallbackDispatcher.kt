@@ -236,7 +236,6 @@ internal class CallbackDispatcher(private val job: InFlightJob) : IXViewCallBack
             // instance getter that would now yield null. The payload carries the layerId argument;
             // cleanup uses config.layerId.
             LayerStateStore.remove(config.layerId)
-            LayerRenderCache.removeLayer(config.layerId)
             InFlightRegistry.release(config.layerId)
             try {
                 biz?.onComplete(
