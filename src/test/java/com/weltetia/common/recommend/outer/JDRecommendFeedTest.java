@@ -1,5 +1,6 @@
 package com.weltetia.common.recommend.outer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,12 @@ public class JDRecommendFeedTest {
         CashierUserContentCompleteActivity page = Robolectric.buildActivity(CashierUserContentCompleteActivity.class, intent).setup().get();
 
         UCFinishRecommendRecyclerView list = page.findViewById(R.id.lib_cashier_user_content_complete_recyclerview);
-        assertTrue(list.createRecommendFloor().itemView instanceof RecommendLiteContentLayout);
+        RecommendLiteContentLayout layout = (RecommendLiteContentLayout) list.createRecommendFloor().itemView;
         assertFalse(list.hasRecommendData());
+
+        // the page's skus reach the feed's request as its extent parameters
+        list.fillRecommendParam(new String[]{"100"}, "200", "ext");
+        assertEquals("200", layout.getExtentMap().get("presentSkus"));
+        assertEquals("ext", layout.getExtentMap().get("sourceExt"));
     }
 }

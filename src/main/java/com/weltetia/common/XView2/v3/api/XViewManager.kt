@@ -182,6 +182,7 @@ object XViewManager {
                 return
             }
         }
+        mIsXViewEnable = true
 
         renderer = XViewRenderer()
         pipeline = DispatchPipeline { renderer }

@@ -107,9 +107,9 @@ public class UCFinishRecommendRecyclerView extends RecyclerView
                 Log.d(TAG, "fillRecommendParam param \n" + requestData);
 
                 requestParams.put("loadType", 0);
-                // The sku map goes in as a JSON string nested inside the outer request object, not
-                // as a nested object.
-                requestParams.put("requestParams", requestData);
+                // The sku map goes in as an object nested inside the outer request object (the feed
+                // reads it with optJSONObject).
+                requestParams.put("requestParams", new JSONObject(requestData));
                 mRecommendWidget.loadData(requestParams, this);
             } catch (Exception e) {
                 e.printStackTrace();
