@@ -15,7 +15,7 @@ public class TabParams {
     public final TopConfigEntity tabConfig;
 
     /** Whether the tabs share the bar width evenly. */
-    public final boolean avgTab;
+    public boolean avgTab;
 
     public final int firstPosition;
 
