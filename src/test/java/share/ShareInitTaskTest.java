@@ -8,17 +8,27 @@ import com.weltetia.common.utils.DeepDarkChangeManager;
 import com.weltetia.jdsdk.GlobalEnvConfig;
 import com.weltetia.jdsdk.JdSdk;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareInitTaskTest {
+
+    @Before
+    public void freshModeManager() throws Exception {
+        // the manager is a process-wide singleton: a dark mode seen by an earlier test would make this start no change
+        Field instance = DeepDarkChangeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     @Config(qualifiers = "night")

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.res.Resources;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +38,13 @@ public class BabelDPIUtilTest {
     /** dp are rounded to the nearest pixel at the context's density; sizes fall back to the display until measured. */
     @Test
     @Config(qualifiers = "xhdpi")
-    public void sizesRoundAndFallBackToTheDisplay() {
+    public void sizesRoundAndFallBackToTheDisplay() throws Exception {
+        // a page measured by an earlier test leaves its size in the process-wide fields
+        for (String name : new String[] {"appWidth", "appHeight"}) {
+            Field field = BabelDPIUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setInt(null, 0);
+        }
         assertEquals(3, BabelDPIUtil.dip2px(RuntimeEnvironment.getApplication(), 1.3f));
         assertEquals(Resources.getSystem().getDisplayMetrics().widthPixels, BabelDPIUtil.getAppWidth());
         assertEquals(Resources.getSystem().getDisplayMetrics().heightPixels, BabelDPIUtil.getAppHeight());
