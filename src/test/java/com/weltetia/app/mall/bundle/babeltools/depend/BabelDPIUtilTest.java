@@ -6,13 +6,13 @@ import android.app.Activity;
 import android.content.res.Resources;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabelDPIUtilTest {
