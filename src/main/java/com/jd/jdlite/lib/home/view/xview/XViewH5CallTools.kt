@@ -75,7 +75,7 @@ object XViewH5CallTools {
             xView2Params.put("targetType", "5")
             xView2Params.put("targetName", activityId)
             xView2Params.put("appendUrlParamsArgs", appendUrlParamsArgs)
-            routerXView(context, "closeLayer", xView2Params, ixViewCallBack)
+            routerXView(context, "removeLayer", xView2Params, ixViewCallBack)
         }
     }
 }
