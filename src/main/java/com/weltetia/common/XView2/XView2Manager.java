@@ -2,6 +2,7 @@ package com.weltetia.common.XView2;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -17,14 +18,15 @@ import com.weltetia.sdk.threadpool.ThreadManager;
 
 import org.json.JSONObject;
 
+import app.lifecycle.XViewLifecycleCallbacks;
 import app.xview.layer.ConfigCallback;
 import app.xview.layer.LayerRenderCache;
 import app.xview.layer.XViewContainer;
 
 /**
  * The XView 2.0 manager of the older versions: its config request, the foreground refresh through
- * {@link BackForegroundXViewListener}, and its entry for url layers ("xvMockOld"). The older layer
- * views are not in this build, so that entry reports the layer as not renderable.
+ * {@link BackForegroundXViewListener}, and its entry for url layers ("xvMockOld"), which hands the
+ * action to the {@link XView2} of the activity (kept by the page callbacks MainProcessInit registers).
  */
 public final class XView2Manager {
 
@@ -42,6 +44,9 @@ public final class XView2Manager {
     public volatile long requestLastTime = 0L;
 
     private JDXView2DataPresenter dataPresenter;
+
+    /** The XView2 of each live activity; MainProcessInit registers it with the application. */
+    public final XViewLifecycleCallbacks lifecycleCallbacks = new XViewLifecycleCallbacks();
 
     private XView2Manager() {
     }
@@ -81,12 +86,23 @@ public final class XView2Manager {
         }
     }
 
-    /** The older layer views are not in this build: the caller hears that the layer cannot render. */
+    /** Dispatches {"action": actionName, "params": args} to the activity's XView2; without one the layer cannot render. */
     public void startXView2(Activity activity, String actionName, JSONObject args, JSONObject stateArgs,
             JSONObject appendUrlParamsArgs, IXViewCallBack callBack) {
-        BabelXViewLog.e("XView", "XView2Manager " + actionName + ": older layer views not available");
-        if (callBack != null) {
-            callBack.onError(Integer.parseInt(XViewErrorCode.XVIEW_TRIGGER_RENDER_TYPE_UNSUPPORTED.getCode()));
+        XView2 xView2 = activity == null ? null : lifecycleCallbacks.activeViews.get(System.identityHashCode(activity));
+        if (xView2 == null) {
+            BabelXViewLog.e("XView", "XView2Manager " + actionName + ": no XView2 for this page");
+            if (callBack != null) {
+                callBack.onError(Integer.parseInt(XViewErrorCode.XVIEW_TRIGGER_RENDER_TYPE_UNSUPPORTED.getCode()));
+            }
+            return;
+        }
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putString("params", new JSONObject().put("action", actionName).put("params", args).toString());
+            xView2.dispatchPop(activity, bundle, callBack != null ? callBack : new IXViewCallBack());
+        } catch (Exception e) {
+            BabelXViewLog.e("XView", "XView2Manager " + actionName + ": " + e.getMessage());
         }
     }
 

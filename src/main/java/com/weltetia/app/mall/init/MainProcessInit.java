@@ -23,6 +23,7 @@ import com.weltetia.app.mall.utils.AuraHelper;
 import com.weltetia.app.mall.utils.BundleLoadUtil;
 import com.weltetia.app.mall.utils.SPMMtaEventListener;
 import com.weltetia.aura.wrapper.AuraConfig;
+import com.weltetia.common.XView2.XView2Manager;
 import com.weltetia.common.corepage.ConfigUpdateTask;
 import com.weltetia.common.guard.JDSTBroadCastReceiver;
 import com.weltetia.common.handle.RallaViaHandleHelper;
@@ -38,7 +39,6 @@ import com.weltetia.sdk.threadpool.ThreadManager;
 import com.weltetia.tracker.EventCollector;
 
 import app.crashreport.AuraCrashReporter;
-import app.lifecycle.XViewLifecycleCallbacks;
 import app.cashier.DownloadConfig;
 import app.mainframe.MainFrameHelper;
 import app.perf.ReceiverRegistrar;
@@ -419,7 +419,7 @@ public final class MainProcessInit extends BaseProcessInit {
 
         AuraCrashReporter.putElapsedTime(timingData, "XView2Manager", starTimeForXView2Manager);
 
-        getApplication2().registerActivityLifecycleCallbacks(new XViewLifecycleCallbacks());
+        getApplication2().registerActivityLifecycleCallbacks(XView2Manager.getInstance().lifecycleCallbacks);
 
         long starTimeForDongdong = SystemClock.elapsedRealtime();
 
