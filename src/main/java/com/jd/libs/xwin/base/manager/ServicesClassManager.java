@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.jd.libs.xwin.interfaces.IJsInterface;
 import com.jd.libs.xwin.interfaces.WebViewDelegate;
+import com.jd.xbridge.XBridgeManager;
 import com.jd.xbridge.base.IBridgePlugin;
 
 import java.util.ArrayList;
@@ -87,9 +88,14 @@ public final class ServicesClassManager {
         return cla == null ? null : castOrNull(cla, newInstance(cla, null));
     }
 
+    /**
+     * Registers a plugin class under its bridge name; it is handed to XBridgeManager too, so that
+     * the bridge of every container (XBridge.getPlugin) makes it for its pages under that name.
+     */
     public static synchronized void registerPlugin(String name, Class<? extends IBridgePlugin> plugin) {
         if (!TextUtils.isEmpty(name) && plugin != null) {
             plugins.put(name, plugin);
+            XBridgeManager.INSTANCE.registerPlugin(name, plugin);
         }
     }
 
