@@ -12,7 +12,7 @@ import com.weltetia.sdk.baseinfo.BaseInfo;
 
 import java.util.ArrayList;
 
-import record.KeyRecord;
+import app.fido.command.KeyRecord;
 
 import info.ActivityKeys;
 
@@ -57,7 +57,7 @@ public final class DeviceHashes {
         if (list != null) {
             for (Object o : list) {
                 KeyRecord r = (KeyRecord) o;
-                if (r.id == shortId) {
+                if (r.type == shortId) {
                     match = r;
                 }
             }

@@ -154,12 +154,12 @@ public final class FidoCommandHandler {
                                 // verification as a 4-byte int 3..7, then four shorts up to 15.
                                 // The value must be at least that long.
                                 metadata.authenticatorType = (short) CashierUtils.readShortLE(0, 2, data);
-                                metadata.keyCount = data[2];
+                                metadata.maxKeyHandles = data[2];
                                 metadata.userVerification = CashierUtils.readIntLE(3, 7, data);
                                 metadata.keyProtection = (short) CashierUtils.readShortLE(7, 9, data);
                                 metadata.matcherProtection = (short) CashierUtils.readShortLE(9, 11, data);
-                                metadata.attachmentHint = (short) CashierUtils.readShortLE(11, 13, data);
-                                metadata.tcDisplay = (short) CashierUtils.readShortLE(13, 15, data);
+                                metadata.transactionConfirmationDisplay = (short) CashierUtils.readShortLE(11, 13, data);
+                                metadata.authenticationAlgorithm = (short) CashierUtils.readShortLE(13, 15, data);
                                 position += metadataLength;
                             }
                         }
@@ -243,13 +243,13 @@ public final class FidoCommandHandler {
                         keyRecord.title = descriptor.aaid;
                         keyRecord.description = descriptor.description;
                         AuthenticatorMetadata metadata = descriptor.metadata;
-                        keyRecord.tcDisplay = metadata.tcDisplay;
+                        keyRecord.tcDisplay = metadata.authenticationAlgorithm;
                         keyRecord.attestationTypes = descriptor.attestationTypes;
                         keyRecord.userVerification = metadata.userVerification;
                         keyRecord.keyProtection = metadata.keyProtection;
                         keyRecord.matcherProtection = metadata.matcherProtection;
                         keyRecord.revision = 1L;
-                        keyRecord.attachmentHint = metadata.attachmentHint;
+                        keyRecord.attachmentHint = metadata.transactionConfirmationDisplay;
                         ArrayList<VersionInfo> versionInfos = new ArrayList<>();
                         for (AuthenticatorCapability capability : (ArrayList<AuthenticatorCapability>) descriptor.capabilities) {
                             VersionInfo versionInfo = new VersionInfo();
@@ -367,7 +367,7 @@ public final class FidoCommandHandler {
                             int position;
                             if (11787 == CashierUtils.readShortLE(0, 2, product)) {
                                 position = CashierUtils.readShortLE(2, 4, product) + 4;
-                                productPacket.aaid = CashierUtils.readString(4, position, product);
+                                productPacket.skuName = CashierUtils.readString(4, position, product);
                             } else {
                                 position = 0;
                             }
@@ -375,37 +375,37 @@ public final class FidoCommandHandler {
                                 // The version block is 4 header bytes plus version (2), mode (1),
                                 // signature scheme (2) and key scheme (2), so 4 + 7 = 11.
                                 CashierUtils.readShortLE(position + 2, position + 4, product);
-                                productPacket.version = (short) CashierUtils.readShortLE(position + 4, position + 6, product);
-                                productPacket.mode = product[position + 6];
-                                productPacket.signatureScheme = (short) CashierUtils.readShortLE(position + 7, position + 9, product);
-                                productPacket.keyScheme = (short) CashierUtils.readShortLE(position + 9, position + 11, product);
+                                productPacket.skuId = (short) CashierUtils.readShortLE(position + 4, position + 6, product);
+                                productPacket.status = product[position + 6];
+                                productPacket.price = (short) CashierUtils.readShortLE(position + 7, position + 9, product);
+                                productPacket.stock = (short) CashierUtils.readShortLE(position + 9, position + 11, product);
                                 position += 11;
                             }
                             if (11786 == CashierUtils.readShortLE(position, position + 2, product)) {
                                 int start = position + 4;
                                 int dataLength = CashierUtils.readShortLE(position + 2, start, product);
-                                productPacket.finalChallenge = new byte[dataLength];
-                                System.arraycopy(product, start, productPacket.finalChallenge, 0, dataLength);
+                                productPacket.image = new byte[dataLength];
+                                System.arraycopy(product, start, productPacket.image, 0, dataLength);
                                 position = start + dataLength;
                             }
                             if (11785 == CashierUtils.readShortLE(position, position + 2, product)) {
                                 int start = position + 4;
                                 position = CashierUtils.readShortLE(position + 2, start, product) + start;
-                                productPacket.keyId = CashierUtils.readString(start, position, product);
+                                productPacket.brand = CashierUtils.readString(start, position, product);
                             }
                             if (11789 == CashierUtils.readShortLE(position, position + 2, product)) {
                                 // Counters block: 4 header bytes plus two 4-byte ints, 12 bytes in
                                 // all.
                                 CashierUtils.readShortLE(position + 2, position + 4, product);
-                                productPacket.signCounter = CashierUtils.readIntLE(position + 4, position + 8, product);
-                                productPacket.registerCounter = CashierUtils.readIntLE(position + 8, position + 12, product);
+                                productPacket.weight = CashierUtils.readIntLE(position + 4, position + 8, product);
+                                productPacket.volume = CashierUtils.readIntLE(position + 8, position + 12, product);
                                 position += 12;
                             }
                             if (11788 == CashierUtils.readShortLE(position, position + 2, product)) {
                                 int start = position + 4;
                                 int dataLength = CashierUtils.readShortLE(position + 2, start, product);
-                                productPacket.publicKey = new byte[dataLength];
-                                System.arraycopy(product, start, productPacket.publicKey, 0, dataLength);
+                                productPacket.thumbnail = new byte[dataLength];
+                                System.arraycopy(product, start, productPacket.thumbnail, 0, dataLength);
                                 position = start + dataLength;
                             }
                             if (260 == CashierUtils.readShortLE(position, position + 2, product)) {
@@ -475,11 +475,11 @@ public final class FidoCommandHandler {
                             int length = CashierUtils.readShortLE(offset + 2, start, params);
                             byte[] sliceRecord = new byte[length];
                             System.arraycopy(params, start, sliceRecord, 0, length);
-                            new TlvTextPayload().reload(sliceRecord);
+                            new TlvTextPayload().parse(sliceRecord);
                         }
 
                         String keyHandle = registerResponse.keyHandle;
-                        String keyId = productPacket.keyId;
+                        String keyId = productPacket.brand;
                         String encodedKeyId;
                         try {
                             // The keyID column holds this URL-safe, unpadded Base64 form, not the

@@ -14,9 +14,9 @@ import pay.core.PayChannel;
 import com.jd.lib.cashier.sdk.core.utils.CallBack;
 import com.jd.lib.cashier.sdk.quickpay.bean.JDPayServiceEntity;
 
-import database.DbConfig;
+import app.fido.db.DbConfig;
 
-import jdpay.JdPayParam;
+import param.JdPayParam;
 
 import pay.model.PayData;
 

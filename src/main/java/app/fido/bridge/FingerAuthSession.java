@@ -233,7 +233,7 @@ public final class FingerAuthSession implements e, f {
                         // reported as 21.
                         if (Build.VERSION.SDK_INT < 23) {
                             status = 26;
-                        } else if (com.jd.silk.yoga.text.e.b(activity) != 0) {
+                        } else if (com.jd.silk.yoga.text.LayoutCompat.checkFingerprintPermission(activity) != 0) {
                             status = 27;
                         } else if (!fingerprintManager.isHardwareDetected()) {
                             status = 28;

@@ -1,0 +1,5 @@
+package app.fido.command;
+
+/** Payload of a deregister command. */
+public final class DeregisterRequest {
+}
