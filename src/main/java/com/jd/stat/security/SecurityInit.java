@@ -30,6 +30,15 @@ public final class SecurityInit {
         SdkGlobalContext.setCcManager(manager);
     }
 
+    /**
+     * Deferred setup run with the context alone (no track data): keeps the context and schedules
+     * the activity monitor's registration, as init does.
+     */
+    public static void runInit(Context context) {
+        SdkGlobalContext.init(context);
+        ActivityMonitor.getInstance().scheduleRegistration();
+    }
+
     /** Main-process setup; a null context is refused. */
     public static void init(Context context, String appId, TrackBaseData data, Object provider) {
         if (context == null) {

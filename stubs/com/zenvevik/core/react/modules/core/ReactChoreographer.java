@@ -22,6 +22,13 @@ public final class ReactChoreographer {
     private ReactChoreographer() {
     }
 
+    /**
+     * The engine's main-thread setup of the given scheduler. This stand-in takes the main thread's
+     * choreographer at each post, so there is nothing to set up.
+     */
+    public static void a(ReactChoreographer choreographer) {
+    }
+
     public static ReactChoreographer getInstance() {
         return INSTANCE;
     }

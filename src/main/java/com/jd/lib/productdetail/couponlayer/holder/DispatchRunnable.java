@@ -2,7 +2,6 @@ package com.jd.lib.productdetail.couponlayer.holder;
 
 import android.content.Context;
 
-import com.jd.lib.ttt.elbetix.utils.tabanim.RotateTabAnim;
 import com.jd.silk.api.TNCardContainer;
 import com.jd.stat.security.SecurityInit;
 import com.jd.taronative.basic.processors.TaroInfoModule;
@@ -30,10 +29,10 @@ public final class DispatchRunnable implements Runnable {
                 ((com.jd.lib.productdetail.couponlayer.holder.PdPromotionBaseHolder) this.target).jumpToJieSuan();
                 return;
             case 1:
-                RotateTabAnim.invokeEndCall((kotlin.jvm.functions.Function0) this.target);
+                ((kotlin.jvm.functions.Function0) this.target).invoke();
                 return;
             case 2:
-                TNCardContainer.destroyContainer((TNCardContainer) this.target);
+                ((TNCardContainer) this.target).destroy();
                 return;
             case 3:
                 SecurityInit.runInit((Context) this.target);
