@@ -1,12 +1,23 @@
 // Stand-in for the analytics SDK's public face (com.weltetia.jdma.JDMaInterface): nothing is uploaded and no server
 // config (beta flow map, event blacklist, area codes) is fetched in this build. The open count is the number of
-// processes of this app that asked for it, kept in the app's preferences.
+// processes of this app that asked for it, kept in the app's preferences. Opening the flow map asks the SDK server
+// which pages the signed-in analyst may see; its answer is the data file assets/jdma/flowmap_permission.json.
 package com.weltetia.jdma;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.weltetia.jdma.bean.widget.PermissionBean;
+import com.weltetia.jdma.storage.ConfigManager;
+import com.weltetia.jdma.widget.MtaPopUtil;
 import com.weltetia.jdsdk.JdSdk;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class JDMaInterface {
     private static int openCount = -1;
@@ -42,5 +53,35 @@ public class JDMaInterface {
 
     public static String getNewAreaCode() {
         return "";
+    }
+
+    /**
+     * Switches the flow map on for the analyst the server's permission answer names: the answer becomes
+     * MtaPopUtil's permission (pin, dates, departments, indexes) and its page-id and SPM permission lists,
+     * and every page's overlay starts over from it. Nothing changes while the server config has the overlay
+     * off or the answer names no analyst; false then.
+     */
+    public static boolean openFlowMap(Context context) {
+        if (context == null || !ConfigManager.instance().isEnabled()) {
+            return false;
+        }
+        JSONObject answer = ConfigManager.readAnswer(context, "jdma/flowmap_permission.json");
+        if (answer.optString("pin").isEmpty()) {
+            return false;
+        }
+        MtaPopUtil.sPermissionBean = new Gson().fromJson(answer.toString(), PermissionBean.class);
+        MtaPopUtil.sPageIdPermissionList = strings(answer.optJSONArray("pageIdPermissionList"));
+        MtaPopUtil.sSpmPermissionList = strings(answer.optJSONArray("spmPermissionList"));
+        MtaPopUtil.isReSetPermission = true;
+        MtaPopUtil.isFlowMapEnable = true;
+        return true;
+    }
+
+    private static List<String> strings(JSONArray array) {
+        List<String> values = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            values.add(array.optString(i));
+        }
+        return values;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the analytics (click, exposure, page-view, order) upload client: events are not sent to a
  * server; each one is built from its arguments into a record kept in a bounded local queue, and the last event
- * id and the latest exposure SPM values are tracked from those records.
+ * id and the latest exposure SPM values are tracked from those records. The flow-map switch is the overlay's own
+ * (MtaPopUtil) together with the server config's (the storage ConfigManager stand-in).
  */
 package com.weltetia.jdsdk.mta;
 
@@ -13,6 +14,8 @@ import com.weltetia.jdma.minterface.ClickInterfaceParam;
 import com.weltetia.jdma.minterface.ExposureInterfaceParam;
 import com.weltetia.jdma.minterface.MtaViewParam;
 import com.weltetia.jdma.minterface.PvInterfaceParam;
+import com.weltetia.jdma.storage.ConfigManager;
+import com.weltetia.jdma.widget.MtaPopUtil;
 import com.weltetia.sdk.oklog.OKLog;
 
 import java.util.ArrayDeque;
@@ -90,9 +93,12 @@ public final class JDMtaUtils {
         rollBack = flag;
     }
 
-    /** The flow map (on-screen event overlay) needs the analytics server; off here. */
+    /**
+     * The flow map (on-screen event overlay) is on once an analyst opened it (MtaPopUtil's switch) while the
+     * server config has the overlay on: the same two switches MtaPopUtil checks.
+     */
     public static boolean isFlowMapEnable() {
-        return false;
+        return MtaPopUtil.isFlowMapEnable && ConfigManager.instance().isEnabled();
     }
 
     public static String getLastEventId() {
