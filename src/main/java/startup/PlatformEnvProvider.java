@@ -2,17 +2,18 @@ package startup;
 
 import android.app.Activity;
 
+import com.weltetia.common.utils.ABTestUtils;
 import com.weltetia.jdsdk.IPlatformEnv;
 
 /**
- * The display environment handed to JdSdk at start: a phone in standard mode, so no large-screen
- * compatibility and font sizes as given.
+ * The display environment handed to JdSdk at start: a phone in standard mode with font sizes as
+ * given; large-screen compatibility follows the app's A/B switch for it.
  */
 public final class PlatformEnvProvider implements IPlatformEnv {
 
     @Override
     public boolean useLargeScreenCompat() {
-        return false;
+        return ABTestUtils.useLargeScreenCompat();
     }
 
     @Override
