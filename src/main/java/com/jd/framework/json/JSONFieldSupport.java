@@ -85,13 +85,13 @@ final class JSONFieldSupport {
     private static final class Processor implements ExtraProcessor, ExtraTypeProvider {
         @Override
         public Type getExtraType(Object object, String key) {
-            Field field = fieldForKey(object.getClass(), key);
+            Field field = object == null ? null : fieldForKey(object.getClass(), key);
             return field == null ? null : field.getGenericType();
         }
 
         @Override
         public void processExtra(Object object, String key, Object value) {
-            Field field = fieldForKey(object.getClass(), key);
+            Field field = object == null ? null : fieldForKey(object.getClass(), key);
             if (field == null) {
                 return;
             }
