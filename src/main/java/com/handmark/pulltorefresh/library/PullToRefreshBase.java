@@ -84,6 +84,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Shows the refreshing state; with notify the listener is told as if the user had pulled. */
     public final void setRefreshing(boolean notify) {
+        if (refreshing) {
+            return; // already refreshing: a listener that sets refreshing again is not told twice
+        }
         refreshing = true;
         header.setVisibility(VISIBLE);
         mRefreshableView.setTranslationY(0);
