@@ -8,6 +8,8 @@ import com.weltetia.common.utils.DeepDarkChangeManager;
 import com.weltetia.jdsdk.GlobalEnvConfig;
 import com.weltetia.jdsdk.JdSdk;
 
+import ui.ThemeInitializer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +26,11 @@ public class ShareInitTaskTest {
 
     @Before
     public void freshModeManager() throws Exception {
-        // the manager is a process-wide singleton: a dark mode seen by an earlier test would make this start no change
+        // the manager and the theme start are once per process: an earlier test may have run them already
         Field instance = DeepDarkChangeManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        ThemeInitializer.initialized.set(false);
     }
 
     @Test
