@@ -2,6 +2,9 @@ package startup.home;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jd.jdlite.home.utils.HomeNetFrameUtil;
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.MainFrameActivity;
@@ -36,11 +39,13 @@ public class MainFrameStartupTest {
     public void theFirstDrawnFrameOpensTheFrameGate() {
         JDPrivacyManager.privacyAgreed = true;
         MainFrameActivity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        MainFrameStartup startup = frame.frameCallback;
+        // Robolectric draws no frames: a frame message on the main queue announces the window's draw pass.
+        new Handler(Looper.getMainLooper()).post(() -> frame.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw());
         ShadowLooper.idleMainLooper();
 
-        MainFrameStartup startup = frame.frameCallback;
         assertTrue(startup.firstFrameCalled.get());
-        assertTrue(startup.netFrameStarted.get());
-        assertTrue(FirstFrameGate.ready.get());
+        assertTrue("chain", startup.netFrameStarted.get());
+        assertTrue("gate", FirstFrameGate.ready.get());
     }
 }
