@@ -45,7 +45,7 @@ public class MainFrameStartupTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(startup.firstFrameCalled.get());
-        assertTrue("chain", startup.netFrameStarted.get());
-        assertTrue("gate", FirstFrameGate.ready.get());
+        assertTrue(startup.netFrameStarted.get());
+        assertTrue(FirstFrameGate.ready.get());
     }
 }
