@@ -2,7 +2,7 @@
 // the page's state, handler and view fields and the steps its screens override. The camera and the liveness
 // engine are not part of this build: a detection attempt answers at once that the face was not verified, and a
 // verify request goes through the app's request task, whose server is absent, so a verify result ends the page
-// as not verified.
+// as not verified. The page's end goes to the engine, which reports the session's result to the flow's starter.
 package com.jd.aips.verify.face.activity;
 
 import android.os.Bundle;
@@ -145,9 +145,14 @@ public class FaceVerifyActivity extends AppCompatActivity {
         startDetection();
     }
 
+    /** A page left with no result set ends the flow as cancelled by the user. */
     @Override
     protected void onDestroy() {
         uiHandler.removeCallbacksAndMessages(null);
+        if (host != null && host.resultCode == -1) {
+            host.setResult(RESULT_USER_CANCEL, getString(com.jd.aips.verify.base.R.string.JDCN_user_cancel));
+        }
+        FaceVerifyEngine.getInstance().finishVerify(host);
         super.onDestroy();
     }
 
@@ -297,11 +302,12 @@ public class FaceVerifyActivity extends AppCompatActivity {
         endVerify();
     }
 
-    /** Ends the page with the session's result: OK when verified (code 0), else cancelled. */
+    /** Ends the page with the session's result: OK when verified (code 0), else cancelled; the engine reports it. */
     protected void endVerify() {
         stopDetection();
         setResult(host != null && host.resultCode == 0 ? RESULT_OK : RESULT_CANCELED);
         finish();
+        FaceVerifyEngine.getInstance().finishVerify(host);
     }
 
     public void handleStateMessage(Message msg) {
