@@ -36,6 +36,11 @@ public class TTTMultiPageActivityTest {
 
     /** Opens the channel page as the app does: a web link matched by the cached channel rule. */
     static TTTMultiPageActivity openChannelPage() throws Exception {
+        return openChannelPage("");
+    }
+
+    /** As above; answerFields are more fields of the cached answer (e.g. its bottom bar). */
+    static TTTMultiPageActivity openChannelPage(String answerFields) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
         Fresco.initialize(app);
@@ -45,7 +50,7 @@ public class TTTMultiPageActivityTest {
         HttpResponse earlier = new HttpResponse();
         earlier.setFastJsonObject(JDJSON.optParseObject("{\"code\":\"0\",\"upgradeMultiTab\":{\"uuid\":\"nav-1\",\"mainUrl\":\"https://pro.example/mall/active/4Lm2Qx/index.html\",\"moduleId\":\"m1\",\"tabConfig\":{},\"topTabList\":["
                 + "{\"name\":\"Picks\",\"url\":\"https://pro.example/mall/active/4Lm2Qx/index.html?mTabId=1001\"},"
-                + "{\"name\":\"Deals\",\"url\":\"https://pro.example/deals/index.html?mTabId=1002\"}]}}"));
+                + "{\"name\":\"Deals\",\"url\":\"https://pro.example/deals/index.html?mTabId=1002\"}]}" + answerFields + "}"));
         GoodPriceCacheUtil.saveAndCache("queryUpgradeMultiTab-4Lm2Qx", earlier);
         for (int i = 0; i < 50 && GoodPriceCacheUtil.getCacheObjSync("queryUpgradeMultiTab-4Lm2Qx", "") == null; i++) {
             Thread.sleep(50);
@@ -86,5 +91,17 @@ public class TTTMultiPageActivityTest {
         RecyclerView list = ((com.jd.lib.ttt.elbetix.view.tab.ChangeableTabRecyclerView)
                 tabs.findViewById(com.jd.lib.ttt.elbetix.R.id.rvTab)).getNormalRV();
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCachedAnswersBottomBarIsShownUnderThePage() throws Exception {
+        TTTMultiPageActivity page = openChannelPage(",\"bottomNavTab\":{\"bottomTabStyle\":\"0\",\"tabList\":["
+                + "{\"name\":\"Channel\",\"url\":\"https://pro.example/mall/active/4Lm2Qx/index.html\"},"
+                + "{\"name\":\"Deals\",\"url\":\"https://pro.example/mall/active/9Kd1Zt/index.html\"}]}");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(page.subPageDelegate);
+        assertTrue(page.subPageDelegate.tabEntity.fromCache);
+        assertEquals(2, page.subPageDelegate.bottomNav.tabs.size());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.Id.layout_bottom)).getChildCount());
     }
 }

@@ -31,6 +31,11 @@ public class BottomNavTabEntity extends ElbeTixEntity {
 
     /** The bar's items are its tabs. */
     @Override
+    public List<NaviItem> getElbeTixItemList() {
+        return (List) tabList;
+    }
+
+    @Override
     public NaviItem getNavigationEntity(int position) {
         if (tabList == null || position < 0 || position >= tabList.size()) {
             return null;

@@ -52,6 +52,7 @@ public final class CacheDataListener implements IGetDataListener, OnPagerChangeL
                 wrapped.resetPage();
 
                 wrapped.pageEntity = pageEntity;
+                wrapped.postBottomNav(pageEntity);
                 MultiPageEntity items = new MultiPageEntity();
                 items.elbeTixEntity = pageEntity.getElbeTixEntity();
                 items.headEntity = pageEntity.getHeadEntity();

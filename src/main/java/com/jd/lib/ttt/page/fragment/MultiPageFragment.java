@@ -13,8 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity;
+import com.jd.lib.ttt.elbetix.model.BottomNavTabEntity;
 import com.jd.lib.ttt.elbetix.model.interfaces.ITttFirstCheck;
 import com.jd.lib.ttt.frame.R;
 import com.jd.lib.ttt.frame.interfaces.IGetSetFragmentExtData;
@@ -28,6 +30,7 @@ import com.jd.lib.ttt.frame.model.NaviItem;
 import com.jd.lib.ttt.frame.model.PageEntity;
 import com.jd.lib.ttt.frame.page.BaseMultiPageFragment;
 import com.jd.lib.ttt.frame.view.ITTTPagerAdapter;
+import com.jd.lib.ttt.page.model.TTTActivityViewModel;
 import com.jd.lib.ttt.page.model.TTTPageEntity;
 import com.jd.lib.ttt.page.task.VisitTaskHelper;
 import com.jd.lib.ttt.page.utils.BabelSwitchConfig;
@@ -200,6 +203,7 @@ public class MultiPageFragment extends BaseMultiPageFragment implements INotifyF
 
     public void setPageData(PageEntity pageEntity) {
         waitingForData = false;
+        postBottomNav(pageEntity);
         if (pageEntity == null || !pageEntity.hasElbeTix()) {
             return;
         }
@@ -233,6 +237,21 @@ public class MultiPageFragment extends BaseMultiPageFragment implements INotifyF
         bindPageData(items, pageAdapter);
 
         onPageDataBound();
+    }
+
+    /** Hands the page data's bottom bar to the activity's view model, whose observer builds or updates it. */
+    public void postBottomNav(PageEntity pageEntity) {
+        if (!isMainPage || !bottomNaviAllowed || getActivity() == null || !(pageEntity instanceof TTTPageEntity)) {
+            return;
+        }
+        BottomNavTabEntity nav = ((TTTPageEntity) pageEntity).bottomNavTab;
+        if (nav != null) {
+            nav.fromCache = pageEntity.fromCache;
+            if (nav.pageInfo == null) {
+                nav.pageInfo = pageEntity.getPageInfo();
+            }
+            new ViewModelProvider(requireActivity()).get(TTTActivityViewModel.class).getBottomNavTab().setValue(nav);
+        }
     }
 
     /** Clears the state of the shown navigation before new data is bound. */

@@ -1,6 +1,7 @@
 package com.jd.lib.ttt.page.model;
 
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity;
+import com.jd.lib.ttt.elbetix.model.BottomNavTabEntity;
 import com.jd.lib.ttt.elbetix.model.SubElbeTixEntity;
 import com.jd.lib.ttt.elbetix.model.TTTElbeTixEntity;
 import com.jd.lib.ttt.frame.model.BaseHeadEntity;
@@ -22,6 +23,9 @@ public class TTTPageEntity extends PageEntity {
     public SubElbeTixEntity subTopTab;
 
     public TTTHeadEntity head;
+
+    /** The channel's bottom bar, or null; the page hands it to its activity. */
+    public BottomNavTabEntity bottomNavTab;
 
     /** The channel's report data, a JSON object text. */
     public String channelPoint;
@@ -55,6 +59,11 @@ public class TTTPageEntity extends PageEntity {
     @Override
     public ElbeTixEntity getElbeTixEntity() {
         return subTopTab != null ? subTopTab : upgradeMultiTab;
+    }
+
+    @Override
+    protected ElbeTixEntity getBottomNaviEntity() {
+        return bottomNavTab;
     }
 
     @Override
