@@ -36,11 +36,12 @@ public class TTTMultiPageActivityTest {
 
     /** Opens the channel page as the app does: a web link matched by the cached channel rule. */
     static TTTMultiPageActivity openChannelPage() throws Exception {
-        return openChannelPage("");
+        return openChannelPage("{\"name\":\"Picks\",\"url\":\"https://pro.example/mall/active/4Lm2Qx/index.html?mTabId=1001\"},"
+                + "{\"name\":\"Deals\",\"url\":\"https://pro.example/deals/index.html?mTabId=1002\"}", "");
     }
 
-    /** As above; answerFields are more fields of the cached answer (e.g. its bottom bar). */
-    static TTTMultiPageActivity openChannelPage(String answerFields) throws Exception {
+    /** As above with these top tabs (JSON list items); answerFields are more fields of the cached answer. */
+    static TTTMultiPageActivity openChannelPage(String topTabs, String answerFields) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
         Fresco.initialize(app);
@@ -49,8 +50,7 @@ public class TTTMultiPageActivityTest {
         // The channel's navigation as an earlier visit's answer left it in the page cache.
         HttpResponse earlier = new HttpResponse();
         earlier.setFastJsonObject(JDJSON.optParseObject("{\"code\":\"0\",\"upgradeMultiTab\":{\"uuid\":\"nav-1\",\"mainUrl\":\"https://pro.example/mall/active/4Lm2Qx/index.html\",\"moduleId\":\"m1\",\"tabConfig\":{},\"topTabList\":["
-                + "{\"name\":\"Picks\",\"url\":\"https://pro.example/mall/active/4Lm2Qx/index.html?mTabId=1001\"},"
-                + "{\"name\":\"Deals\",\"url\":\"https://pro.example/deals/index.html?mTabId=1002\"}]}" + answerFields + "}"));
+                + topTabs + "]}" + answerFields + "}"));
         GoodPriceCacheUtil.saveAndCache("queryUpgradeMultiTab-4Lm2Qx", earlier);
         for (int i = 0; i < 50 && GoodPriceCacheUtil.getCacheObjSync("queryUpgradeMultiTab-4Lm2Qx", "") == null; i++) {
             Thread.sleep(50);
@@ -95,7 +95,7 @@ public class TTTMultiPageActivityTest {
 
     @Test
     public void theCachedAnswersBottomBarIsShownUnderThePage() throws Exception {
-        TTTMultiPageActivity page = openChannelPage(",\"bottomNavTab\":{\"bottomTabStyle\":\"0\",\"tabList\":["
+        TTTMultiPageActivity page = openChannelPage("{\"name\":\"Picks\"},{\"name\":\"Deals\"}", ",\"bottomNavTab\":{\"bottomTabStyle\":\"0\",\"tabList\":["
                 + "{\"name\":\"Channel\",\"url\":\"https://pro.example/mall/active/4Lm2Qx/index.html\"},"
                 + "{\"name\":\"Deals\",\"url\":\"https://pro.example/mall/active/9Kd1Zt/index.html\"}]}");
         ShadowLooper.idleMainLooper();
