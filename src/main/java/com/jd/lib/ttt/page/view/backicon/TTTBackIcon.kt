@@ -188,7 +188,7 @@ class TTTBackIcon @JvmOverloads constructor(
         MtaSender.sendTrafficMap(MtaSender.FlowMapParams(this, cur.name, "", false, "") , customMtaData, "Babel_MainTabReturnBtnExpo")
     }
 
-    fun getEventParam(current: ElbeTixItem): String {
+    fun getEventParam(current: ElbeTixItem): String? {
         return current.expoSrv
     }
 
