@@ -42,6 +42,11 @@ public class TTTMultiPageActivityTest {
 
     /** As above with these top tabs (JSON list items); answerFields are more fields of the cached answer. */
     static TTTMultiPageActivity openChannelPage(String topTabs, String answerFields) throws Exception {
+        return openChannelLink("https://pro.example/mall/active/4Lm2Qx/index.html?from=home", topTabs, answerFields);
+    }
+
+    /** As above, opening this link of the channel. */
+    static TTTMultiPageActivity openChannelLink(String link, String topTabs, String answerFields) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
         Fresco.initialize(app);
@@ -56,7 +61,7 @@ public class TTTMultiPageActivityTest {
             Thread.sleep(50);
         }
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DeepLinkMHelper.startWebActivity(from, "https://pro.example/mall/active/4Lm2Qx/index.html?from=home");
+        DeepLinkMHelper.startWebActivity(from, link);
         Intent opened = shadowOf(from).getNextStartedActivity();
         TTTMultiPageActivity page = Robolectric.buildActivity(TTTMultiPageActivity.class, opened).setup().get();
         for (int i = 0; i < 50 && findTabNav(page.getWindow().getDecorView()) == null; i++) {
