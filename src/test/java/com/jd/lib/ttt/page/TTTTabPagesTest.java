@@ -1,5 +1,6 @@
 package com.jd.lib.ttt.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.jd.lib.ttt.frame.page.EmptyFragment;
 import com.jd.lib.ttt.page.fragment.NestMultiPageFragment;
 import com.jd.lib.ttt.page.fragment.PagerMFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ public class TTTTabPagesTest {
 
     static String tab(String name, String des, String url) {
         return "{\"name\":\"" + name + "\",\"jump\":{\"des\":\"" + des + "\",\"params\":\"{\\\"url\\\":\\\"" + url + "\\\"}\"}}";
+    }
+
+    @After
+    public void clearConfig() throws Exception {
+        TTTPageVisitTest.loadConfig("{\"code\":\"0\",\"data\":{\"babel\":{\"degradeWhenCodeIsNot0\":{\"ids\":\"\"}}}}");
     }
 
     @Test
@@ -43,5 +50,21 @@ public class TTTTabPagesTest {
         page.multiPageFragment.multiPageView.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertTrue(page.multiPageFragment.getCurrentFragment() instanceof EmptyFragment);
+    }
+
+    @Test
+    public void aChannelWithoutTabsWhoseRequestFailsShowsItsLinkAsOnePageWhereConfiguredTo() throws Exception {
+        TTTPageVisitTest.loadConfig("{\"code\":\"0\",\"data\":{\"babel\":{\"degradeWhenCodeIsNot0\":{\"ids\":\"1001\"}}}}");
+        TTTMultiPageActivity page = TTTMultiPageActivityTest.openChannelPage("", "");
+        for (int i = 0; i < 50 && !page.multiPageFragment.isDegraded; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(page.multiPageFragment.isDegraded);
+        Fragment one = page.multiPageFragment.getChildFragmentManager()
+                .findFragmentById(com.jd.lib.ttt.frame.R.ViewIds.ttt_layout_id_root);
+        assertTrue(one instanceof PagerMFragment);
+        assertEquals("https://pro.example/mall/active/4Lm2Qx/index.html",
+                one.requireArguments().getString("url").split("\\?")[0]);
     }
 }
