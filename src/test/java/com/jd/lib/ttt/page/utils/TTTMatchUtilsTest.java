@@ -27,6 +27,8 @@ public class TTTMatchUtilsTest {
     public void webAddressOfACachedChannelRuleOpensTheMultiTabPageWithItsTab() {
         Application app = RuntimeEnvironment.getApplication();
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        // the rule read by an earlier test stays in the process-wide object
+        TTTMatchUtils.INSTANCE.setRuleEntity(null);
         SharedPreferencesUtil.putString("TTT_MATCH_RULE_LOCAL_CACHE",
                 "{\"channelList\":[{\"mainChannelUrl\":\"https://pro.example/channel/index.html\",\"mTabId\":\"1001\"}]}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
