@@ -1,7 +1,9 @@
 /*
  * Stand-in for the network gateway client: no request leaves the device. Each request is taken through the
- * listener's stages (start, ready) on a background thread and then failed with an HttpError that names the
- * function id or url that could not be reached; a synchronous call throws that error.
+ * listener's stages (start, ready) on a background thread; a function id with a data file in stubs/answers
+ * (<functionId>.json, read from the repository root or the app module) is answered with that file's body,
+ * any other request is failed with an HttpError that names the function id or url that could not be reached;
+ * a synchronous call gets the same answer or throws that error.
  */
 package com.weltetia.jdsdk.network.toolbox;
 
@@ -85,7 +87,33 @@ public class HttpGroup {
 
     /** Runs the request on the calling thread. */
     public HttpResponse syncExecute(HttpSetting setting) throws HttpError {
-        throw unreachable(setting);
+        HttpResponse answer = answer(setting);
+        if (answer == null) {
+            throw unreachable(setting);
+        }
+        return answer;
+    }
+
+    /** The data file's body for the setting's function id, or null when stubs/answers has none. */
+    private static HttpResponse answer(HttpSetting setting) {
+        String functionId = setting.getFunctionId();
+        if (functionId == null || !functionId.matches("[A-Za-z0-9_.]+")) {
+            return null;
+        }
+        for (String dir : new String[]{"stubs/answers", "../stubs/answers"}) {
+            java.io.File file = new java.io.File(dir, functionId + ".json");
+            if (file.isFile()) {
+                try {
+                    HttpResponse response = new HttpResponse();
+                    response.setStatusCode(200);
+                    response.setInputData(java.nio.file.Files.readAllBytes(file.toPath()));
+                    return response;
+                } catch (java.io.IOException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
     }
 
     private static HttpError unreachable(HttpSetting setting) {
@@ -106,7 +134,10 @@ public class HttpGroup {
         if (listener instanceof OnReadyListener && !request.isStopped()) {
             ((OnReadyListener) listener).onReady(new HttpSettingParams(setting));
         }
-        if (listener instanceof OnErrorListener && !request.isStopped()) {
+        HttpResponse answer = answer(setting);
+        if (answer != null && listener instanceof OnEndListener && !request.isStopped()) {
+            ((OnEndListener) listener).onEnd(answer);
+        } else if (listener instanceof OnErrorListener && !request.isStopped()) {
             ((OnErrorListener) listener).onError(unreachable(setting));
         }
     }
