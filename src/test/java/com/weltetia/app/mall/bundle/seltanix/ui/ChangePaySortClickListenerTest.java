@@ -5,13 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltetia.app.mall.bundle.seltanix.R;
-import com.weltetia.app.mall.bundle.seltanix.entity.PrePayment;
-import com.weltetia.app.mall.bundle.seltanix.entity.SeltaNixEntity;
+import com.weltetia.app.mall.bundle.seltanix.floor.PrePayNormalChannelFloor;
+import com.weltetia.app.mall.bundle.seltanix.floormanager.PrePayFloorManager;
 import com.weltetia.app.mall.bundle.seltanix.template.PrePayNormalChannelTemplate;
 
 import org.junit.Test;
@@ -21,35 +23,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import floor.FloorData;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChangePaySortClickListenerTest {
 
     @Test
-    public void switchingOpensTheQuickPaySheetAndAnUnreachableServerShowsItsErrorPage() throws Exception {
+    public void switchingOpensTheQuickPaySheetWithTheChannelsTheServerLists() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CashierQuickPrePayView quickPayView = new CashierQuickPrePayView(activity);
-        FloorData floorData = new FloorData();
-        floorData.prePayEntity = new SeltaNixEntity();
-        floorData.prePayEntity.requireUUID = "uuid-1";
-        PrePayment payment = new PrePayment();
-        payment.code = "FAST_PAY";
-        quickPayView.channelTemplate = new PrePayNormalChannelTemplate(floorData, payment, false);
-        quickPayView.currentName = "uuid-1";
+        PrePayFloorManager manager = new PrePayFloorManager();
+        manager.pushPrePayData("{\"requireUUID\":\"uuid-1\",\"payChannelList\":[{\"code\":\"FAST_PAY\","
+                + "\"channelName\":\"Savings card (1234)\",\"status\":\"1\",\"defaultSelected\":true,"
+                + "\"priorPayChannelDoc\":\"Usual card\",\"fastPaySwitchBtn\":\"Switch\"}]}");
+        PrePayNormalChannelTemplate template = (PrePayNormalChannelTemplate) manager.parserPrePayTemplate().get(0);
+        FrameLayout sheet = new FrameLayout(activity);
+        PrePayNormalChannelFloor floor = new PrePayNormalChannelFloor(activity, template.mFloorData, template.mId, sheet);
+        sheet.addView(floor.getView());
+        floor.showData(template);
 
-        new ChangePaySortClickListener(quickPayView, payment).onClick(quickPayView.changeTextView);
+        // The floor's quick-pay row hands its switch text a ChangePaySortClickListener.
+        floor.findViewById(R.id.lib_cashier_sdk_pre_pay_change_text).performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        View errorContainer = dialog.findViewById(R.id.lib_cashier_quick_pay_error_container);
-        // The channel request fails on a background thread (no server); its answer reaches the sheet.
-        for (int i = 0; i < 100 && errorContainer.getVisibility() != View.VISIBLE; i++) {
+        RecyclerView list = dialog.findViewById(R.id.rv_pay_list);
+        // The channel request is answered on a background thread (stubs/answers/platQuickPayChannelList.json).
+        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(View.VISIBLE, errorContainer.getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R.id.rv_pay_list).getVisibility());
+        assertEquals("Quick pay", ((TextView) dialog.findViewById(R.id.lib_dialog_title)).getText().toString());
+        assertEquals(2, list.getChildCount());
+        assertEquals("Credit card (5678)",
+                ((TextView) list.getChildAt(1).findViewById(R.id.lib_cashier_pre_pay_item_name)).getText().toString());
     }
 }
