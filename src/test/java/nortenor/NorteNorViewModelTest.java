@@ -36,7 +36,9 @@ import cashier.status.ResultCode;
 
 /** The completed-pay page asks the gateway for its page data; the answer reaches the page's view model through RequestWrapper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = JDApp.class, shadows = NorteNorViewModelTest.FinishGateway.class, instrumentedPackages = "com.weltetia.jdsdk.network.toolbox")
+// The extra (empty) package gives this test a sandbox of its own: tests that shadow the same gateway class
+// with different shadows can't share one.
+@Config(application = JDApp.class, shadows = NorteNorViewModelTest.FinishGateway.class, instrumentedPackages = {"com.weltetia.jdsdk.network.toolbox", "nortenor.gateway"})
 public class NorteNorViewModelTest {
 
     @Before

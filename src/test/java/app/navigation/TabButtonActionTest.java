@@ -10,6 +10,7 @@ import com.weltetia.app.mall.privacy.JDPrivacyManager;
 import com.weltetia.common.unification.navigationbar.NavigationBase;
 import com.weltetia.common.unification.navigationbar.newbar.NavigationButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDApp.class)
 public class TabButtonActionTest {
+
+    @After
+    public void backToTheHomeTab() {
+        // the selected tab is process-wide: later tests start the main frame on the home tab
+        NavigationBase.getInstance().mCurrentIndex = 0;
+    }
 
     @Test
     public void tappingTheCartTabOfTheStartedMainFrameSelectsIt() {

@@ -25,8 +25,10 @@ import app.startup.InitManager;
 
 /** The idle task "NetworkInitIdleTask" asks the gateway for the scene pre-download config and keeps the answer. */
 @RunWith(RobolectricTestRunner.class)
+// The extra (empty) package gives this test a sandbox of its own: tests that shadow the same gateway class
+// with different shadows can't share one.
 @Config(application = JDApp.class, shadows = NetworkInitTaskTest.PreDownloadGateway.class,
-        instrumentedPackages = "com.weltetia.jdsdk.network.toolbox")
+        instrumentedPackages = {"com.weltetia.jdsdk.network.toolbox", "network.init.gateway"})
 public class NetworkInitTaskTest {
 
     @Before

@@ -21,7 +21,9 @@ import org.robolectric.annotation.Implements;
 
 /** Started as MainProcessInit starts it, the skin asks the gateway for its data and keeps the answer's result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JDSkinSDKTest.SkinGateway.class, instrumentedPackages = "com.weltetia.jdsdk.network.toolbox")
+// The extra (empty) package gives this test a sandbox of its own: tests that shadow the same gateway class
+// with different shadows can't share one.
+@Config(shadows = JDSkinSDKTest.SkinGateway.class, instrumentedPackages = {"com.weltetia.jdsdk.network.toolbox", "com.jd.skin.lib.gateway"})
 public class JDSkinSDKTest {
 
     @Test
