@@ -7,6 +7,7 @@ import com.weltetia.common.kepler.KeplerJumpUtils;
 import com.weltetia.common.utils.BackForegroundWatcher;
 import com.weltetia.jdsdk.utils.MyCountdownTimer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,20 @@ import app.kepler.KeplerJumpInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppBackForegroundListenerTest {
+
+    @Before
+    public void noPageStarted() throws Exception {
+        // the watcher is process-wide: pages that earlier tests started are still counted
+        for (String name : new String[] {"startedCount", "initState"}) {
+            java.lang.reflect.Field field = BackForegroundWatcher.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (name.equals("startedCount")) {
+                field.setInt(BackForegroundWatcher.getInstance(), 0);
+            } else {
+                field.setBoolean(BackForegroundWatcher.getInstance(), true);
+            }
+        }
+    }
 
     @Test
     public void goingToTheBackgroundHidesTheBackToCallerButtonAndStopsItsCountdown() {
