@@ -49,6 +49,8 @@ public class JDXViewPluginTest {
 
     @Test
     public void pageShowsAndClosesItsLayer() throws Exception {
+        // layers shown by earlier tests stay in the process-wide render cache
+        LayerRenderCache.INSTANCE.getLayerCache().clear();
         JDPrivacyManager.privacyAgreed = false;
         JDApp app = (JDApp) RuntimeEnvironment.getApplication();
         JDPrivacyManager.setPrivacyAgreed(true);
