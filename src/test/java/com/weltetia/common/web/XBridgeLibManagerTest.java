@@ -1,9 +1,12 @@
 package com.weltetia.common.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -28,7 +31,9 @@ import com.weltetia.jdsdk.GlobalEnvConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +71,44 @@ public class XBridgeLibManagerTest {
 
         assertEquals(1, loaded.size());
         assertEquals("https://m.example.com/next", loaded.get(0));
+    }
+
+    @Test
+    public void pageCallsReachThePermissionNotificationNaviAndFilePickPlugins() {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        XBridgeLibManager.registerPlugin(true);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final View view = new View(activity);
+        final List<String> scripts = new ArrayList<>();
+        IXBWebView webView = new IXBWebView() {
+            @Override public View getView() { return view; }
+            @Override public String getUrl() { return "https://page.example/"; }
+            @Override public void loadUrl(String url) { scripts.add(url); }
+            @Override public void evaluateJavascript(String script, ValueCallback<String> cb) { scripts.add(script); }
+            @Override public void gotoBack() { }
+        };
+        XBridge bridge = new XBridge(webView);
+
+        XBridge.dispatchMessage(bridge, "{\"plugin\":\"JDHybridPermissionPlugin\",\"action\":\"notifyMessageToNative\",\"params\":"
+                + "{\"businessType\":\"requestPermission\",\"params\":\"{\\\"permission\\\":\\\"gps\\\"}\",\"callBackName\":\"permCb\"}}");
+        String permission = scripts.get(scripts.size() - 1);
+        assertTrue(permission, permission.contains("permCb") && permission.contains("-4"));
+
+        String register = "{\"plugin\":\"JDHybridNotificationPlugin\",\"action\":\"register\",\"params\":{\"id\":\"w1\",\"name\":\"cartChanged\"},\"callbackId\":\"";
+        XBridge.dispatchMessage(bridge, register + "2\"}");
+        XBridge.dispatchMessage(bridge, register + "3\"}");
+        String again = scripts.get(scripts.size() - 1);
+        assertTrue(again, again.contains("\"callBackId\":\"3\"") && again.contains("already registered"));
+
+        XBridge.dispatchMessage(bridge, "{\"plugin\":\"JDAppNavigationPlugin\",\"action\":\"getNaviStatus\",\"params\":[\"refreshEnable\"],\"callbackId\":\"4\"}");
+        String navi = scripts.get(scripts.size() - 1);
+        assertTrue(navi, navi.contains("\"callBackId\":\"4\"") && navi.contains("\"status\":\"-1\""));
+
+        XBridge.dispatchMessage(bridge, "{\"plugin\":\"JDHybridFilePickPlugin\",\"action\":\"imageUpload\",\"callbackId\":\"5\"}");
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(chooser);
+        assertEquals(2, chooser.getListView().getCount());
     }
 }
