@@ -1,6 +1,7 @@
 package com.weltetia.common.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.jd.libs.xwin.base.manager.ServicesClassManager;
+import com.weltetia.common.InterveneReturnHelper;
 import com.jd.libs.xwin.interfaces.IShowFileChooser;
 import com.jd.xbridge.XBridge;
 import com.jd.xbridge.base.IXBWebView;
@@ -27,6 +29,8 @@ import com.weltetia.hybrid.plugins.MediaFileChooser;
 
 import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.GlobalEnvConfig;
+
+import control.InterveneReturnHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +114,20 @@ public class XBridgeLibManagerTest {
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(chooser);
         assertEquals(2, chooser.getListView().getCount());
+    }
+
+    @Test
+    public void aPageBackPressIsTakenOnceByTheRegisteredInterveneReturnClient() {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        XBridgeLibManager.registerPlugin(true);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> ran = new ArrayList<>();
+        InterveneReturnHelper.setInterveneReturn(activity, () -> ran.add("retain"));
+
+        assertTrue(InterveneReturnHandler.INSTANCE.handleInterveneReturn(activity));
+        assertEquals(1, ran.size());
+        assertFalse(InterveneReturnHandler.INSTANCE.handleInterveneReturn(activity));
     }
 }
