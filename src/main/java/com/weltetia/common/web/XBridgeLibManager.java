@@ -72,6 +72,7 @@ import com.weltetia.hybrid.plugins.CloseCheckDelegate;
 import com.weltetia.hybrid.plugins.ConfigAdapterImpl;
 import com.weltetia.hybrid.plugins.ExceptionDelegate;
 import com.weltetia.hybrid.plugins.JDMtaData;
+import com.weltetia.jdsdk.mta.JDMAPlugin;
 import com.weltetia.hybrid.plugins.WebDialogCreatorImpl;
 import com.weltetia.hybrid.plugins.JDWebViewEndDelegate;
 import com.weltetia.hybrid.plugins.JDWebViewFirstDelegate;
@@ -262,6 +263,7 @@ public class XBridgeLibManager {
         bridgeManager.registerPlugin("JDHybridMtaPlugin", MtaPlugin.class);
         bridgeManager.registerPlugin("JDAppNavigationPlugin", JDAppNaviPlugin.class);
         bridgeManager.registerPlugin("JDHybridNotificationPlugin", JDHybridNotificationPlugin.class);
+        bridgeManager.registerPlugin("JDMAPlugin", JDMAPlugin.class);
 
         PerformancePlugin.init(JdSdk.getInstance().getApplication(), PerformanceReporter.getInitCommonInfo());
         PluginRegistry.INSTANCE.register(PerformanceInterface.class, new HybridClientProvider());
