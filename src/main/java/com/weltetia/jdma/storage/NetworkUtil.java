@@ -1,8 +1,8 @@
 package com.weltetia.jdma.storage;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import app.util.NetworkUtils;
 
 /** Network check of the analytics SDK: a request is only sent while the active network is connected. */
 public final class NetworkUtil {
@@ -10,15 +10,6 @@ public final class NetworkUtil {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (Throwable t) {
-            return false;
-        }
+        return NetworkUtils.isNetworkAvailable(context);
     }
 }

@@ -15,15 +15,12 @@ public class BackForegroundWatcherTest {
     @Before
     public void noPageStarted() throws Exception {
         // the watcher is process-wide: pages that earlier tests started are still counted
-        for (String name : new String[] {"startedCount", "initState"}) {
-            java.lang.reflect.Field field = BackForegroundWatcher.class.getDeclaredField(name);
-            field.setAccessible(true);
-            if (name.equals("startedCount")) {
-                field.setInt(BackForegroundWatcher.getInstance(), 0);
-            } else {
-                field.setBoolean(BackForegroundWatcher.getInstance(), true);
-            }
-        }
+        java.lang.reflect.Field started = BackForegroundWatcher.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.setInt(BackForegroundWatcher.getInstance(), 0);
+        java.lang.reflect.Field initState = BackForegroundWatcher.class.getDeclaredField("initState");
+        initState.setAccessible(true);
+        initState.setBoolean(BackForegroundWatcher.getInstance(), true);
     }
 
     @Test
