@@ -14,7 +14,7 @@ public final class DeviceInfoSupplier2 implements FeatureSupplier {
     }
 
     @Override
-    public final Object supply() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return ScreenShotListenManager.getGpsEnabled();

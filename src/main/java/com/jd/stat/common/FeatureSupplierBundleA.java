@@ -13,7 +13,7 @@ public final class FeatureSupplierBundleA implements FeatureSupplier {
     }
 
     @Override // com.jd.stat.security.feature.FeatureSupplier
-    public final Object supply() {
+    public final Object get() {
         switch (selector) {
             case 0:
                 return ScreenShotListenManager.getCurrentTimeString();

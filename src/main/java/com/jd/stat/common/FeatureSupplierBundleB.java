@@ -14,7 +14,7 @@ public final class FeatureSupplierBundleB implements FeatureSupplier {
     }
 
     @Override // com.jd.stat.security.feature.FeatureSupplier
-    public final Object supply() {
+    public final Object get() {
         switch (selector) {
             case 0:
                 return ScreenShotListenManager.getPlaceholderAlt();

@@ -15,7 +15,7 @@ public final class FeatureSupplierBundleF implements FeatureSupplier {
     }
 
     @Override // com.jd.stat.security.feature.FeatureSupplier
-    public final Object supply() {
+    public final Object get() {
         switch (selector) {
             case 0:
                 return ScreenShotListenManager.getOsName();

@@ -15,7 +15,7 @@ public final class IndexedInfoSupplierFour implements FeatureSupplier {
   }
 
   @Override
-  public final Object supply() {
+  public final Object get() {
     // Selectors 0 to 6 pick a source; any other value, negative included, reads
     // FeatureProviderI.infoFourValue(). Only case 3 comes from BaseInfo.
     return switch (selector) {

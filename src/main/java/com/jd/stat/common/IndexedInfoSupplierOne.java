@@ -14,7 +14,7 @@ public final class IndexedInfoSupplierOne implements FeatureSupplier {
   }
 
   @Override
-  public final Object supply() {
+  public final Object get() {
     // Any selector outside 0 to 5, negative included, falls through to the AppInfoUtils2 value;
     // the index is fixed at construction, so an instance always reads one source.
     return switch (selector) {

@@ -13,7 +13,7 @@ public final class IndexedInfoSupplierThree implements FeatureSupplier {
   }
 
   @Override
-  public final Object supply() {
+  public final Object get() {
     // Selectors 0 to 3 pick a source; every other value, negative included, reads
     // FeatureProviderI.infoThreeValue().
     return switch (selector) {

@@ -12,7 +12,7 @@ public final class IndexedInfoSupplierTwo implements FeatureSupplier {
   }
 
   @Override
-  public final Object supply() {
+  public final Object get() {
     // Selectors 0 to 4 pick a source; any other value, negative included, yields
     // DeviceProps.buildPlaceholderAlt().
     return switch (selector) {

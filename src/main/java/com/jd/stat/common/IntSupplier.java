@@ -13,7 +13,7 @@ public final class IntSupplier implements FeatureSupplier {
     }
 
     @Override
-    public final Object supply() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return ScreenShotListenManager.getVpnStatus();

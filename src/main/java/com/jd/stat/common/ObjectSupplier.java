@@ -17,7 +17,7 @@ public final class ObjectSupplier implements FeatureSupplier {
     }
 
     @Override
-    public final Object supply() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return ScreenShotListenManager.getStringValue((String) payload);

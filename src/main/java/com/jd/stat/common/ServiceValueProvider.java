@@ -14,7 +14,7 @@ public final class ServiceValueProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return com.jd.stat.common.EncodedLoadCallback.getContextFlag();

@@ -15,7 +15,7 @@ public final class StorageValueProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return com.jd.stat.common.EncodedLoadCallback.getSecurityFlagAlt();

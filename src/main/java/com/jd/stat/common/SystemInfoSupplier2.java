@@ -11,7 +11,7 @@ public final class SystemInfoSupplier2 implements FeatureSupplier {
     }
 
     @Override
-    public final Object supply() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return ScreenShotListenManager.getNetworkInfoAlt();

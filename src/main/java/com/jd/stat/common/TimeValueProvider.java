@@ -12,7 +12,7 @@ public final class TimeValueProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return com.jd.stat.common.EncodedLoadCallback.getAlarmSetFlag();

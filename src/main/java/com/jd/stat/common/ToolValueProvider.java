@@ -11,7 +11,7 @@ public final class ToolValueProvider implements FeatureSupplier {
     }
 
     @Override
-    public final Object getValue() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return EncodedLoadCallback.getPowerSaveMode();

@@ -12,7 +12,7 @@ public final class ContextSupplierA implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Only kind 0 has its own branch. Every other value, negatives included, goes to the
         // default call.
         switch (kind) {

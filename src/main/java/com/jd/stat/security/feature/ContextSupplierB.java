@@ -12,7 +12,7 @@ public final class ContextSupplierB implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kinds 0 and 1 go to probes, and every other kind goes to the default. The context is
         // passed on unchecked.
         switch (kind) {

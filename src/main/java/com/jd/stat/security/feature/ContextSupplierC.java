@@ -12,7 +12,7 @@ public final class ContextSupplierC implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kinds 0 to 2 each have a branch. Any other value, negatives included, reaches the
         // default, so no kind is ever rejected.
         switch (kind) {

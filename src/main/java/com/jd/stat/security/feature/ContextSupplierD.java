@@ -12,7 +12,7 @@ public final class ContextSupplierD implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kinds 0 through 2 each map to one source. Everything else, negatives too, falls through
         // to the default branch.
         switch (kind) {

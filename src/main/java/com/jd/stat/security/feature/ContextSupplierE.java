@@ -12,7 +12,7 @@ public final class ContextSupplierE implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kind 0 selects the probe. Any other int, negatives too, falls through to the default
         // call.
         switch (kind) {

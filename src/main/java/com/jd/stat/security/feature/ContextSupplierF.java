@@ -12,7 +12,7 @@ public final class ContextSupplierF implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Both branches go to probes: kind 0 to its own, and every other kind to the default.
         switch (kind) {
             case 0:

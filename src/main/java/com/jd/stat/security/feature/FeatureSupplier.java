@@ -1,20 +1,10 @@
 package com.jd.stat.security.feature;
 
 /**
- * Supplies one feature value on demand. Implementations override either {@link #get()} or
- * {@link #supply()}; each default forwards to the other, so callers may use either name.
+ * Supplies one feature value on demand; a failure is thrown to the caller, which stores its own
+ * marker for it.
  */
 public interface FeatureSupplier {
 
-    default Object get() throws Exception {
-        return supply();
-    }
-
-    default Object supply() {
-        try {
-            return get();
-        } catch (Exception e) {
-            return null;
-        }
-    }
+    Object get() throws Exception;
 }

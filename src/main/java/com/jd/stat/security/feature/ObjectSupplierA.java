@@ -14,7 +14,7 @@ public final class ObjectSupplierA implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // arg must match the type this kind expects: a Context for kinds 0 and 1, a StatInfo
         // otherwise. A mismatch throws ClassCastException.
         switch (kind) {

@@ -12,7 +12,7 @@ public final class ObjectSupplierB implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         switch (kind) {
             case 0:
                 return FeatureProbes.objectSupplierBKind0((Context) arg);

@@ -14,7 +14,7 @@ public final class ObjectSupplierC implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kinds 0 and 1 cast arg to Context, and all others cast it to StatInfo. A mismatched arg
         // throws ClassCastException.
         switch (kind) {

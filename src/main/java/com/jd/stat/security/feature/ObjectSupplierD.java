@@ -14,7 +14,7 @@ public final class ObjectSupplierD implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // The cast depends on kind: Context for 0 and 1, StatInfo for the rest. A null arg passes
         // either cast unchanged.
         switch (kind) {

@@ -14,7 +14,7 @@ public final class ObjectSupplierE implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // The types are the other way round here: kind 0 needs a StatInfo arg, and every other
         // kind needs a Context.
         switch (kind) {

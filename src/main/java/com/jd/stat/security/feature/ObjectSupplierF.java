@@ -14,7 +14,7 @@ public final class ObjectSupplierF implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kinds 0 and 1 need a Context arg, and the default needs a StatInfo. A wrong type throws
         // ClassCastException.
         switch (kind) {

@@ -14,7 +14,7 @@ public final class ObjectSupplierG implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kind 0 casts arg to StatInfo and every other kind casts it to Context, so arg must match
         // the kind.
         switch (kind) {

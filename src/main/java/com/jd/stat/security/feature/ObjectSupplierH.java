@@ -14,7 +14,7 @@ public final class ObjectSupplierH implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kinds 0 to 2 each cast arg to Context, and any other kind casts it to StatInfo. A
         // mismatched arg and kind throws ClassCastException.
         switch (kind) {

@@ -11,7 +11,7 @@ public final class StaticSupplierA implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kinds 0 and 1 each pick a source. Any other kind, negatives included, falls through to
         // the default.
         switch (kind) {

@@ -10,7 +10,7 @@ public final class StaticSupplierB implements FeatureSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         // Kind 0 reads the build source. Every other kind falls through to the checksum default.
         switch (kind) {
             case 0:
