@@ -8,7 +8,8 @@ import android.view.View;
 public class FlowMapInterfaceBean {
     private String pageId;
     private String eventId;
-    private String floorId;
+    /** Empty until set: the overlay builds bubble ids from it and reads it unchecked (pages that tag no floor). */
+    private String floorId = "";
     private String extFloorId;
     private String positionId;
     private String materialId;

@@ -19,6 +19,7 @@ import com.weltetia.app.mall.open.InterfaceActivity;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
 import com.weltetia.common.ui.address.UnCouponDialog;
 import com.weltetia.jdma.R;
+import com.weltetia.jdma.http.TrafficMapServer;
 import com.weltetia.jdma.widget.department.DepartmentPage;
 import com.weltetia.jdma.widget.setting.SettingPage;
 import com.weltetia.jdma.widget.time.CalendarPickerView;
@@ -70,21 +71,33 @@ public class FlowMapOverlayPagesTest {
         MtaPopUtil.needOnStop = true;
     }
 
-    /** Follows the dataFlowMap link, shows a permitted page's layer and taps the overlay button with this id. */
-    private Intent tapOverlayButton(int id) {
+    /** Follows the dataFlowMap link, which grants the analyst's permission. */
+    private void followFlowMapLink() {
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(RuntimeEnvironment.getApplication()).build());
         Fresco.initialize(RuntimeEnvironment.getApplication());
         JDPrivacyManager.privacyAgreed = true;
         Uri link = Uri.parse("openapp.jdmobile://virtual?params=" + Uri.encode("{\"des\":\"dataFlowMap\"}"));
         Robolectric.buildActivity(InterfaceActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Shows the permitted Home_Main page's coupon layer, its overlay wrapper tagged with this event id. */
+    private UnCouponDialog showLayer(String eventId) {
         page = Robolectric.buildActivity(Activity.class).setup().get();
         UnCouponDialog.CouponBean bean = new UnCouponDialog.CouponBean();
         bean.mtaShowMap = true;
         bean.mtaPageId = "Home_Main";
+        bean.mtaPageEventId = eventId;
         UnCouponDialog layer = new UnCouponDialog(page, bean);
         layer.show();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return layer;
+    }
+
+    /** Follows the dataFlowMap link, shows a permitted page's layer and taps the overlay button with this id. */
+    private Intent tapOverlayButton(int id) {
+        followFlowMapLink();
+        UnCouponDialog layer = showLayer(null);
 
         View decor = layer.getWindow().getDecorView();
         View button = decor.findViewById(id);
@@ -108,6 +121,23 @@ public class FlowMapOverlayPagesTest {
         Intent settings = tapOverlayButton(R.id.setting_pop_content);
         assertEquals(SettingPage.class.getName(), settings.getComponent().getClassName());
         return Robolectric.buildActivity(SettingPage.class, settings).setup().get();
+    }
+
+    @Test
+    public void bubbleListFromTheDataServerDrawsABubbleOverTheTaggedView() throws Exception {
+        TrafficMapServer server = TrafficMapServer.start();
+        try {
+            followFlowMapLink();
+            MtaPopUtil.sPermissionBean.setDomain(server.address());
+            View wrapper = showLayer("Home_CouponLayerExpo").findViewById(com.jd.lib.un.address.R.id.rl_mta_map_wrapper);
+            for (int i = 0; i < 50 && wrapper.getForeground() == null; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            }
+            assertNotNull(wrapper.getForeground());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
