@@ -93,8 +93,8 @@ public final class AuraManager {
         if (DclConfig.installBundleConfigListener == null) {
             DclConfig.installBundleConfigListener = new DefaultInstallBundleConfigListener(app);
         }
-        if (DclConfig.auraMonitorConfigListener == null) {
-            DclConfig.auraMonitorConfigListener = new MivaRen();
+        if (DclConfig.monitorConfigListener == null) {
+            DclConfig.monitorConfigListener = new MivaRen();
         }
         final String tag = app.getPackageName();
         AuraReflection.init();
