@@ -47,6 +47,17 @@ public class TTTMultiPageActivityTest {
 
     /** As above, opening this link of the channel. */
     static TTTMultiPageActivity openChannelLink(String link, String topTabs, String answerFields) throws Exception {
+        TTTMultiPageActivity page = openChannelAnswer(link, "{\"code\":\"0\",\"upgradeMultiTab\":{\"uuid\":\"nav-1\",\"mainUrl\":\"https://pro.example/mall/active/4Lm2Qx/index.html\",\"moduleId\":\"m1\",\"tabConfig\":{},\"topTabList\":["
+                + topTabs + "]}" + answerFields + "}");
+        for (int i = 0; i < 50 && findTabNav(page.getWindow().getDecorView()) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return page;
+    }
+
+    /** Opens this link of the channel with this answer (JSON text) in the page cache, once the page holds its data. */
+    static TTTMultiPageActivity openChannelAnswer(String link, String answer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
         Fresco.initialize(app);
@@ -54,8 +65,7 @@ public class TTTMultiPageActivityTest {
                 "{\"channelList\":[{\"mainChannelUrl\":\"https://pro.example/mall/active/4Lm2Qx/index.html\",\"mTabId\":\"1001\"}]}");
         // The channel's navigation as an earlier visit's answer left it in the page cache.
         HttpResponse earlier = new HttpResponse();
-        earlier.setFastJsonObject(JDJSON.optParseObject("{\"code\":\"0\",\"upgradeMultiTab\":{\"uuid\":\"nav-1\",\"mainUrl\":\"https://pro.example/mall/active/4Lm2Qx/index.html\",\"moduleId\":\"m1\",\"tabConfig\":{},\"topTabList\":["
-                + topTabs + "]}" + answerFields + "}"));
+        earlier.setFastJsonObject(JDJSON.optParseObject(answer));
         GoodPriceCacheUtil.saveAndCache("queryUpgradeMultiTab-4Lm2Qx", earlier);
         for (int i = 0; i < 50 && GoodPriceCacheUtil.getCacheObjSync("queryUpgradeMultiTab-4Lm2Qx", "") == null; i++) {
             Thread.sleep(50);
@@ -64,7 +74,7 @@ public class TTTMultiPageActivityTest {
         DeepLinkMHelper.startWebActivity(from, link);
         Intent opened = shadowOf(from).getNextStartedActivity();
         TTTMultiPageActivity page = Robolectric.buildActivity(TTTMultiPageActivity.class, opened).setup().get();
-        for (int i = 0; i < 50 && findTabNav(page.getWindow().getDecorView()) == null; i++) {
+        for (int i = 0; i < 50 && page.multiPageFragment.pageEntity == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

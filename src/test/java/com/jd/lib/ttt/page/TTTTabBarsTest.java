@@ -6,8 +6,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jd.lib.ttt.elbetix.view.FirstTopTab;
 import com.jd.lib.ttt.elbetix.view.TttTabNavView;
 import com.jd.lib.ttt.elbetix.view.tab.ChangeableTabRecyclerView;
+import com.jd.lib.ttt.page.view.TopContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +36,19 @@ public class TTTTabBarsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, page.multiPageFragment.multiPageView.getCurrentItem());
         assertEquals(View.GONE, page.multiPageFragment.backTabView.getVisibility());
+    }
+
+    @Test
+    public void aFirstLevelTabAnswerShowsTheFirstTabBarAndItsTabClickShowsThatTabsPage() throws Exception {
+        TTTMultiPageActivity page = TTTMultiPageActivityTest.openChannelAnswer("https://pro.example/mall/active/4Lm2Qx/index.html?from=home",
+                "{\"code\":\"0\",\"pageInfo\":{\"pageId\":\"Babel_Channel\"},\"firstTopTab\":{\"moduleId\":\"m1\",\"tabConfig\":{\"fontSize\":28},\"topTabList\":["
+                        + "{\"title\":\"Picks\"},{\"title\":\"Deals\"}]}}");
+        FirstTopTab tabs = ((TopContainer) page.multiPageFragment.contentGroup).getTttFirstTabNavView();
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(2, tabs.tabContainer.getChildCount());
+
+        tabs.tabContainer.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, page.multiPageFragment.multiPageView.getCurrentItem());
     }
 }

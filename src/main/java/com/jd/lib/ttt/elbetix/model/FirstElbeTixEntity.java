@@ -11,4 +11,9 @@ public class FirstElbeTixEntity extends ElbeTixEntity {
     public int targetSubTabIndex;
     public List<FirstNaviItem> topTabList;
     public FirstTopConfigEntity tabConfig;
+
+    /** Makes the top tabs the navigation list. */
+    public void setTabList() {
+        this.naviItemList = topTabList;
+    }
 }

@@ -2,6 +2,7 @@ package com.jd.lib.ttt.page.model;
 
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity;
 import com.jd.lib.ttt.elbetix.model.BottomNavTabEntity;
+import com.jd.lib.ttt.elbetix.model.FirstElbeTixEntity;
 import com.jd.lib.ttt.elbetix.model.SubElbeTixEntity;
 import com.jd.lib.ttt.elbetix.model.TTTElbeTixEntity;
 import com.jd.lib.ttt.frame.model.BaseHeadEntity;
@@ -18,6 +19,9 @@ public class TTTPageEntity extends PageEntity {
 
     /** The top tab navigation. */
     public TTTElbeTixEntity upgradeMultiTab;
+
+    /** The first-level tab bar (tabs that may hold sub tabs), for a page without upgradeMultiTab. */
+    public FirstElbeTixEntity firstTopTab;
 
     /** The sub tabs of a first-level tab, when this page is that tab's inner page. */
     public SubElbeTixEntity subTopTab;
@@ -48,6 +52,11 @@ public class TTTPageEntity extends PageEntity {
             nav.setTabList();
             int target = nav.getSerialLoadingIndex();
             nav.setFirstPosition(target >= 0 ? target : 0);
+        } else if (firstTopTab != null && firstTopTab.topTabList != null) {
+            // Starts on the server's target top tab, the first one when it is out of range.
+            firstTopTab.setTabList();
+            int target = firstTopTab.targetTopTabIndex;
+            firstTopTab.setFirstPosition(target >= 0 && target < firstTopTab.topTabList.size() ? target : 0);
         }
     }
 
@@ -58,7 +67,7 @@ public class TTTPageEntity extends PageEntity {
 
     @Override
     public ElbeTixEntity getElbeTixEntity() {
-        return subTopTab != null ? subTopTab : upgradeMultiTab;
+        return subTopTab != null ? subTopTab : upgradeMultiTab != null ? upgradeMultiTab : firstTopTab;
     }
 
     @Override

@@ -209,7 +209,7 @@ class TopContainer @JvmOverloads constructor(context: Context, attrs: AttributeS
                 tttFirstTabNavView?.setData(it.topTabList, it.tabConfig, it.targetTopTabIndex, entity.getPageInfo(), it.moduleId, sMtaPopUtil)
                 // First-level tab clicks go only to the external listener, not to the head's MTA
                 // listener.
-                tttFirstTabNavView?.setOnTabClickListener { _, index, _ ->
+                tttFirstTabNavView?.setOnTabClickListener { index, _, _ ->
                     listener?.onCheckedChanged(null, index)
                     tttFirstTabNavView?.reportTabClick(index)
                 }
