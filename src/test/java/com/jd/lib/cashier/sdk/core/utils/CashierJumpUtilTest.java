@@ -1,6 +1,7 @@
 package com.jd.lib.cashier.sdk.core.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import cashier.event.CashierResultEvent;
 import jd.wjlogin_sdk.common.WJLoginHelper;
 import router.config.PlatformInitTask;
 import viewmodel.CashierPayViewModel;
+
+import pay.server.CashierPayServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,6 +108,27 @@ public class CashierJumpUtilTest {
     public void optCode20ClosesTheQuickPayPage() {
         CashierQuickPayActivity page = confirmFailurePopUp("20", "");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void optCode21OnThePayPageAsksForThePayPageAgain() {
+        CashierPayActivity page = Robolectric.buildActivity(CashierPayActivity.class).setup().get();
+        CashierCommonPopConfig pop = new CashierCommonPopConfig();
+        pop.title = "Pay failed";
+        pop.message = "Balance changed";
+        pop.cancelBtn = "Cancel";
+        pop.confirmBtn = "Refresh";
+        pop.confirmOpType = "21";
+        Intent failed = new Intent("com.jd.query.pay.api.fail.action");
+        failed.putExtra("query_pay_api_fail_common_pop_key", pop);
+        LocalBroadcastManager.getInstance(page).sendBroadcastSync(failed);
+        CashierPayServer.QUERIES.clear();
+
+        ((JDDialog) ShadowDialog.getLatestDialog()).negButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, CashierPayServer.QUERIES.size());
+        assertTrue(CashierPayServer.QUERIES.get(0).endsWith("/page/onAccFailureRefresh"));
+        assertFalse(page.isFinishing());
     }
 
     /** Opens the short-finish page for order 3051 through the cashier router, signed in. */
