@@ -1,6 +1,3 @@
-// Stand-in for the security SDK's public facade (JMA): it keeps the host's hooks, the mobile config
-// and the loaded end-AI rule set, and writes reports and events to the log instead of uploading them.
-// No soft fingerprint is computed in this build, so getSoftFingerprint answers "".
 package com.jd.stat.security.jma;
 
 import android.app.Activity;
@@ -8,11 +5,22 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.jd.stat.http.JMAHttpManager;
+import com.jd.stat.security.IJDDortaNor;
+import com.jd.stat.security.IJDRouter;
+import com.jd.stat.security.SdkGlobalContext;
+
 import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.Map;
 
+/**
+ * Facade of the security SDK: keeps the host's hooks, the mobile config and the loaded end-AI rule
+ * set, and hands reports to the SDK's report client (JMAHttpManager) once the user has agreed to
+ * the privacy terms. Events are only logged (the SDK has no event upload here). No soft fingerprint
+ * is computed in this build, so getSoftFingerprint answers "".
+ */
 public final class JMA {
 
     private static final String TAG = "JMA";
@@ -23,8 +31,6 @@ public final class JMA {
     private static volatile Map<String, Map<String, Map<String, String>>> mobileConfig = Collections.emptyMap();
 
     private static volatile Object reportImpl;
-    private static volatile Object routerImpl;
-    private static volatile Object riskHandleImpl;
     private static volatile Object bitChecker;
     private static volatile Object arm64OnlyChecker;
     private static volatile Object darkModeGetter;
@@ -74,11 +80,18 @@ public final class JMA {
     }
 
     public static void report(Context context, JSONObject data) {
-        Log.i(TAG, "report " + data);
+        report(context, data, "", "");
     }
 
+    /**
+     * Sends the data under the event id through the report client; nothing is sent before the
+     * privacy consent.
+     */
     public static void report(Context context, JSONObject data, String extra, String eventId) {
-        Log.i(TAG, "report " + eventId + " " + extra + " " + data);
+        if (data == null || !SdkGlobalContext.isPrivacyOpen()) {
+            return;
+        }
+        JMAHttpManager.getInstance().bypassinfo(eventId, data, extra);
     }
 
     public static void sendEvent(Map<?, ?> event) {
@@ -91,12 +104,12 @@ public final class JMA {
         reportImpl = impl;
     }
 
-    public static void setJdRouterImplementation(Object impl) {
-        routerImpl = impl;
+    public static void setJdRouterImplementation(IJDRouter impl) {
+        SdkGlobalContext.setRouter(impl);
     }
 
-    public static void setRallaViaHandleImpl(Object impl) {
-        riskHandleImpl = impl;
+    public static void setRallaViaHandleImpl(IJDDortaNor impl) {
+        SdkGlobalContext.setRiskHandler(impl);
     }
 
     public static void set64BitChecker(Object checker) {
