@@ -35,7 +35,10 @@ public class PageBridgeProcessorTest {
     @Test
     public void pageTemplateTurnsTheStatusBarIconsDarkAndLight() {
         JDPrivacyManager.privacyAgreed = false;
-        ((JDApp) RuntimeEnvironment.getApplication()).reInit();
+        JDApp app = (JDApp) RuntimeEnvironment.getApplication();
+        JDPrivacyManager.setPrivacyAgreed(true);
+        app.reInit();
+        ShadowLooper.idleMainLooper();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle params = new Bundle();
         params.putString("templateId", "tpl_demo");

@@ -82,9 +82,10 @@ public class XViewManagerForegroundTest {
         app.reInit();
         ShadowLooper.idleMainLooper();
         waitFor(asked, 1);
-        assertEquals(1, asked.size());
         XViewManager.INSTANCE.clearConfigs();
 
+        // installs by earlier tests of this process left their listeners too: each asks once
+        int before = asked.size();
         JDPrivacyManager.privacyAgreed = false;
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         // the watcher is process-wide: pages that earlier tests started are still counted
@@ -93,12 +94,13 @@ public class XViewManagerForegroundTest {
         watcher.onActivityStarted(page);
         watcher.onActivityStopped(page);
         Thread.sleep(200);
-        assertEquals(1, asked.size());
+        assertEquals(before, asked.size());
+        assertTrue(LayerRegistry.layersById.isEmpty());
 
         JDPrivacyManager.privacyAgreed = true;
         watcher.onActivityStarted(page);
-        waitFor(asked, 2);
-        assertEquals(2, asked.size());
+        waitFor(asked, before + 1);
+        assertTrue(asked.size() > before);
         assertTrue(LayerRegistry.layersById.containsKey("promo"));
     }
 }
