@@ -1,15 +1,15 @@
 package app.json;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import base.ViewState;
+
+import com.weltetia.common.deeplinkhelper.DeepLinkCommonHelper;
 
 import cashier.state.PayState;
 
@@ -126,18 +126,9 @@ public final class CashierReporter {
         if (ctx == null || TextUtils.isEmpty(url)) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.setPackage(ctx.getPackageName());
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        if (!(ctx instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            ctx.startActivity(intent);
-        } catch (ActivityNotFoundException ignored) {
-            // no page of the app handles this URL
-        }
+        // the app's web page (as des "m"): no screen of the app takes a plain https link
+        Bundle page = extras != null ? new Bundle(extras) : new Bundle();
+        page.putString(KEY_URL, url);
+        DeepLinkCommonHelper.startWebActivity(ctx, page, !(ctx instanceof Activity));
     }
 }
