@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+
+import com.weltetia.app.mall.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class CashierReporterTest {
         assertEquals("kept", param.channelCode);
     }
 
-    /** Bundle entries become query parameters; the bundled URL is opened inside the app with the bundle. */
+    /** Bundle entries become query parameters; the bundled URL is opened in the app's web page with the bundle. */
     @Test
     public void bundledUrlIsOpenedWithItsExtras() {
         Bundle params = new Bundle();
@@ -58,8 +59,8 @@ public class CashierReporterTest {
         CashierReporter.jump(app, bundle);
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Uri.parse("jingdong://shop?id=7"), started.getData());
-        assertEquals(app.getPackageName(), started.getPackage());
+        assertEquals(WebActivity.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertEquals("jingdong://shop?id=7", started.getStringExtra("url"));
         assertEquals("cashier", started.getStringExtra("from"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertSame(bundle, CashierReporter.appendUrl(bundle, "x"));
