@@ -1,79 +1,84 @@
-// Stand-in for the host's themed title bar of the pay-complete page: the host UI module is not part
-// of this build. Title steps go to the cashier's host theme title when one is registered with
-// DependInitializer (no title view otherwise); a theme change reloads the theme; the background
-// alpha is set on the title view's background; the host theme service has no status-bar colour
-// step, so that call changes nothing; its title has no centre slot of its own (no centre view) and
-// always shows its normal style. It has no custom-open style, no left image step and no slots for
-// the page's own left, centre and right views, so those calls change nothing; the right text's
-// visibility is set on the host's right text view.
+// Stand-in for the host's themed title bar (the cashier's and the pay-complete page's): the host UI
+// module is not part of this build. The title view is the app's JdThemeTitle (back icon, title,
+// right text), which also takes the back icon, status-bar room, title text, back click and theme
+// steps; a theme change reloads the theme; the background alpha is set on the title view's
+// background; the host theme service has no status-bar colour step, so that call changes nothing;
+// its title has no centre slot of its own (no centre view) and always shows its normal style. It
+// has no custom-open style, no left image step and no slots for the page's own left, centre and
+// right views, so those calls change nothing; the right text's visibility is set on the title's
+// right text view.
 package themetitle;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jd.cashier.app.jdlibcutter.initialize.DependInitializer;
-import com.jd.cashier.app.jdlibcutter.protocol.ui.title.IThemeTitle;
+import com.weltetia.common.unification.title.theme.JdThemeTitle;
 
 public class ThemeTitleImpl implements com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.IThemeTitle {
 
+    /** The cashier's back arrow. */
+    private static final String BACK_DRAWABLE = "lib_cashier_finish_back_normal";
+
     @Override
     public View instanceTitleView(Activity activity) {
-        IThemeTitle host = DependInitializer.getThemeTitle();
-        return host == null ? null : host.instanceTitleView(activity);
+        return activity == null ? null : new JdThemeTitle(activity);
     }
 
     @Override
     public void setLeft1BackDrawableId(View titleView) {
-        IThemeTitle host = DependInitializer.getThemeTitle();
-        if (host != null) {
-            host.setLeft1BackDrawableId(titleView);
+        if (titleView instanceof JdThemeTitle) {
+            ((JdThemeTitle) titleView).setLeft1DrawableId(BACK_DRAWABLE);
         }
     }
 
     @Override
     public void setStatusBarHint(View titleView, boolean hint) {
-        IThemeTitle host = DependInitializer.getThemeTitle();
-        if (host != null) {
-            host.setStatusBarHint(titleView, hint);
+        if (titleView instanceof JdThemeTitle) {
+            ((JdThemeTitle) titleView).setStatusBarHint(hint);
         }
     }
 
     @Override
     public void setTitleText(View titleView, String text) {
-        IThemeTitle host = DependInitializer.getThemeTitle();
-        if (host != null) {
-            host.setTitleText(titleView, text);
+        if (titleView instanceof JdThemeTitle) {
+            ((JdThemeTitle) titleView).setTitleText(text);
         }
     }
 
     @Override
     public void setLeftIv1ClickListener(View titleView, View.OnClickListener listener) {
-        IThemeTitle host = DependInitializer.getThemeTitle();
-        if (host != null) {
-            host.setLeftIv1ClickListener(titleView, listener);
+        if (titleView instanceof JdThemeTitle) {
+            ((JdThemeTitle) titleView).setLeftIv1ClickListener(listener);
         }
     }
 
     @Override
     public void loadTheme(View titleView) {
-        IThemeTitle host = DependInitializer.getThemeTitle();
-        if (host != null) {
-            host.loadTheme(titleView);
+        if (titleView instanceof JdThemeTitle) {
+            ((JdThemeTitle) titleView).loadTheme();
         }
     }
 
+    /** JdThemeTitle lays out its back icon, title and right text in that order. */
     @Override
     public TextView getTitleView(View titleView) {
-        IThemeTitle host = DependInitializer.getThemeTitle();
-        return host == null ? null : host.getTitleView(titleView);
+        return textAt(titleView, 1);
     }
 
     @Override
     public TextView getRightTv1TextView(View titleView) {
-        IThemeTitle host = DependInitializer.getThemeTitle();
-        return host == null ? null : host.getRightTv1TextView(titleView);
+        return textAt(titleView, 2);
+    }
+
+    private static TextView textAt(View titleView, int index) {
+        if (!(titleView instanceof JdThemeTitle)) {
+            return null;
+        }
+        View child = ((ViewGroup) titleView).getChildAt(index);
+        return child instanceof TextView ? (TextView) child : null;
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.jd.cashier.app.jdlibcutter.protocol.ui.errorview.IErrorView;
 import com.jd.cashier.app.jdlibcutter.protocol.ui.title.IThemeTitle;
 import com.jd.cashier.app.jdlibcutter.protocol.ui.title.ITitleChangeEventCreator;
 import com.jd.cashier.app.jdlibcutter.protocol.ui.toast.IToast;
+import com.weltetia.app.mall.bundle.nortenor.protocol.manager.NorteNorImplManager;
 
 /**
  * Where the cashier finds the host's services. A getter answers the host implementation that this
@@ -123,7 +124,7 @@ public class DependInitializer {
     }
 
     public static IThemeTitle getThemeTitle() {
-        return null;
+        return NorteNorImplManager.getThemeTitle();
     }
 
     public static IJDPay getJDPay() {

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jd.cashier.app.jdlibcutter.protocol.stackmanager.PayTaskStackManager;
+import com.jd.lib.cashier.sdk.R;
 import com.jd.lib.cashier.sdk.core.activity.AbsCashierActivity;
 import com.jd.lib.cashier.sdk.pay.handler.CashierPayResultDispatcher;
 import com.weltetia.common.feedContainer.FeedListOperate;
@@ -32,9 +33,9 @@ public class CashierPayActivity extends AbsCashierActivity {
 
     @Override
     public int createLayout() {
-        // The page is built in code: the title comes from payHome, the rest from the view model's
-        // observers.
-        return 0;
+        // The page holds the title container that payHome fills; the rest comes from the view
+        // model's observers.
+        return R.layout.lib_cashier_sdk_pay_layout;
     }
 
     @Override

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.jd.cashier.app.jdlibcutter.initialize.DependInitializer;
+import com.jd.lib.cashier.sdk.R;
 import com.jd.lib.cashier.sdk.core.model.CashierCommonPopConfig;
 import com.weltetia.common.ui.JDDialog;
 
@@ -37,5 +40,16 @@ public class CashierPayActivityTest {
         assertTrue(shown instanceof JDDialog && shown.isShowing());
         assertEquals("Pay failed", ((JDDialog) shown).messageView.getText().toString());
         assertEquals("Retry", ((JDDialog) shown).negButton.getText().toString());
+    }
+
+    @Test
+    public void thePageShowsItsThemedTitleBar() {
+        CashierPayActivity page = Robolectric.buildActivity(CashierPayActivity.class).setup().get();
+
+        ViewGroup titleRoot = page.findViewById(R.id.lib_cashier_pay_title_root);
+
+        assertEquals(1, titleRoot.getChildCount());
+        assertEquals(page.getString(R.string.JDBC_cashier_title),
+                DependInitializer.getThemeTitle().getTitleView(titleRoot.getChildAt(0)).getText().toString());
     }
 }
