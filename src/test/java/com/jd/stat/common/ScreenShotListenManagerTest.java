@@ -10,6 +10,8 @@ import com.jd.framework.json.JDJSONObject;
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
+import com.weltetia.common.login.LoginUserBase;
+import com.weltetia.common.utils.UserUtil;
 import com.weltetia.jdsdk.network.toolbox.HttpGroup;
 import com.weltetia.jdsdk.network.toolbox.HttpRequest;
 import com.weltetia.jdsdk.network.toolbox.HttpSetting;
@@ -23,9 +25,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import jd.wjlogin_sdk.common.WJLoginHelper;
 
 /** A screen-record report of the risk SDK goes out through the app's gateway, and only after privacy consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +46,48 @@ public class ScreenShotListenManagerTest {
 
     @Test
     public void screenRecordReportReachesTheGatewayOnlyAfterConsent() throws Exception {
+        startWithScreenRecordReportOn();
+
+        JDPrivacyManager.setPrivacyAgreed(false);
+        ScreenShotListenManager.reportScreenRecord("DisplayAdded");
+        assertTrue(sent.isEmpty());
+
+        JDPrivacyManager.setPrivacyAgreed(true);
+        ScreenShotListenManager.reportScreenRecord("DisplayAdded");
+        assertEquals(1, sent.size());
+        assertEquals("wsgw_bypassinfo", sent.get(0).getFunctionId());
+        JDJSONObject body = sent.get(0).getJsonParams().getJSONObject("body");
+        assertEquals("ScreenRecord", body.getString("eventid"));
+        assertEquals("DisplayAdded", body.getString("triggerSource"));
+    }
+
+    /** The app's ws-key helper gives the module the signed-in user's pin, which the report carries hashed. */
+    @Test
+    public void screenRecordReportCarriesTheSignedInUsersPinHash() throws Exception {
+        ReflectionHelpers.setStaticField(UserUtil.class, "helper", new WJLoginHelper() {
+            @Override
+            public boolean hasLogin() {
+                return true;
+            }
+
+            @Override
+            public String getPin() {
+                return "pin_3051";
+            }
+        });
+        LoginUserBase.saveInfoAfterLogin();
+        startWithScreenRecordReportOn();
+
+        ScreenShotListenManager.reportScreenRecord("DisplayAdded");
+        assertEquals(1, sent.size());
+        byte[] md5 = MessageDigest.getInstance("MD5").digest("pin_3051".getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)),
+                sent.get(0).getJsonParams().getJSONObject("body").getString("PINHASH"));
+    }
+
+    /** Starts the app after consent, with the module's screen-record report switched on by the mobile config. */
+    private static void startWithScreenRecordReportOn() throws InterruptedException {
+        sent.clear();
         JDPrivacyManager.privacyAgreed = false;
         JDApp app = (JDApp) RuntimeEnvironment.getApplication();
         JDPrivacyManager.setPrivacyAgreed(true);
@@ -54,19 +104,12 @@ public class ScreenShotListenManagerTest {
                     }
                 }));
         JDMobileConfig.getInstance().forceCheckUpdate();
+        // The fetch runs on a thread of its own: wait until the switch is taken in.
+        for (int i = 0; i < 500 && !"1".equals(JDMobileConfig.getInstance()
+                .getConfig("JDJMA", "dynamicConfig", "screenRecordReport")); i++) {
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-
-        JDPrivacyManager.setPrivacyAgreed(false);
-        ScreenShotListenManager.reportScreenRecord("DisplayAdded");
-        assertTrue(sent.isEmpty());
-
-        JDPrivacyManager.setPrivacyAgreed(true);
-        ScreenShotListenManager.reportScreenRecord("DisplayAdded");
-        assertEquals(1, sent.size());
-        assertEquals("wsgw_bypassinfo", sent.get(0).getFunctionId());
-        JDJSONObject body = sent.get(0).getJsonParams().getJSONObject("body");
-        assertEquals("ScreenRecord", body.getString("eventid"));
-        assertEquals("DisplayAdded", body.getString("triggerSource"));
     }
 
     /** The network gateway (not in the build): keeps what the risk SDK sends. */
