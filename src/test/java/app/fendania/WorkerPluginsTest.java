@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.weltetia.app.mall.WebActivity;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+import com.weltetia.common.unification.router.CallBackWithReturnListener;
+import com.weltetia.common.unification.router.JDRouter;
 import com.weltetia.fendania.bridge.DongBridge;
 import com.weltetia.fendania.bridge.Request;
 import com.weltetia.fendania.bridge.Response;
@@ -24,19 +29,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Worker calls reach the plugins that the FendaNia init task registers (secret, remote config, router, memory). */
+import router.config.PlatformInitTask;
+
+/**
+ * Worker calls reach the plugins that the FendaNia init task registers (secret, remote config, router, memory, device,
+ * network, address, location).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerPluginsTest {
 
     private static final class Worker implements IDongBridge {
-        final List<Response> sent = new ArrayList<>();
+        final List<Response> sent = Collections.synchronizedList(new ArrayList<>());
 
         @Override public String getModuleId() { return "workerModule"; }
         @Override public String getBizId() { return "https://worker.example/w.js"; }
@@ -61,12 +73,35 @@ public class WorkerPluginsTest {
     private Response call(String plugin, String action, String params, String id) {
         bridge.callNative("{\"plugin\":\"" + plugin + "\",\"action\":\"" + action + "\",\"params\":" + params + ",\"callbackId\":\"" + id + "\"}");
         ShadowLooper.idleMainLooper();
-        for (Response r : worker.sent) {
-            if (id.equals(r.callbackId)) {
-                return r;
+        return answer(id);
+    }
+
+    private Response answer(String id) {
+        synchronized (worker.sent) {
+            for (Response r : worker.sent) {
+                if (id.equals(r.callbackId)) {
+                    return r;
+                }
             }
         }
         return null;
+    }
+
+    private void switchRoutingOn() throws Exception {
+        CountDownLatch fetched = new CountDownLatch(1);
+        JDMobileConfig.getInstance().init(new JDMobileConfig.Builder(RuntimeEnvironment.getApplication())
+                .setMainProcess(false)
+                .setFetcher((params, callBack) -> {
+                    try {
+                        callBack.onSuccess(new JSONObject("{\"code\":\"0\",\"data\":{\"abTest\":{\"platRouterJump\":{\"enable\":\"1\"}}}}"));
+                    } catch (Exception e) {
+                        callBack.onError(e);
+                    }
+                    fetched.countDown();
+                }));
+        JDMobileConfig.getInstance().forceCheckUpdate();
+        assertTrue(fetched.await(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -117,5 +152,65 @@ public class WorkerPluginsTest {
         assertEquals("2", call("DongMemoryPlugin", "getString", "{\"key\":\"step\"}", "6").data);
         call("DongMemoryPlugin", "clear", "{}", "7");
         assertNotEquals("2", call("DongMemoryPlugin", "getString", "{\"key\":\"step\"}", "8").data);
+    }
+
+    @Test
+    public void devicePluginAnswersTheAskedDeviceKeys() throws Exception {
+        ShadowBuild.setModel("Worker Phone 7");
+        Response answer = call("DongDevicePlugin", "getAppInfo", "[\"model\",\"systemVersion\",\"noSuchKey\"]", "9");
+        assertEquals("0", answer.status);
+        JSONObject info = new JSONObject(String.valueOf(answer.data));
+        assertEquals("Worker Phone 7", info.getString("model"));
+        assertEquals(android.os.Build.VERSION.RELEASE, info.getString("systemVersion"));
+        assertEquals("", info.getString("noSuchKey"));
+    }
+
+    @Test
+    public void networkPluginHandsTheGatewayFailureBack() throws Exception {
+        call("DongNetworkPlugin", "fetch", "{\"functionId\":\"workerNoSuchFunction\",\"body\":{\"page\":1}}", "10");
+        Response answer = null;
+        for (int i = 0; i < 50 && answer == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            answer = answer("10");
+        }
+        assertEquals("-1", answer.status);
+        assertTrue(answer.msg, answer.msg.contains("functionId=workerNoSuchFunction"));
+    }
+
+    @Test
+    public void addressPluginReadsTheAddressCachedForTheScene() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new PlatformInitTask().init(app);
+        switchRoutingOn();
+        JDRouter.to(app, "router://JDAddressCacheModule/setAddressCache")
+                .extraData("{\"sceneId\":\"worker\",\"id\":42,\"name\":\"home\"}")
+                .callBackListener(new CallBackWithReturnListener() {
+                    @Override public void onComplete(Object result) { }
+                    @Override public void onComplete() { }
+                    @Override public void onError(int errorCode) { }
+                }).open();
+        Response answer = call("DongAddressPlugin", "getCacheAddress", "{\"sceneId\":\"worker\"}", "11");
+        assertEquals("0", answer.status);
+        JSONObject address = new JSONObject(String.valueOf(answer.data));
+        assertEquals("42", address.getString("addressId"));
+        assertEquals("home", address.getString("name"));
+    }
+
+    @Test
+    public void locationPluginAnswersTheDevicesLastFix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Response answer = call("DongLocationPlugin", "getGpsInfo", "{\"businessId\":\"b1\",\"sceneId\":\"s1\"}", "12");
+        assertEquals("0", answer.status);
+        JSONObject location = new JSONObject(String.valueOf(answer.data));
+        assertEquals(39.9, location.getDouble("lat"), 1e-6);
+        assertEquals(116.4, location.getDouble("lng"), 1e-6);
     }
 }
