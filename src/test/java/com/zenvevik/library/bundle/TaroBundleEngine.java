@@ -3,7 +3,8 @@
 // binds it to the native methods of TaroBundleManagerImpl (instrumented class com.zenvevik.library.bundle.TaroBundleManagerImpl,
 // this class as its shadow). It keeps the asset bundles the host registers, downloads a prefetched bundle through the
 // host's network binding (TaroBundleManagerImpl.netRequestAsync), checks it against its signature (the bundle's md5) and
-// keeps it in the app's files (taro_bundles/<id>/<version>), and answers the id lookups from those. The product,
+// keeps it in the app's files (taro_bundles/<id>/<version>), and answers the id lookups from those and the page code
+// lookups from the asset bundles (the newest version registered for the page code). The product,
 // universal and dynamic configs are not kept (their format is the engine's); the natives not written here do nothing.
 package com.zenvevik.library.bundle;
 
@@ -12,6 +13,7 @@ import android.text.TextUtils;
 
 import com.zenvevik.api.TaroAppContext;
 import com.zenvevik.api.TaroBundleMeta;
+import com.zenvevik.api.bundle.TaroBundleConfig;
 
 import org.json.JSONArray;
 import org.robolectric.annotation.Implementation;
@@ -49,6 +51,20 @@ public class TaroBundleEngine {
             int loadBundleStrategy) {
         TaroBundleMeta asset = getLatestAssetBundleMetaById(id, null);
         return bundleFile(id, version).isFile() || (asset != null && TextUtils.equals(asset.getVersion(), version));
+    }
+
+    /** The newest asset bundle registered for the page code; without one the lookup fails. */
+    @Implementation
+    protected static void nativeGetAvailableBundleMetaInfoByPageCode(String pageCode, String site, long callbackId) {
+        TaroBundleConfig config = new TaroBundleConfig();
+        for (TaroBundleMeta asset : assetBundles.values()) {
+            if (TextUtils.equals(pageCode, asset.getPageCode())
+                    && (config.meta == null || compareVersions(asset.getVersion(), config.meta.getVersion()) > 0)) {
+                config.meta = asset;
+            }
+        }
+        TaroBundleManagerImpl.getBundleByPageCodeCallback(callbackId, config.meta != null,
+                config.meta != null ? "" : "no bundle for page code " + pageCode, config.meta != null ? config : null);
     }
 
     /** The newest downloaded version of the id, else its asset bundle. */
