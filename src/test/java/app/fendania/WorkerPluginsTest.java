@@ -184,7 +184,8 @@ public class WorkerPluginsTest {
         new PlatformInitTask().init(app);
         switchRoutingOn();
         JDRouter.to(app, "router://JDAddressCacheModule/setAddressCache")
-                .extraData("{\"sceneId\":\"worker\",\"id\":42,\"name\":\"home\"}")
+                .extraData("{\"sceneId\":\"worker\",\"id\":42,\"name\":\"home\","
+                        + "\"idProvince\":1,\"idCity\":72,\"idArea\":2819,\"idTown\":51916}")
                 .callBackListener(new CallBackWithReturnListener() {
                     @Override public void onComplete(Object result) { }
                     @Override public void onComplete() { }
@@ -195,6 +196,10 @@ public class WorkerPluginsTest {
         JSONObject address = new JSONObject(String.valueOf(answer.data));
         assertEquals("42", address.getString("addressId"));
         assertEquals("home", address.getString("name"));
+        assertEquals(1, address.getInt("provinceId"));
+        assertEquals(72, address.getInt("cityId"));
+        assertEquals(2819, address.getInt("countyId"));
+        assertEquals(51916, address.getInt("townId"));
     }
 
     @Test

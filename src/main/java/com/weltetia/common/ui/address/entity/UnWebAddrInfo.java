@@ -7,10 +7,10 @@ public class UnWebAddrInfo {
     public long id;
     public String name;
     public String mobile;
-    public int provinceId;
-    public int cityId;
-    public int countyId;
-    public int townId;
+    public int idProvince;
+    public int idCity;
+    public int idArea;
+    public int idTown;
     public String provinceName;
     public String cityName;
     public String countyName;
