@@ -1,5 +1,6 @@
 package aura;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.weltetia.app.mall.init.JDInitTask;
@@ -9,6 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.aura.AuraStartupTask;
 import app.startup.InitManager;
 
 /**
@@ -22,6 +24,7 @@ public final class AuraInitTask implements JDInitTask {
     @Override
     public void init(Context context) {
         if (initialized.getAndSet(true)) return;
+        new AuraStartupTask((Application) context.getApplicationContext()).run();
         InitManager.logger.d("AuraInit done");
     }
 
