@@ -4,16 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.weltetia.app.mall.JDApp;
+import com.weltetia.app.mall.bundle.taromodule.BaseTaroFragment;
+import com.weltetia.app.mall.bundle.taromodule.TaroActivity;
+import com.weltetia.app.mall.bundle.taromodule.component.map.JDMapView;
+import com.weltetia.app.mall.privacy.JDPrivacyManager;
 import com.zenvevik.api.component.TaroViewManager;
+import com.zenvevik.api.util.TaroSDKInitHelper;
 import com.zenvevik.core.react.bridge.ReactApplicationContext;
+import com.zenvevik.core.react.uimanager.ViewManager;
+import com.zenvevik.library.TaroPageContextImpl;
+import com.zenvevik.library.bundle.TaroBundleEngine;
 import com.zenvevik.library.component.TaroDefaultViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,5 +87,29 @@ public class TaroViewPackageTest {
         viewPackage.viewLoadCallback = (c, name) -> "Chart".equals(name) ? new LabelManager("Chart") : null;
         assertEquals("Chart", viewPackage.createViewManager(context, "Chart").getName());
         assertTrue(viewPackage.createViewManager(context, "Other") instanceof TaroDefaultViewManager);
+    }
+
+    /** A Taro page screen's view package makes the components the app registered at Taro's start (TaroInitializer). */
+    @Test
+    @Config(application = JDApp.class, instrumentedPackages = "com.zenvevik.library", shadows = TaroBundleEngine.class)
+    public void aTaroScreensViewPackageMakesTheAppsMapComponent() {
+        TaroSDKInitHelper.getInstance().setSoLoader(() -> { });
+        JDPrivacyManager.privacyAgreed = false;
+        JDApp app = (JDApp) RuntimeEnvironment.getApplication();
+        JDPrivacyManager.setPrivacyAgreed(true);
+        app.reInit();
+        ShadowLooper.idleMainLooper();
+        Intent intent = new Intent(app, TaroActivity.class).putExtra("taroModuleName", "Sample_index")
+                .putExtra("taroId", "sample").putExtra("taroVersion", "1.0.0");
+        TaroActivity screen = Robolectric.buildActivity(TaroActivity.class, intent).setup().get();
+        BaseTaroFragment fragment = (BaseTaroFragment) screen.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        TaroViewPackage views = ((TaroPageContextImpl) fragment.getPageContext()).viewLoadDelegate;
+
+        ReactApplicationContext context = new ReactApplicationContext(screen);
+        ViewManager<?> map = views.createViewManager(context, "Map");
+        assertEquals("Map", map.getName());
+        assertTrue(map.createView(context) instanceof JDMapView);
+        assertTrue(views.createViewManager(context, "Chart") instanceof TaroDefaultViewManager);
     }
 }
