@@ -20,6 +20,8 @@ import com.weltetia.app.mall.privacy.JDPrivacyManager;
 import com.weltetia.common.ui.address.UnCouponDialog;
 import com.weltetia.jdma.R;
 import com.weltetia.jdma.http.TrafficMapServer;
+import com.weltetia.jdma.storage.ConfigManager;
+import com.weltetia.jdma.widget.floorsource.MaterialPositionH5Page;
 import com.weltetia.jdma.widget.department.DepartmentPage;
 import com.weltetia.jdma.widget.setting.SettingPage;
 import com.weltetia.jdma.widget.time.CalendarPickerView;
@@ -27,6 +29,7 @@ import com.weltetia.jdma.widget.time.TimePage;
 import com.weltetia.jdsdk.GlobalEnvConfig;
 import com.weltetia.jdsdk.JdSdk;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.concurrent.TimeUnit;
@@ -69,6 +73,18 @@ public class FlowMapOverlayPagesTest {
         MtaPopUtil.sPageIdPermissionList = null;
         MtaPopUtil.needOnResume = true;
         MtaPopUtil.needOnStop = true;
+    }
+
+    /** Sets the analytics server's flow-map config answer (null: read the app's data file again). */
+    private static void serverConfig(JSONObject answer) throws Exception {
+        Field config = ConfigManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(ConfigManager.instance(), answer);
+    }
+
+    @After
+    public void appsConfigAgain() throws Exception {
+        serverConfig(null);
     }
 
     /** Follows the dataFlowMap link, which grants the analyst's permission. */
@@ -184,5 +200,23 @@ public class FlowMapOverlayPagesTest {
         assertNotNull(picker);
         time.findViewById(R.id.iv_close_calendar).performClick();
         assertTrue(time.isFinishing());
+    }
+
+    @Test
+    public void pageButtonOutsideDirectWebModeOpensTheMaterialPositionPageOnThePageBridge() throws Exception {
+        serverConfig(ConfigManager.readAnswer(RuntimeEnvironment.getApplication(), "jdma/flowmap_config.json")
+                .put("directWebMode", false));
+        Intent next = tapOverlayButton(R.id.setting_page_layout);
+        assertEquals(MaterialPositionH5Page.class.getName(), next.getComponent().getClassName());
+        assertEquals("flowMapPageModalBridge", next.getStringExtra("jdma_h5_js_method"));
+        String url = next.getStringExtra("jdma_h5_url");
+        assertTrue(url, url.contains("flowkey="));
+
+        MaterialPositionH5Page material = Robolectric.buildActivity(MaterialPositionH5Page.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("jdtrafficmap__Home_Main", material.getIntent().getStringExtra("jdma_page_id"));
+        assertNotNull(material.findViewById(R.id.web_view));
+        material.findViewById(R.id.floor_close_img).performClick();
+        assertTrue(material.isFinishing());
     }
 }
