@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.jd.framework.json.JDJSON;
+import com.jd.framework.json.JDJSONObject;
+import com.zenvevik.api.TaroAppContext;
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.init.PreDownloadHelper;
 import com.weltetia.jdsdk.network.toolbox.HttpGroup;
@@ -51,12 +53,33 @@ public class NetworkInitTaskTest {
                 PreDownloadHelper.sceneCache.predictDownload.get("feed").get(0).cdnUrl);
     }
 
+    @Test
+    public void requestCarriesTheStatsOfTheTaroProtocolTheMainProcessRegisters() throws Exception {
+        JDApp app = (JDApp) RuntimeEnvironment.getApplication();
+        if (!app.initStatus()) {
+            app.reInit();
+        }
+        PreDownloadGateway.sent = null;
+        InitManager.initTask(app, "NetworkInitIdleTask");
+
+        for (int i = 0; i < 100 && PreDownloadGateway.sent == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        JDJSONObject bizParams = PreDownloadGateway.sent.getJsonParams().getJSONObject("bizParams");
+        assertNotNull(bizParams);
+        assertEquals(TaroAppContext.getSDKVersion(), bizParams.getJSONObject("Taro").getString("sdkVersion"));
+    }
+
     /** The network gateway (not in the build): answers the scene pre-download request with one resource. */
     @Implements(HttpGroup.class)
     public static class PreDownloadGateway {
+        static volatile HttpSetting sent;
+
         @Implementation
         protected HttpRequest add(HttpSetting setting) {
             if ("universalPreDownloadByPreScene".equals(setting.getFunctionId())) {
+                sent = setting;
                 HttpResponse response = new HttpResponse();
                 response.setFastJsonObject(JDJSON.parseObject(
                         "{\"predictDownload\":{\"feed\":[{\"cdnUrl\":\"https://cdn.example/feed.zip\",\"md5\":\"0a1b\"}]}}"));
