@@ -11,7 +11,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+import com.weltetia.app.mall.init.AppStartUpEventDispatcher;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +89,36 @@ public class EventCollectorTest {
         EventCollector.getInstance().onActivityCreated(new Activity(), null);
         assertTrue(recorder.events.isEmpty());
         EventCollector.getInstance().unregisterEventListener(recorder);
+    }
+
+    /** Scenes the startup dispatcher hands its listeners. */
+    static final class Scenes implements AppStartUpEventDispatcher.IEventListener {
+        final List<String> scenes = new ArrayList<>();
+        public void onMainFrameCreate() { }
+        public void onForeground() { }
+        public void onForegroundDelayed() { }
+        public void onMainFrameSecondFrame() { }
+        public void onMainFrameSecondFrameDelayed() { }
+        public void onHomeLeave() { }
+        public void onStartupWithoutLauncher() { }
+        public void onSceneEvent(String scene) { scenes.add(scene); }
+    }
+
+    @Test
+    @Config(application = JDApp.class)
+    public void theMainProcessStartHandsAnActivitysCreationToTheStartupScenes() throws Exception {
+        JDApp app = (JDApp) RuntimeEnvironment.getApplication();
+        if (!app.initStatus()) {
+            app.reInit();
+        }
+        configure("{\"code\":\"0\",\"data\":{\"jdma\":{\"autoReport\":{\"enable\":\"1\"}}}}");
+        Scenes scenes = new Scenes();
+        AppStartUpEventDispatcher.Holder.INSTANCE.listeners.add(scenes);
+        try {
+            Robolectric.buildActivity(Activity.class).create();
+            assertEquals(List.of("Activity"), scenes.scenes);
+        } finally {
+            AppStartUpEventDispatcher.Holder.INSTANCE.listeners.remove(scenes);
+        }
     }
 }
