@@ -1,0 +1,60 @@
+package com.jd.lib.productdetail.couponlayer.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jd.lib.productdetail.ProductDetailActivity;
+import com.jd.lib.productdetail.couponlayer.holder.PdPromotionHolder;
+import com.weltetia.app.mall.open.InterfaceActivity;
+import com.weltetia.jdsdk.GlobalEnvConfig;
+import com.weltetia.jdsdk.JdSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The discount layer's list: each row of the product's layer data is shown by the holder of its style. */
+@RunWith(RobolectricTestRunner.class)
+public class PdCouponLayerRecycleAdapterTest {
+
+    @Test
+    public void aPromotionRowOfTheLayerIsShownByThePromotionHolder() {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        Fresco.initialize(app);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("des", "productDetail");
+        params.putString("skuId", "100013");
+        params.putString("discountLayer", "{\"title\":\"Offers\",\"couponLimitInfos\":[{\"styleType\":3,"
+                + "\"typeDescription\":\"Promo\",\"withAvailable\":\"5 off over 50\",\"buttonText\":\"Go\"}]}");
+        InterfaceActivity.findHandler("productDetail").forward(from, params);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+
+        ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.discountInfoView.discountRecycle;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        assertTrue(list.getAdapter() instanceof PdCouponLayerRecycleAdapter);
+        assertEquals(1003, list.getAdapter().getItemViewType(0));
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertTrue(String.valueOf(row), row instanceof PdPromotionHolder);
+        assertEquals("5 off over 50", ((TextView) row.itemView.findViewById(com.jd.lib.productdetail.core.R.id.pd_coupon_promotion_text)).getText().toString());
+        assertEquals("Go", ((TextView) row.itemView.findViewById(com.jd.lib.productdetail.core.R.id.pd_coupon_promotion_button)).getText().toString());
+    }
+}
