@@ -206,6 +206,14 @@ public final class MtaReporter implements IMta, CountdownListener, ILaunchId {
     }
 
     @Override
+    public void sendClickDataWithExt(Context context, String str, String str2, String str3, String str4, String str5, String str6, HashMap<String, String> hashMap) {
+        if (context != null) {
+            // The cashier's form: as above, with its extra values passed on.
+            JDMtaUtils.sendClickDataWithExt(context, str, str2, "", str3, str4, str5, "", str6, hashMap);
+        }
+    }
+
+    @Override
     public void sendCommonData(Context context, String str, String str2, String str3, String str4, String str5) {
         Context context2 = context;
         if (context != null) {

@@ -3,6 +3,7 @@ package com.jd.cashier.app.jdlibcutter.initialize;
 import com.jd.cashier.app.jdlibcutter.impl.dialog.CashierDialog;
 import com.jd.cashier.app.jdlibcutter.impl.log.CashierLog;
 import com.jd.cashier.app.jdlibcutter.impl.mobileconfig.JDCashierMobileConfig;
+import com.jd.cashier.app.jdlibcutter.impl.mta.CashierSpmMta;
 import com.jd.cashier.app.jdlibcutter.impl.pay.JDPay;
 import com.jd.cashier.app.jdlibcutter.impl.thread.CashierThreadPool;
 import com.jd.cashier.app.jdlibcutter.impl.toast.CashierToast;
@@ -48,6 +49,7 @@ public class DependInitializer {
     private static volatile ILog sLog;
     private static volatile IToast sToast;
     private static volatile IDialog sDialog;
+    private static volatile ISpmMta sSpmMta;
 
     private DependInitializer() {
     }
@@ -155,7 +157,10 @@ public class DependInitializer {
     }
 
     public static ISpmMta getSpmMta() {
-        return null;
+        if (sSpmMta == null) {
+            sSpmMta = new CashierSpmMta();
+        }
+        return sSpmMta;
     }
 
     public static IPerfMonitor getPerfMonitor() {
@@ -163,7 +168,7 @@ public class DependInitializer {
     }
 
     public static IMta getMta() {
-        return null;
+        return NorteNorImplManager.getMta();
     }
 
     public static ILogin getLogin() {

@@ -12,13 +12,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.jd.cashier.app.jdlibcutter.initialize.DependInitializer;
 import com.jd.lib.cashier.sdk.R;
 import com.jd.lib.cashier.sdk.core.model.CashierCommonPopConfig;
+import com.jd.lib.cashier.sdk.core.model.PopBusinessMap;
 import com.weltetia.common.ui.JDDialog;
+import com.weltetia.jdsdk.mta.JDMtaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayActivityTest {
@@ -51,5 +55,23 @@ public class CashierPayActivityTest {
         assertEquals(1, titleRoot.getChildCount());
         assertEquals(page.getString(R.string.JDBC_cashier_title),
                 DependInitializer.getThemeTitle().getTitleView(titleRoot.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void confirmingThePayFailurePopReportsItsClick() {
+        CashierPayActivity page = Robolectric.buildActivity(CashierPayActivity.class).setup().get();
+        CashierCommonPopConfig config = new CashierCommonPopConfig();
+        config.message = "Pay failed";
+        config.confirmBtn = "Retry";
+        config.businessMap = new PopBusinessMap();
+        config.businessMap.confirmButtonMTA = new HashMap<>();
+        config.businessMap.confirmButtonMTA.put("eventId", "JDCashierNew_Home_PopConfirm");
+        Intent failed = new Intent(CashierPayActivity.ACTION_PAY_API_FAIL);
+        failed.putExtra("query_pay_api_fail_common_pop_key", config);
+        LocalBroadcastManager.getInstance(page).sendBroadcastSync(failed);
+
+        ((JDDialog) ShadowDialog.getLatestDialog()).negButton.performClick();
+
+        assertEquals("JDCashierNew_Home_PopConfirm", JDMtaUtils.getLastEventId());
     }
 }

@@ -6,9 +6,9 @@ import java.util.HashMap;
 
 /**
  * The pay-complete page's reporter of clicks, exposures, page views and system events, registered
- * with NorteNorImplManager.
+ * with NorteNorImplManager; it is the cashier's reporter too (DependInitializer.getMta hands it out).
  */
-public interface IMta {
+public interface IMta extends com.jd.cashier.app.jdlibcutter.protocol.mta.IMta {
     void sendClickDataWithExt(Context context, String eventId, String eventParam, String pageId, String pageName,
             String pageParam, String jsonParam);
 
