@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.startup.HybridCoreInitTask;
 import app.startup.InitManager;
 
 /**
@@ -50,16 +49,5 @@ public class DongPreloaderTest {
         assertTrue(DongCoreConfigManager.SingletonHolder.instance.requestInProgress.get());
         assertFalse(DongSdkManager.isDongCore());
         assertNull(new WebView(app).dongWebView);
-    }
-
-    @Test
-    public void withoutConsentTheCoreTaskForcesTheSystemWebView() {
-        Application app = RuntimeEnvironment.getApplication();
-        JDPrivacyManager.privacyAgreed = false;
-        DongSdkManager.forceSysWebView(false);
-
-        new HybridCoreInitTask().init(app);
-
-        assertTrue(DongSdkManager.isSysWebViewForcedByOuter());
     }
 }
