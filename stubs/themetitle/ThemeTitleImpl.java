@@ -4,9 +4,9 @@
 // steps; a theme change reloads the theme; the background alpha is set on the title view's
 // background; the host theme service has no status-bar colour step, so that call changes nothing;
 // its title has no centre slot of its own (no centre view) and always shows its normal style. It
-// has no custom-open style, no left image step and no slots for the page's own left, centre and
-// right views, so those calls change nothing; the right text's visibility is set on the title's
-// right text view.
+// has no custom-open style and no slots for the page's own left, centre and right views, so those
+// calls change nothing; the back icon's and the right text's visibility are set on the title's
+// back icon and right text views.
 package themetitle;
 
 import android.app.Activity;
@@ -122,6 +122,9 @@ public class ThemeTitleImpl implements com.weltetia.app.mall.bundle.nortenor.pro
 
     @Override
     public void setLeft1ImageViewVisibility(View titleView, int visibility) {
+        if (titleView instanceof JdThemeTitle) {
+            ((ViewGroup) titleView).getChildAt(0).setVisibility(visibility);
+        }
     }
 
     @Override

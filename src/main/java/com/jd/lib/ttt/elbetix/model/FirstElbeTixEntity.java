@@ -12,8 +12,13 @@ public class FirstElbeTixEntity extends ElbeTixEntity {
     public List<FirstNaviItem> topTabList;
     public FirstTopConfigEntity tabConfig;
 
-    /** Makes the top tabs the navigation list. */
+    /** Makes the top tabs the navigation list, each item's position its index. */
     public void setTabList() {
-        this.naviItemList = topTabList;
+        List<FirstNaviItem> list = this.topTabList;
+        this.naviItemList = list;
+        int size = list != null ? list.size() : 0;
+        for (int index = 0; index < size; index++) {
+            list.get(index).position = index;
+        }
     }
 }

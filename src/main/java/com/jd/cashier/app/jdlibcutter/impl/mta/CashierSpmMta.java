@@ -35,14 +35,8 @@ public class CashierSpmMta implements ISpmMta {
         exposureParam.page_param = param.page_param;
         exposureParam.jsonParam = param.jsonParam;
         exposureParam.spm = param.spm;
-        // The SDK takes one extra map: the page, event and custom values go in it together.
-        HashMap<String, String> ext = new HashMap<>();
-        for (HashMap<String, String> part : new HashMap[]{pageExt, eventExt, customExt}) {
-            if (part != null) {
-                ext.putAll(part);
-            }
-        }
-        JDMtaUtils.sendSPMExposureData(context, exposureParam, ext.isEmpty() ? null : ext, new MtaViewParam());
+        // The SDK takes one extra map: the event's, as the click does.
+        JDMtaUtils.sendSPMExposureData(context, exposureParam, eventExt, new MtaViewParam());
     }
 
     @Override
