@@ -1,8 +1,6 @@
 package app.fido.protocol;
 
-import app.cashier.CashierUtils;
 import app.fido.model.TlvTextPayload;
-import app.fido.util.TlvFields;
 
 import java.util.ArrayList;
 
@@ -21,27 +19,21 @@ public final class AuthRequest2 {
     public byte[] extraData;
     public ArrayList<TlvTextPayload> extensions;
 
+    /** Encoded as the authenticator side reads it (app.fido.message.AuthRequest2). */
     public final byte[] toBytes() {
-        byte[] buffer = new byte[8192];
-        CashierUtils.writeShortLE(0, 13315, buffer);
-        int pos = TlvFields.putBytes(buffer, 4, 10253, new byte[]{authenticatorIndex});
-        pos = TlvFields.putString(buffer, pos, 10244, appId);
-        pos = TlvFields.putBytes(buffer, pos, 11786, challengeHash);
-        pos = TlvFields.putString(buffer, pos, 10256, transactionContent);
-        pos = TlvFields.putString(buffer, pos, 10245, callerDigest);
+        app.fido.message.AuthRequest2 command = new app.fido.message.AuthRequest2();
+        command.authenticatorIndex = authenticatorIndex;
+        command.appId = appId;
+        command.finalChallenge = challengeHash;
+        command.transactionContent = transactionContent;
+        command.accessToken = callerDigest;
         if (keyHandles != null) {
-            for (String keyHandle : keyHandles) {
-                pos = TlvFields.putString(buffer, pos, 10241, keyHandle);
-            }
+            command.keyHandles.addAll(keyHandles);
         }
-        pos = TlvFields.putBytes(buffer, pos, 10243, extraData);
+        command.verifyToken = extraData;
         if (extensions != null) {
-            for (TlvTextPayload extension : extensions) {
-                byte[] frame = extension.toBytes();
-                System.arraycopy(frame, 0, buffer, pos, frame.length);
-                pos += frame.length;
-            }
+            command.extensions.addAll(extensions);
         }
-        return TlvFields.finish(buffer, pos);
+        return command.encode();
     }
 }

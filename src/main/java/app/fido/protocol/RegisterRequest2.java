@@ -1,8 +1,6 @@
 package app.fido.protocol;
 
-import app.cashier.CashierUtils;
 import app.fido.model.TlvTextPayload;
-import app.fido.util.TlvFields;
 
 import java.util.ArrayList;
 
@@ -19,22 +17,18 @@ public final class RegisterRequest2 {
     public String callerDigest;
     public ArrayList<TlvTextPayload> extensions;
 
+    /** Encoded as the authenticator side reads it (app.fido.message.RegisterRequest2). */
     public final byte[] toBytes() {
-        byte[] buffer = new byte[8192];
-        CashierUtils.writeShortLE(0, 13314, buffer);
-        int pos = TlvFields.putBytes(buffer, 4, 10253, new byte[]{authenticatorIndex});
-        pos = TlvFields.putString(buffer, pos, 10244, appId);
-        pos = TlvFields.putBytes(buffer, pos, 11786, challengeHash);
-        pos = TlvFields.putString(buffer, pos, 10246, userName);
-        pos = TlvFields.putString(buffer, pos, 11791, nonce);
-        pos = TlvFields.putString(buffer, pos, 10245, callerDigest);
+        app.fido.message.RegisterRequest2 command = new app.fido.message.RegisterRequest2();
+        command.authenticatorIndex = authenticatorIndex;
+        command.appId = appId;
+        command.finalChallenge = challengeHash;
+        command.userName = userName;
+        command.nonce = nonce;
+        command.accessToken = callerDigest;
         if (extensions != null) {
-            for (TlvTextPayload extension : extensions) {
-                byte[] frame = extension.toBytes();
-                System.arraycopy(frame, 0, buffer, pos, frame.length);
-                pos += frame.length;
-            }
+            command.extensions.addAll(extensions);
         }
-        return TlvFields.finish(buffer, pos);
+        return command.encode();
     }
 }
