@@ -56,9 +56,12 @@ public class ArchConfigListenerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         File file = new File(app.getFilesDir(), "arch/procInit.dat");
-        for (int i = 0; i < 50 && !(file.exists() && file.length() > 0); i++) {
+        // listeners left registered by earlier tests in this process may rewrite the file at the same time
+        String written = "";
+        for (int i = 0; i < 50 && !"pre=1".equals(written); i++) {
             Thread.sleep(100);
+            written = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
         }
-        assertEquals("pre=1", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals("pre=1", written);
     }
 }
