@@ -13,4 +13,19 @@ public abstract class FileChooserParams {
     public int getMode() {
         return 0;
     }
+
+    /** A core's request as the container's, from its accepted types and camera flag. */
+    public static FileChooserParams of(final String[] acceptTypes, final boolean captureEnabled) {
+        return new FileChooserParams() {
+            @Override
+            public String[] getAcceptTypes() {
+                return acceptTypes;
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return captureEnabled;
+            }
+        };
+    }
 }

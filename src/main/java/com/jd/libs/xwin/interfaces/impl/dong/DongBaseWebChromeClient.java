@@ -79,17 +79,8 @@ public class DongBaseWebChromeClient extends WebChromeClient implements IProxyWe
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams params) {
-        return helper.onShowFileChooser(filePathCallback, params == null ? null : new com.jd.libs.xwin.interfaces.FileChooserParams() {
-            @Override
-            public String[] getAcceptTypes() {
-                return params.getAcceptTypes();
-            }
-
-            @Override
-            public boolean isCaptureEnabled() {
-                return params.isCaptureEnabled();
-            }
-        });
+        return helper.onShowFileChooser(filePathCallback, params == null ? null
+                : com.jd.libs.xwin.interfaces.FileChooserParams.of(params.getAcceptTypes(), params.isCaptureEnabled()));
     }
 
     @Override
@@ -129,51 +120,16 @@ public class DongBaseWebChromeClient extends WebChromeClient implements IProxyWe
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-        return helper.onJsAlert(url, message, new IJsResult() {
-            @Override
-            public void confirm() {
-                result.confirm();
-            }
-
-            @Override
-            public void cancel() {
-                result.cancel();
-            }
-        });
+        return helper.onJsAlert(url, message, IJsResult.of(result::confirm, result::cancel));
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        return helper.onJsConfirm(url, message, new IJsResult() {
-            @Override
-            public void confirm() {
-                result.confirm();
-            }
-
-            @Override
-            public void cancel() {
-                result.cancel();
-            }
-        });
+        return helper.onJsConfirm(url, message, IJsResult.of(result::confirm, result::cancel));
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-        return helper.onJsPrompt(url, message, defaultValue, new IJsPromptResult() {
-            @Override
-            public void confirm(String text) {
-                result.confirm(text);
-            }
-
-            @Override
-            public void confirm() {
-                result.confirm();
-            }
-
-            @Override
-            public void cancel() {
-                result.cancel();
-            }
-        });
+        return helper.onJsPrompt(url, message, defaultValue, IJsPromptResult.of(result::confirm, result::confirm, result::cancel));
     }
 }
