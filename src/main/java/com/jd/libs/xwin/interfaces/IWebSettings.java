@@ -1,7 +1,9 @@
 package com.jd.libs.xwin.interfaces;
 
 /**
- * The settings of the web view under an XWin view, whichever core runs it.
+ * The settings of the web view under an XWin view, whichever core runs it. App cache and database
+ * paths are gone from the platform WebView, and page ids only mean something to a core that has
+ * them, so those calls set nothing unless a core says otherwise.
  */
 public interface IWebSettings {
 
@@ -9,12 +11,16 @@ public interface IWebSettings {
 
     void setDatabaseEnabled(boolean enabled);
 
-    void setAppCacheEnabled(boolean enabled);
+    default void setAppCacheEnabled(boolean enabled) {
+    }
 
-    void setDatabasePath(String path);
+    default void setDatabasePath(String path) {
+    }
 
-    void setAppCachePath(String path);
+    default void setAppCachePath(String path) {
+    }
 
     /** Tags the core's page with the XWin trace id (cores without page ids ignore it). */
-    void setCorePageId(String pageId);
+    default void setCorePageId(String pageId) {
+    }
 }
