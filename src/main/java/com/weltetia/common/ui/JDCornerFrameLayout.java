@@ -28,7 +28,7 @@ public class JDCornerFrameLayout extends FrameLayout {
     }
 
     /** Corner radii in px: top left, top right, bottom left, bottom right. */
-    public void setRadius(int topLeft, int topRight, int bottomLeft, int bottomRight) {
+    public void setRadius(float topLeft, float topRight, float bottomLeft, float bottomRight) {
         radii[0] = radii[1] = topLeft;
         radii[2] = radii[3] = topRight;
         radii[4] = radii[5] = bottomRight;
