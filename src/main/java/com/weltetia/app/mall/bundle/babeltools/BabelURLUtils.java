@@ -3,6 +3,8 @@ package com.weltetia.app.mall.bundle.babeltools;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.weltetia.common.web.util.WebUtils;
+
 /**
  * Reads and sets query parameters of page URLs.
  */
@@ -23,26 +25,6 @@ public class BabelURLUtils {
 
     /** The URL with the parameter set to value, replacing any earlier value of it. */
     public static String putQueryParameter(String url, String key, String value) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key)) {
-            return url;
-        }
-        try {
-            Uri uri = Uri.parse(url);
-            if (!uri.isHierarchical()) {
-                return url;
-            }
-            Uri.Builder builder = uri.buildUpon().clearQuery();
-            for (String name : uri.getQueryParameterNames()) {
-                if (!name.equals(key)) {
-                    for (String v : uri.getQueryParameters(name)) {
-                        builder.appendQueryParameter(name, v);
-                    }
-                }
-            }
-            builder.appendQueryParameter(key, value == null ? "" : value);
-            return builder.build().toString();
-        } catch (Exception e) {
-            return url;
-        }
+        return WebUtils.mergeUrlAndQuery(url, key, value);
     }
 }
