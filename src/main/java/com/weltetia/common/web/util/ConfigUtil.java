@@ -3,6 +3,7 @@ package com.weltetia.common.web.util;
 import android.text.TextUtils;
 
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+import com.weltetia.web.sdk.utils.MobileConfigUtil;
 
 import org.json.JSONObject;
 
@@ -27,30 +28,11 @@ public final class ConfigUtil {
      * "1" and "true" are on, "0" and "false" are off, anything else gives {@code defValue}.
      */
     public static boolean getBoolean(String key, boolean defValue) {
-        String value = getString(key, null);
-        if (value == null) {
-            return defValue;
-        }
-        value = value.trim();
-        if ("1".equals(value) || "true".equalsIgnoreCase(value)) {
-            return true;
-        }
-        if ("0".equals(value) || "false".equalsIgnoreCase(value)) {
-            return false;
-        }
-        return defValue;
+        return MobileConfigUtil.parseBoolean(getString(key, null), defValue);
     }
 
     public static int getInt(String key, int defValue) {
-        String value = getString(key, null);
-        if (value == null) {
-            return defValue;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return defValue;
-        }
+        return MobileConfigUtil.parseInt(getString(key, null), defValue);
     }
 
     /**

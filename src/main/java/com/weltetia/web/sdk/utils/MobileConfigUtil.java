@@ -23,11 +23,14 @@ public final class MobileConfigUtil {
     private MobileConfigUtil() {
     }
 
-    /**
-     * "1" and "true" are on, "0" and "false" are off, anything else gives {@code defValue}.
-     */
     public static boolean getBoolean(String key, boolean defValue) {
-        String value = getValue(SPACE, GENERIC_SWITCH, key);
+        return parseBoolean(getValue(SPACE, GENERIC_SWITCH, key), defValue);
+    }
+
+    /**
+     * "1" and "true" are on, "0" and "false" are off, anything else (or null) gives {@code defValue}.
+     */
+    public static boolean parseBoolean(String value, boolean defValue) {
         if (value == null) {
             return defValue;
         }
@@ -100,7 +103,8 @@ public final class MobileConfigUtil {
         }
     }
 
-    private static int parseInt(String value, int defValue) {
+    /** The int that value holds; null or a non-number gives {@code defValue}. */
+    public static int parseInt(String value, int defValue) {
         if (value == null) {
             return defValue;
         }
