@@ -43,7 +43,7 @@ public class AlbumCallbackListener implements CallBackWithReturnListener {
 
     @Override
     public void onError(int errorCode) {
-        JDRouterConfig.log("AlbumCallbackListener", "album failed: " + errorCode);
+        JDRouterConfig.log(getClass().getSimpleName(), "failed: " + errorCode);
         deliver(Activity.RESULT_CANCELED, null);
     }
 
@@ -56,7 +56,7 @@ public class AlbumCallbackListener implements CallBackWithReturnListener {
             activity.createPendingResult(requestCode, data == null ? new Intent() : data,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE).send(resultCode);
         } catch (Exception e) {
-            JDRouterConfig.log("AlbumCallbackListener", "result not delivered: " + e);
+            JDRouterConfig.log(getClass().getSimpleName(), "result not delivered: " + e);
         }
     }
 }

@@ -1,62 +1,19 @@
 package com.weltetia.common.unification.router.builderimpl;
 
-import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 
-import com.weltetia.common.unification.router.CallBackWithReturnListener;
-import com.weltetia.common.unification.router.config.JDRouterConfig;
 import com.weltetia.common.unification.video.VideoParam;
 
 /**
- * Hears the album router for a recorder opened with {@link Unification2UGCAlbum#openUGC}: the
- * recorder's answer (JSON text) goes back to the asking activity's onActivityResult under
- * requestCode, as RESULT_OK with the answer under "result"; a recorder closed without an answer, or
- * one that could not open, gives RESULT_CANCELED. Nothing is delivered without an activity or with
- * a negative requestCode (the default -1).
+ * Hears the album router for a recorder opened with {@link Unification2UGCAlbum#openUGC}; the
+ * answer goes back as {@link AlbumCallbackListener} delivers it (with the default requestCode -1,
+ * nothing is delivered).
  */
-public class MakerCallbackListener implements CallBackWithReturnListener {
-    public final Context context;
+public class MakerCallbackListener extends AlbumCallbackListener {
     public final VideoParam videoParam;
-    public final int requestCode;
 
     public MakerCallbackListener(Context context, VideoParam videoParam, int requestCode) {
-        this.context = context;
+        super(context, null, requestCode);
         this.videoParam = videoParam;
-        this.requestCode = requestCode;
-    }
-
-    @Override
-    public void onComplete(Object result) {
-        Intent data = new Intent();
-        if (result != null) {
-            data.putExtra("result", String.valueOf(result));
-        }
-        deliver(Activity.RESULT_OK, data);
-    }
-
-    @Override
-    public void onComplete() {
-        deliver(Activity.RESULT_CANCELED, null);
-    }
-
-    @Override
-    public void onError(int errorCode) {
-        JDRouterConfig.log("MakerCallbackListener", "recorder failed: " + errorCode);
-        deliver(Activity.RESULT_CANCELED, null);
-    }
-
-    private void deliver(int resultCode, Intent data) {
-        if (!(context instanceof Activity) || requestCode < 0) {
-            return;
-        }
-        Activity activity = (Activity) context;
-        try {
-            activity.createPendingResult(requestCode, data == null ? new Intent() : data,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE).send(resultCode);
-        } catch (Exception e) {
-            JDRouterConfig.log("MakerCallbackListener", "result not delivered: " + e);
-        }
     }
 }
