@@ -2,8 +2,8 @@ package com.weltetia.jdma.strategy;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.weltetia.jdma.codec.PayloadCodec;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -47,16 +47,9 @@ public abstract class ConfigRunnable implements Runnable {
                 configFail();
                 return;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    body.write(buffer, 0, n);
-                }
-            }
+            String body = new String(PayloadCodec.readAll(connection.getInputStream()), "UTF-8");
             String modifyTime = connection.getHeaderField("Last-Modified");
-            configSuccess(modifyTime == null ? "" : modifyTime, body.toString("UTF-8"));
+            configSuccess(modifyTime == null ? "" : modifyTime, body);
         } catch (Exception e) {
             configFail();
         } finally {

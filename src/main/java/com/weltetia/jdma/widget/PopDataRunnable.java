@@ -1,9 +1,8 @@
 package com.weltetia.jdma.widget;
 
+import com.weltetia.jdma.codec.PayloadCodec;
 import com.weltetia.jdma.http.HttpRequestBean;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,15 +51,7 @@ public abstract class PopDataRunnable implements Runnable {
                 requestFail(requestId, String.valueOf(status), connection.getResponseMessage());
                 return;
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            requestSuccess(requestId, body.toString("UTF-8"));
+            requestSuccess(requestId, new String(PayloadCodec.readAll(connection.getInputStream()), "UTF-8"));
         } catch (Exception e) {
             requestFail(requestId, "-1", e.toString());
         } finally {
