@@ -1,15 +1,8 @@
 package floor;
 
-import android.view.View;
-
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.aura.config.CashierMtaReporter;
-import app.cashier.floor.FloorStyleProcessor;
-import app.cashier.floor.FloorViewFactory;
-import app.cashier.skin.FloorViewHolderFactory;
-import app.cashier4.CashierFloorAdapter;
 
 import com.weltetia.app.mall.bundle.nortenor.view.CashierUserContentCompleteActivity;
 
@@ -18,13 +11,15 @@ import floordata.CompleteItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import listadapter.CompleteSkinAdapter;
+
 import result.CompleteSkinResult;
 
 /**
  * The pay-complete page's floor list: the skinned floor (template 900001) and card floors
- * (template 900003).
+ * (template 900003), built by the same factories as {@link CompleteSkinAdapter}.
  */
-public class FloorAdapter extends CashierFloorAdapter<CashierMtaReporter> {
+public class FloorAdapter extends CompleteSkinAdapter {
     public final RecyclerView recyclerView;
 
     @SuppressWarnings("unchecked")
@@ -37,20 +32,5 @@ public class FloorAdapter extends CashierFloorAdapter<CashierMtaReporter> {
     @Override
     public int getItemViewType(int position) {
         return list.get(position) instanceof CompleteSkinResult ? 900001 : 900003;
-    }
-
-    @Override
-    public FloorViewFactory createFloorViewFactory() {
-        return new FloorViewFactory();
-    }
-
-    @Override
-    public FloorStyleProcessor createStyleProcessor() {
-        return new FloorStyleProcessor();
-    }
-
-    @Override
-    public FloorViewHolderFactory createViewHolder(@NonNull View itemView) {
-        return new FloorViewHolderFactory(itemView);
     }
 }
