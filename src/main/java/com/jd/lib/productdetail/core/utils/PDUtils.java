@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.jd.framework.json.JDJSON;
 import com.jd.lib.productdetail.core.entitys.PdShowFormat;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+import com.weltetia.pdj.libcore.address.uils.HourlyGoNumberUtil;
 
 import java.util.List;
 
@@ -81,14 +82,7 @@ public class PDUtils {
 
     /** The number in the text, or 0. */
     public static int stringToInt(String text) {
-        if (TextUtils.isEmpty(text)) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return HourlyGoNumberUtil.parseInt(text);
     }
 
     /** Splits a duration in milliseconds into whole days, hours and minutes. */
