@@ -100,22 +100,7 @@ public class PageNavigator {
         if (s == null) {
             return;
         }
-        if (param instanceof JdPayParam) {
-            JdPayParam p = (JdPayParam) param;
-            p.fk_aid = s.aid;
-            p.fk_appId = s.packageId;
-            p.fk_traceIp = s.localIpAddress;
-            p.fk_terminalType = s.terminalType;
-            p.fk_latitude = s.latitude;
-            p.fk_longtitude = s.longitude;
-            p.hasUPPay = s.hasUnionPay;
-            p.hasOCPay = s.hasOctopusApp;
-            p.hasCyberMoneyPay = s.hasCyberApp;
-            p.supportNFC = s.supportNfc;
-            p.hasHuaweiPay = s.hasHuaweiPay;
-            p.hasAndroidPay = s.hasAndroidPay;
-            p.hasAliPay = s.hasAliPay;
-        } else if (param instanceof WxAutoPayParam) {
+        if (param instanceof WxAutoPayParam) {
             WxAutoPayParam p = (WxAutoPayParam) param;
             p.fk_aid = s.aid;
             p.fk_appId = s.packageId;
@@ -139,22 +124,17 @@ public class PageNavigator {
         if (s == null) {
             return;
         }
-        if (param instanceof JdPayParam) {
-            JdPayParam p = (JdPayParam) param;
-            p.sessionTransInfo = s.sessionTransInfo;
-            p.channelTransInfo = s.channelTransInfo;
-            p.planTransInfo = s.planTransInfo;
-            p.backData = s.backData;
-            p.submitOrderExtFlag = s.submitOrderExtFlag;
-            p.clickLeftButton = s.clickLeftButton;
-            p.leftButtonType = s.leftButtonType;
-        } else if (param instanceof WxAutoPayParam) {
+        if (param instanceof WxAutoPayParam) {
             WxAutoPayParam p = (WxAutoPayParam) param;
             p.sessionTransInfo = s.sessionTransInfo;
             p.channelTransInfo = s.channelTransInfo;
             p.planTransInfo = s.planTransInfo;
             p.backData = s.backData;
             p.submitOrderExtFlag = s.submitOrderExtFlag;
+        }
+        if (param instanceof JdPayParam) {
+            ((JdPayParam) param).clickLeftButton = s.clickLeftButton;
+            ((JdPayParam) param).leftButtonType = s.leftButtonType;
         }
     }
 }
