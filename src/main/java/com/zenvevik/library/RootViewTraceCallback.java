@@ -10,7 +10,7 @@ import java.util.Map;
  * Registered for a page's trace when the root view is made after a valid surface view: once the trace is committed (the page's first
  * contentful paint), the container's load callback is told the page has loaded.
  */
-public final class RootViewTraceCallback implements TraceCallback {
+public class RootViewTraceCallback implements TraceCallback {
     public final TaroPageContainerImpl container;
 
     public RootViewTraceCallback(TaroPageContainerImpl container) {

@@ -1,27 +1,12 @@
 package com.zenvevik.library;
 
-import com.zenvevik.api.TaroLoadCallback;
-import com.zenvevik.library.trace.TraceCallback;
-import com.zenvevik.library.trace.event.TraceEvent;
-
-import java.util.Map;
-
 /**
- * Registered for a page's trace when the surface check is on (the root view is made before the surface): once the trace is committed (the page's first
- * contentful paint), the container's load callback is told the page has loaded.
+ * Registered for a page's trace when the surface check is on (the root view is made before the surface): it tells the container's load callback the page has
+ * loaded once the trace is committed, as {@link RootViewTraceCallback} does.
  */
-public final class SurfaceTraceCallback implements TraceCallback {
-    public final TaroPageContainerImpl container;
+public final class SurfaceTraceCallback extends RootViewTraceCallback {
 
     public SurfaceTraceCallback(TaroPageContainerImpl container) {
-        this.container = container;
-    }
-
-    @Override
-    public void onTraceCommitted(long traceId, Map<TraceEvent, Long> records) {
-        TaroLoadCallback callback = container.loadCallback;
-        if (callback != null) {
-            callback.onSuccess();
-        }
+        super(container);
     }
 }
