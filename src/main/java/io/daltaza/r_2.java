@@ -1,8 +1,6 @@
 package io.daltaza;
 
-import app.cashier.StringUtil2;
-
-import java.util.Map;
+import com.jd.taronative.api.DaltaZaFlushTask;
 
 /**
  * The store for one process. Loading reads the store file, else its backup, else takes over the
@@ -12,41 +10,7 @@ public final class r_2 extends d {
 
     r_2(String path, String name) {
         super(path, name);
-        final r_2 daltaZa = this;
-        // the same steps as com.jd.taronative.api.DaltaZaFlushTask kind 2
-        startLoading(new Runnable() {
-            @Override
-            public void run() {
-                boolean z;
-                synchronized (daltaZa) {
-                    synchronized (daltaZa.f) {
-                        z = true;
-                        daltaZa.g = true;
-                        daltaZa.f.notify();
-                    }
-                    if (daltaZa.W() || daltaZa.E != 0 || daltaZa.V()) {
-                        z = false;
-                    }
-                    if (daltaZa.h == null) {
-                        daltaZa.h = new q_2(d.x);
-                    }
-                    int i2 = daltaZa.d_3;
-                    if (i2 == 0) {
-                        i2 = 12;
-                    }
-                    daltaZa.d_3 = i2;
-                    if (daltaZa.l) {
-                        daltaZa.F();
-                    }
-                    if (z) {
-                        Map readXmlMap = StringUtil2.readXmlMap(daltaZa.a, daltaZa.b);
-                        if (readXmlMap != null && !readXmlMap.isEmpty()) {
-                            daltaZa.x(readXmlMap);
-                        }
-                    }
-                }
-            }
-        });
+        startLoading(new DaltaZaFlushTask(this, 2));
     }
 
     /** Loads the store file; E keeps its size, so a damaged file is not replaced by the old one. */
