@@ -6,7 +6,7 @@ import com.weltetia.common.web.IRouterParams
 import com.zenvevik.api.bridge.TaroPromise
 
 /** A JDRouter call's answer settles the script's promise (a value as the module converts it). */
-class JdRouterPromiseCallback(
+open class JdRouterPromiseCallback(
     private val module: TaroJDRouterModuleImpl,
     private val promise: TaroPromise?
 ) : CallBackWithReturnListener {
@@ -23,23 +23,11 @@ class JdRouterPromiseCallback(
     }
 }
 
-/** A class/method route's answer (handed back through its router params) settles the script's promise. */
+/** A class/method route's answer (handed back through its router params) settles the script's promise as a JDRouter call's does. */
 class CustomRouterPromiseCallback(
-    private val module: TaroJDRouterModuleImpl,
-    private val promise: TaroPromise?
-) : CallBackWithReturnListener {
-    override fun onComplete(result: Any?) {
-        module.handleResult(result, promise)
-    }
-
-    override fun onComplete() {
-        promise?.resolve()
-    }
-
-    override fun onError(errorCode: Int) {
-        promise?.reject("callRouter error: $errorCode")
-    }
-}
+    module: TaroJDRouterModuleImpl,
+    promise: TaroPromise?
+) : JdRouterPromiseCallback(module, promise)
 
 /**
  * What a class/method route gets from a script page: the params text and the page's context. An asynchronous
