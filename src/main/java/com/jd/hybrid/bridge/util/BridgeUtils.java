@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jd.xbridge.base.IBridgeWebView;
+import com.jd.xbridge.c_2;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -127,15 +127,7 @@ public final class BridgeUtils {
     }
 
     static String result(Object callbackId, String status, Object data, String msg) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("status", status == null ? "" : status);
-            json.put("msg", msg == null ? "" : msg);
-            json.put("data", data == null ? "" : data);
-            json.put("callBackId", callbackId == null ? "" : callbackId);
-        } catch (JSONException ignored) {
-        }
-        return json.toString();
+        return new c_2(status, callbackId == null ? null : callbackId.toString(), data, msg).toJson();
     }
 
     static String callScript(String function, String argument) {
