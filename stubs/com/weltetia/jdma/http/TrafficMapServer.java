@@ -1,11 +1,13 @@
 // Stand-in for the traffic-map data server (the "domain" of the analyst's permission answer, which the overlay's
 // PopDataManager posts its bubble requests to): it listens on this machine's loopback address at a free port and
-// answers a POST to .../<name> with the data file stubs/answers/<name>.json, sent the way PopDataManager reads an
-// answer ({"code":"0","body": the file gzip-compressed, then Base64}); a name without a data file gets 404.
+// answers a POST to .../<name> with the data file stubs/answers/<name>.json (HttpGroup's lookup), sent the way
+// PopDataManager reads an answer ({"code":"0","body": the file gzip-compressed, then Base64}); a name without a data
+// file gets 404.
 package com.weltetia.jdma.http;
 
 import com.sun.net.httpserver.HttpServer;
 import com.weltetia.jdma.codec.PayloadCodec;
+import com.weltetia.jdsdk.network.toolbox.HttpGroup;
 
 import org.json.JSONObject;
 
@@ -28,7 +30,7 @@ public class TrafficMapServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            File file = answerFile(path.substring(path.lastIndexOf('/') + 1));
+            File file = HttpGroup.answerFile(path.substring(path.lastIndexOf('/') + 1));
             byte[] body = new byte[0];
             int status = 404;
             if ("POST".equals(exchange.getRequestMethod()) && file != null) {
@@ -49,19 +51,6 @@ public class TrafficMapServer {
         });
         server.start();
         return new TrafficMapServer(server);
-    }
-
-    private static File answerFile(String name) {
-        if (!name.matches("[A-Za-z0-9_.]+")) {
-            return null;
-        }
-        for (String dir : new String[]{"stubs/answers", "../stubs/answers"}) {
-            File file = new File(dir, name + ".json");
-            if (file.isFile()) {
-                return file;
-            }
-        }
-        return null;
     }
 
     /** The address to hand out as the data server's domain, e.g. http://127.0.0.1:40000 for the port it got. */

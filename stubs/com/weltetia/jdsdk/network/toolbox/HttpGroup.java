@@ -96,21 +96,29 @@ public class HttpGroup {
 
     /** The data file's body for the setting's function id, or null when stubs/answers has none. */
     private static HttpResponse answer(HttpSetting setting) {
-        String functionId = setting.getFunctionId();
-        if (functionId == null || !functionId.matches("[A-Za-z0-9_.]+")) {
+        java.io.File file = answerFile(setting.getFunctionId());
+        if (file == null) {
+            return null;
+        }
+        try {
+            HttpResponse response = new HttpResponse();
+            response.setStatusCode(200);
+            response.setInputData(java.nio.file.Files.readAllBytes(file.toPath()));
+            return response;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** The data file stubs/answers/<name>.json (from the repository root or the app module), or null when there is none. */
+    public static java.io.File answerFile(String name) {
+        if (name == null || !name.matches("[A-Za-z0-9_.]+")) {
             return null;
         }
         for (String dir : new String[]{"stubs/answers", "../stubs/answers"}) {
-            java.io.File file = new java.io.File(dir, functionId + ".json");
+            java.io.File file = new java.io.File(dir, name + ".json");
             if (file.isFile()) {
-                try {
-                    HttpResponse response = new HttpResponse();
-                    response.setStatusCode(200);
-                    response.setInputData(java.nio.file.Files.readAllBytes(file.toPath()));
-                    return response;
-                } catch (java.io.IOException e) {
-                    return null;
-                }
+                return file;
             }
         }
         return null;
