@@ -75,6 +75,7 @@ public final class PlatformInitTask implements JDInitTask
         JDRouterConfig.register("JDToastViewModule", "com.weltetia.common.ui.address.JDWebAddressRouter");
         JDRouterConfig.register("JDPdStyleComponentModule", "com.weltetia.common.unification.router.module.JDPdStyleComponentModule");
         JDRouterConfig.register("JDAddressCacheModule", "com.weltetia.common.ui.address.UnWebAddrRouter");
+        JDRouterConfig.register("JDLBSLocationModule", "com.weltetia.pdj.libcore.address.JDLBSLocationModule");
         JDRouterConfig.register("JDLargeScreenOrientationModule", "com.weltetia.common.utils.base.LargeScreenOrientationUtils");
         JDRouterConfig.register("JDPickUpSiteModule", "com.weltetia.common.ui.address.JDPickUpSiteRouter");
         JDRouterConfig.register("JDVirturaSdkHelperMoudle", "com.weltetia.app.mall.bundle.netvirta.mylibrary.VirturaSdkHelper");
