@@ -203,6 +203,23 @@ public class WorkerPluginsTest {
     }
 
     @Test
+    public void addressPluginAnswersTheLbsAddressItStored() throws Exception {
+        new PlatformInitTask().init(RuntimeEnvironment.getApplication());
+        switchRoutingOn();
+        Response stored = call("DongAddressPlugin", "setLBSLocation", "{\"source\":\"worker_LBS\",\"lbsType\":2,"
+                + "\"address\":{\"addressId\":\"0\",\"latitude\":\"31.23\",\"longitude\":\"121.47\",\"addressDetail\":\"Gate3\"}}", "13");
+        assertEquals("0", stored.status);
+        assertEquals("0", new JSONObject(String.valueOf(stored.data)).getString("code"));
+        Response answer = call("DongAddressPlugin", "getLBSLocation", "{\"source\":\"worker_LBS\"}", "14");
+        assertEquals("0", answer.status);
+        JSONObject location = new JSONObject(String.valueOf(answer.data));
+        assertEquals("0", location.getString("code"));
+        assertEquals("31.23", location.getJSONObject("address").getString("latitude"));
+        assertEquals("121.47", location.getJSONObject("address").getString("longitude"));
+        assertEquals("Gate3", location.getString("showAddressName"));
+    }
+
+    @Test
     public void locationPluginAnswersTheDevicesLastFix() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
