@@ -126,6 +126,7 @@ public final class PlatformInitTask implements JDInitTask
         JDRouterConfig.register("AppProperties", "com.weltetia.common.AppProperties");
         JDRouterConfig.register("JDLoginRouter", "com.weltetia.common.login.JDLoginRouter");
         JDRouterConfig.register("JDBContactModule", "com.weltetia.common.contact.JDBContactModule");
+        JDRouterConfig.register("JDBPopupModule", "com.weltetia.common.utils.JDBPopupModule");
 
         // Every register call above runs before this group starts; add new routes above this line.
         InitManager.runTaskGroup("JDRouter");
