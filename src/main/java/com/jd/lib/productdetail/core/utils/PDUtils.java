@@ -92,16 +92,16 @@ public class PDUtils {
     }
 
     /**
-     * True when this call comes within {@value #REPEAT_CLICK_INTERVAL} ms of the last click that was
-     * let through; such a tap should be ignored.
+     * False when this call comes within {@value #REPEAT_CLICK_INTERVAL} ms of the last click that was
+     * let through; such a tap should be ignored. True lets the tap through.
      */
     public static synchronized boolean repeatClick() {
         long now = SystemClock.elapsedRealtime();
         if (lastClickTime != 0 && now - lastClickTime < REPEAT_CLICK_INTERVAL) {
-            return true;
+            return false;
         }
         lastClickTime = now;
-        return false;
+        return true;
     }
 
     /** The height of the activity's visible window, in px. */

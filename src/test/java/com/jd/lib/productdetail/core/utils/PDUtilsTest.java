@@ -27,11 +27,11 @@ public class PDUtilsTest {
     }
 
     @Test
-    public void secondTapWithinHalfASecondIsARepeat() {
+    public void firstTapPassesAndSecondTapWithinHalfASecondIsDropped() {
         SystemClock.setCurrentTimeMillis(10_000L);
-        assertFalse(PDUtils.repeatClick());
         assertTrue(PDUtils.repeatClick());
-        SystemClock.setCurrentTimeMillis(10_600L);
         assertFalse(PDUtils.repeatClick());
+        SystemClock.setCurrentTimeMillis(10_600L);
+        assertTrue(PDUtils.repeatClick());
     }
 }
