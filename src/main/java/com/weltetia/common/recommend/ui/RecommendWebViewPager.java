@@ -270,9 +270,9 @@ public class RecommendWebViewPager extends FrameLayout implements IRecommendPage
     public boolean canScrollVertically(int direction) {
         if (mIsShowingEmptyView) return false;
         if (direction < 0) {
-            return !getXWinPageController().isBottom();
-        } else {
             return !getXWinPageController().isTop();
+        } else {
+            return !getXWinPageController().isBottom();
         }
     }
 
