@@ -33,9 +33,9 @@ public class ReportAdapterImpl extends ReportAdapter {
 
     @Override
     public void sendExposureData(Context context, HashMap<String, String> data, HashMap<String, String> extra) {
-        JDMtaUtils.sendExposureDataWithExt(context != null ? context : appContext(), data.get("eventId"),
-                data.get("eventParam"), data.get("pageId"), data.get("pageName"), data.get("pageParam"),
-                data.get("jsonParam"), extra);
+        JDMtaUtils.sendExposureDataWithExt(context != null ? context : appContext(), data.get("event_id"),
+                data.get("event_param"), data.get("page_id"), data.get("page_name"), data.get("page_param"),
+                data.get("json_param"), extra);
     }
 
     @Override
