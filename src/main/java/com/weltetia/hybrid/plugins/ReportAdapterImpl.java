@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * The web container's reports: exceptions go to the app's exception reporter, the other data to
- * its analytics (event id "eventId", parameter "eventParam" of the data; the rest as extras).
+ * its analytics (event id "event_id", parameter "event_param" of the data, the keys that
+ * ReportAdapter.getMtaData writes; the rest as extras).
  */
 public class ReportAdapterImpl extends ReportAdapter {
 
@@ -64,8 +65,8 @@ public class ReportAdapterImpl extends ReportAdapter {
     }
 
     private static void sendSys(Context context, Map<String, String> data) {
-        JDMtaUtils.sendSysData(context, data.get("eventId"), data.get("eventParam"), data.get("eventFunc"),
-                data.get("pageId"), data.get("pageName"), data.get("jsonParam"), data.get("pageParam"), "", "",
+        JDMtaUtils.sendSysData(context, data.get("event_id"), data.get("event_param"), data.get("event_func"),
+                data.get("page_id"), data.get("page_name"), data.get("json_param"), data.get("page_param"), "", "",
                 data, null);
     }
 }
