@@ -14,9 +14,14 @@ public abstract class FileChooserParams {
         return 0;
     }
 
-    /** A core's request as the container's, from its accepted types and camera flag. */
-    public static FileChooserParams of(final String[] acceptTypes, final boolean captureEnabled) {
+    /** A core's request as the container's, from its accepted types, camera flag and mode. */
+    public static FileChooserParams of(final String[] acceptTypes, final boolean captureEnabled, final int mode) {
         return new FileChooserParams() {
+            @Override
+            public int getMode() {
+                return mode;
+            }
+
             @Override
             public String[] getAcceptTypes() {
                 return acceptTypes;

@@ -80,7 +80,7 @@ public class DongBaseWebChromeClient extends WebChromeClient implements IProxyWe
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams params) {
         return helper.onShowFileChooser(filePathCallback, params == null ? null
-                : com.jd.libs.xwin.interfaces.FileChooserParams.of(params.getAcceptTypes(), params.isCaptureEnabled()));
+                : com.jd.libs.xwin.interfaces.FileChooserParams.of(params.getAcceptTypes(), params.isCaptureEnabled(), params.getMode()));
     }
 
     @Override
