@@ -19,7 +19,7 @@ public class FlowMapInterfaceBean {
     private String spmFilter;
     private String spmMaterialName;
     private String search_source;
-    private int viewHolderPos;
+    private int viewHolderPos = -1;
     private int xOff;
     private int yOff;
     /** The view's container; the overlay skips the view while it is hidden. Nothing in this app sets it. */

@@ -156,6 +156,56 @@ public class FlowMapOverlayPagesTest {
         }
     }
 
+    /** A list row tagged without a holder position (as the coupon-layer tabs do) gets its bubble at any row. */
+    @Test
+    public void listRowTaggedWithoutHolderPositionGetsItsBubble() throws Exception {
+        TrafficMapServer server = TrafficMapServer.start();
+        try {
+            followFlowMapLink();
+            MtaPopUtil.sPermissionBean.setDomain(server.address());
+            page = Robolectric.buildActivity(Activity.class).setup().get();
+            UnCouponDialog.CouponBean couponBean = new UnCouponDialog.CouponBean();
+            couponBean.mtaShowMap = true;
+            couponBean.mtaPageId = "Home_Main";
+            couponBean.mtaPageEventId = "Home_CouponLayerExpo";
+            UnCouponDialog layer = new UnCouponDialog(page, couponBean);
+            layer.show();
+            RecyclerView list = new RecyclerView(page);
+            list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(page));
+            list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                @Override
+                public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int type) {
+                    View row = new android.widget.FrameLayout(parent.getContext());
+                    row.setLayoutParams(new RecyclerView.LayoutParams(200, 100));
+                    return new RecyclerView.ViewHolder(row) { };
+                }
+
+                @Override
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                    com.weltetia.jdma.minterface.FlowMapInterfaceBean bean = new com.weltetia.jdma.minterface.FlowMapInterfaceBean();
+                    bean.setEventId("Home_CouponLayerExpo");
+                    bean.setPageId("Home_Main");
+                    holder.itemView.setTag(R.id.jdma_flow_map_tag_id, bean);
+                }
+
+                @Override
+                public int getItemCount() {
+                    return 2;
+                }
+            });
+            ((android.view.ViewGroup) layer.getWindow().getDecorView().findViewById(android.R.id.content))
+                    .addView(list, new android.view.ViewGroup.LayoutParams(200, 200));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            for (int i = 0; i < 50 && (list.getChildCount() < 2 || list.getChildAt(1).getForeground() == null); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            }
+            assertNotNull(list.getChildAt(1).getForeground());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void settingsButtonOpensTheSettingPageForTheAnalystsPage() {
         SettingPage settings = openSettingPage();
