@@ -133,7 +133,10 @@ public final class JDImageLoader {
         getBitmap(url, options, listener, Runnable::run);
     }
 
-    /** Decodes the image and hands a copy of its bitmap to the listener on {@code executor}. */
+    /**
+     * Decodes the image, requested as options ask (priority, cache, request level, bitmap config),
+     * and hands a copy of its bitmap to the listener on {@code executor}.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void getBitmap(String url, JDDisplayImageOptions options, ImageRequestListener listener,
                                  Executor executor) {
@@ -143,10 +146,13 @@ public final class JDImageLoader {
             }
             return;
         }
-        fetchBitmap(ImageRequest.fromUri(url), listener, executor);
+        fetchBitmap(request(url, options), listener, executor);
     }
 
-    /** Fetches the undecoded image and hands it to the listener on {@code executor}; the listener must close it. */
+    /**
+     * Fetches the undecoded image, requested as options ask, and hands it to the listener on
+     * {@code executor}; the listener must close it.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void getEncodedImage(String url, JDDisplayImageOptions options, ImageRequestListener listener,
                                        Executor executor) {
@@ -157,7 +163,7 @@ public final class JDImageLoader {
             return;
         }
         DataSource<CloseableReference<PooledByteBuffer>> source =
-                Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromUri(url), null);
+                Fresco.getImagePipeline().fetchEncodedImage(request(url, options), null);
         source.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
@@ -190,6 +196,10 @@ public final class JDImageLoader {
                 }
             }
         }, executor);
+    }
+
+    private static ImageRequest request(String url, JDDisplayImageOptions options) {
+        return options == null ? ImageRequest.fromUri(url) : JDFrescoEngine.INSTANCE.imageRequestBuilder(url, options).build();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
