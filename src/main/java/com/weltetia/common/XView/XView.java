@@ -254,9 +254,10 @@ public class XView extends RelativeLayout implements IXView {
             }
         }
 
+        /** Only a failure of the layer's page itself is a layer error, not one of its images or scripts. */
         @Override
         public void onReceivedError(IXWinView view, int errorCode, String description, IWebResReq request) {
-            if (!closed && callBack != null) {
+            if (!closed && callBack != null && request != null && request.isForMainFrame()) {
                 callBack.onError(errorCode);
             }
         }
