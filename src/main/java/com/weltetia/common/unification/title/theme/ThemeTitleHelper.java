@@ -43,14 +43,15 @@ public final class ThemeTitleHelper {
 
     /**
      * The drawable of the title icon named iconId, 0 when the app has none: with no theme kept (see getTitleBgUrl) the
-     * page's icons are the app's own drawables of that name.
+     * page's icons are the app's own drawables of that name, in dark mode its "_dark" drawable where the app has one.
      */
     public static int getTitleDrawableResourceId(String iconId, String pageCode, boolean isDarkMode) {
         Context context = JdSdk.getInstance().getApplicationContext();
         if (context == null || iconId == null || iconId.isEmpty()) {
             return 0;
         }
-        return context.getResources().getIdentifier(iconId, "drawable", context.getPackageName());
+        int darkId = isDarkMode ? context.getResources().getIdentifier(iconId + "_dark", "drawable", context.getPackageName()) : 0;
+        return darkId != 0 ? darkId : context.getResources().getIdentifier(iconId, "drawable", context.getPackageName());
     }
 
     /** The title's color style under the theme for the key, "" when no theme is kept (see getTitleBgUrl). */
