@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.weltetia.app.mall.utils.BaseInfoHelper;
+import com.weltetia.common.login.LoginUserBase;
 import com.weltetia.jdsdk.GlobalEnvConfig;
 import com.weltetia.jdsdk.JdSdk;
 
@@ -28,6 +29,7 @@ public class BaseInfoLoginStateReceiverTest {
     public void loginBroadcastsAfterTheIdleTaskSwitchTheBaseInfoLog() {
         Application app = RuntimeEnvironment.getApplication();
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).setPkgType(3).build());
+        LoginUserBase.logoutOnlineInfo(); // process-wide: an earlier test may have left a user signed in
         new BaseInfoIdleTask().init(app);
         assertFalse(BaseInfoHelper.canLog);
 
