@@ -59,11 +59,11 @@ public class DependInitializer {
     }
 
     public static IWebRouter getWebRouter() {
-        return null;
+        return NorteNorImplManager.getWebRouter();
     }
 
     public static IInnerRouter getInnerRouter() {
-        return null;
+        return NorteNorImplManager.getInnerRouter();
     }
 
     public static IPrivacy getPrivacy() {

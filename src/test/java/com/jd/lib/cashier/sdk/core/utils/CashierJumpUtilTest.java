@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -27,6 +28,7 @@ import com.weltetia.common.utils.UserUtil;
 import com.weltetia.jdsdk.GlobalEnvConfig;
 import com.weltetia.jdsdk.JdSdk;
 
+import app.router.register.JDRouterRegisterTask;
 import cashier.event.CashierResultEvent;
 import jd.wjlogin_sdk.common.WJLoginHelper;
 import router.config.PlatformInitTask;
@@ -129,6 +131,27 @@ public class CashierJumpUtilTest {
         assertEquals(1, CashierPayServer.QUERIES.size());
         assertTrue(CashierPayServer.QUERIES.get(0).endsWith("/page/onAccFailureRefresh"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void optCode7OpensTheWebLinkInsideTheApp() {
+        CashierQuickPayActivity page = confirmFailurePopUp("7", "https://m.example.com/pay/3051");
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://m.example.com/pay/3051", web.getDataString());
+        assertEquals(page.getPackageName(), web.getPackage());
+    }
+
+    @Test
+    public void optCode12OpensTheRouterLinkThroughTheAppRouter() {
+        JDRouterConfig.config(JDRouterConfig.ConfigBuilder.create(false, "router"));
+        new JDRouterRegisterTask().run();
+        String landing = "https://union.example/landing?id=3051";
+        CashierQuickPayActivity page = confirmFailurePopUp("12", "router://JDUnionModule/jumpUnion?url=" + Uri.encode(landing));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (opened == null) {
+            opened = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(landing, opened.getDataString());
     }
 
     /** Opens the short-finish page for order 3051 through the cashier router, signed in. */
