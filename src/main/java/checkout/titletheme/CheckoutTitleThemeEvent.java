@@ -1,7 +1,7 @@
 package checkout.titletheme;
 
 import com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.ITitleThemeChangeEvent;
-import com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.ITitleThemeChangeListener;
+import com.jd.cashier.app.jdlibcutter.protocol.ui.title.ITitleThemeChangeListener;
 import com.weltetia.common.unification.title.theme.ThemeTitleHelper;
 
 /**

@@ -1,6 +1,6 @@
 package checkout.titletheme;
 
-import com.weltetia.app.mall.bundle.nortenor.protocol.ui.title.ITitleThemeChangeListener;
+import com.jd.cashier.app.jdlibcutter.protocol.ui.title.ITitleThemeChangeListener;
 import com.weltetia.common.unification.title.theme.IThemeChangeListener;
 
 public final class ThemeChangeForwarder implements IThemeChangeListener {

@@ -122,7 +122,7 @@ public class DependInitializer {
     }
 
     public static ITitleChangeEventCreator getTitleChangeEventCreator() {
-        return null;
+        return NorteNorImplManager.getTitleChangeEventCreator();
     }
 
     public static IThemeTitle getThemeTitle() {

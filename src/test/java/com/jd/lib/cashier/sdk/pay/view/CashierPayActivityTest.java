@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,6 +17,8 @@ import com.jd.lib.cashier.sdk.R;
 import com.jd.lib.cashier.sdk.core.model.CashierCommonPopConfig;
 import com.jd.lib.cashier.sdk.core.model.PopBusinessMap;
 import com.weltetia.common.ui.JDDialog;
+import com.weltetia.common.unification.title.theme.IThemeChangeListener;
+import com.weltetia.common.unification.title.theme.ThemeTitleHelper;
 import com.weltetia.jdsdk.mta.JDMtaUtils;
 
 import org.junit.Test;
@@ -21,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayActivityTest {
@@ -55,6 +62,22 @@ public class CashierPayActivityTest {
         assertEquals(1, titleRoot.getChildCount());
         assertEquals(page.getString(R.string.JDBC_cashier_title),
                 DependInitializer.getThemeTitle().getTitleView(titleRoot.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aTitleThemeChangeReloadsThePageTitle() {
+        CashierPayActivity page = Robolectric.buildActivity(CashierPayActivity.class).setup().get();
+        View title = ((ViewGroup) page.findViewById(R.id.lib_cashier_pay_title_root)).getChildAt(0);
+        title.setBackgroundColor(Color.RED);
+
+        Map<IThemeChangeListener, String> listeners = ReflectionHelpers.getStaticField(ThemeTitleHelper.class, "LISTENERS");
+        for (Map.Entry<IThemeChangeListener, String> entry : listeners.entrySet()) {
+            if ("CHECKOUT".equals(entry.getValue())) {
+                entry.getKey().onThemeChange(false, "618");
+            }
+        }
+
+        assertEquals(Color.WHITE, ((ColorDrawable) title.getBackground()).getColor());
     }
 
     @Test
