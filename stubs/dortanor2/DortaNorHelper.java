@@ -1,6 +1,7 @@
 // Stand-in for the risk-handling SDK's shared state and helpers: the host sets the context and the
-// helper objects; no device fingerprint (eid, jma finger) is computed in this build and no user is
-// signed in, so those answer "". Reports are written to the log; the risk page is opened by intent.
+// helper objects; no device fingerprint (eid, jma finger) is computed in this build, so those answer
+// "". The pin is the signed-in user's and sign-in hands on to the app's sign-in page. Reports are
+// written to the log; the risk page is opened by intent.
 package dortanor2;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.util.Log;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleInfoHelper;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.RallaViaHandleVerifyHelper;
 import com.weltetia.app.mall.bundle.jdrhsdk.net.NetworkParamsBridge;
+import com.weltetia.common.deeplinkhelper.DeepLinkLoginHelper;
+import com.weltetia.common.login.LoginUserBase;
 
 import java.util.Map;
 
@@ -28,12 +31,13 @@ public final class DortaNorHelper {
 
     public static RallaViaHandleInfoHelper infoHelper;
 
-    /** Opens the host's login page; set by the host. */
+    /** Opens the host's login page. */
     public interface LoginHelper {
         void jumpToLogin(Activity activity, String extra);
     }
 
-    public static LoginHelper loginHelper;
+    /** Hands on to the app's sign-in (DeepLinkLoginHelper), which opens its sign-in page. */
+    public static LoginHelper loginHelper = (activity, extra) -> DeepLinkLoginHelper.startLoginActivity(activity, null);
 
     private static WJLoginHelper wjLoginHelper;
 
@@ -58,9 +62,9 @@ public final class DortaNorHelper {
         return "";
     }
 
-    /** Account of the signed-in user; nobody is signed in here. */
+    /** Account of the signed-in user, "" when signed out. */
     public static String getPin2() {
-        return "";
+        return LoginUserBase.getUserPin();
     }
 
     /** Adds the client and OS fields to a risk request. */

@@ -1,6 +1,7 @@
 // Stand-in for the account sign-in SDK's helper (WJLogin): the sign-in server and its local
-// ticket store are not rebuilt. With no server there is never a signed-in user: pin, A2 ticket and
-// account are empty and hasLogin() is false; getConfig() is the empty config the SDK keeps until
+// ticket store are not rebuilt. The stand-in sign-in screen (login.SignInActivity) signs an account
+// in here without a server check: then hasLogin() is true and pin and account are that account; no
+// server issues an A2 ticket, so it stays empty. getConfig() is the empty config the SDK keeps until
 // it has fetched one. Requests that need the server (country code by IP, token sign-in) answer a
 // local "no sign-in server" error on the main thread, after the call returns.
 package jd.wjlogin_sdk.common;
@@ -15,16 +16,23 @@ import jd.wjlogin_sdk.model.SuccessResult;
 import org.json.JSONObject;
 
 public class WJLoginHelper {
-    /** The sign-in SDK would add this hook's risk id to sign-ins; nobody signs in here. */
+    /** The sign-in SDK would add this hook's risk id to sign-ins; the stand-in's sign-ins send nothing. */
     public void setAntiRpIdProxy(WJLoginAntiRpIdProxy proxy) {
     }
 
+    private String account = "";
+
+    /** Signs the account in (kept in memory only). */
+    public void signIn(String account) {
+        this.account = account;
+    }
+
     public boolean hasLogin() {
-        return false;
+        return !account.isEmpty();
     }
 
     public String getPin() {
-        return "";
+        return account;
     }
 
     public String getA2() {
@@ -32,7 +40,7 @@ public class WJLoginHelper {
     }
 
     public String getUserAccount() {
-        return "";
+        return account;
     }
 
     public JSONObject getConfig() {

@@ -1,5 +1,6 @@
 package com.weltetia.common.deeplinkhelper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,14 +11,20 @@ import com.weltetia.common.login.IRegist;
 import com.weltetia.common.login.LoginUserBase;
 import com.weltetia.common.unification.router.CallBackWithReturnListener;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Starts the sign-in page for a caller. When a user is already signed in the callback is told at
  * once and no page opens; when there is no sign-in page a cancellable callback is told it was
- * cancelled.
+ * cancelled. The sign-in page tells the caller's callback its outcome through answer().
  */
 public class DeepLinkLoginHelper {
     public static final String HOST_LOGIN = "login";
     public static final String EXTRA_SOURCE = "source";
+    public static final String EXTRA_CALLBACK = "loginCallback";
+    private static final Map<Integer, ILogin> waiting = new HashMap<>();
+    private static int lastCallback;
 
     public static void startLoginActivity(Context context, Bundle extras) {
         startLoginActivity(context, extras, (ILogin) null, null);
@@ -44,6 +51,11 @@ public class DeepLinkLoginHelper {
 
     /** As above; flags are added to the sign-in page's intent. */
     public static void startLoginActivity(Context context, Bundle extras, ILogin callback, String source, int flags) {
+        startLoginActivity(context, extras, callback, source, flags, 0);
+    }
+
+    /** As above; a requestCode above 0 starts the page for a result to the activity (RESULT_OK when signed in). */
+    public static void startLoginActivity(Context context, Bundle extras, ILogin callback, String source, int flags, int requestCode) {
         if (LoginUserBase.hasLogin()) {
             if (callback != null) {
                 callback.onSuccess(source);
@@ -60,9 +72,31 @@ public class DeepLinkLoginHelper {
         Intent intent = DeepLinkCommonHelper.buildIntent(context, HOST_LOGIN, bundle);
         intent.addFlags(flags);
         if (DeepLinkCommonHelper.canOpen(context, intent)) {
-            context.startActivity(intent);
+            synchronized (waiting) {
+                waiting.put(++lastCallback, callback);
+                intent.putExtra(EXTRA_CALLBACK, lastCallback);
+            }
+            if (requestCode > 0 && context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
         } else if (callback instanceof ICancelLogin) {
             // no sign-in page to show: the sign-in ends unfinished
+            ((ICancelLogin) callback).onCancel(source);
+        }
+    }
+
+    /** The sign-in page's outcome for the caller that opened it: success, else a cancellable callback is told it was cancelled. */
+    public static void answer(Intent intent, boolean signedIn) {
+        ILogin callback;
+        synchronized (waiting) {
+            callback = waiting.remove(intent.getIntExtra(EXTRA_CALLBACK, 0));
+        }
+        String source = intent.getStringExtra(EXTRA_SOURCE);
+        if (signedIn && callback != null) {
+            callback.onSuccess(source);
+        } else if (!signedIn && callback instanceof ICancelLogin) {
             ((ICancelLogin) callback).onCancel(source);
         }
     }

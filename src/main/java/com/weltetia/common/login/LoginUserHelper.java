@@ -23,7 +23,7 @@ public final class LoginUserHelper {
         executeLoginRunnable(activity, runnable, 0);
     }
 
-    /** The sign-in page runs the work through its ILogin callback once the user has signed in. */
+    /** The sign-in page runs the work through its ILogin callback once the user has signed in; a requestCode above 0 also gets the page's result. */
     public void executeLoginRunnable(Activity activity, Runnable runnable, int requestCode) {
         if (runnable == null) {
             return;
@@ -32,6 +32,6 @@ public final class LoginUserHelper {
             runnable.run();
             return;
         }
-        DeepLinkLoginHelper.startLoginActivity(activity, null, msg -> runnable.run(), null);
+        DeepLinkLoginHelper.startLoginActivity(activity, null, msg -> runnable.run(), null, 0, requestCode);
     }
 }

@@ -2,12 +2,18 @@ package com.weltetia.common.deeplinkhelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.weltetia.common.login.ICancelLogin;
 import com.weltetia.common.login.LoginUserBase;
 
+import login.SignInActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,11 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 public class DeepLinkLoginHelperTest {
 
     @Test
-    public void withoutSignInPageTheLoginIsCancelledNotSucceeded() {
+    public void leavingTheSignInPageCancelsTheLoginNotSucceeds() {
         LoginUserBase.init();
         assertFalse(LoginUserBase.hasLogin());
         final String[] result = new String[2];
-        DeepLinkLoginHelper.startLoginActivity(RuntimeEnvironment.getApplication(), null, new ICancelLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeepLinkLoginHelper.startLoginActivity(app, null, new ICancelLogin() {
             @Override
             public void onCancel(String msg) {
                 result[0] = msg;
@@ -30,6 +37,7 @@ public class DeepLinkLoginHelperTest {
                 result[1] = msg;
             }
         }, "cart");
+        Robolectric.buildActivity(SignInActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().onBackPressed();
         assertEquals("cart", result[0]);
         assertEquals(null, result[1]);
     }

@@ -1,5 +1,6 @@
 package com.weltetia.common.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginUserHelperTest {
 
-    /** Work behind a sign-in waits for it: signed out and with no sign-in page to open, it does not run. */
+    /** Work behind a sign-in waits for it: signed out, the sign-in page opens for the caller's result and the work does not run. */
     @Test
     public void signedOutWorkWaitsForTheSignIn() {
         LoginUserBase.init();
@@ -26,6 +27,8 @@ public class LoginUserHelperTest {
         LoginUserHelper.getInstance().executeLoginRunnable(activity, null);
 
         assertFalse(ran[0]);
+        assertEquals(1639, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals("jingdong://login", shadowOf(activity).getNextStartedActivity().getDataString());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
