@@ -351,8 +351,12 @@ public class MultiPageFragment extends BaseMultiPageFragment implements INotifyF
     public void onCachePageSet(PageEntity pageEntity, boolean naviChanged) {
     }
 
+    /** The request ended; a page still without data (no answer, nothing from the cache) degrades unless the config says not to. */
     public void onFinishLoad() {
         performanceRecorder.record(PageTrace.POINT_ON_REQUEST);
+        if (pageEntity == null && BabelSwitchConfig.INSTANCE.degradeWhenPageNotFound(pageKey)) {
+            showDegradePage("page not found", true);
+        }
     }
 
     /** No usable top navigation: reported, and without a bottom navigation the page degrades. */
