@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jd.lib.productdetail.ProductDetailActivity;
+import com.jd.lib.productdetail.couponlayer.holder.PdCouponHolder14;
 import com.jd.lib.productdetail.couponlayer.holder.PdPromotionHolder;
 import com.weltetia.app.mall.open.InterfaceActivity;
 import com.weltetia.jdsdk.GlobalEnvConfig;
@@ -30,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PdCouponLayerRecycleAdapterTest {
 
-    @Test
-    public void aPromotionRowOfTheLayerIsShownByThePromotionHolder() {
+    /** The layer's list of the product page opened through the des table with this layer data, laid out. */
+    static RecyclerView openLayer(String layer) {
         Application app = RuntimeEnvironment.getApplication();
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
         Fresco.initialize(app);
@@ -39,8 +40,7 @@ public class PdCouponLayerRecycleAdapterTest {
         Bundle params = new Bundle();
         params.putString("des", "productDetail");
         params.putString("skuId", "100013");
-        params.putString("discountLayer", "{\"title\":\"Offers\",\"couponLimitInfos\":[{\"styleType\":3,"
-                + "\"typeDescription\":\"Promo\",\"withAvailable\":\"5 off over 50\",\"buttonText\":\"Go\"}]}");
+        params.putString("discountLayer", layer);
         InterfaceActivity.findHandler("productDetail").forward(from, params);
         Intent opened = shadowOf(from).getNextStartedActivity();
 
@@ -49,12 +49,36 @@ public class PdCouponLayerRecycleAdapterTest {
         RecyclerView list = page.discountInfoView.discountRecycle;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
 
+    static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPromotionRowOfTheLayerIsShownByThePromotionHolder() {
+        RecyclerView list = openLayer("{\"title\":\"Offers\",\"couponLimitInfos\":[{\"styleType\":3,"
+                + "\"typeDescription\":\"Promo\",\"withAvailable\":\"5 off over 50\",\"buttonText\":\"Go\"}]}");
         assertTrue(list.getAdapter() instanceof PdCouponLayerRecycleAdapter);
         assertEquals(1003, list.getAdapter().getItemViewType(0));
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertTrue(String.valueOf(row), row instanceof PdPromotionHolder);
         assertEquals("5 off over 50", ((TextView) row.itemView.findViewById(com.jd.lib.productdetail.core.R.id.pd_coupon_promotion_text)).getText().toString());
         assertEquals("Go", ((TextView) row.itemView.findViewById(com.jd.lib.productdetail.core.R.id.pd_coupon_promotion_button)).getText().toString());
+    }
+
+    @Test
+    public void aHandPriceLayerShowsItsCouponAndPromotionRowsWithTheirValues() {
+        String style = ",\"style\":{\"faceValueColor\":\"#F2270C\",\"borderColor\":\"#FFD6D1\",\"withAvailableColor\":\"#1A1A1A\"}";
+        RecyclerView list = openLayer("{\"title\":\"Offers\",\"preferFlag\":true,\"expression\":{\"computedResult\":\"89.00\",\"bestPreferences\":["
+                + "{\"styleType\":2,\"faceValue\":\"10\",\"typeDescription\":\"Coupon\",\"withAvailable\":\"10 off over 99\",\"buttonText\":\"Get\"" + style + "},"
+                + "{\"styleType\":3,\"typeDescription\":\"Promo\",\"withAvailable\":\"5 off over 50\"" + style + "}]}}");
+        assertTrue(list.findViewHolderForAdapterPosition(1) instanceof PdCouponHolder14);
+        assertEquals("Coupon", text(list, 1, com.jd.lib.productdetail.core.R.id.pd_discount_info_left_bottom));
+        assertEquals("10 off over 99", text(list, 1, com.jd.lib.productdetail.core.R.id.pd_discount_info_text_top_expand));
+        assertEquals("Get", text(list, 1, com.jd.lib.productdetail.core.R.id.pd_discount_info_right_button));
+        assertTrue(list.findViewHolderForAdapterPosition(2) instanceof PdCouponHolder14);
+        assertEquals("Promo", text(list, 2, com.jd.lib.productdetail.core.R.id.pd_discount_info_left_bottom));
     }
 }
