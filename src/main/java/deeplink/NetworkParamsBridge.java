@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.weltetia.common.deeplinkhelper.DeepLinkMHelper;
+
 /**
  * Opens a link inside this app: a VIEW intent for the URI, limited to the app's own package, is
- * started when one of the app's activities takes it.
+ * started when one of the app's activities takes it; an http(s) link that none takes opens in the
+ * app's web page.
  */
 public final class NetworkParamsBridge {
     public final Context context;
@@ -29,7 +32,9 @@ public final class NetworkParamsBridge {
         intent.setPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(context.getPackageManager()) == null) {
-            return false;
+            String scheme = uri.getScheme();
+            return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                    && DeepLinkMHelper.startWebActivity(context, uri.toString());
         }
         try {
             context.startActivity(intent);

@@ -1,41 +1,62 @@
 package com.weltetia.common.navutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.weltetia.app.mall.JDApp;
+import com.weltetia.app.mall.WebActivity;
+import com.weltetia.app.mall.privacy.JDPrivacyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** The link trampoline: an outside link is opened in its http form by the app's page for it, and the trampoline finishes. */
+/** A link another app sends to NavEntryActivity opens, in its http form, in the app's web page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = JDApp.class)
 public class NavEntryActivityTest {
 
+    private static Intent send(Uri link) {
+        Intent entry = new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), NavEntryActivity.class);
+        assertTrue(Robolectric.buildActivity(NavEntryActivity.class, entry).setup().get().isFinishing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static WebView find(View view) {
+        for (int i = 0; !(view instanceof WebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView ? (WebView) view : null;
+    }
+
     @Test
-    public void linkIsOpenedAsHttpAndTheTrampolineFinishes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // a page of the app that opens http links
-        ComponentName web = new ComponentName(app.getPackageName(), "com.weltetia.app.mall.open.JDMAWebActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(web, filter);
-
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jdnav://m.example.com/item?id=1"));
-        ActivityController<NavEntryActivity> controller = Robolectric.buildActivity(NavEntryActivity.class, link).create();
-
-        assertTrue(controller.get().isFinishing());
-        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals("http://m.example.com/item?id=1", opened.getDataString());
+    public void httpLinksOpenInTheWebPage() {
+        JDPrivacyManager.privacyAgreed = true;
+        for (String url : new String[]{"http://m.example.com/item.html?id=1", "https://pro.example.com/act/2.html"}) {
+            Intent intent = send(Uri.parse(url));
+            assertEquals(WebActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).create().start().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(url.replace("https:", "http:"), shadowOf(find(page.commonFragment.getJdWebView())).getLastLoadedUrl());
+        }
+        // no link: nothing opens
+        assertTrue(Robolectric.buildActivity(NavEntryActivity.class).setup().get().isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
