@@ -124,6 +124,15 @@ public final class ActivityNumController {
     }
 
     /**
+     * The open screen right below activity (the page that started it), or null when there is none.
+     */
+    public static Activity below(Activity activity) {
+        List<Activity> list = snapshot();
+        int index = list.indexOf(activity);
+        return index > 0 ? list.get(index - 1) : null;
+    }
+
+    /**
      * Closes every screen except the top one.
      */
     public static void exitActivityWithoutTop() {

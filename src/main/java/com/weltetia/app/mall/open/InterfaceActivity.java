@@ -10,7 +10,9 @@ import com.weltetia.app.mall.AppStartUtil;
 import com.weltetia.app.mall.MainFrameActivity;
 import com.weltetia.app.mall.basic.deshandler.BaseDesJump;
 import com.weltetia.app.mall.basic.deshandler.JumpMap;
+import com.weltetia.app.mall.basic.deshandler.JumpToXView2;
 import com.weltetia.app.mall.main.PrivacyActivity;
+import com.weltetia.common.ActivityNumController;
 import com.weltetia.common.utils.JDPrivacyHelper;
 
 import org.json.JSONObject;
@@ -44,7 +46,9 @@ public class InterfaceActivity extends Activity {
             finish();
             return;
         }
-        handler.forward(this, params);
+        // a layer shows on the page that the link came from, as this screen closes at once
+        Activity page = handler instanceof JumpToXView2 ? ActivityNumController.below(this) : null;
+        handler.forward(page != null ? page : this, params);
         if (!isFinishing()) {
             finish();
         }
