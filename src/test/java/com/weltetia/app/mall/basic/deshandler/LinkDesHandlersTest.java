@@ -23,6 +23,7 @@ import com.weltetia.app.mall.open.InterfaceActivity;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
 import com.weltetia.app.mall.taronativeImpl.TNPageActivity;
 import com.weltetia.common.entity.ShareInfo;
+import com.weltetia.common.login.LoginUserBase;
 import com.weltetia.common.unification.navigationbar.NavigationBase;
 
 import org.junit.After;
@@ -141,6 +142,7 @@ public class LinkDesHandlersTest {
 
     @Test
     public void jdLoginLinkOpensTheSignInPageWithTheLinksParams() {
+        LoginUserBase.logoutOnlineInfo(); // process-wide: an earlier test may have left a user signed in
         // the sign-in page of the "login" host (a screen of its own part of the app)
         ComponentName login = new ComponentName(RuntimeEnvironment.getApplication(), "com.weltetia.login.SignInPage");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(login);
