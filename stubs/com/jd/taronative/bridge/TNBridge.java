@@ -1,8 +1,17 @@
 // Stand-in for the native template engine bridge (the script engine that builds a template's view tree
-// and runs its script methods). That engine is not rebuilt: no template is ever loaded into it, so
-// template checks answer "not loaded", DOM builds and script calls fail with a reason, pre-builds give
-// no view trees, and the events and callbacks posted to a bridge are kept in order on the bridge for
-// inspection.
+// and runs its script methods). That engine is not rebuilt: here a template's code (index.mpk) is a
+// plain node list, JSON text of its root node
+//   {"tag": <silk view code: 0 view, 1 text, 2 image...>, "props": <the node's props as silk parses
+//    them: "1" styles, "2" attribute pairs, "3" event pairs>, "frame": [x, y, width, height],
+//    "children": [<nodes>], "on": {"<event id>": {"module": ..., "method": ..., "params": [...]}}}
+// Each build numbers the nodes depth first from 1 and drives the card's UI manager with them (create
+// views and their sizes and children, set the root; a later build updates the props), then ends the
+// batch, which runs it through view/render/ViewUpdateTask. A view's event whose id the node lists
+// under "on" calls the template's native side (nativeCall) with its module, method and params
+// (the first as it is, the others as TNValue). Nothing is laid out or scripted: code that is
+// missing or not such a node fails every build with the reason. Template checks answer "not loaded",
+// script calls fail, pre-builds give no view trees, and the events and callbacks posted to a bridge
+// are kept in order on the bridge for inspection.
 package com.jd.taronative.bridge;
 
 import androidx.annotation.NonNull;
@@ -10,7 +19,15 @@ import androidx.annotation.NonNull;
 import com.jd.silk.api.ITNExecuteJSResult;
 import com.jd.silk.base.queue.TNConcurrentTaskQueue;
 import com.jd.silk.base.queue.TNMainThreadQueue;
+import com.jd.silk.uimanager.UIOperationScheduler;
 import com.jd.taronative.api.interfaces.view.ITNReleaseListener;
+import com.jd.taronative.utils.TaroValueUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +59,11 @@ public class TNBridge {
     public TNConcurrentTaskQueue elementQueue;
     public TNMainThreadQueue mainQueue;
 
+    private INativeCall nativeCall;
+    private JSONObject root;
+    private boolean built;
+    private final List<JSONObject> nodes = Collections.synchronizedList(new ArrayList<>());
+    private final AtomicLong transactions = new AtomicLong(0);
     private final long handle = handles.incrementAndGet();
     private final List<Object[]> postedEvents = Collections.synchronizedList(new ArrayList<>());
     private final List<ITNReleaseListener> releaseListeners = new ArrayList<>();
@@ -77,17 +99,20 @@ public class TNBridge {
     }
 
     /**
-     * A bridge for templateId whose compiled code (index.mpk) the engine would run, calling back
-     * into nativeCall; pageHandle is the page's handle in the engine. The code is not run here, so
-     * the template is not marked as held. Null when the id or the code is empty.
+     * A bridge for templateId whose code (index.mpk, the node list above) it builds, calling back
+     * into nativeCall; pageHandle is the page's handle in the engine. The template is not marked as
+     * held. Missing or unreadable code gives a bridge whose builds fail.
      */
     public static TNBridge createBridge(String templateId, byte[] code, boolean newArchitecture,
                                         INativeCall nativeCall, long pageHandle) {
-        if (templateId == null || templateId.isEmpty() || code == null || code.length == 0) {
-            return null;
-        }
         TNBridge bridge = new TNBridge();
         bridge.templateId = templateId;
+        bridge.nativeCall = nativeCall;
+        try {
+            bridge.root = code == null ? null : new JSONObject(new String(code, StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            bridge.root = null;
+        }
         return bridge;
     }
 
@@ -139,9 +164,48 @@ public class TNBridge {
         postedEvents.add(new Object[]{"firstFrameFinish"});
     }
 
-    /** Builds the view tree of the template from data; without an engine the build fails with why. */
+    /** Builds the template's view tree (data binds nothing here); null, or why the build failed. */
     public String generateDomTree(String data, Map<String, String> options) {
-        return destroyed ? "bridge destroyed" : "no template engine in this build";
+        if (destroyed) {
+            return "bridge destroyed";
+        }
+        if (root == null || !(uiManager instanceof UIOperationScheduler)) {
+            return root == null ? "template " + templateId + " has no node list" : "no UI manager";
+        }
+        UIOperationScheduler ui = (UIOperationScheduler) uiManager;
+        nodes.clear();
+        emit(ui, root);
+        if (!built) {
+            ui.setRoot(1);
+            ui.onLoad(System.currentTimeMillis(), false);
+        }
+        built = true;
+        ui.dispatchViewUpdates(transactions.incrementAndGet());
+        return null;
+    }
+
+    private int emit(UIOperationScheduler ui, JSONObject node) {
+        nodes.add(node);
+        int tag = nodes.size();
+        JSONObject props = node.optJSONObject("props") != null ? node.optJSONObject("props") : new JSONObject();
+        if (built) {
+            ui.updateProperties(tag, props);
+        } else {
+            ui.createView(tag, node.optInt("tag"), props);
+        }
+        JSONArray children = node.optJSONArray("children");
+        JSONArray childTags = new JSONArray();
+        for (int i = 0; children != null && i < children.length(); i++) {
+            childTags.put(emit(ui, children.optJSONObject(i)));
+        }
+        if (!built && childTags.length() > 0) {
+            ui.setChildren(tag, childTags);
+        }
+        JSONArray frame = node.optJSONArray("frame");
+        if (frame != null) {
+            ui.updateSize(tag, frame.optDouble(0), frame.optDouble(1), frame.optDouble(2), frame.optDouble(3), 0, 0, 0, 0);
+        }
+        return tag;
     }
 
     /**
@@ -156,6 +220,16 @@ public class TNBridge {
     public void postEvent(long viewId, long eventId, Object params) {
         if (!destroyed) {
             postedEvents.add(new Object[]{"event", viewId, eventId, params});
+            JSONObject node = viewId > 0 && viewId <= nodes.size() ? nodes.get((int) viewId - 1) : null;
+            JSONObject on = node != null && node.optJSONObject("on") != null ? node.optJSONObject("on").optJSONObject(String.valueOf(eventId)) : null;
+            if (on != null && nativeCall != null) {
+                JSONArray args = on.optJSONArray("params");
+                Object[] values = new Object[args != null ? args.length() : 0];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = i == 0 ? args.opt(i) : TaroValueUtils.toTNValue(args.opt(i), null);
+                }
+                nativeCall.call(on.optString("module"), on.optString("method"), values);
+            }
         }
     }
 

@@ -19,16 +19,21 @@ import com.jd.taronative.api.TNContainerConfig;
 import com.jd.taronative.api.TaroNative;
 import com.jd.taronative.api.config.TemplateConfig;
 import com.jd.taronative.api.TNMutableConfig;
+import com.jd.taronative.api.interfaces.IBasicConfig;
 import com.jd.taronative.api.interfaces.IBridgeProcessor;
 import com.jd.taronative.api.interfaces.LoadCallback;
+import com.jd.taronative.api.interfaces.templatefetcher.ITemplateCacheManager;
 import com.jd.taronative.api.interfaces.templatefetcher.TNLoadInfo;
+import com.jd.taronative.api.interfaces.templatefetcher.TemplateInfo;
 import com.jd.taronative.api.interfaces.view.ITNReleaseListener;
 import com.jd.taronative.api.interfaces.view.TNExternalApi;
+import com.jd.taronative.bridge.INativeCall;
 import com.jd.taronative.bridge.TNBridge;
 import com.jd.taronative.litho.beans.TNReportBean;
 import com.jd.taronative.litho.beans.TNTemplateInfo;
 import com.jd.taronative.utils.PreviewManager;
 import com.jd.taronative.utils.TaroNativeUtils;
+import com.jd.taronative.utils.TaroValueUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -103,9 +108,9 @@ public class TNContext implements TNExternalApi {
     }
 
     /**
-     * Makes the context of a card of config inside the page pageContainer, with a new engine bridge.
-     * pageHandle is the page's handle in the engine, which the bridge stand-in does not need. Null
-     * when the card's activity is gone.
+     * Makes the context of a card of config inside the page pageContainer, with a new engine bridge
+     * for the card's template code; the page (when it takes native calls) answers the template's
+     * calls, and pageHandle is the page's handle in the engine. Null when the card's activity is gone.
      */
     @Nullable
     public static TNContext createTNContext(@NonNull TNContainerConfig config, boolean newArchitecture, boolean isNew,
@@ -114,8 +119,27 @@ public class TNContext implements TNExternalApi {
         if (config.getActivity().get() == null) {
             return null;
         }
-        return new TNContext(config, new TNBridge(), newArchitecture, isNew, pageHandle, page, createStart,
-                pageContainer);
+        ITNPageContainer container = pageContainer != null ? pageContainer.get() : null;
+        TNBridge bridge = TNBridge.createBridge(config.getTemplateId(), templateCode(config), newArchitecture,
+                container instanceof INativeCall ? (INativeCall) container : null, pageHandle);
+        return new TNContext(config, bridge, newArchitecture, isNew, pageHandle, page, createStart, pageContainer);
+    }
+
+    /** The compiled code (index.mpk) of config's template from the template store (local cache first), or null. */
+    @Nullable
+    private static byte[] templateCode(TNContainerConfig config) {
+        TNLoadInfo loadInfo = config.getLoadInfo();
+        IBasicConfig basicConfig = TaroNative.INSTANCE.getController() != null
+                ? TaroNative.INSTANCE.getController().getBasicConfig() : null;
+        ITemplateCacheManager manager = basicConfig != null ? basicConfig.getTemplateCacheManager() : null;
+        if (loadInfo == null || manager == null) {
+            return null;
+        }
+        TemplateInfo info = manager.getLocalCache(loadInfo);
+        if (info == null) {
+            info = manager.fetch(loadInfo, null, true, null);
+        }
+        return info != null ? TaroValueUtils.readFileBytes(info.getUnzipPath(), "index.mpk") : null;
     }
 
     /**
