@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * A des "tnPage" link shows its template's cards, built by silk's view managers from the template the page
- * loads (sample templates: stubs/tntemplates); a template that is no node list shows the page's error view.
+ * loads (sample templates: stubs/tntemplates); a template that is no node list, or none at all, shows the page's error view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDApp.class)
@@ -56,10 +56,14 @@ public class TNPageTemplateTest {
     }
 
     private static TNPageActivity open(String name, boolean async) {
+        return open(name, "https://tn.example/" + name + ".zip", async);
+    }
+
+    private static TNPageActivity open(String name, String url, boolean async) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle params = new Bundle();
         params.putString("templateId", "tntest@cards@" + name + "@1.0.0");
-        params.putString("url", "https://tn.example/" + name + ".zip");
+        params.putString("url", url);
         params.putBoolean("enableAsynLoad", async);
         BaseDesJump handler = InterfaceActivity.findHandler("tnPage");
         handler.forward(host, params);
@@ -118,5 +122,8 @@ public class TNPageTemplateTest {
 
         TNPageActivity broken = open("broken", false);
         assertEquals(View.VISIBLE, broken.errorContainer.getVisibility());
+        // an async page whose template nobody has (and whose link names another bundle, so none is fetched)
+        TNPageActivity absent = open("absent", "https://tn.example/other.zip", true);
+        assertEquals(View.VISIBLE, absent.errorContainer.getVisibility());
     }
 }

@@ -38,8 +38,10 @@ class AsyncDownloadCheckStrategy : TnTemplateCheckStrategy {
      * 3、支持降级时，检查本地及apk内置仓中最近的低版本模板
      */
     override fun check(tnTemplateSourceInfo: TemplateConfig2, callback: ICallback?): Boolean {
+        var downloading = false
         try {
-            val templateExtractInfo = TemplateVersionHelper.extractTemplateInfo(tnTemplateSourceInfo.templateFullName,tnTemplateSourceInfo.miniCompatibleVersion)?: return false
+            val templateExtractInfo = TemplateVersionHelper.extractTemplateInfo(tnTemplateSourceInfo.templateFullName,tnTemplateSourceInfo.miniCompatibleVersion)
+                ?: return false.also { callback?.onFail("not a template id: " + tnTemplateSourceInfo.templateFullName) }
             templateExtractInfo.module = tnTemplateSourceInfo.module
             // An invalid config skips the exact-version lookup and the download, leaving only the
             // predownload and downgrade checks.
@@ -51,6 +53,7 @@ class AsyncDownloadCheckStrategy : TnTemplateCheckStrategy {
                     // The download is started before the bundled check, so it runs even when that
                     // check returns true.
                     beginAsyncUnZipAndDownloadTnTemplate(tnTemplateSourceInfo, templateExtractInfo, callback)
+                    downloading = true
                     //允许同步检查前端apk内置仓，则进行检查
                     if (tnTemplateSourceInfo.syncCheckApkInner) {
                         if (ApkInnerTnTemplateManager.hasTempFileInApkAssets(templateExtractInfo)){
@@ -82,7 +85,10 @@ class AsyncDownloadCheckStrategy : TnTemplateCheckStrategy {
             // Exceptions are logged and treated as a failed check.
             e.printStackTrace()
         }
-        //其它情况，一律认为是校验失败
+        //其它情况，一律认为是校验失败; with no download under way, nothing else answers the callback
+        if (!downloading) {
+            callback?.onFail("no template " + tnTemplateSourceInfo.templateFullName)
+        }
         return false
     }
 
