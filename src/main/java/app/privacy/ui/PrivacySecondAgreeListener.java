@@ -45,7 +45,14 @@ public final class PrivacySecondAgreeListener implements View.OnClickListener {
         }
 
         JDPrivacyUtil.sendClick("PrivacyPolicy_SecondAgree");
+        onSimpleAgree();
 
+        // Runs on every click, after any one-time init has been started or posted.
+        instance.onAgreed();
+    }
+
+    /** Runs the init held back until consent; both consent dialogs' agree call it. */
+    public static void onSimpleAgree() {
         // the deferred init tasks run only once
         if ((JDPrivacyManager.current != null) &&!PrivacyFlags.simpleAgreeDone.getAndSet(true)) {
             // getAndSet is atomic, so only the first click that finds current non-null
@@ -78,8 +85,5 @@ public final class PrivacySecondAgreeListener implements View.OnClickListener {
             InitManager.initTask(JdSdk.getInstance().getApplicationContext(), "DongHybridCoreInitTask");
             InitManager.initTask(JdSdk.getInstance().getApplicationContext(), "DongHybridPrivacyAgreeTask");
         }
-
-        // Runs on every click, after any one-time init has been started or posted.
-        instance.onAgreed();
     }
 }

@@ -1,5 +1,9 @@
 package com.jd.xbridge;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+
 import com.jd.xbridge.base.Destroyable;
 import com.jd.xbridge.base.IBridgeCallback;
 import com.jd.xbridge.base.IBridgePlugin;
@@ -11,6 +15,9 @@ import org.json.JSONObject;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.download.DispatchRunnable;
 
 import kotlin.jvm.internal.Ref;
 
@@ -49,6 +56,12 @@ public final class XBridge implements IProxy {
         synchronized (BRIDGES) {
             BRIDGES.remove(webView);
         }
+    }
+
+    /** The page's call (the JSON text of dispatchMessage), run on the main thread. */
+    @JavascriptInterface
+    public void callNative(String message) {
+        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(1, this, message));
     }
 
     /** The plugin registered under that name, created on first use; null when none is registered. */
@@ -122,19 +135,23 @@ public final class XBridge implements IProxy {
             return;
         }
         Object params = call.getParams();
+        final AtomicBoolean answered = new AtomicBoolean();
         boolean handled = plugin.execute(bridge.webView, call.getAction(), params == null ? null : String.valueOf(params),
                 new IBridgeCallback() {
                     @Override
                     public void onSuccess(Object result) {
+                        answered.set(true);
                         XBridgeManager.callback2H5(bridge.webView, new c_2("0", callbackId, result, ""));
                     }
 
                     @Override
                     public void onError(String errorMessage) {
+                        answered.set(true);
                         XBridgeManager.callback2H5(bridge.webView, new c_2("-1", callbackId, null, errorMessage));
                     }
                 });
-        if (!handled) {
+        // a plugin that answered (its own error) and then returned false gets no second answer
+        if (!handled && !answered.get()) {
             XBridgeManager.callback2H5(bridge.webView, new c_2("-1", callbackId, null, "no action " + call.getAction()));
         }
     }

@@ -19,6 +19,7 @@ import com.weltetia.sdk.privacy.R;
 import app.privacy.ui.PrivacyDialogDismissListener;
 import app.privacy.ui.PrivacyDialogShowListener;
 import app.privacy.ui.PrivacyDisagreeClickListener;
+import app.privacy.ui.PrivacySecondAgreeListener;
 
 /**
  * Consent screen: shows the privacy dialog built by JDPrivacyUtil. Agreeing records the consent,
@@ -79,6 +80,7 @@ public class PrivacyActivity extends Activity {
         view.findViewById(R.id.privacy_bottom_deny).setOnClickListener(
                 new PrivacyDisagreeClickListener(JDPrivacyManager.getInstance(), dialog, this));
         privacyDialog = dialog;
+        JDPrivacyManager.current = JDPrivacyManager.getInstance();
         // an agree on the second (after-refusal) dialog opens the main frame too
         JDPrivacyManager.getInstance().setCallback(new JDPrivacyManager.PrivacyCallback() {
             @Override
@@ -106,6 +108,8 @@ public class PrivacyActivity extends Activity {
         if (app != null) {
             app.reInit();
         }
+        PrivacySecondAgreeListener.onSimpleAgree();
+        JDPrivacyManager.getInstance().onAgreed();
         JDPrivacyUtil.flushTrackEvents();
         openMainFrame();
     }

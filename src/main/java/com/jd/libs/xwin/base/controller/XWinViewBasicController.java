@@ -129,6 +129,10 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
         installer.install(this);
 
         mainThreadHandler = new WebHandler();
+        // the bridge's objects are page interfaces of the view
+        for (Map.Entry<String, IProxy> entry : getBridgeMap().entrySet()) {
+            addJavascriptInterface(entry.getValue(), entry.getKey());
+        }
         if (JDWebSdk.isDebug()) {
             xWebView.enableWebContentsDebug(true);
         }

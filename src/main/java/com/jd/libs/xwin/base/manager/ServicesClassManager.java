@@ -118,10 +118,17 @@ public final class ServicesClassManager {
     }
 
     /**
-     * @return the registered JavaScript interface classes, in order of registration
+     * @return the registered JavaScript interface classes, in order of registration, then the delegates that are ones
      */
     public static synchronized List<Class<? extends IJsInterface>> getJsInterfaceNames() {
-        return new ArrayList<>(jsInterfaces.values());
+        List<Class<? extends IJsInterface>> list = new ArrayList<>(jsInterfaces.values());
+        // a delegate that is also a page interface (JDMtaData) is one instance for both, shared through JsInterfaceCache
+        for (Class<? extends WebViewDelegate> delegate : delegateClasses) {
+            if (IJsInterface.class.isAssignableFrom(delegate) && !list.contains(delegate)) {
+                list.add(delegate.asSubclass(IJsInterface.class));
+            }
+        }
+        return list;
     }
 
     public static synchronized void registerWebViewDelegateClass(Class<? extends WebViewDelegate> delegate) {

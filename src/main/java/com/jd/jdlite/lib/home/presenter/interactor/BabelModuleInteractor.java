@@ -226,6 +226,9 @@ public class BabelModuleInteractor extends BaseInteractor {
                     if (BabelModuleInteractor.this.helper.onEnd(activity, jdJsonObject, BabelModuleInteractor.this.mState, iGetDataListener)) {
                         saveResponse(jdJsonObject, httpResponse);
                     }
+                    // the network frame came: the listeners waiting for it are told on the main thread
+                    HomeNetFrameUtil.netFrameLoaded.set(true);
+                    HomeNetFrameUtil.handler.post(HomeNetFrameUtil::notifyListeners);
                     AtomicBoolean atomicBoolean = HomeLifecycleHelper.netRenderFlag;
                     // A missing config defaults to "1", which keeps net render. Any other value
                     // resets it.
