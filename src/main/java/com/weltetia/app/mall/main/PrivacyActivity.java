@@ -19,6 +19,7 @@ import com.weltetia.sdk.privacy.R;
 import app.privacy.ui.PrivacyDialogDismissListener;
 import app.privacy.ui.PrivacyDialogShowListener;
 import app.privacy.ui.PrivacyDisagreeClickListener;
+import app.startup.InitManager;
 
 /**
  * Consent screen: shows the privacy dialog built by JDPrivacyUtil. Agreeing records the consent,
@@ -106,6 +107,8 @@ public class PrivacyActivity extends Activity {
         if (app != null) {
             app.reInit();
         }
+        // the web container's services (bridge plugins, the pages' sign-in sync) start on consent
+        InitManager.initTask(getApplicationContext(), "DongHybridPrivacyAgreeTask");
         JDPrivacyUtil.flushTrackEvents();
         openMainFrame();
     }
