@@ -155,7 +155,7 @@ public class RecommendProductManager {
                         dataLoader.pageFailed();
                         recommendUtil.setFootState(RecommendUtil.FOOT_ERROR);
                         onErrorRefreshView();
-                        onRequestFail(error != null ? error.getErrorCode() : -1);
+                        onRequestFail(pageNo);
                         if (pageNo == 1 && !recommendUtil.isHasRecommend()) {
                             onRecommendDataError();
                         }
@@ -283,7 +283,7 @@ public class RecommendProductManager {
         } else {
             recommendUtil.setFootState(RecommendUtil.FOOT_LOADING);
         }
-        onRequestSuccess(data.items.size());
+        onRequestSuccess(pageNo);
         if (pageNo == 1) {
             onRefreshListData();
             setNeedShowHookGuideView(true);
@@ -630,10 +630,10 @@ public class RecommendProductManager {
     public void onRefreshListDataRangeInsert(int positionStart, int itemCount) {
     }
 
-    public void onRequestSuccess(int numItems) {
+    public void onRequestSuccess(int requestType) {
     }
 
-    public void onRequestFail(int errorCode) {
+    public void onRequestFail(int requestType) {
     }
 
     public void setNeedShowHookGuideView(boolean enable) {
