@@ -1,18 +1,18 @@
 package com.jd.cashier.app.jdlibcutter.protocol.navigator;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 /**
  * Opens the cashier's pages with the caller's bundle as the intent extras. With a request code
- * and an activity the page is started for a result. Pages whose screen is not part of this build
- * fail the way a missing component does, with ActivityNotFoundException.
+ * and an activity the page is started for a result. A page whose screen is not part of this build
+ * opens nothing, as a deep link that no screen of the app handles.
  */
 public final class CashierNavigator {
     private static final String PAY = "com.jd.lib.cashier.sdk.pay.view.CashierPayActivity";
+    private static final String PAY_POP = "com.jd.lib.cashier.sdk.pay.view.CashierPayPopActivity";
     private static final String QUICK_PAY = "com.jd.lib.cashier.sdk.quickpay.view.CashierQuickPayActivity";
     private static final String SHORT_FINISH = "com.jd.lib.cashier.sdk.shortfinish.view.CashierShortFinishActivity";
     private static final String USER_CONTENT_FINISH = "com.weltetia.app.mall.bundle.nortenor.view.CashierUserContentCompleteActivity";
@@ -29,11 +29,11 @@ public final class CashierNavigator {
     }
 
     public static void jumpToPayPopPage(Context context, Bundle bundle) {
-        absent("pay pop page");
+        start(context, PAY_POP, bundle, -1);
     }
 
     public static void jumpToPayPopPage(Context context, Bundle bundle, int requestCode) {
-        absent("pay pop page");
+        start(context, PAY_POP, bundle, requestCode);
     }
 
     public static void jumpToFriendPayPage(Context context, Bundle bundle) {
@@ -109,6 +109,5 @@ public final class CashierNavigator {
     }
 
     private static void absent(String page) {
-        throw new ActivityNotFoundException("The cashier " + page + " is not part of this build");
     }
 }
