@@ -7,6 +7,8 @@ import app.json.CashierReporter;
 import base.BaseViewModel2;
 import base.ViewState;
 
+import com.jd.lib.cashier.sdk.pay.bean.CashierPayEntity;
+
 import cashier.param.ErrorCodeParam;
 import cashier.state.PayState;
 import errortype.ErrorViewType;
@@ -32,6 +34,7 @@ public class PayViewModel extends BaseViewModel2 {
     private final MutableLiveData payShowDialogLiveData = new MutableLiveData();
     private final MutableLiveData wxAutoPayLoadingLiveData = new MutableLiveData();
     private final MutableLiveData cashierPayPageLoadingData = new MutableLiveData();
+    private final MutableLiveData<CashierPayEntity> payPageLiveData = new MutableLiveData<>();
 
     public static PayViewModel create() {
         return new PayViewModel();
@@ -86,5 +89,10 @@ public class PayViewModel extends BaseViewModel2 {
 
     public MutableLiveData getCashierPayPageLoadingData() {
         return cashierPayPageLoadingData;
+    }
+
+    /** The pay page's answers (the order and its channels), as BaseRequestHelper gets them. */
+    public MutableLiveData<CashierPayEntity> getPayPageLiveData() {
+        return payPageLiveData;
     }
 }

@@ -12,4 +12,8 @@ public class PayDialogEvent {
     public CashierCommonPopConfig loginPopConfig;
     public CashierCommonPopConfig riskPopConfig;
     public CashierCommonPopConfig commonPopConfig;
+    /** The pay page's exception dialogs (pay password, order) and the presale combined-pay pop. */
+    public CashierCommonPopConfig dfExceptionInfo;
+    public CashierCommonPopConfig orderExceptionInfo;
+    public CashierCommonPopConfig presaleCombinedPayPopup;
 }

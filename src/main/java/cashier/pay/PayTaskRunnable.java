@@ -122,7 +122,7 @@ public final class PayTaskRunnable implements Runnable {
                         params.put(key, foldExpoMap.get(key));
                     }
                 }
-                CashierMtaHelper.pageExposure(activity, "JDCashierNew_Home_orderid", 1000, JsonUtil.toJson(params));
+                CashierMtaHelper.sendExposure(activity, "JDCashierNew_Home_orderid", 1000, JsonUtil.toJson(params));
                 break;
             }
             default: {
@@ -132,7 +132,7 @@ public final class PayTaskRunnable implements Runnable {
                 // Throwable from bind, tracking or unregister is reported with the callback
                 // instead of propagating.
                 try {
-                    ShareBridge.bind(activity);
+                    ShareBridge.initHostUrl(activity);
                     Analytics.trackScene("SCENE_UNREG_CALL");
                     FidoRegistry.unregister(activity, (Bundle) context, fidoCallback);
                     ErrorReporter.pendingRequest.set(null);

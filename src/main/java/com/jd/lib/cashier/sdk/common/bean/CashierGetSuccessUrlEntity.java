@@ -2,6 +2,7 @@ package com.jd.lib.cashier.sdk.common.bean;
 
 import cashier.request.BaseResponse;
 
+import com.jd.lib.cashier.sdk.core.model.CashierCommonPopConfig;
 import com.jd.lib.cashier.sdk.pay.bean.NorteNorCrossTiredStrategy;
 
 /** The pay server's answer to the success-page request: the page to open and its toast and style. */
@@ -18,4 +19,7 @@ public class CashierGetSuccessUrlEntity extends BaseResponse {
     public String businessMapInfo;
     public String pinLabelBuried;
     public NorteNorCrossTiredStrategy crossTiredStrategy;
+    /** The presale balance's combined-pay pop, and the recommendations of a failed payment. */
+    public CashierCommonPopConfig globalPresaleCombinedPayPopup;
+    public String payFailedRec;
 }

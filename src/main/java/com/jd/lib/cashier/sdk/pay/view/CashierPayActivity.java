@@ -1,7 +1,11 @@
 package com.jd.lib.cashier.sdk.pay.view;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
@@ -10,17 +14,25 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.jd.cashier.app.jdlibcutter.protocol.stackmanager.PayTaskStackManager;
 import com.jd.lib.cashier.sdk.R;
 import com.jd.lib.cashier.sdk.core.activity.AbsCashierActivity;
+import com.jd.lib.cashier.sdk.pay.bean.CashierPayEntity;
 import com.jd.lib.cashier.sdk.pay.handler.CashierPayResultDispatcher;
 import com.weltetia.common.feedContainer.FeedListOperate;
 
 import app.cashier2.CashierLauncher;
+import app.json.CashierReporter;
+import cashier.host.PayPageHost;
+import cashier.pay.PayHelper;
+import cashier.state.PayState;
+import cashier.status.ResultCode;
 import cashier.popup.CashierPayHomeImpl;
 import supplier.PayViewModel;
 
 /**
- * The full cashier page. It registers itself as the open pay task, builds its title (or pop frame)
- * through {@link CashierPayHomeImpl}, and listens for the pay-result broadcasts (pay API failed,
- * querying reset) that {@link CashierPayResultDispatcher} hands to its result handler.
+ * The full cashier page. It registers itself as the open pay task, reads the order from its intent
+ * into {@link PayState}, builds its title (or pop frame) through {@link CashierPayHomeImpl}, listens
+ * for the pay-result broadcasts (pay API failed, querying reset) that
+ * {@link CashierPayResultDispatcher} hands to its result handler, and asks for its pay page
+ * ({@link PayHelper}), whose order amount and channels it shows.
  */
 public class CashierPayActivity extends AbsCashierActivity {
 
@@ -62,9 +74,42 @@ public class CashierPayActivity extends AbsCashierActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         PayTaskStackManager.addCashierPay(this);
         super.onCreate(savedInstanceState);
+        PayState state = p().getState();
+        Intent intent = getIntent();
+        state.appId = intent.getStringExtra("appId");
+        state.orderId = intent.getStringExtra("orderId");
+        state.orderType = intent.getStringExtra("orderType");
+        state.orderTypeCode = intent.getStringExtra("orderTypeCode");
+        state.orderPrice = intent.getStringExtra("orderPrice");
+        state.paySourceId = intent.getStringExtra("paySourceId");
+        state.paySign = intent.getStringExtra("paySign");
         payHome = new CashierPayHomeImpl(this);
         payHome.initView(getWindow());
         registerResultDispatcher();
+        p().getPayPageLiveData().observe(this, this::showPayPage);
+        PayPageHost pageHost = new PayPageHost();
+        CashierReporter.fillCommonParams(state, pageHost);
+        pageHost.paySign = state.paySign;
+        pageHost.submitOrderExtFlagJson = intent.getStringExtra("submitOrderExtFlag");
+        pageHost.setActivity(this);
+        new PayHelper().requestPay(pageHost);
+    }
+
+    /** Shows the answer's order amount and one row per pay channel; a failed answer is PayHelper's to handle. */
+    private void showPayPage(CashierPayEntity entity) {
+        if (entity.getResultCode() != ResultCode.SUC || !TextUtils.isEmpty(entity.errorCode)) {
+            return;
+        }
+        entity.checkNullObjAndInit();
+        ((TextView) findViewById(R.id.lib_cashier_pay_order_price)).setText(entity.orderPrice);
+        LinearLayout channels = findViewById(R.id.lib_cashier_pay_channel_list);
+        channels.removeAllViews();
+        for (CashierPayEntity.PayChannel channel : entity.payChannelList) {
+            TextView row = new TextView(this);
+            row.setText(channel.channelName);
+            row.setPadding(0, 36, 0, 36);
+            channels.addView(row);
+        }
     }
 
     private void registerResultDispatcher() {
