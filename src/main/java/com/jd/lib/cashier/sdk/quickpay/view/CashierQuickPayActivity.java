@@ -430,6 +430,14 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
             QuickJdPayResultHandler jdPayResultHandler = new QuickJdPayResultHandler();
             jdPayResultHandler.activity = this;
             wxResultHandlerGroup.jdPayResultHandler = jdPayResultHandler;
+            // The pay failures (a failed pay request, a pay SDK that could not start) end here as in pre-pay.
+            CashierQuickPayResultCommonProxy commonProxy = new CashierQuickPayResultCommonProxy();
+            commonProxy.activity = this;
+            commonProxy.active = true;
+            IntentFilter commonFilter = new IntentFilter("com.jd.query.pay.api.fail.action");
+            commonFilter.addAction("block_start_sdk_action");
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(commonProxy, commonFilter);
+            wxResultHandlerGroup.commonResultProxy = commonProxy;
             wxResultHandler = wxResultHandlerGroup;
         }
         QuickPayPayer payPayer = new QuickPayPayer();

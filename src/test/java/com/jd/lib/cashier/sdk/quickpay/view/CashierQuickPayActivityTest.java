@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierQuickPayActivityTest {
@@ -71,5 +72,32 @@ public class CashierQuickPayActivityTest {
         assertEquals(CashierPayActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("3051", cashier.getStringExtra("orderId"));
         assertEquals("Balance too low", cashier.getStringExtra("cashierMessage"));
+    }
+
+    @Test
+    public void weChatQuickPayEndsOnTheCashierWithTheFailureMessageAsJdPayDoes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("orderId", "3051");
+        bundle.putString("orderType", "0");
+        bundle.putString("orderPrice", "9.90");
+        bundle.putString("channelCode", "weixin");
+        bundle.putString("paySourceId", "2");
+        CashierNavigator.jumpToQuickPayPage(from, bundle);
+        CashierQuickPayActivity page = Robolectric.buildActivity(CashierQuickPayActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        // the WeChat pay request is failed by the gateway stand-in on a background thread
+        Intent cashier = null;
+        for (int i = 0; i < 100 && cashier == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            cashier = shadowOf(page).getNextStartedActivity();
+        }
+
+        assertEquals(CashierPayActivity.class.getName(), cashier.getComponent().getClassName());
+        assertEquals("3051", cashier.getStringExtra("orderId"));
+        assertEquals(page.getString(com.jd.lib.cashier.sdk.R.string.JDBC_quick_pay_failure), cashier.getStringExtra("cashierMessage"));
     }
 }
