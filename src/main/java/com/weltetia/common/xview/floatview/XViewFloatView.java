@@ -32,6 +32,7 @@ import com.weltetia.common.unification.router.JDRouter;
 import com.weltetia.common.unification.router.JDRouterUtil;
 import com.weltetia.common.utils.StringUtil;
 import com.weltetia.common.XView2.utils.BaseRunnable;
+import com.weltetia.common.XView2.utils.XViewTools;
 import com.weltetia.sdk.jdtoast.ToastUtils;
 import com.weltetia.sdk.utils.DPIUtil;
 import com.weltetia.tracker.EventCollector;
