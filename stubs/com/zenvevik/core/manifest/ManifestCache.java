@@ -1,5 +1,6 @@
 // Stand-in for the Taro engine's module manifest cache (engine not rebuilt): the manifest of a module is the list
-// of the public methods its class declares, which page scripts may call; it is read once per module name.
+// of the public methods its class has (inherited ones too, not Object's), which page scripts may call; it is read
+// once per module name.
 package com.zenvevik.core.manifest;
 
 import org.json.JSONArray;
@@ -17,15 +18,15 @@ public final class ManifestCache {
         return name == null ? null : manifests.get(name);
     }
 
-    /** Reads the module class's public methods into the manifest kept under the name. */
+    /** Reads the module class's public methods (its own and inherited) into the manifest kept under the name. */
     public void loadTaroModuleManifest(Class<?> moduleClass, String name) {
         if (moduleClass == null || name == null) {
             return;
         }
         JSONArray methods = new JSONArray();
-        for (Method method : moduleClass.getDeclaredMethods()) {
-            if (!Modifier.isPublic(method.getModifiers()) || Modifier.isStatic(method.getModifiers())
-                    || method.isSynthetic()) {
+        for (Method method : moduleClass.getMethods()) {
+            if (Modifier.isStatic(method.getModifiers()) || method.isSynthetic()
+                    || method.getDeclaringClass() == Object.class) {
                 continue;
             }
             JSONObject entry = new JSONObject();
