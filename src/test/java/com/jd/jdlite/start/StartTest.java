@@ -14,8 +14,10 @@ import androidx.fragment.app.Fragment;
 
 import com.jd.jdlite.home.JDLiteHomeFragment;
 import com.weltetia.app.mall.MainFrameActivity;
+import com.weltetia.app.mall.WebActivity;
 import com.weltetia.app.mall.main.MainActivity;
 import com.weltetia.app.mall.main.PrivacyActivity;
+import com.weltetia.app.mall.open.InterfaceActivity;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
 
 import org.junit.Before;
@@ -84,5 +86,17 @@ public class StartTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
         assertEquals(MainFrameActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterConsentTheStartFollowsADesMLinkToTheWebPage() throws Exception {
+        PrivacyActivity privacy = startFresh();
+        ShadowDialog.getLatestDialog().findViewById(com.weltetia.sdk.privacy.R.id.privacy_bottom_agree).performClick();
+        assertEquals(MainFrameActivity.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+        // the transit screen starts the implicit jingdong://webActivity intent, which the start resolves as Android does
+        Intent link = Start.intentFor(privacy, new String[] {
+                "openapp.jdmobile://virtual?params={\"des\":\"m\",\"url\":\"https://m.example.com/a\"}"});
+        assertEquals(InterfaceActivity.class.getName(), link.getComponent().getClassName());
+        assertTrue(Start.follow(Robolectric.buildActivity(InterfaceActivity.class, link).setup().get()) instanceof WebActivity);
     }
 }
