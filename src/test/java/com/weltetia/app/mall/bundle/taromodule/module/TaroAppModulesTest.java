@@ -25,6 +25,7 @@ import com.zenvevik.api.module.TaroModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import login.SignInActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaroAppModulesTest {
@@ -68,7 +70,7 @@ public class TaroAppModulesTest {
     }
 
     @Test
-    public void aSignedOutScriptCannotSignInWithoutASignInPage() {
+    public void aSignedOutScriptThatLeavesTheSignInPageIsRejected() {
         TaroModule module = new TaroLoginModuleFactory().createModule(page());
         assertEquals("JDLogin", module.getName());
         TaroJDLoginModule login = (TaroJDLoginModule) module;
@@ -77,6 +79,9 @@ public class TaroAppModulesTest {
 
         Result result = new Result();
         login.login(null, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(SignInActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("User  cancel login.", result.rejected);
     }
