@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,9 @@ import com.weltetia.app.mall.open.InterfaceActivity;
 import com.weltetia.hybrid.plugins.JDMtaData;
 import com.weltetia.sdk.privacy.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +37,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A page's script calls the app through its XBridge interface: the file-pick plugin offers its image sources (photos
- * opens the system picker), a call with no input gets the XView plugin's own error, and a plugin that answers and then
- * declines gets no second answer (runs in its own process: a first start).
+ * opens the system picker, whose picked photo comes back as the page's imageSrc), a call with no input gets the XView
+ * plugin's own error, and a plugin that answers and then declines gets no second answer (runs in its own process: a
+ * first start).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = JDApp.class)
 public class XBridgePageCallTest {
 
     @Test
-    public void pageScriptCallsReachThePluginsAndGetOneAnswer() {
+    public void pageScriptCallsReachThePluginsAndGetOneAnswer() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -68,6 +74,15 @@ public class XBridgePageCallTest {
         ShadowLooper.idleMainLooper();
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        // the picked photo comes back to the page as JPEG data (quality from the app's settings)
+        File photo = new File(page.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowLooper.idleMainLooper();
+        String image = shadowOf(view).getLastLoadedUrl();
+        assertTrue(image, image.startsWith("javascript:imageSrc( \"") && image.endsWith(",0,0);"));
 
         bridge.callNative("{\"plugin\":\"JDXViewPlugin\",\"action\":\"showXView2\",\"callbackId\":\"2\"}");
         ShadowLooper.idleMainLooper();
