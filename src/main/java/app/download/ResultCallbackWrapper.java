@@ -8,8 +8,9 @@ import pagetype.CacheRequest;
 import pagetype.TaskError;
 
 /**
- * Stands between a cache request that went to the network and its caller: the first result is
- * counted as a cache miss in the hit-rate report, then every result is handed to the caller.
+ * Stands between a cache request that went to the network and its caller: a result for a url that
+ * is not marked for pre-clean (reported) is counted as a cache miss in the hit-rate report, then
+ * every result is handed to the caller as it came (the mark tells it whether the url still holds).
  */
 public final class ResultCallbackWrapper implements CallbackWrapper, JCache.ICallback {
     public final CacheRequest request;
@@ -33,7 +34,6 @@ public final class ResultCallbackWrapper implements CallbackWrapper, JCache.ICal
             bean.hitCount = 0;
             bean.cached = false;
             CacheMonitorReporter.reportHitRate(bean);
-            taskError.reported = true;
         }
         if (callback != null) {
             callback.onResult(taskError);

@@ -1,9 +1,13 @@
 /*
  * Stand-in for the network gateway client: no request leaves the device. Each request is taken through the
  * listener's stages (start, ready) on a background thread; a function id with a data file in stubs/answers
- * (<functionId>.json, read from the repository root or the app module) is answered with that file's body,
- * any other request is failed with an HttpError that names the function id or url that could not be reached;
- * a synchronous call gets the same answer or throws that error.
+ * (<functionId>.json, read from the repository root or the app module) is answered with that file's body;
+ * a file download (type 500) of a url whose last segment is <name>.zip, for a sample Taro Native template
+ * stubs/tntemplates/<name>.json, is answered with a zip made at request time holding that file as the
+ * template's index.mpk (stored, at a fixed time, so one file always packs to the same zip and md5), saved
+ * where the request's FileGuider says unless the caller reads the body itself; any other request is failed
+ * with an HttpError that names the function id or url that could not be reached; a synchronous call gets
+ * the same answer or throws that error.
  */
 package com.weltetia.jdsdk.network.toolbox;
 
@@ -98,7 +102,7 @@ public class HttpGroup {
     private static HttpResponse answer(HttpSetting setting) {
         java.io.File file = answerFile(setting.getFunctionId());
         if (file == null) {
-            return null;
+            return setting.getType() == 500 ? template(setting) : null;
         }
         try {
             HttpResponse response = new HttpResponse();
@@ -110,12 +114,56 @@ public class HttpGroup {
         }
     }
 
+    /** The sample template the download's url names, packed as a template zip; null when stubs/tntemplates has none. */
+    private static HttpResponse template(HttpSetting setting) {
+        String name = setting.getUrl() == null ? null : android.net.Uri.parse(setting.getUrl()).getLastPathSegment();
+        java.io.File file = name != null && name.endsWith(".zip") ? dataFile("tntemplates", name.substring(0, name.length() - 4)) : null;
+        if (file == null) {
+            return null;
+        }
+        try {
+            byte[] code = java.nio.file.Files.readAllBytes(file.toPath());
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(code);
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("index.mpk");
+            entry.setMethod(java.util.zip.ZipEntry.STORED);
+            entry.setSize(code.length);
+            entry.setCrc(crc.getValue());
+            entry.setTimeLocal(java.time.LocalDateTime.of(2020, 1, 1, 0, 0));
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                out.putNextEntry(entry);
+                out.write(code);
+                out.closeEntry();
+            }
+            HttpResponse response = new HttpResponse();
+            response.setStatusCode(200);
+            response.setInputData(zip.toByteArray());
+            FileGuider guider = setting.getSavePath();
+            if (guider != null && !setting.isRetrieveInputStream()) {
+                java.io.File saved = com.jd.framework.network.filedown.JDFileService.getFilePath(guider.getSpace(),
+                        com.weltetia.jdsdk.JdSdk.getInstance().getApplicationContext(), guider.getChildDirName(),
+                        guider.getChildSndDirName(), guider.getFileName());
+                saved.getParentFile().mkdirs();
+                java.nio.file.Files.write(saved.toPath(), zip.toByteArray());
+                response.setSaveFile(saved);
+            }
+            return response;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     /** The data file stubs/answers/<name>.json (from the repository root or the app module), or null when there is none. */
     public static java.io.File answerFile(String name) {
+        return dataFile("answers", name);
+    }
+
+    private static java.io.File dataFile(String folder, String name) {
         if (name == null || !name.matches("[A-Za-z0-9_.]+")) {
             return null;
         }
-        for (String dir : new String[]{"stubs/answers", "../stubs/answers"}) {
+        for (String dir : new String[]{"stubs/" + folder, "../stubs/" + folder}) {
             java.io.File file = new java.io.File(dir, name + ".json");
             if (file.isFile()) {
                 return file;

@@ -466,6 +466,11 @@ public class HttpSetting {
         retrieveInputStream = value;
     }
 
+    /** Whether the caller reads the downloaded body itself rather than have it saved. */
+    public boolean isRetrieveInputStream() {
+        return retrieveInputStream;
+    }
+
     public void setEnableEquivalentDomain(boolean value) {
         enableEquivalentDomain = value;
     }

@@ -60,10 +60,15 @@ public class TNPageTemplateTest {
     }
 
     private static TNPageActivity open(String name, String url, boolean async) {
+        return open("tntest@cards@" + name + "@1.0.0", url, null, async);
+    }
+
+    static TNPageActivity open(String templateId, String url, String md5, boolean async) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle params = new Bundle();
-        params.putString("templateId", "tntest@cards@" + name + "@1.0.0");
+        params.putString("templateId", templateId);
         params.putString("url", url);
+        params.putString("md5", md5);
         params.putBoolean("enableAsynLoad", async);
         BaseDesJump handler = InterfaceActivity.findHandler("tnPage");
         handler.forward(host, params);
@@ -86,7 +91,7 @@ public class TNPageTemplateTest {
         }
     }
 
-    private static List<String> cards(TNPageActivity page) {
+    static List<String> cards(TNPageActivity page) {
         List<String> tree = new ArrayList<>();
         collect(page.getActiveContainer().getRootView(), tree);
         return tree;
