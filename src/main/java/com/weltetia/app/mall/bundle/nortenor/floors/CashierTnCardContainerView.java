@@ -4,14 +4,16 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.Observer;
+
 import com.jd.silk.api.ITNCardContainer;
 import com.jd.taronative.api.TNContainerConfig;
 import com.jd.taronative.api.interfaces.IBridgeProcessor;
 
 import org.json.JSONObject;
 
-/** A cashier floor that shows a card template. */
-public class CashierTnCardContainerView extends FrameLayout {
+/** A cashier floor that shows a card template; a change of the dark mode redraws the card. */
+public class CashierTnCardContainerView extends FrameLayout implements Observer<Integer> {
     /** The state a card starts in before its data arrives. */
     public static int defaultState = 0;
 
@@ -45,6 +47,13 @@ public class CashierTnCardContainerView extends FrameLayout {
         View rootView = container.getRootView();
         if (rootView != null && rootView.getParent() == null) {
             addView(rootView);
+        }
+    }
+
+    @Override
+    public void onChanged(Integer mode) {
+        if (cardContainer != null) {
+            cardContainer.refresh();
         }
     }
 }
