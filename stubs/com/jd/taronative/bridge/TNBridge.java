@@ -203,7 +203,8 @@ public class TNBridge {
         }
         JSONArray frame = node.optJSONArray("frame");
         if (frame != null) {
-            ui.updateSize(tag, frame.optDouble(0), frame.optDouble(1), frame.optDouble(2), frame.optDouble(3), 0, 0, 0, 0);
+            // silk's view managers read a size update as width, height, left, top
+            ui.updateSize(tag, frame.optDouble(2), frame.optDouble(3), frame.optDouble(0), frame.optDouble(1), 0, 0, 0, 0);
         }
         return tag;
     }

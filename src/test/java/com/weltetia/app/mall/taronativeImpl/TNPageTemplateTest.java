@@ -117,6 +117,9 @@ public class TNPageTemplateTest {
         TNPageActivity banner = open("shop_banner", true);
         assertEquals(View.GONE, banner.errorContainer.getVisibility());
         assertEquals("[TNRootView, TNViewGroup, TNImage, TNTextView:New arrivals]", cards(banner).toString());
+        // the label sits where its template's frame says, and shows
+        View label = ((ViewGroup) ((ViewGroup) banner.getActiveContainer().getRootView()).getChildAt(0)).getChildAt(1);
+        assertEquals("10,115 300x30 1.0", label.getLeft() + "," + label.getTop() + " " + label.getWidth() + "x" + label.getHeight() + " " + label.getAlpha());
 
         // a tap on the first deal card runs the template's call on the page: its message reaches a subscriber
         List<Object> messages = new ArrayList<>();

@@ -46,7 +46,7 @@ public class TNTemplateDownloadTest {
         // md5: of the zip the network stand-in packs each sample template into (stored, at a fixed time)
         // a sync page starts the download and shows its error view; its refresh finds the template in the local cache
         TNPageActivity deals = TNPageTemplateTest.open("tndl@cards@deal_cards@1.0.0", "https://tn.example/deal_cards.zip",
-                "337a7d565d985a470f07c36fc960c748", false);
+                "d50c192fe258cf900260e27fbc23acf8", false);
         assertEquals(View.VISIBLE, deals.errorContainer.getVisibility());
         File done = new File(app.getFilesDir(), "taronative/localTNTemp/tndl/cards/deal_cards/1.0.0/tnDone");
         assertTrue(await(done::isFile));
@@ -58,12 +58,12 @@ public class TNTemplateDownloadTest {
 
         // an async page is created once its download is in the local cache
         TNPageActivity banner = TNPageTemplateTest.open("tndl@cards@shop_banner@1.0.0", "https://tn.example/shop_banner.zip",
-                "47b892369aab1a0ae8148c2b2e092102", true);
+                "b7233fcad4ccb65aaaf1ac50811c5510", true);
         assertTrue(await(() -> banner.getActiveContainer() != null));
         assertEquals("[TNRootView, TNViewGroup, TNImage, TNTextView:New arrivals]", TNPageTemplateTest.cards(banner).toString());
 
         TNPageActivity unknown = TNPageTemplateTest.open("tndl@cards@no_such@1.0.0", "https://tn.example/no_such.zip",
-                "47b892369aab1a0ae8148c2b2e092102", true);
+                "b7233fcad4ccb65aaaf1ac50811c5510", true);
         assertTrue(await(() -> unknown.errorContainer.getVisibility() == View.VISIBLE));
     }
 }
