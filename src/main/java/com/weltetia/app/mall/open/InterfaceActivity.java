@@ -55,8 +55,9 @@ public class InterfaceActivity extends Activity {
     }
 
     /**
-     * The deeplink's "params" query parameter (a JSON object) as a Bundle of strings; empty when the
-     * link has none or it is not JSON.
+     * The deeplink's "params" query parameter (a JSON object) as a Bundle: booleans stay booleans (the
+     * flags that pages read, e.g. enableAsynLoad), other values become strings; empty when the link has
+     * none or it is not JSON.
      */
     public static Bundle parseParams(Uri uri) {
         Bundle bundle = new Bundle();
@@ -77,7 +78,11 @@ public class InterfaceActivity extends Activity {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                bundle.putString(key, json.optString(key));
+                if (json.opt(key) instanceof Boolean) {
+                    bundle.putBoolean(key, json.optBoolean(key));
+                } else {
+                    bundle.putString(key, json.optString(key));
+                }
             }
         } catch (Exception ignored) {
         }

@@ -1,6 +1,7 @@
 package com.weltetia.app.mall.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,10 +17,11 @@ public class InterfaceActivityTest {
 
     @Test
     public void paramsOfADeeplinkBecomeABundle() {
-        Uri uri = Uri.parse("openapp.jdmobile://virtual?params=" + Uri.encode("{\"des\":\"jshopMain\",\"shopId\":12}"));
+        Uri uri = Uri.parse("openapp.jdmobile://virtual?params=" + Uri.encode("{\"des\":\"jshopMain\",\"shopId\":12,\"enableAsynLoad\":false}"));
         Bundle params = InterfaceActivity.parseParams(uri);
         assertEquals("jshopMain", params.getString("des"));
         assertEquals("12", params.getString("shopId"));
+        assertFalse(params.getBoolean("enableAsynLoad", true));
     }
 
     @Test
