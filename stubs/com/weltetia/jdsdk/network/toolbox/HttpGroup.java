@@ -136,16 +136,17 @@ public class HttpGroup {
                 out.write(code);
                 out.closeEntry();
             }
+            byte[] body = zip.toByteArray();
             HttpResponse response = new HttpResponse();
             response.setStatusCode(200);
-            response.setInputData(zip.toByteArray());
+            response.setInputData(body);
             FileGuider guider = setting.getSavePath();
             if (guider != null && !setting.isRetrieveInputStream()) {
                 java.io.File saved = com.jd.framework.network.filedown.JDFileService.getFilePath(guider.getSpace(),
                         com.weltetia.jdsdk.JdSdk.getInstance().getApplicationContext(), guider.getChildDirName(),
                         guider.getChildSndDirName(), guider.getFileName());
                 saved.getParentFile().mkdirs();
-                java.nio.file.Files.write(saved.toPath(), zip.toByteArray());
+                java.nio.file.Files.write(saved.toPath(), body);
                 response.setSaveFile(saved);
             }
             return response;
