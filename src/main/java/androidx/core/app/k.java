@@ -10,7 +10,7 @@ public final class k {
     static final int MIN_AUTO_SIZE_SP = 8;
 
     public static void b(TextView textView, int maxTextSizeSp) {
-        textView.setAutoSizeTextTypeUniformWithConfiguration(Math.min(MIN_AUTO_SIZE_SP, maxTextSizeSp),
+        textView.setAutoSizeTextTypeUniformWithConfiguration(Math.min(MIN_AUTO_SIZE_SP, maxTextSizeSp - 1),
                 maxTextSizeSp, 1, TypedValue.COMPLEX_UNIT_SP);
     }
 }
