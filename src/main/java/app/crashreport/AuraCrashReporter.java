@@ -246,11 +246,14 @@ public final class AuraCrashReporter implements JDCrashReportListener, IDensityR
 
     /**
      * This deletes the file onError saved for the same crash. The name must be built exactly as in
-     * onError, with the same format and locale, or the delete misses. crashInfo must be non-null:
-     * the fallback below only covers a curTime that does not parse.
+     * onError, with the same format and locale, or the delete misses. A null crashInfo deletes
+     * nothing; the fallback below covers a curTime that does not parse.
      */
     @Override
     public void onEnd(int i, String s, CrashInfo crashInfo) {
+        if (crashInfo == null) {
+            return;
+        }
         long time = 0;
         try {
             time = Long.parseLong(crashInfo.curTime);

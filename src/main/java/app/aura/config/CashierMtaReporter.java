@@ -321,7 +321,7 @@ public final class CashierMtaReporter implements IXView, INetStatReporter,JDCras
 
         // first_pay_method_index, sec_pay_method_index, 是否默认支付，是否可用，是否组合
 
-        boolean isFirst = pay.equals(template.mFloorData.firstSelectedPayment);
+        boolean isFirst = template.mFloorData != null && pay.equals(template.mFloorData.firstSelectedPayment);
         // The key keeps its spelling as written. The value is "1" only when pay equals the floor's
         // defaultPayment.
         if (isFirst) {
@@ -540,6 +540,9 @@ public final class CashierMtaReporter implements IXView, INetStatReporter,JDCras
     @Override
     public void onEnd(int code, String msg, CrashInfo crashInfo) {
         CashierLogger.logLongString("upload crash finish, code is " + code + ", msg is " + msg);
+        if (crashInfo == null) {
+            return;
+        }
         long curTime;
         try {
             // When curTime does not parse, the current time is used instead. That name matches no

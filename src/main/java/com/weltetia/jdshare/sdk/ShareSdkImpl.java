@@ -326,6 +326,9 @@ public final class ShareSdkImpl implements ShareConfigImpl, MtaImpl, IPlatformLi
      */
     @Override
     public void onEnd(int i, String s, CrashInfo crashInfo) {
+        if (crashInfo == null) {
+            return;
+        }
         long curTime;
         try {
             curTime = Long.parseLong(crashInfo.curTime);
