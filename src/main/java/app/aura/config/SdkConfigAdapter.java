@@ -149,7 +149,7 @@ public final class SdkConfigAdapter implements IHostConfig, IExceptionReportHand
         if (data.getiDraMtaUtils() != null) {
             draMtaUtils = data.getiDraMtaUtils();
         }
-        data.isAgreePrivacy();
+        agreePrivacy = data.isAgreePrivacy();
         if (!TextUtils.isEmpty(data.getAppKey())) {
             appKey = data.getAppKey();
             // The key round-trips through SpHelper, so the field ends up holding whatever the
