@@ -28,8 +28,10 @@ public final class NativeAbiResolver {
             return "armeabi";
         }
         HashMap cache = abiCache;
-        if (cache.containsKey(key)) {
-            return (String) cache.get(key);
+        synchronized (cache) {
+            if (cache.containsKey(key)) {
+                return (String) cache.get(key);
+            }
         }
         // double-checked lazy detection of the process bitness
         boolean is64Bit;
@@ -120,7 +122,12 @@ public final class NativeAbiResolver {
             }
         }
         // The result is cached even when it is only the fallback.
-        abiCache.put(key, abi);
+        synchronized (abiCache) {
+            if (abiCache.containsKey(key)) {
+                return (String) abiCache.get(key);
+            }
+            abiCache.put(key, abi);
+        }
         return abi;
     }
 }
