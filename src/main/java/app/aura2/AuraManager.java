@@ -268,7 +268,7 @@ public final class AuraManager {
                 File storage = new File(ResourceRegistry.storageDir, "meta");
                 if (storage.exists()) {
                     //restore
-                    DataInputStream dis = new DataInputStream(new FileInputStream(storage));
+                    try (DataInputStream dis = new DataInputStream(new FileInputStream(storage))) {
                     // The meta file holds an int ranking followed by one UTF string of bundle
                     // names, read in that order.
                     ranking = dis.readInt();
@@ -277,7 +277,7 @@ public final class AuraManager {
                     if (bundles != null) {
                         ResourceRegistry.restoredNames.addAll(Arrays.asList(bundles));
                     }
-                    dis.close();
+                    }
                 } else {
                     log.info("Profile not found, performing clean start ...");
                     ranking = -1;
@@ -467,8 +467,8 @@ public final class AuraManager {
                                 e.printStackTrace();
                                 ListenerRegistry.notifyFrameworkListeners(2, ResourceRegistry.framework, e);
                             }
-                        } else if (toChange[j].state != 1) {
-                            System.out.println("STOPPING " + toChange[j].location);
+                        } else if (toChange[toChange.length - j - 1].state != 1) {
+                            System.out.println("STOPPING " + toChange[toChange.length - j - 1].location);
                             try {
                                 toChange[toChange.length - j - 1].stopBundle();
                             } catch (BundleException e) {
