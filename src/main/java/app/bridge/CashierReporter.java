@@ -161,8 +161,8 @@ public final class CashierReporter implements ICcManager, TraceListener, IInnerR
                     // An "m" value is wrapped as the url of an openapp.jdmobile deep link before
                     // being opened.
                     String urlWithoutScheme = String.format(
-                            "openapp.jdmobile://virtual?params={\"category\":\"jump\",\"des\":\"m\",\"url\":\"%s\"}",
-                            strValue
+                            "openapp.jdmobile://virtual?params={\"category\":\"jump\",\"des\":\"m\",\"url\":%s}",
+                            JSONObject.quote(strValue)
                     );
                     openIntentUrl(urlWithoutScheme);
                     return;
