@@ -12,7 +12,7 @@ class ConfigAdapterClient: ConfigClient() {
         key: String?,
         defValue: String?
     ): String? {
-        return ConfigAdapter.getString(key, defValue.toString())
+        return if (defValue == null) ConfigAdapter.getString(key) else ConfigAdapter.getString(key, defValue)
     }
 
     override fun getInt(
@@ -35,7 +35,7 @@ class ConfigAdapterClient: ConfigClient() {
         defValue: String?
     ): String? {
         // Uses the three-argument ConfigAdapter.getString, with jsonName between key and default.
-        return ConfigAdapter.getString(key, jsonName, defValue.toString())
+        return ConfigAdapter.getString(key, jsonName, defValue)
     }
 
     override fun getSpaceConfig(

@@ -36,7 +36,7 @@ abstract class ConfigAdapter : ICategory {
         }
 
         @JvmStatic
-        fun getString(switchName: String?, jsonKey: String?, defValue: String): String {
+        fun getString(switchName: String?, jsonKey: String?, defValue: String?): String? {
             return adapter?.getConfigJsonValue(switchName, jsonKey, defValue) ?: defValue
         }
 
