@@ -5,6 +5,7 @@ import com.weltetia.common.XView2.v3.model.LayerConfig
 import com.weltetia.common.XView2.v3.model.MatchKind
 import com.weltetia.common.XView2.v3.model.PageIdentity
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * XView2 图层配置的注册表。
@@ -142,7 +143,7 @@ object LayerRegistry {
     private fun getOrCreate(map: ConcurrentHashMap<String, MutableList<LayerConfig>>, key: String): MutableList<LayerConfig> {
         var list = map[key]
         if (list == null) {
-            val newList = ArrayList<LayerConfig>()
+            val newList = CopyOnWriteArrayList<LayerConfig>()
             // putIfAbsent makes all callers share one list per key. If two calls race, the loser's
             // new list is discarded.
             list = map.putIfAbsent(key, newList) ?: newList
