@@ -144,7 +144,7 @@ public final class ThemeUtil {
             singleFip = d[0];
           }
           boolean fipResult =
-            CollectionUtil.isNotEmpty(match.getFips()) && (match.getFips().contains(fip.toLowerCase()) || match.getFips().contains(fip.toUpperCase()));
+            CollectionUtil.isNotEmpty(match.getFips()) && fip != null && (match.getFips().contains(fip.toLowerCase()) || match.getFips().contains(fip.toUpperCase()));
           if (fipResult && !isPwd && CollectionUtil.isNotEmpty(match.getSortedFips())) {
             fipResult = fipResult && CollectionUtil.containsAny(match.getSortedFips(), sortedFips);
           }
@@ -183,7 +183,7 @@ public final class ThemeUtil {
               singleFip = listFip[0];
             }
             boolean fipResult =
-              !CollectionUtil.isNotEmpty(sec.getFips()) || (sec.getFips().contains(fip.toLowerCase()) || sec.getFips().contains(fip.toUpperCase()));
+              !CollectionUtil.isNotEmpty(sec.getFips()) || (fip != null && (sec.getFips().contains(fip.toLowerCase()) || sec.getFips().contains(fip.toUpperCase())));
             if (fipResult && isPwd && CollectionUtil.isNotEmpty(sec.getFips())) {
               if (CollectionUtil.isNotEmpty(sortedFips)) {
                 
