@@ -26,7 +26,7 @@ public final class ProcessUtils {
         String trim = str.trim();
         if (Pattern.compile("[0-9]*").matcher(trim).matches()) {
             try {
-                j3 = Long.parseLong(str);
+                j3 = Long.parseLong(trim);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
