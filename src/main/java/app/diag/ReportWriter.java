@@ -30,9 +30,12 @@ public final class ReportWriter {
                 file.createNewFile();
             }
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(str2);
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.write(str2);
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
         } catch (Exception e3) {
             e3.printStackTrace();
         }
