@@ -69,7 +69,7 @@ public final class ScanHost {
                         callback.onScanResult(ScanMode.STATIC, timestamp);
                     }
                     if (state == 1) {
-                        base.scanListener.onScanStart(ScanMode.STATIC, timestamp);
+                        callback.onScanStart(ScanMode.STATIC, timestamp);
                     }
                 }
             };
@@ -85,7 +85,7 @@ public final class ScanHost {
                         callback.onScanResult(ScanMode.ENV, timestamp);
                     }
                     if (state == 1) {
-                        base.scanListener.onScanStart(ScanMode.ENV, timestamp);
+                        callback.onScanStart(ScanMode.ENV, timestamp);
                     }
                 }
             };
