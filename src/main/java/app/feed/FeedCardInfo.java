@@ -57,7 +57,7 @@ public final class FeedCardInfo {
 			RecommendClientMonitoring.catchExceptionReport(e);
 		}
 		if (floorInfo != null) {
-			String tnKey = "TN#" + null;
+			String tnKey = "TN#" + systemCode;
 			// A key is registered once; later calls reuse the id it got.
 			if (TnIdRegistry.tnIdByName.get(tnKey) == null) {
 				TnIdRegistry.tnIdByName.put(tnKey, TnIdRegistry.nextTnId);
