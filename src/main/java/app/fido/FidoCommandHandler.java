@@ -243,6 +243,9 @@ public final class FidoCommandHandler {
                         keyRecord.title = descriptor.aaid;
                         keyRecord.description = descriptor.description;
                         AuthenticatorMetadata metadata = descriptor.metadata;
+                        if (metadata == null) {
+                            metadata = new AuthenticatorMetadata();
+                        }
                         keyRecord.tcDisplay = metadata.authenticationAlgorithm;
                         keyRecord.attestationTypes = descriptor.attestationTypes;
                         keyRecord.userVerification = metadata.userVerification;
@@ -479,7 +482,7 @@ public final class FidoCommandHandler {
                         }
 
                         String keyHandle = registerResponse.keyHandle;
-                        String keyId = productPacket.brand;
+                        String keyId = productPacket != null ? productPacket.brand : null;
                         String encodedKeyId;
                         try {
                             // The keyID column holds this URL-safe, unpadded Base64 form, not the
@@ -487,7 +490,7 @@ public final class FidoCommandHandler {
                             // to match a row. For example, a 5-byte id gives 7 characters instead
                             // of 8 with one "=". The three flags are distinct bits, so adding them
                             // equals OR-ing them.
-                            encodedKeyId = Base64.encodeToString(keyId.getBytes(), Base64.URL_SAFE + Base64.NO_WRAP + Base64.NO_PADDING);
+                            encodedKeyId = keyId == null ? null : Base64.encodeToString(keyId.getBytes(), Base64.URL_SAFE + Base64.NO_WRAP + Base64.NO_PADDING);
                         } catch (Exception e) {
                             e.printStackTrace();
                             encodedKeyId = null;
@@ -668,7 +671,7 @@ public final class FidoCommandHandler {
                                 e.printStackTrace();
                                 decoded = null;
                             }
-                            json = new String(decoded);
+                            json = decoded == null ? null : new String(decoded);
                         } else {
                             // read screen orientation
                             int orientation = this.activity.getResources().getConfiguration().orientation;
@@ -686,7 +689,7 @@ public final class FidoCommandHandler {
                                 e.printStackTrace();
                                 decoded = null;
                             }
-                            json = new String(decoded);
+                            json = decoded == null ? null : new String(decoded);
                         }
                         authRequest2.transactionContent = json;
                     }
