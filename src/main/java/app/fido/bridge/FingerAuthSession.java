@@ -107,15 +107,15 @@ public final class FingerAuthSession implements e, f {
 
         // Only the first result is stored, and it is written before notifyAll so threads waiting
         // on this monitor see it on waking.
-        if (!resultSet) {
-            resultSet = true;
-            request.resultCode = code;
-            request.resultData = fingerResultData;
-            try {
-                synchronized (this) {
+        synchronized (this) {
+            if (!resultSet) {
+                request.resultCode = code;
+                request.resultData = fingerResultData;
+                resultSet = true;
+                try {
                     notifyAll();
+                } catch (Throwable e) {
                 }
-            } catch (Throwable e) {
             }
         }
 
@@ -201,7 +201,12 @@ public final class FingerAuthSession implements e, f {
                         Analytics.recordScene("SCENE_TRANS_UI_DISPLAY");
                     }
                 }else{
-                    resultSet = true;
+                    synchronized (this) {
+                        if (resultSet) {
+                            return;
+                        }
+                        resultSet = true;
+                    }
                     g activity = activityRef.get();
                     if (activity != null) {
                         activity.c();
