@@ -110,15 +110,17 @@ public abstract class FragmentPagerCompat extends PagerAdapter {
     public void finishUpdate(@NonNull ViewGroup viewGroup) {
         if (this.mCurTransaction != null) {
             // If the commit leads back here, the nested call only clears the transaction instead
-            // of committing again. Errors from the commit are swallowed, and the transaction is
-            // cleared either way.
+            // of committing again. If the immediate commit is refused, the transaction is committed
+            // asynchronously instead, and the transaction is cleared either way.
             if (!this.mExecutingFinishUpdate) {
                 try {
                     this.mExecutingFinishUpdate = true;
                     this.mCurTransaction.commitNowAllowingStateLoss();
-                } catch (Throwable unused) {
+                } catch (IllegalStateException e) {
+                    this.mCurTransaction.commitAllowingStateLoss();
+                } finally {
+                    this.mExecutingFinishUpdate = false;
                 }
-                this.mExecutingFinishUpdate = false;
             }
             this.mCurTransaction = null;
         }
