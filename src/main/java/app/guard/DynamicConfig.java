@@ -30,14 +30,14 @@ public final class DynamicConfig extends PeriodicTask {
 
     public static Map<String, String> configs = new ConcurrentHashMap<>();
 
-    public static DynamicConfig instance;
+    public static volatile DynamicConfig instance;
 
     public final AtomicBoolean updating = new AtomicBoolean(false);
 
     public static boolean isDynEnabled() {
         String s = getConfig("dynEnable");
         if (!TextUtils.isEmpty(s)) {
-            return "0".equals(s);
+            return !"0".equals(s);
         }
         return true;
     }
