@@ -36,9 +36,8 @@ public final class HttpPostRequest extends BaseHttpRequest {
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setInstanceFollowRedirects(true);
-            // A read timeout of 0 means reads wait indefinitely, so only the connect phase is
-            // time-limited.
-            httpURLConnection.setReadTimeout(0);
+            // Reads use the same time limit as the connect phase.
+            httpURLConnection.setReadTimeout(this.connectTimeout);
             HashMap<String, String> header = this.headers;
             if (header != null) {
                 for (Map.Entry<String, String> entry : header.entrySet()) {
