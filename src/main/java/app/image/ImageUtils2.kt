@@ -57,7 +57,7 @@ class ImageUtils2 {
                 // non-numeric or zero is the size estimated from the dimensions.
                 val totalBytes = (extraMap["byteCount"]?.takeIf { it.isNotEmpty() }?.toLongOrNull() ?: 0L)
                 val memoryUsage = if (totalBytes == 0L) {
-                    (width * height * bytesPerPixel(producerContext.imageRequest) * frameCount).toLong()
+                    width.toLong() * height * bytesPerPixel(producerContext.imageRequest) * frameCount
                 } else {
                     totalBytes
                 }
