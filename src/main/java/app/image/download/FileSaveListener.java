@@ -44,10 +44,11 @@ public final class FileSaveListener implements ImageRequestListener {
         ImageDownloadListener imageDownloadListener = this.listener;
         try {
             String str = this.filePath;
-            // If the image or its stream is null, nothing is written and neither onSuccess nor
-            // onFailure reaches the download listener.
+            // If the image or its stream is null, nothing is written and onFailure is reported to
+            // the download listener.
             if (encodedImage != null && encodedImage.getInputStream() != null) {
                 InputStream inputStream = encodedImage.getInputStream();
+                try {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // The whole image is buffered in memory in 1024-byte reads, so the target file is
                 // only opened after the read has fully finished.
@@ -62,9 +63,12 @@ public final class FileSaveListener implements ImageRequestListener {
                         inputStream.close();
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         FileOutputStream fileOutputStream = new FileOutputStream(str);
-                        fileOutputStream.write(byteArray);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            fileOutputStream.write(byteArray);
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         if (imageDownloadListener != null) {
                             // The listener receives the file path, not the image.
                             imageDownloadListener.onSuccess(str);
@@ -72,6 +76,11 @@ public final class FileSaveListener implements ImageRequestListener {
                         return;
                     }
                 }
+                } finally {
+                    inputStream.close();
+                }
+            } else if (imageDownloadListener != null) {
+                imageDownloadListener.onFailure(new IllegalStateException("encoded image is empty"));
             }
         } catch (Throwable th) {
             // Any error while reading, opening or writing the file ends up here as onFailure.
