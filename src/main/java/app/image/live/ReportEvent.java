@@ -39,7 +39,7 @@ public final class ReportEvent {
             try {
                 // Extras seed the object, and the fixed fields put below overwrite any extra with
                 // the same key.
-                JSONObject params = new JSONObject(extras);
+                JSONObject params = extras == null ? new JSONObject() : new JSONObject(extras);
                 params.put("reportType", reportType);
                 params.put("bizId", bizId);
                 params.put("eventName", eventName);
