@@ -17,7 +17,8 @@ class ApmLabelUtil {
                 // Posted to the view's queue, so a business tag set synchronously before then is
                 // seen by checkLabelKey and kept.
                 viewGroup.post {
-                    if (TaroNativeUtils.openApmLabel() && checkLabelKey(viewGroup)) {
+                    if (TaroNativeUtils.openApmLabel() && checkLabelKey(viewGroup) &&
+                        viewGroup.getTag(R.id.ar_apm_enable_flag) != "apm_valid_view") {
                         viewGroup.setTag(R.id.ar_apm_enable_flag, "apm_invalid_view")
                     }
                 }
