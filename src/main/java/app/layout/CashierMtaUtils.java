@@ -194,6 +194,9 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
                         && !CollectionUtil.isNotEmpty(criteria.getAttestationTypes())
                         : CollectionUtil.isNotEmpty(criteria.getAuthenticationAlgorithms())
                         && CollectionUtil.isNotEmpty(criteria.getAssertionSchemes()));
+                if (notBase64) {
+                    break;
+                }
             }
         }
         return notBase64 ? (short) 6 : (short) 0;
