@@ -52,9 +52,11 @@ fun appendOpenAppParams(
         }
         extHandle.invoke(originJson)
 
-        originUri.buildUpon()
-            .clearQuery()
-            .appendQueryParameter("params", originJson.toJSONString())
+        val builder = originUri.buildUpon().clearQuery()
+        originUri.queryParameterNames.filter { it != "params" }.forEach { name ->
+            originUri.getQueryParameters(name).forEach { builder.appendQueryParameter(name, it) }
+        }
+        builder.appendQueryParameter("params", originJson.toJSONString())
             .build()
             .toString()
     }.getOrNull() ?: openApp // 失败：返回原始字符串
