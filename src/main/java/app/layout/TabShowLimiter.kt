@@ -305,9 +305,13 @@ class TabShowLimiter(val tabList: List<ElbeTixItem?>, val tabConfig: TopConfigEn
         val currentDate = getCurrentDate()
         val lastUpdateDate = sharedPreferences.getString(getPageKey(pageId, "ttt_motionLastUpdateDate"), "")
         if (lastUpdateDate != currentDate) {
-            // Only the given tab's motion count is reset; other tabs keep their old counts until
-            // this runs with their id on a later date.
+            // The given tab's motion count and those of every tab in tabList are reset.
             setMotionTabCurrentShowNum(tabId, 0)
+            tabList.forEach { tabItem ->
+                tabItem?.tabId?.let {
+                    setMotionTabCurrentShowNum(it, 0)
+                }
+            }
             setWholeMotionCurrentShowNum(0)
             val editor = sharedPreferences.edit()
             editor.putString(getPageKey(pageId, "ttt_motionLastUpdateDate"), currentDate)
