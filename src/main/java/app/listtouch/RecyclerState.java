@@ -49,8 +49,8 @@ public final class RecyclerState {
      * Creates a copy of this state.
      */
     public RecyclerState copy() {
-        // lastSize, scrollType, playControl, item bounds and touch values are not copied, nor are
-        // attrs.bounces, spanCount and refId.
+        // lastSize, scrollType, playControl, item bounds and touch values are not copied, nor is
+        // attrs.refId.
         RecyclerState state = new RecyclerState();
         state.realPosition = this.realPosition;
         state.virtualPosition = this.virtualPosition;
@@ -74,6 +74,8 @@ public final class RecyclerState {
             state.attrs.isCircular = this.attrs.isCircular;
             state.attrs.scrollMode = this.attrs.scrollMode;
             state.attrs.scrollSpeed = this.attrs.scrollSpeed;
+            state.attrs.bounces = this.attrs.bounces;
+            state.attrs.spanCount = this.attrs.spanCount;
         }
         return state;
     }
@@ -112,8 +114,7 @@ public final class RecyclerState {
             if (this.attrs.autoplayCount != other.attrs.autoplayCount) {
                 return true;
             }
-            // A copy() snapshot keeps the default bounces and spanCount. Comparing against one
-            // reports a change whenever the live values differ from those defaults.
+            // A copy() snapshot carries bounces and spanCount, so these compare like the rest.
             if (this.attrs.bounces != other.attrs.bounces) {
                 return true;
             }
