@@ -12,8 +12,8 @@ import java.nio.charset.Charset;
  * lock.
  */
 public final class CryptoManager {
-    public CryptoUtils cryptoUtils;
-    public CryptoUtils gmCryptoUtils;
+    public volatile CryptoUtils cryptoUtils;
+    public volatile CryptoUtils gmCryptoUtils;
     public final Object cryptoLock = new Object();
     public final Object gmCryptoLock = new Object();
 
@@ -46,9 +46,9 @@ public final class CryptoManager {
                         return;
                     }
                     CryptoUtils newInstance = CryptoUtils.newInstance(context);
-                    this.cryptoUtils = newInstance;
-                    // The handshake starts inside the lock, right after the field is set.
+                    // The handshake starts inside the lock, right before the field is set.
                     newInstance.startAutoHandshake();
+                    this.cryptoUtils = newInstance;
                 }
             }
         }
@@ -70,9 +70,9 @@ public final class CryptoManager {
                         return;
                     }
                     CryptoUtils newInstance = CryptoUtils.newInstance(context);
-                    this.gmCryptoUtils = newInstance;
-                    // The handshake starts inside the lock, right after the field is set.
+                    // The handshake starts inside the lock, right before the field is set.
                     newInstance.startAutoHandshake_gm();
+                    this.gmCryptoUtils = newInstance;
                 }
             }
         }
