@@ -195,7 +195,9 @@ public final class EventBuilder {
         String fmt = null;
         try {
             // If formatting fails, eventTimeFmt stays null.
-            fmt = EventBuilder.DATE_FORMAT.format(new Date(eventTime));
+            synchronized (EventBuilder.DATE_FORMAT) {
+                fmt = EventBuilder.DATE_FORMAT.format(new Date(eventTime));
+            }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
