@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -76,12 +75,15 @@ public abstract class MainThreadDispatcher {
         } else if (Looper.myLooper() == ((LoopHandler) d.loadingView).getLooper()) {
             // Already on the worker looper: queued tasks run first to keep their order, then r
             // runs inline.
-            synchronized (queueLock) {
-                Iterator iterator = pendingTasks.iterator();
-                while (iterator.hasNext()) {
-                    ((Runnable) iterator.next()).run();
+            while (true) {
+                Runnable task;
+                synchronized (queueLock) {
+                    task = pendingTasks.poll();
                 }
-                pendingTasks.clear();
+                if (task == null) {
+                    break;
+                }
+                task.run();
             }
             if (r != null) {
                 r.run();
