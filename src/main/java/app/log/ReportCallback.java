@@ -41,6 +41,8 @@ public final class ReportCallback implements Callback {
             if (apiResponse.isSuccess()) {
                 listener.onEvent(apiResponse.getData());
             }
+        } else if (response != null) {
+            response.close();
         }
     }
 }
