@@ -47,6 +47,8 @@ public final class RiskCallback implements Callback, InteractionModule {
             }
             // The parsed result is not used. Reaching here only means the body was read.
             ServerResult serverResult = (ServerResult) JsonUtils.fromJson(body.string(), ServerResult.class);
+        } else if (response != null) {
+            response.close();
         }
     }
 
