@@ -107,8 +107,8 @@ public final class NaviBarCreateTask implements Runnable {
                     // isNewStyle is refreshed only on the default paths. The ordered path leaves
                     // it unchanged.
                     NavigationBase.isNewStyle = AppRuntimeManager.isNewStyle();
-                    if ("0".equals(this.mode)) {
-                        NavigationBase.getInstance().buttons = this.manager.createDefaultButtons(this.context);
+                    if ("0".equals(resolvedMode)) {
+                        NavigationBase.getInstance().buttons = this.manager.createDefaultButtons(resolvedContext);
                     }
                     this.manager.applyDefaultBackground(this.bottomImage, resolvedContext);
                 }
