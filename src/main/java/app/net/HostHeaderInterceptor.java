@@ -49,6 +49,13 @@ public final class HostHeaderInterceptor implements Interceptor {
                     Objects.toString(original.url());
                 }
                 InetAddress externalAddress = null;
+                // A port in the Host header stays out of the URL host and the address name.
+                String urlHost = host;
+                int portColon = host.lastIndexOf(':');
+                if (portColon > host.lastIndexOf(']')
+                        && (host.startsWith("[") || host.indexOf(':') == portColon)) {
+                    urlHost = host.substring(0, portColon);
+                }
                 // 用url中的ip和请求头中的host生成外部地址
                 try {
                     if (!TextUtils.isEmpty(originalUrlHost)) {
@@ -63,7 +70,7 @@ public final class HostHeaderInterceptor implements Interceptor {
                             try {
                                 // getByAddress does no lookup. It pairs the Host header name with
                                 // the raw IP bytes.
-                                externalAddress = InetAddress.getByAddress(host, addressBytes);
+                                externalAddress = InetAddress.getByAddress(urlHost, addressBytes);
                             } catch (UnknownHostException e) {
                                 e.printStackTrace();
                             }
@@ -79,7 +86,7 @@ public final class HostHeaderInterceptor implements Interceptor {
                             // outer catch, and the request then goes out unchanged.
                             System.arraycopy(ipv6byte, 0, addressBytes, 0, 16);
                             try {
-                                externalAddress = InetAddress.getByAddress(host, addressBytes);
+                                externalAddress = InetAddress.getByAddress(urlHost, addressBytes);
                             } catch (UnknownHostException e) {
                                 e.printStackTrace();
                             }
@@ -95,7 +102,7 @@ public final class HostHeaderInterceptor implements Interceptor {
                 if (externalAddress != null) {
                     Request.Builder requestBuilder = original.newBuilder();
                     HttpUrl newUrl = original.url().newBuilder()
-                            .host(host)
+                            .host(urlHost)
                             .build();
                     // The old Host header is dropped so the Host that OkHttp derives from the new
                     // URL host is the one sent.
