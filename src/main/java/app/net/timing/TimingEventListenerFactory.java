@@ -40,8 +40,8 @@ public final class TimingEventListenerFactory implements EventListener.Factory {
             Request request = call.request();
             // 复用重置
             if (request.tag() != null && (request.tag() instanceof RequestTimings)) {
-                // All event stamps are zeroed, so a tag object reused by a later call keeps no
-                // values from the earlier one. queuedAt, isRetry and deliverResponseEndTime are
+                // All event stamps and deliverResponseEndTime are zeroed, so a tag object reused
+                // by a later call keeps no values from the earlier one. queuedAt and isRetry are
                 // left as they are.
                 timings = (RequestTimings) request.tag();
                 timings.requestStartTime = 0;
@@ -63,6 +63,7 @@ public final class TimingEventListenerFactory implements EventListener.Factory {
                 timings.responseBodyEndTime = 0;
                 timings.callEndTime = 0;
                 timings.callFailedTime = 0;
+                timings.deliverResponseEndTime = 0;
             }
 
             // Without a RequestTimings tag, timings stays null and no event of this call is
