@@ -87,7 +87,7 @@ public final class RequestSender implements JDNetworkProtocol {
             for (String param : params) {
               String[] split = param.split("=");
               String key = split[0];
-              String value = TextUtils.isEmpty(split[1]) ? "" : URLDecoder.decode(split[1], "UTF-8");
+              String value = split.length < 2 || TextUtils.isEmpty(split[1]) ? "" : URLDecoder.decode(split[1], "UTF-8");
               map.put(key, value);
             }
           } catch (Throwable ignored) {
