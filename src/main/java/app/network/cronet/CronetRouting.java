@@ -112,7 +112,7 @@ public final class CronetRouting {
             // A force-listed entry sets forcePP and skips both the failure threshold and the
             // whitelists, then falls through to the Cronet switch.
             HashSet<String> forceList = getForcePpWhitelist();
-            if (forceList.contains(functionId)) {
+            if (isListed(forceList, functionId)) {
                 request.setForcePP(true);
             } else if (failCount.get() > getMaxFailThreshold()) {
                 return;
@@ -125,15 +125,14 @@ public final class CronetRouting {
                     request.setNetLibType(LibType.type_cronet);
                     return;
                 } else {
-                    HashSet<String> functionIdWl = getFunctionIdWhitelist();
-                    if (!functionIdWl.contains(functionId)) {
+                    if (!isListed(getFunctionIdWhitelist(), functionId)) {
                         return;
                     }
                 }
             }
         } else {
             HashSet<String> forceList = getForcePpWhitelist();
-            if (forceList.contains(host)) {
+            if (isListed(forceList, host)) {
                 request.setForcePP(true);
             } else if (failCount.get() > getMaxFailThreshold()) {
                 return;
@@ -153,7 +152,7 @@ public final class CronetRouting {
                         }
                     }
                 }
-                if (!whitelist.contains(host)) {
+                if (!isListed(whitelist, host)) {
                     return;
                 }
             }
@@ -205,6 +204,13 @@ public final class CronetRouting {
         return functionIdWhitelist;
     }
 
+    /** Reads under the set's lock, so a read waits for a fill in progress to finish. */
+    private static boolean isListed(HashSet<String> list, String value) {
+        synchronized (list) {
+            return list.contains(value);
+        }
+    }
+
     public static HashSet<String> getPerfHostWhitelist() {
         if (perfHostWhitelist.isEmpty()) {
             synchronized (perfHostWhitelist) {
@@ -230,7 +236,7 @@ public final class CronetRouting {
         }
         try {
             String host = new URL(urlString).getHost();
-            return getPerfHostWhitelist().contains(host);
+            return isListed(getPerfHostWhitelist(), host);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -254,6 +260,6 @@ public final class CronetRouting {
                                 "businessTask",
                                 "full_enable",
                                 "0"),
-                        "1") || getFunctionIdWhitelist().contains(functionId));
+                        "1") || isListed(getFunctionIdWhitelist(), functionId));
     }
 }
