@@ -204,6 +204,7 @@ public final class TitleBarController implements ITitleThemeChangeListener, Obse
                 View centerView = ThemeTitleUtil.getCenterView(rootView);
                 if (centerView != null) {
                     centerView.setAlpha(alpha);
+                    centerView.setVisibility(View.VISIBLE);
                 }
             }
             // Assigned after the alpha update so the status-bar call above fires only on the first
