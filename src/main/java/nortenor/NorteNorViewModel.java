@@ -262,12 +262,11 @@ public class NorteNorViewModel extends BaseViewModel2<CashierCompleteParams> {
                 httpSetting.putJsonParam("channelCode", finishParams.channelCode);
             }
             if (!TextUtils.isEmpty(finishParams.submitOrderExtFlag)) {
-                // The flag arrives URL-encoded. It is decoded and sent as a nested JSON object,
-                // not a string. If decoding or parsing fails the key is omitted, though the field
-                // may already hold the decoded text.
+                // The flag arrives URL-encoded. It is decoded into a local and sent as a nested
+                // JSON object, not a string. If decoding or parsing fails the key is omitted.
                 try {
-                    finishParams.submitOrderExtFlag = URLDecoder.decode(finishParams.submitOrderExtFlag, "UTF-8");
-                    httpSetting.putJsonParam("submitOrderExtFlag", new JSONObject(finishParams.submitOrderExtFlag));
+                    String decodedExtFlag = URLDecoder.decode(finishParams.submitOrderExtFlag, "UTF-8");
+                    httpSetting.putJsonParam("submitOrderExtFlag", new JSONObject(decodedExtFlag));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -176,13 +176,13 @@ public final class JDPayService extends BaseChannel implements JDPayServiceParam
 				iHttpSetting.putJsonParam("leftButtonType", jdPayParam.leftButtonType);
 			}
 			// This value arrives URL-encoded and is sent as a JSON object, not a string. The
-			// decoded text is written back into jdPayParam, so building twice from the same param
-			// decodes twice: "%257B" becomes "%7B", then "{". If decoding or JSON parsing fails,
-			// only this key is dropped and the rest of the request still goes out.
+			// decoded text is kept local, so jdPayParam keeps the value it was given. If decoding
+			// or JSON parsing fails, only this key is dropped and the rest of the request still
+			// goes out.
 			if (!TextUtils.isEmpty(jdPayParam.submitOrderExtFlag)) {
 				try {
-					jdPayParam.submitOrderExtFlag = URLDecoder.decode(jdPayParam.submitOrderExtFlag, "UTF-8");
-					iHttpSetting.putJsonParam("submitOrderExtFlag", new JSONObject(jdPayParam.submitOrderExtFlag));
+					String decodedExtFlag = URLDecoder.decode(jdPayParam.submitOrderExtFlag, "UTF-8");
+					iHttpSetting.putJsonParam("submitOrderExtFlag", new JSONObject(decodedExtFlag));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -124,12 +124,12 @@ public final class WXAutoPayService extends BaseChannel implements WXAutoPayServ
 			if(!TextUtils.isEmpty(wxAutoPayParam.channelStatus)){
 			    iHttpSetting.putJsonParam("channelStatus", wxAutoPayParam.channelStatus);
 			}
-			// The URL-decoded value replaces the field on wxAutoPayParam, so a second build
-			// decodes it again. On a decode or JSON failure only this key is dropped.
+			// The URL-decoded value is kept local, so wxAutoPayParam keeps the value it was
+			// given. On a decode or JSON failure only this key is dropped.
 			if (!TextUtils.isEmpty(wxAutoPayParam.submitOrderExtFlag)) {
 				try {
-					wxAutoPayParam.submitOrderExtFlag = URLDecoder.decode(wxAutoPayParam.submitOrderExtFlag, "UTF-8");
-					iHttpSetting.putJsonParam("submitOrderExtFlag", new JSONObject(wxAutoPayParam.submitOrderExtFlag));
+					String decodedExtFlag = URLDecoder.decode(wxAutoPayParam.submitOrderExtFlag, "UTF-8");
+					iHttpSetting.putJsonParam("submitOrderExtFlag", new JSONObject(decodedExtFlag));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
