@@ -23,6 +23,7 @@ public final class ZipUtil {
             throws IOException {
         final String sep = File.separator;
         java.util.zip.ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+        try {
         ZipEntry zipEntry;
         String entryFileName;
         while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -52,6 +53,7 @@ public final class ZipUtil {
                 }
                 // write the current file to disk
                 FileOutputStream fos = new FileOutputStream(targetFile);
+                try {
                 byte[] buffer = new byte[1024];
 
                 int len;
@@ -60,10 +62,14 @@ public final class ZipUtil {
                     fos.write(buffer, 0, len);
                     fos.flush();
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             }
         }
-        zipInputStream.close();
+        } finally {
+            zipInputStream.close();
+        }
     }
 
     /**
