@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -63,7 +64,8 @@ public final class DiskReporter {
                } catch (Exception ignored) {}
 
                if (shouldReport) {
-                  Executors.newSingleThreadExecutor().execute(new Runnable() {
+                  ExecutorService executor = Executors.newSingleThreadExecutor();
+                  executor.execute(new Runnable() {
                      @Override
                      public final void run() {
                         // This reads the shared Application, not this.app. If it is null, nothing
@@ -181,6 +183,7 @@ public final class DiskReporter {
                         }
                      }
                   });
+                  executor.shutdown();
                }
             }
          } catch (Exception ignored) {}
