@@ -24,11 +24,11 @@ public final class ProtocolManager {
     }
 
     /**
-     * Double-checked lookup. The unlocked check skips the lock once a name is cached. The locked
+     * Double-checked lookup. Both checks run under the lock, so reads never overlap a write. The locked
      * recheck stops two threads from both calling the factory.
      */
     @SuppressWarnings("unchecked")
-    public final <T extends JDBaseProtocol> T getProtocol(Class<T> cla) {
+    public final synchronized <T extends JDBaseProtocol> T getProtocol(Class<T> cla) {
         String claName = cla.getName();
         JDBaseProtocol protocol = null;
         if (protocols.containsKey(claName)) {
@@ -42,9 +42,10 @@ public final class ProtocolManager {
                     if (factory != null) {
                         protocol = (JDBaseProtocol) factory.create();
                     }
-                    // Null is cached when no factory is registered, so a factory registered later
-                    // is never used for that name.
-                    protocols.put(claName, protocol);
+                    // Only a created object is cached, so a factory registered later is still used.
+                    if (protocol != null) {
+                        protocols.put(claName, protocol);
+                    }
                 }
             }
         }
@@ -58,9 +59,9 @@ public final class ProtocolManager {
     @SuppressWarnings("unchecked")
     public final <T extends JDBaseProtocol> void registerFactory(Class<T> cla, ProtocolInstanceFactory<T> factory) {
         String claName = cla.getName();
-        // The new factory replaces the old one before the duplicate check throws. Both factories
+        // The new factory is stored only when none exists for the name. Both factories
         // are invoked once only to name their classes in the message.
-        ProtocolInstanceFactory originFactory = factories.put(claName, factory);
+        ProtocolInstanceFactory originFactory = factories.putIfAbsent(claName, factory);
         if (originFactory != null) {
             String originFactoryName = ((JDBaseProtocol) originFactory.create()).getClass().toString();
             String newFactoryName = ((JDBaseProtocol) factory.create()).getClass().toString();

@@ -1,5 +1,6 @@
 package app.protocol;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
@@ -45,5 +46,14 @@ public class ProtocolManagerTest {
     @Test
     public void anUnregisteredProtocolIsNull() {
         assertNull(new ProtocolManager().getProtocol(Greeter.class));
+    }
+
+    @Test
+    public void aFactoryRegisteredAfterALookupIsStillUsed() {
+        ProtocolManager manager = new ProtocolManager();
+        manager.getProtocol(Greeter.class);
+        manager.registerFactory(Greeter.class, EnglishGreeter::new);
+
+        assertNotNull(manager.getProtocol(Greeter.class));
     }
 }
