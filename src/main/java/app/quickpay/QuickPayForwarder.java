@@ -102,10 +102,12 @@ public final class QuickPayForwarder implements ICashierQuickPayForward, Observe
             // Success: show a toast, notify listeners, optionally open a page, then finish the
             // screen.
             if (TextUtils.equals(event.payStatus, "1")) {//1成功
-                if (TextUtils.isEmpty(event.successToast)) {
+                if (TextUtils.isEmpty(event.successToast) && activity != null) {
                     event.successToast = activity.getString(R.string.JDBC_pay_suc_toast);
                 }
-                AuraHelper.showToast(event.successToast);
+                if (!TextUtils.isEmpty(event.successToast)) {
+                    AuraHelper.showToast(event.successToast);
+                }
                 String key = event.notifyKey;
                 if (context != null) {
                     CashierSessionManager.getInstance().notifyPayFinished(context);

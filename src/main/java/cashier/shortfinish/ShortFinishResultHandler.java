@@ -133,7 +133,10 @@ public final class ShortFinishResultHandler implements ICashierShortFinish, Obse
                 && TextUtils.equals(o.successType, "1")) {
             return;
         }
-        // The default message is read from the activity, so this needs a live activity.
+        // The default message is read from the activity; without one no toast is shown.
+        if (activity == null && (o == null || TextUtils.isEmpty(o.toastMessage))) {
+            return;
+        }
         String msg =
                 o == null || TextUtils.isEmpty(o.toastMessage) ? activity.getString(R.string.JDBC_pay_suc_toast) : o.toastMessage;
         AuraHelper.showToast(msg);
