@@ -29,14 +29,14 @@ public final class ErrorIconView extends ImageView {
       this.paint.getTextBounds(str, 0, str.length(), this.textBounds);
       paramCanvas.drawColor(0);
       this.paint.setColor(Color.parseColor("#DADADA"));
-      // Half the width is both the centre x and the radius. A 100x60 view gets radius 50 at
-      // (50,30), which overflows the height.
+      // Half the width is the centre x; the radius is the smaller half-dimension. A 100x60 view
+      // gets radius 30 at (50,30), which fits the height.
       i >>= 1;
       j >>= 1;
-      paramCanvas.drawCircle(i, j, i, this.paint);
+      paramCanvas.drawCircle(i, j, Math.min(i, j), this.paint);
       this.paint.setColor(-1);
       this.paint.setStrokeWidth(10.0F);
-      paramCanvas.drawText("!", (getWidth() / 2 - this.textBounds.width()), (getHeight() - this.textBounds.height() / 2), this.paint);
+      paramCanvas.drawText("!", (getWidth() / 2 - this.textBounds.width() / 2), (getHeight() / 2 + this.textBounds.height() / 2), this.paint);
     } 
   }
 }
