@@ -69,6 +69,7 @@ public final class FlowRiskTask implements Runnable {
                 }
             } catch (Exception e) {
                 this.callback.onError(-65536, "json construction exception: " + e.getMessage());
+                return;
             }
             // Return the JSON string encoded in UTF-8
             this.callback.onFinished(jsonResponse.toString().getBytes(StandardCharsets.UTF_8));
