@@ -199,7 +199,11 @@ public final class OppoSandboxCc extends SandboxBridge implements ICc {
                 break;
             }
             default: {
-                executor.execute(new SingleCommandTask(command, callback, pa, this, emptyPayload));
+                try {
+                    executor.execute(new SingleCommandTask(command, callback, pa, this, emptyPayload));
+                } catch (Exception e) {
+                    callback.onError(-0xFFF4, e.getMessage());
+                }
             }
         }
     }

@@ -42,7 +42,7 @@ public final class SandboxCc implements ICc {
     public static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     /**
      * One worker with a queue of 100. A task offered while the queue is full is rejected by the
-     * default abort policy, which the guarded branches of invokeAsync report as -65524.
+     * default abort policy, which invokeAsync reports as -65524.
      */
     public static final ThreadPoolExecutor serialExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue(100));
     /**
@@ -293,7 +293,11 @@ public final class SandboxCc implements ICc {
             }
         }
 
-        serialExecutor.execute(new BatchInvokeTask(this, i, bArr, bVar));
+        try {
+            serialExecutor.execute(new BatchInvokeTask(this, i, bArr, bVar));
+        } catch (Exception e) {
+            bVar.onError(-65524, e.getMessage());
+        }
     }
 
     @Override
