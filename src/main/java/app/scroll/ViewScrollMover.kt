@@ -74,10 +74,11 @@ class ViewScrollMover(scrollInfo: ScrollInfo, private val callOut: ((Int, Float)
 
         // overStep may still be set here; an in-range step clears it so the next call clamps to
         // the new maximum.
-        if (lastScrollY >= maxDistance) {
+        val scrollY = lastScrollY
+        if (scrollY >= maxDistance) {
             onScrolled(maxDistance - 1)
         }
-        onScrolled(lastScrollY)
+        onScrolled(scrollY)
     }
 
     data class ScrollInfo(
