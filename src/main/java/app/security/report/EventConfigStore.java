@@ -315,7 +315,7 @@ public final class EventConfigStore {
 
         // These removals are not committed here. They persist with the next commit on the shared
         // editor.
-        if (versionUpdated && backupVersion != 0 && this.editor != null) {
+        if (versionUpdated && backupVersion != 0 && backupVersion != version && this.editor != null) {
             ArrayList obsoleteVersions = this.getEventIds(backupVersion, keyPrefix);
             Iterator obsoleteIterator = obsoleteVersions.iterator();
 

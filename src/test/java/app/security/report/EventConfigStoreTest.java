@@ -89,4 +89,14 @@ public class EventConfigStoreTest {
         store.updateConfig(EVENTS, config(), true, VERSION_SEVEN);
         assertEquals(2, eventUpdates[0]);
     }
+
+    @Test
+    public void goingBackToTheBackupVersionKeepsItsEvents() throws Exception {
+        store.updateConfig(EVENTS, new JSONObject("{\"ver\":1,\"list\":{\"a\":{\"id\":11}}}"), false);
+        store.updateConfig(EVENTS, new JSONObject("{\"ver\":2,\"list\":{\"a\":{\"id\":11}}}"), false);
+        store.updateConfig(EVENTS, new JSONObject("{\"ver\":1,\"list\":{\"a\":{\"id\":11}}}"), false);
+        store.editor.commit();
+
+        assertEquals(Arrays.asList(11), store.getEventIds(1, EVENTS));
+    }
 }
