@@ -112,6 +112,9 @@ public final class XiaomiSecurityCc implements ICc {
             // Flag 1 is Context.BIND_AUTO_CREATE. A failed bind leaves connected false, so execute
             // and invoke report the environment as not initialized.
             session.connected = context.bindService(intent, serviceConn, 1);
+            if (!session.connected) {
+                ccCallback.onError(-65529, "failed to bind the safety detect service");
+            }
         } catch (Exception e) {
             ccCallback.onError(-65529, e.getMessage());
         }
