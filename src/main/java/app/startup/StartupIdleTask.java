@@ -39,7 +39,7 @@ public final class StartupIdleTask implements JDInitTask {
             // Intent.getIdentifier() exists only from API 29.
             if (Build.VERSION.SDK_INT >= 29) {
                 data.mIdentifier = intent.getIdentifier();
-                data.mSenderPackageName = intent.getIdentifier();
+                data.mSenderPackageName = intent.getPackage();
             }
         } else {
             data.haveIntent = false;
