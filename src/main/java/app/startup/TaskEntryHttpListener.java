@@ -28,6 +28,7 @@ public final class TaskEntryHttpListener implements HttpGroup.OnAllListener {
                 response.getString();
             }
 
+            boolean delivered = false;
             try {
                 // Code 0 with no JSON or no "data" falls through to the failure call with the raw
                 // body text.
@@ -37,6 +38,7 @@ public final class TaskEntryHttpListener implements HttpGroup.OnAllListener {
                     if (data != null) {
                         TaskEntry entry = data.toJavaObject(TaskEntry.class);
                         // On success the message is an empty string, not null.
+                        delivered = true;
                         cb.onConfigResult(true, entry, "");
                         return;
                     }
@@ -46,9 +48,11 @@ public final class TaskEntryHttpListener implements HttpGroup.OnAllListener {
                 cb.onConfigResult(false, null, response.getString());
 
             } catch (Throwable e) {
-                // This also catches an exception thrown by the success callback, so the callback
-                // can then be called a second time with false. The message may be null.
-                cb.onConfigResult(false, null, e.getMessage());
+                // This also catches an exception thrown by the success callback; the callback is
+                // then not called a second time. The message may be null.
+                if (!delivered) {
+                    cb.onConfigResult(false, null, e.getMessage());
+                }
             }
         }
 
