@@ -59,7 +59,7 @@ private fun reportCreateFailResult(
     map["success"] = "0"
     map["duration"] = creteTime.toString()
     map["resType"] = config.resType
-    map["container_type"] = if (!isPage) "page" else "card"
+    map["container_type"] = if (isPage) "page" else "card"
     map["page_name"] = config.page
     map["newArchitecture"] = if (isNew)"1" else "0"
 
