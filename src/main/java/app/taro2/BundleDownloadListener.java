@@ -37,10 +37,13 @@ public final class BundleDownloadListener implements HttpGroup.OnCommonListener 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buf = new byte[8192];
                 int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
+                try {
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 body = out.toByteArray();
             }
             if (body == null || body.length == 0) {
