@@ -30,11 +30,12 @@ public final class PullRefreshListener implements PullToRefreshBase.OnRefreshLis
         refreshView.setRefreshing(true);
         // 下拉刷新, 通知对应的事件
         if (refreshEvent != null) {
-            if (contextRef.get() != null) {
+            TNContext context = contextRef.get();
+            if (context != null) {
                 // The view must carry a Long under tn_view_id. A missing tag throws
                 // NullPointerException on unboxing.
                 long instanceId = (Long) refreshView.getTag(R.id.tn_view_id);
-                contextRef.get().postEvent(instanceId, refreshEvent);
+                context.postEvent(instanceId, refreshEvent);
             }
         }
 
