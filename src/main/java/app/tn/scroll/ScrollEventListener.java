@@ -116,7 +116,7 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
         PageRecyclerViewEvents cfg = this.eventConfig;
         // 滚动结束
         if (cfg != null && cfg.onScrollEnd != null) {
-            if (prev == RecyclerView.SCROLL_STATE_SETTLING && newState != RecyclerView.SCROLL_STATE_SETTLING) {
+            if (prev != RecyclerView.SCROLL_STATE_IDLE && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (recyclerRef.get() != null) {
                     long viewId = (long) recyclerRef.get().getTag(R.id.tn_view_id);
                     context.postEvent(viewId, cfg.onScrollEnd);
@@ -285,9 +285,8 @@ public class ScrollEventListener extends RecyclerView.OnScrollListener {
                         firstFullyVisReal,lastFullyVisReal,itemCount);
             }
 
-            // Returns when the first or last visible position is 0, so no load is requested while
-            // item 0 is at either edge.
-            boolean noContent = (firstVisReal == 0 || lastVisReal == 0);
+            // Returns when the adapter has no items, so no load is requested for empty content.
+            boolean noContent = (itemCount == 0);
             if ( noContent || (cfg.loadMore == null )) {
                 return;
             }
