@@ -33,7 +33,8 @@ import ui.sticky.StickyHeaderHelper;
 
 /**
  * Renders each DataEntity row as a card inside a TNPageRecyclerContainer. View types are assigned
- * per row, and all sticky rows share type -10000 and one HeaderViewHolder.
+ * per row, and all sticky rows share type -10000 and, while it is not attached, one
+ * HeaderViewHolder.
  */
 public final class TNRecyclerAdapter extends RecyclerView.Adapter implements ITNPageNestedAdapter, IStickyItemsProvider {
 
@@ -216,9 +217,9 @@ public final class TNRecyclerAdapter extends RecyclerView.Adapter implements ITN
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
-        // Once a sticky holder exists it is returned for every later sticky request. It is resized
-        // to the current header view's width and height.
-        if (type == -10000 && headerHolder != null) {
+        // Once a sticky holder exists it is returned for later sticky requests while its view is
+        // not attached to this list. It is resized to the current header view's width and height.
+        if (type == -10000 && headerHolder != null && headerHolder.itemView.getParent() != parent) {
             // 固定Header, 避免循环创建
             if (headerInfo != null && headerInfo.headerView != null) {
                 View row = headerInfo.headerView;
@@ -255,7 +256,11 @@ public final class TNRecyclerAdapter extends RecyclerView.Adapter implements ITN
         container.setPageAdapter(this);
         // The first sticky holder is remembered so later sticky requests reuse it.
         if (type == -10000) {
-            return (headerHolder = new HeaderViewHolder(container));
+            HeaderViewHolder stickyHolder = new HeaderViewHolder(container);
+            if (headerHolder == null) {
+                headerHolder = stickyHolder;
+            }
+            return stickyHolder;
         }
         return new ItemViewHolder(container);
     }
