@@ -1,5 +1,6 @@
 package app.url
 
+import android.net.Uri
 import android.os.Bundle
 
 /**
@@ -7,7 +8,7 @@ import android.os.Bundle
  */
 fun String.appendUrlParams(bundle: Bundle): String {
     val queryParams = bundle.keySet().map {
-        "$it=${bundle.get(it)}"
+        "$it=${Uri.encode(bundle.get(it)?.toString())}"
     }.joinToString("&")
 
     val separator = if (this.contains("?")) "&" else "?"
