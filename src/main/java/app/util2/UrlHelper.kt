@@ -17,9 +17,10 @@ class UrlHelper {
         // returned unchanged below.
         val uri = Uri.parse(url)
         val scheme = uri.scheme ?: return url
-        val schemeSpecificPart = uri.schemeSpecificPart
+        val schemeSpecificPart = uri.encodedSchemeSpecificPart
+        val fragment = uri.encodedFragment?.let { "#$it" } ?: ""
 
-        return scheme + "://" + schemeSpecificPart.trimStart('/')
+        return scheme + "://" + schemeSpecificPart.trimStart('/') + fragment
     }
 
     @Throws(JSONException::class)
