@@ -54,6 +54,11 @@ public final class ViewPagerController {
 
     @SuppressLint("NotifyDataSetChanged")
     public void refresh() {
+        // Before the attributes are assigned nothing can be bound; the sizes wait for the next
+        // refresh.
+        if (pageAttrs == null) {
+            return;
+        }
         state.previousSize = state.size;
         state.size = views.size();
 
