@@ -72,7 +72,10 @@ public final class ViewPagerState {
         }
         if (this.attrs != null) {
             ViewPagerAttributes otherAttrs = other.attrs;
-            return otherAttrs == null || this.attrs == otherAttrs
+            if (this.attrs == otherAttrs) {
+                return false;
+            }
+            return otherAttrs == null
                     || this.attrs.autoplay != otherAttrs.autoplay
                     || this.attrs.interval != otherAttrs.interval
                     || this.attrs.initialPageIndex != otherAttrs.initialPageIndex
