@@ -124,7 +124,7 @@ public final class MtaImpl2 extends IMMta {
         if (root instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) root;
             try {
-                final ExposureRvUtils exposureRvUtils = new ExposureRvUtils(1, recyclerView, 1,
+                final ExposureRvUtils exposureRvUtils = new ExposureRvUtils(source, recyclerView, exposureTime,
                         new ExposureStateWrapper(stateListener));
                 // Each call adds another listener, so calling this twice for the same RecyclerView
                 // makes two trackers receive every scroll event.
