@@ -66,6 +66,7 @@ public final class WebLoginSyncUtil {
         JDJSONObject jsonObject = (JDJSONObject) self.getWebViewInfoBundle().getSerializable("WebLoginObject");
         if (jsonObject == null) {
             jsonObject = new JDJSONObject();
+            self.getWebViewInfoBundle().putSerializable("WebLoginObject", jsonObject);
         }
         jsonObject.put("loginStateSync", true);
         jsonObject.put("syncingUri", uri);
