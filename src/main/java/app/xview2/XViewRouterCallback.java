@@ -19,10 +19,14 @@ public final class XViewRouterCallback extends IXViewCallBack {
 
     @Override
     public void onComplete(Object data) {
-        // Completion works only when the listener is a CallBackWithReturnListener; any other type
-        // fails at the cast.
+        // The completion data is forwarded only when the listener is a CallBackWithReturnListener;
+        // any other listener is told of the completion without it.
         super.onComplete(data);
-        ((CallBackWithReturnListener) listener).onComplete(data);
+        if (listener instanceof CallBackWithReturnListener) {
+            ((CallBackWithReturnListener) listener).onComplete(data);
+        } else {
+            listener.onComplete();
+        }
     }
 
     @Override
