@@ -190,7 +190,6 @@ public final class FingerprintAuthenticator implements Authenticator, AddressCon
 	@Override
 	public final void onErrorCode(int code) {
 		if (!this.resultDelivered) {
-			this.resultDelivered = true;
 			this.handleErrorCode(code);
 		}
 	}
@@ -254,7 +253,6 @@ public final class FingerprintAuthenticator implements Authenticator, AddressCon
 	public final void onResult(int code, FingerResultData data) {
 		// Only the first result reaches handleErrorCode; later ones are dropped.
 		if (!this.cancelled) {
-			this.cancelled = true;
 			this.handleErrorCode(code);
 		}
 	}
