@@ -14,7 +14,6 @@ import com.weltetia.common.XView2.event.IXViewCallBack
 import frequency.FrequencyCounter
 import org.json.JSONException
 import org.json.JSONObject
-import java.net.URLEncoder
 
 class BabelXViewH5Call : AbstractXViewCall() {
 
@@ -125,7 +124,7 @@ class BabelXViewH5Call : AbstractXViewCall() {
                         var value: Any? = data.opt(key)
                         // A null value becomes an empty parameter rather than being skipped.
                         value = value?.toString() ?: ""
-                        value = URLEncoder.encode(value.toString(), "UTF-8")
+                        value = value.toString()
                         urlBuilder.appendQueryParameter(key, value)
                     }
                 } catch (throwable: Throwable) {
