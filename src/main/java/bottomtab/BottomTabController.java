@@ -352,7 +352,7 @@ public final class BottomTabController extends PageSwitcher {
         currentIndex = tabIndex;
 
         //tab自己开关，如果开的话，url中的TabId是否和本页签是同一个。
-        BottomNaviItem item = nav.tabList.get(tabIndex);
+        BottomNaviItem item = list != null ? list.get(tabIndex) : null;
         if (item != null && item.anchorSwitch() && !TextUtils.isEmpty(url)) {
             boolean pageCheck = false;
             //有TabId参数，且和自己相等
