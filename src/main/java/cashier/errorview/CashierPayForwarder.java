@@ -132,11 +132,13 @@ public final class CashierPayForwarder implements ICashierPayForward, Observer<P
             // jumpType "3" shows no success toast. The other jump types show one, falling back to
             // the string resource when the event has none.
             if (!TextUtils.equals(event.jumpType, "3")) {
-                if (TextUtils.isEmpty(event.successToast)) {
+                if (TextUtils.isEmpty(event.successToast) && activity != null) {
                     event.successToast = activity.getString(R.string.JDBC_pay_suc_toast);
                 }
 
-                MToast.showToast(event.successToast);
+                if (!TextUtils.isEmpty(event.successToast)) {
+                    MToast.showToast(event.successToast);
+                }
             }
 
             String sessionId = event.sessionId;
