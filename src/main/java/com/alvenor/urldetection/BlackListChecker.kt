@@ -78,10 +78,10 @@ class BlackListChecker {
         if (host != null && detectHosts.contains(md5Hash(host))) {
             return true
         }
-        if (detectUrls.contains(md5Hash(url))) {
+        if (detectUrls.contains(md5Hash(url.lowercase()))) {
             return true
         }
-        val noQuery = url.substringBefore('#').substringBefore('?')
+        val noQuery = url.lowercase().substringBefore('#').substringBefore('?')
         return detectUrls.contains(md5Hash(noQuery))
     }
 }
