@@ -437,12 +437,14 @@ class SafeWebViewSDK(private val context: Context) {
                     val newversion = sdk.newConfig.executeVersionConfig()
                     if(newversion>sdk.newConfig.getLocalVersion()){
                         val data = sdk.newConfig.getNamelistData()
-                        // Local versions advance only when the namelist data is non-null.
+                        // Local versions advance only when the namelist data is non-null and stored.
                         if(data != null){
                             sdk.storePolicyData(data)
-                            sdk.newConfig.setLocalVersion(newversion)
-                            sdk.upload.localVersion = newversion
-                            sdk.updateVersionXml(context,newversion)
+                            if(sdk.shouldintercept){
+                                sdk.newConfig.setLocalVersion(newversion)
+                                sdk.upload.localVersion = newversion
+                                sdk.updateVersionXml(context,newversion)
+                            }
                         }
                     }
 
@@ -477,7 +479,13 @@ class SafeWebViewSDK(private val context: Context) {
         if(flag.compareAndSet(0,1)){
             try {
                 Thread {
-                    startUpdateThread(this,context)
+                    try {
+                        startUpdateThread(this,context)
+                    } catch (e: Throwable) {
+                        val error = e.message
+                    } finally {
+                        flag.set(0)
+                    }
                 }.start()
             } catch (e: Throwable) {
                 val error = e.message
