@@ -251,12 +251,13 @@ class UploadManager(context: Context) {
     }
 
     fun uploadErrorListArray() {
-        // Copies the queue into the payload array; the queue is cleared only after the send call
-        // returns.
-        val uploadList = JSONArray(this.errorlist)
+        // Drains the queue into the payload array before the send call; entries queued during the
+        // send stay for the next batch.
+        val drained = ArrayList<JSONObject>()
+        this.errorlist.drainTo(drained)
+        val uploadList = JSONArray(drained)
         val data = create_upload_data(uploadList, true)
         uploadUrl.uploadError(data)
-        this.errorlist.clear()
     }
 
     fun uploadErrorThread() {
@@ -265,11 +266,12 @@ class UploadManager(context: Context) {
     }
 
     fun uploadListArray() {
-        val uploadList = JSONArray(this.uploadlist)
+        val drained = ArrayList<JSONObject>()
+        this.uploadlist.drainTo(drained)
+        val uploadList = JSONArray(drained)
         val data = create_upload_data(uploadList, false)
         //通过单例找到对应的uploadUrl
         uploadUrl.uploadUrl(data)
-        this.uploadlist.clear()
     }
 
     fun uploadThread() {
