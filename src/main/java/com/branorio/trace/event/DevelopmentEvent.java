@@ -93,9 +93,10 @@ public class DevelopmentEvent implements IEvent {
      * @param eventKey 事件标识
      */
     public void d(@NonNull String eventKey) {
-        // Unlike e(), this leaves throwable alone, so a throwable set by an earlier e() on the
-        // same instance stays on the builder.
+        // Like e(String), this clears any throwable left on the builder by an earlier e() call
+        // on the same instance.
         eventBuilder.setEventKey(eventKey);
+        eventBuilder.throwable = null;
         eventBuilder.logLevel = LOG_LEVEL_DEBUG;
         EventAspect aspect = context.eventAspect;
         if (aspect != null) {
@@ -111,6 +112,7 @@ public class DevelopmentEvent implements IEvent {
      */
     public void i(@NonNull String eventKey) {
         eventBuilder.setEventKey(eventKey);
+        eventBuilder.throwable = null;
         eventBuilder.logLevel = LOG_LEVEL_INFO;
         EventAspect aspect = context.eventAspect;
         if (aspect != null) {
@@ -126,6 +128,7 @@ public class DevelopmentEvent implements IEvent {
      */
     public void w(@NonNull String eventKey) {
         eventBuilder.setEventKey(eventKey);
+        eventBuilder.throwable = null;
         eventBuilder.logLevel = LOG_LEVEL_WARN;
         EventAspect aspect = context.eventAspect;
         if (aspect != null) {
@@ -143,6 +146,7 @@ public class DevelopmentEvent implements IEvent {
     public void u(@NonNull String eventKey, int level) {
         // The level is stored as given; values outside 0 to 3 are not rejected here.
         eventBuilder.setEventKey(eventKey);
+        eventBuilder.throwable = null;
         eventBuilder.logLevel = level;
         EventAspect aspect = context.eventAspect;
         if (aspect != null) {
