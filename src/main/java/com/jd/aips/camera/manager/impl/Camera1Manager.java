@@ -327,9 +327,9 @@ public class Camera1Manager extends BaseCameraManager<Integer, Camera> implement
                     @Override
                     public void onError(int error, Camera camera) {
                         Logger.w("camera error: %d", error);
-                        // The camera is closed here only in state 2, open but not previewing. An
+                        // The camera is closed here in state 2 (open) or 3 (previewing). An
                         // evicted error closes nothing else and is never reported as an error.
-                        if (cameraState == 2) {
+                        if (cameraState == 2 || cameraState == 3) {
                             closeCamera();
                         }
 
