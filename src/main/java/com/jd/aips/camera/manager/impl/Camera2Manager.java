@@ -164,6 +164,9 @@ public class Camera2Manager extends BaseCameraManager<String, CameraDevice> impl
             if (exposureCompensation == 0) {
                 builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
                 builder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposureCompensation);
+                if (isPreviewing()) {
+                    requestPreview();
+                }
             } else {
                 int minISO, tempISO;
                 // A positive compensation clamps the requested ISO to the sensor's upper bound,
@@ -184,6 +187,7 @@ public class Camera2Manager extends BaseCameraManager<String, CameraDevice> impl
                 }
             }
         } catch (Exception ex) {
+            Logger.w(ex, "failed to set exposure compensation!");
         }
     }
 
@@ -363,6 +367,9 @@ public class Camera2Manager extends BaseCameraManager<String, CameraDevice> impl
                     // When not previewing, the new size is reported at once and no deferred
                     // notification is left pending.
                     needNotifyPreviewSizeChanged = false;
+                    if (isCameraOpened() && previewRequestBuilder == null) {
+                        setupPreviewReader();
+                    }
                     notifyPreviewSizeChanged(previewSize);
                 }
             }
@@ -529,6 +536,7 @@ public class Camera2Manager extends BaseCameraManager<String, CameraDevice> impl
                 @Override
                 public void onConfigureFailed(@NonNull CameraCaptureSession cameraCaptureSession) {
                     Logger.d("onConfigureFailed");
+                    previewRequestBuilder = null;
                     notifyCameraError(new Throwable("Camera capture session configure failed."));
                 }
 
@@ -557,6 +565,7 @@ public class Camera2Manager extends BaseCameraManager<String, CameraDevice> impl
                 }
             }, cameraHandler);
         } catch (Exception ex) {
+            previewRequestBuilder = null;
             Logger.e(ex, "failed to do start preview!");
             notifyCameraError(ex);
         }
