@@ -15,7 +15,11 @@ public final class FsJsonStringChangeUtil {
     }
 
     public static int parseColor(IdentityVerifyTracker tracker, String colour, String key) {
-        return Color.parseColor(colour == null ? "" : colour.trim());
+        String value = colour == null ? "" : colour.trim();
+        if (value.isEmpty()) {
+            throw new IllegalArgumentException("Unknown color");
+        }
+        return Color.parseColor(value);
     }
 
     public static String parseUrl(IdentityVerifyTracker tracker, String url, String key) {
