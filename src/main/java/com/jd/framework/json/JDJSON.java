@@ -82,7 +82,11 @@ public interface JDJSON {
     }
 
     static Object toJSON(Object javaObject) {
-        return wrap(JSON.toJSON(javaObject));
+        Object json = JSON.toJSON(javaObject);
+        if (json instanceof JSONObject || json instanceof JSONArray) {
+            return wrap(JSON.parse(JSONFieldSupport.write(javaObject)));
+        }
+        return json;
     }
 
     static <T> T toJavaObject(JDJSONObject json, Class<T> clazz) {
