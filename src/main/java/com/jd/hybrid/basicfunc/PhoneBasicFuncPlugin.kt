@@ -29,6 +29,7 @@ class PhoneBasicFuncPlugin : IBridgePlugin, Destroyable {
 
     private var vibrator: Vibrator? = null
     private var isWaveVibrator = false
+    private var waveToken = 0
     private var forbidScreenshot = AtomicBoolean(false)
 
     companion object {
@@ -98,6 +99,7 @@ class PhoneBasicFuncPlugin : IBridgePlugin, Destroyable {
     private fun cancelVibration() {
         vibrator?.cancel()
         isWaveVibrator = false
+        waveToken++
     }
 
     /**
@@ -216,9 +218,9 @@ class PhoneBasicFuncPlugin : IBridgePlugin, Destroyable {
         // The vibrator is looked up once and cached until destroy.
         if (vibrator == null) {
             vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                (activity?.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager).defaultVibrator
+                (activity?.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager)?.defaultVibrator
             } else {
-                activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                activity?.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
             }
         }
         vibrator?.let {
@@ -241,8 +243,9 @@ class PhoneBasicFuncPlugin : IBridgePlugin, Destroyable {
                     // again.
                     if (!isWaveVibrator) {
                         // 到达时长后停止连续震动
+                        val token = waveToken
                         view?.let { webView ->
-                            webView.getView()?.postDelayed({ cancelVibration() }, duration)
+                            webView.getView()?.postDelayed({ if (token == waveToken) cancelVibration() }, duration)
                         }
                     }
                     isWaveVibrator = true
@@ -251,7 +254,7 @@ class PhoneBasicFuncPlugin : IBridgePlugin, Destroyable {
             } else {
                 onError(callback, "不支持震动", "-2");
             }
-        }
+        } ?: onError(callback, "不支持震动", "-2")
     }
 
     override fun destroy() {
