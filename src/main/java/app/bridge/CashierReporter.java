@@ -29,6 +29,7 @@ import com.weltetia.sdk.baseinfo.BaseInfo;
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
 
 import welnodex.TraceListener;
@@ -58,7 +59,7 @@ public final class CashierReporter implements ICcManager, TraceListener, IInnerR
             hashMap.put("url", exceptionParam);
             hashMap.put("errMsg", exceptionContent + " appSource = jdapp");
             // The time is in seconds with six decimals, so 1234 ms becomes "1.234000".
-            hashMap.put("occurTime", String.format("%.6f", Double.valueOf(System.currentTimeMillis() / 1000.0)));
+            hashMap.put("occurTime", String.format(Locale.US, "%.6f", Double.valueOf(System.currentTimeMillis() / 1000.0)));
             ExceptionReporter.sendExceptionData(JdSdk.getInstance().getApplicationContext(), hashMap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +99,7 @@ public final class CashierReporter implements ICcManager, TraceListener, IInnerR
             params.put("exception", exception);
             params.put("url", "seltaNixPage");
             params.put("errMsg", errMsg);
-            params.put("occurTime", String.format("%.6f", Double.valueOf(System.currentTimeMillis() / 1000.0)));
+            params.put("occurTime", String.format(Locale.US, "%.6f", Double.valueOf(System.currentTimeMillis() / 1000.0)));
             // Extra entries overwrite base keys with the same name. A null map or a non-String
             // value throws inside the try, and nothing is sent.
             if (!extraMap.isEmpty()) {
@@ -239,7 +240,7 @@ public final class CashierReporter implements ICcManager, TraceListener, IInnerR
             if (!TextUtils.isEmpty(function)) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("errCode", "962");
-                hashMap.put("occurTime", String.format("%.6f", Double.valueOf(System.currentTimeMillis() / 1000.0)));
+                hashMap.put("occurTime", String.format(Locale.US, "%.6f", Double.valueOf(System.currentTimeMillis() / 1000.0)));
                 hashMap.put("function", function);
                 hashMap.put("exception", exception);
                 hashMap.put("errMsg", errMsg);

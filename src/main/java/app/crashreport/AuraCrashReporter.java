@@ -78,9 +78,7 @@ public final class AuraCrashReporter implements JDCrashReportListener, IDensityR
                 mapData.put("errType", "1");
             }
             // Wall-clock seconds with six decimals; for example, 12345 ms gives "12.345000".
-            // String.format uses the default locale here, so the decimal separator can differ by
-            // locale.
-            mapData.put("occurTime", String.format("%.6f", System.currentTimeMillis() / 1E3));
+            mapData.put("occurTime", String.format(Locale.US, "%.6f", System.currentTimeMillis() / 1E3));
             httpSetting.getId();
             mapData.toString();
             JdUnionBase.getUnionExceptionReport().report(JdUnionBase.getContext(), mapData);
@@ -108,7 +106,7 @@ public final class AuraCrashReporter implements JDCrashReportListener, IDensityR
                 mapData.put("url", url);
             }
             mapData.put("param", RouterUtil.bundleToJson(params));
-            mapData.put("occurTime", String.format("%.6f", System.currentTimeMillis() / 1E3));
+            mapData.put("occurTime", String.format(Locale.US, "%.6f", System.currentTimeMillis() / 1E3));
             mapData.toString();
             JdUnionBase.getUnionExceptionReport().report(JdUnionBase.getContext(), mapData);
         } catch (Throwable e) {

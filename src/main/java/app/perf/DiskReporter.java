@@ -13,7 +13,9 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -172,7 +174,7 @@ public final class DiskReporter {
                               // conversion, so the fraction is always zero. For example,
                               // 12,345,678 ms formats as "12345.000000".
                               double occurTime = (double)(System.currentTimeMillis() / 1000L);
-                              DecimalFormat df = new DecimalFormat("0.000000");
+                              DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
                               report.put("occurTime", df.format(occurTime));
 
                               MonitorContext monitorContext = DiskReporter.this.reporter;

@@ -3,6 +3,7 @@ package app.util3
 import android.text.TextUtils
 import android.util.Base64
 import com.jd.libs.xwin.dong.DongManager
+import java.util.Locale
 import java.util.Random
 
 object ErrorReporter {
@@ -11,7 +12,7 @@ object ErrorReporter {
      * millisecond precision, so the last three digits are always zero.
      */
     private fun formatMillis(time: Long): String {
-        return String.format("%.6f", time / 1000.0)
+        return String.format(Locale.US, "%.6f", time / 1000.0)
     }
 
     private val currentMicrosecond: String

@@ -20,6 +20,7 @@ import com.weltetia.fendania.bridge.Response
 import org.json.JSONException
 import org.json.JSONObject
 import report.DataReporter
+import java.util.Locale
 
 /**
  * 处理dong网络框架请求回调
@@ -224,7 +225,7 @@ class DongBridgeHandler(val webview: XWinViewBasicController) {
     private fun Long.formatMillis(): String {
         // Whole milliseconds become seconds with six decimals, so 1234567 gives "1234.567000"; the
         // last three digits are always zero.
-        return String.format("%.6f", this / 1000.0) // 毫秒转秒，保留微秒精度
+        return String.format(Locale.US, "%.6f", this / 1000.0) // 毫秒转秒，保留微秒精度
     }
 
     /**

@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Static helpers for the proxy web view.
@@ -159,9 +160,8 @@ public final class WebViewUtils {
         params.put("errMsg", errMsg);
         params.put("exception", exception);
         params.put("pageId", pageId);
-        // Seconds with six decimals, so 1234567 ms gives "1234.567000". String.format uses the
-        // default locale for the decimal mark.
-        params.put("occurTime", String.format("%.6f", System.currentTimeMillis() / 1000.0));
+        // Seconds with six decimals, so 1234567 ms gives "1234.567000".
+        params.put("occurTime", String.format(Locale.US, "%.6f", System.currentTimeMillis() / 1000.0));
 
         DataReporter.INSTANCE.reportData(params);
     }

@@ -202,7 +202,7 @@ class BlankDetectDelegate : WebViewDelegate(), IConsoleMessage {
     private fun getCurrentTime(): String {
         val curTime = System.currentTimeMillis()
         // Epoch seconds with six decimals, for example 1500000000123 ms gives "1500000000.123000".
-        return String.format("%.6f", (curTime / 1000.0))
+        return String.format(Locale.ROOT, "%.6f", (curTime / 1000.0))
     }
 
     private fun getExtraInfo(functionInfo: String?): String {

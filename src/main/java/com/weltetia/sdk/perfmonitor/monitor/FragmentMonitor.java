@@ -14,7 +14,9 @@ import reporter.ExtendInfoHolder;
 import reporter.MonitorContext;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -389,7 +391,7 @@ public class FragmentMonitor {
                 hashMap.put("typeId", "11");
                 long time=System.currentTimeMillis();
                 double t=(time/1000);
-                DecimalFormat df=new DecimalFormat("0.000000");
+                DecimalFormat df=new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
                 hashMap.put("occurTime", df.format(t));
             }else {
                 return;

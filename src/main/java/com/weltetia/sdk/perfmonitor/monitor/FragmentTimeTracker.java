@@ -9,8 +9,10 @@ import com.weltetia.sdk.perfmonitor.IRenderCallback;
 import com.weltetia.sdk.perfmonitor.entity.ExtraParamEntity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.AbstractMap;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -505,7 +507,7 @@ public class FragmentTimeTracker {
                 // Integer division yields whole seconds, so the six decimals are always zero, e.g.
                 // 12345 is sent as "12345.000000".
                 double time = System.currentTimeMillis() / 1000L;
-                DecimalFormat df = new DecimalFormat("0.000000");
+                DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
                 params.put("occurTime", df.format(time));
                 if (PrileVelConfig.enabled) {
                     String info = new JSONObject(params).toString();

@@ -5,6 +5,7 @@ import com.weltetia.jdsdk.network.toolbox.ExceptionReporter
 
 import performance.jd.jdreportperformance.JDReportInterface
 import performance.jd.jdreportperformance.bizmonitor.BizMonitorParam
+import java.util.Locale
 
 /**
  * 异常上报
@@ -23,7 +24,7 @@ object TttExceptionReporter {
             val data = HashMap<String, String>()
             data["function"] = function
             // Seconds with six decimals. For example, 1500 ms gives "1.500000".
-            data["occurTime"] = String.format("%.6f", System.currentTimeMillis() / 1000.0)
+            data["occurTime"] = String.format(Locale.US, "%.6f", System.currentTimeMillis() / 1000.0)
             data["errCode"] = "966"
             data["errType"] = "2"
             // Null arguments become "" because the map holds only non-null strings.

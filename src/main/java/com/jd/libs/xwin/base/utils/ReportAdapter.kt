@@ -6,6 +6,7 @@ import com.jd.libs.xwin.interfaces.ICategory
 import org.json.JSONObject
 import service.cache.ServiceCache
 import java.io.InputStream
+import java.util.Locale
 
 @Keep
 abstract class ReportAdapter : ICategory {
@@ -38,9 +39,8 @@ abstract class ReportAdapter : ICategory {
             get() = ServiceCache.SingletonHolder.instance.getCategory(NAME) as? ReportAdapter
 
         private fun formatSecond(millis: Long): String {
-            // Converts milliseconds to seconds with six decimals, e.g. 1500 gives "1.500000",
-            // formatted in the default locale.
-            return String.format("%.6f", (millis / 1000.0))
+            // Converts milliseconds to seconds with six decimals, e.g. 1500 gives "1.500000".
+            return String.format(Locale.US, "%.6f", (millis / 1000.0))
         }
 
         private val currentSecond: String
