@@ -477,13 +477,13 @@ class BlankPageReason {
                     } else {
                         // A request started with no success or in-date node, for either the main
                         // or the sub request, means no callback arrived. That reason is returned
-                        // without the "业务_" prefix.
+                        // with the "业务_" prefix.
                         if (!loadPath.contains("genTokenInDate") && !loadPath.contains("genTokenSuccess") && !loadPath.contains(
                                 "subGenTokenSuccess"
                             ) && !loadPath.contains("subGenTokenInDate")
                         ) {
                             //触发genToken接口，但是接口未进行回调
-                            return REASON_GEN_TOKEN_NOT_FINISH
+                            return REASON_BUSINESS + "_" + REASON_GEN_TOKEN_NOT_FINISH
                         }
                     }
                 }
