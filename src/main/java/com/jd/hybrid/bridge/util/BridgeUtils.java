@@ -13,7 +13,9 @@ import android.view.View;
 import com.jd.xbridge.base.IBridgeWebView;
 import com.jd.xbridge.c_2;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Answers bridge calls back to the page. A callback is a global function of the page, called as
@@ -57,7 +59,8 @@ public final class BridgeUtils {
      */
     public static void callbackToWeb(IBridgeWebView webView, String callback, String result, boolean serialize) {
         String arg = result == null ? "" : result;
-        loadJs(webView, callScript(callback, serialize || !looksLikeJson(arg) ? jsString(arg) : arg), false);
+        String value = serialize ? null : jsonValue(arg);
+        loadJs(webView, callScript(callback, value == null ? jsString(arg) : value), false);
     }
 
     /**
@@ -156,9 +159,20 @@ public final class BridgeUtils {
         return sb.append('\'').toString();
     }
 
-    private static boolean looksLikeJson(String text) {
-        String t = text.trim();
-        return (t.startsWith("{") && t.endsWith("}")) || (t.startsWith("[") && t.endsWith("]"));
+    private static String jsonValue(String text) {
+        try {
+            JSONTokener tokener = new JSONTokener(text);
+            Object value = tokener.nextValue();
+            if (tokener.nextClean() != 0) {
+                return null;
+            }
+            if (value instanceof Number) {
+                return JSONObject.numberToString((Number) value);
+            }
+            return value instanceof String ? jsString((String) value) : String.valueOf(value);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     private static void loadJs(final IBridgeWebView webView, final String script, final boolean evaluate) {
