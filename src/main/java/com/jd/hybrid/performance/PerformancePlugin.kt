@@ -23,8 +23,10 @@ import org.json.JSONObject
 import performance.jd.jdreportperformance.JDReportInterface
 import performance.jd.jdreportperformance.minterface.InitInformation
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.HashMap
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -46,6 +48,7 @@ class PerformancePlugin : WebViewDelegate(), IPerformanceReporter {
     private var dynamicData = DynamicData()
     private val isDestroy = AtomicBoolean(false)
     private var needLock = AtomicBoolean(false)
+    private var ownXWinView: IXWinView? = null
 
     init {
         // 首次实例化时读取采集配置
@@ -84,7 +87,7 @@ class PerformancePlugin : WebViewDelegate(), IPerformanceReporter {
         try {
             // occurTime is in seconds with six decimals, for example 12345 ms gives "12.345000".
             val time = System.currentTimeMillis() / 1000.0
-            val format: NumberFormat = DecimalFormat("0.000000")
+            val format: NumberFormat = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US))
             currentData[OCCUR_TIME] = format.format(time)
         } catch (e: Throwable) {
         }
@@ -407,6 +410,7 @@ class PerformancePlugin : WebViewDelegate(), IPerformanceReporter {
         }
 
         pageXWinView = xWinView
+        ownXWinView = xWinView
         // 当前URL与自己保存URL匹配
         if (currentData[URL] == url) {
             currentData[PAGE_START] = System.currentTimeMillis().toString()
@@ -555,7 +559,10 @@ class PerformancePlugin : WebViewDelegate(), IPerformanceReporter {
         // is true.
         isDestroy.set(true)
         markListener = null
-        pageXWinView = null
+        if (pageXWinView === ownXWinView) {
+            pageXWinView = null
+        }
+        ownXWinView = null
     }
 
     private fun parseDynamicData() {
@@ -605,7 +612,7 @@ class PerformancePlugin : WebViewDelegate(), IPerformanceReporter {
             return
         }
         // 是否使用joyworker
-        pageXWinView?.let { view ->
+        ownXWinView?.let { view ->
             val ready = view.webViewInfoBundle?.getBoolean("readyForWorker", false) == true
             appendExtra("isUseJoyWorker", if (ready) "1" else "0")
 
