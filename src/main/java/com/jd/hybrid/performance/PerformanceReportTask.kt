@@ -12,6 +12,7 @@ import com.jd.libs.xwin.WebSdkState
 
 import java.net.InetAddress
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 import org.json.JSONArray
@@ -141,7 +142,7 @@ class PerformanceReportTask constructor(// 页面维度值集合
         return if (dValue == 0.toDouble()) {
             "0"
         } else {
-            String.format(Locale.getDefault(), "%.2f", dValue)
+            String.format(Locale.US, "%.2f", dValue)
         }
     }
 
@@ -194,7 +195,7 @@ class PerformanceReportTask constructor(// 页面维度值集合
             // 时间戳
             if (map["occurTime"] == null) {
                 val occurTime = System.currentTimeMillis() / 1000.0
-                val df = DecimalFormat("0.000000")
+                val df = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US))
                 map["occurTime"] = df.format(occurTime)
             }
             compressResourceTiming(map)
@@ -206,7 +207,9 @@ class PerformanceReportTask constructor(// 页面维度值集合
             if (initInfo != null) {
                 JDReportInterface.sendData(WebSdkState.getApplication(), initInfo, this.map)
             }
-        } catch (ignore: Exception) {
+        } catch (e: Exception) {
+            map.remove("reported")
+            Log.e("XWebView", "性能数据上报异常: " + e.message)
         }
     }
 
