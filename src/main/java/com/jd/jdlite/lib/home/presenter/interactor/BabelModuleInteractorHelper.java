@@ -111,9 +111,9 @@ public class BabelModuleInteractorHelper {
                 for (int i = 0; i < size; i++) {
                     BaseFloorEntity floorEntity = babelPageEntity.babelFloorList.get(i);
                     // Every floor gets the page's width, and binding floors also get the list view
-                    // as parent.
-                    if (floorEntity instanceof IBindParentView) {
-                        ((IBindParentView) floorEntity).setParentView(babelModuleState.babelEngine.getRecyclerView());
+                    // as parent when there is an engine.
+                    if (floorEntity instanceof IBindParentView && babelEngine != null) {
+                        ((IBindParentView) floorEntity).setParentView(babelEngine.getRecyclerView());
                     }
                     if (floorEntity != null) {
                         floorEntity.setLocalWidth(BabelDPIUtil.getAppWidth());
