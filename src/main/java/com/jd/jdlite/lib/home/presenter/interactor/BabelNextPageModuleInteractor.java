@@ -100,9 +100,9 @@ public class BabelNextPageModuleInteractor extends BabelNextPageInteractor {
         if (pageNum >= mState.repFloorTotalPage) return;
 
         if (parent == null) return;
-        isLoading = true;
         final Fragment fragment = parent.get();
         if (fragment == null) return;
+        isLoading = true;
         final Context context = fragment.getContext();
         final BabelViewModel viewModel = BabelModuleInteractorHelper.getBabelViewModel(fragment);
 
@@ -196,9 +196,9 @@ public class BabelNextPageModuleInteractor extends BabelNextPageInteractor {
                 if (resultList == null) {
                     resultList = new ArrayList<>();
                 }
-                // This is an exact match, so the last page is the one whose increment makes
-                // pageNum equal the total.
-                if (pageNum == mState.repFloorTotalPage) {
+                // The last page is the one whose increment or jump makes pageNum reach or pass
+                // the total.
+                if (pageNum >= mState.repFloorTotalPage) {
                     setFinish();
                 }
                 //用repFloorTotalPage来控制是否有下一页
