@@ -56,6 +56,11 @@ public class FloatTips extends FrameLayout {
      */
     public boolean showed;
 
+    /**
+     * Set once the tip has been hidden or cancelled, so a late image load does not show it again.
+     */
+    private boolean hidden;
+
     public FloatTips(@NonNull Context context) {
         this(context, null);
     }
@@ -76,6 +81,7 @@ public class FloatTips extends FrameLayout {
 
     public void cancel() {
         if (imageView != null) {
+            hidden = true;
             // Only the image view's callbacks and animation are cleared here.
             if (imageView.getVisibility() == VISIBLE || showed) {
                 imageView.removeCallbacks(runnable);
@@ -94,6 +100,7 @@ public class FloatTips extends FrameLayout {
             return;
         }
         showed = true;
+        hidden = false;
         // exposeTime is in seconds. 1000L keeps the product a long, so 3 becomes 3000 ms.
         showTime = entity.exposeTime * 1000L;
         this.direction = direction;
@@ -133,7 +140,9 @@ public class FloatTips extends FrameLayout {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                setVisibility(VISIBLE);
+                if (!hidden) {
+                    setVisibility(VISIBLE);
+                }
             }
 
             @Override
@@ -209,6 +218,7 @@ public class FloatTips extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                hidden = true;
                 setVisibility(GONE);
             }
 
