@@ -485,7 +485,7 @@ public class HomeFragment extends ListFragment {
             if(!hasCalled.getAndSet(true) && data.useLocalBabelCache) {
                 LTManager.getInstance().onSetCacheDataEnd();
             }
-            if(!data.useLocalBabelCache && !hasCallEnd.getAndSet(true) && TextUtils.equals("0", data.code)) {
+            if(!data.useLocalBabelCache && TextUtils.equals("0", data.code) && !hasCallEnd.getAndSet(true)) {
                 LTManager.getInstance().onSetDataEnd();
             }
         }
