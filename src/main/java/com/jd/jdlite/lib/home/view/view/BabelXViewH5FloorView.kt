@@ -69,7 +69,7 @@ class BabelXViewH5FloorView<xViewFloorModel : BabelXViewH5FloorModel>(val mConte
                 // The stored count applies only while the stored time is under 24 hours old
                 // (86,400,000 ms); otherwise it counts as 0. With a limit of 3 and a stored count
                 // of 3 inside the window, nothing is shown.
-                if (storedTimestamp > 0 && currentTime - storedTimestamp < 24 * 60 * 60 * 1000L) {
+                if (storedTimestamp > 0 && currentTime >= storedTimestamp && currentTime - storedTimestamp < 24 * 60 * 60 * 1000L) {
                     storedCount = BabelSpUtil.getInt("Babel_XViewH5_Set_Count", 0)
                 }
                 BabelLog.d("Babel_XView", "-------showXViewH5 24小时次数超过限制--------storedCount = $storedCount")
@@ -101,7 +101,7 @@ class BabelXViewH5FloorView<xViewFloorModel : BabelXViewH5FloorModel>(val mConte
         model = entity
         entity?.let {
             val height: String? = it.getFloorHeight()
-            val heightValue: Float? = height?.toFloat()
+            val heightValue: Float? = height?.toFloatOrNull()
             // Only a positive parsed height is applied; a fraction is truncated, e.g. "120.7"
             // gives 120 px.
             if (heightValue != null && heightValue > 0) {
