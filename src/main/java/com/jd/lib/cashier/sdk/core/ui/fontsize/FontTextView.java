@@ -49,6 +49,8 @@ public class FontTextView extends AppCompatTextView {
                 // which still has to pass the range check below.
                 if (!TextUtils.equals("2", AppSession.getInstance().fontMode)) {
                     textSize = CashierHelper.scaleTextSize(textSize, context);
+                } else {
+                    textSize = DpiUtil.px2sp(context, textSize);
                 }
                 // Written as a negated range so NaN is rejected as well. For example, 13.5 or 23
                 // leaves the size unchanged, while 14 and 22 are applied.
