@@ -664,12 +664,13 @@ public class CashierQuickPayActivity extends AbsCashierActivity {
      * return to this page. isDealedOnTopResumedActivityChanged alternates so only the first of a
      * pair does the work. For example, onResume flips it from false to true and acts, then
      * onTopResumedActivityChanged flips it back to false and returns. When no pending flag is set,
-     * the method returns before touching the toggle.
+     * the method resets the toggle to false and returns.
      */
     public final void handlePendingActions() {
         CashierPayViewModel viewModel = (CashierPayViewModel) getViewModel();
         if (!viewModel.getState().needJumpCashier && !viewModel.getState().needQueryPayResult
                 && !viewModel.getState().needResumeCheck) {
+            isDealedOnTopResumedActivityChanged = false;
             return;
         }
         // This is the second call of a pair: reset the toggle and skip, so the pending work is not
