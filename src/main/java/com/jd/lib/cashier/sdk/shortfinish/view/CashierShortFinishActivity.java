@@ -115,8 +115,8 @@ public class CashierShortFinishActivity extends AbsCashierActivity {
                 e.printStackTrace();
             }
         }
-        // Calling finish() does not return from onCreate, so the observer setup and the request
-        // below still run after this branch.
+        // Calling finish() does not return from onCreate, so this branch returns explicitly and
+        // the observer setup and the request below are skipped.
         if (!parsed) {
             IToast toast = DependInitializer.getToast();
             if (toast != null) {
@@ -124,6 +124,7 @@ public class CashierShortFinishActivity extends AbsCashierActivity {
             }
             ((CashierLauncher) getPresenter()).openCashier(this);
             finish();
+            return;
         }
         // The handler is given this activity before it is registered as an observer.
         resultObserver = new ShortFinishResultHandler();
