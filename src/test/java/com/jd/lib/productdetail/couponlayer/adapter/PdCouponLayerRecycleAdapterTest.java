@@ -81,4 +81,16 @@ public class PdCouponLayerRecycleAdapterTest {
         assertTrue(list.findViewHolderForAdapterPosition(2) instanceof PdCouponHolder14);
         assertEquals("Promo", text(list, 2, com.jd.lib.productdetail.core.R.id.pd_discount_info_left_bottom));
     }
+
+    @Test
+    public void aFoldedCouponListWithoutAHandPriceShowsOnlyItsFirstCoupons() {
+        String coupon = "{\"styleType\":3,\"typeDescription\":\"Promo\",\"withAvailable\":\"%s\"}";
+        RecyclerView list = openLayer("{\"title\":\"Offers\",\"expression\":{\"subtitle\":\"Coupons\","
+                + "\"foldInfo\":{\"isFold\":true,\"showSize\":1},\"bestPreferences\":["
+                + String.format(coupon, "5 off over 50") + "," + String.format(coupon, "8 off over 80") + ","
+                + String.format(coupon, "9 off over 90") + "]}}");
+        assertEquals(1013, list.getAdapter().getItemViewType(0));
+        assertEquals("5 off over 50", text(list, 1, com.jd.lib.productdetail.core.R.id.pd_coupon_promotion_text));
+        assertEquals(1009, list.getAdapter().getItemViewType(2));
+    }
 }

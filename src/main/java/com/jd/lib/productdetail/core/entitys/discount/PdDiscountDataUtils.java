@@ -231,7 +231,9 @@ public class PdDiscountDataUtils {
                 } else {
                     if (data.isHasCardBenefitExpression()) {//权益卡
                         if (data.selectTypeNative == PdDiscountLayerEntity.BENEFIT_CARD_TYPE) {
-                            data.expression.selected = true;
+                            if (data.expression != null) {
+                                data.expression.selected = true;
+                            }
                         } else {
                             if (data.expressionFuture != null) {
                                 data.expressionFuture.selected = true;
@@ -506,8 +508,8 @@ public class PdDiscountDataUtils {
                         tmpHasAdd = true;
                     }
                 }
-                if (data.expressionFuture != null && data.expressionFuture.foldInfo != null) {
-                    if (!data.expressionFuture.foldInfo.isFold) {
+                if (data.expression.foldInfo != null) {
+                    if (!data.expression.foldInfo.isFold) {
                         // This branch runs only when there is no hand price, so
                         // expression.foldInfo has not been cleared here.
                         preferenceSize = data.expression.bestPreferences.size();
