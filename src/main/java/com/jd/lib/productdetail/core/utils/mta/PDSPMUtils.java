@@ -340,7 +340,7 @@ public class PDSPMUtils {
         ClickInterfaceParam param = new ClickInterfaceParam();
         param.event_param = event_param;
         param.event_id = event_id;
-        if (TextUtils.isEmpty(page_name)) {
+        if (!TextUtils.isEmpty(page_name)) {
             param.page_name = page_name;
         } else {
             param.page_name = "com.jd.lib.productdetail.ProductDetailActivity";
@@ -368,7 +368,7 @@ public class PDSPMUtils {
             String page_id, String pageName, String page_param, String jsonParam, String shopId, String orderId,
             String skuTag, String spm, String biz_type, HashMap<String, String> map, String scm) {
         ExposureInterfaceParam param = new ExposureInterfaceParam();
-        param.page_name = !TextUtils.isEmpty(pageName) ? "com.jd.lib.productdetail.ProductDetailActivity" : pageName;
+        param.page_name = TextUtils.isEmpty(pageName) ? "com.jd.lib.productdetail.ProductDetailActivity" : pageName;
         param.page_id = page_id;
         param.page_param = page_param;
         param.orderId = orderId;
@@ -398,8 +398,8 @@ public class PDSPMUtils {
     }
 
     /**
-     * The page id still comes from pageName, but an empty page name is sent. map is only consulted
-     * for its "scene" entry.
+     * The page id still comes from pageName, but an empty page name is passed, so the detail class
+     * is sent as page name. map is only consulted for its "scene" entry.
      */
     public static void exposure(Object pageObject, String pageName, String eventId, String pageParam,
             String eventParam, String shopId, String orderId, String skuTag, HashMap<String, String> map,
@@ -687,8 +687,8 @@ public class PDSPMUtils {
     }
 
     /**
-     * Exposure for the detail page that sends entity.skuId as page_param, an empty page name and
-     * the given scm.
+     * Exposure for the detail page that sends entity.skuId as page_param, the detail class as page
+     * name and the given scm.
      */
     public static void exposureJsonParam(String eventId, String jsonParam, String eventParam,
             ProductDetailEntity entity, MtaViewParam param, String spm, String bizType, String scm) {
@@ -988,7 +988,7 @@ public class PDSPMUtils {
     }
 
     /**
-     * Page id is always that of the detail page class, and the page name is sent empty.
+     * Page id and page name are always those of the detail page class.
      */
     public static void exposureJsonParam(String eventId, String jsonParam, String eventParam, String pageParam,
             String shopId, String skuTag, boolean isQuick, MtaViewParam param, String spm, String bizType) {
@@ -1277,8 +1277,8 @@ public class PDSPMUtils {
             if (isQuick) {
                 map.put("scene", "quick");
             }
-            // pageName only feeds the page id lookup. The exposure itself goes out with an empty
-            // page name.
+            // pageName only feeds the page id lookup. The exposure itself passes an empty page
+            // name, which goes out as the detail class.
             ExposureInterfaceParam exposureParam = createExposureInterfaceParam(eventId, eventParam, pageId, "",
                     pageParam, jsonParam, shopId, null, skuTag, spm, bizType, map);
             // 未指定流量图页面id时补上当前页面id（sx_2、sx_22楼层除外）

@@ -32,7 +32,7 @@ public class PDSPMUtilsTest {
     public void otherPagesKeepTheirNameAsPageId() {
         ClickInterfaceParam param = click("SkuCompare", null);
         assertEquals("SkuCompare", param.page_id);
-        assertEquals("com.jd.lib.productdetail.ProductDetailActivity", param.page_name);
+        assertEquals("SkuCompare", param.page_name);
     }
 
     @Test
