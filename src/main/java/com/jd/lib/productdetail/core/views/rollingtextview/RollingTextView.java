@@ -115,7 +115,11 @@ public class RollingTextView extends View {
             rolling.addListener(listener);
         }
         animator = rolling;
-        post(() -> runAnimator(rolling));
+        post(() -> {
+            if (animator == rolling) {
+                runAnimator(rolling);
+            }
+        });
     }
 
     private float scaleAt(CharSequence s, int index) {
