@@ -1045,7 +1045,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
         // The button shows only for jump-to-order, outside storm mode, when the benefit child is
         // selected and its bottom has a left or right total. bindData runs whenever the benefit
         // child exists and storm is off, even if the button stays hidden. It reads the adapter's
-        // list, so setData must have created the adapter.
+        // list, or an empty list when setData has not created the adapter yet.
         int visible = GONE;
         View realView = bottomButtonView;
         if (isVisibility) {
@@ -1053,7 +1053,7 @@ public class PdDiscountInfoView extends LinearLayout implements PdCouponRightsBu
                 if (pdCouponParams != null && pdCouponParams.isJump2Order) {
                     //先判断是否带优惠
                     if (pdCouponParams.discountLayerEntity != null && pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo != null && !pdCouponParams.discountLayerEntity.isStorm()) {
-                        bottomButtonView.bindData(pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom, pdCouponParams, diacountRecycleAdapter.items);
+                        bottomButtonView.bindData(pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom, pdCouponParams, diacountRecycleAdapter != null ? diacountRecycleAdapter.items : new ArrayList<PdDistLayerItemEntity>());
                         if (pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.selected && pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom != null && (pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom.leftTotal != null || pdCouponParams.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom.rightTotal != null)) {//勾选权益&&满足条件
                             realView = bottomButtonView;
                             visible = VISIBLE;
