@@ -145,8 +145,8 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
     public int spacerHeight = 0;
     public boolean hasSpacer = false;
     /**
-     * allItems keeps every non-null entry and foldedItems keeps the collapsed subset. Both are
-     * rebuilt only while useFoldedItems is true.
+     * allItems keeps every non-null entry and foldedItems keeps the collapsed subset. allItems is
+     * rebuilt on every update; foldedItems only while useFoldedItems is true.
      */
     public ArrayList allItems = null;
     public ArrayList foldedItems = null;
@@ -239,7 +239,7 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
                     }
                     items.addAll(allItems);
                     // With folding off, later calls to updateCouponParams keep the full list and
-                    // no longer rebuild allItems or foldedItems.
+                    // rebuild only allItems.
                     useFoldedItems = false;
                     notifyDataSetChanged();
                 });
@@ -433,6 +433,13 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
                     this.items.clear();
                 }
                 this.items.addAll(allItems);
+            }
+        } else if (items != null) {
+            allItems = new ArrayList();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) != null) {
+                    allItems.add(items.get(i));
+                }
             }
         }
         notifyDataSetChanged();

@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jd.framework.json.JDJSON;
 import com.jd.lib.productdetail.ProductDetailActivity;
+import com.jd.lib.productdetail.core.entitys.discount.PdDiscountLayerEntity;
+import com.jd.lib.productdetail.couponlayer.PdCouponParams;
 import com.jd.lib.productdetail.couponlayer.holder.PdCouponHolder14;
 import com.jd.lib.productdetail.couponlayer.holder.PdPromotionHolder;
 import com.weltetia.app.mall.open.InterfaceActivity;
@@ -92,5 +95,22 @@ public class PdCouponLayerRecycleAdapterTest {
         assertEquals(1013, list.getAdapter().getItemViewType(0));
         assertEquals("5 off over 50", text(list, 1, com.jd.lib.productdetail.core.R.id.pd_coupon_promotion_text));
         assertEquals(1009, list.getAdapter().getItemViewType(2));
+    }
+
+    @Test
+    public void aRefreshAfterExpandingShowsTheNewRowsWhenExpandedAgain() {
+        String layer = "{\"title\":\"Offers\",\"couponLimitInfos\":[{\"styleType\":3,"
+                + "\"typeDescription\":\"Promo\",\"withAvailable\":\"%s\"}]}";
+        RecyclerView list = openLayer(String.format(layer, "5 off over 50"));
+        PdCouponLayerRecycleAdapter adapter = (PdCouponLayerRecycleAdapter) list.getAdapter();
+        adapter.viewModel.expandAllEvent.setValue(0);
+        PdCouponParams refreshed = new PdCouponParams();
+        refreshed.discountLayerEntity = JDJSON.parseObject(String.format(layer, "7 off over 70"), PdDiscountLayerEntity.class);
+        refreshed.uniquenessKey = "100013";
+        adapter.updateCouponParams(refreshed);
+        adapter.viewModel.expandAllEvent.setValue(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("7 off over 70", text(list, 0, com.jd.lib.productdetail.core.R.id.pd_coupon_promotion_text));
     }
 }
