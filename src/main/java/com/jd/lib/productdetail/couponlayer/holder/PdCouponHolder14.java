@@ -295,10 +295,10 @@ public class PdCouponHolder14 extends PdPromotionBaseHolder {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int padding = PDUtils.dip2px(0.5f);
         layoutParams.setMargins(padding, padding, padding, padding);
-        cardView.addView(img, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        cardView.addView(img, layoutParams);
         if (isDark) {
             FrameLayout darkLayoutCover = new FrameLayout(mContext);
-            layout.setBackgroundResource(R.drawable.lib_pd_coupon_layer_gift_top_cover_dark_14);
+            darkLayoutCover.setBackgroundResource(R.drawable.lib_pd_coupon_layer_gift_top_cover_dark_14);
             cardView.addView(darkLayoutCover, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return cardView;
@@ -588,6 +588,7 @@ public class PdCouponHolder14 extends PdPromotionBaseHolder {
             // returns.
             if (showFormatList != null && !showFormatList.isEmpty()) {
                 SpannableString span = PDUtils.getShowFormatSpan(mContext, preferenceEntity.withAvailable, preferenceEntity.highLightText);
+                midTopExpandText.setVisibility(View.GONE);
                 midTopText.setText(span);
             } else {
                 if (k.e("JDProductdetail", "couponCanExpand", "enable", "true", "true")) {
@@ -743,14 +744,18 @@ public class PdCouponHolder14 extends PdPromotionBaseHolder {
             announcementContentTv.setVisibility(View.GONE);
             threeGiftArrowOne.setVisibility(View.GONE);
             threeGiftArrowTwo.setVisibility(View.GONE);
+            threeGiftLayoutTwo.setVisibility(View.GONE);
+            threeGiftLayoutThree.setVisibility(View.GONE);
             buildThreeGiftView(preferenceEntity.orderGiftList.get(0), threeGiftTextOne, threeGiftImageOne, threeGiftLayoutOne);
             if ((preferenceEntity.orderGiftList.size() > 1)) {
                 threeGiftArrowOne.setVisibility(View.VISIBLE);
+                threeGiftLayoutTwo.setVisibility(View.VISIBLE);
                 JDImageLoader.display(preferenceEntity.arrowIcon, threeGiftArrowOne);
                 buildThreeGiftView(preferenceEntity.orderGiftList.get(1), threeGiftTextTwo, threeGiftImageTwo, threeGiftLayoutTwo);
             }
             if ((preferenceEntity.orderGiftList.size() > 2)) {
                 threeGiftArrowTwo.setVisibility(View.VISIBLE);
+                threeGiftLayoutThree.setVisibility(View.VISIBLE);
                 JDImageLoader.display(preferenceEntity.arrowIcon, threeGiftArrowTwo);
                 buildThreeGiftView(preferenceEntity.orderGiftList.get(2), threeGiftTextThree, threeGiftImageThree, threeGiftLayoutThree);
             }
@@ -1091,10 +1096,12 @@ public class PdCouponHolder14 extends PdPromotionBaseHolder {
             }
             SpannableString spannableString = new SpannableString(text);
             try {
+                int searchFrom = 0;
                 for (int i = 0; i < valueStr.size(); i++) {
                     if (!TextUtils.isEmpty(valueStr.get(i))) {
-                        int startIndex = text.indexOf(valueStr.get(i));
+                        int startIndex = text.indexOf(valueStr.get(i), searchFrom);
                         int endIndex = startIndex + valueStr.get(i).length();
+                        searchFrom = endIndex;
                         if (!TextUtils.isEmpty(preferenceEntity.style.faceValueSize)) {
                             spannableString.setSpan(new AbsoluteSizeSpan(PDUtils.stringToInt(preferenceEntity.style.faceValueSize), true), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
