@@ -249,10 +249,10 @@ public class PdDiscountHolderBase extends RecyclerView.ViewHolder implements Lif
         }
         //未领取成功且需要实名认证时弹鉴权弹窗，地址在json.result.authenUrl
         if (!haveGot && json != null && TextUtils.equals(json.code, "0") && json.result != null && TextUtils.equals(json.result.bizCode, "54") && !TextUtils.isEmpty(json.result.authenUrl)) {
-            final PDCouponReceiveEntity finalJson = json;
+            mJdAuthUrl = json.result.authenUrl;
             String des = !TextUtils.isEmpty(json.result.desc) ? json.result.desc : submitFail;
-            // The dialog is created once per holder. Later calls only replace its message, and
-            // show() is skipped while it is already showing.
+            // The dialog is created once per holder. Later calls only replace its message and the
+            // address its confirm button opens, and show() is skipped while it is already showing.
             if (mJdAuthDialog == null) {
                 mJdAuthDialog = JDDialogFactory.getInstance().createJdDialogWithStyle6(mContext, "",
                         des,
@@ -262,7 +262,7 @@ public class PdDiscountHolderBase extends RecyclerView.ViewHolder implements Lif
                     @Override
                     public void onClick(View v) {
                         EventCollector.onViewPreClickedStatic(v);
-                        PDBaseDeepLinkHelper.gotoMWithUrl(mContext, finalJson.result.authenUrl);
+                        PDBaseDeepLinkHelper.gotoMWithUrl(mContext, mJdAuthUrl);
                         mJdAuthDialog.dismiss();
                     }
                 });
@@ -297,6 +297,7 @@ public class PdDiscountHolderBase extends RecyclerView.ViewHolder implements Lif
     }
 
     private JDDialog mJdAuthDialog;
+    private String mJdAuthUrl;
 
     public void clickOperation(PdDiscountLayerEntity.CouponOperation operation) {
         if (operation == null) {
@@ -376,7 +377,9 @@ public class PdDiscountHolderBase extends RecyclerView.ViewHolder implements Lif
                 // setValue dispatches immediately on the main thread. This refresh flag is sent
                 // whether the URL opened inside the layer or as a full page. couponViewModel is
                 // only assigned in bindData2View for a BaseActivity context.
-                couponViewModel.eventLiveData.setValue(eventRefresh);
+                if (couponViewModel != null) {
+                    couponViewModel.eventLiveData.setValue(eventRefresh);
+                }
 
                 if (operation.closeLayer) {
                     closeLayer();
@@ -427,7 +430,9 @@ public class PdDiscountHolderBase extends RecyclerView.ViewHolder implements Lif
             }
             Map<String, Object> eventRefresh = new HashMap<>();
             eventRefresh.put("h5close_refresh", operation.refresh);
-            couponViewModel.eventLiveData.setValue(eventRefresh);
+            if (couponViewModel != null) {
+                couponViewModel.eventLiveData.setValue(eventRefresh);
+            }
 
             if (operation.closeLayer) {
                 closeLayer();
@@ -794,10 +799,10 @@ public class PdDiscountHolderBase extends RecyclerView.ViewHolder implements Lif
         if (!TextUtils.isEmpty(this.batchId)) {
             jsonObject.put("batchId", this.batchId);
         }
-        if (!TextUtils.isEmpty(itemEntity.preferenceEntity.couponId)) {
+        if (itemEntity.preferenceEntity != null && !TextUtils.isEmpty(itemEntity.preferenceEntity.couponId)) {
             jsonObject.put("couponid", itemEntity.preferenceEntity.couponId);
         }
-        if (!TextUtils.isEmpty(itemEntity.preferenceEntity.promotionId)) {
+        if (itemEntity.preferenceEntity != null && !TextUtils.isEmpty(itemEntity.preferenceEntity.promotionId)) {
             jsonObject.put("promotionid", itemEntity.preferenceEntity.promotionId);
         }
         jsonObject.put("sort", this.itemEntity.sort);
