@@ -219,6 +219,7 @@ public class PdHandPriceHolder14 extends PdDiscountHolderBase {
         } else if (type == TAB_BB_BUY_CHILD) {
             if (childEntity != null) {
                 childEntity.selected = false;
+                discountLayerEntity.selected = false;
             }
             if (parentEntity != null && parentEntity.expression != null) {
                 parentEntity.expression.selected = true;
@@ -757,7 +758,7 @@ public class PdHandPriceHolder14 extends PdDiscountHolderBase {
                 invalidateDsjTop(discountLayerEntity, TAB_BUY_FUTURE);
             }
 
-            if (hasBenefitExpression(discountLayerEntity) && discountLayerEntity.cardBenefitPreferenceChildVo.expression.selected) {
+            if (discountLayerEntity != null && hasBenefitExpression(discountLayerEntity) && discountLayerEntity.cardBenefitPreferenceChildVo.expression.selected) {
                 expression = discountLayerEntity.cardBenefitPreferenceChildVo.expression;
                 invalidateDsjTop(discountLayerEntity, TAB_BUY_BENEFIT);
             }
@@ -823,7 +824,7 @@ public class PdHandPriceHolder14 extends PdDiscountHolderBase {
             topFrontLeftLayout.setColor(PDUtils.parseColor("#FFD6E1"), PDUtils.parseColor("#FFFFFF"));
             topFrontLeftLayout.setShaderColor(PDUtils.parseColor("#FFF8F9"), PDUtils.parseColor("#FFFFFF"));
 
-            topFrontMiddleLayout.setShaderColor(PDUtils.parseColor("#FFF8F9"), PDUtils.parseColor("#FFFFFF"));
+            topFrontMiddleLayout.setColor(PDUtils.parseColor("#FFD6E1"), PDUtils.parseColor("#FFFFFF"));
 
             topFrontRightLayout.setColor(PDUtils.parseColor("#FFD6E1"), PDUtils.parseColor("#FFFFFF"));
             topFrontRightLayout.setShaderColor(PDUtils.parseColor("#FFF8F9"), PDUtils.parseColor("#FFFFFF"));
