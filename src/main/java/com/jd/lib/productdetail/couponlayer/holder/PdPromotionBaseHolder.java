@@ -153,7 +153,7 @@ public class PdPromotionBaseHolder extends PdDiscountHolderBase {
                 promotion.append(String.valueOf(itemEntity.num)).append("#").append(promotionId).append("#")
                         .append(promotionType).append("#").append(desc).append("#")
                         .append(buttonText).append("#").append(bizType);
-                if (!TextUtils.isEmpty(itemEntity.preferenceEntity.subBizType)) {
+                if (itemEntity.preferenceEntity != null && !TextUtils.isEmpty(itemEntity.preferenceEntity.subBizType)) {
                     promotion.append("#").append(itemEntity.preferenceEntity.subBizType);
                 }
                 param.put("promotion", promotion.toString());
