@@ -297,7 +297,7 @@ public class PdCouponDSJViewV14 extends ConstraintLayout {
                                 LinearLayout.LayoutParams dView5Params = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT,
                                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                                dCenterParams.leftMargin = PDUtils.dip2px(4F);
+                                dView5Params.leftMargin = PDUtils.dip2px(4F);
                                 PdAutoChangeTextSize dNumberTv = new PdAutoChangeTextSize(getContext());
                                 dNumberTv.setSizeCompatMode(9);
                                 dNumberTv.setLayoutParams(dView5Params);
