@@ -211,7 +211,7 @@ public class PdCouponRightsButtonView extends PdBaseConstraintLayout {
         }
         // Detail data is set only when there is a left total and params are given.
         if (warBusinessCartBenefitBottom.leftTotal != null && params != null) {
-            discountInfoDetailView.setData(mContext, distLayerItems, params.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom, warBusinessCartBenefitBottom.leftTotal.operationContent, isDarkStatus, params);
+            discountInfoDetailView.setData(mContext, distLayerItems, params.discountLayerEntity != null && params.discountLayerEntity.cardBenefitPreferenceChildVo != null ? params.discountLayerEntity.cardBenefitPreferenceChildVo.cardBenefitBottom : null, warBusinessCartBenefitBottom.leftTotal.operationContent, isDarkStatus, params);
         }
         // expanded starts true on every bind, so the first accepted click on the left button shows
         // the detail view. The left click listener never flips expanded; only setFoldIcon does, so
@@ -241,13 +241,13 @@ public class PdCouponRightsButtonView extends PdBaseConstraintLayout {
                         if (expanded) {
                             detailView.show();
                             JDJSON errorMtaJson = getMtaObject();
-                            viewModel.trackExpo("Productdetail_EquityTotalLayer_Expo", errorMtaJson.toJSONString());
+                            if (viewModel != null) viewModel.trackExpo("Productdetail_EquityTotalLayer_Expo", errorMtaJson.toJSONString());
                         } else {
                             detailView.close();
                         }
                     }
                     JDJSON errorMtaJson = getMtaObject();
-                    viewModel.trackClick("Productdetail_PromotionLayer_TotalAmountClick", errorMtaJson.toJSONString());
+                    if (viewModel != null) viewModel.trackClick("Productdetail_PromotionLayer_TotalAmountClick", errorMtaJson.toJSONString());
                 }
             }
         });
