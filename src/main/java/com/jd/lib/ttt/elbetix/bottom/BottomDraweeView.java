@@ -147,12 +147,14 @@ public class BottomDraweeView extends FrameLayout implements IComplexRadio {
 			// branch ran.
 			item=navItem;
 
-			anchorClickImage = new SimpleDraweeView(getContext());
-			anchorClickImage.setScaleType(ImageView.ScaleType.FIT_XY);
-			addView(anchorClickImage);
-			anchorDefaultImage = new SimpleDraweeView(getContext());
-			anchorDefaultImage.setScaleType(ImageView.ScaleType.FIT_XY);
-			addView(anchorDefaultImage);
+			if (anchorClickImage == null) {
+				anchorClickImage = new SimpleDraweeView(getContext());
+				anchorClickImage.setScaleType(ImageView.ScaleType.FIT_XY);
+				addView(anchorClickImage);
+				anchorDefaultImage = new SimpleDraweeView(getContext());
+				anchorDefaultImage.setScaleType(ImageView.ScaleType.FIT_XY);
+				addView(anchorDefaultImage);
+			}
 			JDImageUtils.displayImage(navItem.anchorConfig.defaultPic, anchorDefaultImage, imageOptions, true);
 			JDImageUtils.displayImage(navItem.anchorConfig.clickPic, anchorClickImage, imageOptions, true);
 			updateLayout();
@@ -180,6 +182,7 @@ public class BottomDraweeView extends FrameLayout implements IComplexRadio {
 				titleView.setTextColor(LayoutUtilsKt.parseColor("#2E2D2D", 0xff000000));
 				titleView.setGravity(Gravity.CENTER);
 			}
+			titleView.setText(text);
 			//图片添加下拉的文本，图片缩小70%
 			int w = (int) (getLayoutParams().width * 0.7);
 			int h = (int) (getLayoutParams().height * 0.7);
