@@ -19,7 +19,6 @@ import com.jd.lib.ttt.elbetix.head.interfaces.ISkinChanged
 import com.jd.lib.ttt.elbetix.head.interfaces.OnRefreshHeadListener
 import com.jd.lib.ttt.elbetix.head.model.TTTHeadEntity
 import com.jd.lib.ttt.elbetix.head.view.single.LongSearchView
-import com.weltetia.sdk.utils.DPIUtil
 
 /**
  * Header made of the status bar, the main head and an optional footer whose size, margins and this
@@ -40,15 +39,16 @@ open class BabelHead(context: Context) : BaseHead(context), INotifyHeadDataPartC
 
         mFooter?.run {
             layoutParams?.apply {
-                width = CashierMtaUtils.exposureCount - DPIUtil.dip2px(8f) * 2
+                width = CashierMtaUtils.exposureCount -
+                    (8f * CashierMtaUtils.exposureCount / designWidth).toInt() * 2
                 val lastWidth = width
                 requestLayout()
 
                 val longSearchMaxHeight =
                     if (LargeScreenChecker.isLargeScreen(this@BabelHead.context)) {
-                        (CashierMtaUtils.exposureCount * 484 / designWidth).toInt()
+                        (470f * CashierMtaUtils.exposureCount / designWidth).toInt()
                     } else {
-                        (CashierMtaUtils.exposureCount * 200 / designWidth).toInt()
+                        (CashierMtaUtils.exposureCount * 218f / designWidth).toInt()
                     }
                 // Passes the new footer width with the max height recomputed for the new screen
                 // width.
