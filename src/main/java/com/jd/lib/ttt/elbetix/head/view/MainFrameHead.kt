@@ -31,9 +31,10 @@ class MainFrameHead(context: Context) : MainHead(context) {
         super.refresh(entity)
         // When there is no estimated main head, the title is left as it was.
         entity.getEstimateMainHead()?.run {
-            // Only "1" refreshes the title. Any other value hides it, and this method never makes
-            // it visible again.
+            // Only "1" shows and refreshes the title. Any other value hides it until a later
+            // refresh with "1".
             if (middleShowType == "1" ) {
+                mTitleView?.visibility = VISIBLE
                 (mTitleView as? IRefreshable)?.refresh(entity)
             } else {
                 mTitleView?.visibility = GONE
