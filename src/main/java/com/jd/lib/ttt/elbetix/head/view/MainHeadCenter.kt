@@ -61,7 +61,12 @@ class MainHeadCenter @JvmOverloads constructor(
 		getterView: () -> IRefreshable?,
 		setterView: (IRefreshable) -> Unit
 	): IRefreshable {
-		return getterView() ?: run {
+		return getterView()?.also {
+			if ((it as View).parent == null) {
+				removeAllViews()
+				addView(it)
+			}
+		} ?: run {
 			// Switching between the LBS view and the search view removes the other one, but its
 			// cached reference is kept.
 			if (childCount != 0) removeAllViews()
