@@ -36,6 +36,7 @@ class SearchButtonImageListener(private val searchBtn: SimpleDraweeView) :
             (exposureCount * 42 / designWidth).toInt(),
             (exposureCount * 22 / designWidth).toInt()
         ).apply {
+            gravity = (searchBtn.layoutParams as? FrameLayout.LayoutParams)?.gravity ?: gravity
             rightMargin = (exposureCount * 4 / designWidth).toInt()
         }
     }
@@ -45,6 +46,7 @@ class SearchButtonImageListener(private val searchBtn: SimpleDraweeView) :
             (exposureCount * 42 / designWidth).toInt(),
             (exposureCount * 22 / designWidth).toInt()
         ).apply {
+            gravity = (searchBtn.layoutParams as? FrameLayout.LayoutParams)?.gravity ?: gravity
             rightMargin = (exposureCount * 4 / designWidth).toInt()
         }
     }
