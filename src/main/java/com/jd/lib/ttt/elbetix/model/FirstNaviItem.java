@@ -102,9 +102,9 @@ public class FirstNaviItem extends NaviItem {
         customMtaData.pageId = pageId;
         customMtaData.pageParam = pageParam;
         customMtaData.pageName = pageName;
-        // Reads the cache field directly, so the sub-tab's srv is used only after a getter has
-        // filled it. Otherwise jump.srv is used, and with no jump at all eventParam stays unset.
-        JumpEntity jumpEntity = this.subFirstJump;
+        // Uses the sub-tab's srv when there is exactly one sub-tab with a jump. Otherwise jump.srv
+        // is used, and with no jump at all eventParam stays unset.
+        JumpEntity jumpEntity = getSubFirstJump();
         if (jumpEntity == null) {
             jumpEntity = this.jump;
             if (jumpEntity == null) {
