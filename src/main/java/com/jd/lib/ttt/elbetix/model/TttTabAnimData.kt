@@ -7,17 +7,17 @@ import app.layout.fixedSizeConvert
 class TttTabAnimData(context: Context) {
 
     /**
-     * getScrollThresholdFold reads tabExpandHeight below. Because it is called after construction,
+     * getScrollThresholdFold reads this value. Because it is called after construction,
      * that value is already set.
      */
     val SCROLL_THRESHOLD_FOLD = ((74f).fixedSizeConvert(context) - (36f.fixedSizeConvert(context)))
 
     /**
-     * 折叠阈值为展开高度的两倍
+     * 折叠阈值为展开高度与折叠高度之差
      */
     fun getScrollThresholdFold(): Int {
-        // Example: with an expand height of 74 units, tabs fold after 148 units of scroll.
-        return tabExpandHeight * 2
+        // Example: with an expand height of 74 units and a fold height of 36, tabs fold after 38 units of scroll.
+        return SCROLL_THRESHOLD_FOLD
     }
 
     val SCROLL_THRESHOLD_EXPAND_NWE = (20f).fixedSizeConvert(context)
