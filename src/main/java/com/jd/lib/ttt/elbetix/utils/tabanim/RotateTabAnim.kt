@@ -117,9 +117,9 @@ internal class RotateTabAnim(context: Context) {
         // 进入这里是不合法的直接阻断
         val container = parent as? ViewGroup ?: return
         val index = container.indexOfChild(selectedView)
-        // Index 0 or -1 (not a child) adds nothing. Inserting at index puts rotateView just before
+        // Index -1 (not a child) adds nothing. Inserting at index puts rotateView just before
         // selectedView in drawing order.
-        if (index <= 0) return
+        if (index < 0) return
         // A view can have only one parent; addView throws if rotateView is still attached.
         removeFromP(rotateView)
         // 从 selectedView 复制 LayoutParams
