@@ -51,4 +51,16 @@ public class TTTTabBarsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, page.multiPageFragment.multiPageView.getCurrentItem());
     }
+
+    @Test
+    public void aFirstLevelTabClickOnAnAnswerWithoutPageInfoShowsThatTabsPage() throws Exception {
+        TTTMultiPageActivity page = TTTMultiPageActivityTest.openChannelAnswer("https://pro.example/mall/active/4Lm2Qx/index.html?from=home",
+                "{\"code\":\"0\",\"firstTopTab\":{\"moduleId\":\"m1\",\"tabConfig\":{\"fontSize\":28},\"topTabList\":["
+                        + "{\"title\":\"Picks\"},{\"title\":\"Deals\"}]}}");
+        FirstTopTab tabs = ((TopContainer) page.multiPageFragment.contentGroup).getTttFirstTabNavView();
+        tabs.tabContainer.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, page.multiPageFragment.multiPageView.getCurrentItem());
+    }
+
 }
