@@ -81,6 +81,7 @@ class TttTabNavView @JvmOverloads constructor(
     private var intercept: IFoldIntercept? = null
     private var tabConfig: TopConfigEntity? = null
     private var fromCache: Boolean = false
+    private var tabScrollListener: RecyclerView.OnScrollListener? = null
     override fun getViewFirstHeight(): Int {
         return tttTabAnimData.tabExpandHeight
     }
@@ -611,7 +612,8 @@ class TttTabNavView @JvmOverloads constructor(
         // without inflating again.
         rvTab.setMaxRecycledViews(0, tabList.size)
 
-        rvTab.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        if (tabScrollListener == null) {
+            tabScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Exposure is sent 500 ms after scrolling stops. Each new idle state replaces the
@@ -631,7 +633,9 @@ class TttTabNavView @JvmOverloads constructor(
                     startReturnAnimation()
                 }
             }
-        })
+            }
+            rvTab.addOnScrollListener(tabScrollListener!!)
+        }
 
         // After 1500 ms, a non-zero first tab is brought into view. For tab 0, the guide scroll to
         // the last tab runs only when the config asks for it, the limiter allows it, and the user
