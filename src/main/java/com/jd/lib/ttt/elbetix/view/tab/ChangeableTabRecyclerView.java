@@ -116,7 +116,8 @@ public class ChangeableTabRecyclerView extends FrameLayout {
         if (adapter == null) {
             return;
         }
-        int fixedNum = adapter instanceof IFixedItemSupport ? ((IFixedItemSupport) adapter).getFixedParams().fixedNum : 0;
+        FixedParams fixedParams = adapter instanceof IFixedItemSupport ? ((IFixedItemSupport) adapter).getFixedParams() : null;
+        int fixedNum = fixedParams != null ? fixedParams.fixedNum : 0;
         if (position < fixedNum) {
             if (tabFixedViewHolder != null) {
                 tabFixedViewHolder.bind(adapter);
