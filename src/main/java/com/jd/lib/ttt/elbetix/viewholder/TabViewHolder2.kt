@@ -520,6 +520,7 @@ class TabViewHolder2(
         // Backgrounds from an earlier fold binding of this reused holder are removed here.
         foldLayoutBg.background = null
         tabCsLayout.background = null
+        tabCsLayout.tag = null
 
         if (tabEntity.selected) {
             // 选中状态：为tabName设置文本背景
@@ -549,6 +550,7 @@ class TabViewHolder2(
     private fun handleFoldState(tabEntity: ElbeTixItem, position: Int) {
         // 重置tabCsLayout背景（移除可能存在的旧背景）
         tabCsLayout.background = null
+        tabCsLayout.tag = null
 
         // 清除tabName背景
         tabName.background = null
