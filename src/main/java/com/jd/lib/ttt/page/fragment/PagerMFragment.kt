@@ -372,6 +372,7 @@ class PagerMFragment : MarketingBaseMFragment(),
 
     override fun onResume() {
         super.onResume()
+        isUserTouching = false
         if (userVisibleHint && !isHidden) {
             realResume()
         }
