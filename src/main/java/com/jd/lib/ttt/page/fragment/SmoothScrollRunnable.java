@@ -44,7 +44,7 @@ public final class SmoothScrollRunnable implements Runnable {
             step = step > 0 ? maxStep : -maxStep;
         }
         webView.scrollTo(webView.getScrollX(), currentY + step);
-        if (running || currentY + step != targetY) {
+        if (running || (currentY + step != targetY && webView.getScrollY() == currentY + step)) {
             handler.postDelayed(this, FRAME_DELAY);
         }
     }
