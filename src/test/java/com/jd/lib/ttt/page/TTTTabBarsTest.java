@@ -63,4 +63,13 @@ public class TTTTabBarsTest {
         assertEquals(1, page.multiPageFragment.multiPageView.getCurrentItem());
     }
 
+    @Test
+    public void anEmptyTopTabListBesideAFirstLevelTabBarShowsTheFirstTabBar() throws Exception {
+        TTTMultiPageActivity page = TTTMultiPageActivityTest.openChannelAnswer("https://pro.example/mall/active/4Lm2Qx/index.html?from=home",
+                "{\"code\":\"0\",\"pageInfo\":{\"pageId\":\"Babel_Channel\"},\"upgradeMultiTab\":{\"moduleId\":\"m0\",\"topTabList\":[]},"
+                        + "\"firstTopTab\":{\"moduleId\":\"m1\",\"tabConfig\":{\"fontSize\":28},\"topTabList\":[{\"title\":\"Picks\"},{\"title\":\"Deals\"}]}}");
+        FirstTopTab tabs = ((TopContainer) page.multiPageFragment.contentGroup).getTttFirstTabNavView();
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(2, tabs.tabContainer.getChildCount());
+    }
 }

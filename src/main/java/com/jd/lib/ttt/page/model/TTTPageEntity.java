@@ -67,7 +67,7 @@ public class TTTPageEntity extends PageEntity {
 
     @Override
     public ElbeTixEntity getElbeTixEntity() {
-        return subTopTab != null ? subTopTab : upgradeMultiTab != null ? upgradeMultiTab : firstTopTab;
+        return subTopTab != null ? subTopTab : (isUpgradeMultiTabValid || firstTopTab == null) ? upgradeMultiTab : firstTopTab;
     }
 
     @Override
