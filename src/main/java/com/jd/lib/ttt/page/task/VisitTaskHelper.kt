@@ -83,7 +83,7 @@ class VisitTaskHelper(url: String?, mTabId: String?, topOfHomePage: Boolean) : I
         val evert = BabelURLUtils.putQueryParameter(url, "everyVisit", everyVisit)
         val scene = visitSceneEvery
         val finalUrl = if (!scene.isNullOrEmpty()) {
-            BabelURLUtils.putQueryParameter(url, "visitScene", scene)
+            BabelURLUtils.putQueryParameter(evert, "visitScene", scene)
         } else {
             evert
         }
