@@ -54,7 +54,9 @@ object BabelPvReporter {
     }
 
     fun mtaSpmParams(page: Any?, webViewContainer: Any?, activityId: String?) {
-        JDMtaUtils.setMtaWebViewParam(page, webViewContainer)
+        if (setMtaWebViewParam(activityId)) {
+            JDMtaUtils.setMtaWebViewParam(page, webViewContainer)
+        }
     }
 
     fun reportPV(context: Context?, page: Any?, url: String?, pageId: String?, sourceUrl: String?) {
