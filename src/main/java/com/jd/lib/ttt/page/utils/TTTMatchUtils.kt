@@ -215,12 +215,12 @@ object TTTMatchUtils {
                     val builder = originUri.buildUpon()
                     var changed = false
                     // 带上主频道的tabId
-                    if (originUri.getQueryParameter(KEY_M_TAB) == null) {
+                    if (originUri.getQueryParameter(KEY_M_TAB) == null && !mainChannel.mTabId.isNullOrEmpty()) {
                         builder.appendQueryParameter(KEY_M_TAB, mainChannel.mTabId)
                         changed = true
                     }
                     // 带上linkTabId
-                    if (originUri.getQueryParameter("linkTabId") == null) {
+                    if (originUri.getQueryParameter("linkTabId") == null && !subChannel.tabId.isNullOrEmpty()) {
                         builder.appendQueryParameter("linkTabId", subChannel.tabId)
                         changed = true
                     }

@@ -44,4 +44,19 @@ public class TTTMatchUtilsTest {
             assertNotEquals(TTTMultiPageActivity.class.getName(), String.valueOf(other.getComponent()));
         }
     }
+
+    @Test
+    public void webAddressOfASubChannelGetsOnlyTheTabIdsItsRuleNames() {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        TTTMatchUtils.INSTANCE.setRuleEntity(null);
+        SharedPreferencesUtil.putString("TTT_MATCH_RULE_LOCAL_CACHE",
+                "{\"channelList\":[{\"mainChannelUrl\":\"https://pro.example/channel/index.html\","
+                        + "\"subChannelList\":[{\"url\":\"https://pro.example/sub/index.html\",\"tabId\":\"7\"}]}]}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        DeepLinkMHelper.startWebActivity(activity, "https://pro.example/sub/index.html?from=home");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://pro.example/sub/index.html?from=home&linkTabId=7", opened.getStringExtra("url"));
+    }
 }
