@@ -74,7 +74,7 @@ object TTTMultiTabUtils {
             return
         }
         preReadAssetActivityIds.forEach {
-            val parseObject = JDJSON.optParseObject(it)
+            val parseObject = JDJSON.optParseObject(it) ?: return@forEach
             val optString = parseObject.optString("id")
             val fileName = parseObject.optString("fileName")
             if (!optString.isNullOrEmpty() && !fileName.isNullOrEmpty()) {
