@@ -68,8 +68,7 @@ class TTTBackIcon @JvmOverloads constructor(
         // ARGB 0x99000000: black at alpha 153 of 255, about 60% opaque.
         gradientDrawable.setColor(-0x67000000)
         background = gradientDrawable
-        // Registered once at construction. It is removed in onDetachedFromWindow.
-        DeepDarkChangeManager.getInstance().addDeepDarkChangeListener(this)
+        // The dark-mode listener is registered in onAttachedToWindow and removed in onDetachedFromWindow.
     }
 
     override fun onUIModeChanged(uiMode: Int) {
@@ -202,6 +201,11 @@ class TTTBackIcon @JvmOverloads constructor(
         if (data == null) data = JDJSONObject()
         data["jump_to"] = "${back.tabId}#${back.name}"
         return data.toString()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        DeepDarkChangeManager.getInstance().addDeepDarkChangeListener(this)
     }
 
     public override fun onDetachedFromWindow() {
