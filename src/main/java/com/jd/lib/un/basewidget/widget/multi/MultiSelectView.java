@@ -259,7 +259,7 @@ public class MultiSelectView extends FrameLayout {
      * Scrolls the tag row to its end, so the newest tag shows.
      */
     public final void scrollTagsToEnd() {
-        scrollView.smoothScrollTo(scrollView.getWidth(), 0);
+        scrollView.smoothScrollTo(scrollView.getChildAt(0).getWidth(), 0);
     }
 
     /**
