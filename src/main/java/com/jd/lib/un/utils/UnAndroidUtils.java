@@ -85,7 +85,9 @@ public class UnAndroidUtils {
             return new Rect(activity.getWindowManager().getCurrentWindowMetrics().getBounds());
         }
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        return new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
+        int[] location = new int[2];
+        activity.getWindow().getDecorView().getLocationOnScreen(location);
+        return new Rect(location[0], location[1], location[0] + metrics.widthPixels, location[1] + metrics.heightPixels);
     }
 
     /**
