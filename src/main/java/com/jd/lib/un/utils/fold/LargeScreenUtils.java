@@ -110,7 +110,7 @@ public class LargeScreenUtils {
                 // 600dp converted to pixels, e.g. density 2.75 gives 1650px; compared against each
                 // display's shorter side.
                 breakPoint = context.getApplicationContext().getResources().getDisplayMetrics().density * breakPoint;
-                UnLog.i(TAG, "isSupportLargeScreen()  breakpoint---$breakPoint");
+                UnLog.i(TAG, "isSupportLargeScreen()  breakpoint---" + breakPoint);
                 //只要其中一块屏满足要求就认为支持大屏
                 for (Display display : displays) {
                     //如果通过以下方式获取的宽高数据都为0。目前以getMaximumWindowMetrics和getRealSize作为保底
