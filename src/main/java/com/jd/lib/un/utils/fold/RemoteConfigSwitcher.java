@@ -18,7 +18,7 @@ public class RemoteConfigSwitcher {
      *
      * @return true--使用降级；false--不使用降级
      */
-    public static boolean obtainWHDowngrade() {
+    public static synchronized boolean obtainWHDowngrade() {
         // compareAndSet lets only the first caller fetch the switch; later calls return that value
         // for the rest of the process.
         if (useDowngradeObtainWHStatus.compareAndSet(false, true)) {
