@@ -16,6 +16,7 @@ import com.jd.libs.xwin.widget.XWebView;
 import web.util.WebViewUtils;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -91,7 +92,10 @@ public class JDWebSdk {
         }
 
         // 首先回调onSdkInitFinished
-        List<CoreInitCallback> callbackList = getCallbackList();
+        List<CoreInitCallback> callbackList;
+        synchronized (CoreInitCallback.class) {
+            callbackList = mInitCallbacks == null ? null : new ArrayList<>(mInitCallbacks);
+        }
         if (callbackList != null && !callbackList.isEmpty()) {
             for (CoreInitCallback callback : callbackList) {
                 callback.onSdkInitFinished();
@@ -205,6 +209,13 @@ public class JDWebSdk {
             methodObj.invoke(null, key, param, callback);
         } catch (Exception e) {
             Log.e("WebIPC", e);
+            if (callback != null) {
+                try {
+                    callback.onResult(-1, key, String.valueOf(e), null);
+                } catch (RemoteException re) {
+                    Log.e("WebIPC", re);
+                }
+            }
         }
     }
 

@@ -27,6 +27,9 @@ public final class Binder2 extends WebService.Stub {
 
         } catch (Exception e) {
             Log.e("WebIPC-MainWebService", e);
+            if (callback != null) {
+                callback.onResult(-1, targetSo, String.valueOf(e), null);
+            }
         }
     }
 }
