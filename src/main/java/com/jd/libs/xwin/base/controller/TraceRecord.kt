@@ -97,7 +97,7 @@ class TraceRecord : ICTraceRecord {
                     list = Collections.synchronizedList(LinkedList<TraceEntity>())
                     val key = params[0]
                     if (key != null && list != null) {
-                        traces[key] = list
+                        list = traces.putIfAbsent(key, list) ?: list
                     }
                 }
                 val entity = TraceEntity()
