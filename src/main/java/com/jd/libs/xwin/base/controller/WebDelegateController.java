@@ -585,7 +585,9 @@ public class WebDelegateController extends WebViewDelegate implements ILoginSync
         // After destroy the list is empty, so every later dispatch is a no-op. The instances stay
         // in the servicesManager cache, and consoleMessageList keeps its entries.
         if (delegateList != null) {
-            delegateList.clear();
+            synchronized (delegateList) {
+                delegateList.clear();
+            }
         }
         ixWinView.recordFullLog(TAG, "onXWinDestroy");
     }
