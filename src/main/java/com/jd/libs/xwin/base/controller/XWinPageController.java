@@ -972,7 +972,9 @@ public class XWinPageController extends XWinViewController implements IXWinPageC
                     mXNavigatorBar.getView().post(new Runnable() {
                         @Override
                         public void run() {
-                            mRefreshParentLayout.setPadding(mRefreshParentLayout.getPaddingLeft(), mXNavigatorBar.getViewHeight(), mRefreshParentLayout.getPaddingRight(), mRefreshParentLayout.getPaddingBottom());
+                            if (!isImmerse) {
+                                mRefreshParentLayout.setPadding(mRefreshParentLayout.getPaddingLeft(), mXNavigatorBar.getViewHeight(), mRefreshParentLayout.getPaddingRight(), mRefreshParentLayout.getPaddingBottom());
+                            }
                         }
                     });
                 }
@@ -998,6 +1000,9 @@ public class XWinPageController extends XWinViewController implements IXWinPageC
 
     @Override
     public void closeDevWindow() {
+        if (devWindow == null) {
+            return;
+        }
         devWindow.remove(this);
         devWindow = null;
     }
