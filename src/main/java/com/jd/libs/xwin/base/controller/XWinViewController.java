@@ -1079,7 +1079,7 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        recordFullLog(TAG, "onActivityResult", resultCode, resultCode);
+        recordFullLog(TAG, "onActivityResult", requestCode, resultCode);
 
         Object[] objs = collectWebViewLifecycleCallbacks();
         if (objs != null) {
@@ -1159,7 +1159,7 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
             delegateController.onReceivedError(getIXWinView(), errorCode, description, iWebResReq);
         }
         if (iWebResReq != null) {
-            recordTrace(2, "error", iWebResReq.isForMainFrame() ? "htmlReceivedError" : "htmlHttpError", String.valueOf(errorCode), getNoQueryUrl(iWebResReq.getUrl().toString()));
+            recordTrace(2, "error", iWebResReq.isForMainFrame() ? "htmlReceivedError" : "resourceReceivedError", String.valueOf(errorCode), getNoQueryUrl(iWebResReq.getUrl().toString()));
         }
     }
 
