@@ -33,6 +33,7 @@ class XWinHalfSheetFragment : Fragment() {
         // With no bundle from newInstance or setArguments, no page is built and no view is
         // returned.
         pageBundle?.let {
+            page?.onDestroy()
             page = XWinPageFactory.with(requireContext())
                 .bundle(it)
                 .uiAdapter(uiAdapter)
@@ -44,7 +45,7 @@ class XWinHalfSheetFragment : Fragment() {
             val containerType = pageBundle?.getString("container_type", "") ?: ""
             if (containerType.isNotEmpty()) {
                 val webOption = JDWebSdk.getInstance().webOption
-                var userAgent: String? = webOption?.userAgent
+                var userAgent: String? = webOption?.userAgent ?: ""
                 page?.let {
                     userAgent += "cType/$containerType;" + it.orgUserAgent
                     it.userAgent = userAgent
