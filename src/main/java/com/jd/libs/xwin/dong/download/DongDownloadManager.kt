@@ -167,6 +167,9 @@ object DongDownloadManager {
                     }
 
                     override fun onProgress(progress: Int) {
+                        if (callback != null) {
+                            callback.onProgress(progress)
+                        }
                     }
 
                     override fun onSusses(code: Int, responseHeaders: Map<String, List<String>>, filePath: String) {
@@ -231,7 +234,15 @@ object DongDownloadManager {
                     file.createNewFile()
                 }
                 val runtime = Runtime.getRuntime()
-                runtime.exec(arrayOf("chmod", mode, file.toString()))
+                val process = runtime.exec(arrayOf("chmod", mode, file.toString()))
+                try {
+                    process.waitFor()
+                } finally {
+                    process.inputStream.close()
+                    process.errorStream.close()
+                    process.outputStream.close()
+                    process.destroy()
+                }
                 file.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()
