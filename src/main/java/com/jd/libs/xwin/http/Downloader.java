@@ -49,8 +49,9 @@ public class Downloader implements Runnable {
             l.onStart();
         }
         Map<String, List<String>> responseHeaders = Collections.emptyMap();
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = HttpRequest.open(url, HttpRequest.METHOD_GET, true, headers);
+            connection = HttpRequest.open(url, HttpRequest.METHOD_GET, true, headers);
             int code = connection.getResponseCode();
             responseHeaders = connection.getHeaderFields();
             if (code != 200 && code != 206) {
@@ -83,6 +84,10 @@ public class Downloader implements Runnable {
         } catch (Exception e) {
             if (l != null) {
                 l.onError(-1, responseHeaders, String.valueOf(e));
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
