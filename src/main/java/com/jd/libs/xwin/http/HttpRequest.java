@@ -75,8 +75,9 @@ public class HttpRequest implements Runnable {
             l.onStart();
         }
         Map<String, List<String>> responseHeaders = Collections.emptyMap();
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = open();
+            connection = open();
             int code = connection.getResponseCode();
             responseHeaders = connection.getHeaderFields();
             if (code >= 300 && code < 400) {
@@ -105,6 +106,10 @@ public class HttpRequest implements Runnable {
         } catch (Exception e) {
             if (l != null) {
                 l.onError(-1, responseHeaders, String.valueOf(e));
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
