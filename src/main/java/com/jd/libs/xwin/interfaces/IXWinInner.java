@@ -84,8 +84,9 @@ public abstract class IXWinInner implements ICWebViewBasic, ICWebViewBridge, ICW
     public boolean execute(String pluginName, String action, String params, IBridgeCallback callback)
             throws IllegalAccessException, InstantiationException, JSONException {
         // The control check needs the "openSylaNix" switch on (false when the switch is absent)
-        // and a bridge listener set. The page URL is read from the basic listener.
-        if (AppSwitches.INSTANCE.getBoolean("openSylaNix", false) && icWebViewBridgeListener != null) {
+        // and a bridge listener set. The page URL is read from the basic listener, which must also be set.
+        if (AppSwitches.INSTANCE.getBoolean("openSylaNix", false) && icWebViewBridgeListener != null
+                && icWebViewBasicListener != null) {
             String currentUrl = icWebViewBasicListener.getFinalUrl();
             // An empty final URL skips the block lookup, so such a page is never blocked here.
             if (!TextUtils.isEmpty(currentUrl) && PayHelper.isApiBlocked(currentUrl, pluginName,
@@ -142,7 +143,8 @@ public abstract class IXWinInner implements ICWebViewBasic, ICWebViewBridge, ICW
      * lacks synchronous support, or the plugin itself returned null.
      */
     public String executeSync(String pluginName, String action, String params) {
-        if (AppSwitches.INSTANCE.getBoolean("openSylaNix", false) && icWebViewBridgeListener != null) {
+        if (AppSwitches.INSTANCE.getBoolean("openSylaNix", false) && icWebViewBridgeListener != null
+                && icWebViewBasicListener != null) {
             String currentUrl = icWebViewBasicListener.getFinalUrl();
             if (!TextUtils.isEmpty(currentUrl) && PayHelper.isApiBlocked(currentUrl, pluginName, action)) {
                 // jsapi拦截
