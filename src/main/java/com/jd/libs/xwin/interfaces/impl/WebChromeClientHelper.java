@@ -175,9 +175,7 @@ public class WebChromeClientHelper {
             }
         };
 
-        if (delegate != null) {
-            delegate.onShowFileChooser(webView, filePathCallback, fileChooserParams);
-        } else {
+        if (delegate == null || !delegate.onShowFileChooser(webView, filePathCallback, fileChooserParams)) {
             uploadMsg.onReceiveValue(null);
         }
     }
@@ -214,7 +212,9 @@ public class WebChromeClientHelper {
         Log.d(tag, "onShowCustomView:" + view + " " + callback);
 
         if (customView != null && customViewCallback != null) {
-            customViewCallback.onCustomViewHidden();
+            if (callback != null) {
+                callback.onCustomViewHidden();
+            }
             return;
         }
 
