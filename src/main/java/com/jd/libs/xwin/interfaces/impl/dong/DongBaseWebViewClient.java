@@ -126,7 +126,7 @@ public class DongBaseWebViewClient extends WebViewClient implements IProxyWebVie
     public void onReceivedSslError(WebView view, com.weltetia.web.sdk.webkit.SslErrorHandler handler, SslError error) {
         if (Log.D)
             Log.d("DongBaseWebViewClient", "[onReceivedSslError]:" + error.getCertificate().toString());
-        if (handler != null) {
+        if (handler != null && (delegate == null || JDWebSdk.sslProcessed)) {
             boolean ret = JDWebSdk.sslProcessed;
             if (ret) {
                 handler.proceed();

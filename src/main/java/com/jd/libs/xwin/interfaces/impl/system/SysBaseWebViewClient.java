@@ -116,9 +116,8 @@ public class SysBaseWebViewClient extends WebViewClient implements IProxyWebView
         if (Log.D) {
             Log.d("SysBaseWebViewClient", "[onReceivedSslError]:" + error.getCertificate().toString());
         }
-        // The handler is cancelled before the delegate runs, and also when no delegate is set. The
-        // delegate gets the same handler wrapped after the cancel.
-        if (handler != null) {
+        // Without a delegate the handler is cancelled here; a delegate gets it wrapped and decides.
+        if (delegate == null && handler != null) {
             handler.cancel();
         }
         if (delegate != null) {

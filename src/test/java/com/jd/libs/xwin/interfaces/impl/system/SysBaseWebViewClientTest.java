@@ -42,7 +42,7 @@ public class SysBaseWebViewClientTest {
     }
 
     @Test
-    public void anSslErrorIsCancelledFirstAndReachesTheDelegateWrapped() {
+    public void anSslErrorReachesTheDelegateWrappedForItToDecide() {
         Object[] seen = new Object[2];
         IWebViewDelegate delegate = (IWebViewDelegate) Proxy.newProxyInstance(
                 IWebViewDelegate.class.getClassLoader(), new Class<?>[]{IWebViewDelegate.class},
@@ -60,7 +60,7 @@ public class SysBaseWebViewClientTest {
 
         client.onReceivedSslError(new WebView(RuntimeEnvironment.getApplication()), handler, error);
 
-        assertTrue(handler.cancelled);
+        assertFalse(handler.cancelled);
         ISslError wrapped = (ISslError) seen[1];
         assertNotNull(wrapped);
         assertEquals("https://shop.example/page", wrapped.getUrl());
