@@ -184,10 +184,14 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
     private fun openUrlInBrowser(webView: IBridgeWebView?, params: String?) {
         Log.d("XWebView", "JDNavigationPlugin.openUrlInBrowser params:" + params)
         GlobalScope.launch {
-            val jsonObject = JSONObject(params)
-            val url = jsonObject.optString("url")
-            if (!TextUtils.isEmpty(url)) {
-                BridgeUtils.menuOpenUrlInBrowser(webView, url)
+            try {
+                val jsonObject = JSONObject(params)
+                val url = jsonObject.optString("url")
+                if (!TextUtils.isEmpty(url)) {
+                    BridgeUtils.menuOpenUrlInBrowser(webView, url)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
@@ -270,7 +274,12 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
         if (!params.isNullOrEmpty()) {
             GlobalScope.launch {
                 val page = if (webView is IGetXWinPage) (webView as IGetXWinPage).getIXWinPage() else null
-                val navigatorJsonObject = JSONObject(params)
+                val navigatorJsonObject = try {
+                    JSONObject(params)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return@launch
+                }
                 if (navigatorJsonObject != null && navigatorJsonObject.length() > 0) {
                     // title
                     page?.setTitle(navigatorJsonObject.optString("title"))
@@ -311,7 +320,12 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
         Log.d("XWebView", "JDNavigationPlugin.configBtn params:" + params)
         GlobalScope.launch {
             val page = if (webView is IGetXWinPage) (webView as IGetXWinPage).getIXWinPage() else null
-            val jsonObject = JSONObject(params)
+            val jsonObject = try {
+                JSONObject(params)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return@launch
+            }
             //滚动
             page?.naviBar?.naviBtn
                 ?.buttonNaviEntity
@@ -338,7 +352,12 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
         if (!params.isNullOrEmpty()) {
             GlobalScope.launch {
                 val page = if (webView is IGetXWinPage) (webView as IGetXWinPage).getIXWinPage() else null
-                val jsonObject = JSONObject(params)
+                val jsonObject = try {
+                    JSONObject(params)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return@launch
+                }
                 //滚动
                 page?.naviBar?.naviBtn
                     ?.buttonNaviEntity
@@ -584,7 +603,12 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
         Log.d("Bridge", "JDNavigationPlugin.configThemeNavigator params:" + params)
         GlobalScope.launch {
             val page = if (webView is IGetXWinPage) webView.getIXWinPage() else null
-            val objectNavigator = JSONObject(params)
+            val objectNavigator = try {
+                JSONObject(params)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return@launch
+            }
             if (objectNavigator.length() != 0) {
                 val id = objectNavigator.optString("navigationJdm")
                 page?.bridgeWebView?.let { target -> page.bindExtraObject(target, id) }
@@ -655,7 +679,11 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
         Log.d("XWebView", "JDNavigationPlugin.refreshViewCanPull params:" + params)
         GlobalScope.launch {
             val page = if (webView is IGetXWinPage) (webView as IGetXWinPage).getIXWinPage() else null
-            val jsonObject = JSONObject(params)
+            val jsonObject = try {
+                JSONObject(params)
+            } catch (e: Exception) {
+                null
+            }
             if (jsonObject != null && jsonObject.length() > 0) {
                 val canPull = jsonObject.optInt("canPull")
                 page?.pull2Refresh?.enablePullRefresh(1 == canPull)
@@ -727,8 +755,9 @@ class JDNavigationPlugin : IExecBridgePlugin, Destroyable {
             intent.action = Intent.ACTION_DIAL
             intent.data = Uri.parse("tel:$params")
             activity?.startActivity(intent)
+            callback?.onSuccess("")
         } catch (e: Exception) {
+            callback?.onError("")
         }
-        callback?.onSuccess("")
     }
 }
