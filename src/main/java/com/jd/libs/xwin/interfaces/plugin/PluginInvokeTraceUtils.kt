@@ -67,10 +67,11 @@ object PluginInvokeTraceUtils {
 
     private val hasParsed = AtomicBoolean(false)
 
+    @Synchronized
     private fun getConfigData(): JSONObject? {
         // Only the first caller parses the config. Later callers get the cached result, even when
         // it is null because the value was empty or not valid JSON, so the config is never read
-        // again. A caller that arrives while the first parse is still running also sees null.
+        // again. A caller that arrives while the first parse is still running waits for it.
         if (hasParsed.compareAndSet(false, true).not()) {
             return configData
         }
