@@ -64,6 +64,8 @@ class SystemWebView extends WebView implements IProxyWeb, DownloadListener {
 
     public SystemWebView(Context context) {
         super(context);
+        this.context = context;
+        initSettings();
     }
 
     public SystemWebView(Context context, AttributeSet attrs) {
@@ -108,7 +110,7 @@ class SystemWebView extends WebView implements IProxyWeb, DownloadListener {
         settings.setBuiltInZoomControls(false);
         settings.setGeolocationEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setMediaPlaybackRequiresUserGesture(false);
 
         this.setOnLongClickListener(new OnLongClickListener() {

@@ -59,7 +59,7 @@ public class PrivacyWebActivity extends Activity {
                     webSettings.setBuiltInZoomControls(false);
                     webSettings.setGeolocationEnabled(false);
                     if (SDKUtils.getSDKVersion() >= 21) {
-                        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     }
                     webView.setWebViewClient(new PrivacyWebViewClient());
                     webView.addJavascriptInterface(new AdvertBridge(), "JDP");
