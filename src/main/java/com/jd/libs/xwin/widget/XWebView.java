@@ -1043,11 +1043,13 @@ public class XWebView extends RelativeLayout implements IWebView {
     }
 
     private void updateUrl(String url) {
-        // Only http and https URLs count. Each accepted URL moves the previous finalUrl into
-        // referer. For example, loading a and then b gives referer a and finalUrl b. This runs
-        // from both loadUrl and onPageStarted.
+        // Only http and https URLs count. Each accepted URL that differs from finalUrl moves the
+        // previous finalUrl into referer. For example, loading a and then b gives referer a and
+        // finalUrl b. This runs from both loadUrl and onPageStarted.
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            this.referer = finalUrl;
+            if (!url.equals(finalUrl)) {
+                this.referer = finalUrl;
+            }
             this.finalUrl = url;
             // The render process client is told about each accepted URL.
             if (mProcessClient != null) {
