@@ -490,7 +490,7 @@ public final class FidoCommandHandler {
                             // to match a row. For example, a 5-byte id gives 7 characters instead
                             // of 8 with one "=". The three flags are distinct bits, so adding them
                             // equals OR-ing them.
-                            encodedKeyId = keyId == null ? null : Base64.encodeToString(keyId.getBytes(), Base64.URL_SAFE + Base64.NO_WRAP + Base64.NO_PADDING);
+                            encodedKeyId = Base64.encodeToString(keyId.getBytes(), Base64.URL_SAFE + Base64.NO_WRAP + Base64.NO_PADDING);
                         } catch (Exception e) {
                             e.printStackTrace();
                             encodedKeyId = null;

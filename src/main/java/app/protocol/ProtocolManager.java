@@ -24,8 +24,8 @@ public final class ProtocolManager {
     }
 
     /**
-     * Double-checked lookup. Both checks run under the lock, so reads never overlap a write. The locked
-     * recheck stops two threads from both calling the factory.
+     * The whole lookup runs under the lock, so reads never overlap a write and two threads never
+     * both call the factory.
      */
     @SuppressWarnings("unchecked")
     public final synchronized <T extends JDBaseProtocol> T getProtocol(Class<T> cla) {
@@ -34,19 +34,13 @@ public final class ProtocolManager {
         if (protocols.containsKey(claName)) {
             protocol = protocols.get(claName);
         } else {
-            synchronized (this) {
-                if (protocols.containsKey(claName)) {
-                    protocol = protocols.get(claName);
-                } else {
-                    ProtocolInstanceFactory factory = factories.get(claName);
-                    if (factory != null) {
-                        protocol = (JDBaseProtocol) factory.create();
-                    }
-                    // Only a created object is cached, so a factory registered later is still used.
-                    if (protocol != null) {
-                        protocols.put(claName, protocol);
-                    }
-                }
+            ProtocolInstanceFactory factory = factories.get(claName);
+            if (factory != null) {
+                protocol = (JDBaseProtocol) factory.create();
+            }
+            // Only a created object is cached, so a factory registered later is still used.
+            if (protocol != null) {
+                protocols.put(claName, protocol);
             }
         }
         // Returns null when nothing was created or the object is not an instance of cla.
