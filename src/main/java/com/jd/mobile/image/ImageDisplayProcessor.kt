@@ -62,6 +62,7 @@ class ImageDisplayProcessor(
         if (imageSource.isEmpty()) {
             hierarchy.setPlaceholderImage(options.getImageForEmptyUri(res))
             setController(holder, null)
+            if (holder != null && view is ImageView) view.setImageDrawable(holder.topLevelDrawable)
             listener?.onFailure("", IllegalArgumentException("empty image source"))
             return
         }
