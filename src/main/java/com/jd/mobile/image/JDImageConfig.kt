@@ -174,6 +174,8 @@ object JDImageConfig {
                 if (areaIds != null) {
                     result = areaIds.contains(areaId)
                 }
+            } catch (e: JSONException) {
+                e.printStackTrace()
             } catch (e: Error) {
                 e.printStackTrace()
             }
