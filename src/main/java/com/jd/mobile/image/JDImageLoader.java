@@ -20,6 +20,8 @@ import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.weltetia.app.util.image.JDDisplayImageOptions;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 import app.image.download.ImageControllerListener;
@@ -30,6 +32,8 @@ import app.image.download.ImageControllerListener;
  */
 public final class JDImageLoader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** Latest request per plain ImageView; touched on the main thread only. */
+    private static final Map<ImageView, ImageRequest> PENDING = new WeakHashMap<>();
 
     private JDImageLoader() {
     }
@@ -94,6 +98,7 @@ public final class JDImageLoader {
                     .build());
             return;
         }
+        PENDING.put(view, request);
         if (request == null) {
             view.setImageDrawable(null);
             if (listener != null) {
@@ -105,6 +110,13 @@ public final class JDImageLoader {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 MAIN.post(() -> {
+                    if (PENDING.get(view) != request) {
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                        return;
+                    }
+                    PENDING.remove(view);
                     view.setImageBitmap(bitmap);
                     if (listener != null) {
                         listener.onSuccess(bitmap);
