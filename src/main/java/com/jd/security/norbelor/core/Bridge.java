@@ -43,8 +43,8 @@ public class Bridge {
                 NetworkParamsBridge.loaded = false;
                 throwable = new RuntimeException("NorbeLor not init, load library failed.");
                 CommonUtils.logException(throwable);
-                // Both the failure path and the normal path end in main.
-                return main(jId, args);
+                // Without the library the native entry point cannot be called.
+                return null;
             }
         }
         // A missing initParams is only logged; the call still goes to main.
