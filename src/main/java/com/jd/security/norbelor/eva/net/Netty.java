@@ -125,6 +125,7 @@ public final class Netty {
                     if (request2.listener != null) {
                         request2.listener.onFailed("[Netty] request[" + transport.getClass().getSimpleName() + "] abort:" + "build Request body failed");
                     }
+                    return;
                 }
                 String str = null;
                 try {
