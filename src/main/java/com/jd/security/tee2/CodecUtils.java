@@ -37,7 +37,7 @@ public final class CodecUtils {
             return sb.toString();
 
         } catch (Exception e) {
-            return e.getMessage();
+            return null;
         }
     }
 
