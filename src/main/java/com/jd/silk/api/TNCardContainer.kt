@@ -422,6 +422,7 @@ class TNCardContainer(
                     val cb = tnCtx.callbackMap.remove("1") as LoadCallback?
                     cb?.onFail(LoadCallback.ErrorInfo.create(15, "get root view timeout"))
                     RenderExceptionReporter.sendRenderException(tnCtx, 15, "getRootViewError", "get root view timeout")
+                    return root
                 } else {
                     task.run()
                     // Keep running queued commands until none are left before creating the root
