@@ -288,7 +288,8 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
             IsReadyCallback(config, asyncResult, this, createCardCallback)
         )
         if (loadTimeout) {
-            asyncResult.set(this.asyncCreateCard(config, createCardCallback))
+            asyncResult.set(true)
+            this.asyncCreateCard(config, createCardCallback)
         }
     }
 
@@ -375,9 +376,9 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
             }
         }
         var lastTnCtx: TNContext? = null
-        // pageBridge must be non-null here for old-arch configs as well. The null and -1 handle
+        // For old-arch configs a null pageBridge returns null here. The null and -1 handle
         // checks above run only when useNewArch is set.
-        val pageHandle = pageBridge!!.pageHandle
+        val pageHandle = pageBridge?.pageHandle ?: return null
         var useNewArch = false
 
         val createTime = System.currentTimeMillis()
@@ -657,6 +658,9 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
 
     override fun unsubscribe(info: ITNPageContainer.SubscriptionInfo) {
         pageBridge?.pageUnSub(info.eventName, info.subscriptionId)
+        if (subInfoMap[info.eventName]?.id == info.subscriptionId) {
+            subInfoMap.remove(info.eventName)
+        }
     }
 
     companion object {
