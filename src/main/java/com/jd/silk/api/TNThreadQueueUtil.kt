@@ -20,7 +20,8 @@ object TNThreadQueueUtil {
 
     private val joinElementMap = ConcurrentHashMap<String, TNConcurrentTaskQueue>()
     private val joinRenderMap = ConcurrentHashMap<String, TNConcurrentTaskQueue>()
-    private val joinNameSet = HashSet<String>()
+    @Volatile
+    private var joinNameSet: Set<String> = HashSet()
 
     fun initQueue() {
         // Default queues are built at most once, but join names are reloaded on every call.
@@ -48,7 +49,7 @@ object TNThreadQueueUtil {
         }
 
         //default recommend join send thread
-        joinNameSet.add("recommend_93")
+        joinNameSet = joinNameSet + "recommend_93"
         //reset join names,get join names,such as recommend, recommend_tab_3
         val threadPageNames = TaroNativeUtils.getJoinThreadPageName()
         // With no configured names, the previous set plus "recommend_93" is kept.
@@ -58,8 +59,9 @@ object TNThreadQueueUtil {
         // Configured names replace the whole set, including "recommend_93". Entries are not
         // trimmed, so " recommend" will not match "recommend".
         val moduleNameArray = threadPageNames!!.split(",")
-        joinNameSet.clear()
-        joinNameSet.addAll(moduleNameArray)
+        val names = HashSet<String>()
+        names.addAll(moduleNameArray)
+        joinNameSet = names
     }
 
     /**
@@ -72,6 +74,13 @@ object TNThreadQueueUtil {
         // suffix. initFlag blocks re-creation, so later calls never get it.
         var queue = elementQueue.getAndSet(null)
         if (queue != null) {
+            if (joinNameSet.contains(suffix)) {
+                val result = joinElementMap.putIfAbsent(suffix, queue)
+                if (result != null) {
+                    queue.quitSynchronous()
+                    return result
+                }
+            }
             return queue
         }
 
@@ -102,6 +111,13 @@ object TNThreadQueueUtil {
         // As with element queues, the default render queue goes to the first caller only.
         var queue = renderQueue.getAndSet(null)
         if (queue != null) {
+            if (joinNameSet.contains(suffix)) {
+                val result = joinRenderMap.putIfAbsent(suffix, queue)
+                if (result != null) {
+                    queue.quitSynchronous()
+                    return result
+                }
+            }
             return queue
         }
 
@@ -124,8 +140,8 @@ object TNThreadQueueUtil {
      * @param suffix pageName,such as recommend,recommend_tab_3
      */
     fun recycleElementQueue(queue: TNConcurrentTaskQueue, suffix: String) {
-        // Queues for join pages are shared across calls, so they are never quit here.
-        if (joinNameSet.contains(suffix)) {
+        // Queues for join pages, or still cached as shared, are never quit here.
+        if (joinNameSet.contains(suffix) || joinElementMap[suffix] === queue) {
             return
         }
         queue.quitSynchronous()
@@ -137,7 +153,7 @@ object TNThreadQueueUtil {
      * @param suffix pageName,such as recommend,recommend_tab_3
      */
     fun recycleRenderQueue(queue: TNConcurrentTaskQueue, suffix: String) {
-        if (joinNameSet.contains(suffix)) {
+        if (joinNameSet.contains(suffix) || joinRenderMap[suffix] === queue) {
             return
         }
         queue.quitSynchronous()
