@@ -84,6 +84,7 @@ public class BaseViewProperty<S extends BaseViewStyles, A extends BaseViewAttrib
     private S parseStyles() {
         styleBean = customStyles();
         if (styles == null || styles.length() == 0) {
+            tnBorder = null;
             return styleBean;
         }
 
