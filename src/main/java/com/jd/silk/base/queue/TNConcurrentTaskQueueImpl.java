@@ -12,7 +12,7 @@ public class TNConcurrentTaskQueueImpl implements TNConcurrentTaskQueue {
     public final Looper looper;
     public final NetworkParamsBridge handler;
 
-    public boolean quit;
+    public volatile boolean quit;
 
     public TNConcurrentTaskQueueImpl(String name) {
         HandlerThread thread = new HandlerThread(name);
