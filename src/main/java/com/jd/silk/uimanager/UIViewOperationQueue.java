@@ -312,6 +312,7 @@ public final class UIViewOperationQueue {
                         }
                     } else if (tnContext.isRefreshImagePlaceHolder() && tnContext.isPrePlaceHolder()
                             && viewManager.getCode() == 2 && viewProperty instanceof ImageProperty
+                            && ((ImageProperty) viewProperty).getAttributes() != null
                             && !TextUtils.isEmpty(((ImageAttributes) ((ImageProperty) viewProperty).getAttributes()).altText)) {
                         viewHierarchy.imageViews.put(tag, view);
                     }
@@ -574,7 +575,7 @@ public final class UIViewOperationQueue {
                                 if (indexToRemove >= 0) {
                                     SparseArray<View> children = recyclerControl.children;
                                     if (indexToRemove < children.size()) {
-                                        children.remove(indexToRemove);
+                                        children.removeAt(indexToRemove);
                                     }
                                 }
                             } else if (group instanceof TNViewPager) {
