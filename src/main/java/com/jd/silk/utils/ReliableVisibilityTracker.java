@@ -67,6 +67,7 @@ public final class ReliableVisibilityTracker {
         // a 200x100 view showing a 200x50 rect gives 0.5, which passes a ratio of 0.5.
         if (visiblePercent >= visibleRatio && eventId > -1 && visibleRatio > 0) {
             if (visibleNotified) {
+                handler.postDelayed(() -> scheduled = false, 100);
                 return;
             }
             // 初次满足展示
