@@ -73,7 +73,7 @@ public final class DrawableLoadCallback implements ITNImageCallback {
 
     @Override
     public void onComplete() {
-        if (image.events.thirdEventId > 0L) {
+        if (image.context != null && image.events.thirdEventId > 0L) {
             Long viewId = (Long) image.getTag(R.id.tn_view_id);
             image.context.postEvent(viewId, image.events.thirdEventId);
         }
