@@ -81,7 +81,7 @@ public final class ImageLoadCallback implements ITNImageCallback {
 
     @Override
     public void onComplete() {
-        if (image.events.thirdEventId > 0L) {
+        if (image.events.thirdEventId > 0L && image.context != null) {
             Long viewId = (Long) image.getTag(R.id.tn_view_id);
             image.context.postEvent(viewId, image.events.thirdEventId);
         }

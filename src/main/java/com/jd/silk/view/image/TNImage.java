@@ -185,7 +185,7 @@ public class TNImage extends ImageView implements YogaLayoutInfo, YogaChildLayou
             if (image == null) {
                 return;
             }
-            if (image.events.thirdEventId > 0) {
+            if (image.events.thirdEventId > 0 && image.context != null) {
                 long viewId = (long) image.getTag(R.id.tn_view_id);
                 image.context.postEvent(viewId, image.events.thirdEventId);
             }
