@@ -39,8 +39,8 @@ public final class NinePatchTask implements Runnable {
 
 
     /**
-     * An exception from the factory ends the task with no callback at all. Only a null result
-     * reaches callback.onFail.
+     * An exception from the factory is treated like a null result; both reach
+     * callback.onFail.
      */
     @Override
     public void run() {
@@ -49,8 +49,8 @@ public final class NinePatchTask implements Runnable {
             drawable = NinePatchFactory.createNinePatch(bitmap,
                     context, request, sampleMode);
         } catch (Exception ignore) {
-            // 转换失败时不回调
-            return;
+            // 转换失败时按失败回调
+            drawable = null;
         }
 
         final NinePatchDrawable finalDrawable = drawable;
