@@ -88,11 +88,15 @@ public class TNImage extends ImageView implements YogaLayoutInfo, YogaChildLayou
     }
 
     /**
-     * This constructor leaves cornerRadii, clipPath, drawFilter and emptyDrawable null, and
-     * setAllCorner, onDraw and the empty-image paths need them.
+     * This constructor sets up cornerRadii, clipPath, drawFilter and emptyDrawable, which
+     * setAllCorner, onDraw and the empty-image paths need.
      */
     public TNImage(Context context, int mode) {
         super(context);
+        cornerRadii = new float[8];
+        clipPath = new Path();
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        emptyDrawable = new ColorDrawable();
     }
 
 
