@@ -161,6 +161,15 @@ public class TNLottieViewManager extends TNViewManager<TNLottieView, LottieViewP
                     }
                 } catch (JSONException e) {
                     info = null;
+                    if (TextUtils.isEmpty(view.attributes.sourceUrl)) {
+                        if (!TextUtils.isEmpty(view.attributes.sourceName)) {
+                            view.setAnimation(view.attributes.sourceName);
+                        } else if (!TextUtils.isEmpty(view.attributes.sourceJson)) {
+                            view.setAnimationFromJson(view.attributes.sourceJson, view.attributes.sourceJson.hashCode() + "");
+                        }
+                    } else {
+                        view.setAnimationFromUrl(view.attributes.sourceUrl);
+                    }
                 }
                 if (null != info) {
                     if (info.type == 0) {
