@@ -400,6 +400,11 @@ public class TNRichText extends TextView implements YogaLayoutInfo, YogaChildLay
                             RenderExceptionReporter.sendRenderException(context, 812, "load", "TNRichText", "imageError", imgUrl);
                         }
                     });
+                } else {
+                    resUrlCount[0]++;
+                    if (resUrlCount[0] >= attributes.maxAutoSize) {
+                        TNRichText.this.setData(span);
+                    }
                 }
             }
         } else {
