@@ -205,7 +205,7 @@ public class TNRichTextManager extends TNViewManager<TNRichText, ViewGroupProper
         view.viewProperty = property;
         view.attributes = (ViewGroupAttributes) property.getAttributes();
         view.styles = (ViewGroupStyles) property.getStyles();
-        view.blurDrawable = view.styles.getBlurUtils();
+        view.blurDrawable = view.styles != null ? view.styles.getBlurUtils() : null;
 
         if (view.attributes == null || TextUtils.isEmpty(view.attributes.nodes)) {
             return;
@@ -217,7 +217,7 @@ public class TNRichTextManager extends TNViewManager<TNRichText, ViewGroupProper
 
         // Gradient text requires gradient colors, bgClip 3 and a transparent text colour all
         // together.
-        view.gradientBackground = view.styles.bgGradientColors != null && view.styles.bgGradientColors.length() > 0 && view.styles.bgClip == 3 && view.styles.textColor == Color.TRANSPARENT;
+        view.gradientBackground = view.styles.bgGradientColors != null && view.styles.bgGradientColors.length() > 0 && view.styles.bgClip == 3 && view.styles.textColor != null && view.styles.textColor == Color.TRANSPARENT;
         property.setBackgroundAndBorder(tnContext, view, view.gradientBackground);
 
         if (view.styles.positionType == 2) { //absolute type
