@@ -52,6 +52,7 @@ class TNHorizontalScrollView(tnContext: TNContext) : HorizontalScrollView(tnCont
     private var mCommonScrollChangeEventWrap: ScrollEventHandler? = null
     private var mBackgroundDrawable: RoundedBackgroundDrawable? = null
     private var mPath: Path? = null
+    private val mDefaultOverScrollMode: Int = overScrollMode
 
     init {
         this.tnContext = tnContext
@@ -185,6 +186,8 @@ class TNHorizontalScrollView(tnContext: TNContext) : HorizontalScrollView(tnCont
         val attributes = props.attributes as ScrollViewAttributes?
         if (!attributes!!.bounces) {
             overScrollMode = View.OVER_SCROLL_NEVER
+        } else {
+            overScrollMode = mDefaultOverScrollMode
         }
         setHorizontalScrollBarEnabled(attributes.showScrollBar)
         // Stretches the child to the viewport width when the child is narrower.

@@ -41,6 +41,7 @@ class TNVerticalScrollView : ScrollView, YogaLayoutInfo, ITNScrollView {
     private var mLayoutDirection = 0
     private var tnContext: TNContext? = null
     private var mCommonScrollChangeEventWrap: ScrollEventHandler? = null
+    private val mDefaultOverScrollMode: Int = overScrollMode
 
     constructor(tnContext: TNContext) : super(tnContext.context) {
         this.tnContext = tnContext
@@ -157,9 +158,10 @@ class TNVerticalScrollView : ScrollView, YogaLayoutInfo, ITNScrollView {
 
     fun updateScrollViewProperties(tnContext: TNContext, props: ScrollViewProperty, first: Boolean) {
         val scrollViewAttributes = props.attributes as ScrollViewAttributes
-        // Only turns overscroll off. A later bounces=true does not turn it back on.
         if (!scrollViewAttributes.bounces) {
             overScrollMode = View.OVER_SCROLL_NEVER
+        } else {
+            overScrollMode = mDefaultOverScrollMode
         }
 
         isVerticalScrollBarEnabled = scrollViewAttributes.showScrollBar
