@@ -117,7 +117,7 @@ public class TNTextViewManager extends TNViewManager<TNTextView, ActivityKeys> {
     // A gradient is used only with non-empty gradient colors, bgClip 3 and text color 0.
     boolean hasGradient = style.bgGradientColors != null && style.bgGradientColors.length() > 0
         && style.bgClip == 3
-        && style.c == 0;
+        && style.c != null && style.c == 0;
     viewData.setBackgroundAndBorder(tnContext, view, hasGradient);
 
     if (style.c != null && !hasGradient) {
