@@ -415,8 +415,13 @@ public class TNViewGroup extends ViewGroup implements YogaLayoutInfo, TNViewTag 
     }
 
     public int getBackgroundColor() {
-        if(getBackground() != null){
-            return ((RoundedBackgroundDrawable)getBackground()).color;
+        Drawable background = getBackground();
+        if (background instanceof LayerDrawable && ((LayerDrawable) background).getNumberOfLayers() > 0) {
+            LayerDrawable layers = (LayerDrawable) background;
+            background = layers.getDrawable(layers.getNumberOfLayers() - 1);
+        }
+        if(background instanceof RoundedBackgroundDrawable){
+            return ((RoundedBackgroundDrawable) background).color;
         }
         return DEFAULT_FLAG;
     }
