@@ -543,7 +543,9 @@ public class RichMeasureFunction implements YogaMeasureFunction {
       int waveLineSpanEnd = spannableStringBuilder.getSpanEnd(span);
       int startLine = layout.getLineForOffset(waveLineSpanStart);
       // getLineForOffset返回0起始的行号，超出customMaxLines的行不处理
-      int endLine = Math.min(customMaxLines, layout.getLineForOffset(waveLineSpanEnd - 1));
+      int endLine = customMaxLines < 0
+          ? layout.getLineForOffset(waveLineSpanEnd - 1)
+          : Math.min(customMaxLines, layout.getLineForOffset(waveLineSpanEnd - 1));
       for (int i = startLine; i <= endLine; i++) {
         int lineStart = layout.getLineStart(i);
         int lineEnd = layout.getLineEnd(i);
@@ -582,6 +584,10 @@ public class RichMeasureFunction implements YogaMeasureFunction {
           .getBitmapFromCache(src);
       if (image != null) {
         TaroNative taroNative = TaroNative.INSTANCE;
+        // controller为空时无法获取资源
+        if (taroNative.getController() == null) {
+          return null;
+        }
         drawable = new BitmapDrawable(
             taroNative.getController().getContext().getResources(),
             image
