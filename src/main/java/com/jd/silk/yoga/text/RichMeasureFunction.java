@@ -772,7 +772,8 @@ public class RichMeasureFunction implements YogaMeasureFunction {
     }
 
     // A value of -1 means there is no line limit.
-    final int maxLines = json.optInt("number_of_lines", -1);
+    int maxLines = json.optInt("number_of_lines", -1);
+    if (maxLines <= 0) maxLines = -1; // zero or negative means no line limit
     final int overflow = json.optInt("text_over_flow", 0);
     float effectiveFontSize = (float) json.optDouble("effective_font_size", -1);
     // 保底处理，客户端未设置字号的情况

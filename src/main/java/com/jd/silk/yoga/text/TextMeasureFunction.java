@@ -375,6 +375,7 @@ public class TextMeasureFunction implements YogaMeasureFunction {
         double fontSize = jsonObject.optDouble(KEY_EFFECTIVE_FONT_SIZE, -1d);
         if (!(fontSize > 0)) fontSize = (double) TaroNativeUtils.dp2px(14f); // default to 14dp
         int max_line = jsonObject.optInt(KEY_NUMBER_OF_LINES, UNSET);
+        if (max_line <= 0) max_line = UNSET; // zero or negative means no line limit
         int ellipsizeMode = jsonObject.optInt(KEY_TEXT_OVER_FLOW, 0);
 
         // string form of the ellipsize mode
