@@ -74,6 +74,8 @@ public class AndroidIdGetter {
         if (!SecurityConfig.getInstance().isHiddenApiEnabled()) {
             return androidId;
         }
+        Parcel parcel = null;
+        Parcel reply = null;
         try {
             Class<?> activityThreadCls = Class.forName("android.app.ActivityThread");
             Method currentActivityThreadMtd = activityThreadCls.getMethod("currentActivityThread");
@@ -88,7 +90,7 @@ public class AndroidIdGetter {
             holderField.setAccessible(true);
             IBinder binder = (IBinder) holderField.get(provider);
 
-            Parcel parcel = Parcel.obtain();
+            parcel = Parcel.obtain();
 
             // The interface token must come first; the provider checks it before reading any
             // argument.
@@ -122,7 +124,7 @@ public class AndroidIdGetter {
                 parcel.writeString("android_id");
             }
             parcel.writeBundle(data);
-            Parcel reply = Parcel.obtain();
+            reply = Parcel.obtain();
             // Read by reflection so the transaction code follows the running platform rather than
             // a fixed number.
             int CALL_TRANSACTION_mtd = HiddenApiReflector.findField(contentProviderCls, "CALL_TRANSACTION").getInt(null);
@@ -131,12 +133,17 @@ public class AndroidIdGetter {
             // empty string is returned.
             reply.readException();
             Bundle result = reply.readBundle();
-            reply.recycle();
-            parcel.recycle();
             // A null reply bundle throws here, leaving androidId empty.
             androidId = result.getString("value");
         } catch (Exception e) {
             Logger2.log("JDMob.Security.AndroidIdGetter", "getAndroidIdFive error : " + e);
+        } finally {
+            if (reply != null) {
+                reply.recycle();
+            }
+            if (parcel != null) {
+                parcel.recycle();
+            }
         }
         return androidId;
     }
