@@ -48,9 +48,10 @@ public class FileCheckUtil {
         };
         String[] fridaNames = new String[]{"re.frida.server"};
         HashSet foundNames = new HashSet();
+        Scanner scanner = null;
 
         try {
-            Scanner scanner = new Scanner(new File("/proc/net/unix"));
+            scanner = new Scanner(new File("/proc/net/unix"));
 
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine().trim();
@@ -73,6 +74,10 @@ public class FileCheckUtil {
             // When /proc/net/unix can't be read, names found so far are kept and the rest read as
             // 0.
             Logger2.debug(TAG, (Object) t);
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
         }
 
         String basicFlags = buildFlagString(foundNames, new String[]{"@rwkport", "@stfservice", "@stfagent"});
