@@ -15,7 +15,7 @@ public final class JsonUtil {
         }
         String[] values = new String[array.length()];
         for (int i = 0; i < values.length; i++) {
-            values[i] = array.optString(i, "");
+            values[i] = array.isNull(i) ? "" : array.optString(i, "");
         }
         return values;
     }
