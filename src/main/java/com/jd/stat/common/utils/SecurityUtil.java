@@ -468,14 +468,14 @@ public class SecurityUtil {
             return "";
         }
         final byte[] buffer = new byte[512];
-        final StringBuilder sb = new StringBuilder();
+        final ByteArrayOutputStream sb = new ByteArrayOutputStream();
         int nRead;
         do {
-            // Reading stops at the first read that returns zero or less. Each chunk is decoded
-            // with the platform default charset.
+            // Reading stops at the first read that returns zero or less. The whole output is
+            // decoded with the platform default charset.
             nRead = stream.read(buffer);
             if (nRead > 0) {
-                sb.append(new String(buffer, 0, nRead));
+                sb.write(buffer, 0, nRead);
             }
         } while (nRead > 0);
         return sb.toString();
@@ -608,6 +608,7 @@ public class SecurityUtil {
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             final PrintWriter pw = new PrintWriter(baos);
             e.printStackTrace(pw);
+            pw.flush();
             String str = baos.toString();
             pw.close();
             // When truncated, "..." is appended, so the result is maxLength + 3 chars long. With
