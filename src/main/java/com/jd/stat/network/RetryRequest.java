@@ -88,9 +88,9 @@ public class RetryRequest implements Runnable {
                     .append(encode(entry.getValue()))
                     .append("; ");
         }
-        // Only a single-cookie header has its trailing "; " trimmed. For example {a=1} gives
-        // "a=1", but {a=1, b=2} gives "a=1; b=2; ", in HashMap order.
-        if (cookies.size() == 1) {
+        // The trailing "; " is trimmed. For example {a=1} gives "a=1", and {a=1, b=2} gives
+        // "a=1; b=2", in HashMap order.
+        if (cookieHeader.length() >= 2) {
             cookieHeader.delete(cookieHeader.length() - 2, cookieHeader.length());
         }
         return cookieHeader.toString();
@@ -144,7 +144,7 @@ public class RetryRequest implements Runnable {
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(getRequestMethod() != REQ_GET);
         return conn;
     }
 
@@ -177,6 +177,7 @@ public class RetryRequest implements Runnable {
 
     private HttpResponse2 send(Map<String, String> headers, String body) {
         HttpResponse2 resp;
+        HttpURLConnection conn = null;
         try {
             // Nothing is sent while the app is in the background; the caller sees null, the same
             // as for a failed request.
@@ -187,7 +188,7 @@ public class RetryRequest implements Runnable {
             String url = getUrl();
             URL link = new URL(url);
 
-            HttpURLConnection conn = createConnection(link);
+            conn = createConnection(link);
 
             if (headers != null && !headers.isEmpty()) {
                 // Entries added through addParams go out as request headers, not as query or body
@@ -228,6 +229,10 @@ public class RetryRequest implements Runnable {
             return resp;
         } catch (Throwable e) {
             androidx.room.util.a_2.c(new StringBuilder("sendRequest Exception="), e, "JDMob.Security.RetryRequest");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
