@@ -29,6 +29,22 @@ public final class TNMutableConfig {
         return processors;
     }
 
+    public boolean isScaleAdapt() {
+        return scaleAdapt;
+    }
+
+    public boolean isFontScaleAdapt() {
+        return fontScaleAdapt;
+    }
+
+    public float getScaleFactor() {
+        return scaleFactor;
+    }
+
+    public float getFontScaleFactor() {
+        return fontScaleFactor;
+    }
+
     public static final class Builder {
         private final Map<String, IBridgeProcessor> processors = new HashMap<>();
         private boolean scaleAdapt;
