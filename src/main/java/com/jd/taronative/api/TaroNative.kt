@@ -136,13 +136,15 @@ object TaroNative {
     fun init(controller: TNController) {
         // The bridge is loaded on every call, even when init has already happened.
         TNBridge.load()
-        if (init.get()) {
-            return
+        synchronized(lockObj) {
+            if (init.get()) {
+                return
+            }
+            // The controller is assigned before the flag is set, so any reader that sees init true
+            // also finds the lateinit controller set.
+            this.controller = controller
+            init.set(true)
         }
-        // The controller is assigned before the flag is set, so any reader that sees init true
-        // also finds the lateinit controller set.
-        this.controller = controller
-        init.set(true)
 
         // onInit runs after the init flag is set. Calls back into TaroNative from onInit see
         // isInit() true and do not re-enter the initializer.
@@ -586,10 +588,13 @@ object TaroNative {
      * dismisses it and reports failure.
      */
     fun getBatchPackage(activity: Activity, params: BatchData, callback: IBatchCallback? = null) {
+        val finished = AtomicBoolean(false)
         if (params.isShowLoading) {
             // 加载超时：关闭加载框并回调失败
             getController()?.basicConfig?.tnLoadingProvider?.showLoading(activity, 5000L) {
-                TaroNativeUtils.mustOnMain { postBatchPackageFinish(callback) }
+                TaroNativeUtils.mustOnMain {
+                    if (finished.compareAndSet(false, true)) postBatchPackageFinish(callback)
+                }
             }
         }
 
@@ -598,7 +603,7 @@ object TaroNative {
         basicConfig?.basicConfig?.preDownloadResFetcher?.getBatchPackageById(params.microApp, TNPreDownloadMode.CACHE_MODE_AUTO, object : ICallback {
             override fun onFail(failMsg: String) {
                 TaroNativeUtils.mustOnMain {
-                    postFailure(callback, failMsg)
+                    if (finished.compareAndSet(false, true)) postFailure(callback, failMsg)
                 }
             }
 
@@ -606,8 +611,10 @@ object TaroNative {
                 getController()?.basicConfig?.templateCacheManager?.unzipBatch(resInfo, object :  IBatchCallback {
                     override fun onFinish(result: BatchData?) {
                         TaroNativeUtils.mustOnMain {
-                            getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
-                            callback?.onFinish(result)
+                            if (finished.compareAndSet(false, true)) {
+                                getController()?.basicConfig?.tnLoadingProvider?.dismissLoading()
+                                callback?.onFinish(result)
+                            }
                         }
                     }
                 })
