@@ -37,6 +37,9 @@ class TNLoadInfo private constructor() {
 
     fun bundleId(bundleId: String?): TNLoadInfo = apply { this.bundleId = bundleId ?: "" }
 
+    fun miniCompatibleVersion(miniCompatibleVersion: String?): TNLoadInfo =
+        apply { this.miniCompatibleVersion = miniCompatibleVersion ?: "" }
+
     fun loadByBundleId(byBundleId: Boolean): TNLoadInfo = apply { this.isLoadByBundleId = byBundleId }
 
     /** Allows the copy of the template shipped in the apk's assets. */
