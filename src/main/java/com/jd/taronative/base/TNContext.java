@@ -575,7 +575,10 @@ public class TNContext implements TNExternalApi {
     public void addReleaseListener(ITNReleaseListener listener) {
         String id = lastEventId;
         if (listener != null) {
-            releaseListeners.put(id != null ? id : getRegisterEventId(), listener);
+            if (id == null || releaseListeners.containsKey(id)) {
+                id = getRegisterEventId();
+            }
+            releaseListeners.put(id, listener);
         }
     }
 

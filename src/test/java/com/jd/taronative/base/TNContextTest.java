@@ -86,6 +86,17 @@ public class TNContextTest {
     }
 
     @Test
+    public void everyReleaseListenerIsReleasedOnDestroy() {
+        AtomicInteger released = new AtomicInteger();
+        context.getRegisterEventId();
+        context.addReleaseListener(released::incrementAndGet);
+        context.addReleaseListener(released::incrementAndGet);
+
+        context.destroy();
+        assertEquals(2, released.get());
+    }
+
+    @Test
     public void loadsFailWithoutTheEngine() {
         AtomicReference<LoadCallback.ErrorInfo> failure = new AtomicReference<>();
         context.generateDomTree("{}", new HashMap<String, String>(), null, new LoadCallback() {
