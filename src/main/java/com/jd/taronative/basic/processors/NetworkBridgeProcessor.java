@@ -146,16 +146,18 @@ public final class NetworkBridgeProcessor implements IBridgeProcessor {
                 return null;
             }
             JSONObject jsonObject = (JSONObject) obj;
-            // Both callbacks must be present. If either is missing, neither one is called.
-            if (success == null || failure == null) {
+            // Either callback may be missing. A missing one is simply not called.
+            if (success == null && failure == null) {
                 return null;
             }
             // A missing or non-boolean "isSuccess" counts as failure and goes to the failure
             // callback.
             boolean isBusinessNetSuccess = jsonObject.optBoolean("isSuccess", false);
             if (isBusinessNetSuccess) {
-                success.call(jsonObject);
-            } else {
+                if (success != null) {
+                    success.call(jsonObject);
+                }
+            } else if (failure != null) {
                 failure.call(jsonObject);
             }
             return null;
