@@ -23,10 +23,10 @@ class TNGlobalProcessor : BaseBridgeProcessor() {
     return when (type) {
       // Type codes: 0 Int, 1 Long, 2 Float, 3 Boolean, any other String. A missing key yields -1,
       // -1f, false or null.
-      0 -> SizeMeasurer.getPrefs(fileName)?.getInt(key, -1)
-      1 -> SizeMeasurer.getPrefs(fileName)?.getLong(key, -1)
-      2 -> SizeMeasurer.getPrefs(fileName)?.getFloat(key, -1f)
-      3 -> SizeMeasurer.getPrefs(fileName)?.getBoolean(key, false)
+      0 -> SizeMeasurer.getPrefs(fileName)?.let { storedText(it, key)?.toIntOrNull() ?: -1 }
+      1 -> SizeMeasurer.getPrefs(fileName)?.let { storedText(it, key)?.toLongOrNull() ?: -1L }
+      2 -> SizeMeasurer.getPrefs(fileName)?.let { storedText(it, key)?.toFloatOrNull() ?: -1f }
+      3 -> SizeMeasurer.getPrefs(fileName)?.let { storedText(it, key)?.toBoolean() ?: false }
       else -> SizeMeasurer.getPrefs(fileName)?.getString(key, null)
     }
   }
@@ -46,6 +46,11 @@ class TNGlobalProcessor : BaseBridgeProcessor() {
 
   override fun destroy() {
     //nothing to destry
+  }
+
+  // The stored value as text, whatever type it was saved with.
+  private fun storedText(prefs: SharedPreferences, key: String?): String? {
+    return prefs.all[key]?.toString()
   }
 
   // true when the parameters are invalid
