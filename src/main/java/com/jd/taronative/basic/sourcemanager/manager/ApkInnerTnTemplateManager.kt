@@ -89,6 +89,8 @@ object ApkInnerTnTemplateManager {
                         assetZipFilePath,
                         fileUnZipPath
                     )
+                    templateExtractInfo.stage?.findStage?.fetchAssetUnzip =
+                        System.currentTimeMillis() - startUnzipAssetZip
 
                     val templateResult =
                         TemplateResultFactory.createTnTemplateResultFromUnzipPath(
