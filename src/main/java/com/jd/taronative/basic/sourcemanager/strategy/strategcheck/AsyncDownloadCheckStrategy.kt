@@ -106,6 +106,7 @@ class AsyncDownloadCheckStrategy : TnTemplateCheckStrategy {
         override fun run() {
             //1、先检查当前拉取的模板是否存在本地
             var tnResult = ApkInnerTnTemplateManager.getTemplateResult(templateExtractInfo)
+            tnResult?.let { callback?.onSuccess(PreDownloadResultInfo(it.unzipPath, true, TNDownloadBundleInfo("", "", ""))) }
             //2、如果没有,再尝试走预下载
             tnResult = tnResult?: PreDownloadManager.getTemplateResult(tnTemplateSourceInfo,templateExtractInfo, TNPreDownloadMode.CACHE_MODE_AUTO,callback)
             if (tnResult == null) {
