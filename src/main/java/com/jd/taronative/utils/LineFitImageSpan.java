@@ -31,6 +31,7 @@ public final class LineFitImageSpan extends ImageSpan {
         if (imHeight > fmHeight) {
             // 1、适应高度，无margin
             super.draw(canvas, text, start, end, x, top, y, bottom, paint);
+            canvas.restore();
         } else {
             // 2、居中显示
             canvas.translate(x, transY);
