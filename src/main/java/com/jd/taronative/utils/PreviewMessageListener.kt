@@ -84,8 +84,8 @@ class PreviewMessageListener(
                 PreviewManager.setPreViewInfo(templateId, "preViewSourceMap", preViewSourceMap)
 
                 if(!TextUtils.isEmpty(preViewDebugData)){
-                    val debugData: JSONObject = JSONObject(preViewDebugData)
-                    PreviewManager.setPreViewInfo(templateId, "preViewDebugData", debugData)
+                    val debugData: JSONObject? = try { JSONObject(preViewDebugData) } catch (e: Exception) { null }
+                    if (debugData != null) PreviewManager.setPreViewInfo(templateId, "preViewDebugData", debugData)
                 }
 
                 // Loading is posted through mustOnMain. The refreshPreView calls below run on the
