@@ -12,6 +12,7 @@ import com.jd.xbridge.base.IXBWebView;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +27,7 @@ import kotlin.jvm.internal.Ref;
  * XBridgeManager and kept for the view's life.
  */
 public final class XBridge implements IProxy {
-    private static final Map<IXBWebView, XBridge> BRIDGES = new WeakHashMap<>();
+    private static final Map<IXBWebView, WeakReference<XBridge>> BRIDGES = new WeakHashMap<>();
 
     public final IXBWebView webView;
     private final Map<String, IBridgePlugin> plugins = new ConcurrentHashMap<>();
@@ -42,13 +43,14 @@ public final class XBridge implements IProxy {
     /** The bridge installed on that view, null when none. */
     public static XBridge of(IXBWebView webView) {
         synchronized (BRIDGES) {
-            return BRIDGES.get(webView);
+            WeakReference<XBridge> ref = BRIDGES.get(webView);
+            return ref == null ? null : ref.get();
         }
     }
 
     static void attach(IXBWebView webView, XBridge bridge) {
         synchronized (BRIDGES) {
-            BRIDGES.put(webView, bridge);
+            BRIDGES.put(webView, new WeakReference<>(bridge));
         }
     }
 
