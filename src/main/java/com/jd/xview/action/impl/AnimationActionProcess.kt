@@ -127,8 +127,9 @@ class AnimationActionProcess(
 
                 override fun onAnimationEnd(animation: Animator) {
                     // 动画完成，回调并完成 Deferred
-                    callback.onSuccess("Alpha animation completed")
-                    animationCompleted.complete(Unit)
+                    if (animationCompleted.complete(Unit)) {
+                        callback.onSuccess("Alpha animation completed")
+                    }
                 }
 
                 // Cancel also completes the deferred, so the await below returns. A later
@@ -235,8 +236,9 @@ class AnimationActionProcess(
                 override fun onAnimationRepeat(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
-                    callback.onSuccess("Shake animation completed")
-                    animationCompleted.complete(Unit) // 完成 Deferred
+                    if (animationCompleted.complete(Unit)) { // 完成 Deferred
+                        callback.onSuccess("Shake animation completed")
+                    }
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -261,6 +263,7 @@ class AnimationActionProcess(
     ) {
         withContext(Dispatchers.Main) {
             val context = xviewContext?.context ?: run {
+                callback.onFailure(-1, "Context is null")
                 return@withContext
             }
 
@@ -277,6 +280,7 @@ class AnimationActionProcess(
             }
 
             if (view !is ViewGroup) {
+                callback.onFailure(-1, "Target view is not a ViewGroup")
                 return@withContext
             }
 
@@ -288,7 +292,7 @@ class AnimationActionProcess(
             val layoutParams = view.layoutParams
             if (layoutParams != null) {
                 // The rect starts at 0,0 because the overlay sits in the parent's own coordinates.
-                targetRect = Rect(0, 0, layoutParams.width, layoutParams.height)
+                targetRect = Rect(0, 0, view.width, view.height)
             }
 
             // 设置目标矩形，限定光效动画的范围
@@ -307,6 +311,10 @@ class AnimationActionProcess(
 
                 override fun onShineEnd() {
                     JDXViewLog.d(TAG, "onShineEnd: 光效动画结束")
+                    view.removeView(shiningView)
+                    if (animationCompleted.complete(Unit)) {
+                        callback.onSuccess("Movelight animation completed")
+                    }
                 }
             })
 
