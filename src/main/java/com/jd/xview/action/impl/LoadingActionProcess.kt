@@ -55,7 +55,7 @@ class LoadingActionProcess(
      */
     private fun createDefaultLoadingView(context: Context): View {
         val overlay = FrameLayout(context).apply {
-            setBackgroundColor(Color.parseColor("#000000b2"))
+            setBackgroundColor(Color.parseColor("#b2000000"))
             // Consuming clicks keeps taps from reaching views underneath while loading is shown.
             isClickable = true // 拦截点击事件
         }
