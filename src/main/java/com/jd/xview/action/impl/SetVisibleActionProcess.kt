@@ -1,5 +1,7 @@
 package com.jd.xview.action.impl
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.view.View
 
 import com.jd.xview.JDXViewLog
@@ -73,6 +75,7 @@ class SetVisibleActionProcess(action: XViewAction?, event: XViewEvent?, context:
                 view.animate()
                     .alpha(1f)
                     .setDuration(duration)
+                    .setListener(cancelListener(callback, deferredResult))
                     .withEndAction({
                         completeVisibilityAnimation(callback, deferredResult)
                     })
@@ -82,6 +85,7 @@ class SetVisibleActionProcess(action: XViewAction?, event: XViewEvent?, context:
                 view.animate()
                     .alpha(0f)
                     .setDuration(duration)
+                    .setListener(cancelListener(callback, deferredResult))
                     .withEndAction({
                         // The visibility is changed only after the fade ends, so the view stays
                         // laid out while it fades.
@@ -99,6 +103,16 @@ class SetVisibleActionProcess(action: XViewAction?, event: XViewEvent?, context:
         }
     }
     
+    private fun cancelListener(callback: XViewApiCallback, deferredResult: CompletableDeferred<Unit>): Animator.AnimatorListener {
+        return object : AnimatorListenerAdapter() {
+            override fun onAnimationCancel(animation: Animator) {
+                if (deferredResult.complete(Unit)) {
+                    callback.onFailure(-1, "View visibility animation cancelled")
+                }
+            }
+        }
+    }
+
     private fun shouldAnimate(): Boolean {
         // Only the text "true", in any letter case, enables animation. A missing or other value
         // means no animation.
