@@ -121,7 +121,7 @@ object EventBus2 {
     fun dispatchEventAsync(event: JDXViewEvent, broadcast: Boolean = false, onComplete: (() -> Unit)? = null) {
         scope.launch {
             dispatchEvent(event, broadcast)
-            onComplete?.invoke()
+            scope.launch { onComplete?.invoke() }
         }
     }
     
@@ -178,6 +178,6 @@ object EventBus2 {
      * 日志记录 - 错误级别
      */
     private fun logError(message: String, throwable: Throwable? = null) {
-        JDXViewLog.e(TAG, message)
+        JDXViewLog.e(TAG, if (throwable != null) "$message\n${throwable.stackTraceToString()}" else message)
     }
 }

@@ -661,7 +661,7 @@ object YogaLayoutManager {
     }
 
     private fun logError(message: String, throwable: Throwable? = null) {
-        JDXViewLog.e("XView_RenderJDXViewLayoutManager", message)
+        JDXViewLog.e("XView_RenderJDXViewLayoutManager", if (throwable != null) "$message\n${throwable.stackTraceToString()}" else message)
     }
 
     /**

@@ -126,7 +126,7 @@ class ResourceLoader(private val context: Context) {
     }
 
     private fun logError(message: String, throwable: Throwable? = null) {
-        JDXViewLog.e(TAG,message)
+        JDXViewLog.e(TAG, if (throwable != null) "$message\n${throwable.stackTraceToString()}" else message)
     }
 
     private fun logInfo(message: String) {

@@ -98,7 +98,7 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
     }
 
     private fun logError(message: String, throwable: Throwable? = null) {
-        JDXViewLog.e(TAG, "[${modelId}] $message")
+        JDXViewLog.e(TAG, if (throwable != null) "[${modelId}] $message\n${throwable.stackTraceToString()}" else "[${modelId}] $message")
     }
 
     private fun logInfo(message: String) {

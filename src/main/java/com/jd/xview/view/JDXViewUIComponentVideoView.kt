@@ -348,6 +348,6 @@ class JDXViewUIComponentVideoView(context: JDXViewContext) : JDXViewUIPlayableCo
      * 输出错误日志
      */
     private fun logError(message: String, throwable: Throwable? = null) {
-        JDXViewLog.e(TAG, "[${modelId}] $message")
+        JDXViewLog.e(TAG, if (throwable != null) "[${modelId}] $message\n${throwable.stackTraceToString()}" else "[${modelId}] $message")
     }
 }
