@@ -42,6 +42,9 @@ class JDXViewContext(
     
     // 委托回调
     var delegate: JDXViewDelegate? = null
+
+    // 根视图是否已触发过首次可见回调
+    private var firstVisibleNotified = false
     
     // 状态数据（使用线程安全的ConcurrentHashMap）
     private val _state = ConcurrentHashMap<String, Any>()
@@ -121,7 +124,7 @@ class JDXViewContext(
      */
     private fun initializeState() {
         // 若input里有state字段，优先使用；其余inputParams字段作为补充的初始状态
-        (inputParams["state"] as? Map<String, Any>)?.let { _state.putAll(it) }
+        (inputParams["state"] as? Map<String, Any?>)?.forEach { (k, v) -> if (v != null) _state[k] = v }
         inputParams.forEach { (key, value) ->
             if (key != "state" && value != null) {
                 _state.putIfAbsent(key, value)
@@ -232,7 +235,8 @@ class JDXViewContext(
         if (view.isRoot) {
             JDXViewLog.e("XView_RenderJDXViewContext", "XView可见状态变更: ${ if (view.shouldBeVisible) "可见✔️" else "不可见🫥"}")
             // 变为可见时
-            if (view.shouldBeVisible) {
+            if (view.shouldBeVisible && !firstVisibleNotified) {
+                firstVisibleNotified = true
                 logInfo("XView首次可见")
                 // 调用首次可见回调
                 delegate?.onFirstVisibleOnRootComponentView(view)
