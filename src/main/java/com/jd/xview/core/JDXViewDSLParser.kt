@@ -247,6 +247,7 @@ object JDXViewDSLParser {
                 this.floorConfig = element.floorConfig
                 this.canvasConfig = element.canvasConfig
                 this.eventActionsBinds = element.eventActionsBinds
+                this.dataPath = processedDataPath
                 // Children are replaced by their processed copies, which were built recursively
                 // above.
                 this.elementList = processedElementList?.toMutableList()
