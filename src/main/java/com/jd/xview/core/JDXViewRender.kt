@@ -1,6 +1,7 @@
 package com.jd.xview.core
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.jd.xview.JDXViewDelegate
@@ -680,7 +681,7 @@ object JDXViewRender {
     }
     
     internal fun logError(message: String, throwable: Throwable? = null) {
-        JDXViewLog.e(TAG, message)
+        JDXViewLog.e(TAG, if (throwable != null) "$message\n${Log.getStackTraceString(throwable)}" else message)
     }
     
     private fun logWarning(message: String) {
