@@ -21,10 +21,13 @@ object VariableProcessor {
         
         return try {
             val braceRegex = "\\$\\{([^}]+)\\}".toRegex()
+            val braced = braceRegex.replace(text) { matchResult ->
+                getVariableValue(matchResult.groupValues[1], data) ?: matchResult.value
+            }
             
             // 处理 $variable 格式
             val simpleRegex = "\\$([a-zA-Z_][a-zA-Z0-9_]*)".toRegex()
-            val result = simpleRegex.replace(text) { matchResult ->
+            val result = simpleRegex.replace(braced) { matchResult ->
                 getVariableValue(matchResult.groupValues[1], data) ?: matchResult.value
             }
             
