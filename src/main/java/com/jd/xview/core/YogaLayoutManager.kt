@@ -156,17 +156,17 @@ object YogaLayoutManager {
                     val cfg = parentComponent?.elementConfig
                     val cfgX = cfg?.x ?: 0
                     val cfgY = cfg?.y ?: 0
-                    // The DSL x/y are scaled from canvas space to the parent's real size, and the
-                    // result replaces the edge-based x/y. For example, cfgX 150 on a 750-wide
+                    // The DSL x/y are scaled from canvas space to the parent's real size, and each
+                    // positive one replaces the edge-based value on its axis. For example, cfgX 150 on a 750-wide
                     // canvas in a 360 parent gives a ratio of 0.2, so x is 72. The cfg values come
                     // from this view's own elementConfig, and the canvas comes from the parent
                     // layout view.
                     if (parentComponent != null && canvas != null && parentW > 0f && parentH > 0f && (cfgX > 0 || cfgY > 0)) {
-                        if (canvas.width > 0) {
+                        if (canvas.width > 0 && cfgX > 0) {
                             val ratioX = cfgX.toFloat() / canvas.width.toFloat()
                             x = (parentW * ratioX).toFloat()
                         }
-                        if (canvas.height > 0) {
+                        if (canvas.height > 0 && cfgY > 0) {
                             val ratioY = cfgY.toFloat() / canvas.height.toFloat()
                             y = (parentH * ratioY).toFloat()
                         }
@@ -346,7 +346,7 @@ object YogaLayoutManager {
                     val lls = baseCfg?.elementConfig?.linearLayoutStyle
                     val dir = lls?.flexDirection ?: "row"
                     val jValue = lls?.justifyContent ?: "flexStart"
-                    val cross = lls?.alignItems ?: "flexStart"
+                    val cross = if (lls != null) lls.alignItems ?: "center" else "flexStart"
 
                     val directionForColumn = (dir == "column" || dir == "column-reverse")  // 布局方向
                     val target = v as? JDXViewUIComponentBaseView
@@ -359,13 +359,13 @@ object YogaLayoutManager {
                         // column/column-reverse：按 justify 计算起点后依次纵向排列
                         val totalHLocal = children2.sumOf { it.h.toDouble() }.toFloat()
                         // column-reverse ignores justify and always starts from parentH - totalH,
-                        // floored at 0. Children are still placed in list order.
+                        // floored at 0. Children are placed in reverse list order.
                         var startY = startOffset(totalHLocal, parentH, jValue)
                         if (dir == "column-reverse") {
                             startY = if (parentH > 0f) max(0f, parentH - totalHLocal) else 0f
                         }
                         logInfo("执行column线性排列：children=${children2.size}, parentH=$parentH, totalH=$totalHLocal, justify=$jValue, align=$cross, dir=$dir")
-                        for (ci in children2) {
+                        for (ci in (if (dir == "column-reverse") children2.asReversed() else children2)) {
                             var baseLp = ci.v.layoutParams
                             if (baseLp !is ViewGroup.MarginLayoutParams) baseLp = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
@@ -579,7 +579,7 @@ object YogaLayoutManager {
         yogaNode.justifyContent = justify
         
         // An absent or unrecognised alignItems becomes CENTER here. The fallback linear pass in
-        // traverseAndApply instead treats it as flexStart.
+        // traverseAndApply also treats an absent value as center.
         val align = when (flexbox.alignItems) {
             "center" -> YogaAlign.CENTER
             "flexEnd" -> YogaAlign.FLEX_END
