@@ -123,6 +123,7 @@ class ResourceLoader(private val context: Context) {
         }
         
         loadingJobs[url] = job
+        job.invokeOnCompletion { loadingJobs.remove(url, job) }
     }
 
     private fun logError(message: String, throwable: Throwable? = null) {
