@@ -360,6 +360,16 @@ open class JDXViewUIComponentBaseView(val jdxContext: JDXViewContext) : FrameLay
         mutableChildren.remove(child)
         removeView(child)
 
+        // 解除Yoga父子关系
+        val parentNode = YogaLayoutManager.getYogaNode(this)
+        val childNode = YogaLayoutManager.getYogaNode(child)
+        if (parentNode != null && childNode != null) {
+            val index = parentNode.indexOf(childNode)
+            if (index >= 0) {
+                parentNode.removeChildAt(index)
+            }
+        }
+
         logInfo("移除子视图: ${child.element?.uuid}")
     }
 
@@ -741,14 +751,16 @@ open class JDXViewUIComponentBaseView(val jdxContext: JDXViewContext) : FrameLay
         }
 
         // The view is hidden up front only when an onXViewCreated bind holds a setVisible action
-        // with value false. That action's targetName must contain this element's name or be empty.
+        // with value false. That action's targetName (a comma-separated list of names) must hold
+        // this element's name or be empty.
+        val selfName = element.customConfig?.name
         return eventActionsBinds.any { eventBind ->
             eventBind.event?.name == "onXViewCreated" &&
                     eventBind.actions.any { action ->
                         action.name == "setVisible" &&
                                 action.params["value"] == false &&
                                 // 检查目标是否包含当前元素名称
-                                (action.targetName?.contains(element.customConfig?.name ?: "") == true ||
+                                ((!selfName.isNullOrEmpty() && action.targetName?.split(",")?.any { it.trim() == selfName } == true) ||
                                         action.targetName.isNullOrEmpty()) // 如果没有指定目标，假设是自己
                     }
         }
