@@ -125,7 +125,7 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
         elementConfig.fontInfo?.let { fontInfo ->
             // 应用字体大小
             countdownText.setTextSize(
-                TypedValue.COMPLEX_UNIT_DIP, 
+                TypedValue.COMPLEX_UNIT_PX, 
                 DensityUtils.px(context, fontInfo.size.toFloat())
             )
             // 应用字体对齐
