@@ -118,8 +118,8 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
     private fun applyEnhancedFontConfiguration(fontInfo: FontInfo) {
         currentFontSize = DensityUtils.px(context, fontInfo.size)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentFontSize)
-        // Bold is only ever OR-ed into fontStyle here and is never cleared.
-        if (fontInfo.bold == "1") fontStyle = fontStyle or Typeface.BOLD
+        // Bold is set or cleared in fontStyle here from the font flag.
+        fontStyle = if (fontInfo.bold == "1") fontStyle or Typeface.BOLD else fontStyle and Typeface.BOLD.inv()
         isItalic = fontInfo.italic == "1"
         if (isItalic && JD_LANG_ZHENG_2_FONT == fontInfo.fontName) {
             try {
@@ -205,6 +205,10 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
         if (mAutoFitType == "1") {
             handleAutoFitText(styledText)
         } else {
+            if (autoScaling) {
+                val fixedWidth = DensityUtils.px(context, (elementConfig?.width ?: 0).toFloat()) - textView.paddingLeft - textView.paddingRight
+                if (fixedWidth > 0) textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, findBestFontSize(styledText.toString(), fixedWidth.toInt()))
+            }
             setCustomText(styledText)
         }
     }
@@ -488,6 +492,9 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
             android.graphics.drawable.GradientDrawable().apply {
                 setStroke(strokeWidth, color)
                 if (bgColor != Color.TRANSPARENT) setColor(bgColor)
+                elementConfig?.cornerInfo?.let { cornerInfo ->
+                    cornerRadius = DensityUtils.px(context, cornerInfo.radiusTopLeft.toFloat())
+                }
             }
         textView.background = borderDrawable
     }
@@ -581,9 +588,9 @@ class JDXViewUIComponentLabelView(context: JDXViewContext) : JDXViewUIComponentB
                 // 非自适应宽度且有下发宽度时使用 element.width，否则使用测量宽度
                 val elementW = elementConfig?.width ?: 0 // dpx
                 val elementH = elementConfig?.height ?: 0 // dpx
-                // Fixed-width mode uses the configured width. Auto width, or no configured width,
-                // uses the measured text width.
-                val layoutW = if (mAutoFitType != "1" && elementW > 0) DensityUtils.px(context, elementW.toFloat()) else estimatedW
+                // Fixed-width mode uses the configured width. Auto width uses the measured text
+                // width, capped at the configured width when one is given.
+                val layoutW = if (mAutoFitType != "1" && elementW > 0) DensityUtils.px(context, elementW.toFloat()) else if (elementW > 0) minOf(estimatedW, DensityUtils.px(context, elementW.toFloat())) else estimatedW
                 yogaNode.setWidth(layoutW)
 
                 // A single line always takes the measured height and ignores the configured
