@@ -35,6 +35,8 @@ class JDXViewUIComponentLottieView(context: JDXViewContext) : JDXViewUIPlayableC
      */
     private var hasPlayed = false // 是否已经播放过
 
+    private var animatorListener: android.animation.Animator.AnimatorListener? = null
+
     init {
         addView(lottieView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
             gravity = Gravity.CENTER
@@ -108,7 +110,8 @@ class JDXViewUIComponentLottieView(context: JDXViewContext) : JDXViewUIPlayableC
      * 播放动画
      */
     private fun playAnimation() {
-        lottieView.addAnimatorListener(object : android.animation.Animator.AnimatorListener {
+        animatorListener?.let { lottieView.removeAnimatorListener(it) }
+        val listener = object : android.animation.Animator.AnimatorListener {
             override fun onAnimationStart(animation: android.animation.Animator) {
                 logInfo("Lottie动画开始播放 布局可见：${this@JDXViewUIComponentLottieView.visibility}")
                 hasPlayed = true
@@ -129,7 +132,9 @@ class JDXViewUIComponentLottieView(context: JDXViewContext) : JDXViewUIPlayableC
             override fun onAnimationRepeat(animation: android.animation.Animator) {
                 logInfo("Lottie动画重复播放")
             }
-        })
+        }
+        animatorListener = listener
+        lottieView.addAnimatorListener(listener)
 
         lottieView.playAnimation()
         logInfo("播放Lottie动画")
