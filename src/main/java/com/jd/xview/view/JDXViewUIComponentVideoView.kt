@@ -244,7 +244,7 @@ class JDXViewUIComponentVideoView(context: JDXViewContext) : JDXViewUIPlayableCo
      * 停止视频播放
      */
     private fun stopVideoPlayback() {
-        if (videoView.isPlaying) {
+        if (videoView.isPlaying || isVideoPrepared) {
             videoView.stopPlayback()
             logInfo("停止视频播放")
         }
