@@ -130,12 +130,15 @@ public abstract class IdentityBaseDialogActivity extends IdentityPrivacyActivity
     public final void initWebView() {
         webView = findViewById(R.id.aips_iv_webview);
         // On API 28 and above, a process other than the app's main one gets its own WebView data
-        // directory suffix, named after that process.
+        // directory suffix, named after that process, unless WebView is already initialised there.
         if (Build.VERSION.SDK_INT >= 28) {
             String processName = Application.getProcessName();
             String packageName = getPackageName();
             if (!packageName.equals(processName)) {
-                WebView.setDataDirectorySuffix(processName);
+                try {
+                    WebView.setDataDirectorySuffix(processName);
+                } catch (IllegalStateException ignored) {
+                }
             }
         }
         webView.setWebViewClient(new WebViewClient());
