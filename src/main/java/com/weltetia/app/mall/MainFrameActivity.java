@@ -114,7 +114,7 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
     public boolean privacyRejected = false;
     public boolean isForeground = true;
     /**
-     * These are fully qualified class names. finish() compares the current activity's class name
+     * These are fully qualified class names. finish() compares the current fragment's class name
      * against them and switches to tab 0 instead of finishing on a match.
      */
     public static final ArrayList<String> HOST_FRAGMENT_NAMES = new ArrayList<>();
@@ -157,14 +157,14 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
 
     @Override
     public final void finish() {
-        // When the current activity's class name is in the list, tab 0 is selected and the
+        // When the current fragment's class name is in the list, tab 0 is selected and the
         // activity stays open.
         BaseActivity lastActivity = getCurrentMyActivity();
         if (Log.D) {
             Log.d(TAG, " MainFrame -->> finish() ");
         }
-        if (lastActivity != null) {
-            String currentFragmentName = lastActivity.getClass().getName();
+        if (currentFragment != null) {
+            String currentFragmentName = currentFragment.getClass().getName();
             if (!TextUtils.isEmpty(currentFragmentName) && HOST_FRAGMENT_NAMES.contains(currentFragmentName)) {
                 navigationFragment.selectTab(0);
                 return;
