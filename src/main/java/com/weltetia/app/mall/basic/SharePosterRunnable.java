@@ -62,6 +62,8 @@ public final class SharePosterRunnable implements Runnable {
                 } else {
                     finalView = null;
                 }
+            } else if (owner.activity.posterBitmap == null) {
+                finalView = null;
             } else {
                 // When X-image V2 is unsupported, the poster fills the screen width and the QR is
                 // overlaid at its bottom center.
