@@ -10,13 +10,13 @@ public class BabelLog {
     private static final String PREFIX = "Babel-";
 
     public static void v(String tag, String msg) {
-        if (Log.isLoggable(PREFIX, Log.VERBOSE)) {
+        if (Log.isLoggable(PREFIX + tag, Log.VERBOSE)) {
             Log.v(PREFIX + tag, String.valueOf(msg));
         }
     }
 
     public static void d(String tag, String msg) {
-        if (Log.isLoggable(PREFIX, Log.DEBUG)) {
+        if (Log.isLoggable(PREFIX + tag, Log.DEBUG)) {
             Log.d(PREFIX + tag, String.valueOf(msg));
         }
     }
