@@ -220,6 +220,12 @@ public class WorkerPluginsTest {
     }
 
     @Test
+    public void addressPluginAnswersAnEuCheckWithoutParams() {
+        Response answer = call("DongAddressPlugin", "isEUCountry", "null", "15");
+        assertEquals("-3", answer.status);
+    }
+
+    @Test
     public void locationPluginAnswersTheDevicesLastFix() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -53,6 +53,7 @@ class DongAddressPlugin : IDongBridgePlugin {
         val lbsType = paramsObj?.optInt("lbsType")
         val address = paramsObj?.optJSONObject("address")
         if (source.isNullOrEmpty() || address == null || lbsType == null) {
+            callback.onError("-3", "参数错误 source: $source address: $address")
             return
         }
         val url = "router://JDLBSLocationModule/setLBSLocation?source=$source&lbsType=$lbsType&address=${address}"
@@ -63,6 +64,7 @@ class DongAddressPlugin : IDongBridgePlugin {
     private fun isEUCountry(context: Context?, moduleId: String?, paramsObj: JSONObject?, callback: IDongBridgeCallback) {
         val cityId = paramsObj?.optInt("cityId")
         if (paramsObj == null) {
+            callback.onError("-3", "参数错误 params is null")
             return
         }
         val isEUCountry = EuShippingUtils.isEUCountry(cityId?:0)
