@@ -67,6 +67,7 @@ class DongLocationPlugin : IDongBridgePlugin {
             }
         } catch (e: Exception) {
             callback.onError("-1", "getCacheLocation error :" + e)
+            return
         }
         callback.onSuccess(resultParams)
     }
