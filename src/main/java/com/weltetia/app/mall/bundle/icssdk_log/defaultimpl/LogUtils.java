@@ -75,7 +75,7 @@ public class LogUtils {
                 dir.mkdirs();
             }
         }
-        d("getExternalCacheDir", dir == null ? "" : dir.getAbsolutePath());
+        DefaultLog.d("getExternalCacheDir", dir == null ? "" : dir.getAbsolutePath());
         return dir;
     }
 
