@@ -100,7 +100,7 @@ public class VerifyHandleFragment extends ResponsiveFragment
           button.setTypeface(typeface);
         }
       }
-      this.verifyButton.setBackground(createRoundedBackground(FileChecksum.scaleCompact(context, 66)));
+      this.verifyButton.setBackground(createRoundedBackground(FileChecksum.scaleLarge(context, 66)));
       this.verifyButton.setTextSize(0, FileChecksum.isCompactScreen(context) ? FileChecksum.scaleCompact(context, 40) : FileChecksum.scaleLarge(context, 40));
       setViewSizeWithWidth(context, this.verifyButton, 460, 120);
       setMarginsDp(context, this.verifyButton, 60);
