@@ -203,6 +203,14 @@ public class WorkerPluginsTest {
     }
 
     @Test
+    public void addressPluginAnswersWhenTheSceneHasNoAddress() throws Exception {
+        new PlatformInitTask().init(RuntimeEnvironment.getApplication());
+        switchRoutingOn();
+        Response answer = call("DongAddressPlugin", "getCacheAddress", "{\"sceneId\":\"noAddressScene\"}", "17");
+        assertEquals("-1", answer.status);
+    }
+
+    @Test
     public void addressPluginAnswersTheLbsAddressItStored() throws Exception {
         new PlatformInitTask().init(RuntimeEnvironment.getApplication());
         switchRoutingOn();

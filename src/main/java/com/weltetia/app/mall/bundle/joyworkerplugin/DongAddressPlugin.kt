@@ -118,7 +118,7 @@ class DongAddressPlugin : IDongBridgePlugin {
                 }.toString()
                 callback.onSuccess(result)
             } else {
-                value.toString()
+                callback.onError("-1", "error: address is not a JSONObject")
             }
         }
 
