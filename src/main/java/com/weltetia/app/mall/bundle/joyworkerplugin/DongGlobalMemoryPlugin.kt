@@ -55,6 +55,7 @@ class DongGlobalMemoryPlugin : IDongBridgePlugin {
                     return
                 }
                 callback.onSuccess(FendaNiaSDK.getGlobalMemoryStore().getString(key))
+                return
             }
 
             "putString" -> {
@@ -79,6 +80,7 @@ class DongGlobalMemoryPlugin : IDongBridgePlugin {
                     return
                 }
                 callback.onSuccess(FendaNiaSDK.getGlobalMemoryStore().getNumber(key))
+                return
             }
 
             "putNumber" -> {
@@ -96,6 +98,7 @@ class DongGlobalMemoryPlugin : IDongBridgePlugin {
                     return
                 }
                 callback.onSuccess(FendaNiaSDK.getGlobalMemoryStore().getBoolean(key))
+                return
             }
 
             "putBoolean" -> {
@@ -112,6 +115,7 @@ class DongGlobalMemoryPlugin : IDongBridgePlugin {
                     return
                 }
                 callback.onSuccess(FendaNiaSDK.getGlobalMemoryStore().getObject(key))
+                return
             }
 
             "putObject" -> {
@@ -150,7 +154,7 @@ class DongGlobalMemoryPlugin : IDongBridgePlugin {
             }
         }
         // Every branch that does not return early reaches this line. Put and remove reply only
-        // here, while get branches have already sent their value before arriving.
+        // here, while get branches send their value and return before arriving.
         callback.onSuccess("ok")
     }
 }
