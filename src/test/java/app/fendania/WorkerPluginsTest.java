@@ -211,6 +211,16 @@ public class WorkerPluginsTest {
     }
 
     @Test
+    public void addressPluginStoresAnLbsAddressWithAnAmpersand() throws Exception {
+        new PlatformInitTask().init(RuntimeEnvironment.getApplication());
+        switchRoutingOn();
+        call("DongAddressPlugin", "setLBSLocation", "{\"source\":\"worker_LBS\",\"lbsType\":2,"
+                + "\"address\":{\"addressId\":\"0\",\"latitude\":\"31.23\",\"longitude\":\"121.47\",\"addressDetail\":\"Gate 3 & 4\"}}", "18");
+        Response answer = call("DongAddressPlugin", "getLBSLocation", "{\"source\":\"worker_LBS\"}", "19");
+        assertEquals("Gate 3 & 4", new JSONObject(String.valueOf(answer.data)).getString("showAddressName"));
+    }
+
+    @Test
     public void addressPluginAnswersTheLbsAddressItStored() throws Exception {
         new PlatformInitTask().init(RuntimeEnvironment.getApplication());
         switchRoutingOn();

@@ -1,6 +1,7 @@
 package com.weltetia.app.mall.bundle.dongbridgeplugin
 
 import android.content.Context
+import android.net.Uri
 
 import androidx.annotation.Keep
 
@@ -56,7 +57,7 @@ class DongAddressPlugin : IDongBridgePlugin {
             callback.onError("-3", "参数错误 source: $source address: $address")
             return
         }
-        val url = "router://JDLBSLocationModule/setLBSLocation?source=$source&lbsType=$lbsType&address=${address}"
+        val url = "router://JDLBSLocationModule/setLBSLocation?source=${Uri.encode(source)}&lbsType=$lbsType&address=${Uri.encode(address.toString())}"
         JDRouter.to(context, url).callBackListener(DongLocationPlugin.SetLocationListener(callback, moduleId)).open()
     }
 
@@ -81,7 +82,7 @@ class DongAddressPlugin : IDongBridgePlugin {
             callback.onError("-3", "参数错误 source is null")
             return
         }
-        val url = "router://JDLBSLocationModule/getLBSLocation?source=$source"
+        val url = "router://JDLBSLocationModule/getLBSLocation?source=${Uri.encode(source)}"
         JDRouter.to(context, url).callBackListener(DongLocationPlugin.LbsLocationListener(callback, moduleId)).open()
     }
 
@@ -93,7 +94,7 @@ class DongAddressPlugin : IDongBridgePlugin {
             callback.onError("-3", "参数错误 source: $source isForce: $isForce")
             return
         }
-        val url = "router://JDLBSLocationModule/getRealTimeLBSLocation?source=$source&isForce=$isForce"
+        val url = "router://JDLBSLocationModule/getRealTimeLBSLocation?source=${Uri.encode(source)}&isForce=${Uri.encode(isForce)}"
         JDRouter.to(context, url).callBackListener(DongLocationPlugin.RealTimeLocationListener(callback, moduleId)).open()
     }
 

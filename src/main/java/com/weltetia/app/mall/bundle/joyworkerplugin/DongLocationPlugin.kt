@@ -1,6 +1,7 @@
 package com.weltetia.app.mall.bundle.joyworkerplugin
 
 import android.content.Context
+import android.net.Uri
 import androidx.annotation.Keep
 import com.weltetia.app.mall.bundle.joyworkerplugin.utils.FendaNiaException
 import com.weltetia.common.lbs.jdlocation.JDLocationCache
@@ -169,9 +170,9 @@ class DongLocationPlugin : IDongBridgePlugin {
             callback.onError("-3", "参数错误 source:${source} address:${address} lbsType:${lbsType}")
             return
         }
-        // address is inlined as its JSON text. Example: source "a", lbsType 2, address {"id":1}
-        // give ...?source=a&lbsType=2&address={"id":1}.
-        val toUrl = "router://JDLBSLocationModule/setLBSLocation?source=${source}&lbsType=${lbsType}&address=${address}"
+        // address is sent as its URL-encoded JSON text. Example: source "a", lbsType 2, address {"id":1}
+        // give ...?source=a&lbsType=2&address=%7B%22id%22%3A1%7D.
+        val toUrl = "router://JDLBSLocationModule/setLBSLocation?source=${Uri.encode(source)}&lbsType=${lbsType}&address=${Uri.encode(address.toString())}"
         DWLog.d(TAG, "setLBSLocation routerUrl = $toUrl")
         JDRouter.to(context, toUrl)
             .callBackListener(SetLocationListener(callback,moduleId))
@@ -196,7 +197,7 @@ class DongLocationPlugin : IDongBridgePlugin {
             return
         }
 
-        JDRouter.to(context, "router://JDLBSLocationModule/getRealTimeLBSLocation?source=$source&isForce=$isForce")
+        JDRouter.to(context, "router://JDLBSLocationModule/getRealTimeLBSLocation?source=${Uri.encode(source)}&isForce=${Uri.encode(isForce)}")
             .callBackListener(RealTimeLocationListener(callback, moduleId))
             .open()
     }
@@ -267,7 +268,7 @@ class DongLocationPlugin : IDongBridgePlugin {
             callback.onError("-3", "参数错误 source is null")
             return
         }
-        JDRouter.to(context, "router://JDLBSLocationModule/getLBSLocation?source=$source")
+        JDRouter.to(context, "router://JDLBSLocationModule/getLBSLocation?source=${Uri.encode(source)}")
             .callBackListener(LbsLocationListener(callback,moduleId))
             .open()
     }
