@@ -155,6 +155,19 @@ public class WorkerPluginsTest {
     }
 
     @Test
+    public void memoryPluginAnswersAGetOnce() {
+        call("DongMemoryPlugin", "putString", "{\"key\":\"step\",\"value\":\"2\"}", "15");
+        call("DongMemoryPlugin", "getString", "{\"key\":\"step\"}", "16");
+        int answers = 0;
+        synchronized (worker.sent) {
+            for (Response r : worker.sent) {
+                answers += "16".equals(r.callbackId) ? 1 : 0;
+            }
+        }
+        assertEquals(1, answers);
+    }
+
+    @Test
     public void devicePluginAnswersTheAskedDeviceKeys() throws Exception {
         ShadowBuild.setModel("Worker Phone 7");
         Response answer = call("DongDevicePlugin", "getAppInfo", "[\"model\",\"systemVersion\",\"noSuchKey\"]", "9");

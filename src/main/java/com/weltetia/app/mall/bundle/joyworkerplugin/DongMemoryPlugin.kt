@@ -62,6 +62,7 @@ class DongMemoryPlugin : IDongBridgePlugin, IDongBridgeDestroyable {
                     return
                 }
                 callback.onSuccess(memoryStore.getString(key))
+                return
             }
 
             "putString" -> {
@@ -85,6 +86,7 @@ class DongMemoryPlugin : IDongBridgePlugin, IDongBridgeDestroyable {
                     return
                 }
                 callback.onSuccess(memoryStore.getNumber(key))
+                return
             }
 
             "putNumber" -> {
@@ -102,6 +104,7 @@ class DongMemoryPlugin : IDongBridgePlugin, IDongBridgeDestroyable {
                     return
                 }
                 callback.onSuccess(memoryStore.getBoolean(key))
+                return
             }
 
             "putBoolean" -> {
@@ -118,6 +121,7 @@ class DongMemoryPlugin : IDongBridgePlugin, IDongBridgeDestroyable {
                     return
                 }
                 callback.onSuccess(memoryStore.getObject(key))
+                return
             }
 
             "putObject" -> {
@@ -155,8 +159,8 @@ class DongMemoryPlugin : IDongBridgePlugin, IDongBridgeDestroyable {
                 return
             }
         }
-        // Shared reply for every branch that didn't return. The get branches reach it too, after
-        // already replying with their value.
+        // Shared reply for every branch that didn't return. The get branches return after
+        // replying with their value.
         callback.onSuccess("ok")
     }
 
