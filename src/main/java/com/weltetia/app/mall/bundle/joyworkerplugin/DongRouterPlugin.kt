@@ -75,6 +75,7 @@ class DongRouterPlugin : IDongBridgePlugin {
         } catch (e: JSONException) {
             callback.onError("-1", "JSON解析异常: $params")
             FendaNiaException.report(moduleId, TAG, "JSON解析异常 :$e")
+            return
         }
 
         // Uri.parse does not throw. A string without a scheme such as "page/detail" yields a null
