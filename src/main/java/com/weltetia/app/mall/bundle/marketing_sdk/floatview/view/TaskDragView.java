@@ -316,7 +316,7 @@ public class TaskDragView extends RelativeLayout implements IScrollListener, ITo
             if (left2HalfScreenMargin > screenWidth / NUM_2) {
                 setX(screenWidth - getWidth() - layoutParams.rightMargin);
             } else {
-                setX(screenWidth - appWidth);
+                setX(layoutParams.leftMargin);
             }
         }
         screenWidth = appWidth;
