@@ -362,9 +362,9 @@ public class TaskBackView extends RelativeLayout implements IScrollListener, ITo
         int halfWidth = getWidth() / NUM_2;
         if (halfWidth > 0 && layoutParams != null) {
             if (getX() + halfWidth > screenWidth / NUM_2) {
-                setX(screenWidth - getWidth() - layoutParams.rightMargin);
+                setX(width - getWidth() - layoutParams.rightMargin);
             } else {
-                setX(screenWidth - width);
+                setX(layoutParams.leftMargin);
             }
         }
         screenWidth = width;

@@ -314,7 +314,7 @@ public class TaskDragView extends RelativeLayout implements IScrollListener, ITo
         if (left2HalfMargin > 0 && layoutParams != null) {
             float left2HalfScreenMargin = getX() + left2HalfMargin;
             if (left2HalfScreenMargin > screenWidth / NUM_2) {
-                setX(screenWidth - getWidth() - layoutParams.rightMargin);
+                setX(appWidth - getWidth() - layoutParams.rightMargin);
             } else {
                 setX(layoutParams.leftMargin);
             }
