@@ -157,9 +157,11 @@ public class JDMobileConfig {
         }
         JSONObject data = result.optJSONObject(KEY_DATA);
         Map<String, Map<String, Map<String, String>>> fetched = parse(data != null ? data : result);
-        Map<String, Map<String, Map<String, String>>> merged = new HashMap<>(configs);
-        merge(merged, fetched);
-        configs = merged;
+        synchronized (this) {
+            Map<String, Map<String, Map<String, String>>> merged = new HashMap<>(configs);
+            merge(merged, fetched);
+            configs = merged;
+        }
         prefs().edit().putString(KEY_DATA, (data != null ? data : result).toString()).apply();
         hasUpdate = true;
         lastNotifyHotFetchTime = System.currentTimeMillis();
