@@ -46,7 +46,7 @@ public class CashierUserContentCompleteCreateFloorViewImpl extends BroadcastRece
 
         // The adapter and layout manager are created once; later updates reuse them.
         if (adapter == null) {
-            adapter = new FloorAdapter(activity, recyclerView, new CashierMtaReporter(), data.floorTemplateList);
+            adapter = new FloorAdapter(activity, recyclerView, new CashierMtaReporter(), data != null ? data.floorTemplateList : null);
             // Stable ids let the RecyclerView keep item views matched to floors across
             // notifyDataSetChanged.
             adapter.setHasStableIds(true);
