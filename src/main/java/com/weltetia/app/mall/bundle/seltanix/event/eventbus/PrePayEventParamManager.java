@@ -442,6 +442,7 @@ public class PrePayEventParamManager {
                                     targetChannel.repaymentType = planFeeEntity.getRepaymentType();
                                     targetChannel.planTransInfo = planFeeEntity.getPlanTransInfoData();
                                     targetChannel.optimalPlanFeeFlag = planFeeEntity.getOptimalPlanFeeFlag();
+                                    targetChannel.mxSplitPlan = planFeeEntity.getMxSplitPlanString();
                                     break;
                                 }
                             }
