@@ -146,6 +146,7 @@ public class PrePayFloorManager {
                             // visibleFloorCount below is never touched.
                             foldIndex = foldFloorMap.getFoldIndex(size);
                             showNum = NumberUtil.toInt(floorData.prePayEntity.foldFloorMap.showNum);
+                            floorData.visibleFloorCount = 0;
                         } else {
                             foldIndex = size;
                             showNum = 0;
