@@ -248,11 +248,11 @@ public class BaseTaroFragment extends BaseFragment implements
         } catch (Exception e) {
             // 销毁异常不影响后续清理
         } finally {
+            if (onUIModeChangeListener != null) {
+                DeepDarkChangeManager.getInstance().removeDeepDarkChangeListener(onUIModeChangeListener);
+                onUIModeChangeListener = null;
+            }
             if (shouldDestroyTaroOnDestroy()) {
-                if (onUIModeChangeListener != null) {
-                    DeepDarkChangeManager.getInstance().removeDeepDarkChangeListener(onUIModeChangeListener);
-                    onUIModeChangeListener = null;
-                }
                 taroPageContext = null;
                 taroPageContainer = null;
                 taroFragmentCallback = null;
@@ -913,8 +913,9 @@ public class BaseTaroFragment extends BaseFragment implements
                 config.taroModuleName = bundle.getString("taroModuleName", "TaroTest");
                 config.taroPageCode = bundle.getString("taroPageCode");
                 config.downgradeUrl = bundle.getString("downgradeUrl");
-                // The keys read here must match those written by toBundle. strategyInt is not
-                // read, so strategy keeps its field default.
+                // The keys read here must match those written by toBundle. When strategyInt is
+                // absent or unknown, strategy keeps its field default.
+                config.strategy = strategyFromValue(bundle.getInt("strategyInt", config.strategy.getValue()), config.strategy);
                 config.preCreateId = bundle.getInt("preCreateId", -1);
                 config.downgradeParams = bundle.getInt("downgradeParams", 0);
                 config.maxReloadNum = bundle.getInt("maxReloadNum", 10);
@@ -935,6 +936,15 @@ public class BaseTaroFragment extends BaseFragment implements
                 config.backgroundColor = bundle.getString("backgroundColor");
             }
             return config;
+        }
+
+        private static TaroBundleMeta.LoadBundleStrategy strategyFromValue(int value, TaroBundleMeta.LoadBundleStrategy fallback) {
+            for (TaroBundleMeta.LoadBundleStrategy s : TaroBundleMeta.LoadBundleStrategy.values()) {
+                if (s.getValue() == value) {
+                    return s;
+                }
+            }
+            return fallback;
         }
 
         @Override
