@@ -142,6 +142,7 @@ class JDMapView(
             installTask = {
                 val installDelegate = JdMapSDKInstallDelegate()
                 this@JDMapView.installDelegate = installDelegate
+                delegateList.add(installDelegate)
                 installDelegate.installMapPlugin(installType, object : JdMapSDKInstallDelegate.ResultListener {
                     override fun onFailure(e: Exception?) {
                         if (OKLog.E) OKLog.e(TAG, e.toString())
@@ -170,11 +171,6 @@ class JDMapView(
 
     fun initAfterSDKInstall(manager: MapViewManager) {
         initMapView()
-        // Created after initMapView because it needs the map instance, which is null before that
-        // call.
-        val zoomDelegate = MapCameraDelegate(tencentMap)
-        this.zoomDelegate = zoomDelegate
-        delegateList.add(zoomDelegate)
     }
 
     private fun initBeforeSDKInstall(manager: MapViewManager) {
@@ -213,6 +209,11 @@ class JDMapView(
             mapOptions?.isDisallowInterceptTouchEvent = true
             mapView = JdInnerMapView(context,mapOptions)
             tencentMap = mapView?.map
+            // Created here because it needs the map instance, and it must exist before pending
+            // markers are replayed.
+            val zoomDelegate = MapCameraDelegate(tencentMap)
+            this.zoomDelegate = zoomDelegate
+            delegateList.add(zoomDelegate)
 
             (tencentMap)?.addOnMapLoadedCallback(MapLoadedCallback(this@JDMapView))
 
@@ -353,6 +354,10 @@ class JDMapView(
         tencentMap?.apply {
             setMapType(if (enableSatellite) 1011 else 1000)
             val uiSettings = this.uiSettings
+            uiSettings.setZoomGesturesEnabled(enableZoom)
+            setPoisEnabled(enablePoi)
+            showBuilding(enableBuilding)
+            setBuilding3dEffectEnable(enable3D)
             uiSettings.setScrollGesturesEnabled(enableScroll)
             uiSettings.setRotateGesturesEnabled(enableRotate)
             uiSettings.setCompassEnabled(showCompass)
