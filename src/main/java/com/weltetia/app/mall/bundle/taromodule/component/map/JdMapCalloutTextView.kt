@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.util.Log
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
@@ -210,7 +211,13 @@ class JdMapCalloutTextView @JvmOverloads constructor(
             // the view is attached leaves the offset for a later applyAnchorOffset call.
             applyAnchorOffset()
         } catch (e: Exception) {
-            e.message
+            Log.w(TAG, "Failed to apply callout data", e)
+            updateContent()
+            updateTextColor()
+            updateFontSize()
+            updatePadding()
+            updateBackground()
+            updateTextAlignment()
         }
     }
 
