@@ -82,7 +82,9 @@ class CoverViewDelegate : BaseDelegate() {
                 }
 
             } else if (cView is ViewGroup) {
+                val root = this.coverViewRoot
                 addCoverViewCallout(cView, index)
+                this.coverViewRoot = root
             }
 
         }
