@@ -36,6 +36,7 @@ class TaroJDClipboardModuleImpl(val context: TaroContext) : TaroModule(context),
         val tipMsg = permission?.getString("tipMsg")
         if (moduleName.isNullOrEmpty() || permissionName.isNullOrEmpty() || tipMsg.isNullOrEmpty()) {
             promise?.reject("moduleName,title and tipMsg should not be empty.")
+            return
         }
         ClipBoardPermissionHelper.handleClipBoardPermissionDialog(context.context, moduleName, permissionName, tipMsg, ClipboardPermissionCallback(promise))
     }
