@@ -8,6 +8,7 @@ import com.zenvevik.api.bridge.TaroCallback
 import com.zenvevik.api.bridge.TaroMap
 import com.zenvevik.api.bridge.TaroPromise
 import com.zenvevik.api.module.TaroModule
+import android.util.Log
 
 import de.greenrobot.event.EventBus
 
@@ -186,17 +187,14 @@ class TaroJDHRMNMessageModuleImpl(val context: TaroContext) : TaroModule(context
             try {
                 val map = TaroMap.createWritableMap()
                 map.putString("eventName", eventName)
-                listener.callback(params)
-                
-                // A one-shot listener is queued for removal only after its callback returns
-                // normally. If it throws, it stays registered and fires again next time.
+                // A one-shot listener is queued for removal before its callback runs, so it is
+                // removed even if the callback throws.
                 if (listener.isOnce) {
                     onceListeners.add(listener)
                 }
+                listener.callback(params)
             } catch (e: Exception) {
-                if (OKLog.D) {
-                    e.message
-                }
+                Log.e(TAG, "listener callback failed for event $eventName", e)
             }
         }
         
@@ -208,6 +206,11 @@ class TaroJDHRMNMessageModuleImpl(val context: TaroContext) : TaroModule(context
                     
                     if (eventListeners.isEmpty()) {
                         eventListenersMap.remove(eventName)
+                    }
+                }
+                if (eventListenersMap.isEmpty()) {
+                    if (EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().unregister(this)
                     }
                 }
             }

@@ -142,6 +142,22 @@ public class TaroAppModulesTest {
     }
 
     @Test
+    public void aOneTimeListenerThatFailsIsNotCalledAgain() {
+        TaroJDHRMNMessageModuleImpl messages = new TaroJDHRMNMessageModuleImpl(page());
+        List<Object> calls = new ArrayList<>();
+        messages.once("pay", args -> {
+            calls.add(args[0]);
+            throw new IllegalStateException("script error");
+        }, new Result());
+
+        Bundle bundle = new Bundle();
+        bundle.putString("params", "{}");
+        EventBus.getDefault().post(new TaroEvent("pay", bundle));
+        EventBus.getDefault().post(new TaroEvent("pay", bundle));
+        assertEquals(1, calls.size());
+    }
+
+    @Test
     public void appMessagesReachTheScriptListenersOfTheirName() {
         TaroJDHRMNMessageModuleImpl messages = new TaroJDHRMNMessageModuleImpl(page());
         List<Object> always = new ArrayList<>();
