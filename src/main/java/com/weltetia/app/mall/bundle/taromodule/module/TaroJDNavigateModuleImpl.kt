@@ -23,12 +23,15 @@ class TaroJDNavigateModuleImpl(val context: TaroContext) : TaroModule(context),
     }
 
     /**
-     * The container is closed right away. The jump itself is only queued on the main thread, so it
-     * runs after this returns.
+     * When the url is accepted, the container is closed right away. The jump itself is only queued
+     * on the main thread, so it runs after this returns.
      */
     override fun redirectTo(option: TaroMap.ReadableMap?, promise: TaroPromise?) {
         navigateTo(option, promise)
-        context.closePageContainer()
+        val url = option?.getString("url") ?: ""
+        if (url.isNotEmpty() && !Uri.parse(url).isOpaque) {
+            context.closePageContainer()
+        }
     }
 
     override fun navigateTo(option: TaroMap.ReadableMap?, promise: TaroPromise?) {
@@ -69,7 +72,8 @@ class TaroJDNavigateModuleImpl(val context: TaroContext) : TaroModule(context),
                 // 非 JSON 参数时, 取 query 中 "params=" 之后的全部内容
                 val query = uri.query
                 if (query != null) {
-                    val paramIndex = query.indexOf(PARAMS)
+                    val paramIndex = if (query.startsWith(PARAMS)) 0
+                    else query.indexOf("&$PARAMS").let { if (it >= 0) it + 1 else it }
                     if (paramIndex >= 0) {
                         params = query.substring(paramIndex + PARAMS.length)
                     }

@@ -142,6 +142,27 @@ public class TaroAppModulesTest {
     }
 
     @Test
+    public void redirectToAnOpaqueAddressKeepsThePageOpen() {
+        final int[] closed = {0};
+        final Context app = RuntimeEnvironment.getApplication();
+        TaroContext page = new TaroContext() {
+            public Context getContext() { return app; }
+            public Activity getCurrentActivity() { return null; }
+            public Resources getResources() { return app.getResources(); }
+            public View getRootView() { return null; }
+            public TaroBundleMeta getBundleMeta() { return null; }
+            public long getTraceId() { return 0; }
+            public void closePageContainer() { closed[0]++; }
+        };
+        TaroMap.WritableMap opaque = TaroMap.createWritableMap();
+        opaque.putString("url", "mailto:someone");
+        Result rejected = new Result();
+        new TaroJDNavigateModuleImpl(page).redirectTo(opaque, rejected);
+        assertEquals("url is opaque", rejected.rejected);
+        assertEquals(0, closed[0]);
+    }
+
+    @Test
     public void aOneTimeListenerThatFailsIsNotCalledAgain() {
         TaroJDHRMNMessageModuleImpl messages = new TaroJDHRMNMessageModuleImpl(page());
         List<Object> calls = new ArrayList<>();
