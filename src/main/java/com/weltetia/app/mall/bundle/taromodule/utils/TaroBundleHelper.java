@@ -54,7 +54,7 @@ public class TaroBundleHelper {
         // Prefetches only an entry that may be removed in the background, and only if newCache is
         // set or the entry is not newer. Missing regions are passed on as "".
         if (taskEntry != null && removeInBackground && (newCache || !newer)) {
-            String regions = taskEntry.resourceConfig.get("regions");
+            String regions = taskEntry.resourceConfig != null ? taskEntry.resourceConfig.get("regions") : null;
             if (TextUtils.isEmpty(regions)){
                 regions = "";
             }
@@ -182,7 +182,7 @@ public class TaroBundleHelper {
                 // always disables b, and disables a unless the app is in English.
                 String[] configs = configValue.split(",");
                 for (String var : configs) {
-                    if (!TextUtils.isEmpty(var) && var.contains(bundleId + ":")) {
+                    if (!TextUtils.isEmpty(var) && var.trim().startsWith(bundleId + ":")) {
                         // Splitting on "bundleId:" leaves the rule in rules[1]. The first entry
                         // with a known rule decides.
                         String[] rules = var.split(bundleId + ":");
