@@ -81,7 +81,14 @@ public final class PreDownloadHelper {
         } else {
             // 随机延时后请求场景预下载配置
             String random = JDMobileConfig.getInstance().getConfig("XDownloader", "hotDownload", "randomThreshold", "600000");
-            int randomThreshold = Integer.parseInt(random);
+            int randomThreshold = 600000;
+            try {
+                randomThreshold = Integer.parseInt(random);
+            } catch (Throwable ex) {
+            }
+            if (randomThreshold <= 0) {
+                randomThreshold = 600000;
+            }
             // The delay is drawn uniformly from [0, threshold) ms, default 600000. A draw of 0
             // skips the scene request entirely.
             int randomSecond = new Random().nextInt(randomThreshold);
