@@ -68,6 +68,7 @@ public class JDNavigationFragment extends Fragment {
         Bundle args = getArguments();
         currentIndex = args == null ? 0 : args.getInt("lastIndex", 0);
         navigationBarView = new FrameLayout(context);
+        badges.clear();
         navigationBarView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, BAR_HEIGHT_DP)));
         bottomImage = new BottomCropImage(context);
         navigationBarView.addView(bottomImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
