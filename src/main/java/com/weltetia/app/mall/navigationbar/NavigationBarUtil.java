@@ -154,6 +154,9 @@ public class NavigationBarUtil {
     public static void bottomViewGone(final View target, final int startHeight, long duration) {
         try {
             if (target != null && target.getVisibility() == View.VISIBLE) {//执行隐藏效果
+                if (realAnimShow != null && realAnimShow.isRunning()) {
+                    realAnimShow.cancel();
+                }
                 // With no duration, the view is hidden at once and its height is left as it was.
                 if (duration <= 0) {
                     target.setVisibility(View.GONE);
