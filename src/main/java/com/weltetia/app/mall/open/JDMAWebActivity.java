@@ -82,6 +82,8 @@ public class JDMAWebActivity extends BaseActivity implements View.OnClickListene
 
     public boolean requestSent = false;
 
+    private boolean webViewInited = false;
+
     //页面来源的id
     public String pageId = "";
     //页面来源的spm
@@ -384,11 +386,15 @@ public class JDMAWebActivity extends BaseActivity implements View.OnClickListene
             jsonObject.put("is_debug", MtaPopUtil.isTestData ? "1" : "0");
             jsonObject.put("traffic_event_id", eventId);
             jsonObject.put("traffic_search_source", searchSource);
-            jsonObject.put("jd_app_version", JDMAImpl.sMaInitCommonInfo.appv);
+            if (JDMAImpl.sMaInitCommonInfo != null) {
+                jsonObject.put("jd_app_version", JDMAImpl.sMaInitCommonInfo.appv);
+            }
             jsonObject.put("area_code", JDMaInterface.getAreaCode());
             jsonObject.put("ma_area_code", JDMaInterface.getNewAreaCode());
-            jsonObject.put("application_id", JDMAImpl.sMaInitCommonInfo.app_id);
-            jsonObject.put("app_key", JDMAImpl.sMaInitCommonInfo.appKey);
+            if (JDMAImpl.sMaInitCommonInfo != null) {
+                jsonObject.put("application_id", JDMAImpl.sMaInitCommonInfo.app_id);
+                jsonObject.put("app_key", JDMAImpl.sMaInitCommonInfo.appKey);
+            }
             String spmValue = TextUtils.isEmpty(clickSpm) ? spm : clickSpm;
             jsonObject.put("spm", spmValue);
             jsonObject.put("spm_biz_type", spmBizType);
@@ -419,12 +425,14 @@ public class JDMAWebActivity extends BaseActivity implements View.OnClickListene
             logObject.remove("access_token");
             LogUtil.w(TAG, "jsonObject: " + logObject.toString());
             StringBuilder builder = new StringBuilder();
-            builder.append(h5JsMethod).append("('");
-            builder.append(jsonObject.toString());
-            builder.append("')");
+            builder.append(h5JsMethod).append("(");
+            builder.append(JSONObject.quote(jsonObject.toString()));
+            builder.append(")");
             String send = builder.toString();
             commonFragment.getJdWebView().getBridgeWebView().evaluateJavascript(send, new InteractionModule());
         } catch (Throwable e) {
+            requestSent = false;
+            LogUtil.e(TAG, "sendBaseRequest failed: " + e);
         }
     }
 
@@ -444,9 +452,10 @@ public class JDMAWebActivity extends BaseActivity implements View.OnClickListene
      */
     public final void initWebView() {
         LogUtil.e(TAG, "setWebView mUrl " + h5Url);
-        if (commonFragment == null || commonFragment.getJdWebView() == null) {
+        if (webViewInited || commonFragment == null || commonFragment.getJdWebView() == null) {
             return;
         }
+        webViewInited = true;
         try {
             //显示加载弹窗
             if (loadingDialog != null) {

@@ -318,11 +318,15 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
             requestJson.put("is_debug", MtaPopUtil.isTestData ? "1" : "0");
             requestJson.put("traffic_event_id", this.eventId);
             requestJson.put("traffic_search_source", this.search_source);
-            requestJson.put("jd_app_version", JDMAImpl.sMaInitCommonInfo.appv);
+            if (JDMAImpl.sMaInitCommonInfo != null) {
+                requestJson.put("jd_app_version", JDMAImpl.sMaInitCommonInfo.appv);
+            }
             requestJson.put("area_code", CommonParams.REGIONC0);
             requestJson.put("ma_area_code", CommonParams.REGIONC1);
-            requestJson.put("application_id", JDMAImpl.sMaInitCommonInfo.app_id);
-            requestJson.put("app_key", JDMAImpl.sMaInitCommonInfo.appKey);
+            if (JDMAImpl.sMaInitCommonInfo != null) {
+                requestJson.put("application_id", JDMAImpl.sMaInitCommonInfo.app_id);
+                requestJson.put("app_key", JDMAImpl.sMaInitCommonInfo.appKey);
+            }
             String spm = this.spm;
             if (!TextUtils.isEmpty(this.clickSpm)) {
                 spm = this.clickSpm;
