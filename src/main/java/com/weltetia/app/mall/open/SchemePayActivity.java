@@ -58,8 +58,11 @@ public class SchemePayActivity extends MyActivity {
 
                         int resultCodeInt = 0;
                         try {
-                            resultCodeInt = Integer.parseInt(resultCode2);
-                            uri = Uri.parse(url);
+                            try {
+                                resultCodeInt = Integer.parseInt(resultCode2);
+                            } finally {
+                                uri = Uri.parse(url);
+                            }
                         } catch (Exception e) {
                             JDPayTraceManager.getSession(sessionId).development().setEventContent("WebBzActivity onActivityResult call backexception").put("callBackType", callBackType).put("url", url).put("resultJson", resultJson).e("JDPAY_NUCCPAY_ERROR_CALLBACK", e);
                         }

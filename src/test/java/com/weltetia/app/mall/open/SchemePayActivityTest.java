@@ -47,6 +47,20 @@ public class SchemePayActivityTest {
         assertEquals("https://m.example/done", shadowOf(page).getResultIntent().getDataString());
     }
 
+    @Test
+    public void payResultWithoutACodeStillCarriesTheCallbackAddress() {
+        SchemePayActivity page = Robolectric.buildActivity(SchemePayActivity.class, new Intent()).setup().get();
+        page.callBackType = "01";
+        Intent result = new Intent().putExtra("schemePayUrl", "https://m.example/done")
+                .putExtra("schemePayResultJson", "{}");
+        page.onActivityResult(6000, -1, result);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
+        assertEquals(0, shadowOf(page).getResultCode());
+        assertEquals("https://m.example/done", shadowOf(page).getResultIntent().getDataString());
+    }
+
     @After
     public void signOut() {
         ReflectionHelpers.setStaticField(UserUtil.class, "helper", null);
