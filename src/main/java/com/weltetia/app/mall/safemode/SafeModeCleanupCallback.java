@@ -37,7 +37,9 @@ public final class SafeModeCleanupCallback extends RunnerTaskCallbackImp {
     @Override
     public final void onFailed(String key, Throwable throwable) {
         // On failure the file is kept.
-        this.holder.getClass();
+        if (this.holder != null) {
+            this.holder.getClass();
+        }
     }
 
 }
