@@ -73,6 +73,11 @@ public final class EncodedLoadCallback implements ImageRequestListener {
         if (isPng) {
             // PNGs are decoded directly so that nine-patch chunks are kept
             Bitmap bitmap = BitmapFactory.decodeStream(encodedImage.getInputStream());
+            if (bitmap == null) {
+                TNImageImpl.closeImage(encodedImage);
+                onFailure(null);
+                return;
+            }
             // The bitmap is cached before any drawable is built, so the memory cache is filled
             // even when no callback is set.
             TNImageLoaderFactory.putBitmapToMemory(this.url, bitmap);
