@@ -35,7 +35,7 @@ public final class ResourceImageLoader implements ITNImageLoader {
 
     @Override
     public void loadImage(final String url, RoundingParams roundingParams, ImageAttrs imageAttrs, ITNImageCallback imageCallback) {
-        loadImage(url, null, imageCallback);
+        loadImage(url, roundingParams, imageCallback);
     }
 
     /**
