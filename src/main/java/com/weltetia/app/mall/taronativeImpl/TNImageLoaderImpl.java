@@ -39,10 +39,12 @@ public final class TNImageLoaderImpl implements ITNImageLoader {
     public void loadImage(String url, RoundingParams roundingParams, final ImageAttrs imageAttrs, final ITNImageCallback callback){
         final String cacheKey = url + (imageAttrs != null ? (int) imageAttrs.size : 0);
         Bitmap bitmap = TNImageLoaderFactory.getBitmapFromMemory(cacheKey);
-        // A cache hit calls back synchronously on the caller's thread and needs a non-null
-        // callback, while the async path checks for null.
+        // A cache hit calls back synchronously on the caller's thread; like the async path,
+        // it skips a null callback.
         if(bitmap != null) {
-            callback.onSuccess(new BitmapDrawable(AppContextProvider.getResources(), bitmap));
+            if(callback != null) {
+                callback.onSuccess(new BitmapDrawable(AppContextProvider.getResources(), bitmap));
+            }
             return;
         }
         // QR generation runs off the main thread, and both outcomes are posted back to the main
@@ -90,8 +92,8 @@ public final class TNImageLoaderImpl implements ITNImageLoader {
 
     @Override
     public Bitmap getBitmapFromCache(String url) {
-        // Looks up by the raw url, without the size suffix the load paths append.
-        return TNImageLoaderFactory.getBitmapFromMemory(url);
+        // Looks up by the url with the default size suffix 0, as used by loads without ImageAttrs.
+        return TNImageLoaderFactory.getBitmapFromMemory(url + 0);
     }
 
     @Override
