@@ -87,12 +87,16 @@ public class TNPageActivity extends BaseActivity {
         @Override
         public final void onSuccess(@NotNull TNFPCContainer container) {
             this.container = container;
+            TNPageActivity activity = activityRef.get();
+            if (activity == null || activity.isDestroyed()) {
+                container.destroy();
+                return;
+            }
             // 在 FPC 创建成功后立即加载数据
             if (rootViewRef.get() != null) {
                 container.load(dataRef.get(), null);
                 rootViewRef.get().addView(container.getRootView());
             }
-            TNPageActivity activity = activityRef.get();
             // Skips UI work once the activity is finished or destroyed.
             if (activity != null && !activity.isDestroyed()) {
                 activity.runOnUiThread(new UiActionTask(activity, 2));

@@ -1,18 +1,24 @@
 package com.weltetia.app.mall.taronativeImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
+import com.jd.silk.api.TNDataWrapper;
+import com.jd.taronative.api.interfaces.LoadCallback;
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.basic.deshandler.BaseDesJump;
 import com.weltetia.app.mall.open.InterfaceActivity;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
+import com.weltetia.common.tn.container.TNFPCContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +55,39 @@ public class TNPageActivityTest {
         assertNotNull(page.rootLayout);
         assertNotNull(page.container);
         assertSame(page.rootLayout, page.container.getRootView().getParent());
+    }
+
+    @Test
+    public void aContainerCreatedAfterThePageClosedIsDestroyedNotShown() {
+        JDPrivacyManager.privacyAgreed = false;
+        ((JDApp) RuntimeEnvironment.getApplication()).reInit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TNPageActivity.class);
+        intent.putExtra("templateId", "tpl_demo");
+        intent.putExtra("url", "https://tn.example/tpl_demo.zip");
+        intent.putExtra("md5", "0123456789abcdef0123456789abcdef");
+        TNPageActivity page = Robolectric.buildActivity(TNPageActivity.class, intent).setup().destroy().get();
+        final boolean[] loaded = {false};
+        final boolean[] destroyed = {false};
+        TNFPCContainer late = new TNFPCContainer() {
+            @Override
+            public void load(TNDataWrapper dataWrapper, LoadCallback callback) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public View getRootView() {
+                return new View(RuntimeEnvironment.getApplication());
+            }
+
+            @Override
+            public void destroy() {
+                destroyed[0] = true;
+            }
+        };
+
+        page.asynCallback.onSuccess(late);
+
+        assertTrue(destroyed[0]);
+        assertFalse(loaded[0]);
     }
 }
