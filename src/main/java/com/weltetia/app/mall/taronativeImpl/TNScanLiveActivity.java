@@ -128,7 +128,13 @@ public class TNScanLiveActivity extends BaseActivity implements DeepDarkChangeMa
                 }
                 // Any text other than the two codes must parse as a float. The field starts at
                 // "-1".
-                final float size = Float.parseFloat(result);
+                final float size;
+                try {
+                    size = Float.parseFloat(result);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(TNScanLiveActivity.this, "invalid baseSize: " + result, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The new-architecture container reloads with the current liveData. The old one
                 // only gets the size applied and refreshes without new data.
                 if (newCardContainer != null) {
@@ -186,6 +192,8 @@ public class TNScanLiveActivity extends BaseActivity implements DeepDarkChangeMa
 
         setContentView(ll);
         DeepDarkChangeManager.getInstance().addDeepDarkChangeListener(this);
+        TextScaleModeHelper.Companion.getInstance().addOnTextSizeChangeListener(this);
+        JDTalriTiaUtils.addTalriTiaChangeListener(this);
 
         // Without a preview network request, only the base-size bar is built. pageContainer stays
         // null and no socket opens, so every container-null check below makes the listeners do
@@ -211,6 +219,13 @@ public class TNScanLiveActivity extends BaseActivity implements DeepDarkChangeMa
             public void onFail(@Nullable Throwable e) {
                 StringBuilder builder =  new StringBuilder();
                 builder.append("loadPreview onMessage e: ").append(e);
+                final String failMessage = builder.toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(TNScanLiveActivity.this, failMessage, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override

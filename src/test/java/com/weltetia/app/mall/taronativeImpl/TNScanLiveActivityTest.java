@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.jd.taronative.utils.IPreviewNetworkRequest;
 import com.jd.taronative.utils.PreviewManager;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.WebSocket;
 
@@ -69,5 +72,23 @@ public class TNScanLiveActivityTest {
         View root = screen.newCardContainer.getRootView();
         assertNotNull(root.getParent());
         assertSame(View.VISIBLE, ((View) root.getParent()).getVisibility());
+    }
+
+    @Test
+    public void aBaseSizeThatIsNoNumberIsToldInsteadOfCrashing() {
+        JDPrivacyManager.privacyAgreed = false;
+        ((JDApp) RuntimeEnvironment.getApplication()).reInit();
+        PreviewManager.INSTANCE.init(new DevServer());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TNScanLiveActivity.class);
+        intent.putExtra("url", "ws://127.0.0.1:9/preview?id=1");
+        TNScanLiveActivity screen = Robolectric.buildActivity(TNScanLiveActivity.class, intent).setup().get();
+
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        ((EditText) bar.getChildAt(0)).setText("abc");
+        bar.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("invalid baseSize: abc", ShadowToast.getTextOfLatestToast());
     }
 }
