@@ -104,6 +104,7 @@ public class TNTestCaseActivity extends BaseActivity
             Log.d("TNTestCaseActivity", "onCreateViewHolder:");
             TNTestCaseFrameLayout frameLayout = new TNTestCaseFrameLayout(parent.getContext());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            frameLayout.setLayoutParams(params);
             return new CardViewHolder(frameLayout);
         }
 
@@ -145,7 +146,10 @@ public class TNTestCaseActivity extends BaseActivity
                 // The row's context must implement LoadCallback. Here that is this activity, which
                 // only logs the result.
                 holder.cardContainer.loadData(tnData.toString(), (LoadCallback) holder.itemView.getContext());
-                ((ViewGroup) holder.itemView).addView(holder.cardContainer.getRootView());
+                View cardRoot = holder.cardContainer.getRootView();
+                if (cardRoot.getParent() == null) {
+                    ((ViewGroup) holder.itemView).addView(cardRoot);
+                }
                 cardContainers.add(holder.cardContainer);
             }
 
