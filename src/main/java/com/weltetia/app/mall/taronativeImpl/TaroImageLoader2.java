@@ -73,11 +73,9 @@ public final class TaroImageLoader2 implements ITNImageLoader {
             // In this branch the lookup and the callback both run on the calling thread.
             Bitmap bitmap = getBitmapFromCache(url);
             if (bitmap != null) {
-                if (taroNative.getController() != null) {
-                    if (callback != null) {
-                        BitmapDrawable drawable = new BitmapDrawable(taroNative.getController().getContext().getResources(), bitmap);
-                        callback.onSuccess(drawable);
-                    }
+                if (callback != null) {
+                    BitmapDrawable drawable = new BitmapDrawable(taroNative.getController() != null ? taroNative.getController().getContext().getResources() : AppContextProvider.getResources(), bitmap);
+                    callback.onSuccess(drawable);
                 }
                 return;
             }
