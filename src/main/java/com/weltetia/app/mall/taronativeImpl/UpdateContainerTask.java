@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jd.taronative.api.TNContainerConfig;
 
@@ -56,8 +57,8 @@ public final class UpdateContainerTask implements Runnable {
         }
         boolean useNewArch = true;
         JSONObject data = null;
-        // Empty JSON keeps useNewArch true and data null. A parse failure is swallowed with the
-        // same defaults.
+        // Empty JSON keeps useNewArch true and data null. A parse failure clears the extras,
+        // shows a toast and continues with the same defaults.
         if (!TextUtils.isEmpty(this.templateJson)) {
             try {
                 data = new JSONObject(this.templateJson);
@@ -67,6 +68,11 @@ public final class UpdateContainerTask implements Runnable {
                 this.oldArchConfig.setExtra(data.optJSONObject("extra"));
                 this.newArchConfig.setExtra(data.optJSONObject("extra"));
             } catch (Exception e) {
+                data = null;
+                useNewArch = true;
+                this.oldArchConfig.setExtra(null);
+                this.newArchConfig.setExtra(null);
+                Toast.makeText(activity, "模板JSON解析失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
         TextView newArchView = this.newArchView;
