@@ -81,7 +81,7 @@ public final class LocaleResourceHelper {
                 Configuration baseConfiguration = AuraGlobalSetting.getNormalConfiguration(activity);
                 // The early exits apply only when the config matches the base config and fontScale
                 // is exactly 1.0. They leave the resources as they are but still clear the flag.
-                if (appConfiguration.diff(baseConfiguration) == 0 &&
+                if (null != baseConfiguration && appConfiguration.diff(baseConfiguration) == 0 &&
                         resources.getConfiguration().fontScale == 1.0f
                 ) {
                     //多语言 本地化时 保底基准配置
