@@ -47,6 +47,7 @@ public class XView extends RelativeLayout implements IXView {
     private boolean started;
     private boolean displayed;
     private boolean closed;
+    private boolean autoRemoveStopped;
     /** Where the layer scales about (see setPosition); negative ratios leave the default centre. */
     private View positionAnchor;
     private float positionX = -1f;
@@ -201,11 +202,17 @@ public class XView extends RelativeLayout implements IXView {
         if (webView != null) {
             webView.onResume();
         }
+        if (autoRemoveStopped && displayed && !closed && entity != null && entity.autoRemoveDelayTime > 0) {
+            handler.removeCallbacks(autoRemove);
+            handler.postDelayed(autoRemove, entity.autoRemoveDelayTime);
+        }
+        autoRemoveStopped = false;
     }
 
     @Override
     public void onStop() {
         handler.removeCallbacks(autoRemove);
+        autoRemoveStopped = true;
     }
 
     /** Takes the layer away without reporting a close, and releases its page. */
