@@ -79,7 +79,7 @@ public final class XView2Manager {
             if (TextUtils.isEmpty(minTime)) {
                 return true;
             }
-            long min = Math.max(OUT_IN_REPEAT_REQ_MIN_DEFAULT, Long.parseLong(minTime));
+            long min = Math.max(OUT_IN_REPEAT_REQ_MIN_DEFAULT, Long.parseLong(minTime) * 1000L);
             return requestNowTime - requestLastTime >= min;
         } catch (Exception e) {
             return true;

@@ -345,13 +345,14 @@ object XViewManager {
             if (TextUtils.isEmpty(minTime)) {
                 return true
             }
-            var repeatReqMinSecs = minTime.toLong()
+            var repeatReqMinSecs = minTime.toLong() * 1000L
             repeatReqMinSecs =
                 max(OUTINREPEATREQMINSECS_DEFAULT, repeatReqMinSecs)
 
-            // With a configured value of 3000, the 5000 ms default wins, so a foreground return
-            // 4000 ms after the last successful fetch is refused. requestLastTime starts at 0, so
-            // the first check measures against time since boot.
+            // The configured value is in seconds. With a configured value of 3, the 5000 ms
+            // default wins, so a foreground return 4000 ms after the last successful fetch is
+            // refused. requestLastTime starts at 0, so the first check measures against time
+            // since boot.
             return (requestNowTime - requestLastTime) >= repeatReqMinSecs
         } catch (e: Exception) {
             e.printStackTrace()
