@@ -195,7 +195,9 @@ class XView2DispatchEventManager(private val context: Context, private val xView
                     ixViewCallBack?.layerShowSuccess(layerId)
                     // closes the layer automatically after 5 seconds
                     BabelUIThreadUtil.postOnUiThreadDelay(Runnable {
-                        closeLayerDelayed(ixViewCallBack, layerId, xView2Container, this)
+                        if(layerContainers[layerId] === xView2Container) {
+                            closeLayerDelayed(ixViewCallBack, layerId, xView2Container, this)
+                        }
                     }, 5000)
                     // 存数据
                     layerViews[layerId] = view
