@@ -58,7 +58,7 @@ final class PageStore {
             @Override
             public void safeRun() {
                 String pkg = JdSdk.getInstance().getApplication().getPackageName();
-                File contextCacheDir = new File("/data/data/" + pkg + "/files/" + DIR_NAME);
+                File contextCacheDir = new File(JdSdk.getInstance().getApplication().getFilesDir(), DIR_NAME);
                 if (!contextCacheDir.exists()) {
                     contextCacheDir.mkdirs();
                 }
@@ -188,7 +188,10 @@ final class PageStore {
             // Opening truncates the file, so each flush replaces it with a full snapshot of the
             // map.
             fos = new FileOutputStream(pageInfoFile);
-            String content = JDJSON.toJSONString(entity);
+            String content;
+            synchronized (this) {
+                content = JDJSON.toJSONString(entity);
+            }
             fos.write(content.getBytes());
         } catch (Throwable e) {
             BabelXViewLog.e("XView", "上传计次文件失败 e : " + e.getMessage());
