@@ -244,7 +244,7 @@ object XViewTools {
     }
 
     fun isToday(time: Date?): Boolean {
-        return isThisTime(time, "yyyy-MM-dd")
+        return time != null && isThisTime(time, "yyyy-MM-dd")
     }
 
     private fun isThisTime(date: Date?, pattern: String?): Boolean {
