@@ -23,12 +23,12 @@ object PageTracker {
 
     @JvmStatic
     fun contextOf(activity: Activity): PageContext = PageContext(
-        WeakReference(activity), PageIdentities.ofActivity(activity), "[Act:${activity.javaClass.simpleName}]"
+        WeakReference(activity), PageIdentities.ofActivity(activity), "[Act:${activity.javaClass.simpleName}@${System.identityHashCode(activity)}]"
     )
 
     @JvmStatic
     fun contextOf(fragment: Fragment): PageContext = PageContext(
-        WeakReference(fragment), PageIdentities.ofFragment(fragment), "[Frag:${fragment.javaClass.simpleName}]"
+        WeakReference(fragment), PageIdentities.ofFragment(fragment), "[Frag:${fragment.javaClass.simpleName}@${System.identityHashCode(fragment)}]"
     )
 
     @JvmStatic

@@ -50,8 +50,8 @@ internal class ExplicitDispatcher(private val pipeline: DispatchPipeline) {
             )
         }
         // The owner is held through a WeakReference, so this context does not keep the page alive.
-        // The tag is "[Act:" plus the simple class name.
-        val ctx = PageContext(WeakReference(owner), identity, "[Act:${owner.javaClass.simpleName}]")
+        // The tag is "[Act:" plus the simple class name and the instance's identity hash, as PageTracker builds it.
+        val ctx = PageContext(WeakReference(owner), identity, "[Act:${owner.javaClass.simpleName}@${System.identityHashCode(owner)}]")
         return pipeline.dispatch(cfg, ctx, TriggerSource.EXPLICIT, channel, ignorePriority, bizCallback, request)
     }
 
@@ -82,7 +82,7 @@ internal class ExplicitDispatcher(private val pipeline: DispatchPipeline) {
             )
         }
         // Same as the Activity path except for the identity source and the "[Frag:" tag prefix.
-        val ctx = PageContext(WeakReference(owner), identity, "[Frag:${owner.javaClass.simpleName}]")
+        val ctx = PageContext(WeakReference(owner), identity, "[Frag:${owner.javaClass.simpleName}@${System.identityHashCode(owner)}]")
         return pipeline.dispatch(cfg, ctx, TriggerSource.EXPLICIT, channel, ignorePriority, bizCallback, request)
     }
 
