@@ -204,8 +204,16 @@ class LayerContainerView(
                 contentContainer.clipToOutline = true
             }
         } else {
-            DensityUtils.pxOr1(context, if (layerRadius > 0) layerRadius.toInt() else contentRadius.toInt())
-            outlineProvider = DefaultOutlineProvider()
+            val radiusPx = DensityUtils.pxOr1(context, if (layerRadius > 0) layerRadius.toInt() else contentRadius.toInt()).toFloat()
+            outlineProvider = if (layerRadius > 0 || contentRadius > 0) {
+                object : ViewOutlineProvider() {
+                    override fun getOutline(view: View, outline: Outline) {
+                        outline.setRoundRect(0, 0, view.width, view.height, radiusPx)
+                    }
+                }
+            } else {
+                DefaultOutlineProvider()
+            }
             clipToOutline = true
             requestLayout()
         }
