@@ -131,6 +131,9 @@ class XViewRenderer : LayerRenderer {
                     XViewErrorCode.XVIEW_LOAD_COMMON_ERROR,
                     callback
                 )
+                if (LayerRenderCache.layerCache.remove(config.layerId, handler)) {
+                    handler.finish(1009)
+                }
             }
         } else {
             JDXViewLog.e("XView", "创建视图失败 当前已存在同 LayerID的弹窗正在显示中……")
@@ -243,9 +246,11 @@ class XViewRenderer : LayerRenderer {
                             XViewErrorCode.XVIEW_RENDER_COMMON_ERROR,
                             back,
                         )
+                        LayerRenderCache.removeLayer(config.layerId)
+                        lifecycle.finish(1009)
                     }
-                    // The layer stays cached and is not finished here, whether or not attach
-                    // threw.
+                    // A successfully attached layer stays cached; a failed attach has been
+                    // removed and finished above.
                     return
                 } else {
                     JDXViewLog.e(
@@ -260,6 +265,7 @@ class XViewRenderer : LayerRenderer {
                     errorCode = 1007
                 }
             }
+            LayerRenderCache.removeLayer(config.layerId)
             lifecycle.finish(errorCode)
         }
     }
