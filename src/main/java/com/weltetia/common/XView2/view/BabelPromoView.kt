@@ -217,15 +217,15 @@ class BabelPromoView @JvmOverloads constructor(
     }
 
     /**
-     * Values that are not a map are ignored. A missing remainTime or improvementTime defaults to
-     * "0", not empty, so the countdown view stays visible.
+     * Values that are not a map are ignored. A missing remainTime defaults to "0", not empty, so
+     * the countdown view stays visible. A missing improvementTime defaults to empty.
      */
     private fun setCountDown(value: Any?) {
         if (value is Map<*, *>) {
             (countDownView).startCountDown(
                 BabelCountDownConfig().also {
                     it.timeRemain = (value as Map<String, Any?>)["remainTime"]?.toString() ?: "0"
-                    it.improvementTime = value["improvementTime"]?.toString() ?: "0"
+                    it.improvementTime = value["improvementTime"]?.toString() ?: ""
                     // Only a real Boolean counts; any other type, such as the string "true", is
                     // treated as false.
                     it.disableCountDownValue = ((value)["disableCountDown"] as? Boolean ?: false)

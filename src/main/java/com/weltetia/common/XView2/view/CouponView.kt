@@ -333,13 +333,13 @@ class CouponView @JvmOverloads constructor(
     }
 
     private fun setCountDownText(countDown: Any) {
-        // Only a Map is used; any other countDown value is ignored. A missing remainTime or
-        // improvementTime becomes "0", and a non-Boolean disableCountDown counts as false.
+        // Only a Map is used; any other countDown value is ignored. A missing remainTime becomes
+        // "0", a missing improvementTime empty, and a non-Boolean disableCountDown counts as false.
         if (countDown is Map<*, *>) {
             babelCountDownView.startCountDown(
                 BabelCountDownConfig().apply {
                     timeRemain = countDown["remainTime"]?.toString() ?: "0"
-                    improvementTime = countDown["improvementTime"]?.toString() ?: "0"
+                    improvementTime = countDown["improvementTime"]?.toString() ?: ""
                     disableCountDownValue = countDown["disableCountDown"] as? Boolean ?: false
                     showMS = 1
                     disableHour = 0
