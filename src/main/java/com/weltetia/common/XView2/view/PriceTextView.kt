@@ -161,7 +161,7 @@ class PriceTextView(context: Context,private val config: BabelPriceViewConfig) :
             val scaleEnabled = config.autoScaling
             if (scaleEnabled) {
                 // 计算缩放系数
-                val availableWidth = maxWidth - textBounds.left - textBounds.right
+                val availableWidth = maxWidth - paddingLeft - paddingRight
                 // Fitting uses the view's current textSize, not the configured sizes.
                 scaleFactor = computeFitScale(price, availableWidth, textSize.toInt(), showSymbol != 0)
 
