@@ -2,6 +2,7 @@ package com.weltetia.common.XView2.view.countdown
 
 import android.content.Context
 import android.graphics.Color
+import android.os.SystemClock
 import android.text.Layout
 import android.text.SpannableString
 import android.text.StaticLayout
@@ -33,6 +34,8 @@ class CountDownTextView constructor(
      * At most one timer exists; each startCountDown cancels the previous one first.
      */
     var timer: CountDownTask? = null
+    private var countDownEnd = 0L
+    private var pausedByDetach = false
     private var listener: CountdownListener? = null
     private var config: BabelCountDownConfig? = null
     private var hideHour = false
@@ -134,6 +137,7 @@ class CountDownTextView constructor(
             adjustWidth(timeText)
         }
         this.listener = listener
+        pausedByDetach = false
         if (timer != null) {
             timer!!.cancel()
             timer = null
@@ -147,6 +151,7 @@ class CountDownTextView constructor(
         // With showMS the tenths digit changes every 100 ms, so ticking every 1000 ms would skip
         // it.
         val interval = if (config?.showMS == 1) 100L else 1000L
+        countDownEnd = SystemClock.elapsedRealtime() + timeRemaining
         timer = CountDownTask(interval)
         timer!!.start(timeRemaining, this)
     }
@@ -342,6 +347,27 @@ class CountDownTextView constructor(
     override fun onFinish() {
         if (listener != null) {
             BabelXViewLog.d("XView", "defaultSetCountDown ---onCountDownFinish")
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (timer != null) {
+            timer!!.cancel()
+            timer = null
+            pausedByDetach = true
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (pausedByDetach) {
+            pausedByDetach = false
+            val remaining = countDownEnd - SystemClock.elapsedRealtime()
+            if (remaining > 0) {
+                timer = CountDownTask(if (config?.showMS == 1) 100L else 1000L)
+                timer!!.start(remaining, this)
+            }
         }
     }
 
