@@ -100,11 +100,14 @@ public class TTTWebviewTransParamBasePlugin implements IBridgePlugin {
                 getSourceUrl(iBridgeWebView, params, callback);
                 return true;
             case FOLD_WITH_OFFSET:
-                // Any exception from foldWithOffset is swallowed here, and the action is still
-                // reported as handled.
+                // Any exception from foldWithOffset is reported to the callback here, and the
+                // action is still reported as handled.
                 try {
                     foldWithOffset(iBridgeWebView, params, callback);
                 } catch (Exception e) {
+                    if (callback != null) {
+                        callback.onError("fail !");
+                    }
                 }
                 return true;
             case SWITCH_M_TAB:
@@ -372,6 +375,8 @@ public class TTTWebviewTransParamBasePlugin implements IBridgePlugin {
             final Fragment fragment = getFragment(iBridgeWebView.getView());
             if (fragment instanceof IFullLinkData) {
                 callback.onSuccess(((IFullLinkData) fragment).getFullLinkData());
+            } else {
+                callback.onError("fail !");
             }
         }
     }
@@ -539,7 +544,9 @@ public class TTTWebviewTransParamBasePlugin implements IBridgePlugin {
             }
         }
 
-        callback.onError("not match fail !");
+        if (!(fragment instanceof IGetSetFragmentExtData)) {
+            callback.onError("not match fail !");
+        }
     }
 
     /**
@@ -599,7 +606,9 @@ public class TTTWebviewTransParamBasePlugin implements IBridgePlugin {
             }
         }
 
-        callback.onError("not match fail !");
+        if (!(fragment instanceof IGetSetFragmentExtData)) {
+            callback.onError("not match fail !");
+        }
     }
 
     public Fragment getFragment(View view) {

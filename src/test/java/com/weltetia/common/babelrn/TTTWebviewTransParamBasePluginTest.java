@@ -1,5 +1,6 @@
 package com.weltetia.common.babelrn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,7 +8,9 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.jd.xbridge.XBridge;
+import com.jd.xbridge.base.IBridgeCallback;
 import com.jd.xbridge.base.IBridgePlugin;
+import com.jd.xbridge.base.IBridgeWebView;
 import com.jd.xbridge.base.IXBWebView;
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
@@ -62,5 +65,25 @@ public class TTTWebviewTransParamBasePluginTest {
                 + "\"params\":{},\"callbackId\":\"7\"}");
         ShadowLooper.idleMainLooper();
         assertTrue(scripts.toString(), scripts.size() == 1 && scripts.get(0).contains("success !"));
+    }
+
+    @Test
+    public void performanceDataOutsideAPageFragmentIsAnsweredWithAnError() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        final View webContent = new View(page);
+        page.setContentView(webContent);
+        IBridgeWebView webView = new IBridgeWebView() {
+            @Override public View getView() { return webContent; }
+            @Override public String getUrl() { return "https://page.example/"; }
+            @Override public void loadUrl(String url) { }
+            @Override public void evaluateJavascript(String script, ValueCallback<String> cb) { }
+            @Override public void gotoBack() { }
+        };
+        final List<String> answers = new ArrayList<>();
+        new TTTWebviewTransParamBasePlugin().execute(webView, "getPerformanceData", "{}", new IBridgeCallback() {
+            @Override public void onSuccess(Object result) { answers.add("success"); }
+            @Override public void onError(String errorMessage) { answers.add("error"); }
+        });
+        assertEquals(List.of("error"), answers);
     }
 }
