@@ -71,7 +71,7 @@ public class TTTRouter {
              } catch (Exception e) {
               e.printStackTrace();
               mListener.onError(0);
-              break;
+              return;
              }
             }
             mListener.onError(0);
