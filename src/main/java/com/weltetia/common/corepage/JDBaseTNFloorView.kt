@@ -47,7 +47,7 @@ class JDBaseTNFloorView @JvmOverloads constructor(
         return if (tnCardContainer == null || version == null) {
             true
         } else {
-            tnCardContainer.checkTemplateMatch(version)
+            !tnCardContainer.checkTemplateMatch(version)
         }
     }
 
@@ -81,7 +81,7 @@ class JDBaseTNFloorView @JvmOverloads constructor(
                             // Activity is already gone.
                             if(activity != null) {
                                 activity.get()?.runOnUiThread {
-                                    bridgeProcessor?.execute(activity, func, args)
+                                    bridgeProcessor?.execute(activity, func, *(args ?: emptyArray<Any?>()))
                                 }
                             }
                             return null
@@ -99,8 +99,8 @@ class JDBaseTNFloorView @JvmOverloads constructor(
     }
 
     private fun generateTnLoadInfo(tnInfo: TnInfo): TNLoadInfo? {
-        // Created only once per view. resetTnConfig does not clear it, so later TnInfo values do
-        // not change the template id, md5 or url.
+        // Reused until resetTnConfig clears it, so a new template gets its own id, md5 and
+        // url.
         if (tnLoadInfo == null) {
             tnLoadInfo = TNLoadInfo.create().templateId(tnInfo.fullGroupVersionCode)
                 .fileMd5(tnInfo.zipMd5).fileUrl(tnInfo.zipCdnUrl)
@@ -150,17 +150,20 @@ class JDBaseTNFloorView @JvmOverloads constructor(
 
         curTnCardContainer.loadData(getTnDataWrapper(bizData), FloorLoadCallback())
 
-        addView(
-            curTnCardContainer.rootView,
-            ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            ))
+        if (curTnCardContainer.rootView.parent == null) {
+            addView(
+                curTnCardContainer.rootView,
+                ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                ))
+        }
     }
 
     private fun resetTnConfig() {
         tnContainerConfig = null
         tnCardContainer = null
+        tnLoadInfo = null
         // Drops the old card's root view, so only one root is attached after the next addView.
         this.removeAllViews()
     }
