@@ -3,6 +3,7 @@ package com.weltetia.common.corepage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -96,7 +97,7 @@ public class JDTnPlaygroundActivity extends BaseActivity {
         } catch (Exception ignore) {
             data = new JSONObject();
         }
-        // Any failure while building or loading the card is swallowed, leaving only the empty root
+        // Any failure while building or loading the card is logged, leaving only the empty root
         // layout.
         try {
             TNLoadInfo pageLoadInfo = TNLoadInfo.Companion.create().templateId(groupVersionCode).fileMd5(zipMd5).fileUrl(zipCdnUrl).supportLowerVersion(Boolean.TRUE).supportBackup(Boolean.TRUE);
@@ -125,8 +126,8 @@ public class JDTnPlaygroundActivity extends BaseActivity {
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 ));
             }
-        } catch (Exception ignore){
-
+        } catch (Exception e){
+            Log.e("JDTnPlaygroundActivity", "Failed to create or load card", e);
         }
     }
 
