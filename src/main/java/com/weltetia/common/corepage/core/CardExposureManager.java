@@ -400,6 +400,9 @@ public class CardExposureManager {
 
     public void clearAllExpoState() {
         // Removes tracking only; the bean flags are untouched.
+        for (int i = 0; i < cardStates.size(); i++) {
+            cancelPendingTasks(cardStates.valueAt(i));
+        }
         cardStates.clear();
     }
 

@@ -73,4 +73,12 @@ public class CardExposureManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, events.size());
     }
+
+    @Test
+    public void clearingTheTrackedCardsDropsTheirPendingExposure() {
+        manager.updateCardVisibility(3, 0.8f, bean());
+        manager.clearAllExpoState();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, events.size());
+    }
 }
