@@ -593,7 +593,7 @@ public class CoreCommonUtils {
                             if (fromIndex4 < 0 || toIndex4 < fromIndex4 || toIndex4 > dataList.size()) {
                                 return;
                             }
-                            listOperate.notifyItemRangeInserted(fromIndex4, toIndex4 - fromIndex4 + 1);
+                            listOperate.notifyItemRangeInserted(fromIndex4, toIndex4 - fromIndex4);
                             break;
                         default:
                             break;
@@ -903,7 +903,7 @@ public class CoreCommonUtils {
                 param.pageModule = tnModel;
                 param.businessRequestParam = dataJson.optJSONObject("businessRequestParam");
                 double layerPercent = dataJson.optDouble("layerPercent");
-                if(layerPercent <= 0){
+                if(!(layerPercent > 0)){
                     layerPercent = 0.8;
                 }
 
