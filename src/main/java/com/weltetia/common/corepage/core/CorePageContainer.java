@@ -59,6 +59,8 @@ public class CorePageContainer implements ITnc{
     public CorePageContainer(Activity activity, TNLoadInfo loadInfo, String moduleName, IBridgeProcessor defaultProcessor, IListOperate<?> listOperate) {
         this.pageConfig = TNPageContainerConfig.Companion.createBuilder(activity).attachLoadInfo(loadInfo).attachProcessor(moduleName, defaultProcessor)
                 .build();
+        this.listOperate = listOperate;
+        this.wrapProcessors(this.pageConfig.getProcessors());
         this.pageContainer = TNPageContainer.Companion.createPageContainer(this.pageConfig);
         this.bindRecyclerView();
     }
