@@ -62,7 +62,7 @@ object JSONFilterUtils {
                     if (nextValue is JSONArray) {
                         // 下一节点为数组下标时，按下标定位（不足则补齐）并继续向下写入
                         val indexStr = nextKeyChunk.trim('[', ']')
-                        if (indexStr.all { it.isDigit() }) {
+                        if (indexStr.isNotEmpty() && indexStr.all { it.isDigit() }) {
                             val index = indexStr.toInt()
                             // Pads with NULL up to the index. For example, length 1 and index 3
                             // appends three NULLs, giving length 4.
