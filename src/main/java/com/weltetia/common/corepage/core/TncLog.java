@@ -52,7 +52,7 @@ public class TncLog {
   }
 
   public static void logD(HashMap<String, Object> map, String tag, String content) {
-    Log(1, tag, content);
+    Log(1, tag, map, content);
   }
 
   public static void logE(HashMap<String, Object> map, String tag, String content) {
@@ -60,14 +60,14 @@ public class TncLog {
   }
 
   public static void logI(String tag, String content, HashMap<String, Object> map) {
-    Log(2, tag, content);
+    Log(2, tag, map, content);
   }
 
   public static void logV(HashMap<String, Object> map, String tag, String content) {
-    Log(0, tag, content);
+    Log(0, tag, map, content);
   }
 
   public static void logW(HashMap<String, Object> map, String tag, String content) {
-    Log(3, tag, content);
+    Log(3, tag, map, content);
   }
 }
