@@ -139,6 +139,8 @@ public class MiniProgramSearchHistoryTable implements IJdTable {
             db.delete(TABLE_NAME, null, null);
         } catch (Exception e) {
 
+        } finally {
+            DBHelperUtil.closeDatabase();
         }
     }
 
