@@ -169,15 +169,16 @@ class LocalDataCache(
     private fun loadFileString(file: File?): String {
         try {
             if (file != null && file.exists()) {
-                val source = file.source().buffer()
-                // Lines are joined with no separator, so line breaks in the file are dropped.
-                var line = source.readUtf8Line()
-                val stringBuilder = StringBuilder()
-                while (line != null) {
-                    stringBuilder.append(line)
-                    line = source.readUtf8Line()
+                file.source().buffer().use { source ->
+                    // Lines are joined with no separator, so line breaks in the file are dropped.
+                    var line = source.readUtf8Line()
+                    val stringBuilder = StringBuilder()
+                    while (line != null) {
+                        stringBuilder.append(line)
+                        line = source.readUtf8Line()
+                    }
+                    return stringBuilder.toString()
                 }
-                return stringBuilder.toString()
             }
         } catch (e: Exception) {
             e.printStackTrace()
