@@ -186,7 +186,7 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
-        linearLayout.setPadding(DpiUtil.dip2px(getContext(), 8), DpiUtil.dip2px(getContext(), 44), 8, 0);
+        linearLayout.setPadding(DpiUtil.dip2px(getContext(), 8), DpiUtil.dip2px(getContext(), 44), DpiUtil.dip2px(getContext(), 8), 0);
 
         boolean isDarkMode = DeepDarkChangeManager.getInstance().getUIMode() == 1;
 
