@@ -332,12 +332,12 @@ public class JDFeedPresenter extends BasePresenter {
                                         if (renderJson!=null&&renderJson.optJSONObject("multiLevelTntData")!=null){
                                             try {
                                                 JSONObject multiLevelTntData = new JSONObject(renderJson.optJSONObject("multiLevelTntData").getInnerMap());
-                                                RecomDataUtil.addJDJSONObjectToJsonObject("multiLevelTntData",multiLevelTntData,tnt);
                                                 // The inner "tnt" is replaced only when the server
                                                 // already sent that key.
                                                 if (multiLevelTntData.has("tnt")){
-                                                    multiLevelTntData.put("tnt",tnt);
+                                                    multiLevelTntData.put("tnt",new JSONObject(tnt.toString()));
                                                 }
+                                                RecomDataUtil.addJDJSONObjectToJsonObject("multiLevelTntData",multiLevelTntData,tnt);
                                             }catch (Exception e){
                                                 RecommendClientMonitoring.catchExceptionReport(e);
                                             }
@@ -523,9 +523,6 @@ public class JDFeedPresenter extends BasePresenter {
 
             @Override
             public void onError(HttpError httpError) {
-                if (feedView!=null){
-                    feedView.onFirstRequestFinish();
-                }
                 reportFirstResponsePerf(JDFeedPresenter.this,
                         httpError == null ? -1 : httpError.getErrorCode(), netRequest.payload.tag);
                 RecommendMonitorLog.logI("_feed","网络请求失败");
