@@ -55,17 +55,17 @@ class JDLocationTencentNewSDK {
             return instance;
         }
         synchronized (JDLocationTencentNewSDK.class) {
-            if (instance == null) {
-                instance = new JDLocationTencentNewSDK();
-            }
             if (manager == null) {
                 manager = TencentLocationManager.getInstance(context);
+            }
+            if (instance == null) {
+                instance = new JDLocationTencentNewSDK();
             }
             return instance;
         }
     }
 
-    private static JDLocationTencentNewSDK instance;
+    private static volatile JDLocationTencentNewSDK instance;
     private static TencentLocationManager manager;
     private CopyOnWriteArrayList<JDLocationInnerListener> innerListenerList = new CopyOnWriteArrayList<>();
     private CopyOnWriteArrayList<JDLocation> locationHistoryList = new CopyOnWriteArrayList<>();
@@ -248,7 +248,7 @@ class JDLocationTencentNewSDK {
                 startTencentLocation(option, Looper.getMainLooper());
 
                 // 此处是主线程，上报主线程错误信息
-                if (DeviceUtil.getExceptionHelper() != null && LBSReportManager.getInstance().getThreadSwitch() == 1) {
+                if (DeviceUtil.getExceptionHelper() != null && LBSReportManager.getInstance().getThreadSwitch() != 1) {
                     DeviceUtil.getExceptionHelper().reportLBSException("2", "location thread is main", "main_thread_location",
                             "ccf threadswitch = " + LBSReportManager.getInstance().getThreadSwitch());
                 }
