@@ -59,7 +59,7 @@ public class LBSGnssManager
     /**
      * Shared instance; getInstance creates it lazily.
      */
-    private static LBSGnssManager gnssManager;
+    private static volatile LBSGnssManager gnssManager;
     private boolean hasRegisterGna;
     private boolean hasRegisterGnm;
     private boolean hasRegisterGns;
@@ -69,6 +69,7 @@ public class LBSGnssManager
      * unregister helper returns early while it is still null.
      */
     private static LocationManager locationManager;
+    private HandlerThread handlerThread;
 
     /**
      * Returns "1"/"0" flags for the GPS provider and the fine and coarse location permissions. Any
@@ -347,7 +348,8 @@ public class LBSGnssManager
                         s1_2.b(locationManager, new Executor() {
                             @Override
                             public void execute(Runnable command) {
-                                // discards every runnable passed to it
+                                // runs each runnable on the calling thread
+                                command.run();
                             }
                         }, getGnaListener());
                         hasRegisterGna = true;
@@ -544,13 +546,15 @@ public class LBSGnssManager
     }
 
     /**
-     * Registration runs on a new HandlerThread, started afresh on each call. The hasRegister flags
+     * Registration runs on a HandlerThread, started on the first call and reused after. The hasRegister flags
      * keep repeated calls from registering the same callback twice.
      */
     public void register() {
         try {
-            HandlerThread handlerThread = new HandlerThread("gnssHandlerThread");
-            handlerThread.start();
+            if (handlerThread == null) {
+                handlerThread = new HandlerThread("gnssHandlerThread");
+                handlerThread.start();
+            }
             Handler handler = new Handler(handlerThread.getLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
