@@ -166,7 +166,7 @@ public class CountryUtil {
                             publicCountryJson = setDefaultCountryjson();
                         }
                         if (OKLog.D) {
-                            OKLog.d(OKLog.TAG, "getCountryCodeByIP onSuccess:" + result.getStrVal() + ",time:" + System.currentTimeMillis());
+                            OKLog.d(OKLog.TAG, "getCountryCodeByIP onSuccess:" + (result != null ? result.getStrVal() : null) + ",time:" + System.currentTimeMillis());
                         }
                         // time was captured before the request, so this is the round-trip time in
                         // ms.
@@ -177,7 +177,7 @@ public class CountryUtil {
                     @Override
                     public void onFail(FailResult result) {
                         if (OKLog.D) {
-                            OKLog.d(OKLog.TAG, "getCountryCodeByIP onFailed:" + result.getReplyCode() + "," + result.getMessage() + ",time:" + System.currentTimeMillis());
+                            OKLog.d(OKLog.TAG, "getCountryCodeByIP onFailed:" + (result != null ? result.getReplyCode() + "," + result.getMessage() : null) + ",time:" + System.currentTimeMillis());
                         }
                         // -102 is what gets reported when the result is null.
                         String code = "-102";
@@ -193,7 +193,7 @@ public class CountryUtil {
                     @Override
                     public void onError(ErrorResult result) {
                         if (OKLog.D) {
-                            OKLog.d(OKLog.TAG, "getCountryCodeByIP onError:" + result.getErrorCode() + "," + result.getErrorMsg() + ",time:" + System.currentTimeMillis());
+                            OKLog.d(OKLog.TAG, "getCountryCodeByIP onError:" + (result != null ? result.getErrorCode() + "," + result.getErrorMsg() : null) + ",time:" + System.currentTimeMillis());
                         }
                         String code = "-102";
                         String msg = "";
