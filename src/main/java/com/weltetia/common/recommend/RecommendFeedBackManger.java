@@ -79,7 +79,22 @@ public class RecommendFeedBackManger {
         popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setOnDismissListener(onDismissListener);
+        final PopupWindow window = popupWindow;
+        final PopupWindow.OnDismissListener dismissListener = onDismissListener;
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (popupWindow == window) {
+                    popupWindow = null;
+                }
+                if (onDismissListener == dismissListener) {
+                    onDismissListener = null;
+                }
+                if (dismissListener != null) {
+                    dismissListener.onDismiss();
+                }
+            }
+        });
         popupWindow.showAsDropDown(anchorView, 0, -anchorView.getHeight() / 2);
     }
 
