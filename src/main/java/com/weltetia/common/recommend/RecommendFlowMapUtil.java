@@ -84,7 +84,7 @@ public class RecommendFlowMapUtil {
         if (eventIds == null || eventParam == null) {
             return;
         }
-        String feedsFaultFlowMapFloorId = eventIds.get("trafficmap_floor_id");
+        String feedsFaultFlowMapFloorId = eventIds.get("trafficmap_position_id");
         if (!TextUtils.isEmpty(feedsFaultFlowMapFloorId)) {
             eventParam.put("trafficmap_position_id", feedsFaultFlowMapFloorId);
         }
