@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 public class RecommendViewStubUtils {
     /** The layout inflated from context, attached to root when one is given. */
     public static View inflate(Context context, int layoutId, ViewGroup root) {
-        return LayoutInflater.from(context).inflate(layoutId, root);
+        View view = LayoutInflater.from(context).inflate(layoutId, root, false);
+        if (root != null) {
+            root.addView(view);
+        }
+        return view;
     }
 }
