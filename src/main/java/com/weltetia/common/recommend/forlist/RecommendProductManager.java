@@ -76,6 +76,7 @@ public class RecommendProductManager {
     private boolean hasNetRecommendData;
     private boolean hasRequest;
     private JDJSONObject firstPageJson;
+    private int requestGeneration;
 
     public RecommendProductManager(BaseActivity activity, int fromType, RecommendUtil.OnRecommendClickedListener clickedListener) {
         this.activity = activity;
@@ -105,6 +106,7 @@ public class RecommendProductManager {
         }
         hasRequest = true;
         final int pageNo = dataLoader.startNextPage();
+        final int generation = requestGeneration;
         final RecomPerformanceData performanceData = new RecomPerformanceData();
         performanceData.requestStartTime = System.currentTimeMillis();
         HttpSetting setting = new HttpSetting();
@@ -142,6 +144,9 @@ public class RecommendProductManager {
                 activity.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         onPageLoaded(pageNo, data, performanceData);
                     }
                 });
@@ -152,6 +157,9 @@ public class RecommendProductManager {
                 activity.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         dataLoader.pageFailed();
                         recommendUtil.setFootState(RecommendUtil.FOOT_ERROR);
                         onErrorRefreshView();
@@ -300,7 +308,10 @@ public class RecommendProductManager {
         if (data.isCache && pageNo == 1) {
             // The cached first page is shown while the same page is asked for from the network.
             dataLoader.reset();
+            int cacheSetting = enableCache;
+            enableCache = 0;
             loadRecommendData(false);
+            enableCache = cacheSetting;
         }
     }
 
@@ -329,6 +340,7 @@ public class RecommendProductManager {
     }
 
     public void reSet() {
+        requestGeneration++;
         dataLoader.reset();
         recommendUtil.clearRecommendData();
         hasNetRecommendData = false;
