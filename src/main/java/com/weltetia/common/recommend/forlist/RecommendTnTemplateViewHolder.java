@@ -1,5 +1,8 @@
 package com.weltetia.common.recommend.forlist;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,11 +107,19 @@ public class RecommendTnTemplateViewHolder extends BaseRecommendViewHolder {
                 item.expoData.realExpoJsonObject = TextUtils.isEmpty(item.expoData.exposureSourceValue)
                         ? new JSONObject() : new JSONObject(item.expoData.exposureSourceValue);
             }
-            boolean autoPlay = JDSettingUtils.isWifiVideoAutoPlay() || JDSettingUtils.isMobileVideoAutoPlay();
+            boolean autoPlay = isOnWifi()
+                    ? JDSettingUtils.isWifiVideoAutoPlay() || JDSettingUtils.isMobileVideoAutoPlay()
+                    : JDSettingUtils.isMobileVideoAutoPlay();
             item.expoData.realExpoJsonObject.put("autoPlay", autoPlay ? 1 : 0);
         } catch (Exception e) {
             RecommendClientMonitoring.catchExceptionReport(e);
         }
+    }
+
+    private boolean isOnWifi() {
+        ConnectivityManager cm = (ConnectivityManager) itemView.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** A tap on the row: the row's product goes to the feed's click listener. */
