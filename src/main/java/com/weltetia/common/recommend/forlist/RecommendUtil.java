@@ -149,7 +149,7 @@ public class RecommendUtil {
         realProductExpoDataStore.clear();
         realAggreationExpoDataStore.clear();
         recommendOtherData = null;
-        footState = FOOT_LOADING;
+        setFootState(FOOT_LOADING);
     }
 
     /** Row view types are the row's floor type above the adapter's typeNum base types. */
