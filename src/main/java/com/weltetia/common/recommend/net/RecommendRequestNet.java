@@ -100,6 +100,7 @@ public class RecommendRequestNet {
             return;
         }
         hasRequest.set(true);
+        isRequestData = true;
         JSONObject buildParams = buildParams(recommendHomeParam);
 
         final HttpSetting httpSetting = new HttpSetting();
