@@ -618,12 +618,13 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
                             // An insertIndex of -1 appends the new items; any other value inserts
                             // them at that position.
                             if (insertIndex == -1) {
+                                insertIndex = sourceList.size();
                                 sourceList.addAll(itemList);
                             } else {
                                 sourceList.addAll(insertIndex, itemList);
                             }
                             if (isNeedRefresh && builder.getProductManager() != null) {
-                                builder.getProductManager().onRefreshListDataRangeInsert(insertIndex, sourceList.size());
+                                builder.getProductManager().onRefreshListDataRangeInsert(insertIndex, itemList.size());
                                 // Count of items from insertIndex to the end; for example, 10
                                 // items after inserting at 4 gives 6.
                                 int fixIndex = sourceList.size() - insertIndex;
@@ -1276,8 +1277,9 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
         commonEvent.param.put("tabId", tabId);
         // Returns "1" only when the listener answers Boolean true. Any other answer gives "0". A
         // missing listener or an empty tabId gives null.
-        if (commonListener.onResultWithValue(commonEvent) instanceof Boolean) {
-            boolean isTabExist = (boolean) commonListener.onResultWithValue(commonEvent);
+        Object result = commonListener.onResultWithValue(commonEvent);
+        if (result instanceof Boolean) {
+            boolean isTabExist = (boolean) result;
             if (isTabExist) {
                 return "1";
             }
@@ -1383,7 +1385,9 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
             recommendEvent.param.put("feedIndex", builder.getPosition());
             recommendEvent.param.put("requestPageNo", builder.getItem().requestPageNo);
         }
-        commonListener.onResult(recommendEvent);
+        if (commonListener != null) {
+            commonListener.onResult(recommendEvent);
+        }
 
         return null;
     }
