@@ -883,7 +883,7 @@ public class RecommendLiteChildRecyclerView extends RecommendFoldView implements
         if (mRecommendProductManager != null && mRecommendProductManager.getRecommendUtil() != null) {
             RecommendOtherData mRecommendOtherData = mRecommendProductManager.getRecommendUtil().getRecommendOtherData();
             RecommendTsConfig recommendTsConfig = mRecommendProductManager.getRecommendUtil().recommendTsConfig;
-            if (mRecommendOtherData == null) {
+            if (mRecommendOtherData == null || recommendTsConfig == null) {
                 return;
             }
             if (!TextUtils.equals("1", mRecommendOtherData.hasNextCoupon)) {
@@ -2193,7 +2193,7 @@ public class RecommendLiteChildRecyclerView extends RecommendFoldView implements
             @Override
             public void handleFloatingTierMap(final RecommendOtherData mRecommendOtherData) {
                 if (!RecommendLiteChildRecyclerView.this.parentHasAction) {
-                    RecommendLiteChildRecyclerView.this.getHandler().postDelayed(new Runnable() {
+                    RecommendLiteChildRecyclerView.this.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -2395,7 +2395,7 @@ public class RecommendLiteChildRecyclerView extends RecommendFoldView implements
                         int lastVisiblePos = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
                         return lastVisiblePos >= lastViewPos;
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                        int[] lastVisiblePositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
+                        int[] lastVisiblePositions = ((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions(null);
                         Arrays.sort(lastVisiblePositions);
                         int lastVisiblePos = lastVisiblePositions[lastVisiblePositions.length - 1];
                         return lastVisiblePos >= lastViewPos;
