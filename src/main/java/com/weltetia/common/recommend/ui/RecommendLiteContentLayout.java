@@ -1501,7 +1501,7 @@ public class RecommendLiteContentLayout extends CoordinatorLayout implements IRe
         }
         mMaxVisitPosition = 0;
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(Math.max(0, mChildViews.indexOf(oneRCView)));
         }
         if (mSlidingTabStrip != null) {
             mSlidingTabStrip.releaseView();
@@ -1514,9 +1514,12 @@ public class RecommendLiteContentLayout extends CoordinatorLayout implements IRe
                 oneRCView.removeOnScrollListener(childScrollListener);
                 oneRCView.resetWidthNoCleanData();
             }
-            // Starts at 1, treating index 0 as oneRCView, which has already been reset above.
-            for (int i = 1; i < mChildViews.size(); i++) {
+            // Skips oneRCView, wherever it sits, since it has already been reset above.
+            for (int i = 0; i < mChildViews.size(); i++) {
                 View mRecommendChildView = mChildViews.get(i);
+                if (mRecommendChildView == oneRCView) {
+                    continue;
+                }
                 if (mRecommendChildView instanceof RecommendLiteChildRecyclerView) {
                     ((RecommendLiteChildRecyclerView) mRecommendChildView).removeOnScrollListener(childScrollListener);
                     ((RecommendLiteChildRecyclerView) mRecommendChildView).viewReset();
