@@ -185,6 +185,15 @@ public class RecommendPackageGroundManager implements RecommendLifeCycleCallback
                 // Selection follows the right list: the first visible section becomes the
                 // highlighted tab. This is -1 when the list has no items.
                 int pos = getContentFirstVisibleItem();
+                // A jump without a user scroll that ends at the list's end keeps the current tab
+                // while its section is still visible, e.g. a tapped last section that cannot reach
+                // the top.
+                if(recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                        && !recyclerView.canScrollVertically(1)
+                        && currentSelectedIndex >= pos
+                        && currentSelectedIndex <= ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition()) {
+                    return;
+                }
                 updateSelectedIndex(pos);
             }
         });
@@ -455,6 +464,7 @@ public class RecommendPackageGroundManager implements RecommendLifeCycleCallback
             });
         }
         popupWindow.setHeight(height);
+        ((BaseActivity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Gravity 0 with y taken from targetView's top on screen. The popup's top lines up with
         // the target's top, and the caller decides the height.
         popupWindow.showAtLocation(targetView, 0, 0, y);
