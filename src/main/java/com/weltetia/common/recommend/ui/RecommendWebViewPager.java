@@ -45,6 +45,7 @@ public class RecommendWebViewPager extends FrameLayout implements IRecommendPage
     private static final String TAG = "RecommendWebViewPager";
     private XWinPageController mXWinPageController;
     private boolean mWebLoadSuccess;
+    private boolean mMainFrameLoadFailed;
     private RecommendTab mRecommendTab;
     private boolean mIsShowingEmptyView = false ; //是否正在显示空态(加载中/失败)视图
     private RecommendEmptyView mRecommendEmptyView;
@@ -124,6 +125,9 @@ public class RecommendWebViewPager extends FrameLayout implements IRecommendPage
                 // Once marked successful, onPageSelected will not reload until an error or
                 // viewReset clears the flag.
                 super.onPageFinished(iWebView, url);
+                if (mMainFrameLoadFailed) {
+                    return;
+                }
                 markLoadSuccess(RecommendWebViewPager.this);
                 hideEmptyView(RecommendWebViewPager.this);
             }
@@ -152,6 +156,7 @@ public class RecommendWebViewPager extends FrameLayout implements IRecommendPage
     private void onLoadError(String description) {
         // Clearing the flag makes the next onPageSelected try the load again.
         mWebLoadSuccess = false;
+        mMainFrameLoadFailed = true;
         showFullError();
         // Monitoring failures are swallowed so reporting can never stop the error state from
         // showing.
@@ -201,6 +206,7 @@ public class RecommendWebViewPager extends FrameLayout implements IRecommendPage
      * it or an error swaps it to the failure state. An empty URL is reported and never loaded.
      */
     private void startLoadUrl() {
+        mMainFrameLoadFailed = false;
         showFullLoading();
         String url = getLoadUrl();
         if (TextUtils.isEmpty(url)) {
