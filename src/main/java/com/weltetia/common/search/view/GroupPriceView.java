@@ -247,7 +247,7 @@ public class GroupPriceView extends LinearLayout {
             if(radius < 0){
                 radius = 0;
             }else {
-                radius = (radius/100) * dp2px(h);
+                radius = (radius/100) * h;
             }
             drawable = getShapeDrawable(Color.parseColor(bgColor),radius);
         }else if(isRight){
@@ -616,6 +616,11 @@ public class GroupPriceView extends LinearLayout {
                             && TextUtils.equals((String)view.getTag(),priceInfoBean.uniqueId.trim())){
                         priceList.removeView(view);
                         tagId = priceInfoBean.uniqueId.trim();
+                        if(priceInfoBean.mta != null && priceBean.priceInfoMta != null){
+                            for (String key : priceInfoBean.mta.keySet()) {
+                                priceBean.priceInfoMta.remove(key);
+                            }
+                        }
                     }
                 }
                 break;
