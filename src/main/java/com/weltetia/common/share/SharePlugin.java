@@ -172,6 +172,9 @@ public class SharePlugin implements IBridgePlugin {
     // Missing keys become empty strings. A malformed param throws to execute, which returns false.
     // Parsing comes before the view check, so a bad param fails even when there is no view.
     public final void handleSetShareInfo(IBridgeWebView webView, String param) throws JSONException {
+        if (param == null) {
+            throw new JSONException("no param");
+        }
         final JSONObject shareJson = new JSONObject(param);
         String title = shareJson.optString("title");
         String content = shareJson.optString("content");
@@ -203,6 +206,9 @@ public class SharePlugin implements IBridgePlugin {
     // Same as handleSetShareInfo. In addition, callBack set to exactly "Y" installs a
     // ShareCallbackListener, and any other value clears the previous one.
     public final void handleSetShareInfoCallback(IBridgeWebView webView, String param) throws JSONException {
+        if (param == null) {
+            throw new JSONException("no param");
+        }
         final JSONObject shareJson = new JSONObject(param);
         String title = shareJson.optString("title");
         String content = shareJson.optString("content");
@@ -268,6 +274,9 @@ public class SharePlugin implements IBridgePlugin {
                 if (webView == null || webView.getView() == null) return true;
                 JsBridgeEntity entity = resolveEntity(webView);
                 if (entity == null) {
+                    return true;
+                }
+                if (param == null) {
                     return true;
                 }
                 // Strips one surrounding quote pair, for example "\"{}\"" becomes "{}".

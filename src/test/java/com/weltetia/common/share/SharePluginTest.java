@@ -53,4 +53,32 @@ public class SharePluginTest {
         assertEquals("Spring sale", entity.shareInfo.getTitle());
         assertEquals("Two for one", entity.shareInfo.getWxcontent());
     }
+
+    @Test
+    public void anInitShareWithoutParamsLeavesThePagesShareInfo() {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        XBridgeLibManager.registerPlugin(true);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        JDWebView jdWebView = new JDWebView(page, null);
+        final View webContent = new View(page);
+        jdWebView.addView(webContent);
+        page.setContentView(jdWebView);
+        IXBWebView webView = new IXBWebView() {
+            @Override public View getView() { return webContent; }
+            @Override public String getUrl() { return "https://page.example/"; }
+            @Override public void loadUrl(String url) { }
+            @Override public void evaluateJavascript(String script, ValueCallback<String> cb) { }
+            @Override public void gotoBack() { }
+        };
+        XBridge.dispatchMessage(new XBridge(webView), "{\"plugin\":\"SharePlugin\",\"action\":\"setShareInfo\",\"params\":"
+                + "{\"title\":\"Spring sale\",\"content\":\"Two for one\",\"shareUrl\":\"https://page.example/s\",\"iconUrl\":\"\"},\"callbackId\":\"2\"}");
+        ShadowLooper.idleMainLooper();
+
+        XBridge.dispatchMessage(new XBridge(webView), "{\"plugin\":\"SharePlugin\",\"action\":\"initShare\",\"callbackId\":\"3\"}");
+        ShadowLooper.idleMainLooper();
+
+        JsBridgeEntity entity = (JsBridgeEntity) jdWebView.getWebViewInfoBundle().getSerializable("JsBridgeEntity");
+        assertEquals("https://page.example/s", entity.shareInfo.getUrl());
+    }
 }
