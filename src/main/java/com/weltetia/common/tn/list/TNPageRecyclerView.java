@@ -269,6 +269,7 @@ public class TNPageRecyclerView extends TNPageRecyclerViewWrapperBasic implement
                 shifted.recycle();
                 return consumed;
             }
+            shifted.recycle();
             return super.onTouchEvent(e);
         }
         return super.onTouchEvent(e);
