@@ -437,9 +437,8 @@ public class TNPageRecyclerViewManager extends TNViewManager<TNPageRecyclerView,
         if (cellView == null) {
             return;
         }
-        // getDrawingRect is in the cell's own coordinates, offset by its scroll, not its place in
-        // the list.
-        cellView.getDrawingRect(rect);
+        // getHitRect gives the cell's bounds in the list's coordinates, its place in the list.
+        cellView.getHitRect(rect);
 
         // 调用 JS  的回调
         JSONObject json = new JSONObject();
