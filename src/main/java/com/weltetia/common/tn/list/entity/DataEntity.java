@@ -89,7 +89,7 @@ public class DataEntity {
 
         @Override
         public int hashCode() {
-            return Objects.hash(templateId, data);
+            return Objects.hash(templateId, md5);
         }
 
         /**
