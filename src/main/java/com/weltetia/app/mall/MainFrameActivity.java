@@ -47,7 +47,6 @@ import com.weltetia.aura.FragmentRestoreUtils;
 import com.weltetia.aura.wrapper.AuraConfig;
 import com.weltetia.cleanmvp.ui.BaseFragment;
 import com.weltetia.common.ActivityNumController;
-import com.weltetia.common.BaseActivity;
 import com.weltetia.common.BaseFrameUtil;
 import com.weltetia.common.DpiUtil;
 import com.weltetia.common.deeplinkhelper.DeepLinkProductListHelper;
@@ -159,7 +158,6 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
     public final void finish() {
         // When the current fragment's class name is in the list, tab 0 is selected and the
         // activity stays open.
-        BaseActivity lastActivity = getCurrentMyActivity();
         if (Log.D) {
             Log.d(TAG, " MainFrame -->> finish() ");
         }
