@@ -2,7 +2,6 @@ package com.weltetia.common.XView2.view
 
 import android.content.Context
 import android.graphics.Paint
-import android.graphics.Rect
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
@@ -16,7 +15,6 @@ import com.weltetia.jdsdk.utils.FontsUtil
 import kotlin.math.ceil
 
 class PriceTextView(context: Context,private val config: BabelPriceViewConfig) : AppCompatTextView(context) {
-    private val textBounds = Rect()
 
     companion object {
         // Symbol and decimal are measured at their ratio of textSize and the integer at full size.
