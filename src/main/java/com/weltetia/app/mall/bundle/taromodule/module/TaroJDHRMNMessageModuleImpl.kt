@@ -2,7 +2,6 @@ package com.weltetia.app.mall.bundle.taromodule.module
 
 import com.weltetia.app.mall.bundle.taromodule.module.api.TaroJDHRMNMessageModule
 import com.weltetia.app.mall.bundle.taromodule.utils.TaroEvent
-import com.weltetia.sdk.oklog.OKLog
 import com.zenvevik.api.TaroContext
 import com.zenvevik.api.bridge.TaroCallback
 import com.zenvevik.api.bridge.TaroMap
