@@ -367,6 +367,9 @@ class CountDownTextView constructor(
             if (remaining > 0) {
                 timer = CountDownTask(if (config?.showMS == 1) 100L else 1000L)
                 timer!!.start(remaining, this)
+            } else {
+                onTick(0)
+                onFinish()
             }
         }
     }

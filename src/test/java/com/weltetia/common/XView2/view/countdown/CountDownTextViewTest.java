@@ -42,4 +42,24 @@ public class CountDownTextViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("00:59:52", view.getText().toString().replace(" ", ""));
     }
+
+    @Test
+    public void countdownThatEndsWhileDetachedShowsItsEndOnReattach() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        CountDownTextView view = new CountDownTextView(activity, null);
+        root.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        BabelCountDownConfig config = new BabelCountDownConfig();
+        config.setLayerTag(CountDownTextView.LAYER_XVIEW_2);
+        view.startCountDown(10_000L, config, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        root.removeView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        root.addView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertEquals("00:00:00", view.getText().toString().replace(" ", ""));
+    }
 }
