@@ -161,15 +161,7 @@ public class TNLottieViewManager extends TNViewManager<TNLottieView, LottieViewP
                     }
                 } catch (JSONException e) {
                     info = null;
-                    if (TextUtils.isEmpty(view.attributes.sourceUrl)) {
-                        if (!TextUtils.isEmpty(view.attributes.sourceName)) {
-                            view.setAnimation(view.attributes.sourceName);
-                        } else if (!TextUtils.isEmpty(view.attributes.sourceJson)) {
-                            view.setAnimationFromJson(view.attributes.sourceJson, view.attributes.sourceJson.hashCode() + "");
-                        }
-                    } else {
-                        view.setAnimationFromUrl(view.attributes.sourceUrl);
-                    }
+                    setAnimationSource(view);
                 }
                 if (null != info) {
                     if (info.type == 0) {
@@ -188,29 +180,11 @@ public class TNLottieViewManager extends TNViewManager<TNLottieView, LottieViewP
                         if (info.imageMap != null && !info.imageMap.isEmpty()) {
                             view.withInitRemapImageData(info.imageMap);
                         }
-                        if (TextUtils.isEmpty(view.attributes.sourceUrl)) {
-                            if (!TextUtils.isEmpty(view.attributes.sourceName)) {
-                                view.setAnimation(view.attributes.sourceName);
-                            } else if (!TextUtils.isEmpty(view.attributes.sourceJson)) {
-                                // The hash of the JSON text is the cache key, so identical JSON
-                                // reuses one entry.
-                                view.setAnimationFromJson(view.attributes.sourceJson, view.attributes.sourceJson.hashCode() + "");
-                            }
-                        } else {
-                            view.setAnimationFromUrl(view.attributes.sourceUrl);
-                        }
+                        setAnimationSource(view);
                     }
                 }
             } else {
-                if (TextUtils.isEmpty(view.attributes.sourceUrl)) {
-                    if (!TextUtils.isEmpty(view.attributes.sourceName)) {
-                        view.setAnimation(view.attributes.sourceName);
-                    } else if (!TextUtils.isEmpty(view.attributes.sourceJson)) {
-                        view.setAnimationFromJson(view.attributes.sourceJson, view.attributes.sourceJson.hashCode() + "");
-                    }
-                } else {
-                    view.setAnimationFromUrl(view.attributes.sourceUrl);
-                }
+                setAnimationSource(view);
             }
 
             // Listeners are cleared before re-adding, so repeated updates do not stack duplicates
@@ -271,6 +245,21 @@ public class TNLottieViewManager extends TNViewManager<TNLottieView, LottieViewP
         view.removeAllLottieOnCompositionLoadedListener();
         if (view.labelInfo != null) {
             view.labelInfo.clearCache();
+        }
+    }
+
+    /** Loads the animation from the url, else the bundled name, else the inline JSON. */
+    private static void setAnimationSource(TNLottieView view) {
+        if (TextUtils.isEmpty(view.attributes.sourceUrl)) {
+            if (!TextUtils.isEmpty(view.attributes.sourceName)) {
+                view.setAnimation(view.attributes.sourceName);
+            } else if (!TextUtils.isEmpty(view.attributes.sourceJson)) {
+                // The hash of the JSON text is the cache key, so identical JSON
+                // reuses one entry.
+                view.setAnimationFromJson(view.attributes.sourceJson, view.attributes.sourceJson.hashCode() + "");
+            }
+        } else {
+            view.setAnimationFromUrl(view.attributes.sourceUrl);
         }
     }
 }
