@@ -19,7 +19,7 @@ import tn.pagerecycler.PageRecyclerViewProperty;
 
 /**
  * Wraps the page recycler view in a pull-to-refresh container. All recycler work is delegated to
- * an inner TNPageRecyclerViewManager through weakRef.
+ * an inner TNPageRecyclerViewManager, for the recycler view of the wrapper at hand.
  */
 public class TNPagePullToRefreshManager extends TNViewManager<TNPagePullToRefresh, PageRecyclerViewProperty> {
     private static final String TAG = "TNPagePullToRefreshManager";
@@ -41,8 +41,8 @@ public class TNPagePullToRefreshManager extends TNViewManager<TNPagePullToRefres
         pullToRefresh.setOnRefreshListener(new PullRefreshListener(context));
         final TNPageRecyclerView pageRecyclerView = (TNPageRecyclerView) pullToRefresh.getRefreshableView();
         pageRecyclerView.setTag(R.id.tn_view_id, tag);
-        // A single field holds the reference, so each creation replaces the recycler view that
-        // later calls will reach.
+        // The reference only hands this recycler view to the inner manager's creation; later
+        // calls take the recycler view from the wrapper they receive.
         weakRef = new WeakReference<>(pageRecyclerView);
         pullToRefresh.setPullToRefreshEnabled(false);
         pageRecyclerViewManager.setWeakRef(weakRef);
@@ -52,9 +52,12 @@ public class TNPagePullToRefreshManager extends TNViewManager<TNPagePullToRefres
 
     @Override
     public void destroy(TNPagePullToRefresh view) {
-        // get() returns null once the recycler view has been garbage collected, and that null is
-        // passed straight on.
-        pageRecyclerViewManager.destroy(weakRef.get());
+        // The recycler view is taken from the wrapper being destroyed.
+        pageRecyclerViewManager.destroy(recyclerOf(view));
+    }
+
+    private TNPageRecyclerView recyclerOf(TNPagePullToRefresh view) {
+        return (TNPageRecyclerView) view.getRefreshableView();
     }
 
     @Override
@@ -64,14 +67,14 @@ public class TNPagePullToRefreshManager extends TNViewManager<TNPagePullToRefres
 
     @Override
     public void receiveCommand(TNPagePullToRefresh view, String method, TNContext context, JSONArray args) {
-        pageRecyclerViewManager.receiveCommand(weakRef.get(), method, context, args);
+        pageRecyclerViewManager.receiveCommand(recyclerOf(view), method, context, args);
     }
 
     @Override
     public void updateProperties(TNContext context, TNPagePullToRefresh view, PageRecyclerViewProperty property, boolean fromProcessor) {
         // The inner recycler view is updated first, then the wrapper applies the styles and
         // background.
-        pageRecyclerViewManager.updateProperties(context, weakRef.get(), property, fromProcessor);
+        pageRecyclerViewManager.updateProperties(context, recyclerOf(view), property, fromProcessor);
         view.updateProperties(context, property, fromProcessor);
     }
 
@@ -79,7 +82,7 @@ public class TNPagePullToRefreshManager extends TNViewManager<TNPagePullToRefres
     public void updateSize(TNContext context, TNPagePullToRefresh view, int width, int height, int left, int top, int paddingLeftPx, int paddingTopPx, int paddingRightPx, int paddingBottomPx) {
         // The incoming order is width, height, left, top. The wrapper's updateSize takes left,
         // top, width, height, so the arguments are reordered.
-        pageRecyclerViewManager.updateSize(context, weakRef.get(), width, height, left, top, paddingLeftPx, paddingTopPx, paddingRightPx, paddingBottomPx);
+        pageRecyclerViewManager.updateSize(context, recyclerOf(view), width, height, left, top, paddingLeftPx, paddingTopPx, paddingRightPx, paddingBottomPx);
         view.updateSize(left, top, width, height, paddingLeftPx, paddingTopPx, paddingRightPx, paddingBottomPx);
     }
 
