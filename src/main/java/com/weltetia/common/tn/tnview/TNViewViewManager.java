@@ -83,6 +83,14 @@ public class TNViewViewManager extends TNViewManager<TNView, TaroViewProperty> {
             if (property.getAttributes().text != null) {
                 tnContainerConfig.externalId(property.getAttributes().text);
             }
+            if (viewWrapper.childContainer != null) {
+                View oldRootView = viewWrapper.childContainer.getRootView();
+                if (oldRootView != null && oldRootView.getParent() == viewWrapper) {
+                    viewWrapper.removeView(oldRootView);
+                }
+                viewWrapper.childContainer.destroy();
+                viewWrapper.childContainer = null;
+            }
             ITNCardContainer card = null;
             if (currentBlockPageContainer != null) {
                 card = currentBlockPageContainer.createCardContainer(tnContainerConfig.build());
