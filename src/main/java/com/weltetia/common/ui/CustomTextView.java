@@ -2,7 +2,6 @@ package com.weltetia.common.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -62,9 +61,9 @@ public class CustomTextView extends TextView implements IThemeChange {
 		text = this.getText().toString();
 		int padding = DpiUtil.dip2px(context, 10);
 		TextPaint textPaint = this.getPaint();
-		// Colour and size are reset on every draw, so colours from customTheme or setTextColor
-		// don't show in the text.
-		textPaint.setColor(Color.argb(0xff, 0x00, 0x00, 0x00));
+		// Size is reset on every draw; colour follows the current text colour, so colours from
+		// customTheme or setTextColor show in the text.
+		textPaint.setColor(this.getCurrentTextColor());
 		textPaint.setTextSize(DpiUtil.dip2px(context, 14));
 
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
