@@ -1,5 +1,6 @@
 package com.weltetia.common.ui;
 
+import android.util.Log;
 import android.view.KeyEvent;
 
 import com.weltetia.app.mall.init.workerinit.FendaNiaActivity;
@@ -43,6 +44,7 @@ public final class DelayedActionRunnable implements Runnable {
                     fendaNiaActivity.loadRemoteBundle(bundleName, "joy-sdk");
                     return;
                 } catch (Exception e) {
+                    Log.e("DelayedActionRunnable", "Failed to load bundle " + bundleName, e);
                     return;
                 }
         }
