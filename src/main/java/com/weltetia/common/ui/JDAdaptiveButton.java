@@ -442,9 +442,9 @@ public class JDAdaptiveButton extends AppCompatButton implements ISizeCompatWrap
         // list keeps the corners from its resource.
         if(realRadius > 0){
             if(styleBackground instanceof GradientDrawable){
-                ((GradientDrawable) styleBackground).setCornerRadius(realRadius);
+                ((GradientDrawable) styleBackground.mutate()).setCornerRadius(realRadius);
             } else if(styleBackground instanceof StateListDrawable){
-                StateListDrawable stateListDrawable = (StateListDrawable) styleBackground;
+                StateListDrawable stateListDrawable = (StateListDrawable) styleBackground.mutate();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     for(int i = 0; i < stateListDrawable.getStateCount(); i++){
                         final Drawable drawable = stateListDrawable.getStateDrawable(i);
@@ -601,7 +601,7 @@ public class JDAdaptiveButton extends AppCompatButton implements ISizeCompatWrap
             setAdaptiveAttr();
             setHeightAndIcon();
         } catch (Exception e) {
-            MtaReporter.reportWidgetException(new UnWidgetException(WidgetType.BUTTON, e.getMessage(), e.getCause()));
+            MtaReporter.reportWidgetException(new UnWidgetException(WidgetType.BUTTON, e.getMessage(), e));
         }
     }
 

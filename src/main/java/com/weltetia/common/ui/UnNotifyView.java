@@ -574,7 +574,7 @@ public class UnNotifyView extends LinearLayout implements OnViewThemeConfig<UnNo
                 mRightCloseIcon.setVisibility(GONE);
             }
         } catch (Exception e) {
-            MtaReporter.reportWidgetException(new UnWidgetException(WidgetType.NOTIFY_VIEW, e.getMessage(), e.getCause()));
+            MtaReporter.reportWidgetException(new UnWidgetException(WidgetType.NOTIFY_VIEW, e.getMessage(), e));
         }
     }
 

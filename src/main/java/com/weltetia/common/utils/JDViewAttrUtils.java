@@ -278,7 +278,7 @@ public class JDViewAttrUtils {
             return Float.parseFloat(value.trim());
         } catch (Exception e) {
             // 上报异常
-            MtaReporter.reportWidgetException(new UnWidgetException(widgetType, e.getMessage(), e.getCause()));
+            MtaReporter.reportWidgetException(new UnWidgetException(widgetType, e.getMessage(), e));
             return defaultValue;
         }
     }
