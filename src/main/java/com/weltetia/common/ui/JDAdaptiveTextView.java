@@ -221,7 +221,7 @@ public class JDAdaptiveTextView extends AppCompatTextView implements ISizeCompat
         } catch (Exception e) {
             MtaReporter.reportWidgetException(
                     new UnWidgetException(
-                            WidgetType.TEXTVIEW, e.getMessage(), e.getCause()));
+                            WidgetType.TEXTVIEW, e.getMessage(), e));
         }
     }
 
