@@ -59,10 +59,10 @@ public class JDDLAdaptiveButton extends LinearLayout {
     private JDAdaptiveTextView mDescView = null;
 
     /**
-     * onMeasure imposes this as an exact height whenever it is not -1, and that includes the
-     * initial 0.
+     * onMeasure imposes this as an exact height whenever it is not -1. The initial -1 keeps the
+     * parent's height spec.
      */
-    private int mFixedHeight = 0;
+    private int mFixedHeight = -1;
 
     public JDDLAdaptiveButton(Context context) {
         this(context, null);
@@ -290,6 +290,9 @@ public class JDDLAdaptiveButton extends LinearLayout {
         }
 
         if (configBackgroundRadius > 0) {
+            if (styleBackground != null) {
+                styleBackground = styleBackground.mutate();
+            }
             Drawable localDrawable = styleBackground;
             if (localDrawable instanceof GradientDrawable) {
                 ((GradientDrawable) localDrawable).setCornerRadius(configBackgroundRadius);
@@ -443,7 +446,7 @@ public class JDDLAdaptiveButton extends LinearLayout {
             // 设置高度，设置内边距
             setHeightAndIcon();
         } catch (Exception e) {
-            MtaReporter.reportWidgetException(new UnWidgetException(WidgetType.BUTTON, e.getMessage(), e.getCause()));
+            MtaReporter.reportWidgetException(new UnWidgetException(WidgetType.BUTTON, e.getMessage(), e));
         }
     }
 
