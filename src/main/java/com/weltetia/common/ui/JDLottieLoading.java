@@ -33,7 +33,7 @@ public class JDLottieLoading extends UnLottieAnimationView implements IThemeChan
             setAnimation(animationPath);
             loop(true);
         } catch (Exception e) {
-            MtaReporter.reportWidgetException(new UnWidgetException(WidgetType.LOADING, e.getMessage(), e.getCause()));
+            MtaReporter.reportWidgetException(new UnWidgetException(WidgetType.LOADING, e.getMessage(), e));
         }
     }
 
