@@ -396,7 +396,7 @@ public class PdStyleSpuView extends ConstraintLayout {
                 }
                 if (v != null) {
                     v.setSelected(true);
-                    if (selectedView != null) {
+                    if (selectedView != null && selectedView != v) {
                         selectedView.setSelected(false);
                     }
                     selectedView = v;
