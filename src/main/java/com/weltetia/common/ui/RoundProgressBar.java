@@ -158,14 +158,14 @@ public class RoundProgressBar extends View implements IThemeChange {
                 // Each arc spans half the share, so the two together make up the full share. For
                 // example, progress 50 of max 100 gives 90° per arc, 180° in total. Integer
                 // division rounds each arc down.
-                int angle = localProgress * 360 / (2 * localMax);
+                int angle = localMax == 0 ? 0 : localProgress * 360 / (2 * localMax);
                 canvas.drawArc(oval, 0, angle, false, paint); //根据进度画圆弧
                 canvas.drawArc(oval, 180,  angle, false, paint);
                 break;
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                // In filled style, nothing is drawn while progress is 0.
-                if (localProgress != 0) {
+                // In filled style, nothing is drawn while progress or max is 0.
+                if (localProgress != 0 && localMax != 0) {
                     int angle1 = localProgress * 360 / (2 * localMax);
                     //画圆弧
                     canvas.drawArc(oval, 0, angle1, false, paint);
