@@ -389,6 +389,10 @@ public class JDWebAddressRouter {
                                    CallBackWithReturnListener callBackListener) {
         try {
             JSONObject data = jsonParams.optJSONObject("data");
+            if (data == null) {
+                optError(resultResponse, callBackListener);
+                return;
+            }
             boolean intercept = "1".equals(data.optString("intercept"));
             String mehtod = data.optString("method");
             String paramType = data.optString("paramType");
@@ -405,6 +409,10 @@ public class JDWebAddressRouter {
                                              callBackListener) {
         try {
             JSONObject data = jsonParams.optJSONObject("data");
+            if (data == null) {
+                optError(resultResponse, callBackListener);
+                return;
+            }
             String mehtod = data.optString("method");
             String rightInfo = data.optString("rightInfo");
             String rightType = data.optString("rightType");
@@ -579,9 +587,7 @@ public class JDWebAddressRouter {
                             "targetPageId:" + targetWebPageId + "  lastPageId:" + targetPageId);
 
                     if (targetPageId <= 0) {
-                        if (UnLog.D) {
-                            optError(result, callBackListener);
-                        }
+                        optError(result, callBackListener);
                         return;
                     }
                     RouterExtrasHelper.getInstance().saveWebCallbackData(targetPageId, webCallbackData);
@@ -908,12 +914,17 @@ public class JDWebAddressRouter {
                 webViewParams.put("currentWebPageType", currentWebPageType);
                 busServiceFloorData = jsonParam.optString("busServiceFloorData");
                 JSONObject paramsObject = jsonParam.optJSONObject("params");
+                if (paramsObject == null) {
+                    paramsObject = new JSONObject();
+                }
                 height = paramsObject.optDouble("height", DEFAULT_DIALOG_HEIGHT);
 
                 startActivityForResult = jsonParam.optBoolean("startActivityForResult");
                 startActivityReqCode = jsonParam.optInt("startActivityReqCode");
-                updateCacheFlag = String.valueOf(jsonParam.optBoolean("isUpdateCacheAddress"));
-                webViewParams.put(updateCacheFlag, "true");
+                if (jsonParam.has("isUpdateCacheAddress")) {
+                    updateCacheFlag = String.valueOf(jsonParam.optBoolean("isUpdateCacheAddress"));
+                    webViewParams.put("isUpdateCacheAddress", updateCacheFlag);
+                }
                 if (height < 0 || height > 1) {
                     height = DEFAULT_DIALOG_HEIGHT;
                 }
@@ -960,8 +971,10 @@ public class JDWebAddressRouter {
             try {
                 JSONObject resultJson = new JSONObject();
                 resultJson.put("relegate", 1);
-                optError(resultJson, (CallBackWithReturnListener) routerEntry
-                        .callBackListener);
+                if (routerEntry.callBackListener instanceof CallBackWithReturnListener) {
+                    optError(resultJson, (CallBackWithReturnListener) routerEntry
+                            .callBackListener);
+                }
                 if (UnLog.D) {
                     UnLog.d(TAG, "from=" + webViewParams.get("from") + "  is in relegateFrom list!!!");
                 }

@@ -50,4 +50,23 @@ public class JDToastViewModuleTest {
         assertEquals(answers.toString(), 1, ((JSONObject) answers.get(1)).getInt("success"));
         assertEquals("No. 5 Garden Road", ((JSONObject) answers.get(1)).getString("data"));
     }
+
+    @Test
+    public void webCallbackToAPageWithoutTargetAnswersWithAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        new PlatformInitTask().init(app);
+        JDWebAddressRouterTest.switchRoutingOn();
+        final List<Object> answers = new ArrayList<>();
+        CallBackWithReturnListener listener = new CallBackWithReturnListener() {
+            @Override public void onComplete(Object result) { answers.add(result); }
+            @Override public void onError(int errorCode) { answers.add(errorCode); }
+        };
+
+        JDRouter.to(app, "router://JDToastViewModule/callNative")
+                .extraData("{\"action\":\"webCallback\",\"targetData\":{\"targetWebPageId\":99},\"data\":{\"id\":1}}").callBackListener(listener).open();
+
+        assertEquals(answers.toString(), 1, answers.size());
+        assertEquals(0, ((JSONObject) answers.get(0)).getInt("success"));
+    }
 }

@@ -3,6 +3,7 @@ package com.weltetia.common.ui.address;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,9 +17,11 @@ import com.weltetia.jdsdk.JdSdk;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,5 +70,22 @@ public class JDWebAddressRouterTest {
         assertTrue(url, url.startsWith("https://address.example/address/list?"));
         assertTrue(url, url.contains("currentWebPageMode=halfScreen"));
         assertTrue(url, url.contains("currentWebPageType=list"));
+    }
+
+    @Test
+    public void pushWebViewWithoutParamsStartsThePageForItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        new PlatformInitTask().init(app);
+        switchRoutingOn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+        JDRouter.to(caller, "router://JDBWebAddressModule/pushWebView")
+                .extraData("{\"url\":\"https://address.example/address/list\",\"startActivityForResult\":true,\"startActivityReqCode\":7}")
+                .open();
+
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(JDWebAddressActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(7, started.requestCode);
     }
 }
