@@ -163,7 +163,7 @@ public class NavigationIslandEntity {
             }
 
             //这个设置的值没有，默认返回设置的日间和夜间
-            if (bg.length < 2 || bgDark.length < 2) {
+            if (bg == null || bgDark == null || bg.length < 2 || bgDark.length < 2) {
                 return result;
             }
 
