@@ -74,6 +74,9 @@ public class NavigationButton extends LinearLayout {
 
     /** Moves the tab guide to state (GUIDE_STATE_DONE ends it); data is the guide's payload. */
     public void changeTabGuideState(int state, Object data) {
+        if (state == GUIDE_STATE_SHOWING && data instanceof Integer) {
+            tabGuideType = (Integer) data;
+        }
         tabGuideState = state;
     }
 }
