@@ -15,7 +15,7 @@ public abstract class BaseRunnable implements Runnable {
       safeRun();
     } catch (Throwable e) {
       if (OKLog.E) {
-        Log.getStackTraceString(e);
+        Log.e(TAG, Log.getStackTraceString(e));
       }
     }
   }
