@@ -45,8 +45,11 @@ public class GestureBarUtils {
             if (blackList == null || blackList.length > 0) {
                 String blackStr = JDMobileConfig.getInstance().getConfig("unification", "navigationBg", "page");
                 if (!TextUtils.isEmpty(blackStr)) {
-                    JDJSONArray array = (JDJSONArray) JDJSON.parse(blackStr);
-                    blackList = array.toArray(new String[0]);
+                    try {
+                        JDJSONArray array = (JDJSONArray) JDJSON.parse(blackStr);
+                        blackList = array.toArray(new String[0]);
+                    } catch (Exception e) {
+                    }
                 }
             }
 
