@@ -55,6 +55,7 @@ public class JDAdsPrivacyUtils {
 
 
                     if (urlConnection != null) {
+                        urlConnection.setDoOutput(true);
                         urlConnection.setUseCaches(false);
                         urlConnection.setInstanceFollowRedirects(true);
                         urlConnection.setRequestProperty("Accept", "application/json");
