@@ -191,7 +191,12 @@ public class JDBPopupWebViewPlugin implements IBridgePlugin, Destroyable {
 
         // Without a callback, closeWebPopup falls through and returns false.
         if(TextUtils.equals(CLOSE_WEB_POPUP,method) && callback != null){
-            bridge.getView().post(() -> callback.closeDialog());
+            bridge.getView().post(() -> {
+                JDBottomDialogCallback current = callback;
+                if (current != null) {
+                    current.closeDialog();
+                }
+            });
             return true;
         }
         return false;
@@ -199,7 +204,7 @@ public class JDBPopupWebViewPlugin implements IBridgePlugin, Destroyable {
 
     /** The posted close of closeWebPopup. */
     public static void runScheduled(JDBPopupWebViewPlugin plugin) {
-        plugin.callback.closeDialog();
+        if(plugin.callback != null) plugin.callback.closeDialog();
     }
 
     @Override
