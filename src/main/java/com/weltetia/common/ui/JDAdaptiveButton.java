@@ -405,10 +405,8 @@ public class JDAdaptiveButton extends AppCompatButton implements ISizeCompatWrap
             setTextSize(TypedValue.COMPLEX_UNIT_SP, styleTextSize);
         }
 
-        // Color.parseColor throws on a malformed string. Any such exception ends refresh() early
-        // and is reported, not thrown.
         if (JDViewAttrUtils.isValidColor(configTextColor)) {
-            this.setTextColor(Color.parseColor(configTextColor));
+            this.setTextColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configTextColor)));
         } else if (styleTextColorId > 0) {
             this.setTextColor(ContextCompat.getColor(getContext(), styleTextColorId));
         } else if (styleTextColor != null) {//当没有设置接口的时候，使用style，并且配置了colorlist
@@ -420,7 +418,7 @@ public class JDAdaptiveButton extends AppCompatButton implements ISizeCompatWrap
             // corners are then set by the radius step below.
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-            gradientDrawable.setColor(Color.parseColor(configBackgroundColor));
+            gradientDrawable.setColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configBackgroundColor)));
             styleBackground = gradientDrawable;
         } else if(styleBackgroundColorId != -1){
             Drawable drawable = JDViewAttrUtils.convertColorResToDrawable(getContext(), styleBackgroundColorId);

@@ -139,8 +139,7 @@ public class JDAdaptiveTextView extends AppCompatTextView implements ISizeCompat
         // The config color wins over the style color resource. If neither is set, the method
         // returns and the current color is kept.
         if (JDViewAttrUtils.isValidColor(configTextColor)) {
-            // A parse failure propagates to refresh, which reports it instead of throwing.
-            temColor = Color.parseColor(configTextColor);
+            temColor = Color.parseColor(JDViewAttrUtils.expandShortHexColor(configTextColor));
         } else if (styleTextColorId > 0) {
             temColor = ContextCompat.getColor(getContext(), styleTextColorId);
         } else {

@@ -254,8 +254,8 @@ public class JDDLAdaptiveButton extends LinearLayout {
         mTextView.refresh();
 
         if (JDViewAttrUtils.isValidColor(configTextColor)) {
-            mTextView.setTextColor(Color.parseColor(configTextColor));
-            mDescView.setTextColor(Color.parseColor(configTextColor));
+            mTextView.setTextColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configTextColor)));
+            mDescView.setTextColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configTextColor)));
         } else if (styleTextColorId > 0) {
             mTextView.setTextColor(ContextCompat.getColor(getContext(), styleTextColorId));
             mDescView.setTextColor(ContextCompat.getColor(getContext(), styleTextColorId));
@@ -269,7 +269,7 @@ public class JDDLAdaptiveButton extends LinearLayout {
         if (JDViewAttrUtils.isValidColor(configBackgroundColor)) {
             Drawable drawable = new GradientDrawable();
             ((GradientDrawable) drawable).setShape(GradientDrawable.RECTANGLE);
-            ((GradientDrawable) drawable).setColor(Color.parseColor(configBackgroundColor));
+            ((GradientDrawable) drawable).setColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configBackgroundColor)));
             this.styleBackground = drawable;
         } else if (styleBackgroundColorId != -1) {
             Drawable drawable = JDViewAttrUtils.convertColorResToDrawable(getContext(), styleBackgroundColorId);

@@ -421,7 +421,7 @@ public class UnNotifyView extends LinearLayout implements OnViewThemeConfig<UnNo
             // nor the style supplies a color.
             int highlightColor = -1;
             if (JDViewAttrUtils.isValidColor(configHighlightTextColor)) {
-                highlightColor = Color.parseColor(configHighlightTextColor);
+                highlightColor = Color.parseColor(JDViewAttrUtils.expandShortHexColor(configHighlightTextColor));
             } else if (styleHighlightTextColorId > 0) {
                 highlightColor = ContextCompat.getColor(getContext(), styleHighlightTextColorId);
             }

@@ -177,7 +177,7 @@ public class JDViewAttrUtils {
             int colorValue = getColorValue(colorKey, isDarkModeFlag);
             if (isValidColor(colorConfig)) {
                 // 设置为config 后台色值
-                view.setBackgroundColor(Color.parseColor(colorConfig));
+                view.setBackgroundColor(Color.parseColor(expandShortHexColor(colorConfig)));
             } else if (colorValue != -1) {
                 view.setBackgroundResource(colorValue);
             } else {
@@ -190,6 +190,21 @@ public class JDViewAttrUtils {
             }
         }
 
+    }
+
+    /**
+     * 将 3、4 位十六进制颜色展开为 6、8 位，其他格式原样返回
+     */
+    public static String expandShortHexColor(String color) {
+        if (color.length() != 4 && color.length() != 5) {
+            return color;
+        }
+        StringBuilder sb = new StringBuilder("#");
+        for (int i = 1; i < color.length(); i++) {
+            char c = color.charAt(i);
+            sb.append(c).append(c);
+        }
+        return sb.toString();
     }
 
     private static boolean isValidHexColor(String color) {
