@@ -68,6 +68,7 @@ class IOExecutorSchedulerWorker(
                 if (isNeedCreateNewThread || priority >= -10) {
                     try {
                         executor?.execute(this)
+                        return task
                     } catch (t2: Throwable) {
                         if (OKLog.D) {
                             t2.toString()
@@ -76,6 +77,7 @@ class IOExecutorSchedulerWorker(
                 }
 
                 // 异常情况, 清理tasks和wip
+                queue.remove(task)
                 tasks.remove(task)
                 wip.decrementAndGet()
                 JDQRCodeModule.Companion.getInstance()
