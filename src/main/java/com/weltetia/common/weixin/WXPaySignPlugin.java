@@ -73,7 +73,7 @@ public class WXPaySignPlugin implements IBridgePlugin, Destroyable {
                         IWXAPI wxApi = WeiXinPay.api;
                         // Equivalent to wxApi == null || !wxApi.isWXAppInstalled().
                         if ((wxApi != null && !wxApi.isWXAppInstalled()) || (wxApi == null)) {
-                            callback.onSuccess("002");
+                            if (callback != null) callback.onSuccess("002");
                             if(traceInitialized) {
                                 JDPayTraceManager.getSession(sessionId).development().put("result", "002").i("JDPAY_WXPAY_RESULT");
                             }
@@ -86,24 +86,24 @@ public class WXPaySignPlugin implements IBridgePlugin, Destroyable {
                         queryInfo.put("pre_entrustweb_id", entrustId);
                         req.queryInfo = queryInfo;
                         WeiXinPay.getApi().sendReq(req);
-                        callback.onSuccess("000");
+                        if (callback != null) callback.onSuccess("000");
                         if(traceInitialized) {
                             JDPayTraceManager.getSession(sessionId).development().put("result", "000").i("JDPAY_WXPAY_RESULT");
                         }
                     } else {
-                        callback.onSuccess("001");
+                        if (callback != null) callback.onSuccess("001");
                         if(traceInitialized) {
                             JDPayTraceManager.getSession(sessionId).development().put("result", "001").i("JDPAY_WXPAY_RESULT");
                         }
                     }
                 } catch (Exception e) {
-                    callback.onSuccess("003");
+                    if (callback != null) callback.onSuccess("003");
                     if(traceInitialized) {
                         JDPayTraceManager.getSession(sessionId).development().put("result", "003").e("JDPAY_WXPAY_SIGN_EXCEPTION", e);
                     }
                 }
             } else {
-                callback.onSuccess("001");
+                if (callback != null) callback.onSuccess("001");
                 if(traceInitialized) {
                     JDPayTraceManager.getSession(sessionId).development().put("result", "001").i("JDPAY_WXPAY_RESULT");
                 }
