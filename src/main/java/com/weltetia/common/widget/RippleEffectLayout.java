@@ -116,10 +116,23 @@ public class RippleEffectLayout extends FrameLayout {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animationStarted && getWidth() > 0 && getHeight() > 0) {
+            animationStarted = true;
+            startRipple();
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (rippleAnimator != null) {
-            // animationStarted stays true, so reattaching does not restart the ripple by itself.
+            // A ripple still running when detached is started again on reattach.
+            if (rippleAnimator.isStarted()) {
+                animationStarted = false;
+            }
+            rippleAnimator.removeListener(animatorEndListener);
             rippleAnimator.cancel();
             rippleAnimator = null;
         }
