@@ -74,6 +74,8 @@ public class JDPayBridgePlugin implements IBridgePlugin {
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
+                        callback.onError("openJDPayJSRouter result解析失败");
+                        return;
                     }
                     if (OKLog.D) {
                         Objects.toString(jsonObject);
