@@ -113,12 +113,16 @@ public class JDXViewPlugin implements IBridgePlugin, Destroyable
                     {
                         @Override
                         public void onComplete(Object result) {
-                            iBridgeCallback.onSuccess(result);
+                            if (iBridgeCallback != null) {
+                                iBridgeCallback.onSuccess(result);
+                            }
                         }
 
                         @Override
                         public void onError(int errcode) {
-                            iBridgeCallback.onError(assembleErrorResult(JDXViewPlugin.this, errcode));
+                            if (iBridgeCallback != null) {
+                                iBridgeCallback.onError(assembleErrorResult(JDXViewPlugin.this, errcode));
+                            }
                         }
 
                         @Override
@@ -128,7 +132,7 @@ public class JDXViewPlugin implements IBridgePlugin, Destroyable
                     })
                     .open();
 
-        } else {
+        } else if (iBridgeCallback != null) {
             iBridgeCallback.onError(assembleResultData("onError", -1, "jdWebview---为空"));
         }
 
