@@ -217,7 +217,8 @@ public class XViewFloatView extends FloatBase {
         // The listener consumes every event by returning true. Dragging the logo moves the whole
         // float window.
         imgLogo.setOnTouchListener(new View.OnTouchListener() {
-            private float mLastX, mLastY;
+            private float mDownX, mDownY;
+            private int mStartX, mStartY;
             public boolean isMoved;
 
             @Override
@@ -226,31 +227,29 @@ public class XViewFloatView extends FloatBase {
                 float rawY = event.getRawY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mLastX = rawX;
-                        mLastY = rawY;
+                        mDownX = rawX;
+                        mDownY = rawY;
+                        mStartX = mLayoutParams.x;
+                        mStartY = mLayoutParams.y;
                         isMoved = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        float dx = rawX - mLastX;
-                        float dy = rawY - mLastY;
-                        // Each move is compared with the previous event, not the DOWN point. A
-                        // drag made only of steps of 5 px or less still ends as a click. The flag
-                        // is reset only on the next DOWN.
-                        if (!isMoved && (Math.abs(dx) > 5 || Math.abs(dy) > 5)) {
+                        // Each move is compared with the DOWN point, so a drag made of small
+                        // steps is still flagged once it goes past 5 px. The flag is reset only
+                        // on the next DOWN.
+                        if (!isMoved && (Math.abs(rawX - mDownX) > 5 || Math.abs(rawY - mDownY) > 5)) {
                             isMoved = true;
                         }
                         WindowManager.LayoutParams params = mLayoutParams;
-                        // The cast drops the fraction of each step, and mLastX is reset below, so
-                        // the fraction is lost. A dx of 2.7 moves the window 2 px.
-                        params.x = (int) (params.x + dx);
-                        params.y = (int) (params.y + dy);
+                        // The position is worked out from the DOWN point and the window position
+                        // at DOWN, so fractions of each step are not lost.
+                        params.x = (int) (mStartX + (rawX - mDownX));
+                        params.y = (int) (mStartY + (rawY - mDownY));
                         // Saved so that collapsing in showBall puts the ball back where it was
                         // dragged.
                         mAddX = params.x;
                         mAddY = params.y;
                         mWindowManager.updateViewLayout(mContentView, params);
-                        mLastX = rawX;
-                        mLastY = rawY;
                         break;
                     case MotionEvent.ACTION_UP:
                         if (!isMoved) {
