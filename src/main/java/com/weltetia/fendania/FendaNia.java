@@ -179,6 +179,10 @@ public class FendaNia implements IDongBridge {
 
     public String callNative(String msg) throws IllegalAccessException, InstantiationException {
         DWLog.INSTANCE.d(TAG, "callNative msg:" + msg);
+        if (dongBridge == null) {
+            DWLog.INSTANCE.e(TAG, "callNative dongBridge is null");
+            return "dongBridge is null";
+        }
         return dongBridge.callNative(msg);
     }
 
