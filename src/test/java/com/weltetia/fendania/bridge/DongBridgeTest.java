@@ -108,4 +108,13 @@ public class DongBridgeTest {
         assertTrue(answer.startsWith("Access denied"));
         assertEquals("-7", worker.sent.get(worker.sent.size() - 1).status);
     }
+
+    @Test
+    public void aModuleGreyEntryWithoutActionBlocksEveryActionOfThatPlugin() {
+        DongBridgeManager.INSTANCE.registerPlugin("h15Echo", EchoPlugin.class);
+        DongBridgeGraySwitch.INSTANCE.setApiConfigs(
+                "{\"grey\":[{\"cid\":\"h15module\",\"value\":{\"shop.example\":[{\"plu\":\"h15Echo\"}]}}]}");
+        String answer = new DongBridge(new Worker()).callNative("{\"plugin\":\"h15Echo\",\"action\":\"ping\"}");
+        assertTrue(answer.startsWith("Access denied"));
+    }
 }

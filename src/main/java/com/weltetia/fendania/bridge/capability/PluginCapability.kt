@@ -25,7 +25,7 @@ class PluginCapability(
 ) {
     /**
      * getPlugin is not synchronized here. Two concurrent misses can each create an instance.
-     * putIfAbsent keeps the first one stored, while the other caller returns its own.
+     * putIfAbsent keeps the first one stored, and every caller returns that stored instance.
      */
     private val nativeLocalPluginMap: ConcurrentHashMap<String, IDongBridgePlugin> by lazy { createNativeLocalPluginMap() }
 
@@ -54,8 +54,10 @@ class PluginCapability(
 
     fun getPlugin(pluginName: String?): IDongBridgePlugin? {
         return pluginName?.takeIf { it.isNotEmpty() }?.let { name ->
-            nativeLocalPluginMap[name] ?: DongBridgeManager.getPluginClass(name)?.newInstance()?.also { plugin ->
-                nativeLocalPluginMap.putIfAbsent(name, plugin)
+            nativeLocalPluginMap[name] ?: DongBridgeManager.getPluginClass(name)?.newInstance()?.let { plugin ->
+                nativeLocalPluginMap.putIfAbsent(name, plugin)?.also {
+                    (plugin as? IDongBridgeDestroyable)?.destroy()
+                } ?: plugin
             }
         }
     }
@@ -100,12 +102,12 @@ class PluginCapability(
         val targetKey = moduleGroup.keys.firstOrNull { host.contains(it) } ?: return true
         val items = moduleGroup[targetKey] ?: return true
         if (plugin.isNullOrBlank()) return false
-        // A bare plugin entry only blocks calls with a blank action. Calls with an action are
-        // checked only against "plugin:action", so a bare entry does not block them.
+        // A bare plugin entry blocks every call to that plugin. Calls with an action are also
+        // checked against "plugin:action".
         return if (action.isNullOrBlank()) {
             !items.contains(plugin)
         } else {
-            !items.contains("$plugin:$action")
+            !items.contains(plugin) && !items.contains("$plugin:$action")
         }
     }
 
