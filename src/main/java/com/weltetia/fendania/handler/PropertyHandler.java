@@ -53,8 +53,11 @@ public class PropertyHandler implements MessageHandler {
                 case "setBackgroundColor":
                     if (!TextUtils.isEmpty(value)) {
                         // parseColor takes #RRGGBB, #AARRGGBB or a color name such as "red". Other
-                        // text throws IllegalArgumentException.
-                        view.setBackgroundColor(Color.parseColor(value));
+                        // text is ignored.
+                        try {
+                            view.setBackgroundColor(Color.parseColor(value));
+                        } catch (IllegalArgumentException ignored) {
+                        }
                     }
                     break;
                 case "getVisibility":
