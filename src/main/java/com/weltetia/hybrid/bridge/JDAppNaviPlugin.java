@@ -168,7 +168,8 @@ public class JDAppNaviPlugin implements IBridgePlugin {
         if (TextUtils.isEmpty(params)) {
             return;
         }
-        String callBackName = JDJSON.parseObject(params).optString("callBackName", "");
+        JDJSONObject parseObject = JDJSON.optParseObject(params);
+        String callBackName = parseObject != null ? parseObject.optString("callBackName", "") : "";
         // Both IXBWebView and IGetXWinPage are required. Otherwise the request ends without a
         // reply.
         if (TextUtils.isEmpty(callBackName) || !(iBridgeWebView instanceof IXBWebView) || !(iBridgeWebView instanceof IGetXWinPage)) {
