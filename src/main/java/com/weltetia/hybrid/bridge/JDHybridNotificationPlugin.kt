@@ -53,7 +53,12 @@ class JDHybridNotificationPlugin : IBridgePlugin,Destroyable {
             callback?.onError("exception： params is null")
             return true
         }
-        val jsonObject = JSONObject(params)
+        val jsonObject = try {
+            JSONObject(params)
+        } catch (e: Exception) {
+            callback?.onError("exception： params is invalid")
+            return true
+        }
         val id = jsonObject.optString("id")//监听id
         val name = jsonObject.optString("name")//广播名称
         var type = jsonObject.optString("type")//广播类型
@@ -128,10 +133,14 @@ class JDHybridNotificationPlugin : IBridgePlugin,Destroyable {
                     try {
                         val receiver = receiverMap[name]
                         if (receiver == null) {
+                            val currentActivity:Activity? = BridgeUtils.getActivity(webView?.view)
+                            if (currentActivity == null) {
+                                callback?.onError("register exception: activity is null")
+                                return true
+                            }
                             val receiverEvent = NotificationBroadcastReceiver(this)
                             receiverMap[name] = receiverEvent //动态的广播注册保存到集合
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                val currentActivity:Activity? = BridgeUtils.getActivity(webView?.view)
                                 currentActivity?.let {
                                     i.d(
                                         it, receiverEvent,
@@ -139,7 +148,6 @@ class JDHybridNotificationPlugin : IBridgePlugin,Destroyable {
                                     )
                                 }
                             } else {
-                                val currentActivity:Activity? = BridgeUtils.getActivity(webView?.view)
                                 currentActivity?.registerReceiver(
                                     receiverEvent,
                                     IntentFilter(name)
@@ -201,11 +209,14 @@ class JDHybridNotificationPlugin : IBridgePlugin,Destroyable {
             val iterator = receiverMap.entries.iterator()
             while (iterator.hasNext()) {
                 val value = iterator.next().value
-                if (value.isLocal) {
-                    localBroadcastManager?.unregisterReceiver(value)
-                } else {
-                    val currentActivity:Activity? = BridgeUtils.getActivity(bridgeWebView?.view)
-                    currentActivity?.unregisterReceiver(value)
+                try {
+                    if (value.isLocal) {
+                        localBroadcastManager?.unregisterReceiver(value)
+                    } else {
+                        val currentActivity:Activity? = BridgeUtils.getActivity(bridgeWebView?.view)
+                        currentActivity?.unregisterReceiver(value)
+                    }
+                } catch (e: Exception) {
                 }
                 iterator.remove()
             }

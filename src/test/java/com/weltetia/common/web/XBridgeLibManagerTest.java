@@ -117,6 +117,27 @@ public class XBridgeLibManagerTest {
     }
 
     @Test
+    public void aNotificationCallWhoseParamsAreNoObjectIsAnsweredWithAnError() {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        XBridgeLibManager.registerPlugin(true);
+        final View view = new View(Robolectric.buildActivity(Activity.class).setup().get());
+        final List<String> scripts = new ArrayList<>();
+        IXBWebView webView = new IXBWebView() {
+            @Override public View getView() { return view; }
+            @Override public String getUrl() { return "https://page.example/"; }
+            @Override public void loadUrl(String url) { }
+            @Override public void evaluateJavascript(String script, ValueCallback<String> cb) { scripts.add(script); }
+            @Override public void gotoBack() { }
+        };
+
+        XBridge.dispatchMessage(new XBridge(webView),
+                "{\"plugin\":\"JDHybridNotificationPlugin\",\"action\":\"register\",\"params\":\"cartChanged\",\"callbackId\":\"6\"}");
+        String answer = scripts.get(scripts.size() - 1);
+        assertTrue(answer, answer.contains("\"callBackId\":\"6\"") && answer.contains("\"status\":\"-1\""));
+    }
+
+    @Test
     public void aPageBackPressIsTakenOnceByTheRegisteredInterveneReturnClient() {
         Application app = RuntimeEnvironment.getApplication();
         JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
