@@ -52,7 +52,13 @@ public class LoginPlugin implements IBridgePlugin, Destroyable {
         if (Log.D) {
             Log.d("LoginPlugin", "requestIsvToken:" + dataStr + "  jscallback:" + jsCallback);
         }
-        JSONObject dataJson = new JSONObject(dataStr);
+        JSONObject dataJson;
+        try {
+            dataJson = new JSONObject(dataStr);
+        } catch (JSONException ex) {
+            BridgeUtils.callbackToWeb(webView, jsCallback, null, "0", "", "requestIsvToken error:" + ex);
+            return;
+        }
         HttpSetting setting = HttpSettingFactory.createSetting("isvObfuscator");
 
         setting.setHost(Configuration.getNgwHost());
@@ -77,6 +83,8 @@ public class LoginPlugin implements IBridgePlugin, Destroyable {
                     } else {
                         BridgeUtils.callbackToWeb(webView, jsCallback, null, "0", "", errcode);
                     }
+                } else {
+                    BridgeUtils.callbackToWeb(webView, jsCallback, null, "0", "", "requestIsvToken error: empty response");
                 }
             }
 

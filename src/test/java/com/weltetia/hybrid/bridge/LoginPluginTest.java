@@ -67,4 +67,26 @@ public class LoginPluginTest {
         assertEquals(2, loaded.size());
         assertTrue(loaded.get(1), loaded.get(1).contains("loginCb") && loaded.get(1).contains("\"data\":\"1\""));
     }
+
+    /** A page that asks for an ISV token without data hears a failure instead of waiting. */
+    @Test
+    public void requestIsvTokenWithoutDataAnswersThePagesCallbackWithAFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        XBridgeLibManager.registerPlugin(true);
+        final View view = new View(app);
+        final List<String> loaded = new ArrayList<>();
+        IXBWebView webView = new IXBWebView() {
+            @Override public View getView() { return view; }
+            @Override public String getUrl() { return "https://page.example/"; }
+            @Override public void loadUrl(String url) { loaded.add(url); }
+            @Override public void evaluateJavascript(String script, ValueCallback<String> cb) { loaded.add(script); }
+            @Override public void gotoBack() { }
+        };
+
+        XBridge.dispatchMessage(new XBridge(webView),
+                "{\"plugin\":\"JDHybridLoginPlugin\",\"action\":\"requestIsvToken\",\"params\":{\"callback\":\"isvCb\"}}");
+        assertEquals(1, loaded.size());
+        assertTrue(loaded.get(0), loaded.get(0).contains("isvCb") && loaded.get(0).contains("\"status\":\"0\""));
+    }
 }
