@@ -40,9 +40,6 @@ public class PermissionPlugin extends BaseNotifyBridge {
                 String initiative = jsonObject.optString("initiative");
 
                 //permission_name Android系统权限名称
-                if (TextUtils.isEmpty(permissionName)) {
-                    return;
-                }
                 //initiative为0是被动，其余为主动
                 boolean isactive = !"0".equals(initiative);
                 if (TextUtils.isEmpty(permissionName) || TextUtils.isEmpty(permissionTitle) || TextUtils.isEmpty(permissionDesc)) {
@@ -71,9 +68,6 @@ public class PermissionPlugin extends BaseNotifyBridge {
                     String p1 = data.optString("permission_desc");
                     String initiative1 = data.optString("initiative");
                     //permission 权限类型
-                    if (TextUtils.isEmpty(permission)) {
-                        return;
-                    }
                     //initiative为0是被动，其余为主动
                     boolean isactive1 = !"0".equals(initiative1);
                     if (TextUtils.isEmpty(permission)) {

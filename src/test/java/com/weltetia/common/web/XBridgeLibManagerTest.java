@@ -116,6 +116,27 @@ public class XBridgeLibManagerTest {
         assertEquals(2, chooser.getListView().getCount());
     }
 
+    /** A direct permission request that names no permission is answered with the parameter error (-4). */
+    @Test
+    public void aDirectPermissionRequestWithoutANameIsAnsweredWithTheParameterError() {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        XBridgeLibManager.registerPlugin(true);
+        final View view = new View(app);
+        final List<String> scripts = new ArrayList<>();
+        IXBWebView webView = new IXBWebView() {
+            @Override public View getView() { return view; }
+            @Override public String getUrl() { return "https://page.example/"; }
+            @Override public void loadUrl(String url) { scripts.add(url); }
+            @Override public void evaluateJavascript(String script, ValueCallback<String> cb) { scripts.add(script); }
+            @Override public void gotoBack() { }
+        };
+        XBridge.dispatchMessage(new XBridge(webView), "{\"plugin\":\"JDHybridPermissionPlugin\",\"action\":\"notifyMessageToNative\",\"params\":"
+                + "{\"businessType\":\"requestDirectPermission\",\"params\":\"{\\\"permission_title\\\":\\\"Camera\\\"}\",\"callBackName\":\"directCb\"}}");
+        assertEquals(1, scripts.size());
+        assertTrue(scripts.get(0), scripts.get(0).contains("directCb") && scripts.get(0).contains("-4"));
+    }
+
     @Test
     public void aNotificationCallWhoseParamsAreNoObjectIsAnsweredWithAnError() {
         Application app = RuntimeEnvironment.getApplication();
