@@ -189,6 +189,9 @@ public class RouterPlugin implements IBridgePlugin {
                 }
             }
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onError("web open params parse error");
+            }
             Log.xLogE("RouterPlugin", e.getMessage());
         }
     }
@@ -247,6 +250,7 @@ public class RouterPlugin implements IBridgePlugin {
             if (Log.E) {
                 Log.e("RouterPlugin", "Error in parse callRouterModule params. " + e.getMessage(), e);
             }
+            return;
         }
 
         try {
