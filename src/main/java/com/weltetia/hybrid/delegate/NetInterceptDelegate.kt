@@ -137,7 +137,7 @@ class NetInterceptDelegate : WebViewDelegate() {
                             return object : IWebResResp {
                                 override fun getMimeType(): String? = mimeType
 
-                                override fun getEncoding(): String? = encoding
+                                override fun getEncoding(): String? = Charsets.UTF_8.name()
 
                                 override fun getStatusCode(): Int = response.statusCode
 
