@@ -50,6 +50,7 @@ class WebHalfSheetActivity : BaseActivity() {
     private var canUseDarkMode = false
     private var darkModeObserver: Observer<Int>? = null
     private val hasReported = AtomicBoolean(false)
+    private var titleDelegateAdded = false
 
     /**
      * Window format and status bar are set before super.onCreate and setContentView so the window
@@ -101,7 +102,7 @@ class WebHalfSheetActivity : BaseActivity() {
         }
 
         statusBarTransparentEnable = true
-        canUseDarkMode = WebUtils.canUseDarkMode(url)
+        canUseDarkMode = WebUtils.canUseDarkMode(intent.extras?.getString("url", "").toString())
         addFragment(canUseDarkMode && DeepDarkChangeManager.getInstance().uiMode == 1)
         maskView?.setOnClickListener { view -> onMaskViewClick(this, view) }
         monitorDarkModeChange(canUseDarkMode)
@@ -179,7 +180,7 @@ class WebHalfSheetActivity : BaseActivity() {
         })
         // 添加 Fragment
         supportFragmentManager.beginTransaction()
-            .add(R.id.slide_panel, fragment)
+            .replace(R.id.slide_panel, fragment)
             .commitNow()
     }
 
@@ -188,12 +189,16 @@ class WebHalfSheetActivity : BaseActivity() {
         mFragment?.onResume()
         HalfSheetUtil.executedOnResume()
         reportMta()
-        (mFragment?.getIPageController() as? XWinPageController)?.addDelegate(object : WebViewDelegate() {
+        val pageController = mFragment?.getIPageController() as? XWinPageController
+        if (!titleDelegateAdded && pageController != null) {
+            titleDelegateAdded = true
+            pageController.addDelegate(object : WebViewDelegate() {
             override fun onReceivedTitle(xWinView: IXWinView?, title: String?) {
                 // navi is null when the navigation bar is off, so titles are then dropped.
                 navi?.fixTitle(title)
             }
         })
+        }
     }
 
     private fun reportMta() {
