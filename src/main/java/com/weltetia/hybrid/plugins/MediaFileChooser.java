@@ -238,7 +238,7 @@ public final class MediaFileChooser implements IShowFileChooser {
                 String wvUGCWhite = ConfigUtil.getString("wvUGCWhite", "");
                 boolean isWhiteConfig = WebUtils.hostListWithKeyWord(currentUrl, wvUGCWhite);
                 // Mixed image/video goes to the UGC album only when the switch (default true) is
-                // on and currentUrl matches wvUGCWhite. Up to 9 items are allowed regardless of
+                // on and currentUrl matches wvUGCWhite. The number of items allowed follows
                 // count.
                 if (ConfigUtil.getBoolean("wvUGC-Video-Image", true) &&
                         !TextUtils.isEmpty(acceptType)) {
@@ -260,7 +260,7 @@ public final class MediaFileChooser implements IShowFileChooser {
                                 params.put("darkMode", true);
                                 params.put("allowMediaType", "BOTH");
                                 params.put("openPageType", "ALBUM");
-                                params.put("canSelectMediaCount", 9);
+                                params.put("canSelectMediaCount", count);
                                 params.put("cameraOrVideoAction", 1);
                                 if (Log.D) {
                                     Log.d("Function", "调用UGC相册-多选类型: " + params.toJSONString());
@@ -488,7 +488,9 @@ public final class MediaFileChooser implements IShowFileChooser {
                         }
 
                         if (base.uploadCallback != null) {
-                            base.uploadCallback.onReceiveValue(filePaths.toArray(new Uri[0]));
+                            ValueCallback<Uri[]> callback = base.uploadCallback;
+                            base.uploadCallback = null;
+                            callback.onReceiveValue(filePaths.toArray(new Uri[0]));
                         }
                     } else {
                         base.handleSelectFileResult(0, 0, null);
@@ -513,6 +515,9 @@ public final class MediaFileChooser implements IShowFileChooser {
         } catch (Exception e) {
             if (Log.D) {
                 Log.d("Error", "相册数据解析异常：" + e.getMessage());
+            }
+            if (base != null) {
+                base.cancelFileChooser();
             }
         }
     }
