@@ -619,7 +619,8 @@ public class BubblePopupHelper {
         }
 
         // 测量View的宽高
-        view.measure(width, height);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 
         // 按期望的宽和高布局
         view.layout(0, 0, width, height);
