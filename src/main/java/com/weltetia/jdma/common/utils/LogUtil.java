@@ -52,10 +52,10 @@ public class LogUtil {
         String text = msg;
         try {
             int start = msg.indexOf('{');
-            if (start >= 0) {
-                text = msg.substring(0, start) + new JSONObject(msg.substring(start)).toString(2);
-            } else if (msg.trim().startsWith("[")) {
+            if (msg.trim().startsWith("[")) {
                 text = new JSONArray(msg.trim()).toString(2);
+            } else if (start >= 0) {
+                text = msg.substring(0, start) + new JSONObject(msg.substring(start)).toString(2);
             }
         } catch (Exception ignored) {
             // not JSON: keep the text
