@@ -8,7 +8,7 @@ import prefs.PrefsWriter;
 public class DefaultPrefsStore {
 
     private SharedPreferences prefs;
-    private static DefaultPrefsStore instance;
+    private static volatile DefaultPrefsStore instance;
 
     public static DefaultPrefsStore getInstance(Context context) {
         if (instance == null) {

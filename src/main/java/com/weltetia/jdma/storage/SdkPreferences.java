@@ -11,7 +11,7 @@ import prefs.PrefsWriter;
 public class SdkPreferences {
 
     private SharedPreferences prefs;
-    private static SdkPreferences instance;
+    private static volatile SdkPreferences instance;
 
     public static  String lostNumberKey = "jdma_lost_number";
 

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 public class SharedPrefsHelper {
 
     private SharedPreferences prefs;
-    private static SharedPrefsHelper instance;
+    private static volatile SharedPrefsHelper instance;
 
     public static SharedPrefsHelper getInstance(Context context) {
         if (instance == null) {

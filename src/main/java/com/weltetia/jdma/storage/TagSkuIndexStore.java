@@ -11,7 +11,7 @@ import prefs.PrefsWriter;
 public class TagSkuIndexStore {
 
     private SharedPreferences prefs;
-    private static TagSkuIndexStore instance;
+    private static volatile TagSkuIndexStore instance;
 
     public static TagSkuIndexStore getInstance(Context context) {
         if (instance == null) {
