@@ -23,7 +23,7 @@ import org.json.JSONObject;
 @Keep
 public class ConfigManager {
 
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
 
     private Context mContext;
 
