@@ -1882,8 +1882,8 @@ public class MtaPopUtil {
     }
 
     /**
-     * From API 34 registration goes through ReceiverRegistrar; otherwise it is non-exported. It is
-     * unregistered only by JDMA_ACTION_REMOVE_ALL.
+     * From API 34 registration goes through ReceiverRegistrar; on API 33 it is non-exported (older
+     * versions have no such flag). It is unregistered only by JDMA_ACTION_REMOVE_ALL.
      */
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     private void register() {
@@ -1900,6 +1900,8 @@ public class MtaPopUtil {
         intentFilter.addAction(JDMA_ACTION_FLOW_ONSTOP);
         if (Build.VERSION.SDK_INT >= 34) {
             ReceiverRegistrar.registerActivityReceiver(mWeakActivity.get(), mDataUpdateReceiver, intentFilter);
+        } else if (Build.VERSION.SDK_INT >= 33) {
+            mWeakActivity.get().registerReceiver(mDataUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mWeakActivity.get().registerReceiver(mDataUpdateReceiver, intentFilter);
         }
