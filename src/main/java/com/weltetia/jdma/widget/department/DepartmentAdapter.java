@@ -54,7 +54,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.It
         ItemViewHolder.getNameText(holder).setText(itemName);
         // A row is marked only when its key is non-empty and equals the key given at construction,
         // so an empty key never matches.
-        if (!TextUtils.isEmpty(itemKey) && mSelectKey.equals(itemKey)) {
+        if (!TextUtils.isEmpty(itemKey) && itemKey.equals(mSelectKey)) {
             ItemViewHolder.getNameText(holder).setTextColor(mContext.getResources().getColor(R.color.jdma_switch_on));
             ItemViewHolder.getCheckedIcon(holder).setVisibility(View.VISIBLE);
         } else {
