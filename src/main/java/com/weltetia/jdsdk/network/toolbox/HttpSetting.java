@@ -546,6 +546,6 @@ public class HttpSetting {
 
     /** "application/json" for a JSON body, else form encoding. */
     public String getRequestContentType() {
-        return jsonParams != null && useFastJsonParser ? "application/json" : "application/x-www-form-urlencoded";
+        return jsonParams != null ? "application/json" : "application/x-www-form-urlencoded";
     }
 }
