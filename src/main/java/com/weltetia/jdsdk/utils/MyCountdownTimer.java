@@ -63,6 +63,7 @@ public abstract class MyCountdownTimer {
     /** Starts (or restarts) the countdown; a zero or negative time finishes at once. */
     public final synchronized MyCountdownTimer start() {
         cancelled = false;
+        handler.removeMessages(what);
         if (millisInFuture <= 0) {
             onFinish(what);
             return this;
