@@ -38,7 +38,6 @@ import pagetype.TaskError;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +56,7 @@ public final class DownloaderImpl implements IJCacheCore {
      * Maps each microApp to the callbacks waiting on its in-flight lookup.
      */
     public final ConcurrentHashMap pendingCallbacks;
-    public final HashSet<String> inFlightMicroApps;
+    public final Set<String> inFlightMicroApps;
     /**
      * Maps each microApp to the time of its last failure in milliseconds; it is read by the
      * throttle check.
@@ -86,7 +85,7 @@ public final class DownloaderImpl implements IJCacheCore {
         this.cacheState = state;
         this.configJson = null;
         this.pendingCallbacks = new ConcurrentHashMap<>();
-        this.inFlightMicroApps = new HashSet<>();
+        this.inFlightMicroApps = ConcurrentHashMap.newKeySet();
         this.lastFailureTimes = new ConcurrentHashMap<>();
         this.preCleanEntries = new CopyOnWriteArrayList<>();
         this.initialized = new AtomicBoolean(false);
@@ -332,8 +331,7 @@ public final class DownloaderImpl implements IJCacheCore {
                     // Only the first request for a microApp without a usable cdnUrl sends the
                     // resource lookup. Requests arriving while the lookup is in flight are parked
                     // in pendingCallbacks and are answered by dispatchResult.
-                    if (!inFlightMicroApps.contains(request.microApp)) {
-                        inFlightMicroApps.add(request.microApp);
+                    if (inFlightMicroApps.add(request.microApp)) {
                         // Reject requests that follow a recent failure too closely
                         if (ConfigSwitch.isEnabled("XDownloader", "feature", "antiAvalancheSpanEnable", "1", "1")
                             && lastFailureTimes.containsKey(request.microApp)) {
@@ -419,16 +417,18 @@ public final class DownloaderImpl implements IJCacheCore {
                         HttpGroupUtils.getHttpGroupaAsynPool().add(setting);
                     } else {
                         // A lookup for this microApp is already running; wait for its result
-                        if (pendingCallbacks.containsKey(request.microApp)) {
-                            List<CallbackWrapper> group = (List<CallbackWrapper>) pendingCallbacks.get(request.microApp);
-                            if (group != null) {
-                                group.add(bridge);
+                        synchronized (pendingCallbacks) {
+                            if (pendingCallbacks.containsKey(request.microApp)) {
+                                List<CallbackWrapper> group = (List<CallbackWrapper>) pendingCallbacks.get(request.microApp);
+                                if (group != null) {
+                                    group.add(bridge);
+                                }
+                            } else {
+                                // The first waiting request creates the group for this microApp.
+                                ArrayList<CallbackWrapper> accum = new ArrayList<>();
+                                accum.add(bridge);
+                                pendingCallbacks.put(request.microApp, accum);
                             }
-                        } else {
-                            // The first waiting request creates the group for this microApp.
-                            ArrayList<CallbackWrapper> accum = new ArrayList<>();
-                            accum.add(bridge);
-                            pendingCallbacks.put(request.microApp, accum);
                         }
                     }
                 } else {
@@ -507,8 +507,8 @@ public final class DownloaderImpl implements IJCacheCore {
                                 // preCleanEntries is replaced only when the new config lists at
                                 // least one pre-clean entry. Otherwise the previous entries stay
                                 // in force for requestDownload.
-                                preCleanEntries.clear();
-                                preCleanEntries.addAll(cacheState.preCleanList);
+                                preCleanEntries.addAllAbsent(cacheState.preCleanList);
+                                preCleanEntries.retainAll(cacheState.preCleanList);
                             }
                         }
 
@@ -766,17 +766,19 @@ public final class DownloaderImpl implements IJCacheCore {
         }
         ConcurrentHashMap<String, List<CallbackWrapper>> map = pendingCallbacks;
         try {
-            if (map.containsKey(microApp)) {
-                List<CallbackWrapper> list = (List<CallbackWrapper>) map.get(microApp);
-                if (list != null) {
-                    Iterator<CallbackWrapper> iterator = list.iterator();
-                    while (iterator.hasNext()) {
-                        iterator.next().onDownloadResult(taskError);
+            synchronized (map) {
+                if (map.containsKey(microApp)) {
+                    List<CallbackWrapper> list = (List<CallbackWrapper>) map.get(microApp);
+                    if (list != null) {
+                        Iterator<CallbackWrapper> iterator = list.iterator();
+                        while (iterator.hasNext()) {
+                            iterator.next().onDownloadResult(taskError);
+                        }
                     }
+                    // The group is removed only after every callback has run. If a callback throws,
+                    // the remaining callbacks are skipped and the group stays queued.
+                    map.remove(microApp);
                 }
-                // The group is removed only after every callback has run. If a callback throws,
-                // the remaining callbacks are skipped and the group stays queued.
-                map.remove(microApp);
             }
         } catch (Throwable th) {
         }
