@@ -3,6 +3,7 @@ package com.weltetia.jdshare.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -226,13 +227,13 @@ public final class ShareSdkImpl implements ShareConfigImpl, MtaImpl, IPlatformLi
             promotionUrl = urlFromMobileConfig;
         }
 
-        String url = BabelStartupTasks.concat(promotionUrl, jsonStr);
+        String url = BabelStartupTasks.concat(promotionUrl, Uri.encode(jsonStr));
         if(!TextUtils.isEmpty(pageSource)) {
-            url = androidx.core.content.d.b(url, "&from=", pageSource);
+            url = androidx.core.content.d.b(url, "&from=", Uri.encode(pageSource));
         }
         String cartUuid = StatisticsReportUtil.readCartUUID();
         if (!TextUtils.isEmpty(cartUuid)) {
-            url = androidx.core.content.d.b(url, "&cartuuid=", cartUuid);
+            url = androidx.core.content.d.b(url, "&cartuuid=", Uri.encode(cartUuid));
         }
         // The web page receives the final URL inside a serialized URLParamMap under "to", and
         // "urlAction" names that key.
