@@ -269,11 +269,11 @@ public class GiftPanelView extends LinearLayout {
         ShareConfig.getShareConfigImpl().displayImage(bannerUrl, giftBannerImg);
         titleDesc.setText(title);
         gift_info_text.setText(infoText);
-        // The jump text is shown only at 1 to 10 characters. The arrow is then INVISIBLE, so it
-        // keeps its space. Otherwise both views are GONE and take no space.
+        // The jump text is shown only at 1 to 10 characters. The arrow is then VISIBLE beside
+        // it. Otherwise both views are GONE and take no space.
         if (!TextUtils.isEmpty(processText) && processText.length() <= 10) {
             process.setVisibility(View.VISIBLE);
-            share_arrow_right_black.setVisibility(View.INVISIBLE);
+            share_arrow_right_black.setVisibility(View.VISIBLE);
             process.setText(processText);
         } else {
             process.setVisibility(View.GONE);
