@@ -40,7 +40,7 @@ public final class JDShareFeedbackAdapter extends RecyclerView.Adapter {
 
             holder.textView.setText(itemBean.text);
             // The icon follows each item's own selected flag; selectedPosition is not read here.
-            holder.selectView.setImageResource(itemBean.selected ? R.drawable.share_radio_button : R.drawable.feedback_image_selected);
+            holder.selectView.setImageResource(itemBean.selected ? R.drawable.feedback_image_selected : R.drawable.share_radio_button);
 
             // The listener captures the position at bind time.
             holder.itemView.setOnClickListener(new ItemClickListener(this, position));
