@@ -93,9 +93,10 @@ public class QQUtils {
                 // and no error is raised.
                 if (impClz != null && !TextUtils.isEmpty(appId)) {
                     impClz.getDeclaredConstructor().setAccessible(true);
-                    sShare = (IQQShareHandle) impClz.newInstance();
-                    // If init throws, sShare is already assigned, so register will not retry.
-                    sShare.init(context, appId);
+                    IQQShareHandle handle = (IQQShareHandle) impClz.newInstance();
+                    // If init throws, sShare stays unassigned, so a later register call tries again.
+                    handle.init(context, appId);
+                    sShare = handle;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

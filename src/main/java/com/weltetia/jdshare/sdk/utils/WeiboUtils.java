@@ -111,8 +111,9 @@ public class WeiboUtils {
                 Class impClz = ShareConfig.getChannelHolder().getWbShareHandle();
                 if (impClz != null && !TextUtils.isEmpty(appId)) {
                     impClz.getDeclaredConstructor().setAccessible(true);
-                    sShare = (IWbShareHandle) impClz.newInstance();
-                    sShare.init(context, appId);
+                    IWbShareHandle handle = (IWbShareHandle) impClz.newInstance();
+                    handle.init(context, appId);
+                    sShare = handle;
                 }
             } catch (Exception e) {
                 //ignored
