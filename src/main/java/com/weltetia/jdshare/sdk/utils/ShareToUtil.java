@@ -148,8 +148,8 @@ public class ShareToUtil {
             return;
         }
         String url = ShareUtil.getShareUrl(shareUrl, channel);
-        // This branch builds the text from the raw shareUrl, not the channel-tagged url. Only the
-        // short-URL branch sends the tagged url.
+        // This branch builds the text from the channel-tagged url. The short-URL branch also
+        // sends the tagged url.
         if (!userShortUrl) {
             String shareContent = "";
             StringBuilder sb = new StringBuilder();
@@ -157,7 +157,7 @@ public class ShareToUtil {
                 sb.append(wxcontent);
             }
             if (!TextUtils.isEmpty(shareUrl)) {
-                sb.append("\n【").append(AppInfoUtils.getAppName()).append("】").append(shareUrl);
+                sb.append("\n【").append(AppInfoUtils.getAppName()).append("】").append(url);
             }
             shareContent = sb.toString();
             shareContentCB.shareContentResult(activity, shareContent);
