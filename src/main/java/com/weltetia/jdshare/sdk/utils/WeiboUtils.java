@@ -146,6 +146,7 @@ public class WeiboUtils {
             return;
         }
 
+        sShareClickTime = System.currentTimeMillis();
         try {
             if (sShare != null) {
                 sShare.d();
