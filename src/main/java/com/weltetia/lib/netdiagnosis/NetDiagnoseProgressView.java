@@ -77,11 +77,11 @@ public class NetDiagnoseProgressView extends RelativeLayout {
 	public AnimationSet animSet;
 
 	/**
-	 * Only the attribute constructors set up paint, the child views and progressHandler. With this
-	 * one they stay null.
+	 * The attribute constructors set up paint, the child views and progressHandler. This one
+	 * delegates to them with no attributes, so the defaults apply.
 	 */
 	public NetDiagnoseProgressView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public NetDiagnoseProgressView(Context context, AttributeSet attrs) {
