@@ -65,13 +65,15 @@ class LbsAddressSDK private constructor() {
             // caller queued during one location request gets the same result string as the caller
             // that finished it. This flush runs on the main thread, because callBackInfo posts
             // here when called from another thread.
-            if (!sdk.isRunRealLbsAddr.get() && sdk.callBackList.isNotEmpty()) {
-                val size = sdk.callBackList.size
-                for (i in 0 until size) {
-                    val callBackListener = sdk.callBackList[i]
-                    callBackListener.onComplete(res)
+            synchronized(sdk.callBackList) {
+                if (!sdk.isRunRealLbsAddr.get() && sdk.callBackList.isNotEmpty()) {
+                    val size = sdk.callBackList.size
+                    for (i in 0 until size) {
+                        val callBackListener = sdk.callBackList[i]
+                        callBackListener.onComplete(res)
+                    }
+                    sdk.callBackList.clear()
                 }
-                sdk.callBackList.clear()
             }
         }
 
@@ -140,7 +142,7 @@ class LbsAddressSDK private constructor() {
      */
     private fun addressDown(mLbsAddressEntity: LbsAddressEntity, callBackListener: CallBackWithReturnListener?): Boolean {
         // Under LBS downgrade this returns true even when no usable stored address exists. In that
-        // case the listener is never called.
+        // case the global address is used.
         if (isDowngradeLBS()) {
             val address = LbsAddrManager.getAddrInfo()
             if (address != null && HourlyGoAddressHelper.isAddressAvailable(
@@ -149,6 +151,8 @@ class LbsAddressSDK private constructor() {
                 )
             ) {
                 getLbsCache(address, mLbsAddressEntity, callBackListener)
+            } else {
+                getAddressGlobal(mLbsAddressEntity, callBackListener)
             }
             return true
         } else if (isDowngradeB2c()) {
@@ -245,11 +249,13 @@ class LbsAddressSDK private constructor() {
             // While a location request is in flight, later callers are queued in callBackList
             // instead of starting a second request. They are answered when dispatchCallBack sees
             // the flag cleared.
-            if (isRunRealLbsAddr.get()) {
-                callBackList.add(callBackListener)
-                return
+            synchronized(callBackList) {
+                if (isRunRealLbsAddr.get()) {
+                    callBackList.add(callBackListener)
+                    return
+                }
+                isRunRealLbsAddr.set(true) // 标记为true 表示执行了实时定位
             }
-            isRunRealLbsAddr.set(true) // 标记为true 表示执行了实时定位
             val locationOption = JDLocationOption()
             locationOption.setBusinessId(LbsConstants.LBS_BUSINESS_ID)
             locationOption.setSceneId("locService")

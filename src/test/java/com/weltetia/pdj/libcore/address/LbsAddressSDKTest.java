@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
+import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.app.mall.bundle.taromodule.module.TaroJDLocationModuleImpl;
 import com.weltetia.common.entity.LbsAddrInfo;
+import com.weltetia.jdsdk.GlobalEnvConfig;
+import com.weltetia.jdsdk.JdSdk;
 import com.zenvevik.api.TaroBundleMeta;
 import com.zenvevik.api.TaroContext;
 import com.zenvevik.api.bridge.TaroArray;
@@ -80,5 +83,33 @@ public class LbsAddressSDKTest {
         TaroMap.ReadableMap map = (TaroMap.ReadableMap) result.value;
         assertEquals(LbsConstants.CODE_SUCCEE, map.getString("code"));
         assertEquals("39.9", map.getMap("address").getString("latitude"));
+    }
+
+    @Test
+    public void underTheLbsDowngradeWithNoStoredAddressTheGlobalAddressAnswers() {
+        final Context app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(RuntimeEnvironment.getApplication()).build());
+        app.getSharedPreferences("jd_mobile_config", Context.MODE_PRIVATE).edit()
+                .putString("data", "{\"hourlygo\":{\"HG-LBSAddress\":{\"downgradeLBS\":\"1\"}}}").commit();
+        JDMobileConfig.getInstance().init(new JDMobileConfig.Builder(app));
+        TaroJDLocationModuleImpl module = new TaroJDLocationModuleImpl(new TaroContext() {
+            public Context getContext() { return app; }
+            public Activity getCurrentActivity() { return null; }
+            public Resources getResources() { return app.getResources(); }
+            public View getRootView() { return null; }
+            public TaroBundleMeta getBundleMeta() { return null; }
+            public long getTraceId() { return 0; }
+            public void closePageContainer() { }
+        });
+        TaroMap.WritableMap option = TaroMap.createWritableMap();
+        option.putString("source", "test_LBS");
+        Result result = new Result();
+        try {
+            module.getLBSLocation(option, result);
+        } finally {
+            app.getSharedPreferences("jd_mobile_config", Context.MODE_PRIVATE).edit().clear().commit();
+            JDMobileConfig.getInstance().init(new JDMobileConfig.Builder(app));
+        }
+        assertEquals(LbsConstants.CODE_SUCCEE, ((TaroMap.ReadableMap) result.value).getString("code"));
     }
 }
