@@ -624,7 +624,9 @@ public final class BaseInfo {
         } catch (Exception ignored) {
             // no interfaces readable
         }
-        privacyValue("netAddress", String.join(",", list));
+        if (privacyValue("netAddress", String.join(",", list)).isEmpty()) {
+            list.clear();
+        }
         return list;
     }
 

@@ -1,6 +1,7 @@
 package com.weltetia.sdk.baseinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
@@ -39,5 +40,12 @@ public class BaseInfoPrivacyTest {
         start(true, key -> !"serial".equals(key));
 
         assertEquals("", BaseInfo.getHardwareSerialNo());
+    }
+
+    @Test
+    public void theDeviceAddressesAreNotHandedOutWhenTheControllerBlocksThem() {
+        start(true, key -> !"netAddress".equals(key));
+
+        assertTrue(BaseInfo.getNetAddressesForIPv4().isEmpty());
     }
 }
