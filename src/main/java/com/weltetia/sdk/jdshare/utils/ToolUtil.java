@@ -96,7 +96,7 @@ public final class ToolUtil {
                 //复制到image目录
                 String toImagePath = shareImageDir + File.separator + localFileName;
                 File file = new File(toImagePath);
-                file.deleteOnExit();
+                file.delete();
                 if (JDShareFileUtils.saveToFile(toImagePath, localImagePath)) {
                     ret = toImagePath;
                 }
