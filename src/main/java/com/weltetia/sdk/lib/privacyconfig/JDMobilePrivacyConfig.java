@@ -23,7 +23,7 @@ public class JDMobilePrivacyConfig {
      *
      * @see IConfig
      */
-    private IConfig config;
+    private volatile IConfig config;
 
     /**
      * Global default plan
@@ -47,7 +47,8 @@ public class JDMobilePrivacyConfig {
      */
     public String getPrivacyAgreementPlan(@NonNull String mainID, @NonNull String subID, @NonNull String agreementID, @Nullable String defaultPlan) {
         // Before init, config is unset, so return the empty plan without reporting.
-        if (!initialized.get()) {
+        IConfig config = this.config;
+        if (!initialized.get() || config == null) {
             LOGGER.e("must init sdk first!!!");
             return NONE_VALUE;
         }
@@ -115,8 +116,8 @@ public class JDMobilePrivacyConfig {
             return;
         }
 
-        this.config = config;
         this.globalDefaultPlan = globalDefaultPlan;
+        this.config = config;
 
         LOGGER.setEnableLog(enableLog);
     }
