@@ -149,7 +149,7 @@ public class FragmentLaunchMonitor extends LaunchMonitor<TabStrategy> {
 
         String activityName = fragment.getActivity().getClass().getName();
         try {
-            if (configs.containsKey(activityName)) {
+            if (configs != null && configs.containsKey(activityName)) {
                 List<String> fragments = configs.get(activityName);
                 if (fragments.contains(fragment.getClass().getName())) {
                     return true;
