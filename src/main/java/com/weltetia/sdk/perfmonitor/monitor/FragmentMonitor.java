@@ -390,7 +390,7 @@ public class FragmentMonitor {
                 // by 1000 and formatted with six decimals.
                 hashMap.put("typeId", "11");
                 long time=System.currentTimeMillis();
-                double t=(time/1000);
+                double t=(time/1000.0);
                 DecimalFormat df=new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
                 hashMap.put("occurTime", df.format(t));
             }else {
