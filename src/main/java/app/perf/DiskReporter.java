@@ -170,10 +170,9 @@ public final class DiskReporter {
                               report.put("chId", "6");
                               report.put("typeId", "11");
                               report.put("reportAll", String.valueOf(reportAll));
-                              // Integer division drops the milliseconds before the double
-                              // conversion, so the fraction is always zero. For example,
-                              // 12,345,678 ms formats as "12345.000000".
-                              double occurTime = (double)(System.currentTimeMillis() / 1000L);
+                              // Seconds with the milliseconds kept as the fraction. For
+                              // example, 12,345,678 ms formats as "12345.678000".
+                              double occurTime = System.currentTimeMillis() / 1000.0;
                               DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
                               report.put("occurTime", df.format(occurTime));
 

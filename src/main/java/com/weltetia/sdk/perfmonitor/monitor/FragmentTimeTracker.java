@@ -504,9 +504,9 @@ public class FragmentTimeTracker {
         try {
             if (params != null) {
                 params.put("typeId", "11");
-                // Integer division yields whole seconds, so the six decimals are always zero, e.g.
-                // 12345 is sent as "12345.000000".
-                double time = System.currentTimeMillis() / 1000L;
+                // Seconds with the milliseconds kept as the fraction, e.g. 12345678 ms is sent as
+                // "12345.678000".
+                double time = System.currentTimeMillis() / 1000.0;
                 DecimalFormat df = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
                 params.put("occurTime", df.format(time));
                 if (PrileVelConfig.enabled) {
