@@ -820,6 +820,7 @@ public class JankMonitor extends BaseMonitor<JankConfig> {
         if (!scheduled.get()) {
             scheduled.set(true);
             if (frameCallback != null) {
+                Choreographer.getInstance().removeFrameCallback(frameCallback);
                 Choreographer.getInstance().postFrameCallback(frameCallback);
             }
             // Removing any pending task first keeps a second sampling chain from starting.
