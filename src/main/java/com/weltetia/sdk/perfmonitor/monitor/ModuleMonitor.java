@@ -375,6 +375,9 @@ public class ModuleMonitor extends BaseMonitor<ModuleConfig> implements CpuMonit
             memoryInfo.firstTime = currentTimeMillis;
             memoryInfo.firstUsedMemory = usedMemory;
             memoryInfo.firstJavaUsage = javaUsage;
+            if (memoryInfo.listener != null) {
+                memoryInfo.listener.onNewPeak(memoryInfo.peakUsedMemory, usedMemory);
+            }
             memoryInfo.peakUsedMemory = usedMemory;
             memoryInfo.peakJavaUsage = javaUsage;
             memoryInfo.peakTime = currentTimeMillis;
