@@ -80,6 +80,7 @@ class ViewCoverageMonitor {
 			handler = PageLoadHandler.getSharedHandler();
 		} else {
 			handler = new PageLoadHandler.WorkerHandler("lcp").getHandler();
+			ownsWorker = true;
 		}
 		// On any exception from the offset lookup, the defaults of 0.6 and 0.8 stay in force.
 		try {
@@ -104,6 +105,12 @@ class ViewCoverageMonitor {
 		try {
 			if (!this.running.get()) {
 				this.running.set(true);
+				synchronized (this) {
+					if (ownsWorker && workerQuit) {
+						this.handler = new PageLoadHandler.WorkerHandler("lcp").getHandler();
+						workerQuit = false;
+					}
+				}
 				if (this.handler != null) {
 					if (PrileVelConfig.enabled)
 						this.pollTask.hashCode();
@@ -125,8 +132,16 @@ class ViewCoverageMonitor {
 				this.handler.removeCallbacks(this.pollTask);
 				this.handler.removeCallbacks(this.timeoutTask);
 				this.cachedView = null;
+				quitWorker();
 			}
 		} catch (Exception e) {
+		}
+	}
+
+	private synchronized void quitWorker() {
+		if (ownsWorker && !workerQuit && handler != null) {
+			workerQuit = true;
+			handler.getLooper().quit();
 		}
 	}
 
@@ -377,6 +392,10 @@ class ViewCoverageMonitor {
 
 	Handler handler;
 
+	private boolean ownsWorker;
+
+	private boolean workerQuit;
+
 	WeakReference<View> cachedView;
 
 	/**
@@ -410,6 +429,7 @@ class ViewCoverageMonitor {
 				if (ViewCoverageMonitor.this.handler != null) {
 					ViewCoverageMonitor.this.handler.removeCallbacks(ViewCoverageMonitor.this.pollTask);
 					ViewCoverageMonitor.this.handler.removeCallbacks(this);
+					ViewCoverageMonitor.this.quitWorker();
 				}
 			} catch (Exception ignored) {
 			}
