@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.weltetia.sdk.talritia.util.JDTalriTiaUtils;
 
 /**
@@ -15,6 +18,9 @@ import com.weltetia.sdk.talritia.util.JDTalriTiaUtils;
  * default only close it); when a dialog is shown in elder mode, its texts are enlarged to the elder sizes.
  */
 public abstract class AbstractTalriTiaDialogImpl {
+
+    /** The text size each text had before it was first enlarged. */
+    private static final Map<TextView, Float> ORIGINAL_TEXT_SIZES = new WeakHashMap<>();
 
     /** The primary button was clicked; closes the dialog. */
     protected void onPrimaryClick(Dialog dialog, View view) {
@@ -81,7 +87,13 @@ public abstract class AbstractTalriTiaDialogImpl {
     private static void enlarge(View view) {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, JDTalriTiaUtils.getElderTextSize(text.getTextSize()));
+            Float original = ORIGINAL_TEXT_SIZES.get(text);
+            if (original == null) {
+                original = text.getTextSize();
+                ORIGINAL_TEXT_SIZES.put(text, original);
+            }
+            float base = original;
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, JDTalriTiaUtils.getElderTextSize(base));
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
