@@ -103,6 +103,12 @@ public final class JDTalriTiaUtils {
     private static void refresh() {
         int newMode = readMode();
         if (newMode == mode) {
+            MAIN.post(() -> {
+                Integer current = modeData().getValue();
+                if (current == null || current != newMode) {
+                    modeData().setValue(newMode);
+                }
+            });
             return;
         }
         mode = newMode;
