@@ -278,7 +278,7 @@ public final class WebChromeClientAdapter extends WebChromeClient {
     @Override
     public final void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
         if (delegate != null) {
-            delegate.onShowCustomView(webView, requestedOrientation, callback != null ? (com.weltetia.web.sdk.webkit.WebChromeClient.CustomViewCallback) () -> dispatchCustomViewHidden(callback) : null);
+            delegate.onShowCustomView(view, requestedOrientation, callback != null ? (com.weltetia.web.sdk.webkit.WebChromeClient.CustomViewCallback) () -> dispatchCustomViewHidden(callback) : null);
         }
     }
 
