@@ -14,6 +14,7 @@ import java.nio.channels.FileLock;
  */
 public final class FileLockUtil {
     private static final int MAX_INDEX = 10;
+    private static int heldIndex = 0;
 
     private FileLockUtil() {
     }
@@ -24,13 +25,14 @@ public final class FileLockUtil {
      */
     public static synchronized int getLockIssueIndex(Context context) {
         if (FileLockManager.fileLock != null && FileLockManager.fileLock.isValid()) {
-            return 0;
+            return heldIndex;
         }
         for (int i = 0; i <= MAX_INDEX; i++) {
             File dir = new File(context.getApplicationInfo().dataDir, i == 0 ? "app_webview" : "app_webview_main_" + i);
             FileLock lock = tryLock(new File(dir, "webview_data.lock"));
             if (lock != null) {
                 FileLockManager.fileLock = lock;
+                heldIndex = i;
                 return i;
             }
         }
