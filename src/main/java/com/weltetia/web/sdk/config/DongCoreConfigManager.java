@@ -300,8 +300,8 @@ public final class DongCoreConfigManager {
                 XLog.e(TAG, "Dong build in mode update cache error");
                 if (this.callback != null) {
                     this.callback.onConfigComplete();
-                    DongSdkManager.setDongSdkStatus(0);
                 }
+                DongSdkManager.setDongSdkStatus(0);
                 reportError(56, "内置模式模式下,更新内核缓存信息异常");
                 DongStatistics.DongReporterHolder.instance.clearState();
                 return;
@@ -882,9 +882,15 @@ public final class DongCoreConfigManager {
             try {
                 coreHttpRequest.request(context, new ConfigCallback(listener));
             } catch (Throwable e) {
-                // If request throws, only the flag is reset. The callback is not told.
+                // If request throws, the flag is reset, and loading ends when no cache was in use.
                 requestInProgress.set(false);
                 e.printStackTrace();
+                if (!hasDownloadComplete) {
+                    if (callback != null) {
+                        callback.onConfigComplete();
+                    }
+                    DongSdkManager.setDongSdkStatus(0);
+                }
             }
         } else {
             XLog.e(TAG, "Dong Core Http Adapter not register");
