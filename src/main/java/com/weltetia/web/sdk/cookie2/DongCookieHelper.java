@@ -201,7 +201,7 @@ public final class DongCookieHelper {
                                         checkSysMemoryWrite,
                                         dongWriteCookie,
                                         sysWriteCookie,
-                                        checkSysMemory)
+                                        sysReadCookie)
                         );
                     }
                     return;
@@ -373,12 +373,30 @@ public final class DongCookieHelper {
             } catch (Throwable t) {
                 t.printStackTrace();
                 reportCookieError("failed to disable sys cookie manager!", t.getMessage());
+                undoDisableSysCookie();
             }
             return false;
         } else {
             XLog.i("DongCookieHelper", "no need to disable sys cookie");
         }
         return true;
+    }
+
+    private void undoDisableSysCookie() {
+        try {
+            if (sysProviderInstance != null) {
+                Field providerField = Class.forName("android.webkit.WebViewFactory").getDeclaredField("sProviderInstance");
+                providerField.setAccessible(true);
+                providerField.set(null, sysProviderInstance);
+            }
+            if (sysCookieManager != null) {
+                sysCookieManager.setAcceptCookie(true);
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        sysProviderInstance = null;
+        sysCookieManager = null;
     }
 
     /**
