@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 import threads.ExecutorThreadFactory;
 
@@ -32,12 +33,15 @@ public final class DongExecutor {
 
     public DongExecutor() {
         ScheduledExecutorService innerService;
-        // With the switch on, idle core threads are allowed to time out. The pool still serves
+        // With the switch on, idle core threads are allowed to time out when the pool has a
+        // non-zero keep-alive. The pool still serves
         // delayed and periodic tasks.
         if (MobileConfigUtil.getBoolean("DongExecutorSupportTimeOutSwitch", true)) {
             ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(3, createThreadFactory());
             innerService = executor;
-            executor.allowCoreThreadTimeOut(true);
+            if (executor.getKeepAliveTime(TimeUnit.NANOSECONDS) > 0) {
+                executor.allowCoreThreadTimeOut(true);
+            }
         } else {
             innerService = Executors.newScheduledThreadPool(3, createThreadFactory());
         }
