@@ -45,14 +45,17 @@ public final class FileUtil2 {
         } else {
             FileInputStream inputStream = new FileInputStream(file);
             InputStreamReader reader = new InputStreamReader(inputStream);
-            StringBuilder sb = new StringBuilder();
-            int n;
-            char[] buffer = new char[1024];
-            while ((n = reader.read(buffer)) > 0) {
-                sb.append(buffer, 0, n);
+            try {
+                StringBuilder sb = new StringBuilder();
+                int n;
+                char[] buffer = new char[1024];
+                while ((n = reader.read(buffer)) > 0) {
+                    sb.append(buffer, 0, n);
+                }
+                return sb.toString();
+            } finally {
+                reader.close();
             }
-            reader.close();
-            return sb.toString();
         }
     }
 
