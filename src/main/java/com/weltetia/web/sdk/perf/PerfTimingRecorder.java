@@ -16,8 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class PerfTimingRecorder implements IPerfTimingRecoder {
 
     public static final class InstanceHolder {
-        public static final PerfTimingRecorder INSTANCE = new PerfTimingRecorder();
+        public static final PerfTimingRecorder INSTANCE = PerfTimingRecorder.SINGLETON;
     }
+
+    private static final PerfTimingRecorder SINGLETON = new PerfTimingRecorder();
 
     // session key -> event id -> recorded values
     public static ConcurrentHashMap<Long, ConcurrentHashMap<Integer, Object[]>> timings;
@@ -40,10 +42,12 @@ public final class PerfTimingRecorder implements IPerfTimingRecoder {
         // This only fills slots 5-8 of a point made by recordBegin or recordTime. It does nothing
         // when no such point exists or when the entry is a one-slot string value. Repeated calls
         // overwrite the end times.
+        ConcurrentHashMap<Long, ConcurrentHashMap<Integer, Object[]>> timings = PerfTimingRecorder.timings;
         if (timings != null) {
             Long sessionKey = PerfTimingRecorder.sessionKey;
-            if (timings.get(sessionKey) != null) {
-                Object[] values = timings.get(sessionKey).get(eventId);
+            ConcurrentHashMap<Integer, Object[]> sessionMap = timings.get(sessionKey);
+            if (sessionMap != null) {
+                Object[] values = sessionMap.get(eventId);
                 if (values != null && values.length >= 9) {
                     values[5] = System.currentTimeMillis();
                     values[6] = SystemClock.uptimeMillis();
@@ -75,9 +79,11 @@ public final class PerfTimingRecorder implements IPerfTimingRecoder {
 
     @Override
     public void recordEnd(long sessionKey, int eventId) {
+        ConcurrentHashMap<Long, ConcurrentHashMap<Integer, Object[]>> timings = PerfTimingRecorder.timings;
         if (timings != null) {
-            if (timings.get(sessionKey) != null) {
-                Object[] values = timings.get(sessionKey).get(eventId);
+            ConcurrentHashMap<Integer, Object[]> sessionMap = timings.get(sessionKey);
+            if (sessionMap != null) {
+                Object[] values = sessionMap.get(eventId);
                 if (values != null && values.length >= 9) {
                     values[5] = System.currentTimeMillis();
                     values[6] = SystemClock.uptimeMillis();
@@ -106,6 +112,7 @@ public final class PerfTimingRecorder implements IPerfTimingRecoder {
             return;
         }
 
+        ConcurrentHashMap<Long, ConcurrentHashMap<Integer, Object[]>> timings = PerfTimingRecorder.timings;
         if (timings == null) {
             return;
         }
@@ -132,6 +139,7 @@ public final class PerfTimingRecorder implements IPerfTimingRecoder {
 
     @Override
     public Object getValues() {
+        ConcurrentHashMap<Long, ConcurrentHashMap<Integer, Object[]>> timings = PerfTimingRecorder.timings;
         if (timings == null) {
             return null;
         }
@@ -140,6 +148,7 @@ public final class PerfTimingRecorder implements IPerfTimingRecoder {
 
     @Override
     public Object getValues(long sessionKey) {
+        ConcurrentHashMap<Long, ConcurrentHashMap<Integer, Object[]>> timings = PerfTimingRecorder.timings;
         if (timings == null) {
             return null;
         }
@@ -148,6 +157,7 @@ public final class PerfTimingRecorder implements IPerfTimingRecoder {
 
     @Override
     public void remove(long sessionKey) {
+        ConcurrentHashMap<Long, ConcurrentHashMap<Integer, Object[]>> timings = PerfTimingRecorder.timings;
         if (timings != null) {
             timings.remove(sessionKey);
         }
@@ -169,6 +179,7 @@ public final class PerfTimingRecorder implements IPerfTimingRecoder {
             return;
         }
 
+        ConcurrentHashMap<Long, ConcurrentHashMap<Integer, Object[]>> timings = PerfTimingRecorder.timings;
         if (timings == null) {
             return;
         }
@@ -180,7 +191,7 @@ public final class PerfTimingRecorder implements IPerfTimingRecoder {
     }
 
     static {
-        PerfTimingRecorder instance = InstanceHolder.INSTANCE;
+        PerfTimingRecorder instance = SINGLETON;
         sessionKey = (long) instance.hashCode();
         // timings must be assigned before the first recordPoint, which returns early while timings
         // is null.
