@@ -143,7 +143,7 @@ public final class CpuMonitor extends PerfSampler {
                             if (stackSampler != null) {
                                 stackSampler.sampleThreadCpu();
                             }
-                        } else if (consecutiveHits != 2 && consecutiveHits >= minConsecutive) {
+                        } else if (consecutiveHits != 2 && consecutiveHits >= minConsecutive && stackSampler != null) {
                             // Consecutive hits reached the minimum requirement
                             try {
                                 // Get stack traces
