@@ -3,6 +3,8 @@ package com.zenvevik.api;
 import android.app.Activity;
 import android.app.Application;
 
+import android.util.Log;
+
 import androidx.annotation.Nullable;
 
 import com.zenvevik.api.bundle.TaroBundleManager;
@@ -365,7 +367,7 @@ public class TaroAppContext {
 
     /**
      * config and isDebug are stored before the impl is built, so getConfig has a value even if
-     * setup throws. Any exception leaves launchSuccess as it was.
+     * setup throws. Any exception is logged and sets launchSuccess to false.
      */
     public void performInit(TaroConfig config, boolean isDebug) {
         try {
@@ -379,7 +381,9 @@ public class TaroAppContext {
                 return;
             }
             launchSuccess = false;
-        }catch (Exception ignored){
+        }catch (Exception e){
+            launchSuccess = false;
+            Log.e("TaroAppContext", "performInit failed", e);
         }
     }
 }
