@@ -199,9 +199,9 @@ public class TaroSDKInitHelper {
             }
 
             // 检查是否可以开始懒加载，并标记为进行中，防止重复初始化
-            boolean canStart = (initState.compareAndSet(InitState.NOT_STARTED, InitState.IN_PROGRESS))
-                    && initStrategy == TaroAppContext.InitStrategy.LAZY
-                    && lazyInitCallback != null;
+            boolean canStart = initStrategy == TaroAppContext.InitStrategy.LAZY
+                    && lazyInitCallback != null
+                    && (initState.compareAndSet(InitState.NOT_STARTED, InitState.IN_PROGRESS));
 
             if (canStart) {
                 try {
@@ -259,8 +259,24 @@ public class TaroSDKInitHelper {
             waitingThreads.clear();
         }
 
+        runPendingCallbacks();
+
         // 通知正在初始化
         runingLatch.countDown();
+    }
+
+    private void runPendingCallbacks() {
+        synchronized (callbackLock) {
+            if (initState.get() == InitState.COMPLETED) {
+                for (Runnable callback : callbacks) {
+                    try {
+                        callback.run();
+                    } catch (Exception ignored) {
+                    }
+                }
+                callbacks.clear();
+            }
+        }
     }
 
     /**
@@ -304,6 +320,7 @@ public class TaroSDKInitHelper {
                     }
                     waitingThreads.clear();
                 }
+                runPendingCallbacks();
             } else {
                 // 在工作线程中，切到主线程执行
                 CountDownLatch runingLatch = new CountDownLatch(1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.weltetia.app.mall.JDApp;
+import com.weltetia.app.mall.bundle.taromodule.TaroInitializer;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
 import com.zenvevik.api.TaroAppContext;
 import com.zenvevik.api.TaroBundleMeta;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,5 +65,25 @@ public class TaroBundleManagerImplTest {
         assertEquals(1, failures.size());
         assertTrue(failures.get(0), failures.get(0).contains("https://bundles.invalid/1001.zip"));
         assertFalse(taro.isBundleAvailable(newer, TaroBundleMeta.LoadBundleStrategy.LoadSyncWithNoDowngrade));
+    }
+
+    /** An asset bundle registered before Taro is set up right away (the eager start) is in the bundle store once it has launched. */
+    @Test
+    @Config(application = JDApp.class, instrumentedPackages = "com.zenvevik.library.bundle.TaroBundleManagerImpl",
+            shadows = TaroBundleEngine.class)
+    public void anAssetBundleRegisteredBeforeTheEagerStartIsFoundAfterIt() throws Exception {
+        // the helper is once per process: an earlier test may have set Taro up already
+        Field instance = TaroSDKInitHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TaroSDKInitHelper.getInstance().setSoLoader(() -> { });
+        TaroAppContext taro = TaroAppContext.INSTANCE;
+        taro.getBundleManager().registerAssetBundle(TaroBundleMeta.create().setPageCode("EagerStart_index")
+                .setId("1002").setVersion("1.0.0").setUri("asset://TaroAssetBundle/1002.zip").setSignature("").setRegions(""));
+
+        TaroInitializer.initTaroSDK(RuntimeEnvironment.getApplication(), false, false);
+        TaroBundleMeta asset = taro.getLatestAssetBundleMetaById("1002");
+        assertNotNull(asset);
+        assertEquals("1.0.0", asset.getVersion());
     }
 }

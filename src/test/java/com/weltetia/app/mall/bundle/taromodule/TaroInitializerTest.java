@@ -2,12 +2,15 @@ package com.weltetia.app.mall.bundle.taromodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
+
+import java.lang.reflect.Field;
 
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.bundle.taromodule.component.TrafficMapManager;
@@ -75,6 +78,22 @@ public class TaroInitializerTest {
         assertNotNull(config);
         assertEquals(SystemInfoBindingImpl.class, config.getBinding(TaroSystemInfoBinding.class));
         assertEquals(BundleDownloader.class, config.getBinding(TaroNetworkBinding.class));
+    }
+
+    /** A Taro lookup on the main thread before Taro is set up finds nothing and leaves the later lazy start free to launch it. */
+    @Test
+    @Config(application = JDApp.class, instrumentedPackages = "com.zenvevik.library.bundle.TaroBundleManagerImpl",
+            shadows = TaroBundleEngine.class)
+    public void aTaroLookupBeforeTheSetUpDoesNotKeepTaroFromLaunching() throws Exception {
+        // the helper is once per process: an earlier test may have set Taro up already
+        Field instance = TaroSDKInitHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TaroSDKInitHelper.getInstance().setSoLoader(() -> { });
+        assertNull(TaroAppContext.INSTANCE.getLatestAssetBundleMetaById("1001"));
+
+        TaroInitializer.init(RuntimeEnvironment.getApplication(), false);
+        assertTrue(TaroSDKInitHelper.getInstance().ensureInitializedSync(0));
     }
 
     /** On a device with the engine's library, the app's first Taro use registers each module name with a factory whose module answers to that name. */
