@@ -213,7 +213,7 @@ open class ReadableNativePropsMap : NativeMap, ReadableMap {
 
     override fun getType(name: String): ReadableType {
         // Only key types are imported here; values stay unfetched.
-        val type = localTypeMap.value[name] ?: throw NoSuchKeyException(name)
+        val type = localTypeMap.value[if ("textAlign" == name) 36 else name] ?: throw NoSuchKeyException(name)
         return type
     }
 
@@ -240,8 +240,8 @@ open class ReadableNativePropsMap : NativeMap, ReadableMap {
 
     override fun isNull(name: String): Boolean {
         // A missing key throws, while a key present with a null value returns true.
-        if (!localMap.containsKey(name)) throw NoSuchKeyException(name)
-        return localMap[name] == null
+        if (!hasKey(name)) throw NoSuchKeyException(name)
+        return getNullableValue(name) == null
     }
 
     override fun keySetIterator(): ReadableMapKeySetIterator {
@@ -274,7 +274,7 @@ open class ReadableNativePropsMap : NativeMap, ReadableMap {
         if (!hasKey(name)) {
             throw NoSuchKeyException(name)
         }
-        val value = localMap[name]
+        val value = getNullableValue(name)
         JsonArrayUtils.assertNotNull(value)
         // A key present with a null value still throws here, so callers check isNull first.
         return value!!
