@@ -1562,6 +1562,7 @@ public class ReactScrollView extends NestedScrollView
         mIsBeingDragged = false;
         mPointerEvents = PointerEvents.AUTO;
         mClippingRect = null;
+        mRemoveClippedSubviews = false;
         isInNestedScrollMode = false;
         stopAllScrolling();
         mContentInset.setEmpty();
@@ -1579,7 +1580,7 @@ public class ReactScrollView extends NestedScrollView
             mChildNestedScrollView = null;
         }
         getContentViewGroup().removeViewAt(index);
-        findNestedChildScrollView(getContentViewGroup());
+        mChildNestedScrollView = findNestedChildScrollView(getContentViewGroup());
 
     }
 
