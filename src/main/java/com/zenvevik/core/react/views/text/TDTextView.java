@@ -197,6 +197,8 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
         // true means no layout is built yet if none exists. The first onMeasure builds it with a
         // real width instead.
         updateLayout(true);
+        mOriginWidthMeasureSpec = 0;
+        mOriginHeightMeasureSpec = 0;
         requestLayout();
         invalidate();
     }
@@ -204,7 +206,7 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
     private int getBreakStrategy() {
         // Below API 23 this reports the simple strategy whatever value is stored.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                ? mTextLayoutBuilder.a.n : Layout.BREAK_STRATEGY_SIMPLE;
+                ? mTextBreakStrategy : Layout.BREAK_STRATEGY_SIMPLE;
     }
 
     /**
@@ -383,8 +385,8 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The layout width comes from the width spec and the vertical offset from the height spec,
-        // so identical specs reuse both. Content and setting changes reach the layout through
-        // updateLayout, not through this path.
+        // so identical specs reuse both. Content and setting changes clear the cached specs, so the
+        // next measure recomputes the width and offset.
         if (mOriginWidthMeasureSpec == widthMeasureSpec
                 && mOriginHeightMeasureSpec == heightMeasureSpec
         ) {
@@ -1031,6 +1033,8 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
      */
     public void updateView() {
         this.updateLayout(true);
+        mOriginWidthMeasureSpec = 0;
+        mOriginHeightMeasureSpec = 0;
         this.requestLayout();
     }
 }
