@@ -55,6 +55,7 @@ public final class KeyboardUtils implements KeyboardProtocol {
 
     private void registerGlobalLayoutListener(FrameLayout frameLayout, int i) {
         this.navHeight = i;
+        this.preHeight = getDecorViewInvisibleHeight(frameLayout.getRootView());
         frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.onGlobalLayoutListener);
     }
 
@@ -101,7 +102,10 @@ public final class KeyboardUtils implements KeyboardProtocol {
      * of 900 returns 774.
      */
     private int getDecorViewInvisibleHeight(Activity activity) {
-        View decorView = activity.getWindow().getDecorView();
+        return getDecorViewInvisibleHeight(activity.getWindow().getDecorView());
+    }
+
+    private int getDecorViewInvisibleHeight(View decorView) {
         Rect rect = new Rect();
         decorView.getWindowVisibleDisplayFrame(rect);
         int i = rect.bottom;
@@ -224,8 +228,8 @@ public final class KeyboardUtils implements KeyboardProtocol {
     }
 
     public void registerKeyboardHeightListenerBelow31(final Activity activity, KeyboardHeightListener keyboardHeightListener) {
-        // The layout listener is built once per instance. preHeight is measured now, so the first
-        // layout pass reports only a real change.
+        // The layout listener is built once per instance. preHeight is measured again once
+        // navHeight is known, so the first layout pass reports only a real change.
         if (activity != null && this.onGlobalLayoutListener == null) {
             final FrameLayout frameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
             this.preHeight = getDecorViewInvisibleHeight(activity);
@@ -233,7 +237,7 @@ public final class KeyboardUtils implements KeyboardProtocol {
             this.onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
                 public final void onGlobalLayout() {
-                    KeyboardUtils.this.onDecorLayoutChanged(activity, weakReference);
+                    KeyboardUtils.this.onDecorLayoutChanged((Activity) weakReference.get(), weakReference);
                 }
             };
             getNavBarHeight(activity, new androidx.core.util.b_2(this, frameLayout));
