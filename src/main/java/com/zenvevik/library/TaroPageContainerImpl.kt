@@ -344,6 +344,7 @@ open class TaroPageContainerImpl :
         handler.removeMessages(0)
         TaroTraceManager.stageRecords.remove(traceId)
         TaroTraceManager.pendingCallbacks.remove(traceId)
+        executor?.shutdown()
         while (true) {
             val poll = pendingRunnables.poll()
             if (poll == null) {
@@ -374,7 +375,7 @@ open class TaroPageContainerImpl :
     fun startSurfaceSync() {
         @Suppress("UNCHECKED_CAST")
         (reactSurface!!.startSync(rootTag) as Task<Any?>)
-            .onSuccess { task -> onSurfaceStarted(task) }
+            .continueWith { task -> onSurfaceStarted(task) }
     }
 
     /**
