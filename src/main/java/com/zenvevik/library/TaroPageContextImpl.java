@@ -161,7 +161,7 @@ public class TaroPageContextImpl implements TaroPageContext {
     // onReactHostStarted runs only after the start task completes. Containers created before then
     // have their surfaces started there.
     Task start = (Task) this.reactHost.startSync();
-    start.onSuccess(this::onReactHostStarted);
+    start.continueWith(t -> t.isCancelled() ? null : onReactHostStarted(t));
   }
 
   /**
