@@ -49,7 +49,7 @@ open class TaroReadableMap<T : ReadableMap> @DoNotStrip constructor(@DoNotStrip 
     final override fun getAny(name: String?): Any? {
         if (name == null) {
             FLog.e(TAG, "getAny, name is null!")
-            return Unit
+            return null
         }
 
         return when (getType(name)) {
