@@ -496,7 +496,7 @@ public class TaroBundleManagerImpl implements TaroBundleManager {
                                               boolean success,
                                               String extraInfo) {
         // An unknown id, including the -1 used when no callback was given, is ignored.
-        final PrefetchCallback callback = prefetchCallbacks.get(callbackId);
+        final PrefetchCallback callback = prefetchCallbacks.remove(callbackId);
         if (callback == null) return;
         if (success) {
             callback.onSuccess();
@@ -511,7 +511,7 @@ public class TaroBundleManagerImpl implements TaroBundleManager {
                                                    String extraInfo,
                                                    @Nullable TaroBundleConfig config) {
         final AvailableBundleInfoCallback callback
-            = availableBundleCallbacks.get(callbackId);
+            = availableBundleCallbacks.remove(callbackId);
         if (callback == null) return;
         // A success flag paired with a null config is reported as a failure, so onSuccess never
         // receives null.
