@@ -39,7 +39,7 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
     public final void applyPolicies(JSONObject jSONObject, boolean z) {
         if (jSONObject.has("policies") && jSONObject.optJSONObject("policies") != null) {
             JSONObject optJSONObject = jSONObject.optJSONObject("policies").optJSONObject("list");
-            JSONObject optJSONObject2 = jSONObject.optJSONObject("events").optJSONObject("list");
+            JSONObject optJSONObject2 = jSONObject.optJSONObject("events") != null ? jSONObject.optJSONObject("events").optJSONObject("list") : null;
             ArrayList arrayList = new ArrayList();
             // Pruning only runs when both "policies.list" and "events.list" exist. The policies
             // are stored either way.
