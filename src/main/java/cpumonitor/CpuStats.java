@@ -51,13 +51,17 @@ public final class CpuStats {
             String statPath = "/proc/" + Process.myPid() + "/stat";
             File file = new File(statPath);
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line = reader.readLine();
+            String line;
+            try {
+                line = reader.readLine();
+            } finally {
+                reader.close();
+            }
             String[] parts = line.split(" ");
             long utime = Long.parseLong(parts[13]);
             long stime = Long.parseLong(parts[14]);
             long cuttime = Long.parseLong(parts[15]);
             long cstime = Long.parseLong(parts[16]);
-            reader.close();
             return utime + stime + cuttime + cstime;
         } catch (Throwable t) {
             return 0;

@@ -55,8 +55,12 @@ public final class ThreadCpuSampler {
                             long threadId = Long.parseLong(dir_item);
                             String statPath = "/proc/self/task/" + threadId + "/stat";
                             BufferedReader reader = new BufferedReader(new FileReader(statPath));
-                            String line = reader.readLine();
-                            reader.close();
+                            String line;
+                            try {
+                                line = reader.readLine();
+                            } finally {
+                                reader.close();
+                            }
                             if (line != null) {
                                 String threadName;
                                 if (!TextUtils.isEmpty(line)) {
@@ -76,10 +80,10 @@ public final class ThreadCpuSampler {
                                 threadCpuInfo.threadId = threadId;
                                 threadCpuInfo.threadName = threadName;
                                 try {
-                                    String[] parts = line.split("\\s+");
-                                    if (parts.length >= 15) {
-                                        long utime = Long.parseLong(parts[13]);
-                                        long stime = Long.parseLong(parts[14]);
+                                    String[] parts = line.substring(line.lastIndexOf(')') + 1).trim().split("\\s+");
+                                    if (parts.length >= 13) {
+                                        long utime = Long.parseLong(parts[11]);
+                                        long stime = Long.parseLong(parts[12]);
                                         long totalTicks = utime + stime;
                                         if (CpuStats.clockTicks == -1L) {
                                             long clockTicks = Os.sysconf(OsConstants._SC_CLK_TCK);
