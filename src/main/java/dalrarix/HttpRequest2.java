@@ -113,6 +113,15 @@ public final class HttpRequest2 implements Runnable {
                         if (listener != null) {
                             listener.onRequestResult(true, functionId);
                         }
+                    } else {
+                        if (cb != null) {
+                            cb.onError(new Exception("request failed, code: " + result.optString("code")));
+                        }
+
+                        ConfigListener listener = callback.owner.configRequestListener;
+                        if (listener != null) {
+                            listener.onRequestResult(false, functionId);
+                        }
                     }
                 } catch (Exception e) {
                     LanvaLorHelper.logger.e(e);
