@@ -87,6 +87,7 @@ public final class VivoCreditManager implements ICc {
 
         // A stored credit means an earlier bind already succeeded, so no second bind is made.
         if (isInitSuccess()) {
+            listener.onReady();
             return;
         }
 
@@ -94,7 +95,9 @@ public final class VivoCreditManager implements ICc {
             Intent intent = new Intent();
             intent.setAction("com.vivo.intent.action.VMS_DEVICE_CREDIT_SERVICE");
             intent.setPackage("com.vivo.vms");
-            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                listener.onError(-65529, "BindService exception");
+            }
         } catch (Exception e) {
             listener.onError(-65529, "BindService exception");
         }
