@@ -156,7 +156,7 @@ public final class OsUtils {
                     }else {
                         model = getCpuHardware();
                     }
-                    AuraSecurityConfig.logDebug("OSUtils", "getCpuModel = " + cpuModel);
+                    AuraSecurityConfig.logDebug("OSUtils", "getCpuModel = " + model);
                 }else{
                     // Build.SOC_MODEL exists only from API 31 (S). Older releases parse
                     // /proc/cpuinfo instead.
@@ -185,8 +185,10 @@ public final class OsUtils {
         String cpuHardwareModel = "";
         InputStream inputStream = null;
         BufferedReader reader = null;
+        Process process = null;
         try {
-            inputStream = Runtime.getRuntime().exec("cat /proc/cpuinfo").getInputStream();
+            process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            inputStream = process.getInputStream();
             reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = "";
             while ((line = reader.readLine()) != null) {
@@ -207,6 +209,9 @@ public final class OsUtils {
                     inputStream.close();
                 }
             } catch (IOException e) {
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return cpuHardwareModel;
