@@ -34,7 +34,7 @@ public final class ScreenAdapter2 {
      *
      * @return true 为开启
      */
-    public static boolean isScreenAdapterEnabled() {
+    public static synchronized boolean isScreenAdapterEnabled() {
         // compareAndSet lets only the first caller compute the value; every later call returns the
         // stored result, so config changes are not picked up.
         if (screenAdapterChecked.compareAndSet(false, true)) {
@@ -80,7 +80,7 @@ public final class ScreenAdapter2 {
      * @return true 为开启
      */
 
-    public static boolean isLargeScreenCompatV2() {
+    public static synchronized boolean isLargeScreenCompatV2() {
         // Computed once, like isScreenAdapterEnabled, with default "0".
         if (largeScreenChecked.compareAndSet(false, true)) {
             largeScreenCompat = androidx.core.text.b_2.a("abTest", "largeScreenCompatV2", "scaleSmallScreen", "0", "1");
