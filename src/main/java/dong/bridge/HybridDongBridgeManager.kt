@@ -223,9 +223,9 @@ class HybridDongBridgeManager(val pageController: XWinViewController) : IWorkerB
         if (sEnableColorRequestSafeCheck) {
             val uri = runCatching { Uri.parse(url) }.getOrNull()
             if (uri != null && !uri.host.isNullOrEmpty()) {
-                if (!uri.host!!.contains(".store.example")) {
+                if (!uri.host!!.endsWith(".store.example")) {
                     val sNativeHttpHosts = ConfigAdapter.getString("native-http-host", ".store.example")?.split(";")?.filter { it.isNotEmpty() }
-                    if (sNativeHttpHosts?.none { uri.host!!.contains(it) } == true) {
+                    if (sNativeHttpHosts?.none { uri.host!!.endsWith(it) } == true) {
                         return false
                     }
                 }
