@@ -111,31 +111,29 @@ public final class DetectorSet {
                         compactBuilder.append(":");
 
                         JSONObject detail = jsonObj.getJSONObject("detail");
-                        String detailStr = detail.toString();
-                        // Each digit reflects whether the key name appears anywhere in the
-                        // serialized detail, not the key's value. {"isSuspiciousSMS":false} still
-                        // sets the second digit, giving "0:010000" for result 0.
-                        boolean contains = detailStr.contains("isSuspiciousCalling");
+                        // Each digit is the boolean value of the key in the detail object, and is
+                        // 0 when the key is missing or false.
+                        boolean contains = detail.optBoolean("isSuspiciousCalling");
                         var present = contains;
                         compactBuilder.append(present ? 1 : 0);
 
-                        contains = detailStr.contains("isSuspiciousSMS");
+                        contains = detail.optBoolean("isSuspiciousSMS");
                         present = contains;
                         compactBuilder.append(present ? 1 : 0);
 
-                        contains = detailStr.contains("hasInstallFraudApp");
+                        contains = detail.optBoolean("hasInstallFraudApp");
                         present = contains;
                         compactBuilder.append(present ? 1 : 0);
 
-                        contains = detailStr.contains("hasInstallMeetingApp");
+                        contains = detail.optBoolean("hasInstallMeetingApp");
                         present = contains;
                         compactBuilder.append(present ? 1 : 0);
 
-                        contains = detailStr.contains("hasScreenSharing");
+                        contains = detail.optBoolean("hasScreenSharing");
                         present = contains;
                         compactBuilder.append(present ? 1 : 0);
 
-                        contains = detailStr.contains("isCfContacts");
+                        contains = detail.optBoolean("isCfContacts");
                         present = contains;
                         compactBuilder.append(present ? 1 : 0);
                     } catch (Exception e) {
