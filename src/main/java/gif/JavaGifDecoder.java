@@ -15,6 +15,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.image.QualityInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -28,7 +29,17 @@ public class JavaGifDecoder implements ImageDecoder {
     @Override
     public CloseableImage decode(EncodedImage encodedImage, int length, QualityInfo qualityInfo, ImageDecodeOptions options) {
         InputStream in = encodedImage.getInputStream();
-        Movie movie = in == null ? null : Movie.decodeStream(in);
+        Movie movie;
+        try {
+            movie = in == null ? null : Movie.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
         if (movie == null) {
             throw new IllegalArgumentException("not a GIF the decoder can read");
         }
