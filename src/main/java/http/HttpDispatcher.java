@@ -64,7 +64,7 @@ public final class HttpDispatcher extends RiskCallbacks {
                 // maximum size has no effect. Tasks must be Comparable because the queue is a
                 // PriorityBlockingQueue.
                 HttpExecutors.executor = new ThreadPoolExecutor(5, Integer.MAX_VALUE, 5L, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(), new HttpThreadFactory());
-                HttpExecutors.executor.allowsCoreThreadTimeOut();
+                HttpExecutors.executor.allowCoreThreadTimeOut(true);
             }
             executor = HttpExecutors.executor;
         }
@@ -276,7 +276,7 @@ public final class HttpDispatcher extends RiskCallbacks {
                         Mac mac = Mac.getInstance("HmacSHA256");
                         mac.init(keySpec);
                         digest = DortaNorHelper.encode(mac.doFinal(data));
-                    } catch (NoSuchAlgorithmException | InvalidKeyException e) {
+                    } catch (NoSuchAlgorithmException | InvalidKeyException | IllegalArgumentException e) {
                         e.printStackTrace();
                         digest = null;
                     }
