@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import app.model.StringModel;
 import http.HttpCallback;
@@ -44,6 +45,7 @@ public final class HttpRequestTask implements Runnable {
             NetworkParamsBridge riskCallbacks = callback.request;
             perspectiveXHttpSessionToken = riskCallbacks.token;
         }
+        HttpURLConnection urlConnection = null;
         try {
             final URL url = new URL(this.request.url);
 
@@ -54,12 +56,12 @@ public final class HttpRequestTask implements Runnable {
 
             // 兼容brotli格式
             if (!TextUtils.isEmpty(acceptEncoding) && acceptEncoding.contains("br")) {
-                // Any value containing "br" is replaced, because only gzip is decoded below.
+                // Any value containing "br" is replaced, because only gzip and deflate are decoded below.
                 headers.put("Accept-Encoding", "gzip,deflate");
             }
 
             URLConnection conn = url.openConnection();
-            final HttpURLConnection urlConnection = (HttpURLConnection) conn;
+            urlConnection = (HttpURLConnection) conn;
             urlConnection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
             // 10 s connect timeout, 15 s read timeout.
             urlConnection.setConnectTimeout(10000);
@@ -97,15 +99,21 @@ public final class HttpRequestTask implements Runnable {
             // onNetworkError.
             if (200 == resultStatusCode) {
                 InputStream stream = conn.getInputStream();
-                // 兼容gzip
-                if ("gzip".equals(conn.getHeaderField("Content-Encoding"))) {
-                    stream = new GZIPInputStream(urlConnection.getInputStream());
-                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n = 0;
-                while (-1 != (n = stream.read(buffer))) {
-                    baos.write(buffer, 0, n);
+                try {
+                    // 兼容gzip
+                    if ("gzip".equals(conn.getHeaderField("Content-Encoding"))) {
+                        stream = new GZIPInputStream(stream);
+                    } else if ("deflate".equals(conn.getHeaderField("Content-Encoding"))) {
+                        stream = new InflaterInputStream(stream);
+                    }
+                    byte[] buffer = new byte[4096];
+                    int n = 0;
+                    while (-1 != (n = stream.read(buffer))) {
+                        baos.write(buffer, 0, n);
+                    }
+                } finally {
+                    stream.close();
                 }
                 String responseText = new String(baos.toString("UTF-8"));
                 // A body that is not a JSON object throws here and ends in onNetworkError.
@@ -137,13 +145,21 @@ public final class HttpRequestTask implements Runnable {
                 responseData.headers = headersFromResponse;
                 responseData.statusCode = resultStatusCode;
 
-                callback.onResponse(responseData);
-            } else {
+                if (callback != null) {
+                    callback.onResponse(responseData);
+                }
+            } else if (callback != null) {
                 callback.onNetworkError(new NetworkError(resultStatusCode, "Response code is " + resultStatusCode));
             }
         } catch (Throwable t) {
-            callback.onNetworkError(new NetworkError(t));
+            if (callback != null) {
+                callback.onNetworkError(new NetworkError(t));
+            }
             t.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 }
