@@ -82,17 +82,17 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 	@Override
 	public boolean commit() {
 		try {
-			// Returns false only when the write is not allowed; after an exception, or whatever
-			// editor.commit() returns, the result is true.
+			// Returns false when the write is not allowed or throws; otherwise the result of
+			// editor.commit().
 			if (editor instanceof d || multiProcess) {
-				editor.commit();
+				return editor.commit();
 			} else {
 				return false;
 			}
 		} catch (Exception ex) {
 			handleError(ex);
 		}
-		return true;
+		return false;
 	}
 
 	@Override
