@@ -220,7 +220,7 @@ public final class Utf8Buffer {
 		int writeOfs = 0;
 		while (offset < limit) {
 			b0 = buffer[offset++]; // 先获取
-			if (b0 > 0) { // 单字节 ASCII
+			if (b0 >= 0) { // 单字节 ASCII
 				chars[writeOfs++] = (char) b0;
 				continue; // 没有后续的字节需要解码
 			}

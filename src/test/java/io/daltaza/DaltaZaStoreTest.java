@@ -66,4 +66,16 @@ public class DaltaZaStoreTest {
         Thread.sleep(300);
         assertEquals("2", one.getString("k", null));
     }
+
+    @Test
+    public void aNulCharInAStringSetSurvivesReopening() throws Exception {
+        String dir = Files.createTempDirectory("kv").toFile().getAbsolutePath() + "/";
+        r_2 store = new r_2.a_2(dir, "prefs").a();
+        store.putInt("i", 7).putStringSet("set", new HashSet<>(Arrays.asList("a\0b")));
+        assertTrue(store.commit());
+
+        r_2 again = new r_2.a_2(dir, "prefs").a();
+        assertEquals(7, again.getInt("i", 0));
+        assertEquals(new HashSet<>(Arrays.asList("a\0b")), again.getStringSet("set", null));
+    }
 }
