@@ -219,18 +219,12 @@ class JDXViewUIComponentLayoutView(context: JDXViewContext) : JDXViewUIComponent
                 val bottom = DensityUtils.pxInt(context, viewStyle.bottomPadding)
                 
                 setPadding(left, top, right, bottom)
-                
-                // 调整可用尺寸
-                if (layoutParams != null) {
-                    // Padding is taken off layoutParams itself, so after this step the stored size
-                    // is the content area, not the outer size.
-                    layoutParams!!.width -= left + right
-                    layoutParams!!.height -= top + bottom
-                }
             }
             
-            val containerWidth = layoutParams?.width ?: 0
-            val containerHeight = layoutParams?.height ?: 0
+            // 调整可用尺寸
+            // Padding is taken off a local copy of the size, so layoutParams keeps the outer size.
+            val containerWidth = (layoutParams?.width ?: 0) - paddingLeft - paddingRight
+            val containerHeight = (layoutParams?.height ?: 0) - paddingTop - paddingBottom
             
             if (containerWidth > 0 && containerHeight > 0) {
                 // 计算每个单元格的尺寸
@@ -238,6 +232,7 @@ class JDXViewUIComponentLayoutView(context: JDXViewContext) : JDXViewUIComponent
                 cellHeight = containerHeight / gridRows
                 
                 logInfo("网格布局: ${gridColumns}x${gridRows} 网格, 单元格尺寸: ${cellWidth}x${cellHeight}")
+                rearrangeSubviews()
             }
             
         } catch (e: Exception) {
@@ -265,6 +260,12 @@ class JDXViewUIComponentLayoutView(context: JDXViewContext) : JDXViewUIComponent
                 val bottom = DensityUtils.pxInt(context, viewStyle.bottomPadding)
                 
                 setPadding(left, top, right, bottom)
+            }
+            
+            val containerHeight = (layoutParams?.height ?: 0) - paddingTop - paddingBottom
+            if ((layoutParams?.width ?: 0) > 0 && containerHeight > 0) {
+                cellHeight = containerHeight / gridRows
+                rearrangeSubviews()
             }
             
             logInfo("应用列表布局: 单列模式, 行数: ${gridRows}")
@@ -434,8 +435,7 @@ class JDXViewUIComponentLayoutView(context: JDXViewContext) : JDXViewUIComponent
                 canvasH > 0 -> (canvasH * scaleFactor).toInt()
                 else -> ViewGroup.LayoutParams.WRAP_CONTENT
             }
-            // This replaces any earlier layoutParams, including sizes set by applyCanvasConfig or
-            // reduced by grid padding.
+            // This replaces any earlier layoutParams, including sizes set by applyCanvasConfig.
             layoutParams = FrameLayout.LayoutParams(containerWidth, containerHeight)
             JDXViewLog.e("JDXViewUIComponentLayoutView", "[NEW-CODE-V4] 容器layoutParams: ${containerWidth}x$containerHeight")
             // 同步画布/楼层样式到 this 自身
