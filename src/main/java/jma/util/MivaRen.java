@@ -35,12 +35,15 @@ public final class MivaRen implements AuraMonitorConfigListener {
             char current = '\0';
             int indent = 0;
             boolean isInQuotationMarks = false;
+            boolean escaped = false;
             for (int i = 0; i < origin.length(); i++) {
                 last = current;
                 current = origin.charAt(i);
+                boolean wasEscaped = escaped;
+                escaped = current == '\\' && !escaped;
                 switch (current) {
                     case '"':
-                        if (last != '\\') {
+                        if (!wasEscaped) {
                             isInQuotationMarks = !isInQuotationMarks;
                         }
                         sb.append(current);
