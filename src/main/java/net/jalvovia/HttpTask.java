@@ -113,6 +113,7 @@ public class HttpTask implements Runnable {
     Map<String, String> headers = new HashMap<>();
     boolean shouldRetry;
     NetworkException lastException = null;
+    HttpResponse2 succeeded = null;
 
     // The payload is built once and reused for every attempt.
     String postData = buildPayload();
@@ -134,14 +135,10 @@ public class HttpTask implements Runnable {
           throw new NetworkException(response.statusCode);
         }
 
-        if (!cancelled.get()) {
-          if (null != callback) {
-            // onSuccess runs inside the try, so an exception it throws is handled as a failed
-            // attempt and can lead to onError.
-            callback.onSuccess(response);
-          }
-        }
-        return;
+        // onSuccess runs after the loop, so an exception it throws is not handled as a failed
+        // attempt.
+        succeeded = response;
+        break;
       } catch (final SocketTimeoutException e) {
         if (CashierReporter.debug) {
           e.printStackTrace();
@@ -176,6 +173,14 @@ public class HttpTask implements Runnable {
         }
       }
     } while (shouldRetry);
+    if (succeeded != null) {
+      if (!cancelled.get()) {
+        if (null != callback) {
+          callback.onSuccess(succeeded);
+        }
+      }
+      return;
+    }
     // Never null here: the loop only stops without returning after a catch has set it.
     throw lastException;
   }
@@ -202,6 +207,7 @@ public class HttpTask implements Runnable {
     conn.setRequestProperty("Charset", "UTF-8");
     conn.setRequestProperty("Content-Type", "application/json");
     conn.setRequestMethod("POST");
+    try {
     DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
 
     if (postData != null) {
@@ -247,6 +253,9 @@ public class HttpTask implements Runnable {
       in.close();
       result = output.toByteArray();
     } catch (IOException e) {
+      if (responseCode >= 200 && responseCode < 300) {
+        throw e;
+      }
     } finally {
       if (null != in) {
         in.close();
@@ -260,6 +269,9 @@ public class HttpTask implements Runnable {
       throw new NetworkException(-1005);
     }
     return response;
+    } finally {
+      conn.disconnect();
+    }
   }
 
 
