@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class GuardInitializer extends GuardSigner {
     public long timeout;
     public String appId;
-    public ScheduledThreadPoolExecutor scheduler;
+    public volatile ScheduledThreadPoolExecutor scheduler;
     public volatile HandlerHolder guardEngine;
     public NorbeLorConfig config;
     public AtomicBoolean initialized;
@@ -71,9 +71,13 @@ public abstract class GuardInitializer extends GuardSigner {
             String content;
             try {
                 InputStream in = am.open(KEY_ASSET_APP_KEY);
-                out = new ByteArrayOutputStream();
-                for (int b; (b = in.read()) != -1; ) {
-                    out.write(b);
+                try {
+                    out = new ByteArrayOutputStream();
+                    for (int b; (b = in.read()) != -1; ) {
+                        out.write(b);
+                    }
+                } finally {
+                    in.close();
                 }
                 content = out.toString();
             } catch (Throwable readError) {
@@ -111,8 +115,9 @@ public abstract class GuardInitializer extends GuardSigner {
                     GuardThreadFactory factory = new GuardThreadFactory();
                     factory.mode = 0;
                     // Five core threads, which are allowed to exit when idle.
-                    scheduler = new ScheduledThreadPoolExecutor(5, factory);
-                    scheduler.allowCoreThreadTimeOut(true);
+                    ScheduledThreadPoolExecutor created = new ScheduledThreadPoolExecutor(5, factory);
+                    created.allowCoreThreadTimeOut(true);
+                    scheduler = created;
                 }
             }
         }
