@@ -16,7 +16,7 @@ public abstract class NodeSource<T> {
         CopyOnWriteArrayList<INode<T>> list = this.nodes;
         if (list == null) return;
         if (!list.contains(node)) {
-            list.add(node);
+            list.addIfAbsent(node);
         }
     }
 }
