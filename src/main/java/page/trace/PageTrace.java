@@ -8,14 +8,15 @@ public final class PageTrace {
     public static String currentPage = null;
 
     /**
-     * This drains pageStack oldest first, joined by ">>", then appends the current page. It writes
-     * to the shared builder, which only pushPage clears.
+     * This reads pageStack oldest first, joined by ">>", then appends the current page. It rebuilds
+     * the shared builder on each call.
      */
     public static String buildPageInfo() {
+        pageInfoBuilder.setLength(0);
         pageInfoBuilder.append("page info:");
         int size = pageStack.size();
         for (int i = 0; i < size; i++) {
-            pageInfoBuilder.append(i < size - 1 ? pageStack.poll() + ">>" : pageStack.poll() + "\n");
+            pageInfoBuilder.append(i < size - 1 ? pageStack.get(i) + ">>" : pageStack.get(i) + "\n");
         }
         pageInfoBuilder.append(currentPage);
         return pageInfoBuilder.toString();
