@@ -116,6 +116,9 @@ public final class DortaNorDialog extends Dialog {
             // Stops the three-minute timer so it cannot dismiss a detached dialog.
             timeoutTimer.cancel();
         }
+        if (null != loadTimer) {
+            loadTimer.cancel();
+        }
         context = null;
         super.onDetachedFromWindow();
     }
