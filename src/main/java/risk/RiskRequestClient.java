@@ -309,6 +309,7 @@ public final class RiskRequestClient {
             HttpRequestFactory.createDispatcher().enqueue(networkParamsBridge);
         } catch (Exception e) {
             e.printStackTrace();
+            failWithLocalError(dispatcher);
         }
     }
 
