@@ -97,7 +97,7 @@ public final class BinaryRule extends TaskBase {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        if (null == obj) {
+        if (!(obj instanceof BinaryRule)) {
             return false;
         }
         BinaryRule o = (BinaryRule) obj;
