@@ -140,8 +140,8 @@ public final class ScheduledTask extends TaskBase {
         }
         // fatigueLevel 单位为秒，转换为毫秒
         this.fatigueMillis = jsonObject.optInt("fatigueLevel") * 1000L;
-        // A missing timeOut yields 0, replacing the 3000 default.
-        this.timeoutMillis = jsonObject.optLong("timeOut");
+        // A missing timeOut keeps the current value (3000 by default).
+        this.timeoutMillis = jsonObject.optLong("timeOut", this.timeoutMillis);
         // Rules are appended, so calling fromJson twice on one instance duplicates entries.
         // Non-integer elements are skipped.
         JSONArray arr = jsonObject.optJSONArray("associatedRuleList");
@@ -244,7 +244,7 @@ public final class ScheduledTask extends TaskBase {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        if (null == obj) {
+        if (!(obj instanceof ScheduledTask)) {
             return false;
         }
         ScheduledTask o = (ScheduledTask) obj;
@@ -272,11 +272,11 @@ public final class ScheduledTask extends TaskBase {
         try {
             JSONObject json = new JSONObject();
             json.putOpt("version", version);
-            json.putOpt("eventType", eventType.getVal());
+            json.putOpt("eventType", null != eventType ? eventType.getVal() : null);
             json.putOpt("eventName", eventName);
             json.putOpt("platform", platform);
             json.putOpt("needReport", needReport);
-            json.putOpt("triggerType", triggerType.getVal());
+            json.putOpt("triggerType", null != triggerType ? triggerType.getVal() : null);
             // Converted back to seconds to match the fatigueLevel input unit.
             json.putOpt("fatigueLevel", fatigueMillis / 1000);
             json.putOpt("timeOut", timeoutMillis);
