@@ -3,6 +3,7 @@ package taskmodel;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -90,12 +91,17 @@ public final class WindowTask extends TaskBase {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        if (null == obj) {
+        if (!(obj instanceof WindowTask)) {
             return false;
         }
         WindowTask o = (WindowTask) obj;
         // Identity covers id, the time window and ext.
-        return this.id == o.id && o.start == this.start && o.end == this.end && o.ext.equals(this.ext);
+        return this.id == o.id && o.start == this.start && o.end == this.end && Objects.equals(o.ext, this.ext);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.id, this.start, this.end, this.ext);
     }
 
     /**
