@@ -111,6 +111,9 @@ public final class TemplateBatchLoader {
             hashMap.put("errorMsg", str);
             hashMap.put("fileURL", tNLoadInfo.getFileUrl());
             synchronized (this.lock) {
+                if (this.finished.get()) {
+                    return;
+                }
                 this.errorInfos.add(hashMap);
                 this.failedInfos.add(tNLoadInfo);
             }
@@ -123,6 +126,9 @@ public final class TemplateBatchLoader {
     public final void onLoadSuccess(@NonNull TNLoadInfo tNLoadInfo) {
         if (!this.finished.get()) {
             synchronized (this.lock) {
+                if (this.finished.get()) {
+                    return;
+                }
                 this.successInfos.add(tNLoadInfo);
             }
             if (this.pendingCount.decrementAndGet() == 0) {
@@ -133,8 +139,7 @@ public final class TemplateBatchLoader {
 
     public final void finish() {
         // Only the first call does any work, and later calls return at once.
-        if (!this.finished.get()) {
-            this.finished.set(true);
+        if (this.finished.compareAndSet(false, true)) {
             // The scheduled timeout is cancelled so it no longer runs once the results are in.
             if (this.timeoutFuture != null) {
                 this.timeoutFuture.cancel(true);
@@ -143,6 +148,7 @@ public final class TemplateBatchLoader {
             // These counts are taken before unsettled entries and downgrades are merged. Example:
             // 10 entries, 6 successes, 1 failure and 3 unsettled give successCount 6, errorCount
             // 1, remainingCount 3, and 4 entries go through the downgrade pass.
+            synchronized (this.lock) {
             this.successCount = this.successInfos.size();
             this.errorCount = this.failedInfos.size();
             // This changes the list passed to the constructor. Whatever is left never reported
@@ -172,6 +178,7 @@ public final class TemplateBatchLoader {
                         this.successInfos.add(next);
                     }
                 }
+            }
             }
             long currentTimeMillis = System.currentTimeMillis() - this.startTime;
             // The callback sees the lists after downgrades, while the report counts stay as taken
@@ -232,7 +239,7 @@ public final class TemplateBatchLoader {
         cleanDialTestingFiles();
         this.timeoutFuture = StrategyHolder.INSTANCE.schedule(new DelayedAction(this, 1), this.timeoutMillis);
         this.startTime = System.currentTimeMillis();
-        Iterator<TNLoadInfo> iterator = this.loadInfos.iterator();
+        Iterator<TNLoadInfo> iterator = new ArrayList<TNLoadInfo>(this.loadInfos).iterator();
         // finish() changes the list, so stop before the next element once finished
         while (iterator.hasNext() && !this.finished.get()) {
             final TNLoadInfo tNLoadInfo = iterator.next();
