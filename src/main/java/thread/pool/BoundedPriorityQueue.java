@@ -16,10 +16,10 @@ public class BoundedPriorityQueue<E> extends PriorityBlockingQueue<E> {
     }
 
     @Override
-    public boolean offer(E e) {
+    public synchronized boolean offer(E e) {
         // A full queue rejects instead of growing. The executor then adds threads up to its
         // maximum or calls its rejection handler.
-        if (size() == capacity) {
+        if (size() >= capacity) {
             return false;
         } else {
             return super.offer(e);
