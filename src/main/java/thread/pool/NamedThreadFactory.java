@@ -33,8 +33,11 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable run) {
-        ++this.threadCount;
-        Thread t = new Thread(run, this.namePrefix + "-" + this.threadCount);
+        int n;
+        synchronized (this) {
+            n = ++this.threadCount;
+        }
+        Thread t = new Thread(run, this.namePrefix + "-" + n);
         t.setPriority(this.priority);
         t.setDaemon(this.daemon);
         return t;
