@@ -54,6 +54,7 @@ public final class PageRecyclerViewProperty extends BaseViewProperty {
                 break;
             case 96: //spanCount
                 child.spanCount = TNJSONUtils.c(data, 2);
+                break;
             case 105: //scroll
                 child.scrollEnable = TNJSONUtils.a(data, true);
                 break;
@@ -64,7 +65,7 @@ public final class PageRecyclerViewProperty extends BaseViewProperty {
                 child.data = new Gson().fromJson(dataJson, DataEntity.class);
                 break;
             case 143: //stickeyHeader
-                boolean stickyHeader = TNJSONUtils.a(data, false);
+                child.stickyHeader = TNJSONUtils.a(data, false);
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package com.weltetia.common.tn.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,5 +74,31 @@ public class TNPageRecyclerContainerTest {
         assertEquals("b", container.getContainerId());
         assertEquals(7, container.pageIndex);
         assertNotNull(container.getCardContainer());
+    }
+
+    @Test
+    public void aListWhoseTemplateTurnsScrollingOffDoesNotScroll() throws Exception {
+        JDPrivacyManager.privacyAgreed = false;
+        JDApp app = (JDApp) RuntimeEnvironment.getApplication();
+        JDPrivacyManager.setPrivacyAgreed(true);
+        app.reInit();
+        ShadowLooper.idleMainLooper();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(page);
+        page.setContentView(parent);
+        ITNPageContainer tnPage = TNPageContainer.Companion.createPageContainer(
+                TNPageContainerConfig.Companion.createBuilder(page).build());
+        TNContainerConfig cardConfig = TNContainerConfig.Companion.createBuilderV2("tn", parent, new WeakReference<Context>(page)).build();
+        TNContext tnContext = TNContext.createTNContext(cardConfig, true, true, 0L, false, 0L, new WeakReference<>(tnPage));
+
+        // scroll off (105), then two columns (96)
+        PageRecyclerViewProperty property = new PageRecyclerViewProperty(new JSONObject(
+                "{\"2\":[[43,{\"id\":\"feedList\"}],[105,false],[96,2],[78,\"{\\\"list\\\":[]}\"]]}"));
+        property.parseProperty(tnContext);
+        TNPageRecyclerViewManager manager = (TNPageRecyclerViewManager) TNViewManagerRegistry.getInstance().get(14);
+        TNPageRecyclerView list = manager.createViewInstanceWithTag(7, tnContext, property);
+        manager.updateProperties(tnContext, list, property, false);
+
+        assertFalse(list.getLayoutManager().canScrollVertically());
     }
 }
