@@ -81,6 +81,7 @@ public final class CachedTabRepository extends TabRepository {
             @Override
             public final void onResult(@Nullable final JDJSONObject cacheObj) {
                 if (cacheObj == null) {
+                    loading.set(false);
                     return;
                 }
                 final TTTPageEntity pageEntity;
@@ -89,6 +90,7 @@ public final class CachedTabRepository extends TabRepository {
                     pageEntity = JDJSON.optParseObject(cachedData, TTTPageEntity.class);
                 } catch (Throwable e2) {
                     e2.printStackTrace();
+                    loading.set(false);
                     return;
                 }
                 try {
@@ -110,6 +112,7 @@ public final class CachedTabRepository extends TabRepository {
                                 if (listener != null) {
                                     TTTMultiTabUtils.INSTANCE.runOnUiThread(new androidx.window.area.e(3,listener,pageEntity));
                                 }
+                                loading.set(false);
                                 return;
                             }
                         }
@@ -117,6 +120,7 @@ public final class CachedTabRepository extends TabRepository {
                     loading.set(false);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    loading.set(false);
                 }
             }
         });
