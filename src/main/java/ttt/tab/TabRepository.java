@@ -193,6 +193,7 @@ public class TabRepository implements IRepository {
             // request. onError and onEnd clear the flag.
             if (!loading.getAndSet(true)) {
                 this.requestBundle = getRequestBundle;
+                cancelled = false;
                 String url = getRequestBundle.getString("url");
                 HttpSetting httpSetting = HttpSettingFactory.createSetting("queryUpgradeMultiTab");
                 Set<String> set = getRequestBundle.keySet();
