@@ -62,6 +62,7 @@ public final class RoundedCornerDrawable extends Drawable {
         path.addRoundRect(bounds, this.cornerRadii, Path.Direction.CW);
         // Everything drawn below is clipped to this rounded shape, so the square edge rectangles
         // also get rounded corners.
+        canvas.save();
         canvas.clipPath(path);
 
 
@@ -73,11 +74,13 @@ public final class RoundedCornerDrawable extends Drawable {
         }
 
         // All four edges share width and colour, so one paint colour serves the whole border.
-        if ((this.leftWidth == this.rightWidth) && (this.leftWidth == this.topWidth)
+        if ((this.leftWidth > 0.0F) && (this.leftWidth == this.rightWidth) && (this.leftWidth == this.topWidth)
                 && (this.leftWidth == this.bottomWidth) && (this.leftColor == this.rightColor)
                 && (this.leftColor == this.topColor) && (this.leftColor == this.bottomColor))
         {
             this.paint.setColor(this.leftColor);
+            this.paint.setStyle(Paint.Style.STROKE);
+            this.paint.setStrokeWidth(this.leftWidth);
             // Each edge is pulled in by half its width, e.g. width 4 on bounds 0..100 gives 2..98.
             if ((this.topLeftRadius == this.bottomLeftRadius) && (this.topLeftRadius == this.topRightRadius)
                     && (this.topLeftRadius == this.bottomRightRadius))
@@ -94,6 +97,7 @@ public final class RoundedCornerDrawable extends Drawable {
                 tmpPath.addRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, outerRadii, Path.Direction.CW);
                 canvas.drawPath(tmpPath, this.paint);
             }
+            this.paint.setStyle(Paint.Style.FILL);
         } else {
             //边框宽度不一样,或者边框颜色不一样
             Path path2 = this.outlinePath;
@@ -122,6 +126,7 @@ public final class RoundedCornerDrawable extends Drawable {
                         bounds.right, bounds.bottom - this.bottomWidth, this.paint);
             }
         }
+        canvas.restore();
     }
 
     @Override

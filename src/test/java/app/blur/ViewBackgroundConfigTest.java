@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import ui.corner.RoundedCornerDrawable;
 
@@ -41,5 +44,23 @@ public class ViewBackgroundConfigTest {
         assertEquals(Color.WHITE, drawable.backgroundColor);
         assertEquals(8f, drawable.cornerRadii[0], 0f);
         assertNotNull(drawable.paint.getPathEffect());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEqualBorderIsAnOutlineAroundTheBackground() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        ViewBackgroundConfig border = new ViewBackgroundConfig();
+        border.backgroundColor = Color.WHITE;
+        border.borderWidth = 4f;
+        border.borderColor = Color.RED;
+        border.applyBackground(view);
+        view.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+
+        view.draw(new Canvas(bitmap));
+
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 50));
+        assertEquals(Color.RED, bitmap.getPixel(1, 50));
     }
 }
