@@ -182,11 +182,11 @@ public final class StickyHeaderHelper implements ViewTreeObserver.OnGlobalLayout
                 if (nextChildView.getY() < (float) headerView.getHeight()) {
                     translationY = nextChildView.getY() - (float) headerView.getHeight();
                 }
-            } else if (headerView.isShown()) {
+            } else if (!headerView.isShown()) {
                 translationY = -headerView.getWidth();
             } else {
                 if (nextChildView.getX() < (float) headerView.getWidth()) {
-                    translationY = headerView.getX() - (float) headerView.getWidth();
+                    translationY = nextChildView.getX() - (float) headerView.getWidth();
                 }
             }
         }
