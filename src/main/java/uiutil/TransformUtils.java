@@ -37,6 +37,16 @@ public final class TransformUtils {
         double scaleY = length(c1);
         normalize(c1, scaleY);
         normalize(c2, length(c2));
+        double det = c0[0] * (c1[1] * c2[2] - c1[2] * c2[1])
+                - c0[1] * (c1[0] * c2[2] - c1[2] * c2[0])
+                + c0[2] * (c1[0] * c2[1] - c1[1] * c2[0]);
+        if (det < 0) {
+            // A mirrored basis is expressed as a negative scale on the first axis.
+            scaleX = -scaleX;
+            c0[0] = -c0[0];
+            c0[1] = -c0[1];
+            c0[2] = -c0[2];
+        }
         double rotationX;
         double rotationY = Math.asin(Math.max(-1, Math.min(1, -c0[2])));
         double rotationZ;
