@@ -63,6 +63,7 @@ class SubTabNavView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var moduleId: String? = ""
 
     private val handler = Handler(Looper.getMainLooper())
+    private var observedOwner: LifecycleOwner? = null
 
     /**
      * Positions already reported as exposed. Clearing on pause lets the next resume report the
@@ -273,12 +274,16 @@ class SubTabNavView @JvmOverloads constructor(context: Context, attrs: Attribute
             // That error is swallowed, so the strip still works but sends no exposure on resume.
             val owner = FragmentManager.findFragment<Fragment>(this)
             owner.lifecycle.addObserver(lifecycleObserver)
+            observedOwner = owner
         } catch (e: Exception) {
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        observedOwner?.lifecycle?.removeObserver(lifecycleObserver)
+        observedOwner = null
+        handler.removeCallbacks(scrollRunnable)
     }
 
     /**
