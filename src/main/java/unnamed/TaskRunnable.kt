@@ -59,9 +59,11 @@ class TaskRunnable(@JvmField val action: Int, @JvmField val target: Any?, @JvmFi
 
                 // Static connection state is cleared before rebinding, so nothing reads the
                 // previous sandbox or listener in the meantime.
-                SandboxCc.paInterface = null
-                SandboxCc.eventListener = null
-                SandboxCc.sandbox = null
+                synchronized(SandboxCc.stateLock) {
+                    SandboxCc.paInterface = null
+                    SandboxCc.eventListener = null
+                    SandboxCc.sandbox = null
+                }
 
                 try {
                     // Sleeps 100 ms on the running thread, and any interruption is ignored.
