@@ -18,7 +18,7 @@ abstract class SafeRunnable : Runnable {
             doWork()
         } catch (e: Throwable) {
             if (OKLog.E) {
-                Log.getStackTraceString(e)
+                Log.e(TAG, Log.getStackTraceString(e))
             }
         }
     }
