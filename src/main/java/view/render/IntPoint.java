@@ -26,6 +26,11 @@ public final class IntPoint {
     }
 
     @Override
+    public final int hashCode() {
+        return 31 * this.x + this.y;
+    }
+
+    @Override
     public final String toString() {
         // Built from "[", x, ", ", y and "]".
         return new StringBuilder("[").append(this.x).append(", ").append(this.y).append("]").toString();
