@@ -113,7 +113,7 @@ public final class ViewRegistry {
                 if (viewGroup instanceof TNRecyclerView) {
                     SparseArray<View> views = ((TNRecyclerView) viewGroup).recyclerControl.children;
                     if (childCount >= 0 && childCount < views.size()) {
-                        views.remove(childCount);
+                        views.removeAt(childCount);
                     }
                 } else if (viewGroup instanceof TNViewPager) {
                     SparseArray<View> views = ((TNViewPager) viewGroup).controller.views;
