@@ -409,6 +409,11 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
             unregisterReceiver(receiver);
             receiver = null;
         }
+        dismissLoading();
+        if (webView != null) {
+            webView.removeJavascriptInterface("AppJavaScriptProxy");
+            webView.destroy();
+        }
     }
 
     private void reportLoadUrl() {
