@@ -225,20 +225,7 @@ public class TaroSDKInitHelper {
             }
         }
 
-        // Queued callbacks run only when the state is COMPLETED. They stay queued otherwise.
-        // Holding callbackLock keeps waitForInitializationAsync from adding one between the run
-        // loop and clear.
-        synchronized (callbackLock) {
-            if (initState.get() == InitState.COMPLETED) {
-                for (Runnable callback : callbacks) {
-                    try {
-                        callback.run();
-                    } catch (Exception ignored) {
-                    }
-                }
-                callbacks.clear();
-            }
-        }
+        runPendingCallbacks();
     }
 
     /**
@@ -265,6 +252,9 @@ public class TaroSDKInitHelper {
         runingLatch.countDown();
     }
 
+    // Queued callbacks run only when the state is COMPLETED. They stay queued otherwise.
+    // Holding callbackLock keeps waitForInitializationAsync from adding one between the run
+    // loop and clear.
     private void runPendingCallbacks() {
         synchronized (callbackLock) {
             if (initState.get() == InitState.COMPLETED) {
