@@ -8,7 +8,7 @@ open('/tmp/ex-stubs.txt', 'w').write('\n'.join(x[len('../../../stubs/'):] for x 
 pats = subprocess.run(['python3', os.path.join(os.path.dirname(os.path.abspath(__file__)), 'compress.py'), os.path.join(repo, 'src/main/java'), '/tmp/ex-src.txt'], capture_output=True, text=True, check=True).stdout.split()
 spats = subprocess.run(['python3', os.path.join(os.path.dirname(os.path.abspath(__file__)), 'compress.py'), os.path.join(repo, 'stubs'), '/tmp/ex-stubs.txt'], capture_output=True, text=True, check=True).stdout.split() if os.path.isdir(os.path.join(repo, 'stubs')) else []
 common9 = 'XView2 XView recommend feedContainer corepage tn babelrn tnhelper newRecommend datacache framework'.split()
-def issue(p):
+def part(p):
     if p.startswith('kotlin/'): return 0
     if p.startswith(('com/weltetia/app/mall/bundle/taromodule', 'com/zenvevik')): return 7
     if p.startswith(('com/weltetia/app/mall/taronativeImpl', 'com/jd/taronative', 'com/jd/silk', 'com/jd/xview')): return 8
@@ -22,15 +22,15 @@ def issue(p):
     if p.startswith('com/'): return 14
     if p.startswith('app/'): return 16 if p.split('/')[1][0] <= 'k' else 17
     return 15
-names = {0: 'kept out on purpose', 5: 'main shell', 6: 'bundles', 7: 'Taro runtime', 8: 'Taro Native rendering', 9: 'common feeds and layers',
-         10: 'common UI and utilities', 11: 'web container', 12: "the app's SDK folders", 13: 'com/jd/lib', 14: 'com/jd beside lib',
-         15: 'top-level folders', 16: 'app/ activation to kepler', 17: 'app/ label to xview2'}
+names = {0: 'Kept out on purpose', 5: 'Main shell', 6: 'Bundles', 7: 'Taro runtime', 8: 'Taro Native rendering', 9: 'Common feeds and layers',
+         10: 'Common UI and utilities', 11: 'Web container', 12: "The app's SDK folders", 13: '`com/jd/lib`', 14: '`com/jd` beside `lib`',
+         15: 'Top-level folders', 16: '`app/` activation to kepler', 17: '`app/` label to xview2'}
 pom = os.path.join(repo, 'app/pom.xml'); s = open(pom).read()
 s = re.sub(r'(<!-- BUILD-SET-EXCLUDES -->\n)(.*?)(\s*</excludes>)', lambda m: m.group(1) + ''.join(f'<exclude>{p}</exclude>\n' for p in pats) + m.group(3).lstrip('\n'), s, flags=re.S)
 s = re.sub(r'(<!-- STUBS-EXCLUDES -->\n)(.*?)(\s*</excludes>)', lambda m: m.group(1) + ''.join(f'<exclude>{p}</exclude>\n' for p in spats) + m.group(3).lstrip('\n'), s, flags=re.S)
 open(pom, 'w').write(s)
 groups = {}
-for p in pats: groups.setdefault(issue(p), []).append(p)
+for p in pats: groups.setdefault(part(p), []).append(p)
 for p in spats: groups.setdefault(-1, []).append('stubs/' + p)
 why = {}
 wf = os.path.join(repo, 'tools/stay-out.txt')
@@ -45,7 +45,7 @@ for n in sorted(groups):
     elif n == 0:
         lines.append("- Kept out on purpose: these sit in the Kotlin standard library's own package and facade names, which kotlinc refuses; the stdlib stays whole.\n")
     else:
-        lines.append(f"- Issue {n} ({names[n]}): these use classes or members that are not written yet ({len(groups[n])} entries).\n")
+        lines.append(f"- {names[n]}: these use classes or members that are not written yet ({len(groups[n])} entries).\n")
     plain = [p for p in groups[n] if p not in why]
     if plain:
         lines.append('```\n' + '\n'.join(plain) + '\n```\n')
