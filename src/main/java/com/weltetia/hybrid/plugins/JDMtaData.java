@@ -109,7 +109,7 @@ public class JDMtaData extends WebViewDelegate implements IJsInterface, IBindXWi
     }
 
     @Override
-    public boolean onPageStarted(IXWinView webView, String s) {
+    public boolean onPageStarted(IXWinView webView, String url) {
         pageStartedOnce = true;
         // Each new page needs a fresh injection. Resetting the flag lets the progress and title
         // callbacks retry.
@@ -117,11 +117,11 @@ public class JDMtaData extends WebViewDelegate implements IJsInterface, IBindXWi
         if (!JDMtaDataNotDelay) {
             mtaData = WebViewHelper.getJdUaInfoEncryptUuid().toString();
         }
-        return super.onPageStarted(webView, s);
+        return super.onPageStarted(webView, url);
     }
 
     @Override
-    public void onProgressChanged(IXWinView webView, int i) {
+    public void onProgressChanged(IXWinView webView, int progress) {
         // No injection happens before the first onPageStarted.
         if (!mtaDataInjected && pageStartedOnce) {
             injectMtaData(webView);
@@ -129,7 +129,7 @@ public class JDMtaData extends WebViewDelegate implements IJsInterface, IBindXWi
     }
 
     @Override
-    public void onReceivedTitle(IXWinView webView, String s) {
+    public void onReceivedTitle(IXWinView webView, String title) {
         if (!mtaDataInjected && pageStartedOnce) {
             injectMtaData(webView);
         }
