@@ -71,8 +71,8 @@ public class JDWebViewEndDelegate extends WebViewDelegate implements IBindJDWebV
     }
 
     @Override
-    public final void onPageCommitVisible(IXWinView webView, String s) {
-        XLog.d("[JDWebView] [onPageCommitVisible], url: " + s);
+    public final void onPageCommitVisible(IXWinView webView, String url) {
+        XLog.d("[JDWebView] [onPageCommitVisible], url: " + url);
         if (jdWebView != null) {
             jdWebView.uiHelper.onPageCommitVisible();
         }
