@@ -82,10 +82,10 @@ public class LoginSyncDelegate extends WebViewDelegate implements IBindJDWebView
 
 
     @Override
-    public void onPageFinished(IXWinView xWinView, String s) {
+    public void onPageFinished(IXWinView xWinView, String url) {
         // Pages with this prefix do not count as finished, so they leave the close-on-cancel
         // decision unchanged.
-        if (!TextUtils.isEmpty(s) && s.startsWith("https://un.m.example"))
+        if (!TextUtils.isEmpty(url) && url.startsWith("https://un.m.example"))
             return;
         hasPageFinish = true;
     }
