@@ -239,7 +239,7 @@ public class ExceptionDelegate extends WebViewDelegate implements IConsoleMessag
 
 
     @Override
-    public final void onOtherException(String methodName, String s, JSONObject jsonObject) {
+    public final void onOtherException(String methodName, String source, JSONObject jsonObject) {
         try {
             // Events that arrive before onXWinCreated has bound a view are dropped.
             if (this.webView == null) {
@@ -248,15 +248,15 @@ public class ExceptionDelegate extends WebViewDelegate implements IConsoleMessag
             if ("onDetectedBlankScreen".equals(methodName)) {
                 // status stays 0 when jsonObject is null or has no status. The message then reads
                 // e.g. "s = foo, i = 0".
-                int i = 0;
+                int status = 0;
                 if (jsonObject != null) {
-                    i = jsonObject.optInt("status");
+                    status = jsonObject.optInt("status");
                 }
                 StringBuilder sb = new StringBuilder();
                 sb.append("s = ");
-                sb.append(s);
+                sb.append(source);
                 sb.append(", i = ");
-                sb.append(i);
+                sb.append(status);
 
                 ExceptionReporter.reportWebViewCommonError("WebViewBlankScreen", this.webView.getFinalUrl(), "onDetectedBlankScreen",
                         sb.toString(), true, this.sdkType);
