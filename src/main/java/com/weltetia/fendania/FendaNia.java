@@ -221,20 +221,20 @@ public class FendaNia implements IDongBridge {
     }
 
     /**
-     * s is the message and s1 the code. The handler receives them swapped, as (type, code,
+     * The message comes before the code. The handler receives them swapped, as (type, code,
      * message, stack), matching the keys of the reported map.
      */
-    public void onError(int i, String s, String s1, String s2) {
+    public void onError(int errorType, String message, String code, String stack) {
         if (errorHandler != null) {
-            errorHandler.onError(i, s1, s, s2);
+            errorHandler.onError(errorType, code, message, stack);
         }
         Map<String, String> errorMap = new HashMap<>();
-        errorMap.put("errorType", String.valueOf(i));
-        errorMap.put("errorCode", s1);
-        errorMap.put("errorMsg", s);
-        errorMap.put("exceptionStack", s2);
+        errorMap.put("errorType", String.valueOf(errorType));
+        errorMap.put("errorCode", code);
+        errorMap.put("errorMsg", message);
+        errorMap.put("exceptionStack", stack);
         FendaNiaSDK.INSTANCE.reportException(errorMap);
-        DWLog.INSTANCE.d(TAG, "Worker onError:errorType=" + i + "code=" + s1 + ", msg=" + s + ", stack=" + s2);
+        DWLog.INSTANCE.d(TAG, "Worker onError:errorType=" + errorType + "code=" + code + ", msg=" + message + ", stack=" + stack);
     }
 
     public void setLocalJoyWorker(boolean localJoyWorker) {
