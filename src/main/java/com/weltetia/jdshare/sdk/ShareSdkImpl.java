@@ -311,7 +311,7 @@ public final class ShareSdkImpl implements ShareConfigImpl, MtaImpl, IPlatformLi
     }
 
     @Override
-    public void displayImage(String s, ImageView imageView) {
+    public void displayImage(String url, ImageView imageView) {
 
     }
 
@@ -326,7 +326,7 @@ public final class ShareSdkImpl implements ShareConfigImpl, MtaImpl, IPlatformLi
      * crash_info_pay_1700000000000.txt.
      */
     @Override
-    public void onEnd(int i, String s, CrashInfo crashInfo) {
+    public void onEnd(int code, String msg, CrashInfo crashInfo) {
         if (crashInfo == null) {
             return;
         }
@@ -348,7 +348,7 @@ public final class ShareSdkImpl implements ShareConfigImpl, MtaImpl, IPlatformLi
      * Saves only when crashInfo, curTime and busiType are all present. Otherwise it just logs.
      */
     @Override
-    public void onError(int i, String s, CrashInfo crashInfo) {
+    public void onError(int code, String msg, CrashInfo crashInfo) {
         try {
             if (crashInfo != null && !TextUtils.isEmpty(crashInfo.curTime) && !TextUtils.isEmpty(crashInfo.busiType)) {
                 long curTime = Long.parseLong(crashInfo.curTime);
