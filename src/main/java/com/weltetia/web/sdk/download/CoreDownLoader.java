@@ -621,7 +621,7 @@ public final class CoreDownLoader {
         public static final CoreDownLoader instance = new CoreDownLoader();
     }
 
-    public final void sendMessage(int progress, int i, String path) {
+    public final void sendMessage(int progress, int status, String path) {
         try {
             Message message = Message.obtain();
             message.obj = progress;
@@ -630,7 +630,7 @@ public final class CoreDownLoader {
                 mBundle.putString("apk_path_intent", path);
                 message.setData(mBundle);
             }
-            message.what = i;
+            message.what = status;
             if (messageHandler != null) {
                 messageHandler.sendMessage(message);
             }
