@@ -121,11 +121,11 @@ public final class WebChromeClientAdapter extends WebChromeClient {
         }
 
         @Override
-        public final void confirm(String s) {
+        public final void confirm(String value) {
             // This check always holds for instances built through this constructor. It only guards
             // the cast, and nothing happens when it fails.
             if (result instanceof JsPromptResult) {
-                ((JsPromptResult) result).confirm(s);
+                ((JsPromptResult) result).confirm(value);
             }
         }
 
