@@ -456,11 +456,11 @@ public final class MediaFileChooser implements IShowFileChooser {
      * "JDMMNoitifyAlbumDidSelectMedia", matched as spelled, delivers a selection. Any other
      * action, or a non-String result, cancels.
      */
-    public static void handleAlbumResult(MediaFileChooser base, Object o) {
+    public static void handleAlbumResult(MediaFileChooser base, Object result) {
         try {
-            if (o instanceof String) {
+            if (result instanceof String) {
                 // 将json字符串结构解析
-                JDJSONObject jsonObject = JDJSON.parseObject((String) o);
+                JDJSONObject jsonObject = JDJSON.parseObject((String) result);
                 // 回传的动作在action字段中
                 String callName = jsonObject.optString("action");
                 if ("JDMMNoitifyAlbumDidSelectMedia".equals(callName)) {
