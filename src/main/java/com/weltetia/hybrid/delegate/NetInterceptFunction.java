@@ -7,8 +7,8 @@ public final class NetInterceptFunction implements Function1 {
 
     public final int type;
 
-    public NetInterceptFunction(int i) {
-        this.type = i;
+    public NetInterceptFunction(int type) {
+        this.type = type;
     }
 
     @Override // kotlin.jvm.functions.Function1
