@@ -77,8 +77,8 @@ public class JDWebViewFirstDelegate extends WebViewDelegate implements IBindJDWe
     }
 
     @Override
-    public final boolean onPageStarted(IXWinView view, String str) {
-        XLog.d("[JDWebView] [onPageStarted] url: " + str);
+    public final boolean onPageStarted(IXWinView view, String url) {
+        XLog.d("[JDWebView] [onPageStarted] url: " + url);
 
         if (webView != null) {
             // loadStart is paired with loadEnd, which onReceivedError sets.
@@ -87,7 +87,7 @@ public class JDWebViewFirstDelegate extends WebViewDelegate implements IBindJDWe
 
         try {
             // Failures while reporting are swallowed so the page start still reaches super.
-            reportUnknownHost(str);
+            reportUnknownHost(url);
         } catch (Exception e) {
             if (Log.E) {
                 e.printStackTrace();
@@ -104,10 +104,10 @@ public class JDWebViewFirstDelegate extends WebViewDelegate implements IBindJDWe
         }
 
         // 记录页面url
-        JdCrashReport.appendUrl(str);
+        JdCrashReport.appendUrl(url);
         // Clears the flag that onReceivedError sets, so each load starts as not failed.
         view.putBoolean("isError", false);
-        return super.onPageStarted(view, str);
+        return super.onPageStarted(view, url);
     }
 
     /**
@@ -149,11 +149,11 @@ public class JDWebViewFirstDelegate extends WebViewDelegate implements IBindJDWe
 
     @Override
     public final boolean shouldOverrideUrlLoading(IXWinView view, @Nullable final IWebResReq request,
-                                            final String str) {
+                                            final String url) {
 
         // Pages carrying any container_* marker register a half-sheet listener. On resume it calls
         // onResume with the message event suppressed.
-        if (str.contains("container_has_navi") || str.contains("container_type") || str.contains("container_offset")) {
+        if (url.contains("container_has_navi") || url.contains("container_type") || url.contains("container_offset")) {
             HalfSheetUtil.INSTANCE.registerLister(new HalfSheetUtil.WebResumeListener() {
                 @Override
                 public final void needResume() {
@@ -168,15 +168,15 @@ public class JDWebViewFirstDelegate extends WebViewDelegate implements IBindJDWe
 
         // Returning true here consumes the navigation, so neither super nor the overrideUrl record
         // runs.
-        if (webView != null && WebUtils.isBlankUrl(str, webView.finalUrl)) {
+        if (webView != null && WebUtils.isBlankUrl(url, webView.finalUrl)) {
             return true;
         }
-        XLog.d("[JDWebView] [shouldOverrideUrlLoading] url: " + str);
+        XLog.d("[JDWebView] [shouldOverrideUrlLoading] url: " + url);
 
         // Stored before super so later handlers can read the URL being loaded.
-        view.putString("overrideUrl", str);
+        view.putString("overrideUrl", url);
 
-        return super.shouldOverrideUrlLoading(view, request, str);
+        return super.shouldOverrideUrlLoading(view, request, url);
     }
 
     @Override
@@ -242,9 +242,9 @@ public class JDWebViewFirstDelegate extends WebViewDelegate implements IBindJDWe
     }
 
     @Override
-    public final void onPageFinished(IXWinView view, String str) {
+    public final void onPageFinished(IXWinView view, String url) {
         if (webView != null) {
-            XLog.d("[JDWebView] [onPageFinished] progress = " + webView.pageController.getProgress() + "%,  url: " + str);
+            XLog.d("[JDWebView] [onPageFinished] progress = " + webView.pageController.getProgress() + "%,  url: " + url);
             boolean button = ConfigUtil.getBoolean("wvHideCloseBtn",
                     false);
 
@@ -270,13 +270,13 @@ public class JDWebViewFirstDelegate extends WebViewDelegate implements IBindJDWe
     }
 
     @Override
-    public final boolean shouldInterceptLoadUrl(IXWinView view, String str) {
-        XLog.d("MContainer", "[JDHybrid]触发JDWebViewFirstDelegate.shouldInterceptLoadUrl, url: " + str);
+    public final boolean shouldInterceptLoadUrl(IXWinView view, String url) {
+        XLog.d("MContainer", "[JDHybrid]触发JDWebViewFirstDelegate.shouldInterceptLoadUrl, url: " + url);
 
         /**
          * loadUrl检测
          */
-        if (WebUtils.isBlankUrl(str, "loadUrl")) {
+        if (WebUtils.isBlankUrl(url, "loadUrl")) {
             // A blank loadUrl is blocked outright.
             return true;
         }
@@ -284,13 +284,13 @@ public class JDWebViewFirstDelegate extends WebViewDelegate implements IBindJDWe
         /**
          * loadUrl为空或url前缀不是http/https,触发异常上报
          */
-        if (TextUtils.isEmpty(str) || (!str.startsWith("https://") && !str.startsWith("http://"))) {
+        if (TextUtils.isEmpty(url) || (!url.startsWith("https://") && !url.startsWith("http://"))) {
             StringBuilder c = new StringBuilder(64);
             c.append("LoadUrl为空或者前缀不是http/https");
-            HybridException.reportError908("ERR_URL_PARSE", c.toString(), "", str);
+            HybridException.reportError908("ERR_URL_PARSE", c.toString(), "", url);
         }
 
-        return super.shouldInterceptLoadUrl(view, str);
+        return super.shouldInterceptLoadUrl(view, url);
     }
 
     @Override
