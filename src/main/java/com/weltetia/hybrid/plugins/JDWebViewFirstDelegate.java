@@ -285,9 +285,7 @@ public class JDWebViewFirstDelegate extends WebViewDelegate implements IBindJDWe
          * loadUrl为空或url前缀不是http/https,触发异常上报
          */
         if (TextUtils.isEmpty(url) || (!url.startsWith("https://") && !url.startsWith("http://"))) {
-            StringBuilder c = new StringBuilder(64);
-            c.append("LoadUrl为空或者前缀不是http/https");
-            HybridException.reportError908("ERR_URL_PARSE", c.toString(), "", url);
+            HybridException.reportError908("ERR_URL_PARSE", "LoadUrl为空或者前缀不是http/https", "", url);
         }
 
         return super.shouldInterceptLoadUrl(view, url);
