@@ -180,12 +180,12 @@ public class LoginPlugin implements IBridgePlugin, Destroyable {
     }
 
     //向js返回结果
-    public final void callbackToJs(IBridgeWebView webView, String str) {
+    public final void callbackToJs(IBridgeWebView webView, String data) {
         if (webView != null && !TextUtils.isEmpty(callbackName)) {
             StringBuilder sb = new StringBuilder();
             sb.append("javascript:(function(){var n=").append(JSONObject.quote(callbackName))
                     .append(".split('.'),o=window,t=window;for(var i=0;i<n.length;i++){t=o;o=o[n[i]];}o.call(t,")
-                    .append(JSONObject.quote(str)).append(");})();");
+                    .append(JSONObject.quote(data)).append(");})();");
             webView.loadUrl(sb.toString());
         }
     }
