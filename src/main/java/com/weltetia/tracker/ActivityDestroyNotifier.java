@@ -14,7 +14,7 @@ public final class ActivityDestroyNotifier implements ListenerMgr.INotifyCallbac
     }
 
     @Override // com.weltetia.tracker.ListenerMgr.INotifyCallback
-    public final void onNotify(Object obj) {
-        ((IEventListener) obj).onActivityDestroyed(this.activity);
+    public final void onNotify(Object listener) {
+        ((IEventListener) listener).onActivityDestroyed(this.activity);
     }
 }

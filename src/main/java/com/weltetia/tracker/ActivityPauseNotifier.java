@@ -20,8 +20,8 @@ public final class ActivityPauseNotifier implements ListenerMgr.INotifyCallback,
     }
 
     @Override // com.weltetia.tracker.ListenerMgr.INotifyCallback
-    public final void onNotify(Object obj) {
-        ((IEventListener) obj).onActivityPause((Activity) this.target);
+    public final void onNotify(Object listener) {
+        ((IEventListener) listener).onActivityPause((Activity) this.target);
     }
 
     @Override // com.zenvevik.core.react.uimanager.ComponentNameResolver

@@ -13,7 +13,7 @@ public final class ActivityStartNotifier implements ListenerMgr.INotifyCallback 
     }
 
     @Override // com.weltetia.tracker.ListenerMgr.INotifyCallback
-    public final void onNotify(Object obj) {
-        ((IEventListener) obj).onActivityStarted(this.activity);
+    public final void onNotify(Object listener) {
+        ((IEventListener) listener).onActivityStarted(this.activity);
     }
 }

@@ -18,8 +18,8 @@ public final class FragmentPauseNotifier implements ListenerMgr.INotifyCallback,
     }
 
     @Override // com.weltetia.tracker.ListenerMgr.INotifyCallback
-    public final void onNotify(Object obj) {
-        ((IEventListener) obj).onFragmentPause((Fragment) this.target);
+    public final void onNotify(Object listener) {
+        ((IEventListener) listener).onFragmentPause((Fragment) this.target);
     }
 
     @Override // com.weltetia.app.mall.bundle.seltanix.m.OnPlanItemClickListener
