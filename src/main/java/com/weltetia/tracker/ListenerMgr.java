@@ -31,13 +31,13 @@ public final class ListenerMgr<T> {
                     if (v != null) {
                         try {
                             callback.onNotify(v);
-                        } catch (Throwable th) {
-                            th.printStackTrace();
+                        } catch (Throwable t) {
+                            t.printStackTrace();
                         }
                     }
                 }
-            } catch (Throwable th2) {
-                th2.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
