@@ -39,16 +39,16 @@ public final class AccessibilityHelper {
         if (!ConfigSwitch.a("unification", "accessibilityToastSwitch", "isOpen", "1", "1")) {
             return;
         }
-        // Both views must exist and be VISIBLE (0), and both texts must be non-empty. Otherwise
+        // Both views must exist and be VISIBLE, and both texts must be non-empty. Otherwise
         // nothing is merged and each view is read on its own.
-        if (titleTv == null || subTitleTv == null || titleTv.getVisibility() != 0 || subTitleTv.getVisibility() != 0 || TextUtils.isEmpty(title) || TextUtils.isEmpty(subTitle)) {
+        if (titleTv == null || subTitleTv == null || titleTv.getVisibility() != View.VISIBLE || subTitleTv.getVisibility() != View.VISIBLE || TextUtils.isEmpty(title) || TextUtils.isEmpty(subTitle)) {
             return;
         }
         // Silence the subtitle so that screen readers only announce the combined title text.
-        subTitleTv.setImportantForAccessibility(2);
+        subTitleTv.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         subTitleTv.setFocusable(false);
         subTitleTv.setContentDescription("");
-        subTitleTv.setAccessibilityLiveRegion(0);
+        subTitleTv.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_NONE);
         ViewCompat.setAccessibilityDelegate(subTitleTv, new AccessibilityDelegateCompat() {
             @Override // androidx.core.view.AccessibilityDelegateCompat
             public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
