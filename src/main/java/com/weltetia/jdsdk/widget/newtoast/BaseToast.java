@@ -2,6 +2,7 @@ package com.weltetia.jdsdk.widget.newtoast;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,14 +86,14 @@ public class BaseToast extends Toast {
         if (textView != null) {
             if (!TextUtils.isEmpty(s)) {
                 this.mMessageView.setText(s);
-                this.mMessageView.setVisibility(0);
+                this.mMessageView.setVisibility(View.VISIBLE);
             } else {
-                this.mMessageView.setVisibility(8);
+                this.mMessageView.setVisibility(View.GONE);
             }
         }
         TextView textView2 = this.mMessageViewSub;
         if (textView2 != null) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
     }
 
@@ -103,8 +104,7 @@ public class BaseToast extends Toast {
             TextView messageView = getMessageView(view);
             this.mMessageView = messageView;
             if (messageView != null) {
-                // 17 is Gravity.CENTER.
-                messageView.setGravity(17);
+                messageView.setGravity(Gravity.CENTER);
                 return;
             }
             return;
@@ -118,9 +118,9 @@ public class BaseToast extends Toast {
         setText(title);
         if (this.mMessageViewSub != null) {
             if (TextUtils.isEmpty(subTitle)) {
-                this.mMessageViewSub.setVisibility(8);
+                this.mMessageViewSub.setVisibility(View.GONE);
             } else {
-                this.mMessageViewSub.setVisibility(0);
+                this.mMessageViewSub.setVisibility(View.VISIBLE);
                 this.mMessageViewSub.setText(subTitle);
                 AccessibilityHelper.setAccessibilityForTitleAndSubtitle(this.mMessageView, this.mMessageViewSub, title, subTitle);
             }
