@@ -184,7 +184,7 @@ class ViewCoverageMonitor {
 			if (tag instanceof String && TextUtils.equals("apm_ignore_view", String.valueOf(tag)))
 				continue;
 			// Only VISIBLE views with a nonzero size count.
-			if (view.getVisibility() != 0 || view.getWidth() <= 0 || view.getHeight() <= 0)
+			if (view.getVisibility() != View.VISIBLE || view.getWidth() <= 0 || view.getHeight() <= 0)
 				continue;
 			int[] location = new int[2];
 			view.getLocationOnScreen(location);
