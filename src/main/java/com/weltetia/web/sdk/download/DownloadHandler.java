@@ -1,5 +1,6 @@
 package com.weltetia.web.sdk.download;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.os.BaseBundle;
 import android.os.Handler;
@@ -38,12 +39,10 @@ public final class DownloadHandler extends Handler {
     @Override
     public final void handleMessage(@NonNull Message msg) {
         super.handleMessage(msg);
-        int msgWhat = msg.what;
         int value = 0;
-        CoreDownLoader downLoader;
-        switch (msgWhat) {
-            case 1:
-            case 2:
+        switch (msg.what) {
+            case DownloadManager.STATUS_PENDING:
+            case DownloadManager.STATUS_RUNNING:
                 if (msg.obj != null) {
                     value = (int) msg.obj;
                 }
@@ -52,16 +51,15 @@ public final class DownloadHandler extends Handler {
                     return;
                 }
                 return;
-            case 4:
-            case 16:
+            case DownloadManager.STATUS_PAUSED:
+            case DownloadManager.STATUS_FAILED:
                 if (msg.obj != null) {
                     value = (int) msg.obj;
                 }
-                downLoader = downloader;
-                downLoader.notifyDownloadResult(value);
-                downLoader.reset();
+                downloader.notifyDownloadResult(value);
+                downloader.reset();
                 return;
-            case 8:
+            case DownloadManager.STATUS_SUCCESSFUL:
                 BaseBundle dataInfo = msg.getData();
                 if (dataInfo != null) {
                     DongStatistics reportInstance = DongStatistics.DongReporterHolder.INSTANCE;
@@ -131,8 +129,7 @@ public final class DownloadHandler extends Handler {
                         }
                     }
                 }
-                downLoader = downloader;
-                downLoader.reset();
+                downloader.reset();
                 return;
             default:
                 return;
