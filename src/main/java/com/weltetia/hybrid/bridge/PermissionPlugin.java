@@ -49,23 +49,23 @@ public class PermissionPlugin extends BaseNotifyBridge {
                 Bundle params = PermissionHelper.generateBundle("webview", "WebJavaScript", (iBridgeWebView instanceof JDWebView) ? ((JDWebView) iBridgeWebView).getFinalUrl() : "requestPermissions", isactive);
                 PermissionWebCallback webCallback = new PermissionWebCallback(this, iBridgeWebView, callback, permissionName);
                 //检查是否授权
-                boolean h = PermissionHelper.hasPermission(params, permissionName);
-                Activity ac = null;
+                boolean granted = PermissionHelper.hasPermission(params, permissionName);
+                Activity activity = null;
                 if (iBridgeWebView != null) {
-                    ac = BridgeUtils.getActivity(iBridgeWebView.getView());
+                    activity = BridgeUtils.getActivity(iBridgeWebView.getView());
                 }
-                if (h || ac == null) {
+                if (granted || activity == null) {
                     sendResult(iBridgeWebView, "0", callback, permissionName);//成功
                     return;
                 }
 
-                PermissionHelper.requestPermission(ac, params, permissionName, webCallback, permissionTitle, permissionDesc);
+                PermissionHelper.requestPermission(activity, params, permissionName, webCallback, permissionTitle, permissionDesc);
                 return;
             case "requestPermission":
                 if (!TextUtils.isEmpty(callback)) {
                     JSONObject data = new JSONObject(param);
                     String permission = data.optString("permission");
-                    String p1 = data.optString("permission_desc");
+                    String pageDesc = data.optString("permission_desc");
                     String initiative1 = data.optString("initiative");
                     //permission 权限类型
                     //initiative为0是被动，其余为主动
@@ -74,22 +74,22 @@ public class PermissionPlugin extends BaseNotifyBridge {
                         sendResult(iBridgeWebView, "-4", callback, permission);//参数错误
                         return;
                     }
-                    String p2 = "", p3 = "", name = "";
+                    String permissionTitle1 = "", permissionDesc1 = "", name = "";
                     switch (permission) {
                         case "audio":
-                            p2 = "麦克风";
+                            permissionTitle1 = "麦克风";
                             name = Manifest.permission.RECORD_AUDIO;
-                            p3 = TextUtils.isEmpty(p1) ? JdSdk.getInstance().getApplication().getString(R.string.JoyHybrid_Auth_Microphone_Access2) : p1;
+                            permissionDesc1 = TextUtils.isEmpty(pageDesc) ? JdSdk.getInstance().getApplication().getString(R.string.JoyHybrid_Auth_Microphone_Access2) : pageDesc;
                             break;
                         case "camera":
-                            p2 = "相机";
+                            permissionTitle1 = "相机";
                             name = Manifest.permission.CAMERA;
-                            p3 = TextUtils.isEmpty(p1) ? JdSdk.getInstance().getApplication().getString(R.string.permission_camera) : p1;
+                            permissionDesc1 = TextUtils.isEmpty(pageDesc) ? JdSdk.getInstance().getApplication().getString(R.string.permission_camera) : pageDesc;
                             break;
                         case "album":
-                            p2 = "存储";
+                            permissionTitle1 = "存储";
                             name = "noNeedRequest";
-                            p3 = TextUtils.isEmpty(p1) ? "示例商城需要申请存储权限，以读取或写入图片、文件、崩溃日志信息，保障客户端稳定运行" : p1;
+                            permissionDesc1 = TextUtils.isEmpty(pageDesc) ? "示例商城需要申请存储权限，以读取或写入图片、文件、崩溃日志信息，保障客户端稳定运行" : pageDesc;
                             break;
 
                     }
@@ -100,16 +100,16 @@ public class PermissionPlugin extends BaseNotifyBridge {
                         return;
                     }
                     //检查是否授权，noNeedRequest 无需申请
-                    boolean h1 = "noNeedRequest".equalsIgnoreCase(name) || PermissionHelper.hasPermission(params1, name);
-                    Activity ac1 = null;
+                    boolean granted1 = "noNeedRequest".equalsIgnoreCase(name) || PermissionHelper.hasPermission(params1, name);
+                    Activity activity1 = null;
                     if (iBridgeWebView != null) {
-                        ac1 = BridgeUtils.getActivity(iBridgeWebView.getView());
+                        activity1 = BridgeUtils.getActivity(iBridgeWebView.getView());
                     }
-                    if (h1 || ac1 == null) {
+                    if (granted1 || activity1 == null) {
                         sendResult(iBridgeWebView, "0", callback, permission);//成功
                         return;
                     }
-                    PermissionHelper.requestPermission(ac1, params1, name, webCallback1, p2, p3);
+                    PermissionHelper.requestPermission(activity1, params1, name, webCallback1, permissionTitle1, permissionDesc1);
                 }
                 break;
         }
@@ -140,15 +140,15 @@ public class PermissionPlugin extends BaseNotifyBridge {
                     } else {
                         Bundle params = PermissionHelper.generateBundle("webview", "WebJavaScript", (iBridgeWebView instanceof IGetXWinPage) ? ((IGetXWinPage) iBridgeWebView).getIXWinPage().getFinalUrl() : "", !"0".equals(initiative));
                         BridgePermissionCallback webCallback = new BridgePermissionCallback(iBridgeCallback);
-                        boolean h = PermissionHelper.hasPermission(params, Manifest.permission.READ_CONTACTS);
-                        Activity ac = null;
+                        boolean granted = PermissionHelper.hasPermission(params, Manifest.permission.READ_CONTACTS);
+                        Activity activity = null;
                         if (iBridgeWebView != null) {
-                            ac = BridgeUtils.getActivity(iBridgeWebView.getView());
+                            activity = BridgeUtils.getActivity(iBridgeWebView.getView());
                         }
-                        if (h || ac == null) {
+                        if (granted || activity == null) {
                             iBridgeCallback.onSuccess("0");
                         } else {
-                            PermissionHelper.requestPermission(ac, params, Manifest.permission.READ_CONTACTS, webCallback, permissionTitle, permissionDesc);
+                            PermissionHelper.requestPermission(activity, params, Manifest.permission.READ_CONTACTS, webCallback, permissionTitle, permissionDesc);
                         }
                     }
                 } catch (JSONException e) {
