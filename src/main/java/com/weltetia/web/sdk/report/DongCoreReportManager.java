@@ -67,8 +67,8 @@ public final class DongCoreReportManager {
         }
         // 上报当前的进程信息到错误数据中
         int processType = (!DeviceUtil.isMainProcess(context)) ? 1 : 0;
-        String value4 = DongCoreConfigManager.buildMode;
-        String value5 = String.valueOf(processType);
+        String buildMode = DongCoreConfigManager.buildMode;
+        String processTypeStr = String.valueOf(processType);
         String processName = DeviceUtil.getCurrentProcessName();
         // Short process name: "pkg:web" gives "web", a name without a colon gives "main", and a
         // null or empty name leaves "".
@@ -82,8 +82,8 @@ public final class DongCoreReportManager {
             }
         }
 
-        errorMap.put("reserved2", value4);
-        errorMap.put("reserved3", value5);
+        errorMap.put("reserved2", buildMode);
+        errorMap.put("reserved3", processTypeStr);
         errorMap.put("reserved4", shortPN);
         errorMap.put("reserved5", String.valueOf(DongSdkManager.getDongCoreVersion()));
         errorMap.put("reserved6", String.valueOf(DongSdkManager.getDongSdkVersion()));
@@ -254,8 +254,7 @@ public final class DongCoreReportManager {
         config.put("process_mode", String.valueOf(processVersion));
 
         int processType = (!DeviceUtil.isMainProcess(context)) ? 1 : 0;
-        String value1 = String.valueOf(processType);
-        config.put("processType", value1);
+        config.put("processType", String.valueOf(processType));
 
         String processName = DeviceUtil.getCurrentProcessName();
         String value = "";
