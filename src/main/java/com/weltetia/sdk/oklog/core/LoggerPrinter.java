@@ -5,10 +5,10 @@ import android.util.Log;
 import java.util.Arrays;
 
 /**
- * c_2 over android.util.Log: the message parts are joined with ", " (arrays shown with their
+ * ArgsLogger over android.util.Log: the message parts are joined with ", " (arrays shown with their
  * contents); a Throwable part adds its stack trace.
  */
-public final class LoggerPrinter implements c_2 {
+public final class LoggerPrinter implements ArgsLogger {
 
     @Override
     public void d(String tag, Object... args) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.weltetia.jdsdk.config.Configuration;
 import com.weltetia.sdk.oklog.core.LoggerPrinter;
-import com.weltetia.sdk.oklog.core.c_2;
+import com.weltetia.sdk.oklog.core.ArgsLogger;
 
 import java.util.Arrays;
 
@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Static logging facade. Debug and error output reach the oklog printer only in beta builds.
  */
 public class XViewLogPrint {
-    public static c_2 JDXLog = new LoggerPrinter();
+    public static ArgsLogger JDXLog = new LoggerPrinter();
 
     public static void initLogProxy() {
     }
