@@ -167,7 +167,7 @@ public final class HttpRequest2 implements Runnable {
             RequestConfig config = fieldEncryptor.config;
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (config.encryptedFields == null) {
-                    config.encryptedFields = com.weltetia.lib.light_http_toolkit.encrypt.b_2.a;
+                    config.encryptedFields = com.weltetia.lib.light_http_toolkit.encrypt.DefaultEncryptedFields.FIELDS;
                 }
                 // fields on the encrypted list are sent encrypted, the rest as they are
                 if (config.encryptedFields.contains(entry.getKey())) {

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 /** The request fields sent encrypted when the config names none of its own. */
-public final class b_2 {
-    public static final Collection<String> a = Collections.unmodifiableList(
+public final class DefaultEncryptedFields {
+    public static final Collection<String> FIELDS = Collections.unmodifiableList(
             Arrays.asList("build", "uuid", "osVersion", "networkType", "d_brand", "d_model", "body"));
 }
