@@ -25,7 +25,7 @@ import com.weltetia.app.mall.bundle.nortenor.entity.CashierUserContentCompleteCh
 import com.weltetia.app.mall.bundle.nortenor.view.CashierUserContentCompleteActivity;
 import com.weltetia.app.mall.bundle.nortenor.widget.CompleteLayoutManager;
 import com.weltetia.common.utils.JDImageUtils;
-import com.weltetia.sdk.jdcrashreport.e;
+import com.weltetia.sdk.jdcrashreport.CashierPageHelper;
 import com.weltetia.sdk.utils.DPIUtil;
 
 import floordata.CompleteItem;
@@ -209,7 +209,7 @@ public final class CompleteSkinHolder extends SkinViewHolder {
                 }
                 // 加载背景图
                 if (!TextUtils.isEmpty(changeSkinData.backgroundImage) && !TextUtils.isEmpty(changeSkinData.bgImageDark)) {
-                    JDImageUtils.displayImage(e.d() ? changeSkinData.bgImageDark : changeSkinData.backgroundImage, backgroundImage);
+                    JDImageUtils.displayImage(CashierPageHelper.isDarkMode() ? changeSkinData.bgImageDark : changeSkinData.backgroundImage, backgroundImage);
                 } else {
                     // Color.parseColor throws on an unrecognised string; catching it means a bad
                     // value only skips the background color.

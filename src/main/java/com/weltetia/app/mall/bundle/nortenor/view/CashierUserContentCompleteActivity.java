@@ -70,7 +70,7 @@ import com.weltetia.jdma.widget.MtaPopUtil;
 import com.weltetia.jdsdk.JdSdk;
 import com.weltetia.jdsdk.mta.JDMtaUtils;
 import com.weltetia.sdk.bmode.util.JDBModeUtils;
-import com.weltetia.sdk.jdcrashreport.e;
+import com.weltetia.sdk.jdcrashreport.CashierPageHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * top-icon controllers in onCreate, detaches them in onDestroy, and reports page view and return
  * events through the shared EventReporter.
  */
-public class CashierUserContentCompleteActivity extends AbsCashierActivity<NorteNorViewModel, e> implements Observer<Integer> {
+public class CashierUserContentCompleteActivity extends AbsCashierActivity<NorteNorViewModel, CashierPageHelper> implements Observer<Integer> {
     public boolean resumeMtaEnabled = true;
     public UCFinishRecommendRecyclerView recommendView;
     public TitleBarController titleController;
@@ -170,7 +170,7 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
                     if (rootLayout != null) {
                         // The same background choice is made in onCreate. Keep both places in
                         // step.
-                        rootLayout.setBackgroundColor(Color.parseColor(e.d() ? "#0A0A0A" : "#F6F6F6"));
+                        rootLayout.setBackgroundColor(Color.parseColor(CashierPageHelper.isDarkMode() ? "#0A0A0A" : "#F6F6F6"));
                     }
                 }
             }
@@ -417,7 +417,7 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
             titleController.updateTitleType();
             View rootLayout = titleController.headerView;
             if (rootLayout != null) {
-                rootLayout.setBackgroundColor(Color.parseColor(e.d() ? "#0A0A0A" : "#F6F6F6"));
+                rootLayout.setBackgroundColor(Color.parseColor(CashierPageHelper.isDarkMode() ? "#0A0A0A" : "#F6F6F6"));
             }
         }
         if (loadingController == null) {
@@ -648,8 +648,8 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
     }
 
     @Override
-    public final e createHelper() {
-        return new e();
+    public final CashierPageHelper createHelper() {
+        return new CashierPageHelper();
     }
 
     @Override

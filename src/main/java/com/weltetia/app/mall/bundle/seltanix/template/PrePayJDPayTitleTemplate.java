@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.weltetia.app.mall.bundle.seltanix.commonfloor.template.AbstractPrePayTemplate;
 import com.weltetia.app.mall.bundle.seltanix.entity.PrePayment;
-import com.weltetia.sdk.jdcrashreport.e;
+import com.weltetia.sdk.jdcrashreport.CashierPageHelper;
 
 import floor.FloorData;
 
@@ -26,11 +26,11 @@ public class PrePayJDPayTitleTemplate extends AbstractPrePayTemplate {
 
     @Override
     public boolean isRecommendPayment(String recommendPayCode, String channelId) {
-        // Counts as recommended only when payment is non-null, both code and channelId pass e.e
+        // Counts as recommended only when payment is non-null, both code and channelId pass textEquals
         // against the given values, and isAddToFloor() holds.
         return payment != null
-                && e.e(recommendPayCode, payment.code)
-                && e.e(channelId, payment.channelId)
+                && CashierPageHelper.textEquals(recommendPayCode, payment.code)
+                && CashierPageHelper.textEquals(channelId, payment.channelId)
                 && isAddToFloor();
     }
 }

@@ -9,7 +9,7 @@ import app.cashier.PayCodeChecks;
 import com.weltetia.app.mall.bundle.seltanix.commonfloor.template.AbstractPrePayTemplate;
 import com.weltetia.app.mall.bundle.seltanix.entity.PrePayment;
 import com.weltetia.app.mall.bundle.seltanix.event.eventbus.PrePayEventParamManager;
-import com.weltetia.sdk.jdcrashreport.e;
+import com.weltetia.sdk.jdcrashreport.CashierPageHelper;
 
 import java.util.Map;
 
@@ -74,11 +74,11 @@ public class PrePayNormalChannelTemplate extends AbstractPrePayTemplate {
 
     @Override
     public boolean isRecommendPayment(String recommendPayCode, String channelId) {
-        // Same match rule as the title floor: non-null payment, code and channelId pass e.e, and
+        // Same match rule as the title floor: non-null payment, code and channelId pass textEquals, and
         // isAddToFloor().
         return payment != null
-                && e.e(recommendPayCode, payment.code)
-                && e.e(channelId, payment.channelId)
+                && CashierPageHelper.textEquals(recommendPayCode, payment.code)
+                && CashierPageHelper.textEquals(channelId, payment.channelId)
                 && isAddToFloor();
     }
 

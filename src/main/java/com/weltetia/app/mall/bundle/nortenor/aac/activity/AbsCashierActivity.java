@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.weltetia.common.BaseActivity;
-import com.weltetia.sdk.jdcrashreport.e;
+import com.weltetia.sdk.jdcrashreport.CashierPageHelper;
 
 import base.BaseViewModel2;
 import nortenor.NorteNorViewModel;
@@ -13,7 +13,7 @@ import nortenor.NorteNorViewModel;
 /**
  * 收银台Activity基类
  */
-public abstract class AbsCashierActivity<VM extends BaseViewModel2, N extends e> extends BaseActivity {
+public abstract class AbsCashierActivity<VM extends BaseViewModel2, N extends CashierPageHelper> extends BaseActivity {
 
     public VM viewModel;
 

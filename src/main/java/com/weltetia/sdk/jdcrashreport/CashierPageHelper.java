@@ -7,22 +7,22 @@ import app.cashier.ThemeUtil;
 /**
  * Cashier page helper: dark-mode check and null-safe text comparison.
  */
-public class e {
+public class CashierPageHelper {
 
-    public e() {
+    public CashierPageHelper() {
     }
 
     /**
      * True in dark mode.
      */
-    public static boolean d() {
+    public static boolean isDarkMode() {
         return ThemeUtil.isDarkMode();
     }
 
     /**
      * Null-safe equality of two texts.
      */
-    public static boolean e(String a, String b) {
+    public static boolean textEquals(String a, String b) {
         return TextUtils.equals(a, b);
     }
 }
