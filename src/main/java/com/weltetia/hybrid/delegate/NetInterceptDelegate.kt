@@ -102,11 +102,11 @@ class NetInterceptDelegate : WebViewDelegate() {
                     // The lower-case key is tried first, then getHeader with "Content-Type", so
                     // either spelling of the header is found.
                     val contentType: String? = with(response.header) {
-                        val t1: String? = this?.get("content-type")
-                        if (t1.isNullOrBlank()) {
+                        val lowerCaseType: String? = this?.get("content-type")
+                        if (lowerCaseType.isNullOrBlank()) {
                             response.getHeader()?.get("Content-Type")
                         } else {
-                            t1
+                            lowerCaseType
                         }
                     }
 
