@@ -153,7 +153,7 @@ public class CommonPanelView extends RelativeLayout {
             int separateHeight = ToolUtil.scaleToScreenWidth(1, mContext);
             // -1 is MATCH_PARENT, so the separator spans the panel width and is one scaled unit
             // high.
-            LinearLayout.LayoutParams separateLayoutParams = new LinearLayout.LayoutParams(-1, separateHeight);
+            LinearLayout.LayoutParams separateLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, separateHeight);
             separateLayoutParams.topMargin = ToolUtil.scaleToScreenWidth(36, mContext);
             view.panelLayout.addView(separate, separateLayoutParams);
         }

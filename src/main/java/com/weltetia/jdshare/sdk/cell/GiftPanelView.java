@@ -220,7 +220,7 @@ public class GiftPanelView extends LinearLayout {
         View separate = new View(mContext);
         separate.setBackgroundColor(Color.parseColor("#F2F2F2"));
         int separateHeight = dpi750(1);
-        LinearLayout.LayoutParams separateLayoutParams = new LinearLayout.LayoutParams(-1, separateHeight);
+        LinearLayout.LayoutParams separateLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, separateHeight);
         separateLayoutParams.topMargin = dpi750(36);
         panelLayout.addView(separate, separateLayoutParams);
     }
