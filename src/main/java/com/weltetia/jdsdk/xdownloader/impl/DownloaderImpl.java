@@ -493,7 +493,7 @@ public final class DownloaderImpl implements IJCacheCore {
                                     for (int i = 0; i < tasks.size(); i++) {
                                         JDJSON obj = tasks.getJSONObject(i);
                                         if (obj != null) {
-                                            TaskEntry entry = (TaskEntry) obj.toJavaObject(TaskEntry.class);
+                                            TaskEntry entry = obj.toJavaObject(TaskEntry.class);
                                             entry.bizCode = bizCode;
                                             cacheState.preCleanList.add(entry);
                                         }
@@ -523,7 +523,7 @@ public final class DownloaderImpl implements IJCacheCore {
                                     for (int i = 0; i < tasks.size(); i++) {
                                         JDJSON obj = tasks.getJSONObject(i);
                                         if (obj != null) {
-                                            TaskEntry entry = (TaskEntry) obj.toJavaObject(TaskEntry.class);
+                                            TaskEntry entry = obj.toJavaObject(TaskEntry.class);
                                             entry.bizCode = bizCode;
                                             if (dup2List.containsKey(bizCode)) {
                                                 List slot = (List) dup2List.get(bizCode);
@@ -588,7 +588,7 @@ public final class DownloaderImpl implements IJCacheCore {
                                             for (int i = 0; i < tasks.size(); i++) {
                                                 JDJSON obj = tasks.getJSONObject(i);
                                                 if (obj != null) {
-                                                    TaskEntry entry = (TaskEntry) obj.toJavaObject(TaskEntry.class);
+                                                    TaskEntry entry = obj.toJavaObject(TaskEntry.class);
                                                     entry.bizCode = key;
                                                     if (dup2List.containsKey(key)) {
                                                         List slot = (List) dup2List.get(key);
@@ -662,7 +662,7 @@ public final class DownloaderImpl implements IJCacheCore {
                                     for (int i = 0; i < perBiz.size(); i++) {
                                         JDJSON obj = perBiz.getJSONObject(i);
                                         if (obj != null) {
-                                            TaskEntry entry = (TaskEntry) obj.toJavaObject(TaskEntry.class);
+                                            TaskEntry entry = obj.toJavaObject(TaskEntry.class);
                                             entry.bizCode = biz;
                                             if (!TextUtils.isEmpty(entry.microApp)) {
                                                 String mid = entry.microApp;
@@ -768,7 +768,7 @@ public final class DownloaderImpl implements IJCacheCore {
         try {
             synchronized (map) {
                 if (map.containsKey(microApp)) {
-                    List<CallbackWrapper> list = (List<CallbackWrapper>) map.get(microApp);
+                    List<CallbackWrapper> list = map.get(microApp);
                     if (list != null) {
                         Iterator<CallbackWrapper> iterator = list.iterator();
                         while (iterator.hasNext()) {
