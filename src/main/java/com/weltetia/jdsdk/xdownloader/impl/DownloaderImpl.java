@@ -732,11 +732,11 @@ public final class DownloaderImpl implements IJCacheCore {
             && (!TextUtils.isEmpty(request.microApp) || !TextUtils.isEmpty(request.url))) {
             try {
                 return requestDownload(request, userCallback);
-            } catch (Throwable e2) {
+            } catch (Throwable e) {
                 if (OKLog.D) {
-                    e2.toString();
+                    e.toString();
                 }
-                TaskError failure = new TaskError(null, null, e2, false);
+                TaskError failure = new TaskError(null, null, e, false);
                 if (userCallback != null) {
                     userCallback.onResult(failure);
                 }
