@@ -129,7 +129,7 @@ public class PopDataManager {
 						}
 					}
 					if (LogUtil.isDebug()) {
-						LogUtil.j(TAG, "str: " + str);
+						LogUtil.json(TAG, "str: " + str);
 					}
 
 					 JSONObject jsonObject2 = new JSONObject(str);

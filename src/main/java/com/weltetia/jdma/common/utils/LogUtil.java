@@ -45,7 +45,7 @@ public class LogUtil {
     }
 
     /** Debug line with JSON content (after any leading text) indented for reading; other text is written as is. */
-    public static void j(String tag, String msg) {
+    public static void json(String tag, String msg) {
         if (!isDebug() || msg == null) {
             return;
         }

@@ -16,12 +16,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LogUtilTest {
 
-    /** Debug lines need the "JDMA" tag loggable at DEBUG; warnings are always written; j indents JSON after its prefix. */
+    /** Debug lines need the "JDMA" tag loggable at DEBUG; warnings are always written; json indents JSON after its prefix. */
     @Test
     public void debugOutputFollowsTheJdmaTag() {
         assertFalse(LogUtil.isDebug());
         LogUtil.d("t", "hidden");
-        LogUtil.j("t", "{\"a\":1}");
+        LogUtil.json("t", "{\"a\":1}");
         LogUtil.w("t", "warned");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("t");
         assertEquals(1, logs.size());
@@ -30,8 +30,8 @@ public class LogUtilTest {
         ShadowLog.setLoggable("JDMA", Log.DEBUG);
         assertTrue(LogUtil.isDebug());
         LogUtil.d("t", null);
-        LogUtil.j("t", "data: {\"a\":1}");
-        LogUtil.j("t", "{broken");
+        LogUtil.json("t", "data: {\"a\":1}");
+        LogUtil.json("t", "{broken");
         logs = ShadowLog.getLogsForTag("t");
         assertEquals("null", logs.get(1).msg);
         assertEquals("data: {\n  \"a\": 1\n}", logs.get(2).msg);
