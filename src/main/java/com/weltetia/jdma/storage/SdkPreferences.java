@@ -33,7 +33,7 @@ public class SdkPreferences {
         return defaultValue;
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         if (prefs != null) {
             prefs.edit().putInt(key, value).commit();
         }
@@ -46,7 +46,7 @@ public class SdkPreferences {
         return defaultValue;
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         if (prefs != null) {
             prefs.edit().putLong(key, value).apply();
         }
@@ -85,7 +85,7 @@ public class SdkPreferences {
         }
     }
 
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
 
         if (prefs != null) {
             PrefsWriter.putString(prefs, key, value);
@@ -101,7 +101,7 @@ public class SdkPreferences {
         return defaultValue;
     }
 
-    public void remove3(String key) {
+    public void remove(String key) {
         if (prefs != null) {
             prefs.edit().remove(key).apply();
         }

@@ -107,12 +107,12 @@ public class ConfigBean {
                     // The modify time and "v" are saved before the eids, even when the payload has
                     // no usable eids.
                     if (!TextUtils.isEmpty(modifyTime) && mContext != null) {
-                        SdkPreferences.getInstance(mContext).putString3(MODIFY_TIME, modifyTime);
+                        SdkPreferences.getInstance(mContext).putString(MODIFY_TIME, modifyTime);
                     }
                     // ConfigManager reads this key to decide whether to fall back to the default
                     // config.
                     if (jsonObject.has("v") && mContext != null) {
-                        SdkPreferences.getInstance(mContext).putString3("config_server_version_name", jsonObject.optString("v"));
+                        SdkPreferences.getInstance(mContext).putString("config_server_version_name", jsonObject.optString("v"));
                     }
                     
                     long start = System.currentTimeMillis();
