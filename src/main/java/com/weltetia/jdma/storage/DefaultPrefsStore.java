@@ -47,7 +47,7 @@ public class DefaultPrefsStore {
         return defaultValue;
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         if (prefs != null) {
             prefs.edit().remove(key).apply();
         }
