@@ -178,7 +178,7 @@ public class NetDiagnoseProgressView extends RelativeLayout {
 		/**
 		 * Clamps to the range 0 to max before storing.
 		 */
-		public final synchronized void setProgress2(int progress) {
+		public final synchronized void setProgress(int progress) {
 			if (progress < 0) progress = 0;
 
 			if (progress > max) progress = max;
@@ -257,7 +257,7 @@ public class NetDiagnoseProgressView extends RelativeLayout {
 		if (progress > max) progress = max;
 
 		this.progress = progress;
-		progressArc.setProgress2(progress);
+		progressArc.setProgress(progress);
 
 		// The number reaches progressHandler as arg1 of a what=0 message. This method never writes
 		// progressText directly.
