@@ -96,7 +96,7 @@ public class JankMonitor extends BaseMonitor<JankConfig> {
      * @param context
      * @return
      */
-    private int getRefreshRate2(Context context) {
+    private int getRefreshRate(Context context) {
         // If the display cannot be read, this falls back to 60 Hz. A fractional rate truncates, so
         // 59.94 becomes 59.
         try {
@@ -235,7 +235,7 @@ public class JankMonitor extends BaseMonitor<JankConfig> {
         frameNormalCount = jankConfig.frameNormalCount;
         dropFrameEnabled = (jankConfig.colDropFrame == 1);
         float ratio = jankConfig.frameJumpRatio;
-        refreshRate = getRefreshRate2(context);
+        refreshRate = getRefreshRate(context);
         if (refreshRate == 0) {
             refreshRate = 60;
         }
