@@ -146,7 +146,7 @@ public final class DownloadHandler extends Handler {
         } else {
             // Marks the cached core entry as downloaded, in memory and in the stored JSON
             synchronized (coreCacheManager) {
-                CoreInfo2 cachedInfo = (CoreInfo2) coreCacheManager.cacheMap.get(fileId);
+                CoreInfo2 cachedInfo = coreCacheManager.cacheMap.get(fileId);
                 if (cachedInfo != null) {
                     try {
                         cachedInfo.apkPath = coreApk;
