@@ -89,7 +89,7 @@ public final class CoreDownLoader {
         if (coreCacheManager.cacheMap.size() == 0 || TextUtils.isEmpty(coreId)) {
             currentCachedCore = null;
         } else {
-            currentCachedCore = (CoreInfo2) coreCacheManager.cacheMap.get(coreId);
+            currentCachedCore = coreCacheManager.cacheMap.get(coreId);
         }
         boolean isMainProcess = DeviceUtil2.isMainProcess(context);
         //首次命中方案，下载最新内核
