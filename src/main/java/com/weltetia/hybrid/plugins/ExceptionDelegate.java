@@ -65,10 +65,10 @@ public class ExceptionDelegate extends WebViewDelegate implements IConsoleMessag
         }
 
         if (this.reportJsError && consoleMessage != null) {
-            String str = consoleMessage.message();
+            String message = consoleMessage.message();
             // Only messages starting with "Uncaught" are reported. Empty messages and ordinary
             // console.error output are not.
-            if (!TextUtils.isEmpty(str) && str.startsWith("Uncaught")) {
+            if (!TextUtils.isEmpty(message) && message.startsWith("Uncaught")) {
                 Locale locale = Locale.US;
                 // Example: "[ERROR]: Uncaught TypeError: x (a.js:12)". A null level is written as
                 // Null_Lvl.
