@@ -269,10 +269,10 @@ public class RouterPlugin implements IBridgePlugin {
                     }
 
                     @Override
-                    public void onCallBack(Object o) {
+                    public void onCallBack(Object result) {
                         if (!finalIsCallHandler) {
-                            BridgeUtils.callbackToWeb(webView, finalCallBackName, finalCallBackId, "0", o, "", finalIsSerial);
-                            XLog.d("router回调：" + o);
+                            BridgeUtils.callbackToWeb(webView, finalCallBackName, finalCallBackId, "0", result, "", finalIsSerial);
+                            XLog.d("router回调：" + result);
                         }
                     }
 
