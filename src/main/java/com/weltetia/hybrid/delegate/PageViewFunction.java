@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function2;
 public final class PageViewFunction implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        // Both arguments are cast without checks: obj must be a View and obj2 an
+    public final Object invoke(Object view, Object pageController) {
+        // Both arguments are cast without checks: view must be a View and pageController an
         // XWinPageController.
-        return MtaDelegate.bindDongSettingsSwitch((View) obj, (XWinPageController) obj2);
+        return MtaDelegate.bindDongSettingsSwitch((View) view, (XWinPageController) pageController);
     }
 }
