@@ -117,18 +117,18 @@ public final class CpuMonitor extends PerfSampler {
             }
 
             // cpu monitor switch off
-            String s = "1"; // default do cup monitor
+            String cpuExcep = "1"; // default do cup monitor
             try {
                 if (TextUtils.isEmpty(cachedCpuExcep)) {
                     // The fetched flag is cached but only read from the next sample on. This
                     // sample still uses the default "1".
                     cachedCpuExcep = AppConfigHelper.getPerfConfig("cpu_excep", "1");
                 } else {
-                    s = cachedCpuExcep;
+                    cpuExcep = cachedCpuExcep;
                 }
             } catch (Exception ignored) {
             }
-            if ("1".equals(s)) {
+            if ("1".equals(cpuExcep)) {
                 if (cpuUsage > cpuThreshold) {
 
                     SystemClock.elapsedRealtime();
