@@ -240,8 +240,8 @@ public class ModuleMonitor extends BaseMonitor<ModuleConfig> implements CpuMonit
             try {
                 BatteryRecord batteryInfo = this.batteryInfo;
                 if (batteryInfo!=null){
-                    JSONObject a = batteryInfo.info;
-                    params.put("batteryInfo", a!=null?a.toString():"");
+                    JSONObject info = batteryInfo.info;
+                    params.put("batteryInfo", info!=null?info.toString():"");
                 }
             }catch (Exception e){
             }
@@ -319,12 +319,12 @@ public class ModuleMonitor extends BaseMonitor<ModuleConfig> implements CpuMonit
         }
         // Rounded to whole percent, for example 69.5 becomes 70. The shared threshold always holds
         // the latest rounded sample.
-        int ii = Math.round(cpuUsage);
-        PrileVelConfig.threshold =ii;
+        int roundedUsage = Math.round(cpuUsage);
+        PrileVelConfig.threshold =roundedUsage;
         CpuMemSnapshot snapshot = this.cpuInfo;
         long time=System.currentTimeMillis();
         snapshot.sampleCount++;
-        snapshot.totalValue += ii;
+        snapshot.totalValue += roundedUsage;
         // 第一条数据
         if (snapshot.firstTime == 0L) {
             snapshot.firstTime = time;
@@ -388,9 +388,9 @@ public class ModuleMonitor extends BaseMonitor<ModuleConfig> implements CpuMonit
 
         // 峰值
         if (usedMemory > memoryInfo.peakUsedMemory) {
-            MemoryInfo.PeakListener q = memoryInfo.listener;
-            if (q != null) {
-                q.onNewPeak(memoryInfo.peakUsedMemory, usedMemory);
+            MemoryInfo.PeakListener listener = memoryInfo.listener;
+            if (listener != null) {
+                listener.onNewPeak(memoryInfo.peakUsedMemory, usedMemory);
             }
             memoryInfo.peakJavaUsage = javaUsage;
             memoryInfo.peakUsedMemory = usedMemory;
@@ -398,9 +398,9 @@ public class ModuleMonitor extends BaseMonitor<ModuleConfig> implements CpuMonit
         }
         // 谷值
         if (usedMemory < memoryInfo.lowUsedMemory) {
-            MemoryInfo.PeakListener q = memoryInfo.listener;
-            if (q != null) {
-                q.onNewLow(memoryInfo.lowUsedMemory, usedMemory);
+            MemoryInfo.PeakListener listener = memoryInfo.listener;
+            if (listener != null) {
+                listener.onNewLow(memoryInfo.lowUsedMemory, usedMemory);
             }
             memoryInfo.lowJavaUsage = javaUsage;
             memoryInfo.lowUsedMemory = usedMemory;
