@@ -520,8 +520,8 @@ public class HttpSetting {
     }
 
     public boolean isUseHttps() {
-        String u = getUrl();
-        return u == null || u.startsWith("https");
+        String url = getUrl();
+        return url == null || url.startsWith("https");
     }
 
     public boolean isEnableHttpDns() {
