@@ -39,11 +39,11 @@ object MockStore {
         try {
             // New keys merge into the map and overwrite equal keys. Malformed JSON throws before
             // any entry is added and is ignored.
-            val list = configMock ?: HashMap<String, String>().also { configMock = it }
+            val configs = configMock ?: HashMap<String, String>().also { configMock = it }
             val json = JSONObject(mockStr)
             for (key in json.keys()) {
                 // optString turns non-string values into their text form.
-                list[key] = json.optString(key)
+                configs[key] = json.optString(key)
             }
         } catch (e: Exception) {
         }
@@ -51,12 +51,12 @@ object MockStore {
 
     fun mockIp(mockStr: String) {
         try {
-            val list = hostMock ?: HashMap<String, String>().also { hostMock = it }
+            val hosts = hostMock ?: HashMap<String, String>().also { hostMock = it }
             val json = JSONObject(mockStr)
             for (key in json.keys()) {
-                val mo = json.opt(key)
-                if (mo != null) {
-                    list[key] = mo.toString()
+                val value = json.opt(key)
+                if (value != null) {
+                    hosts[key] = value.toString()
                 }
             }
         } catch (e: Exception) {
