@@ -79,7 +79,7 @@ class LoginSyncPlugin : ILoginSyncClient {
 					}
 
 					// No caller callback here; the caller hears only from the final outcome.
-					override fun onReqReady(s: String) {
+					override fun onReqReady(url: String) {
 						XLog.d(tag, "登陆打通：onReqReady")
 					}
 
