@@ -109,14 +109,14 @@ public final class CrashReportCallbacks
     public static void reportRefreshA2Fail(int code, String value, long costTime)
     {
         try {
-            HashMap hashMap = new HashMap();
-            hashMap.put("action", "refreshA2Fail");
-            hashMap.put("code", code + "");
-            hashMap.put("value", value);
-            hashMap.put("costTime", costTime + "");
+            HashMap reportData = new HashMap();
+            reportData.put("action", "refreshA2Fail");
+            reportData.put("code", code + "");
+            reportData.put("value", value);
+            reportData.put("costTime", costTime + "");
             Activity activity = ActivityManagerUtil.getScreenManager().currentActivity();
             String pageName = activity != null ? activity.getClass().getName() : "";
-            LoginReportUtil.performBusReport(LoginConstans.LOGIN_PERFORM_BIZID, "refreshA2", pageName, hashMap);
+            LoginReportUtil.performBusReport(LoginConstans.LOGIN_PERFORM_BIZID, "refreshA2", pageName, reportData);
         } catch (Exception ignored) {
         }
     }
@@ -210,17 +210,17 @@ public final class CrashReportCallbacks
                     bizMonitorParam.bizId = "314";
                     bizMonitorParam.eventName = eventName;
                     bizMonitorParam.page = bundleName;
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("bundle", bundleName);
-                    hashMap.put("type", eventName);
-                    hashMap.put("from", from);
-                    hashMap.put("flag", flag);
-                    hashMap.put("bundleVersion", "" + bundleVersion);
-                    hashMap.put("info", info);
+                    HashMap reportData = new HashMap();
+                    reportData.put("bundle", bundleName);
+                    reportData.put("type", eventName);
+                    reportData.put("from", from);
+                    reportData.put("flag", flag);
+                    reportData.put("bundleVersion", "" + bundleVersion);
+                    reportData.put("info", info);
                     // Any failure while building or sending the report is swallowed, so tracing
                     // never throws into the caller.
-                    hashMap.put("exceptionInfo", ResolveException.resolve(throwable));
-                    JDReportInterface.reportCustomData(JdSdk.getInstance().getApplicationContext(), bizMonitorParam, hashMap);
+                    reportData.put("exceptionInfo", ResolveException.resolve(throwable));
+                    JDReportInterface.reportCustomData(JdSdk.getInstance().getApplicationContext(), bizMonitorParam, reportData);
                 } catch (Throwable ignored) {
                 }
             }
