@@ -151,8 +151,7 @@ public class CommonPanelView extends RelativeLayout {
             View separate = new View(mContext);
             separate.setBackgroundColor(Color.parseColor("#F2F2F2"));
             int separateHeight = ToolUtil.scaleToScreenWidth(1, mContext);
-            // -1 is MATCH_PARENT, so the separator spans the panel width and is one scaled unit
-            // high.
+            // The separator spans the panel width and is one scaled unit high.
             LinearLayout.LayoutParams separateLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, separateHeight);
             separateLayoutParams.topMargin = ToolUtil.scaleToScreenWidth(36, mContext);
             view.panelLayout.addView(separate, separateLayoutParams);
