@@ -32,16 +32,16 @@ public class ActivityKeys extends BaseViewProperty<InteractionModule, NetworkPar
     public void parseAttributes(NetworkParamsBridge attributes, int key, Object value) {
         switch (key) {
             case 4:
-                attributes.a = TNJSONUtils.getString(value, "");
+                attributes.text = TNJSONUtils.getString(value, "");
                 break;
             case 17:
-                attributes.b = TNJSONUtils.getInt(value, 0);
+                attributes.maxLines = TNJSONUtils.getInt(value, 0);
                 break;
             case 34:
-                attributes.d = TNJSONUtils.getBoolean(value, false);
+                attributes.needAutoSize = TNJSONUtils.getBoolean(value, false);
                 break;
             case 35:
-                attributes.c = TNJSONUtils.getInt(value, 1);
+                attributes.minFontSize = TNJSONUtils.getInt(value, 1);
                 break;
             default:
                 break;
@@ -52,28 +52,28 @@ public class ActivityKeys extends BaseViewProperty<InteractionModule, NetworkPar
     public void parseStyles(InteractionModule styles, String key, Object value) {
         switch (key) {
             case "49":
-                styles.a = TNJSONUtils.getFloat(value, -1f);
+                styles.textSize = TNJSONUtils.getFloat(value, -1f);
                 break;
             case "50":
-                styles.b = TNJSONUtils.getString(value, null);
+                styles.fontFamily = TNJSONUtils.getString(value, null);
                 break;
             case "51":
-                styles.c = TNJSONUtils.getInt(value, 0);
+                styles.textColor = TNJSONUtils.getInt(value, 0);
                 break;
             case "52":
-                styles.d = TNJSONUtils.getInt(value, 0);
+                styles.textOverflow = TNJSONUtils.getInt(value, 0);
                 break;
             case "53":
-                styles.e = TNJSONUtils.getInt(value, 2);
+                styles.textAlign = TNJSONUtils.getInt(value, 2);
                 break;
             case "54":
-                styles.f = TNJSONUtils.getInt(value, 1);
+                styles.verticalAlign = TNJSONUtils.getInt(value, 1);
                 break;
             case "55":
-                styles.h = TNJSONUtils.getFloat(value, -1f);
+                styles.lineHeight = TNJSONUtils.getFloat(value, -1f);
                 break;
             case "61":
-                styles.g = TNJSONUtils.getString(value, null);
+                styles.fontWeight = TNJSONUtils.getString(value, null);
                 break;
             default:
                 break;

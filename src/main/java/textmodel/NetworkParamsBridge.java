@@ -3,14 +3,14 @@ package textmodel;
 import com.jd.silk.base.attribute.BaseViewAttributes;
 
 /**
- * Attributes of a TN text: a the text, b the most lines (0 or less: no limit), c the smallest font
- * size auto-sizing may use, d whether the font size shrinks to fit, e the ellipsize mode ("middle"
+ * Attributes of a TN text: the text, the most lines (0 or less: no limit), the smallest font
+ * size auto-sizing may use, whether the font size shrinks to fit, the ellipsize mode ("middle"
  * puts the ellipsis in the middle).
  */
 public class NetworkParamsBridge extends BaseViewAttributes {
-    public String a;
-    public int b;
-    public int c = 1;
-    public boolean d;
-    public String e;
+    public String text;
+    public int maxLines;
+    public int minFontSize = 1;
+    public boolean needAutoSize;
+    public String ellipsizeMode;
 }

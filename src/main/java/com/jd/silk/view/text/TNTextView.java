@@ -165,15 +165,15 @@ public class TNTextView extends TextView
   @Override
   public final void updateSize(int left, int top, int width, int height, int paddingLeft,
       int paddingTop, int paddingRight, int paddingBottom) {
-    if (attributes != null && attributes.d && styles != null) {
+    if (attributes != null && attributes.needAutoSize && styles != null) {
       // Auto-size the text only when the laid-out size changed
       if (this.yogaWidth != width || this.yogaHeight != height) {
-        float lineHeight = styles.h, fontSize = styles.a;
-        int minFontSize = attributes.c;
-        Integer maxLines = attributes.b;
-        String content = attributes.a;
+        float lineHeight = styles.lineHeight, fontSize = styles.textSize;
+        int minFontSize = attributes.minFontSize;
+        Integer maxLines = attributes.maxLines;
+        String content = attributes.text;
         int gravity;
-        switch (styles.e) {
+        switch (styles.textAlign) {
           case 2:
             gravity = Gravity.LEFT;
             break;
@@ -190,7 +190,7 @@ public class TNTextView extends TextView
             gravity = Gravity.NO_GRAVITY;
             break;
         }
-        int lineBreakMode = styles.d;
+        int lineBreakMode = styles.textOverflow;
 
         if (!TextUtils.isEmpty(content)) {
           // A zero width or height skips auto-sizing and applies the plain font size. Empty

@@ -103,25 +103,25 @@ public class TNTextViewManager extends TNViewManager<TNTextView, ActivityKeys> {
 
     // A limit of 0 or less means no limit. It is written back as Integer.MAX_VALUE, the same value
     // the visible-text readers treat as unlimited.
-    if (attributes.b <= 0) {
-      attributes.b = Integer.MAX_VALUE;
+    if (attributes.maxLines <= 0) {
+      attributes.maxLines = Integer.MAX_VALUE;
     }
-    view.setMaxLines(attributes.b);
+    view.setMaxLines(attributes.maxLines);
 
     // The fallback of 14dp, converted to px, is written back into the style. This way updateSize
     // starts auto-sizing from the same size.
-    float fontSize = (style.a != null && style.a > 0) ? style.a : TaroNativeUtils.dp2px(14.0F);
-    style.a = fontSize;
+    float fontSize = (style.textSize != null && style.textSize > 0) ? style.textSize : TaroNativeUtils.dp2px(14.0F);
+    style.textSize = fontSize;
     view.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(fontSize));
 
     // A gradient is used only with non-empty gradient colors, bgClip 3 and text color 0.
     boolean hasGradient = style.bgGradientColors != null && style.bgGradientColors.length() > 0
         && style.bgClip == 3
-        && style.c != null && style.c == 0;
+        && style.textColor != null && style.textColor == 0;
     viewData.setBackgroundAndBorder(tnContext, view, hasGradient);
 
-    if (style.c != null && !hasGradient) {
-      view.setTextColor(style.c);
+    if (style.textColor != null && !hasGradient) {
+      view.setTextColor(style.textColor);
     } else {
       view.setTextColor(ColorStateList.valueOf(0xFF000000));
     }
@@ -129,17 +129,17 @@ public class TNTextViewManager extends TNViewManager<TNTextView, ActivityKeys> {
     // "middle" overrides the line-break style. Otherwise only style d == 1 ellipsizes at the end,
     // and anything else disables ellipsizing.
     TextUtils.TruncateAt at = null;
-    if ("middle".equals(attributes.e)) {
+    if ("middle".equals(attributes.ellipsizeMode)) {
       at = TextUtils.TruncateAt.MIDDLE;
     } else {
-      if (style.d == 1) {
+      if (style.textOverflow == 1) {
         at = TextUtils.TruncateAt.END;
       }
     }
     view.setEllipsize(at);
 
     int gravity;
-    switch (style.e) {
+    switch (style.textAlign) {
       case 2: gravity = Gravity.LEFT; break;
       case 3: gravity = Gravity.CENTER_HORIZONTAL; break;
       case 4: gravity = Gravity.RIGHT; break;
@@ -148,7 +148,7 @@ public class TNTextViewManager extends TNViewManager<TNTextView, ActivityKeys> {
     }
     // Vertical gravity is OR'd onto the horizontal bits. Other values leave vertical gravity
     // unset.
-    switch (style.f) {
+    switch (style.verticalAlign) {
       case 1: gravity |= Gravity.TOP; break;
       case 2: gravity |= Gravity.CENTER_VERTICAL; break;
       case 3: gravity |= Gravity.BOTTOM; break;
@@ -164,26 +164,26 @@ public class TNTextViewManager extends TNViewManager<TNTextView, ActivityKeys> {
     view.setData(viewData, hasGradient);
 
     if (TaroNativeUtils.isUseTextSpan()) {
-      Spannable spannable = TextMeasureFunction.spannedFromStyle(attributes.a == null ? "" : attributes.a,
-          style.g, style.b);
-      if (style.h != null && style.h > 0) {
-        spannable.setSpan(new FixedLineHeightSpan(style.h), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+      Spannable spannable = TextMeasureFunction.spannedFromStyle(attributes.text == null ? "" : attributes.text,
+          style.fontWeight, style.fontFamily);
+      if (style.lineHeight != null && style.lineHeight > 0) {
+        spannable.setSpan(new FixedLineHeightSpan(style.lineHeight), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
       }
       view.setText(spannable);
     } else {
       Typeface typeface = Typeface.DEFAULT;
-      if (!TextUtils.isEmpty(style.b) || !TextUtils.isEmpty(style.g)) {
-        String typefaceValue = TaroNativeUtils.transFamilyAndWeight(style.b, style.g);
+      if (!TextUtils.isEmpty(style.fontFamily) || !TextUtils.isEmpty(style.fontWeight)) {
+        String typefaceValue = TaroNativeUtils.transFamilyAndWeight(style.fontFamily, style.fontWeight);
         typeface = TaroNativeUtils.typeface(typefaceValue);
       }
       view.setTypeface(typeface);
 
-      Float h = style.h;
+      Float h = style.lineHeight;
       if (h == null || !(h > 0)) {
-        view.setText(attributes.a == null ? "" : attributes.a);
+        view.setText(attributes.text == null ? "" : attributes.text);
       } else {
-        SpannableStringBuilder spannable = new SpannableStringBuilder(attributes.a == null ? "" : attributes.a);
-        spannable.setSpan(new FixedLineHeightSpan(style.h), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(attributes.text == null ? "" : attributes.text);
+        spannable.setSpan(new FixedLineHeightSpan(style.lineHeight), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         view.setText(spannable);
       }
     }
