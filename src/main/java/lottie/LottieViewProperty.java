@@ -31,58 +31,58 @@ public final class LottieViewProperty extends BaseViewProperty {
      * mode, 72 autoplay, 93 label, 94 frame. Any other id, including 67, is ignored.
      */
     @Override
-    public final void parseAttributes(BaseViewAttributes attributes, int i, Object obj2) {
+    public final void parseAttributes(BaseViewAttributes attributes, int key, Object value) {
         LottieAttributes lottieAttributes = (LottieAttributes) attributes;
-        if (i != 93) {
-            if (i != 94) {
-                switch (i) {
+        if (key != 93) {
+            if (key != 94) {
+                switch (key) {
                     case 64:
-                        lottieAttributes.sourceUrl = TNJSONUtils.parseString(obj2, (String) null);
+                        lottieAttributes.sourceUrl = TNJSONUtils.parseString(value, (String) null);
                         return;
                     case 65:
-                        lottieAttributes.sourceName = TNJSONUtils.parseString(obj2, (String) null);
+                        lottieAttributes.sourceName = TNJSONUtils.parseString(value, (String) null);
                         return;
                     case 66:
-                        lottieAttributes.sourceJson = TNJSONUtils.parseString(obj2, (String) null);
+                        lottieAttributes.sourceJson = TNJSONUtils.parseString(value, (String) null);
                         return;
                     default:
-                        switch (i) {
+                        switch (key) {
                             case 68:
-                                lottieAttributes.loopCount = TNJSONUtils.parseInteger(obj2);
+                                lottieAttributes.loopCount = TNJSONUtils.parseInteger(value);
                                 return;
                             case 69:
-                                lottieAttributes.speed = TNJSONUtils.parseFloat(obj2, (Float) null);
+                                lottieAttributes.speed = TNJSONUtils.parseFloat(value, (Float) null);
                                 return;
                             case 70:
-                                lottieAttributes.progress = TNJSONUtils.parseFloat(obj2, (Float) null);
+                                lottieAttributes.progress = TNJSONUtils.parseFloat(value, (Float) null);
                                 return;
                             case 71:
-                                lottieAttributes.resizeMode = TNJSONUtils.parseInteger(obj2);
+                                lottieAttributes.resizeMode = TNJSONUtils.parseInteger(value);
                                 return;
                             case 72:
-                                lottieAttributes.autoPlay = TNJSONUtils.parseInteger(obj2);
+                                lottieAttributes.autoPlay = TNJSONUtils.parseInteger(value);
                                 return;
                             default:
                                 return;
                         }
                 }
             } else {
-                lottieAttributes.frame = TNJSONUtils.parseInteger(obj2);
+                lottieAttributes.frame = TNJSONUtils.parseInteger(value);
             }
         } else {
-            lottieAttributes.label = TNJSONUtils.parseString(obj2, (String) null);
+            lottieAttributes.label = TNJSONUtils.parseString(value, (String) null);
         }
     }
 
     @Override
-    public final void parseEvents(BaseViewEvents events, int i, Object obj2) {
+    public final void parseEvents(BaseViewEvents events, int key, Object value) {
         LottieViewEvents lottieViewEvents = (LottieViewEvents) events;
-        if (i == 73) {
-            lottieViewEvents.onComplete = TNJSONUtils.parseLong(obj2, (Long) null);
-        } else if (i == 47) {
-            lottieViewEvents.onFailure = TNJSONUtils.parseLong(obj2, (Long) null);
-        } else if (i == 107) {
-            lottieViewEvents.onSuccess = TNJSONUtils.parseLong(obj2, (Long) null);
+        if (key == 73) {
+            lottieViewEvents.onComplete = TNJSONUtils.parseLong(value, (Long) null);
+        } else if (key == 47) {
+            lottieViewEvents.onFailure = TNJSONUtils.parseLong(value, (Long) null);
+        } else if (key == 107) {
+            lottieViewEvents.onSuccess = TNJSONUtils.parseLong(value, (Long) null);
         }
     }
 }
