@@ -9,7 +9,7 @@ import se.FloatViewPositionUtils;
 /** Start x of the timer task float view. */
 public final class InteractionModule {
 
-    public static float b(Activity activity, TaskFloatViewEntity entity) {
+    public static float getInitialX(Activity activity, TaskFloatViewEntity entity) {
         return FloatViewPositionUtils.getInitialX(activity, entity);
     }
 }

@@ -93,7 +93,7 @@ public class DragFloatView extends FloatLayer {
             } else {
                 parent.addView(floatLayerView);
             }
-            floatLayerView.setX(InteractionModule.b(activity, taskFloatViewEntity));
+            floatLayerView.setX(InteractionModule.getInitialX(activity, taskFloatViewEntity));
             // Default is half the app height minus 75dp, e.g. height 2000px at density 3 gives
             // 1000 - 225 = 775.
             int defaultY = DPIUtil.getAppHeight(activity) / 2 - DPIUtil.dip2px(75);
