@@ -33,10 +33,6 @@ public final class ConfigSwitch {
         return isEnabled(space, config, key, "", onValue);
     }
 
-    public static boolean a(String space, String config, String key, String defaultValue, String onValue) {
-        return isEnabled(space, config, key, defaultValue, onValue);
-    }
-
     public static boolean check(String space, String config, String key, String defaultValue, String onValue) {
         return isEnabled(space, config, key, defaultValue, onValue);
     }

@@ -36,7 +36,7 @@ public final class AccessibilityHelper {
     public static void setAccessibilityForTitleAndSubtitle(@Nullable final TextView titleTv, @Nullable final TextView subTitleTv, @Nullable CharSequence title, @Nullable CharSequence subTitle) {
         // With the remote switch off, this returns before any view is changed, so both views keep
         // their default accessibility behaviour.
-        if (!ConfigSwitch.a("unification", "accessibilityToastSwitch", "isOpen", "1", "1")) {
+        if (!ConfigSwitch.isEnabled("unification", "accessibilityToastSwitch", "isOpen", "1", "1")) {
             return;
         }
         // Both views must exist and be VISIBLE, and both texts must be non-empty. Otherwise
