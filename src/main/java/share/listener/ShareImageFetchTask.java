@@ -1,6 +1,7 @@
 package share.listener;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.weltetia.app.mall.basic.ShareActivity;
 import com.weltetia.common.entity.ShareInfo;
@@ -53,7 +54,7 @@ public final class ShareImageFetchTask implements Runnable {
                 return;
             }
 
-            bitmapLoadCallback.targetView.setVisibility(8);
+            bitmapLoadCallback.targetView.setVisibility(View.GONE);
         }
     }
 }
