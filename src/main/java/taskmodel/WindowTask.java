@@ -53,7 +53,7 @@ public final class WindowTask extends TaskBase {
      * The random wait is 1..599 seconds. fromJson replaces it when local state exists.
      */
     public WindowTask() {
-        this.randomSeconds = ( (int) (1 + new Random().nextInt(599)));
+        this.randomSeconds = 1 + new Random().nextInt(599);
     }
 
     @Override
