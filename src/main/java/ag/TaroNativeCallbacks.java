@@ -53,7 +53,7 @@ public final class TaroNativeCallbacks implements TaroNative.ITNInitializer, Inp
     @Override
     public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
         // On API 25 and later, grant a temporary read permission on the content URI when requested.
-        if (Build.VERSION.SDK_INT >= 25
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
                 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.requestPermission();

@@ -91,7 +91,7 @@ public final class DetectorSet {
             boolean isEmpty = TextUtils.isEmpty(payload);
             // java.util.Base64 exists only from API 26 on, so older devices skip the payload. A
             // malformed payload makes decode throw IllegalArgumentException.
-            if (!isEmpty && android.os.Build.VERSION.SDK_INT >= 26) {
+            if (!isEmpty && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 // Base64 decode
                 byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
                 byte[] decodedBytes = Base64.getUrlDecoder().decode(bytes);

@@ -64,7 +64,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     }
 
     static {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TLS_PROTOCOLS = new String[]{"", "", ""};
         } else {
             TLS_PROTOCOLS = new String[]{"", "", "", ""};

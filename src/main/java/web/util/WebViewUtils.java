@@ -173,7 +173,7 @@ public final class WebViewUtils {
         // setDataDirectorySuffix exists from API 28. WebViews in different processes cannot share
         // one data directory, so non-main processes get a suffix and the main process keeps the
         // default.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (com.jd.libs.xwin.Log.D) {
                 com.jd.libs.xwin.Log.d("Init", "setDirSuffixByProcess");
             }
