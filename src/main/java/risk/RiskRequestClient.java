@@ -38,18 +38,18 @@ public final class RiskRequestClient {
     /**
      * This returns "" if building fails, so it never throws into a failure handler.
      */
-    public static String buildErrorJson(RiskRequestClient client, RiskException interactionModule) {
+    public static String buildErrorJson(RiskRequestClient client, RiskException riskException) {
         String string;
         string = "";
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("httpCode", interactionModule.getHttpCode());
-            jSONObject.put("message", interactionModule.getMessage());
-            jSONObject.put("errorCode", interactionModule.getErrorCode());
-            jSONObject.put("errorCodeStr", interactionModule.getErrorCodeStr());
+            JSONObject json = new JSONObject();
+            json.put("httpCode", riskException.getHttpCode());
+            json.put("message", riskException.getMessage());
+            json.put("errorCode", riskException.getErrorCode());
+            json.put("errorCodeStr", riskException.getErrorCodeStr());
             // A null exception is written as the text "null" rather than omitted.
-            jSONObject.put("exception", interactionModule.getException() == null ? "null" : interactionModule.getException().getMessage());
-            string = jSONObject.toString();
+            json.put("exception", riskException.getException() == null ? "null" : riskException.getException().getMessage());
+            string = json.toString();
         } catch (Throwable ignored) {
         }
         return string;
@@ -62,15 +62,15 @@ public final class RiskRequestClient {
     public static String encodeBody(JSONObject params) {
         try {
             String encodeToString;
-            String jSONObject = params.toString();
-            String str = "";
+            String plainText = params.toString();
+            String aesKey = "";
             Context context = JsonUtils.appContext;
             // The key comes from resources only when a context exists and the resource is
             // non-empty.
             if (context != null && !TextUtils.isEmpty(context.getResources().getString(R.string.jdrhsdk_jdrhnet_aes_key))) {
-                str = context.getResources().getString(R.string.jdrhsdk_jdrhnet_aes_key);
+                aesKey = context.getResources().getString(R.string.jdrhsdk_jdrhnet_aes_key);
             }
-            byte[] aesCipher = RiskReporter.aesCipher(jSONObject.getBytes("UTF-8"), 1, str.getBytes("UTF-8"));
+            byte[] aesCipher = RiskReporter.aesCipher(plainText.getBytes("UTF-8"), 1, aesKey.getBytes("UTF-8"));
             try {
                 // Flags 11 mean URL_SAFE | NO_WRAP | NO_PADDING. The output has no '+', '/', '='
                 // or line breaks.
@@ -99,8 +99,8 @@ public final class RiskRequestClient {
      * When this returns true, -2006 has already been sent to the callback. The caller must stop
      * and not send the request.
      */
-    public static boolean failIfEmpty(String str, InteractionModule riskCallback) {
-        if (!TextUtils.isEmpty(str)) {
+    public static boolean failIfEmpty(String encodedBody, InteractionModule riskCallback) {
+        if (!TextUtils.isEmpty(encodedBody)) {
             return false;
         }
         RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
@@ -162,12 +162,12 @@ public final class RiskRequestClient {
      * Missing request or response parts become "". Exceptions are swallowed so reporting cannot
      * break the network callback.
      */
-    public final void reportFailure(int code, String msg, String api, NetworkParamsBridge networkParamsBridge, RiskException interactionModule) {
+    public final void reportFailure(int code, String msg, String api, NetworkParamsBridge networkParamsBridge, RiskException riskException) {
         try {
             String responseInfo = "";
             String requestInfo = networkParamsBridge.params != null ? networkParamsBridge.params.toString() : responseInfo;
-            if (interactionModule.getResponse() != null && interactionModule.getResponse().json != null) {
-                responseInfo = interactionModule.getResponse().json.toString();
+            if (riskException.getResponse() != null && riskException.getResponse().json != null) {
+                responseInfo = riskException.getResponse().json.toString();
             }
             reportLog(msg, code, api, requestInfo, responseInfo);
         } catch (Exception unused) {
@@ -213,19 +213,19 @@ public final class RiskRequestClient {
             networkParamsBridge.functionId = "checkDisposal";
             networkParamsBridge.addParam("sdkClient", "android");
             networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("evEvent", clearCoreDataTask.getEvApi());
-            jSONObject.put("source", clearCoreDataTask.getSource());
-            jSONObject.put("evType", clearCoreDataTask.getEvType());
-            jSONObject.put("forcehand", "0");
-            jSONObject.put("eid", DortaNorHelper.getEid());
-            jSONObject.put("pin", DortaNorHelper.getPin2());
-            jSONObject.put("sessionId", clearCoreDataTask.getRequestId());
+            JSONObject json = new JSONObject();
+            json.put("evEvent", clearCoreDataTask.getEvApi());
+            json.put("source", clearCoreDataTask.getSource());
+            json.put("evType", clearCoreDataTask.getEvType());
+            json.put("forcehand", "0");
+            json.put("eid", DortaNorHelper.getEid());
+            json.put("pin", DortaNorHelper.getPin2());
+            json.put("sessionId", clearCoreDataTask.getRequestId());
             Context context = JsonUtils.appContext;
-            jSONObject.put("X-Referer-Package", context != null ? context.getPackageName() : "");
+            json.put("X-Referer-Package", context != null ? context.getPackageName() : "");
             // An empty encoded body means encryption failed. The request is dropped and -2006 is
             // reported.
-            String encodeBody = encodeBody(jSONObject);
+            String encodeBody = encodeBody(json);
             if (failIfEmpty(encodeBody, dortaNorDelegate)) {
                 return;
             }
@@ -250,19 +250,19 @@ public final class RiskRequestClient {
             networkParamsBridge.functionId = "checkSample";
             networkParamsBridge.addParam("sdkClient", "android");
             networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("requestId", clearCoreDataTask.getRequestId());
-            jSONObject.put("evApi", clearCoreDataTask.getEvApi());
-            jSONObject.put("evType", clearCoreDataTask.getEvType());
+            JSONObject json = new JSONObject();
+            json.put("requestId", clearCoreDataTask.getRequestId());
+            json.put("evApi", clearCoreDataTask.getEvApi());
+            json.put("evType", clearCoreDataTask.getEvType());
             String str = "";
-            jSONObject.put("token", TextUtils.isEmpty(clearCoreDataTask.token) ? str : clearCoreDataTask.token);
-            jSONObject.put("eid", DortaNorHelper.getEid());
-            jSONObject.put("pin", DortaNorHelper.getPin2());
+            json.put("token", TextUtils.isEmpty(clearCoreDataTask.token) ? str : clearCoreDataTask.token);
+            json.put("eid", DortaNorHelper.getEid());
+            json.put("pin", DortaNorHelper.getPin2());
             Context context = JsonUtils.appContext;
-            jSONObject.put("X-Referer-Package", context != null ? context.getPackageName() : str);
-            jSONObject.put("endType", !TextUtils.isEmpty(clearCoreDataTask.endType) ? clearCoreDataTask.endType : str);
-            jSONObject.put("source", clearCoreDataTask.getSource());
-            String encodeBody = encodeBody(jSONObject);
+            json.put("X-Referer-Package", context != null ? context.getPackageName() : str);
+            json.put("endType", !TextUtils.isEmpty(clearCoreDataTask.endType) ? clearCoreDataTask.endType : str);
+            json.put("source", clearCoreDataTask.getSource());
+            String encodeBody = encodeBody(json);
             if (failIfEmpty(encodeBody, sampleCallback)) {
                 return;
             }
@@ -286,20 +286,20 @@ public final class RiskRequestClient {
             networkParamsBridge.functionId = "checkToken";
             networkParamsBridge.addParam("sdkClient", "android");
             networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("requestId", clearCoreDataTask.getRequestId());
-            jSONObject.put("evApi", clearCoreDataTask.getEvApi());
-            jSONObject.put("evType", clearCoreDataTask.getEvType());
-            jSONObject.put("sid", TextUtils.isEmpty(clearCoreDataTask.sid) ? "" : clearCoreDataTask.sid);
+            JSONObject json = new JSONObject();
+            json.put("requestId", clearCoreDataTask.getRequestId());
+            json.put("evApi", clearCoreDataTask.getEvApi());
+            json.put("evType", clearCoreDataTask.getEvType());
+            json.put("sid", TextUtils.isEmpty(clearCoreDataTask.sid) ? "" : clearCoreDataTask.sid);
             // The token is URL-encoded before going into the JSON. For example, "a+b" is sent as
             // "a%2Bb", and the encrypted body then carries that form.
-            jSONObject.put("token", URLEncoder.encode(TextUtils.isEmpty(clearCoreDataTask.token) ? "" : clearCoreDataTask.token, "UTF-8"));
-            jSONObject.put("shshshfpb", DortaNorHelper.getJmafinger());
-            jSONObject.put("eid", DortaNorHelper.getEid());
-            jSONObject.put("pin", DortaNorHelper.getPin2());
-            jSONObject.put("evSid", !TextUtils.isEmpty(clearCoreDataTask.evSid) ? clearCoreDataTask.evSid : "");
-            jSONObject.put("source", clearCoreDataTask.getSource());
-            String encodeBody = encodeBody(jSONObject);
+            json.put("token", URLEncoder.encode(TextUtils.isEmpty(clearCoreDataTask.token) ? "" : clearCoreDataTask.token, "UTF-8"));
+            json.put("shshshfpb", DortaNorHelper.getJmafinger());
+            json.put("eid", DortaNorHelper.getEid());
+            json.put("pin", DortaNorHelper.getPin2());
+            json.put("evSid", !TextUtils.isEmpty(clearCoreDataTask.evSid) ? clearCoreDataTask.evSid : "");
+            json.put("source", clearCoreDataTask.getSource());
+            String encodeBody = encodeBody(json);
             if (failIfEmpty(encodeBody, dispatcher)) {
                 return;
             }
@@ -323,17 +323,17 @@ public final class RiskRequestClient {
             networkParamsBridge.functionId = "createSid";
             networkParamsBridge.addParam("sdkClient", "android");
             networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("requestId", clearCoreDataTask.getRequestId());
-            jSONObject.put("evApi", clearCoreDataTask.getEvApi());
-            jSONObject.put("evType", clearCoreDataTask.getEvType());
-            jSONObject.put("shshshfpb", DortaNorHelper.getJmafinger());
-            jSONObject.put("eid", DortaNorHelper.getEid());
+            JSONObject json = new JSONObject();
+            json.put("requestId", clearCoreDataTask.getRequestId());
+            json.put("evApi", clearCoreDataTask.getEvApi());
+            json.put("evType", clearCoreDataTask.getEvType());
+            json.put("shshshfpb", DortaNorHelper.getJmafinger());
+            json.put("eid", DortaNorHelper.getEid());
             Context context = JsonUtils.appContext;
-            jSONObject.put("X-Referer-Package", context != null ? context.getPackageName() : "");
-            jSONObject.put("evSid", !TextUtils.isEmpty(clearCoreDataTask.evSid) ? clearCoreDataTask.evSid : "");
-            jSONObject.put("source", clearCoreDataTask.getSource());
-            String encodeBody = encodeBody(jSONObject);
+            json.put("X-Referer-Package", context != null ? context.getPackageName() : "");
+            json.put("evSid", !TextUtils.isEmpty(clearCoreDataTask.evSid) ? clearCoreDataTask.evSid : "");
+            json.put("source", clearCoreDataTask.getSource());
+            String encodeBody = encodeBody(json);
             if (failIfEmpty(encodeBody, riskCallback)) {
                 return;
             }
@@ -357,27 +357,27 @@ public final class RiskRequestClient {
             networkParamsBridge.functionId = "reportInvokeLog";
             networkParamsBridge.addParam("sdkClient", "android");
             networkParamsBridge.addParam("sdkVersion", "android_4.0.0");
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("code", clearCoreDataTask.code);
-            jSONObject.put("msg", clearCoreDataTask.msg);
-            jSONObject.put("evApi", clearCoreDataTask.getEvApi());
-            jSONObject.put("requestInfo", clearCoreDataTask.requestInfo);
-            jSONObject.put("responseInfo", clearCoreDataTask.responseInfo);
+            JSONObject json = new JSONObject();
+            json.put("code", clearCoreDataTask.code);
+            json.put("msg", clearCoreDataTask.msg);
+            json.put("evApi", clearCoreDataTask.getEvApi());
+            json.put("requestInfo", clearCoreDataTask.requestInfo);
+            json.put("responseInfo", clearCoreDataTask.responseInfo);
             Context context = JsonUtils.appContext;
-            jSONObject.put("package", context != null ? context.getPackageName() : "");
-            jSONObject.put("localVersion", "4.7.9");
-            jSONObject.put("version", "2");
-            jSONObject.put("rpid", clearCoreDataTask.getRequestId());
-            jSONObject.put("evType", clearCoreDataTask.getEvType());
-            jSONObject.put("source", clearCoreDataTask.getSource());
-            jSONObject.put("apikey", clearCoreDataTask.getEvApi());
-            jSONObject.put("eid", DortaNorHelper.getEid());
+            json.put("package", context != null ? context.getPackageName() : "");
+            json.put("localVersion", "4.7.9");
+            json.put("version", "2");
+            json.put("rpid", clearCoreDataTask.getRequestId());
+            json.put("evType", clearCoreDataTask.getEvType());
+            json.put("source", clearCoreDataTask.getSource());
+            json.put("apikey", clearCoreDataTask.getEvApi());
+            json.put("eid", DortaNorHelper.getEid());
             // reportTime is sent as a string of epoch milliseconds.
-            jSONObject.put("reportTime", "" + System.currentTimeMillis());
-            jSONObject.put("pageName", DortaNorHelper.tag);
-            jSONObject.put("eventId", TextUtils.isEmpty(clearCoreDataTask.eventId) ? "" : clearCoreDataTask.eventId);
-            jSONObject.put("hcode", !TextUtils.isEmpty(clearCoreDataTask.hcode) ? clearCoreDataTask.hcode : "");
-            String encodeBody = encodeBody(jSONObject);
+            json.put("reportTime", "" + System.currentTimeMillis());
+            json.put("pageName", DortaNorHelper.tag);
+            json.put("eventId", TextUtils.isEmpty(clearCoreDataTask.eventId) ? "" : clearCoreDataTask.eventId);
+            json.put("hcode", !TextUtils.isEmpty(clearCoreDataTask.hcode) ? clearCoreDataTask.hcode : "");
+            String encodeBody = encodeBody(json);
             if (failIfEmpty(encodeBody, riskCallback)) {
                 return;
             }
@@ -390,14 +390,14 @@ public final class RiskRequestClient {
                     com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnResultCallback,
                     com.weltetia.app.mall.bundle.jdrhsdk.h.RiskCallbacks.OnErrorCallback {
                 @Override
-                public final void onResult(RiskException interactionModule) {
-                    int code = interactionModule.getHttpCode();
-                    // If that value is 200, a() is logged in its place.
-                    RiskReporter.reportRequest("reportInvokeLog", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.getErrorCode() : code, ""), buildErrorJson(RiskRequestClient.this, interactionModule));
+                public final void onResult(RiskException riskException) {
+                    int code = riskException.getHttpCode();
+                    // If that value is 200, getErrorCode() is logged in its place.
+                    RiskReporter.reportRequest("reportInvokeLog", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? riskException.getErrorCode() : code, ""), buildErrorJson(RiskRequestClient.this, riskException));
                     InteractionModule callback = riskCallback;
                     RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
-                    rallaViaHandleError.setCode(interactionModule.getErrorCode());
-                    rallaViaHandleError.setMsg(interactionModule.getMessage());
+                    rallaViaHandleError.setCode(riskException.getErrorCode());
+                    rallaViaHandleError.setMsg(riskException.getMessage());
                     callback.onFail(rallaViaHandleError);
                 }
 
