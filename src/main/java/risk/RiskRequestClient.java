@@ -24,6 +24,8 @@ import rallavia.handle.RiskResultHandler;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import javax.crypto.Cipher;
+
 import org.json.JSONObject;
 
 /**
@@ -70,11 +72,11 @@ public final class RiskRequestClient {
             if (context != null && !TextUtils.isEmpty(context.getResources().getString(R.string.jdrhsdk_jdrhnet_aes_key))) {
                 aesKey = context.getResources().getString(R.string.jdrhsdk_jdrhnet_aes_key);
             }
-            byte[] aesCipher = RiskReporter.aesCipher(plainText.getBytes("UTF-8"), 1, aesKey.getBytes("UTF-8"));
+            byte[] aesCipher = RiskReporter.aesCipher(plainText.getBytes("UTF-8"), Cipher.ENCRYPT_MODE, aesKey.getBytes("UTF-8"));
             try {
                 // Flags 11 mean URL_SAFE | NO_WRAP | NO_PADDING. The output has no '+', '/', '='
                 // or line breaks.
-                encodeToString = Base64.encodeToString(aesCipher, 11);
+                encodeToString = Base64.encodeToString(aesCipher, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             } catch (Throwable ignored) {
                 // This is rethrown only so that the outer catch turns it into "".
                 throw new UnsupportedEncodingException();

@@ -19,6 +19,8 @@ import rallavia.handle.RiskResultHandler;
 
 import java.io.UnsupportedEncodingException;
 
+import javax.crypto.Cipher;
+
 import org.json.JSONObject;
 
 /**
@@ -122,11 +124,11 @@ public final class RiskResponseHandler implements Token, OnErrorCallback, OnResu
                     try {
                         // Flag 11 is URL_SAFE | NO_WRAP | NO_PADDING (8 + 2 + 1). A decode error
                         // is rethrown so that it reaches the same catch as a decryption error.
-                        encrypted = Base64.decode(extra, 11);
+                        encrypted = Base64.decode(extra, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                     } catch (Throwable decodeError) {
                         throw new UnsupportedEncodingException();
                     }
-                    byte[] aesCipher = app.log.RiskReporter.aesCipher(encrypted, 2, aesKey.getBytes("UTF-8"));
+                    byte[] aesCipher = app.log.RiskReporter.aesCipher(encrypted, Cipher.DECRYPT_MODE, aesKey.getBytes("UTF-8"));
                     decrypted = new String(aesCipher, "UTF-8");
                 } catch (Throwable th) {
                     th.getMessage();
