@@ -36,45 +36,45 @@ import taskmodel.TaskBase;
 public final class PolicyConfigPlugin implements IConfigPlugin {
     public final EventConfigStore eventConfigStore = EventConfigStore.InstanceHolder.INSTANCE;
 
-    public final void applyPolicies(JSONObject jSONObject, boolean z) {
-        if (jSONObject.has("policies") && jSONObject.optJSONObject("policies") != null) {
-            JSONObject optJSONObject = jSONObject.optJSONObject("policies").optJSONObject("list");
-            JSONObject optJSONObject2 = jSONObject.optJSONObject("events") != null ? jSONObject.optJSONObject("events").optJSONObject("list") : null;
+    public final void applyPolicies(JSONObject json, boolean forceDownload) {
+        if (json.has("policies") && json.optJSONObject("policies") != null) {
+            JSONObject policyList = json.optJSONObject("policies").optJSONObject("list");
+            JSONObject eventList = json.optJSONObject("events") != null ? json.optJSONObject("events").optJSONObject("list") : null;
             ArrayList arrayList = new ArrayList();
             // Pruning only runs when both "policies.list" and "events.list" exist. The policies
             // are stored either way.
-            if (!(optJSONObject2 == null || optJSONObject == null)) {
-                Iterator keys = optJSONObject2.keys();
+            if (!(eventList == null || policyList == null)) {
+                Iterator keys = eventList.keys();
                 while (keys.hasNext()) {
-                    JSONObject optJSONObject3 = optJSONObject2.optJSONObject((String) keys.next());
-                    if (optJSONObject3 != null) {
-                        int optInt = optJSONObject3.optInt("platform", -1);
+                    JSONObject event = eventList.optJSONObject((String) keys.next());
+                    if (event != null) {
+                        int platform = event.optInt("platform", -1);
                         // Only events for platform 2, or with no platform, whose trigger type is
                         // ONCE are checked.
-                        if ((optInt == 2 || optInt == -1) && optJSONObject3.optInt("triggerType", -1) == TaskBase.TriggerType.ONCE.getVal()) {
-                            int optInt2 = optJSONObject3.optInt("id", -1);
-                            int optInt3 = optJSONObject3.optInt("version", -1);
+                        if ((platform == 2 || platform == -1) && event.optInt("triggerType", -1) == TaskBase.TriggerType.ONCE.getVal()) {
+                            int eventId = event.optInt("id", -1);
+                            int eventVersion = event.optInt("version", -1);
                             int storedVersion = this.eventConfigStore.getStoredVersion("event_config_event_");
-                            ArrayList arrayList2 = new ArrayList();
+                            ArrayList eventTasks = new ArrayList();
                             // Tasks are looked up by event id within the currently stored event
                             // config version.
-                            ArrayList storedTasks = this.eventConfigStore.loadEvents(storedVersion, optInt2, "event_config_event_");
+                            ArrayList storedTasks = this.eventConfigStore.loadEvents(storedVersion, eventId, "event_config_event_");
                             if (!storedTasks.isEmpty()) {
                                 Iterator it = storedTasks.iterator();
                                 while (it.hasNext()) {
-                                    arrayList2.add((ScheduledTask) ((TaskBase) it.next()));
+                                    eventTasks.add((ScheduledTask) ((TaskBase) it.next()));
                                 }
                             }
-                            boolean z2 = false;
-                            Iterator it2 = arrayList2.iterator();
+                            boolean alreadyFired = false;
+                            Iterator it2 = eventTasks.iterator();
                             while (true) {
                                 if (it2.hasNext()) {
                                     ScheduledTask scheduledTask = (ScheduledTask) it2.next();
                                     // A task counts as fired only if its version equals the
                                     // incoming event "version" and its triggered flag is set. A
                                     // new event version therefore keeps the rules.
-                                    if (scheduledTask != null && scheduledTask.version == optInt3 && scheduledTask.invoked.get()) {
-                                        z2 = true;
+                                    if (scheduledTask != null && scheduledTask.version == eventVersion && scheduledTask.invoked.get()) {
+                                        alreadyFired = true;
                                         break;
                                     }
                                 } else {
@@ -82,15 +82,15 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
                                 }
                             }
                             // a one-time event that already fired drops its associated rules
-                            if (z2) {
-                                JSONArray optJSONArray = optJSONObject3.optJSONArray("associatedRuleList");
-                                if (optJSONArray != null) {
-                                    for (int i = 0; i < optJSONArray.length(); i++) {
+                            if (alreadyFired) {
+                                JSONArray ruleIds = event.optJSONArray("associatedRuleList");
+                                if (ruleIds != null) {
+                                    for (int i = 0; i < ruleIds.length(); i++) {
                                         try {
                                             // Rule ids are looked up as decimal string keys in
                                             // policies.list, and a non-integer entry is skipped.
                                             // This edits the payload before it is stored below.
-                                            optJSONObject.remove("" + optJSONArray.getInt(i));
+                                            policyList.remove("" + ruleIds.getInt(i));
                                         } catch (JSONException unused) {
                                         }
                                     }
@@ -101,14 +101,14 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
                 }
             }
             EventConfigStore eventConfigStore2 = this.eventConfigStore;
-            // z is passed on to downloadScript, where it forces a download even for rules already
-            // downloaded.
-            eventConfigStore2.updateConfig("event_config_script_", jSONObject.optJSONObject("policies"), z);
+            // forceDownload is passed on to downloadScript, where it forces a download even for
+            // rules already downloaded.
+            eventConfigStore2.updateConfig("event_config_script_", json.optJSONObject("policies"), forceDownload);
             ArrayList rules = eventConfigStore2.loadAllEvents("event_config_script_");
             if (!rules.isEmpty()) {
                 Iterator it3 = rules.iterator();
                 while (it3.hasNext()) {
-                    downloadScript((BinaryRule) it3.next(), z);
+                    downloadScript((BinaryRule) it3.next(), forceDownload);
                 }
             }
         }
@@ -116,20 +116,20 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
 
     /**
      * Downloads a rule's script only when downloads are enabled for it, and only if it is not yet
-     * downloaded, unless z is set.
+     * downloaded, unless forceDownload is set.
      */
-    public final void downloadScript(final BinaryRule binaryRule, boolean z) {
-        if ((!binaryRule.localBin.get() || z) && binaryRule.isSave) {
+    public final void downloadScript(final BinaryRule binaryRule, boolean forceDownload) {
+        if ((!binaryRule.localBin.get() || forceDownload) && binaryRule.isSave) {
             EventConfigStore eventConfigStore2 = this.eventConfigStore;
             File file = null;
-            String str = eventConfigStore2.scriptsDir;
-            if (!TextUtils.isEmpty(str)) {
-                file = new File(str);
+            String scriptsDir = eventConfigStore2.scriptsDir;
+            if (!TextUtils.isEmpty(scriptsDir)) {
+                file = new File(scriptsDir);
             }
             // The rule is saved before the download starts and again after a verified file has
             // been renamed.
             eventConfigStore2.saveEvent("event_config_script_", binaryRule, true);
-            final File file2 = new File(file + "/" + binaryRule.ruleName + "_tmp");
+            final File tmpFile = new File(file + "/" + binaryRule.ruleName + "_tmp");
             DownloadManager instance = DownloadManager.DownloadManagerHolder.instance;
             String url = binaryRule.encryptedBinOss;
             ScheduledExecutorService scheduler = DynamicConfig.getScheduler();
@@ -146,7 +146,7 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
 
                 @Override
                 public final void onSuccess(JSONObject jSONObject) {
-                    String absolutePath = file2.getAbsolutePath();
+                    String absolutePath = tmpFile.getAbsolutePath();
                     String digest = null;
                     try {
                         digest = FileDigest.commonDigest(FileDigest.readFileString(absolutePath));
@@ -158,12 +158,12 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
                         // The verified file takes the first 16 characters of its digest as its
                         // name. The downloaded flag reflects whether the rename worked, and the
                         // rule is saved either way.
-                        binaryRule.localBin.set(file2.renameTo(new File(directory + "/" + digest.substring(0, 16))));
+                        binaryRule.localBin.set(tmpFile.renameTo(new File(directory + "/" + digest.substring(0, 16))));
                         PolicyConfigPlugin.this.eventConfigStore.saveEvent("event_config_script_", binaryRule, true);
                     }
                 }
             };
-            DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(url, file2, listener);
+            DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(url, tmpFile, listener);
             String key = task.key;
             // The pending-key check and the enqueue happen together under the manager's lock, so a
             // key already in pendingKeys is not queued again.
