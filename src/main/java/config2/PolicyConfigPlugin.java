@@ -62,7 +62,7 @@ public final class PolicyConfigPlugin implements IConfigPlugin {
                             if (!storedTasks.isEmpty()) {
                                 Iterator it = storedTasks.iterator();
                                 while (it.hasNext()) {
-                                    eventTasks.add((ScheduledTask) ((TaskBase) it.next()));
+                                    eventTasks.add((ScheduledTask) it.next());
                                 }
                             }
                             boolean alreadyFired = false;
