@@ -24,39 +24,39 @@ public final class CertHostnameVerifier implements HostnameVerifier {
     }
 
     public static List<String> getSubjectAltNames(X509Certificate certificate, int type) {
-        String str;
+        String altName;
         try {
             Collection<List<?>> subjectAlternativeNames = certificate.getSubjectAlternativeNames();
             if (subjectAlternativeNames == null) {
                 return Collections.emptyList();
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList names = new ArrayList();
             for (List<?> next : subjectAlternativeNames) {
                 if (next != null && next.size() >= 2) {
-                    Object obj = next.get(0);
-                    if (obj != null) {
-                        if (((Integer) obj).intValue() == type && (str = (String) next.get(1)) != null) {
-                            arrayList.add(str);
+                    Object nameType = next.get(0);
+                    if (nameType != null) {
+                        if (((Integer) nameType).intValue() == type && (altName = (String) next.get(1)) != null) {
+                            names.add(altName);
                         }
                     }
                 }
             }
-            return arrayList;
+            return names;
         } catch (CertificateParsingException e) {
             return Collections.emptyList();
         }
     }
 
-    public static boolean verifyHostname(String str, X509Certificate certificate) {
-        if (hostPattern.matcher(str).matches()) {
+    public static boolean verifyHostname(String hostname, X509Certificate certificate) {
+        if (hostPattern.matcher(hostname).matches()) {
             Iterator<String> it = getSubjectAltNames(certificate, 7).iterator();
             while (it.hasNext()) {
-                if (str.equalsIgnoreCase(it.next())) {
+                if (hostname.equalsIgnoreCase(it.next())) {
                     return true;
                 }
             }
         } else {
-            String lowerCase = str.toLowerCase(Locale.US);
+            String lowerCase = hostname.toLowerCase(Locale.US);
             Iterator<String> dnsIterator = getSubjectAltNames(certificate, 2).iterator();
             while (true) {
                 if (!dnsIterator.hasNext()) {
@@ -96,9 +96,9 @@ public final class CertHostnameVerifier implements HostnameVerifier {
     }
 
     @Override
-    public final boolean verify(String str, SSLSession session) {
+    public final boolean verify(String hostname, SSLSession session) {
         try {
-            return verifyHostname(str, (X509Certificate) session.getPeerCertificates()[0]);
+            return verifyHostname(hostname, (X509Certificate) session.getPeerCertificates()[0]);
         } catch (SSLException e) {
             return false;
         }
