@@ -48,13 +48,13 @@ public class CashierFinishHandler extends BaseChannel {
     }
 
     @Override
-    public final BaseResponse parseResponse(String str) {
-        CashierGetSuccessUrlEntity entity = !TextUtils.isEmpty(str) ? JsonUtil.fromJson(str, CashierGetSuccessUrlEntity.class) : null;
+    public final BaseResponse parseResponse(String response) {
+        CashierGetSuccessUrlEntity entity = !TextUtils.isEmpty(response) ? JsonUtil.fromJson(response, CashierGetSuccessUrlEntity.class) : null;
         return entity == null ? new CashierGetSuccessUrlEntity() : entity;
     }
 
     @Override
-    public final BaseResponse parseRawResponse(String str) {
-        return JsonUtil.fromJson(str, CashierGetSuccessUrlEntity.class);
+    public final BaseResponse parseRawResponse(String response) {
+        return JsonUtil.fromJson(response, CashierGetSuccessUrlEntity.class);
     }
 }
