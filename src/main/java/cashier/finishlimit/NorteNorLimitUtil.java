@@ -36,16 +36,16 @@ public final class NorteNorLimitUtil {
         // An empty key skips the read and builds a fresh record. saveRecordAsync then drops it, so
         // nothing is stored.
         if (!TextUtils.isEmpty(keyRecord)) {
-            String str = "";
+            String recordJson = "";
             // Reads lock the same SpUtil.class monitor as the async write in saveRecordAsync.
             synchronized (SpUtil.class) {
                 if (ActivityUtil.isValid(activity)) {
-                    str = SpUtil.getPreferences(activity).getString(keyRecord, "");
+                    recordJson = SpUtil.getPreferences(activity).getString(keyRecord, "");
                 }
             }
 
-            if (!TextUtils.isEmpty(str)) {
-                target = JsonUtil.fromJson(str, NorteNorLimitPeriodRecordEntity.class);
+            if (!TextUtils.isEmpty(recordJson)) {
+                target = JsonUtil.fromJson(recordJson, NorteNorLimitPeriodRecordEntity.class);
             }
         }
 
