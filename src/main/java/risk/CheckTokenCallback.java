@@ -49,13 +49,13 @@ public final class CheckTokenCallback implements com.weltetia.app.mall.bundle.jd
             RiskResult riskResult = new RiskResult();
             riskResult.code = json.optInt("code");
             riskResult.msg = json.optString("msg");
-            String str = "";
+            String data = "";
             // This skips optString on a JSON null, which would give the text "null". Missing or
             // null data arrives as "".
             if (!json.isNull("data")) {
-                str = json.optString("data");
+                data = json.optString("data");
             }
-            riskResult.data = str;
+            riskResult.data = data;
             dispatcher.onSuccess(riskResult);
             NetworkParamsBridge networkParamsBridge = request;
 
