@@ -27,8 +27,8 @@ public final class WxPayResultListener implements ICashierWxListener {
      * even if the launch throws.
      */
     @Override
-    public final void interruptPayStatus(String str) {
-        CashierReporter.report(this.activity, PayChannel.WEIXIN, "", str, "");
-        WxPayLauncher.startPay(this.activity, this.callback, str);
+    public final void interruptPayStatus(String status) {
+        CashierReporter.report(this.activity, PayChannel.WEIXIN, "", status, "");
+        WxPayLauncher.startPay(this.activity, this.callback, status);
     }
 }
