@@ -24,12 +24,12 @@ public final class TaskFloatObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        String str = (String) obj;
+    public final void onChanged(Object value) {
+        String state = (String) value;
 
         // getAndSet makes this run once per observer. Only the first "1" passes, and repeats or
         // other values are ignored.
-        if (TextUtils.equals("1", str) && !initialized.getAndSet(true)) {
+        if (TextUtils.equals("1", state) && !initialized.getAndSet(true)) {
             TTTMultiPageActivity activity = this.activity;
             if (!TextUtils.isEmpty(activity.timerId)) {
                 TaskFloatViewHelper.INSTANCE.initialize(activity, activity.timerId);
