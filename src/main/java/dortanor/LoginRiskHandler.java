@@ -63,16 +63,16 @@ public final class LoginRiskHandler extends BaseRiskHandler {
             }
             // The extra passed to login is "" unless forceHand is set; then it is {"forcehand":
             // value}.
-            String str = "";
+            String loginExtra = "";
             if (!TextUtils.isEmpty(getRequestInfo().getForceHand())) {
                 JSONObject json = new JSONObject();
                 json.put("forcehand", getRequestInfo().getForceHand());
-                str = json.toString();
+                loginExtra = json.toString();
             }
             Activity activity = this.activity;
             try {
                 if (DortaNorHelper.loginHelper != null && activity != null) {
-                    DortaNorHelper.loginHelper.jumpToLogin(activity, str);
+                    DortaNorHelper.loginHelper.jumpToLogin(activity, loginExtra);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
