@@ -80,7 +80,7 @@ public final class WxPayLauncher {
             (resultCode), "");
     }
 
-    public static void reportPayResult(FragmentActivity activity, String s, String type, String str,
+    public static void reportPayResult(FragmentActivity activity, String channelCode, String errorMsg, String errorCode,
         String actionType) {
         if (ActivityUtil.isValid(activity)) {
             // The host must provide a CashierPayViewModel. Its state is always a CashierState, so
@@ -88,8 +88,8 @@ public final class WxPayLauncher {
             CashierPayViewModel vm = (CashierPayViewModel) b_2.b(activity, CashierPayViewModel.class);
             CashierState cs = (CashierState) vm.getState();
             if (ActivityUtil.isValid(activity)) {
-                PayApiResultExceptionParam exceptionParam = new PayApiResultExceptionParam(s);
-                PayApiResultExceptionEntity entity = new PayApiResultExceptionEntity("", type, str);
+                PayApiResultExceptionParam exceptionParam = new PayApiResultExceptionParam(channelCode);
+                PayApiResultExceptionEntity entity = new PayApiResultExceptionEntity("", errorMsg, errorCode);
                 CashierReporter.fillMonitorParam(cs, exceptionParam);
                 MivaRen.reportCashierException(activity, exceptionParam, entity, "WXPaySdkResult",
                                                   actionType);
