@@ -17,9 +17,9 @@ public final class NamedThreadFactory implements ThreadFactory {
         this.namePrefix = "DefaultThreadFactory";
         this.priority = 5;
         this.daemon = true;
-        String str = namePrefix.trim();
-        if (str.length() > 0) {
-            this.namePrefix = str;
+        String trimmedPrefix = namePrefix.trim();
+        if (trimmedPrefix.length() > 0) {
+            this.namePrefix = trimmedPrefix;
         }
 
         if (priority >= 1 && priority <= 10) {
