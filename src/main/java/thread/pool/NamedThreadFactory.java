@@ -15,17 +15,17 @@ public final class NamedThreadFactory implements ThreadFactory {
     public NamedThreadFactory(String namePrefix, int priority) {
         this.threadCount = 0;
         this.namePrefix = "DefaultThreadFactory";
-        this.priority = 5;
+        this.priority = Thread.NORM_PRIORITY;
         this.daemon = true;
         String trimmedPrefix = namePrefix.trim();
         if (trimmedPrefix.length() > 0) {
             this.namePrefix = trimmedPrefix;
         }
 
-        if (priority >= 1 && priority <= 10) {
+        if (priority >= Thread.MIN_PRIORITY && priority <= Thread.MAX_PRIORITY) {
             this.priority = priority;
         } else {
-            this.priority = 5;
+            this.priority = Thread.NORM_PRIORITY;
         }
 
         this.daemon = true;
