@@ -264,8 +264,7 @@ public final class OsUtils {
                     if (file.isFile()) {
                         fileReader = new FileReader(file);
                         reader = new BufferedReader(fileReader);
-                        String str = reader.readLine();
-                        freq = Long.parseLong(str.trim());
+                        freq = Long.parseLong(reader.readLine().trim());
                         AuraSecurityConfig.logDebug("OSUtils", "getCpuMaxFreq result= " + freq);
                     }
                 }
