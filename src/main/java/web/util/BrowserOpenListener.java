@@ -18,8 +18,8 @@ import java.util.List;
 public final class BrowserOpenListener implements DialogInterface.OnClickListener {
     public final String url;
 
-    public BrowserOpenListener(String str) {
-        url = str;
+    public BrowserOpenListener(String url) {
+        this.url = url;
     }
 
     @Override
