@@ -20,9 +20,8 @@ public final class EventConfigPlugin implements IConfigPlugin {
         int storedVersion = store.getStoredVersion("event_config_event_");
         if (jsonObject.has("ever")) {
             this.configVersion = jsonObject.optInt("ever");
-            int i = this.configVersion;
             // A stored 0 means no stored version, so any incoming version, even 0, marks a change.
-            if (storedVersion == 0 || storedVersion != i) {
+            if (storedVersion == 0 || storedVersion != this.configVersion) {
                 this.configChanged = true;
             }
         }

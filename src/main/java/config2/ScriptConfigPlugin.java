@@ -20,9 +20,8 @@ public final class ScriptConfigPlugin implements IConfigPlugin {
         int storedVersion = store.getStoredVersion("event_config_script_");
         if (jsonObject.has("pver")) {
             this.configVersion = jsonObject.optInt("pver");
-            int i = this.configVersion;
             // A stored 0 means no stored version, so any incoming version, even 0, marks a change.
-            if (storedVersion == 0 || storedVersion != i) {
+            if (storedVersion == 0 || storedVersion != this.configVersion) {
                 this.configChanged = true;
             }
         }
