@@ -27,11 +27,11 @@ public final class EventConfigPlugin implements IConfigPlugin {
         }
         // Without "ever" in this payload, configVersion keeps its value from an earlier call.
         if (this.configVersion != storedVersion && jsonObject.has("rollBack")) {
-            JSONObject optJSONObject = jsonObject.optJSONObject("rollBack");
-            if (optJSONObject != null && optJSONObject.has("ever")) {
+            JSONObject rollBack = jsonObject.optJSONObject("rollBack");
+            if (rollBack != null && rollBack.has("ever")) {
                 // Example: stored 5, "ever" 7, rollBack "ever" 5 stores 7 with no change flagged;
                 // rollBack "ever" 6 flags a change and stores nothing.
-                if (optJSONObject.optInt("ever", 0) != storedVersion) {
+                if (rollBack.optInt("ever", 0) != storedVersion) {
                     this.configChanged = true;
                     return;
                 }

@@ -27,11 +27,11 @@ public final class ScriptConfigPlugin implements IConfigPlugin {
         }
         // Without "pver" in this payload, configVersion keeps its value from an earlier call.
         if (this.configVersion != storedVersion && jsonObject.has("rollBack")) {
-            JSONObject optJSONObject = jsonObject.optJSONObject("rollBack");
-            if (optJSONObject != null && optJSONObject.has("pver")) {
+            JSONObject rollBack = jsonObject.optJSONObject("rollBack");
+            if (rollBack != null && rollBack.has("pver")) {
                 // Example: stored 5, "pver" 7, rollBack "pver" 5 stores 7 with no change flagged;
                 // rollBack "pver" 6 flags a change and stores nothing.
-                if (optJSONObject.optInt("pver", 0) != storedVersion) {
+                if (rollBack.optInt("pver", 0) != storedVersion) {
                     this.configChanged = true;
                     return;
                 }
