@@ -36,12 +36,12 @@ public final class LaunchIdProvider implements ILaunchId, IConfigPlugin {
         return this.localLaunchId;
     }
 
-    public final void updateLaunchId(JSONObject jSONObject, boolean z) {
-        String optString = jSONObject.optString("launchid");
+    public final void updateLaunchId(JSONObject json, boolean z) {
+        String launchId = json.optString("launchid");
         // An empty value or the literal text "null" keeps the current id. Once set, a server id is
         // only replaced by another server id.
-        if (!TextUtils.isEmpty(optString) && !"null".equals(optString)) {
-            this.serverLaunchId = optString;
+        if (!TextUtils.isEmpty(launchId) && !"null".equals(launchId)) {
+            this.serverLaunchId = launchId;
             this.hasServerLaunchId.set(true);
         }
     }
