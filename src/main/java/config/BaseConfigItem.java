@@ -56,13 +56,13 @@ public abstract class BaseConfigItem implements IConfigItem {
      * 默认更新间隔：一天
      */
     @Override
-    public long a() {
+    public long getUpdateInterval() {
         // 24 × 60 × 60 × 1000 = 86,400,000 ms.
         return 24 * 60 * 60 * 1000L;
     }
 
     @Override
-    public boolean e() {
+    public boolean isEnabled() {
         // True for every item except UpgradeConfigItem.
         return !(this instanceof UpgradeConfigItem);
     }
@@ -71,7 +71,7 @@ public abstract class BaseConfigItem implements IConfigItem {
      * 上次更新的时间戳，未保存时为 0
      */
     @Override
-    public final long b() {
+    public final long getLastUpdateTime() {
         final String key = this.getConfigKey();
         final SharedPreferences prefs = store.prefs;
         // Reads the timestamp stored under this item's own key. Returns 0 when the store has no
@@ -82,12 +82,12 @@ public abstract class BaseConfigItem implements IConfigItem {
     public abstract String getConfigKey();
 
     @Override
-    public void c(JSONObject param) {
+    public void onAccepted(JSONObject param) {
 
     }
 
     @Override
-    public void d(JSONObject json) {
+    public void onNotAccepted(JSONObject json) {
 
     }
 

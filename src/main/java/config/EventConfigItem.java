@@ -57,7 +57,7 @@ public final class EventConfigItem extends BaseConfigItem {
     }
 
     @Override
-    public final long a() {
+    public final long getUpdateInterval() {
         final long interval;
         if (store.prefs == null) {
             interval = 0;
@@ -80,7 +80,7 @@ public final class EventConfigItem extends BaseConfigItem {
     }
 
     @Override
-    public final void c(final JSONObject param) {
+    public final void onAccepted(final JSONObject param) {
         // With dynamic config enabled, the parameter is ignored and a fixed launchid is stored
         // instead.
         if (DynamicConfig.isDynEnabled()) {
@@ -107,8 +107,8 @@ public final class EventConfigItem extends BaseConfigItem {
     }
 
     @Override
-    public final void d(final JSONObject json) {
-        // Same branching as c(). Otherwise only the interval and timestamp are saved.
+    public final void onNotAccepted(final JSONObject json) {
+        // Same branching as onAccepted(). Otherwise only the interval and timestamp are saved.
         if (DynamicConfig.isDynEnabled()) {
             try {
                 final JSONObject resp = new JSONObject();

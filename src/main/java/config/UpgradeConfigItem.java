@@ -41,7 +41,7 @@ public final class UpgradeConfigItem extends BaseConfigItem {
     }
 
     @Override
-    public final long a() {
+    public final long getUpdateInterval() {
         if (store.prefs == null) {
             return 0L;
         } else {
@@ -57,11 +57,11 @@ public final class UpgradeConfigItem extends BaseConfigItem {
     }
 
     @Override
-    public final void c(final JSONObject json) {
+    public final void onAccepted(final JSONObject json) {
     }
 
     @Override
-    public final void d(final JSONObject json) {
+    public final void onNotAccepted(final JSONObject json) {
     }
 
     @Override

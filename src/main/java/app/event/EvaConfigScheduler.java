@@ -58,7 +58,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
                 if (!copyOnWriteArrayList.isEmpty()) {
                     for (IConfigItem iConfigItem : copyOnWriteArrayList) {
                         // The first dispatch is forced, so it ignores each item's interval.
-                        if (iConfigItem != null && iConfigItem.e()) {
+                        if (iConfigItem != null && iConfigItem.isEnabled()) {
                             evaConfigScheduler.dispatchItem(iConfigItem, true);
                         }
                     }
@@ -182,11 +182,11 @@ public final class EvaConfigScheduler extends PeriodicTask {
             @Override
             public final void onResponse(int code, JSONObject response) {
                 try {
-                    // Code 202 goes to c, and all other codes go to d.
+                    // Code 202 goes to onAccepted, and all other codes go to onNotAccepted.
                     if (code == 202) {
-                        iConfigItem.c(response);
+                        iConfigItem.onAccepted(response);
                     } else {
-                        iConfigItem.d(response);
+                        iConfigItem.onNotAccepted(response);
                     }
                 } catch (Throwable t) {
                 }
@@ -221,9 +221,9 @@ public final class EvaConfigScheduler extends PeriodicTask {
                         break;
                     }
                     case CONFIG: {
-                        long lastTime = iConfigItem.b();
+                        long lastTime = iConfigItem.getLastUpdateTime();
                         // Unless forced, skip the request while the item's interval has not passed
-                        if (!force && System.currentTimeMillis() - lastTime < iConfigItem.a()) {
+                        if (!force && System.currentTimeMillis() - lastTime < iConfigItem.getUpdateInterval()) {
                             ((BaseConfigItem) iConfigItem).pending.set(false);
                             break;
                         }
@@ -283,9 +283,9 @@ public final class EvaConfigScheduler extends PeriodicTask {
             public final void onResponse(int code, JSONObject response) {
                 try {
                     if (code == 202) {
-                        iConfigItem.c(response);
+                        iConfigItem.onAccepted(response);
                     } else {
-                        iConfigItem.d(response);
+                        iConfigItem.onNotAccepted(response);
                     }
                     if (!iConfigItem.retry()) {
                         configItems.remove(iConfigItem);

@@ -5,20 +5,21 @@ import org.json.JSONObject;
 import taskmodel.ConfigRequest;
 
 /**
- * One configurable item: its on/off state (e), update interval (a) and last update time (b), the
- * handling of a server answer by its code (c for 202, d otherwise), and request outcome callbacks.
+ * One configurable item: its on/off state, update interval and last update time, the handling of
+ * a server answer by its code (onAccepted for 202, onNotAccepted otherwise), and request outcome
+ * callbacks.
  */
 public interface IConfigItem {
 
-    boolean e();
+    boolean isEnabled();
 
-    long a();
+    long getUpdateInterval();
 
-    long b();
+    long getLastUpdateTime();
 
-    void c(JSONObject json);
+    void onAccepted(JSONObject json);
 
-    void d(JSONObject json);
+    void onNotAccepted(JSONObject json);
 
     void onSuccess(JSONObject json);
 
