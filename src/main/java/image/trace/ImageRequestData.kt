@@ -66,13 +66,13 @@ class ImageRequestData {
         return if (t != null && t.endTime > 0) (t.endTime - t.startTime) else 0L
     }
 
-    fun setImageFileSize(str: String?) { imageFileSize = str }
+    fun setImageFileSize(size: String?) { imageFileSize = size }
     fun setOrigin(origin: String?) {
         // Empty values and the literal "null" are ignored, keeping the previous origin.
         if (!TextUtils.isEmpty(origin) && origin != "null") { this.origin = origin }
     }
     fun setNetTimingJson(json: String?) { netTimingJson = json }
-    fun setRequestedImageSize(str: String?) { requestedImageSize = str }
+    fun setRequestedImageSize(size: String?) { requestedImageSize = size }
     fun markStart(key: String) { timings[key] = TimeSpan(System.currentTimeMillis()) }
 
     private fun buildBaseMap(producerContext: ProducerContext): HashMap<String, String?> {
@@ -154,9 +154,9 @@ class ImageRequestData {
         // optString gives "" for a missing key. Empty or invalid JSON throws, and all eight keys
         // are skipped.
         try {
-            val obj = netTimingJson
-            if (obj != null) {
-                val json = JSONObject(obj)
+            val timingJson = netTimingJson
+            if (timingJson != null) {
+                val json = JSONObject(timingJson)
                 map.put("queueupTime", json.optString("QueueTime"))
                 map.put("netTotalTime", json.optString("TotalTime"))
                 map.put("requestTotalTime", json.optString("RequestTotalTime"))
