@@ -88,11 +88,11 @@ class TaskRunnable(@JvmField val action: Int, @JvmField val target: Any?, @JvmFi
                             val featureCallback: PaEventListener = sandboxCc.createConnection(callback)
                             SandboxCc.sandbox!!.registerCallback(featureCallback)
                             SandboxCc.eventListener = featureCallback
-                        } catch (e2: RemoteException) {
-                            callback.onError(-65522, e2.message)
+                        } catch (e: RemoteException) {
+                            callback.onError(-65522, e.message)
                             return
-                        } catch (e3: Exception) {
-                            callback.onError(-65536, e3.message)
+                        } catch (e: Exception) {
+                            callback.onError(-65536, e.message)
                             return
                         }
                         Unit
