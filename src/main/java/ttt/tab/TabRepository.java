@@ -245,7 +245,7 @@ public class TabRepository implements IRepository {
                     jsonRiskParams.put("childActivityUrl", url);
                     jsonRiskParams.put("eid", LogoManager.getInstance(getActivity.getApplicationContext()).getLogo());
                     jsonRiskParams.put("shshshfpb", JMA.getSoftFingerprint(getActivity));
-                    httpSetting.putJsonParam("riskParam", (Object) jsonRiskParams);
+                    httpSetting.putJsonParam("riskParam", jsonRiskParams);
                     HashMap<String, String> locationMap = new HashMap<>();
                     locationMap.put("receiverLng", "");
                     locationMap.put("receiverLat", "");
