@@ -173,9 +173,9 @@ public final class ThreadCpuSampler {
                                 // readings, ignored ones included, not of wall time. 30 ms out of
                                 // 120 ms gives 25.0. The total is at least this delta, so it is
                                 // never zero here.
-                                double format = (double) cpuTimeDelta * 100.0f / totalThreadCpuDelta;
+                                double usage = (double) cpuTimeDelta * 100.0f / totalThreadCpuDelta;
                                 DecimalFormat percentFormat = CpuMonitor.percentFormat;
-                                threadCpuSample.usagePercentage = Double.parseDouble(percentFormat.format(format));
+                                threadCpuSample.usagePercentage = Double.parseDouble(percentFormat.format(usage));
                                 resultList.add(threadCpuSample);
                             }
                         }
