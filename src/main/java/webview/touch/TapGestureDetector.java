@@ -13,11 +13,11 @@ public final class TapGestureDetector implements JDWebView.InterceptTouchEventLi
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         // 0 is ACTION_DOWN: record the start point but never intercept it.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.downX = ev.getX();
             this.downY = ev.getY();
             return false;
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             float dx = Math.abs(ev.getX() - this.downX);
             float dy = Math.abs(ev.getY() - this.downY);
             // Each axis is checked separately and strictly: down at (100,100), up at (109,91) is a
