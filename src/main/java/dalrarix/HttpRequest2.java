@@ -1,5 +1,6 @@
 package dalrarix;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -86,7 +87,7 @@ public final class HttpRequest2 implements Runnable {
             logger.d("timeFix: " + timeFix);
             ServerTimeHolder.instance.offset = timeFix;
             if (PrefsHolder.prefs == null) {
-                PrefsHolder.prefs = HttpSupport.application.getSharedPreferences("dalraRixToolkit", 0);
+                PrefsHolder.prefs = HttpSupport.application.getSharedPreferences("dalraRixToolkit", Context.MODE_PRIVATE);
             }
             PrefsHolder.prefs.edit().putLong("timeFix", timeFix).apply();
             return true;

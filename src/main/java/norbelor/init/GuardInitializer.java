@@ -137,7 +137,7 @@ public abstract class GuardInitializer extends GuardSigner {
             SharedPreferences prefs = null;
             SharedPreferences.Editor editor = null;
             if (ctx != null) {
-                prefs = ctx.getSharedPreferences(PREF_NAME, 0);
+                prefs = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
                 editor = prefs.edit();
             }
             long count = 0L;

@@ -16,7 +16,7 @@ public final class PrefStore {
     public PrefStore() {
         Context app = DynamicConfig.getContext();
         if (app != null) {
-            prefs = app.getSharedPreferences("jdgeva", 0);
+            prefs = app.getSharedPreferences("jdgeva", Context.MODE_PRIVATE);
             editor = prefs.edit();
         }
     }
