@@ -13,9 +13,9 @@ public class NorteNorSkinConfig {
      * first, as the int fields start at 0.
      */
     public boolean isSkinStyle() {
-        return backBtnColorValue != -1010101010 &&
-                textColorValue != -1010101010 &&
-                homePageBtnBGColorValue != -1010101010;
+        return backBtnColorValue != CashierReporter.INVALID_COLOR &&
+                textColorValue != CashierReporter.INVALID_COLOR &&
+                homePageBtnBGColorValue != CashierReporter.INVALID_COLOR;
     }
 
     //收银台外层皮肤色值（String类型）
