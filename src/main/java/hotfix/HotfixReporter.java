@@ -111,7 +111,7 @@ public final class HotfixReporter implements SPKeys {
                 return;
             }
             int threshold;
-            String slowStartThreshold = getConfig2("slowStartThreshold");
+            String slowStartThreshold = getConfig("slowStartThreshold");
             if (TextUtils.isEmpty(slowStartThreshold)) {
                 threshold = 2000;
             } else {
@@ -136,7 +136,7 @@ public final class HotfixReporter implements SPKeys {
      * and the default is returned.
      */
     public static int getConfigInt(String key, int defaultValue) {
-        String config = getConfig2(key);
+        String config = getConfig(key);
         try {
             if (!TextUtils.isEmpty(config)) {
                 defaultValue = Integer.parseInt(config);
@@ -152,7 +152,7 @@ public final class HotfixReporter implements SPKeys {
      * Reads key from the "Hotfix"/"config" mobile config. The value may be empty, so callers test
      * it with TextUtils.isEmpty.
      */
-    public static String getConfig2(String key) {
+    public static String getConfig(String key) {
         String config = JDMobileConfig.getInstance().getConfig("Hotfix", "config", key);
         ChappieLog.logger.d("mobile config hotfix config - " + key + " : " + config);
         return config;
