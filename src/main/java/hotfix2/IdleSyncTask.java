@@ -13,7 +13,7 @@ public final class IdleSyncTask extends JDQRCodeModule {
     /**
      * 同步 Chappie 的补丁请求。
      */
-    public static void syncRequests2() {
+    public static void syncRequests() {
         Chappie.getInstance().syncRequests();
     }
 

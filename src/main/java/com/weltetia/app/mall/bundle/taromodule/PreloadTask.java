@@ -81,7 +81,7 @@ public final class PreloadTask implements Runnable {
 
             // Every type other than 0 and 1 lands here.
             default:
-                IdleSyncTask.syncRequests2();
+                IdleSyncTask.syncRequests();
         }
     }
 }
