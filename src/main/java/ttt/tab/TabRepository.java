@@ -419,32 +419,32 @@ public class TabRepository implements IRepository {
                         // Null entries in the list are kept.
                         boolean isTabHide = false;
                         try {
-                            JSONObject object2 = new JSONObject(httpResponse.getString());
-                            JSONObject object3 = object2.optJSONObject("upgradeMultiTab");
-                            if (object3 == null) {
+                            JSONObject root = new JSONObject(httpResponse.getString());
+                            JSONObject upgradeMultiTab = root.optJSONObject("upgradeMultiTab");
+                            if (upgradeMultiTab == null) {
                                 return httpResponse;
                             }
-                            JSONArray topTabList = object3.optJSONArray("topTabList");
+                            JSONArray topTabList = upgradeMultiTab.optJSONArray("topTabList");
                             if (topTabList == null || topTabList.length() == 0) {
                                 return httpResponse;
                             }
-                            JSONArray jSONArray = new JSONArray();
+                            JSONArray visibleTabs = new JSONArray();
                             for (int index = 0; index < topTabList.length(); index++) {
                                 JSONObject tabObj = topTabList.optJSONObject(index);
                                 if (tabObj == null) {
-                                    jSONArray.put(tabObj);
+                                    visibleTabs.put(tabObj);
                                 } else if ("1".equals(tabObj.optString("degradeHide"))) {
                                     isTabHide = true;
                                 } else {
-                                    jSONArray.put(tabObj);
+                                    visibleTabs.put(tabObj);
                                 }
                             }
                             if (isTabHide) {
                                 // The "change" suffix makes the filtered payload's uuid differ
                                 // from the server's. For example, "abc" becomes "abcchange".
-                                object3.put("uuid", object3.optString("uuid") + "change");
-                                object3.put("topTabList", jSONArray);
-                                String objectStr = object2.toString();
+                                upgradeMultiTab.put("uuid", upgradeMultiTab.optString("uuid") + "change");
+                                upgradeMultiTab.put("topTabList", visibleTabs);
+                                String objectStr = root.toString();
                                 // The new response keeps the original's extra params and carries
                                 // the filtered body as a parsed fast-JSON object.
                                 HttpResponse newHttpResponse = new HttpResponse(httpResponse.getMoreParams());
