@@ -87,17 +87,17 @@ public final class EventConfigItem extends BaseConfigItem {
             try {
                 final JSONObject json = new JSONObject();
                 json.putOpt("launchid", "00000000-0000-0000-0000-000000000000");
-                LaunchIdProvider p1 = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
-                p1.updateLaunchId(json, false);
-                p1.saveLaunchIdTime();
+                LaunchIdProvider launchIdProvider = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
+                launchIdProvider.updateLaunchId(json, false);
+                launchIdProvider.saveLaunchIdTime();
                 saveUpdateTime();
             } catch (Throwable e) {
             }
         } else {
             try {
-                LaunchIdProvider p1 = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
-                p1.updateLaunchId(param, false);
-                p1.saveLaunchIdTime();
+                LaunchIdProvider launchIdProvider = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
+                launchIdProvider.updateLaunchId(param, false);
+                launchIdProvider.saveLaunchIdTime();
                 // Any exception skips the remaining steps, including the update timestamp.
                 saveInterval(param);
                 saveUpdateTime();
@@ -113,9 +113,9 @@ public final class EventConfigItem extends BaseConfigItem {
             try {
                 final JSONObject resp = new JSONObject();
                 resp.putOpt("launchid", "00000000-0000-0000-0000-000000000000");
-                LaunchIdProvider p1 = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
-                p1.updateLaunchId(resp, false);
-                p1.saveLaunchIdTime();
+                LaunchIdProvider launchIdProvider = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
+                launchIdProvider.updateLaunchId(resp, false);
+                launchIdProvider.saveLaunchIdTime();
                 saveUpdateTime();
             } catch (Throwable e) {
             }
@@ -155,35 +155,35 @@ public final class EventConfigItem extends BaseConfigItem {
             // 不下发脚本
             if (DynamicConfig.isDynEnabled()) {
                 // Only the launch id is applied in this branch. Event and script configs are not.
-                LaunchIdProvider p1 = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
-                p1.updateLaunchId(param, false);
-                p1.saveLaunchIdTime();
+                LaunchIdProvider launchIdProvider = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
+                launchIdProvider.updateLaunchId(param, false);
+                launchIdProvider.saveLaunchIdTime();
                 saveUpdateTime();
             } else {
-                LaunchIdProvider p1 = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
-                p1.updateLaunchId(param, false);
-                p1.saveLaunchIdTime();
+                LaunchIdProvider launchIdProvider = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
+                launchIdProvider.updateLaunchId(param, false);
+                launchIdProvider.saveLaunchIdTime();
 
                 saveInterval(param);
 
-                EventConfigPlugin p2 = (EventConfigPlugin) findPlugin(EventConfigPlugin.class);
-                p2.applyEventConfig(param, false);
-                ScriptConfigPlugin p3 = (ScriptConfigPlugin) findPlugin(ScriptConfigPlugin.class);
-                p3.applyScriptConfig(param, false);
+                EventConfigPlugin eventPlugin = (EventConfigPlugin) findPlugin(EventConfigPlugin.class);
+                eventPlugin.applyEventConfig(param, false);
+                ScriptConfigPlugin scriptPlugin = (ScriptConfigPlugin) findPlugin(ScriptConfigPlugin.class);
+                scriptPlugin.applyScriptConfig(param, false);
                 // Both flags are read before they are cleared. Each plugin stays enabled only if
                 // this response changed it.
-                final boolean needUpdate = p2.configChanged || p3.configChanged;
-                if (p2.configChanged) {
-                    p2.configChanged = false;
-                    p2.enabled = true;
+                final boolean needUpdate = eventPlugin.configChanged || scriptPlugin.configChanged;
+                if (eventPlugin.configChanged) {
+                    eventPlugin.configChanged = false;
+                    eventPlugin.enabled = true;
                 } else {
-                    p2.enabled = false;
+                    eventPlugin.enabled = false;
                 }
-                if (p3.configChanged) {
-                    p3.configChanged = false;
-                    p3.enabled = true;
+                if (scriptPlugin.configChanged) {
+                    scriptPlugin.configChanged = false;
+                    scriptPlugin.enabled = true;
                 } else {
-                    p3.enabled = false;
+                    scriptPlugin.enabled = false;
                 }
                 // This flag is consumed once by apply().
                 applyFlag.set(needUpdate);
@@ -220,15 +220,15 @@ public final class EventConfigItem extends BaseConfigItem {
             json.putOpt("app_build", BaseInfo.getAppVersionCode());
             json.putOpt("app_n", BaseInfo.getAppPackageName());
             json.putOpt("eid", DynamicConfig.getGuardInfo());
-            LaunchIdProvider p1 = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
+            LaunchIdProvider launchIdProvider = (LaunchIdProvider) findPlugin(LaunchIdProvider.class);
             final String id;
             // lid_n is "1" when a launch id has been set, and "0" when the default id is sent.
-            if (p1.hasServerLaunchId.get()) {
+            if (launchIdProvider.hasServerLaunchId.get()) {
                 json.putOpt("lid_n", "1");
-                id = p1.serverLaunchId;
+                id = launchIdProvider.serverLaunchId;
             } else {
                 json.putOpt("lid_n", "0");
-                id = p1.localLaunchId;
+                id = launchIdProvider.localLaunchId;
             }
             json.putOpt("lid", id);
 

@@ -88,23 +88,23 @@ public final class UpgradeConfigItem extends BaseConfigItem {
             }
             boolean eventEffective;
             try {
-                EventConfigPlugin p1 = (EventConfigPlugin) EventConfigItem.EventConfigHolder.instance.findPlugin(EventConfigPlugin.class);
-                ScriptConfigPlugin p2 = (ScriptConfigPlugin) EventConfigItem.EventConfigHolder.instance.findPlugin(ScriptConfigPlugin.class);
+                EventConfigPlugin eventPlugin = (EventConfigPlugin) EventConfigItem.EventConfigHolder.instance.findPlugin(EventConfigPlugin.class);
+                ScriptConfigPlugin scriptPlugin = (ScriptConfigPlugin) EventConfigItem.EventConfigHolder.instance.findPlugin(ScriptConfigPlugin.class);
                 // True only when the last EventConfigItem response enabled the event config but
                 // not the scripts. Any failure gives false.
-                eventEffective = (p1.enabled) && (!p2.enabled);
+                eventEffective = (eventPlugin.enabled) && (!scriptPlugin.enabled);
             } catch (Throwable e) {
                 eventEffective = false;
             }
-            PolicyConfigPlugin p1 = (PolicyConfigPlugin) findPlugin(PolicyConfigPlugin.class);
-            p1.applyPolicies(json, eventEffective);
+            PolicyConfigPlugin policyPlugin = (PolicyConfigPlugin) findPlugin(PolicyConfigPlugin.class);
+            policyPlugin.applyPolicies(json, eventEffective);
 
-            StoreHolderPlugin p2 = (StoreHolderPlugin) findPlugin(StoreHolderPlugin.class);
+            StoreHolderPlugin storeHolder = (StoreHolderPlugin) findPlugin(StoreHolderPlugin.class);
             if (json.has("events")) {
                 final JSONObject events = json.optJSONObject("events");
                 if (events != null) {
                     // Event configs are stored with no decorators, unlike invoke configs.
-                    p2.eventConfigStore.updateConfig("event_config_event_", events, false, new IScriptsDecorator[0]);
+                    storeHolder.eventConfigStore.updateConfig("event_config_event_", events, false, new IScriptsDecorator[0]);
                 }
             }
         } catch (Throwable e) {
@@ -123,10 +123,10 @@ public final class UpgradeConfigItem extends BaseConfigItem {
             // The launch id comes from the EventConfigItem singleton, which is created on first
             // use.
             json.putOpt("launchid", ((LaunchIdProvider) EventConfigItem.EventConfigHolder.instance.findPlugin(LaunchIdProvider.class)).getLaunchId());
-            StoreHolderPlugin p1 = (StoreHolderPlugin) findPlugin(StoreHolderPlugin.class);
-            json.putOpt("ever", p1.eventConfigStore.getStoredVersion("event_config_event_"));
-            PolicyConfigPlugin p2 = (PolicyConfigPlugin) findPlugin(PolicyConfigPlugin.class);
-            json.putOpt("pver", p2.eventConfigStore.getStoredVersion("event_config_script_"));
+            StoreHolderPlugin storeHolder = (StoreHolderPlugin) findPlugin(StoreHolderPlugin.class);
+            json.putOpt("ever", storeHolder.eventConfigStore.getStoredVersion("event_config_event_"));
+            PolicyConfigPlugin policyPlugin = (PolicyConfigPlugin) findPlugin(PolicyConfigPlugin.class);
+            json.putOpt("pver", policyPlugin.eventConfigStore.getStoredVersion("event_config_script_"));
             final Object[] resp = Bridge.entry(102, new Object[]{"36", "2"});
             final String vmv;
             if (resp != null) {
