@@ -82,9 +82,7 @@ public final class DetectorSet {
         String resultInfo = result.getResultInfo();
         // Without a dot there is no second part, and the report ends after the delimiter that
         // follows the error code.
-        String[] parts0 = resultInfo.split("\\.");
-
-        String[] parts = parts0;
+        String[] parts = resultInfo.split("\\.");
 
         if (parts.length >= 2) {
             String payload = parts[1];
@@ -97,8 +95,7 @@ public final class DetectorSet {
                 byte[] decodedBytes = Base64.getUrlDecoder().decode(bytes);
 
                 // Decodes with the platform default charset, which is UTF-8 on Android.
-                String jsonStr = new String(decodedBytes);
-                String decodedJsonStr = jsonStr;
+                String decodedJsonStr = new String(decodedBytes);
                 boolean compact = boolFlag;
 
                 if (compact) {
@@ -139,8 +136,7 @@ public final class DetectorSet {
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                    String flags = compactBuilder.toString();
-                    sb.append(flags);
+                    sb.append(compactBuilder.toString());
                 } else {
                     // Full form: the decoded payload as is
                     sb.append(decodedJsonStr);
@@ -157,28 +153,21 @@ public final class DetectorSet {
      */
     public static String deviceHealthReport() {
         String result = "";
-        var detector = DetectorSet.deviceHealthDetect;
-        var detect = detector;
+        var detect = DetectorSet.deviceHealthDetect;
         if (detect == null) {
             return result;
         }
 
         detect = (DeviceHealthDetect) DetectorSet.deviceHealthDetect;
         int apiTag = -1;
-        var inst = detect;
         try {
-            int apiTag0 = inst.getDeviceHealthDetectApiTag();
-            apiTag = apiTag0;
+            apiTag = detect.getDeviceHealthDetectApiTag();
         } catch (Exception | Error e) {
             e.getMessage();
         }
 
-        var tag = apiTag;
-        var instance = DetectorSet.deviceHealthDetect;
-        var detectResult = instance.getDetectResult();
-        float result0 = detectResult.getResult();
-        String result1 = DetectorSet.formatResult(result0, tag, detectResult.getErrorCode());
-        return result1;
+        var detectResult = DetectorSet.deviceHealthDetect.getDetectResult();
+        return DetectorSet.formatResult(detectResult.getResult(), apiTag, detectResult.getErrorCode());
     }
 
     /**
@@ -202,14 +191,11 @@ public final class DetectorSet {
         try {
 
             var authRequest = new AuthRequest();
-            var randomHex = CodecUtils.randomHex(0x18);
-            authRequest.setNonce(randomHex);
-            var authRequest0 = authRequest;
+            authRequest.setNonce(CodecUtils.randomHex(0x18));
 
-            var detect = new FraudDetect(authRequest0);
+            var detect = new FraudDetect(authRequest);
 
-            String result0 = DetectorSet.buildFraudReport(detect, flag);
-            result = result0;
+            result = DetectorSet.buildFraudReport(detect, flag);
         } catch (Exception | java.lang.Error e) {
             e.getMessage();
         }
@@ -222,28 +208,21 @@ public final class DetectorSet {
      */
     public static String riskAppReport() {
         String result = "";
-        var detector = DetectorSet.riskAppDetect;
-        var detect = detector;
+        var detect = DetectorSet.riskAppDetect;
         if (detect == null) {
             return result;
         }
 
         detect = (RiskAppDetect) DetectorSet.riskAppDetect;
         int apiTag = -1;
-        var inst = detect;
         try {
-            int apiTag0 = inst.getRiskAppDetectApiTag();
-            apiTag = apiTag0;
+            apiTag = detect.getRiskAppDetectApiTag();
         } catch (Exception | Error e) {
             e.getMessage();
         }
 
-        var tag = apiTag;
-        var instance = DetectorSet.riskAppDetect;
-        var detectResult = instance.getDetectResult();
-        float result0 = detectResult.getResult();
-        String result1 = DetectorSet.formatResult(result0, tag, detectResult.getErrorCode());
-        return result1;
+        var detectResult = DetectorSet.riskAppDetect.getDetectResult();
+        return DetectorSet.formatResult(detectResult.getResult(), apiTag, detectResult.getErrorCode());
     }
 
     /**
@@ -252,38 +231,29 @@ public final class DetectorSet {
      */
     public final String touchReport() {
         String result = "";
-        var detector = this.touchDetect;
-        var detect = detector;
+        var detect = this.touchDetect;
         if (detect == null) {
             return result;
         }
 
-        var self = this;
-        detect = self.touchDetect;
+        detect = this.touchDetect;
         int apiTag = -1;
-        var inst = detect;
         try {
-            int apiTag0 = inst.getTouchDetectApiTag();
-            apiTag = apiTag0;
+            apiTag = detect.getTouchDetectApiTag();
         } catch (Exception | Error e) {
             e.getMessage();
         }
 
-        var tag = apiTag;
-        var instance = this.touchDetect;
-        var detectResult = instance.getDetectResult();
-        float result0 = detectResult.getResult();
-        String result1 = DetectorSet.formatResult(result0, tag, detectResult.getErrorCode());
-        result = result1;
+        var detectResult = this.touchDetect.getDetectResult();
+        result = DetectorSet.formatResult(detectResult.getResult(), apiTag, detectResult.getErrorCode());
         if (detectResult.getErrorCode() >= 0) {
             return result;
         }
 
         // Restart touch detection after a failed result
-        var self0 = this;
         try {
             var detect0 = new TouchDetect();
-            self0.touchDetect = detect0;
+            this.touchDetect = detect0;
 
             detect0.startDetect();
         } catch (Exception | Error e) {
