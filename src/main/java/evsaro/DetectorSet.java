@@ -158,7 +158,7 @@ public final class DetectorSet {
             return result;
         }
 
-        detect = (DeviceHealthDetect) DetectorSet.deviceHealthDetect;
+        detect = DetectorSet.deviceHealthDetect;
         int apiTag = -1;
         try {
             apiTag = detect.getDeviceHealthDetectApiTag();
@@ -213,7 +213,7 @@ public final class DetectorSet {
             return result;
         }
 
-        detect = (RiskAppDetect) DetectorSet.riskAppDetect;
+        detect = DetectorSet.riskAppDetect;
         int apiTag = -1;
         try {
             apiTag = detect.getRiskAppDetectApiTag();
