@@ -252,9 +252,6 @@ public final class CashierMtaHelper implements RecoveryStrategy {
             if (TextUtils.isEmpty(result.scene)) {
                 scence = "100_1_0";
             }
-            String str = result.errorCode;
-            String str2 = "0";
-            boolean isTextEmpty = TextUtils.isEmpty(str);
             // Its own try, so a failure here still lets the bizErrCode report below run.
             try {
                 ExcodeUtils.addExData(json, scence);
@@ -265,7 +262,7 @@ public final class CashierMtaHelper implements RecoveryStrategy {
             // The switch is on unless the config value is exactly "0"; a null value counts as on,
             // a lookup exception as off.
             try {
-                switchExcode = !TextUtils.equals(str2, JDMobileConfig.getInstance().getConfig("JDCashier", "excode", "switch"));
+                switchExcode = !TextUtils.equals("0", JDMobileConfig.getInstance().getConfig("JDCashier", "excode", "switch"));
             } catch (Exception e) {
                 e.printStackTrace();
                 switchExcode = false;
