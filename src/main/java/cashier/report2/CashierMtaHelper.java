@@ -2,6 +2,7 @@ package cashier.report2;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -290,7 +291,7 @@ public final class CashierMtaHelper implements RecoveryStrategy {
         String channelId = "";
         try {
             if (metaData == null) {
-                ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+                ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 metaData = appInfo.metaData;
             }
             channelId = metaData.getString(key);
