@@ -107,7 +107,7 @@ public final class WebViewUtils {
         if (webDialogCreator == null) {
             return null;
         }
-        Dialog dialog2 = webDialogCreator.getDialog(
+        Dialog newDialog = webDialogCreator.getDialog(
                 context,
                 context.getString(R.string.JoyHybrid_Open_WillOpenInBrowser),
                 context.getString(R.string.JoyHybrid_Open_Agree),
@@ -115,10 +115,10 @@ public final class WebViewUtils {
                 new BrowserOpenListener(url),
                 new CouponCenterDismissListener(),
                 null);
-        if (dialog2 != null && (context instanceof Activity) && !((Activity) context).isFinishing()) {
-            dialog2.show();
+        if (newDialog != null && (context instanceof Activity) && !((Activity) context).isFinishing()) {
+            newDialog.show();
         }
-        return dialog2;
+        return newDialog;
     }
 
     /**
