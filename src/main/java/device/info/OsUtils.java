@@ -52,22 +52,22 @@ public final class OsUtils {
      * returned, so later calls try again.
      */
     public static String getPackageName() {
-        String packageName2 = "";
+        String result = "";
         try {
             if (TextUtils.isEmpty(packageName)) {
                 Context application = PerformanceCore.getInstance().application;
                 if (application == null) {
                     application = MivaRen.appContext;
                 }
-                String packageName1 = application.getPackageName();
-                packageName = TextUtils.isEmpty(packageName1) ? "" : packageName1;
+                String name = application.getPackageName();
+                packageName = TextUtils.isEmpty(name) ? "" : name;
             }
 
-            packageName2 = packageName;
+            result = packageName;
         } catch (Exception ignored) {
         }
 
-        return packageName2;
+        return result;
     }
 
     /**
