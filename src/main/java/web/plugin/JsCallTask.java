@@ -36,10 +36,10 @@ public final class JsCallTask implements Runnable {
             default:
                 TabRepository repository = (TabRepository) owner;
                 TTTPageEntity tTTPageEntity = (TTTPageEntity) data;
-                IGetDataListener iGetDataListener2 = (IGetDataListener) listener;
+                IGetDataListener dataListener = (IGetDataListener) listener;
 
                 if (tTTPageEntity != null) {
-                    iGetDataListener2.setData(tTTPageEntity);
+                    dataListener.setData(tTTPageEntity);
                 }
                 // The repository's finish listeners are told even when the entity is null.
                 repository.notifyFinish(tTTPageEntity);
