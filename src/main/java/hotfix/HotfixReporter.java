@@ -266,13 +266,13 @@ public final class HotfixReporter implements SPKeys {
     public static void reportRollback() {
         try {
             File file = new File(JdSdk.getInstance().getApplication().getFilesDir(), "hotfix");
-            File file2 = new File(file, "patchMta.txt");
-            String text = ShareFileUtil.readFile(file2);
+            File patchMtaFile = new File(file, "patchMta.txt");
+            String text = ShareFileUtil.readFile(patchMtaFile);
             if (!TextUtils.isEmpty(text)) {
                 if (TextUtils.equals(text, String.valueOf(BaseInfo.getAppVersionCode()))) {
                     postReport("rollback", text);
                 }
-                ShareFileUtil.delete(file2);
+                ShareFileUtil.delete(patchMtaFile);
             }
         } catch (Throwable e) {
             getLogger().e(e);
