@@ -28,14 +28,14 @@ public final class CheckSampleCallback
     }
 
     @Override
-    public final void onResult(RiskException interactionModule) {
-        // If that value is 200, a() is logged in its place.
-        int code = interactionModule.getHttpCode();
-        RiskReporter.reportRequest("checkSample", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.getErrorCode() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
+    public final void onResult(RiskException riskException) {
+        // If that value is 200, getErrorCode() is logged in its place.
+        int code = riskException.getHttpCode();
+        RiskReporter.reportRequest("checkSample", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? riskException.getErrorCode() : code, ""), RiskRequestClient.buildErrorJson(api, riskException));
         RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
-        rallaViaHandleError.setCode(interactionModule.getErrorCode());
-        rallaViaHandleError.setMsg(interactionModule.getMessage());
-        api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "checkSample", request, interactionModule);
+        rallaViaHandleError.setCode(riskException.getErrorCode());
+        rallaViaHandleError.setMsg(riskException.getMessage());
+        api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "checkSample", request, riskException);
     }
 
     @Override

@@ -28,15 +28,15 @@ public final class CheckTokenCallback implements com.weltetia.app.mall.bundle.jd
     }
 
     @Override
-    public final void onResult(RiskException interactionModule) {
-        // If that value is 200, a() is logged in its place.
-        int code = interactionModule.getHttpCode();
-        RiskReporter.reportRequest("checkToken", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.getErrorCode() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
+    public final void onResult(RiskException riskException) {
+        // If that value is 200, getErrorCode() is logged in its place.
+        int code = riskException.getHttpCode();
+        RiskReporter.reportRequest("checkToken", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? riskException.getErrorCode() : code, ""), RiskRequestClient.buildErrorJson(api, riskException));
         RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
-        rallaViaHandleError.setCode(interactionModule.getErrorCode());
-        rallaViaHandleError.setMsg(interactionModule.getMessage());
+        rallaViaHandleError.setCode(riskException.getErrorCode());
+        rallaViaHandleError.setMsg(riskException.getMessage());
         handler.onFail(rallaViaHandleError);
-        api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "checkToken", request, interactionModule);
+        api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "checkToken", request, riskException);
     }
 
     @Override

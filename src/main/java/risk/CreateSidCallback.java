@@ -32,18 +32,18 @@ public final class CreateSidCallback
     }
 
     @Override
-    public final void onResult(RiskException interactionModule) {
-        // If that value is 200, a() is logged in its place, so a transport success still records
+    public final void onResult(RiskException riskException) {
+        // If that value is 200, getErrorCode() is logged in its place, so a transport success still records
         // the module's own error code.
-        int code = interactionModule.getHttpCode();
-        RiskReporter.reportRequest("createSid", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? interactionModule.getErrorCode() : code, ""), RiskRequestClient.buildErrorJson(api, interactionModule));
+        int code = riskException.getHttpCode();
+        RiskReporter.reportRequest("createSid", "network_anomaly", androidx.appcompat.view.menu.b_2.c(code == 200 ? riskException.getErrorCode() : code, ""), RiskRequestClient.buildErrorJson(api, riskException));
         RallaViaHandleError rallaViaHandleError = new RallaViaHandleError();
-        rallaViaHandleError.setCode(interactionModule.getErrorCode());
-        rallaViaHandleError.setMsg(interactionModule.getMessage());
+        rallaViaHandleError.setCode(riskException.getErrorCode());
+        rallaViaHandleError.setMsg(riskException.getMessage());
         // The caller is notified before reportFailure runs, and reportFailure swallows its own
         // exceptions.
         callback.onFail(rallaViaHandleError);
-        api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "createSid", request, interactionModule);
+        api.reportFailure(rallaViaHandleError.getCode(), rallaViaHandleError.getMsg(), "createSid", request, riskException);
     }
 
     @Override
