@@ -20,19 +20,19 @@ public final class SizeChangeListener implements IDataCallback {
     }
 
     @Override
-    public final void onSizeChanged(int i, int j) {
+    public final void onSizeChanged(int width, int height) {
         String threadName = Thread.currentThread().getName();
         // Only a change in either dimension is forwarded. Since both start at 0, a first report of
         // 0x0 is ignored.
-        if (i != this.width.get() || j != this.height.get()) {
-            float newWidth = (float)i;
+        if (width != this.width.get() || height != this.height.get()) {
+            float newWidth = (float)width;
             this.view.contentWidth = newWidth;
-            this.view.contentHeight = (float)j;
-            this.width.set(i);
-            this.height.set(j);
+            this.view.contentHeight = (float)height;
+            this.width.set(width);
+            this.height.set(height);
             TNContainerView.ViewDelegate delegate = this.view.delegate;
             if (delegate != null) {
-                delegate.updateSize(this.view, newWidth, (float)j);
+                delegate.updateSize(this.view, newWidth, (float)height);
             }
 
         }
