@@ -19,9 +19,9 @@ public final class BoundedThreadPool extends ThreadPoolExecutor {
      */
     public static final RejectionHandler rejectionHandler = new RejectionHandler();
 
-    public BoundedThreadPool(int i, int j, long l, BlockingQueue<Runnable> queue, NamedThreadFactory factory) {
-        // Keep-alive l is in seconds.
-        super(i, j, l, TimeUnit.SECONDS, queue, factory, rejectionHandler);
+    public BoundedThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveSeconds, BlockingQueue<Runnable> queue, NamedThreadFactory factory) {
+        // Keep-alive is in seconds.
+        super(corePoolSize, maximumPoolSize, keepAliveSeconds, TimeUnit.SECONDS, queue, factory, rejectionHandler);
     }
 
     @Override
