@@ -136,9 +136,9 @@ public final class RoundedCornerDrawable extends Drawable {
     }
 
     @Override
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
         // One paint serves both background and border, so alpha and colour filter affect both.
-        this.paint.setAlpha(i);
+        this.paint.setAlpha(alpha);
     }
 
     @Override
