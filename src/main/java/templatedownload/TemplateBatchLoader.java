@@ -83,7 +83,7 @@ public final class TemplateBatchLoader {
     @NonNull
     public final String traceId;
 
-    public TemplateBatchLoader(@NonNull List<TNLoadInfo> list, long j, @NonNull TNTemplateBatchDownloader.IFetchCallback iFetchCallback) {
+    public TemplateBatchLoader(@NonNull List<TNLoadInfo> list, long timeoutMillis, @NonNull TNTemplateBatchDownloader.IFetchCallback iFetchCallback) {
         this.loadInfos = list;
         this.totalCount = list.size();
         // Starts at the batch size and drops by one per settled entry; reaching 0 calls finish().
@@ -95,7 +95,7 @@ public final class TemplateBatchLoader {
         this.successInfos = new ArrayList();
         this.failedInfos = new ArrayList();
         this.finished = new AtomicBoolean(false);
-        this.timeoutMillis = j;
+        this.timeoutMillis = timeoutMillis;
         this.errorInfos = new ArrayList();
         this.traceId = UUID.randomUUID().toString();
     }
@@ -104,17 +104,17 @@ public final class TemplateBatchLoader {
      * Results that arrive after finish() are dropped, so nothing is counted twice. The shared
      * lists change only under lock.
      */
-    public final void onLoadFailed(@NonNull TNLoadInfo tNLoadInfo, String str) {
+    public final void onLoadFailed(@NonNull TNLoadInfo tNLoadInfo, String errorMsg) {
         if (!this.finished.get()) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("templateID", tNLoadInfo.getTemplateId());
-            hashMap.put("errorMsg", str);
-            hashMap.put("fileURL", tNLoadInfo.getFileUrl());
+            HashMap errorInfo = new HashMap();
+            errorInfo.put("templateID", tNLoadInfo.getTemplateId());
+            errorInfo.put("errorMsg", errorMsg);
+            errorInfo.put("fileURL", tNLoadInfo.getFileUrl());
             synchronized (this.lock) {
                 if (this.finished.get()) {
                     return;
                 }
-                this.errorInfos.add(hashMap);
+                this.errorInfos.add(errorInfo);
                 this.failedInfos.add(tNLoadInfo);
             }
             if (this.pendingCount.decrementAndGet() == 0) {
@@ -290,8 +290,8 @@ public final class TemplateBatchLoader {
                     extractTemplateInfo.setCdnTimeout(j);
                     TnTemplateDownloader.INSTANCE.beginDownload(extractTemplateInfo, tNLoadInfo.getFileUrl(), tNLoadInfo.getFileMd5(), new ITnResultCallBack() {
                         @Override
-                        public final void onFail(int i, @NonNull String str) {
-                            onLoadFailed(tNLoadInfo, w_2.b(i, "code:", ",msg:", str));
+                        public final void onFail(int code, @NonNull String msg) {
+                            onLoadFailed(tNLoadInfo, w_2.b(code, "code:", ",msg:", msg));
                             tNLoadInfo.getTemplateId();
                             loadInfos.size();
                         }
