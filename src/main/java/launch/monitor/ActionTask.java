@@ -5,25 +5,25 @@ import android.app.Activity;
 import com.weltetia.common.ui.address.UnCouponDialog;
 
 /**
- * Deferred task. The kind picks the action, a and b are its arguments: kind 2 starts the exposure
- * tracking of a coupon tip (dialog a, activity b).
+ * Deferred task. The kind picks the action, target and argument are what it acts on: kind 2 starts
+ * the exposure tracking of a coupon tip (dialog target, activity argument).
  */
 public final class ActionTask implements Runnable {
     public final int kind;
-    public final Object a;
-    public final Object b;
+    public final Object target;
+    public final Object argument;
 
-    public ActionTask(int kind, Object a, Object b) {
+    public ActionTask(int kind, Object target, Object argument) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 2:
-                UnCouponDialog.showMtaMap((UnCouponDialog) a, (Activity) b);
+                UnCouponDialog.showMtaMap((UnCouponDialog) target, (Activity) argument);
                 return;
             default:
                 throw new IllegalStateException("no task of kind " + kind);
