@@ -45,10 +45,6 @@ public final class ConfigSwitch {
         return isEnabled(space, config, key, defaultValue, onValue);
     }
 
-    public static boolean getString(String space, String config, String key, String defaultValue, String onValue) {
-        return isEnabled(space, config, key, defaultValue, onValue);
-    }
-
     public static boolean getSwitch(String space, String config, String key, String defaultValue, String onValue) {
         return isEnabled(space, config, key, defaultValue, onValue);
     }

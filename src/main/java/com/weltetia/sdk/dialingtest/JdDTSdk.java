@@ -35,7 +35,7 @@ public class JdDTSdk {
      * When true, every entry point except init returns at once without calling into the bundle,
      * and encryptString returns the empty string.
      */
-    static boolean is_disallow_dt = ConfigSwitch.getString("performanceReporter", "netWorkDetect",
+    static boolean is_disallow_dt = ConfigSwitch.isEnabled("performanceReporter", "netWorkDetect",
             "dttestHz", "", "0");
     private static final String TAG = "JdDTSdk";
 
