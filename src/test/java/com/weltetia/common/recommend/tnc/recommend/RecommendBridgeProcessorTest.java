@@ -14,6 +14,7 @@ import com.weltetia.app.mall.bundle.nortenor.view.CashierUserContentCompleteActi
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
 import com.weltetia.common.corepage.core.BridgeProcessorProxy;
 import com.weltetia.common.corepage.core.CorePageContainer;
+import com.weltetia.common.recommend.RecommendEvent;
 import com.weltetia.common.recommend.outer.CommonEventListener;
 import com.weltetia.common.recommend.ui.RecommendLiteChildRecyclerView;
 import com.weltetia.common.recommend.ui.RecommendLiteContentLayout;
@@ -58,5 +59,19 @@ public class RecommendBridgeProcessorTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, heard.size());
         assertEquals("onRecomViewToTop", heard.get(0));
+    }
+
+    /** A feed container's TN event reaches the listener it set on the processor's config. */
+    @Test
+    public void tnEventReachesTheContainersListener() {
+        List<RecommendEvent> heard = new ArrayList<>();
+        RecommendBridgeProcessor processor = new RecommendBridgeProcessor(new BridgeConfigBuilder().setCommonListener(heard::add));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        processor.execute(new WeakReference<>(activity), "disposeTnEvent", new Object[]{"exposure", "{}"});
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, heard.size());
+        assertEquals("disposeTnEvent", heard.get(0).getType());
+        assertEquals("exposure", heard.get(0).param.get("event"));
     }
 }
