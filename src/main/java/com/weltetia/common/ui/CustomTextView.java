@@ -30,8 +30,8 @@ public class CustomTextView extends TextView implements IThemeChange {
 
 	@Override
 	public final void customTheme() {
-		this.setTextColor(mThemeController.getThemeConfig().e());
-		this.setBackgroundColor(mThemeController.getThemeConfig().a());
+		this.setTextColor(mThemeController.getThemeConfig().getTextColor());
+		this.setBackgroundColor(mThemeController.getThemeConfig().getBackgroundColor());
 	}
 
 	public CustomTextView(Context context, AttributeSet attrs) {

@@ -5,7 +5,7 @@ package com.jd.lib.un.global;
  */
 public final class GlobalThemeController {
 
-    /** Colours of a custom theme; a() is the background colour, e() the text colour. */
+    /** Colours of a custom theme. */
     public static final class ThemeConfig {
         private final int backgroundColor;
         private final int textColor;
@@ -15,11 +15,11 @@ public final class GlobalThemeController {
             this.textColor = textColor;
         }
 
-        public int a() {
+        public int getBackgroundColor() {
             return backgroundColor;
         }
 
-        public int e() {
+        public int getTextColor() {
             return textColor;
         }
     }
