@@ -578,8 +578,8 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
         xWebView.setDelegate(new IWebViewDelegate() {
 
             @Override
-            public void doUpdateVisitedHistory(IWebView iWebView, String s, boolean b) {
-                XWinViewController.this.doUpdateVisitedHistory(iWebView, s, b);
+            public void doUpdateVisitedHistory(IWebView iWebView, String url, boolean isReload) {
+                XWinViewController.this.doUpdateVisitedHistory(iWebView, url, isReload);
             }
 
             @Override
@@ -593,8 +593,8 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
             }
 
             @Override
-            public boolean onCreateWindow(String s, boolean b, boolean b1) {
-                return XWinViewController.this.onCreateWindow(s, b, b1);
+            public boolean onCreateWindow(String url, boolean isDialog, boolean isUserGesture) {
+                return XWinViewController.this.onCreateWindow(url, isDialog, isUserGesture);
             }
 
             @Override
@@ -603,44 +603,44 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
             }
 
             @Override
-            public boolean onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
-                return XWinViewController.this.onGeolocationPermissionsShowPrompt(s, callback);
+            public boolean onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                return XWinViewController.this.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
             @Override
-            public void onLoadResource(IWebView iWebView, String s) {
-                XWinViewController.this.onLoadResource(iWebView, s);
+            public void onLoadResource(IWebView iWebView, String url) {
+                XWinViewController.this.onLoadResource(iWebView, url);
             }
 
             @Override
-            public void onOtherException(String s, String s1, JSONObject jsonObject) {
-                XWinViewController.this.onOtherException(s, s1, jsonObject);
+            public void onOtherException(String action, String source, JSONObject jsonObject) {
+                XWinViewController.this.onOtherException(action, source, jsonObject);
             }
 
             @Override
-            public void onPageCommitVisible(IWebView iWebView, String s) {
-                XWinViewController.this.onPageCommitVisible(iWebView, s);
+            public void onPageCommitVisible(IWebView iWebView, String url) {
+                XWinViewController.this.onPageCommitVisible(iWebView, url);
             }
 
             @Override
-            public void onPageFinished(IWebView iWebView, String s) {
-                XWinViewController.this.onPageFinished(iWebView, s);
+            public void onPageFinished(IWebView iWebView, String url) {
+                XWinViewController.this.onPageFinished(iWebView, url);
             }
 
             @Override
-            public void onPageStarted(IWebView iWebView, String s, Bitmap bitmap) {
+            public void onPageStarted(IWebView iWebView, String url, Bitmap favicon) {
                 // The render error view is removed before each new page starts.
                 hideErrView();
-                XWinViewController.this.onPageStarted(iWebView, s, bitmap);
+                XWinViewController.this.onPageStarted(iWebView, url, favicon);
             }
 
             @Override
-            public void onProgressChanged(IWebView iWebView, int i) {
-                XWinViewController.this.onProgressChanged(iWebView, i);
+            public void onProgressChanged(IWebView iWebView, int newProgress) {
+                XWinViewController.this.onProgressChanged(iWebView, newProgress);
             }
 
             @Override
-            public void onReceivedError(IWebView iWebView, int i, String s, IWebResReq iWebResReq) {
+            public void onReceivedError(IWebView iWebView, int errorCode, String description, IWebResReq iWebResReq) {
                 // Only a main-frame error gets a retry, and only when recovery is open.
                 // receivedErrorRetry is never reset, so there is at most one retry for the whole
                 // life of this controller, not one per page.
@@ -649,11 +649,11 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
                     // Read before the retry, so the report can carry both the URL from before the
                     // recovery attempt and the one after it.
                     String url = iWebView.getFinalUrl();
-                    if (recoveryHelper.tryReqRecovery(i, iWebView.getFinalUrl(), additionalHeaders, iWebView)) {
+                    if (recoveryHelper.tryReqRecovery(errorCode, iWebView.getFinalUrl(), additionalHeaders, iWebView)) {
                         receivedErrorRetrySuccess = true;
-                        XLog.e("recoveryHelper", "HTML请求连不上服务器,尝试发起重试" + ", code: " + i + " msg: " + s);
+                        XLog.e("recoveryHelper", "HTML请求连不上服务器,尝试发起重试" + ", code: " + errorCode + " msg: " + description);
                         Map<String, String> exDataMap = ReportAdapter.getExData("956", "ERR_WEB_RECEIVED_RETRY", "HTML请求连不上服务器,发起重试",
-                                androidx.appcompat.view.menu.b_2.c(i, "errorCode:"),
+                                androidx.appcompat.view.menu.b_2.c(errorCode, "errorCode:"),
                                 url, "3", iWebView.getFinalUrl(), "", "");
                         exDataMap.put("pageId", getTraceId());
 
@@ -666,19 +666,19 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
                 // This report is sent only if a retry was started earlier. The compareAndSet makes
                 // sure the "still failing" report goes out at most once.
                 if (iWebView != null && receivedErrorRetrySuccess && receivedErrorRetryReport.compareAndSet(false, true)) {
-                    XLog.e("recoveryHelper", "HTML请求连不上服务器,尝试后仍然失败" + ", code: " + i + " msg: " + s);
+                    XLog.e("recoveryHelper", "HTML请求连不上服务器,尝试后仍然失败" + ", code: " + errorCode + " msg: " + description);
                     Map<String, String> exDataMap = ReportAdapter.getExData("956", "ERR_WEB_RECEIVED_RETRY_FAILED",
                             "重试后，HTML请求仍然连不上服务器",
-                            androidx.appcompat.view.menu.b_2.c(i, "errorCode:"),
+                            androidx.appcompat.view.menu.b_2.c(errorCode, "errorCode:"),
                             iWebView.getFinalUrl(), "3", "", "", "");
                     exDataMap.put("pageId", getTraceId());
                     ReportAdapter.reportError(exDataMap);
                 }
-                XWinViewController.this.onReceivedError(iWebView, i, s, iWebResReq);
+                XWinViewController.this.onReceivedError(iWebView, errorCode, description, iWebResReq);
             }
 
             @Override
-            public void onReceivedHttpError(IWebView iWebView, int i, String s, IWebResReq iWebResReq) {
+            public void onReceivedHttpError(IWebView iWebView, int statusCode, String description, IWebResReq iWebResReq) {
                 // http请求的Error如果非200，则允许重试一次，再上报
                 if (recoveryHelper != null && recoveryHelper.isOpen() && iWebResReq != null && iWebResReq.isForMainFrame() && !receivedHttpErrorRetry && iWebView != null) {
                     receivedHttpErrorRetry = true;
@@ -686,11 +686,11 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
                     // This follows the same one-shot rule as onReceivedError. A started retry
                     // swallows the HTTP error, and later failures are reported once through
                     // receivedHttpErrorRetryReport.
-                    if (recoveryHelper.tryHttpRecovery(i, iWebView.getFinalUrl(), additionalHeaders, iWebView)) {
+                    if (recoveryHelper.tryHttpRecovery(statusCode, iWebView.getFinalUrl(), additionalHeaders, iWebView)) {
                         receivedHttpErrorRetrySuccess = true;
-                        XLog.e("recoveryHelper", "HTML请求失败,发起重试" + ", code: " + i + " msg: " + s);
+                        XLog.e("recoveryHelper", "HTML请求失败,发起重试" + ", code: " + statusCode + " msg: " + description);
                         Map<String, String> exDataMap = ReportAdapter.getExData("956", "ERR_HTML_REQ_RETRY", "HTML请求失败,发起重试",
-                                androidx.appcompat.view.menu.b_2.c(i, "errorCode:"),
+                                androidx.appcompat.view.menu.b_2.c(statusCode, "errorCode:"),
                                 url, "3", iWebView.getFinalUrl(), "", "");
                         exDataMap.put("pageId", getTraceId());
 
@@ -699,15 +699,15 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
                     }
                 }
                 if (iWebView != null && receivedHttpErrorRetrySuccess && receivedHttpErrorRetryReport.compareAndSet(false, true)) {
-                    XLog.e("recoveryHelper", "HTML请求连不上服务器,尝试后仍然失败" + ", code: " + i + " msg: " + s);
+                    XLog.e("recoveryHelper", "HTML请求连不上服务器,尝试后仍然失败" + ", code: " + statusCode + " msg: " + description);
                     Map<String, String> exDataMap = ReportAdapter.getExData("956", "ERR_HTML_REQ_RETRY_FAILED",
                             "重试后，HTML请求仍然失败",
-                            androidx.appcompat.view.menu.b_2.c(i, "errorCode:"),
+                            androidx.appcompat.view.menu.b_2.c(statusCode, "errorCode:"),
                             iWebView.getFinalUrl(), "3", "", "", "");
                     exDataMap.put("pageId", getTraceId());
                     ReportAdapter.reportError(exDataMap);
                 }
-                XWinViewController.this.onReceivedHttpError(iWebView, i, s, iWebResReq);
+                XWinViewController.this.onReceivedHttpError(iWebView, statusCode, description, iWebResReq);
             }
 
             @Override
@@ -716,8 +716,8 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
             }
 
             @Override
-            public void onReceivedTitle(IWebView iWebView, String s) {
-                XWinViewController.this.onReceivedTitle(iWebView, s);
+            public void onReceivedTitle(IWebView iWebView, String title) {
+                XWinViewController.this.onReceivedTitle(iWebView, title);
             }
 
             @Override
@@ -726,13 +726,13 @@ public class XWinViewController extends XWinViewBasicController implements IGetX
             }
 
             @Override
-            public IWebResResp shouldInterceptRequest(IWebView iWebView, @Nullable IWebResReq iWebResReq, String s) {
-                return XWinViewController.this.shouldInterceptRequest(iWebView, iWebResReq, s);
+            public IWebResResp shouldInterceptRequest(IWebView iWebView, @Nullable IWebResReq iWebResReq, String url) {
+                return XWinViewController.this.shouldInterceptRequest(iWebView, iWebResReq, url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(IWebView iWebView, @Nullable IWebResReq iWebResReq, String s) {
-                return XWinViewController.this.shouldOverrideUrlLoading(iWebView, iWebResReq, s);
+            public boolean shouldOverrideUrlLoading(IWebView iWebView, @Nullable IWebResReq iWebResReq, String url) {
+                return XWinViewController.this.shouldOverrideUrlLoading(iWebView, iWebResReq, url);
             }
         });
     }
