@@ -20,7 +20,7 @@ public final class TabCheckListener implements
     }
 
     @Override
-    public void onCheckedChanged(ViewGroup viewGroup, int i) {
-        ((MultiPageView) view).clickTabAction(viewGroup, i);
+    public void onCheckedChanged(ViewGroup viewGroup, int checkedId) {
+        ((MultiPageView) view).clickTabAction(viewGroup, checkedId);
     }
 }
