@@ -308,8 +308,8 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
         }
         installer.onPause();
     }
-    public void noNeedSendMsgEvent(boolean b) {
-        noNeedSendEvent = b;
+    public void noNeedSendMsgEvent(boolean noNeedSend) {
+        noNeedSendEvent = noNeedSend;
     }
     public void notifyWebViewVisible(boolean isVisible) {
         Log.d("XWinViewController", "notifyWebViewVisible: " + isVisible + ", isVisibleOrForeground: " + lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
@@ -373,8 +373,8 @@ public class XWinViewBasicController implements IXWinViewController, LifecycleOw
         return installer.getBridgeMap();
     }
 
-    @Override public void loadData(String s, String mimeType, String encoding) {
-        WebHandler.webPost(getMainHandler(), () -> xWebView.loadData(s, mimeType, encoding));
+    @Override public void loadData(String data, String mimeType, String encoding) {
+        WebHandler.webPost(getMainHandler(), () -> xWebView.loadData(data, mimeType, encoding));
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
