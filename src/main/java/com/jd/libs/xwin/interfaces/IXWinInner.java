@@ -341,10 +341,10 @@ public abstract class IXWinInner implements ICWebViewBasic, ICWebViewBridge, ICW
     }
 
     @Override
-    public void recordTrace(int i, String... strArr) {
+    public void recordTrace(int level, String... values) {
         // Without a basic listener, trace entries are dropped.
         if (icWebViewBasicListener != null) {
-            icWebViewBasicListener.recordTrace(i, strArr);
+            icWebViewBasicListener.recordTrace(level, values);
         }
     }
 
