@@ -182,13 +182,13 @@ public class WebChromeClientHelper {
 
     /**
      * 用户给予或拒绝地理位置权限
-     * @param s 权限 URL
+     * @param origin 权限 URL
      * @param callback 是否给权限回调
      */
-    public boolean onGeolocationPermissionsShowPrompt(String s, final GeolocationPermissions.Callback callback) {
-        Log.d(tag, "[onGeolocationPermissionsShowPrompt]: " + s);
+    public boolean onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback) {
+        Log.d(tag, "[onGeolocationPermissionsShowPrompt]: " + origin);
         if (delegate != null) {
-            if (delegate.onGeolocationPermissionsShowPrompt(s, callback)) {
+            if (delegate.onGeolocationPermissionsShowPrompt(origin, callback)) {
                 return true;
             }
         }
