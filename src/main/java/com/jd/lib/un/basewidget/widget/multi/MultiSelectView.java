@@ -320,14 +320,14 @@ public class MultiSelectView extends FrameLayout {
      * A null list or value leaves the list unchanged. An index that is negative or past the end
      * appends instead, e.g. size 2 and index 5 adds at index 2.
      */
-    public static void setOrAppend(RangeRemovingList list, int anInt, Object o) {
-        if (list == null || o == null) {
+    public static void setOrAppend(RangeRemovingList list, int index, Object value) {
+        if (list == null || value == null) {
             return;
         }
-        if (anInt < 0 || anInt > list.size() - 1) {
-            list.add(o);
+        if (index < 0 || index > list.size() - 1) {
+            list.add(value);
         } else {
-            list.set(anInt, o);
+            list.set(index, value);
         }
     }
 
