@@ -24,11 +24,11 @@ public final class LbsParamUtils {
      */
     public static void fillLbsParams(HashMap hashMap, LbsAddrInfo lbsAddrInfo, String lbsType) {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject geo = new JSONObject();
             if (lbsAddrInfo != null) {
-                jSONObject.put("lng", lbsAddrInfo.longitude);
-                jSONObject.put("lat", lbsAddrInfo.latitude);
-                hashMap.put("geo", jSONObject);
+                geo.put("lng", lbsAddrInfo.longitude);
+                geo.put("lat", lbsAddrInfo.latitude);
+                hashMap.put("geo", geo);
                 hashMap.put("addressId", lbsAddrInfo.addressId);
                 hashMap.put("posLng", lbsAddrInfo.longitude);
                 hashMap.put("posLat", lbsAddrInfo.latitude);
@@ -37,17 +37,17 @@ public final class LbsParamUtils {
                 hashMap.put("LBSType", lbsType);
             }
             else {
-                jSONObject.put("lng", "");
-                jSONObject.put("lat", "");
-                hashMap.put("geo", jSONObject);
+                geo.put("lng", "");
+                geo.put("lat", "");
+                hashMap.put("geo", geo);
                 hashMap.put("addressId", "");
                 hashMap.put("posLng", "");
                 hashMap.put("posLat", "");
                 hashMap.put("homeLng", "");
                 hashMap.put("homeLat", "");
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -55,11 +55,11 @@ public final class LbsParamUtils {
      * With svcType "lbs" or "firstVisit", the map is returned at once and only LbsAddressCallback
      * fills it. It stays empty if the lookup throws or does not succeed.
      */
-    public static HashMap buildLocationParams(String str) {
+    public static HashMap buildLocationParams(String url) {
         HashMap hashMap = new HashMap();
         AddressGlobal addressGlobal;
-        if (!TextUtils.isEmpty(str)) {
-            String queryParameter = BabelURLUtils.getQueryParameter(str, "svcType");
+        if (!TextUtils.isEmpty(url)) {
+            String queryParameter = BabelURLUtils.getQueryParameter(url, "svcType");
             if (TextUtils.equals("lbs", queryParameter) || TextUtils.equals("firstVisit", queryParameter)) {
                 try {
                     LbsAddressSDK.Companion.getInstance().getLBSLocation("Babel_LBS", new LbsAddressCallback(hashMap));
@@ -70,14 +70,14 @@ public final class LbsParamUtils {
             }
         }
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject geo = new JSONObject();
             // If reading the cached location fails, only geo is left out. The address keys below
             // are still written.
-            jSONObject.put("lng", "" + JDLocationCache.getInstance().getLocation().getLng());
-            jSONObject.put("lat", "" + JDLocationCache.getInstance().getLocation().getLat());
-            hashMap.put("geo", jSONObject);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            geo.put("lng", "" + JDLocationCache.getInstance().getLocation().getLng());
+            geo.put("lat", "" + JDLocationCache.getInstance().getLocation().getLat());
+            hashMap.put("geo", geo);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         addressGlobal = AddressUtil.getAddressGlobal("marketingActivities");
         // With no global address, all three keys hold "". Otherwise addressId is stored as a Long.
