@@ -44,6 +44,6 @@ public final class LbsAddressCallback implements CallBackWithReturnListener {
      * Errors and the no-argument completion leave params untouched.
      */
     @Override
-    public final void onError(int i2) {
+    public final void onError(int errorCode) {
     }
 }
