@@ -17,9 +17,9 @@ public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final java.lang.Object target;
 
-    public DispatchRunnable(java.lang.Object obj, int kind) {
+    public DispatchRunnable(java.lang.Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
