@@ -7,9 +7,9 @@ public final class FailureListener implements LottieListener {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         // Lottie reports load failures as a Throwable; as in LottieTabAnim's own failure listener,
         // only its message is read, and nothing is rethrown.
-        ((Throwable) obj).getMessage();
+        ((Throwable) result).getMessage();
     }
 }
