@@ -30,8 +30,7 @@ public final class CheckedChangeListener implements OnMultiPageCheckedChangeList
     }
 
     private MultiPageFragment getMultiPageFragment() {
-        MultiPageFragment multiPageFragment = (MultiPageFragment) owner;
-        return multiPageFragment;
+        return (MultiPageFragment) owner;
     }
 
     @Override
