@@ -23,11 +23,11 @@ implements Runnable {
     /**
      * Parameter order is kind, argument, target, callback, unlike the other task classes.
      */
-    public WebViewCallbackTask(int n, Serializable serializable, Object object, Object object2) {
-        this.kind = n;
-        this.argument = serializable;
-        this.target = object;
-        this.callback = object2;
+    public WebViewCallbackTask(int kind, Serializable argument, Object target, Object callback) {
+        this.kind = kind;
+        this.argument = argument;
+        this.target = target;
+        this.callback = callback;
     }
 
     @Override
