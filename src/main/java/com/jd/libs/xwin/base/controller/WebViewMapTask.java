@@ -17,11 +17,11 @@ public final class WebViewMapTask implements Runnable {
     public final Object argument;
     public final Object payload;
 
-    public WebViewMapTask(Object object, Object object2, Object object3, int n) {
-        this.kind = n;
-        this.target = object;
-        this.argument = object2;
-        this.payload = object3;
+    public WebViewMapTask(Object target, Object argument, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+        this.payload = payload;
     }
 
     @Override
