@@ -26,10 +26,10 @@ public final class WebViewTask implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public WebViewTask(int n, Object object, Object object2) {
-        this.kind = n;
-        this.target = object;
-        this.argument = object2;
+    public WebViewTask(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
