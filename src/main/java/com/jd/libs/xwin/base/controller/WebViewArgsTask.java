@@ -32,19 +32,16 @@ public final class WebViewArgsTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             default: {
-                JSONObject jsonObject = (JSONObject)this.payload;
-                TTTWebviewTransParamBasePlugin.notifyNavSkinChanged((Fragment)this.target, (Fragment)this.argument, jsonObject);
+                TTTWebviewTransParamBasePlugin.notifyNavSkinChanged((Fragment)this.target, (Fragment)this.argument, (JSONObject)this.payload);
                 return;
             }
             case 1: {
-                VerifyApi.ApiCallback apiCallback = (VerifyApi.ApiCallback)this.payload;
-                IdentityVerifyApi.startVerify((Context)this.target, (IdentityVerifySession)this.argument, apiCallback);
+                IdentityVerifyApi.startVerify((Context)this.target, (IdentityVerifySession)this.argument, (VerifyApi.ApiCallback)this.payload);
                 return;
             }
             // Case 0 leaves the switch and reaches the interface registration below.
             case 0: 
         }
-        XWinViewBasicController xWinViewBasicController = (XWinViewBasicController)this.target;
-        xWinViewBasicController.xWebView.addJavascriptInterface(this.argument, (String)this.payload);
+        ((XWinViewBasicController)this.target).xWebView.addJavascriptInterface(this.argument, (String)this.payload);
     }
 }
