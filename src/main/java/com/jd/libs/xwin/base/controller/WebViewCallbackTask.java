@@ -34,16 +34,13 @@ implements Runnable {
     public final void run() {
         switch (this.kind) {
             default: {
-                JDJSONObject jDJSONObject = (JDJSONObject)this.argument;
-                IBridgeCallback iBridgeCallback = (IBridgeCallback)this.callback;
-                TTTWebviewTransParamBasePlugin.sendFootNavPageSelectEvent((ISendActivityEvent)this.target, jDJSONObject, iBridgeCallback);
+                TTTWebviewTransParamBasePlugin.sendFootNavPageSelectEvent((ISendActivityEvent)this.target, (JDJSONObject)this.argument, (IBridgeCallback)this.callback);
                 return;
             }
             // Case 0 leaves the switch to evaluate script below, so argument must be a String
             // here.
             case 0: 
         }
-        XWinViewBasicController xWinViewBasicController = (XWinViewBasicController)this.target;
-        xWinViewBasicController.xWebView.evaluateJavascript((String)this.argument, (ValueCallback)this.callback);
+        ((XWinViewBasicController)this.target).xWebView.evaluateJavascript((String)this.argument, (ValueCallback)this.callback);
     }
 }
