@@ -34,7 +34,6 @@ public final class WebViewMapTask implements Runnable {
             // Case 0 leaves the switch and reaches the header load below.
             case 0: 
         }
-        XWinViewBasicController xWinViewBasicController = (XWinViewBasicController)this.target;
-        xWinViewBasicController.xWebView.loadUrl((String)this.argument, (Map)this.payload);
+        ((XWinViewBasicController)this.target).xWebView.loadUrl((String)this.argument, (Map)this.payload);
     }
 }
