@@ -59,7 +59,6 @@ public final class WebViewTask implements Runnable {
             // Case 0 leaves the switch and reaches the controller call below.
             case 0: 
         }
-        XWinViewBasicController xWinViewBasicController = (XWinViewBasicController)this.target;
-        xWinViewBasicController.xWebView.loadUrl((String)this.argument);
+        ((XWinViewBasicController)this.target).xWebView.loadUrl((String)this.argument);
     }
 }
