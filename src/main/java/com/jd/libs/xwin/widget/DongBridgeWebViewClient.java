@@ -13,16 +13,16 @@ import com.weltetia.web.sdk.webkit.WebView;
 
 public final class DongBridgeWebViewClient extends DongBaseWebViewClient {
     /**
-     * Same ordering as the system variant for the Dong kernel. The bridge receives webView3 and
+     * Same ordering as the system variant for the Dong kernel. The bridge receives bridgeWebView and
      * can consume URLs or page-finish events first.
      */
     public final BridgeWebViewClient bridgeClient;
-    public final XWebView webView3;
+    public final XWebView bridgeWebView;
 
-    public DongBridgeWebViewClient(XWebView webView, IWebViewDelegate webViewDelegate, BridgeWebViewClient bridgeClient, XWebView xWebView3) {
+    public DongBridgeWebViewClient(XWebView webView, IWebViewDelegate webViewDelegate, BridgeWebViewClient bridgeClient, XWebView bridgeWebView) {
         super(webView, webViewDelegate);
         this.bridgeClient = bridgeClient;
-        this.webView3 = xWebView3;
+        this.bridgeWebView = bridgeWebView;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -30,7 +30,7 @@ public final class DongBridgeWebViewClient extends DongBaseWebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         // A true result consumes the URL, and the base client never sees it.
-        if (bridgeClient.shouldOverrideUrlLoading(webView3, url)) {
+        if (bridgeClient.shouldOverrideUrlLoading(bridgeWebView, url)) {
             return true;
         }
         return super.shouldOverrideUrlLoading(view, request);
@@ -38,7 +38,7 @@ public final class DongBridgeWebViewClient extends DongBaseWebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (bridgeClient.shouldOverrideUrlLoading(webView3, url)) {
+        if (bridgeClient.shouldOverrideUrlLoading(bridgeWebView, url)) {
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
@@ -47,7 +47,7 @@ public final class DongBridgeWebViewClient extends DongBaseWebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         // If the bridge handles page finish, the base onPageFinished is skipped entirely.
-        if (bridgeClient.onPageFinished(webView3, url)) {
+        if (bridgeClient.onPageFinished(bridgeWebView, url)) {
             return;
         }
 
@@ -57,7 +57,7 @@ public final class DongBridgeWebViewClient extends DongBaseWebViewClient {
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         // The bridge is always notified first, and the base client runs afterwards regardless.
-        bridgeClient.onPageStarted(webView3, url, favicon);
+        bridgeClient.onPageStarted(bridgeWebView, url, favicon);
         super.onPageStarted(webView, url, favicon);
     }
 
