@@ -17,16 +17,16 @@ import com.jd.libs.xwin.interfaces.impl.system.SysBaseWebViewClient;
 public final class SystemBridgeWebViewClient extends SysBaseWebViewClient {
 
     /**
-     * The bridge is consulted before the base client. It receives webView2, not the platform view
+     * The bridge is consulted before the base client. It receives bridgeWebView, not the platform view
      * passed to each callback.
      */
     public final BridgeWebViewClient bridgeClient;
-    public final XWebView webView2;
+    public final XWebView bridgeWebView;
 
-    public SystemBridgeWebViewClient(XWebView webView, IWebViewDelegate webViewDelegate, BridgeWebViewClient bridgeClient, XWebView xWebView2) {
+    public SystemBridgeWebViewClient(XWebView webView, IWebViewDelegate webViewDelegate, BridgeWebViewClient bridgeClient, XWebView bridgeWebView) {
         super(webView, webViewDelegate);
         this.bridgeClient = bridgeClient;
-        this.webView2 = xWebView2;
+        this.bridgeWebView = bridgeWebView;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -34,7 +34,7 @@ public final class SystemBridgeWebViewClient extends SysBaseWebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         // A true result consumes the URL, and the base client never sees it.
-        if (bridgeClient.shouldOverrideUrlLoading(webView2, url)) {
+        if (bridgeClient.shouldOverrideUrlLoading(bridgeWebView, url)) {
             return true;
         }
         return super.shouldOverrideUrlLoading(view, request);
@@ -42,7 +42,7 @@ public final class SystemBridgeWebViewClient extends SysBaseWebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (bridgeClient.shouldOverrideUrlLoading(webView2, url)) {
+        if (bridgeClient.shouldOverrideUrlLoading(bridgeWebView, url)) {
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
@@ -51,7 +51,7 @@ public final class SystemBridgeWebViewClient extends SysBaseWebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         // If the bridge handles page finish, the base onPageFinished is skipped entirely.
-        if (bridgeClient.onPageFinished(webView2, url)) {
+        if (bridgeClient.onPageFinished(bridgeWebView, url)) {
             return;
         }
 
@@ -61,7 +61,7 @@ public final class SystemBridgeWebViewClient extends SysBaseWebViewClient {
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         // The bridge is always notified first, and the base client runs afterwards regardless.
-        bridgeClient.onPageStarted(webView2, url, favicon);
+        bridgeClient.onPageStarted(bridgeWebView, url, favicon);
         super.onPageStarted(webView, url, favicon);
     }
 }
