@@ -269,11 +269,10 @@ public class XWebView extends RelativeLayout implements IWebView {
         // segment with cipher.ud and a positive ts.
         traceId = UUID.randomUUID().toString();
         IProxyWebViewClient webViewClient = null;
-        IWebViewDelegate delegate2 = mDelegate;
         if ("system".equals(sdkType)) {
-            webViewClient = new SystemBridgeWebViewClient(this, delegate2, bridgeWebViewClient, this);
+            webViewClient = new SystemBridgeWebViewClient(this, mDelegate, bridgeWebViewClient, this);
         } else if (("x5".equals(sdkType) || "dong".equals(sdkType) || "dong-system".equals(sdkType))) {
-            webViewClient = new DongBridgeWebViewClient(this, delegate2, bridgeWebViewClient, this);
+            webViewClient = new DongBridgeWebViewClient(this, mDelegate, bridgeWebViewClient, this);
         }
         mViewClient = webViewClient;
         mActualWebView.proxy_setWebViewClient(mViewClient);
