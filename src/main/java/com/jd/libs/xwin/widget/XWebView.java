@@ -1095,8 +1095,7 @@ public class XWebView extends RelativeLayout implements IWebView {
                 if (item.startsWith("ep/")) {
                     // The remainder is percent-decoded and then parsed as JSON. A parse failure is
                     // caught below and leaves traceId unchanged.
-                    String str = Uri.decode(item.substring(3));
-                    JSONObject root = new JSONObject(str);
+                    JSONObject root = new JSONObject(Uri.decode(item.substring(3)));
                     JSONObject cipher = root.optJSONObject("cipher");
                     if (cipher != null) {
                         traceId = cipher.optString("ud");
