@@ -127,8 +127,7 @@ public class DongBaseWebViewClient extends WebViewClient implements IProxyWebVie
         if (Log.D)
             Log.d("DongBaseWebViewClient", "[onReceivedSslError]:" + error.getCertificate().toString());
         if (handler != null && (delegate == null || JDWebSdk.sslProcessed)) {
-            boolean ret = JDWebSdk.sslProcessed;
-            if (ret) {
+            if (JDWebSdk.sslProcessed) {
                 handler.proceed();
             } else {
                 handler.cancel();
