@@ -49,10 +49,10 @@ public class XWidgetBridge implements IBridgePlugin {
                 }
             }
             else if (PluginRegistry.callbacks.containsKey(name)) {
-                Map<?, ?> map2 = widgetRender.getPluginCache();
-                List<HybridViewPlugin> list2 = (List<HybridViewPlugin>) map2.get(name);
-                if (list2 != null && !list2.isEmpty()) {
-                    for (HybridViewPlugin plugin : list2) {
+                Map<?, ?> map = widgetRender.getPluginCache();
+                List<HybridViewPlugin> list = (List<HybridViewPlugin>) map.get(name);
+                if (list != null && !list.isEmpty()) {
+                    for (HybridViewPlugin plugin : list) {
                         plugin.callNative(param, callback);
                     }
                 }
