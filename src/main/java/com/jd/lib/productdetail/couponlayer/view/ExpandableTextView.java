@@ -106,9 +106,9 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
             // reuses.
             expandableTextView.superSetMaxLines(Integer.MAX_VALUE);
             expandableTextView.setText(expandableTextView.expandedText);
-            OpenAndCloseCallback openAndCloseCallback2 = expandableTextView.openAndCloseCallback;
-            if (openAndCloseCallback2 != null) {
-                openAndCloseCallback2.onExpandChanged(true);
+            OpenAndCloseCallback openAndCloseCallback = expandableTextView.openAndCloseCallback;
+            if (openAndCloseCallback != null) {
+                openAndCloseCallback.onExpandChanged(true);
             }
         }
     }
@@ -161,9 +161,9 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
         this.product = productDetailEntity;
     }
 
-    public void setSrcText(String str) {
-        this.srcText = str;
-        setTranslatedText(str);
+    public void setSrcText(String text) {
+        this.srcText = text;
+        setTranslatedText(text);
     }
 
     @Override
@@ -236,19 +236,19 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
      * Reads the arrow spans set by initArrow and the width set by initWidth or updateWidth, so
      * those must run first. The text and theme are stored so updateWidth can run this again.
      */
-    public void setOriginalText(SpannableStringBuilder str, boolean isDarkTheme) {
-        this.originalText = str;
+    public void setOriginalText(SpannableStringBuilder text, boolean isDarkTheme) {
+        this.originalText = text;
         this.darkTheme = isDarkTheme;
         this.expandable = false;
-        SpannableString backgroundIcon = isDarkTheme ? this.arrowDownDark : this.arrowDown;
-        SpannableString backgroundIcon2 = isDarkTheme ? this.arrowUpDark : this.arrowUp;
-        this.collapsedText = new SpannableStringBuilder(str);
+        SpannableString downArrow = isDarkTheme ? this.arrowDownDark : this.arrowDown;
+        SpannableString upArrow = isDarkTheme ? this.arrowUpDark : this.arrowUp;
+        this.collapsedText = new SpannableStringBuilder(text);
         boolean needsCollapse = true;
         int maxLines = this.collapsedLines;
         if (Build.VERSION.SDK_INT >= 23) {
             b_2.c(this);
         }
-        this.expandedText = new SpannableStringBuilder(str);
+        this.expandedText = new SpannableStringBuilder(text);
         // A limit of -1 skips measuring, so expandable stays false and the full text is shown with
         // no arrow and no toggle.
         if (maxLines != -1) {
@@ -257,13 +257,13 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
             // The layout uses the view's own paint, spacing and font padding so its line breaks
             // match what will be drawn.
             if (Build.VERSION.SDK_INT >= 23) {
-                StaticLayout.Builder builder = c_2.c(str, str.length(), getPaint(), width);
+                StaticLayout.Builder builder = c_2.c(text, text.length(), getPaint(), width);
                 StaticLayoutBuilderCompat.applyAlignment(builder, Layout.Alignment.ALIGN_NORMAL);
                 StaticLayoutEllipsizeCompat.applyIncludePad(builder, getIncludeFontPadding());
                 l.a(builder, getLineSpacingExtra(), getLineSpacingMultiplier());
                 layout = builder.build();
             } else {
-                layout = new StaticLayout(str, getPaint(), width, Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
+                layout = new StaticLayout(text, getPaint(), width, Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
             }
             // Collapses when the text needs more lines than the limit, and always when
             // defaultExpand is set.
@@ -272,7 +272,7 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
             }
             this.expandable = needsCollapse;
             if (needsCollapse) {
-                this.expandedText.append((CharSequence) backgroundIcon2);
+                this.expandedText.append((CharSequence) upArrow);
                 int lineEnd = layout.getLineEnd(Math.min(maxLines, layout.getLineCount()) - 1);
                 int lineStart = layout.getLineStart(Math.min(maxLines, layout.getLineCount()) - 1);
                 // A zero end means the visible part is empty, so no ellipsis is added, only the
@@ -282,17 +282,17 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
                     int trimCount = 0;
                     if (isUseNewCount()) {
                         try {
-                            int dip2px = PDUtils.dip2px(3.0f);
-                            int min = Math.min(5, str.length() - lineEnd);
+                            int margin = PDUtils.dip2px(3.0f);
+                            int min = Math.min(5, text.length() - lineEnd);
                             // Tries cut points from up to 5 characters past the line end back
                             // towards the start, and keeps the first one where the line's text
                             // plus the down arrow fits in the width less 3dp. trimCount can go
                             // negative: with lineEnd 40, a 50-character text and a fit at 43,
                             // trimCount is -3 and 43 characters are kept.
                             for (int end = lineEnd + min; end > 0; end--) {
-                                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str.subSequence(lineStart, end));
-                                spannableStringBuilder.append((CharSequence) backgroundIcon);
-                                if (Layout.getDesiredWidth(spannableStringBuilder, getPaint()) < this.viewWidth - dip2px) {
+                                SpannableStringBuilder candidate = new SpannableStringBuilder(text.subSequence(lineStart, end));
+                                candidate.append((CharSequence) downArrow);
+                                if (Layout.getDesiredWidth(candidate, getPaint()) < this.viewWidth - margin) {
                                     trimCount = lineEnd - end;
                                     break;
                                 }
@@ -305,12 +305,12 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
                             // Reserves one and a half times the light up arrow's width, whatever
                             // the theme. Trimming happens only when the last visible line plus
                             // that reserve overflows the width.
-                            float desiredWidth = (Layout.getDesiredWidth(this.arrowUp, getPaint()) * 3.0f) / 2.0f;
-                            float desiredWidth2 = Layout.getDesiredWidth(str.subSequence(lineStart, lineEnd), getPaint());
-                            if ((this.viewWidth - desiredWidth2) - desiredWidth < 0.0f) {
+                            float arrowReserve = (Layout.getDesiredWidth(this.arrowUp, getPaint()) * 3.0f) / 2.0f;
+                            float lineWidth = Layout.getDesiredWidth(text.subSequence(lineStart, lineEnd), getPaint());
+                            if ((this.viewWidth - lineWidth) - arrowReserve < 0.0f) {
                                 int charCount = this.compactArrow ? 6 : 5;
                                 char[] tailChars = new char[charCount];
-                                str.getChars(lineEnd - Math.min(charCount, str.length()), lineEnd, tailChars, 0);
+                                text.getChars(lineEnd - Math.min(charCount, text.length()), lineEnd, tailChars, 0);
                                 trimCount = 1;
                                 // Finds the smallest count, from 1, whose characters just before
                                 // the final copied one are at least as wide as the reserve. With
@@ -321,7 +321,7 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
                                     if (trimCount >= charCount) {
                                         trimCount = 0;
                                         break;
-                                    } else if (Layout.getDesiredWidth(new String(tailChars, (charCount - 1) - trimCount, trimCount), getPaint()) >= desiredWidth) {
+                                    } else if (Layout.getDesiredWidth(new String(tailChars, (charCount - 1) - trimCount, trimCount), getPaint()) >= arrowReserve) {
                                         break;
                                     } else {
                                         trimCount++;
@@ -333,13 +333,13 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
                             trimCount = 0;
                         }
                     }
-                    // Cuts the copy of str rather than plain text, so spans up to the cut point
+                    // Cuts the spanned copy of text rather than plain text, so spans up to the cut point
                     // are kept.
-                    SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(this.collapsedText, 0, lineEnd - trimCount);
-                    this.collapsedText = spannableStringBuilder2;
-                    spannableStringBuilder2.append((CharSequence) "...");
+                    SpannableStringBuilder trimmed = new SpannableStringBuilder(this.collapsedText, 0, lineEnd - trimCount);
+                    this.collapsedText = trimmed;
+                    trimmed.append((CharSequence) "...");
                 }
-                this.collapsedText.append((CharSequence) backgroundIcon);
+                this.collapsedText.append((CharSequence) downArrow);
             }
         }
         // The flag starts equal to expandable, so collapsible text first appears collapsed and the
