@@ -272,7 +272,7 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
             }
             this.expandable = needsCollapse;
             if (needsCollapse) {
-                this.expandedText.append((CharSequence) upArrow);
+                this.expandedText.append(upArrow);
                 int lineEnd = layout.getLineEnd(Math.min(maxLines, layout.getLineCount()) - 1);
                 int lineStart = layout.getLineStart(Math.min(maxLines, layout.getLineCount()) - 1);
                 // A zero end means the visible part is empty, so no ellipsis is added, only the
@@ -291,7 +291,7 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
                             // trimCount is -3 and 43 characters are kept.
                             for (int end = lineEnd + min; end > 0; end--) {
                                 SpannableStringBuilder candidate = new SpannableStringBuilder(text.subSequence(lineStart, end));
-                                candidate.append((CharSequence) downArrow);
+                                candidate.append(downArrow);
                                 if (Layout.getDesiredWidth(candidate, getPaint()) < this.viewWidth - margin) {
                                     trimCount = lineEnd - end;
                                     break;
@@ -337,9 +337,9 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
                     // are kept.
                     SpannableStringBuilder trimmed = new SpannableStringBuilder(this.collapsedText, 0, lineEnd - trimCount);
                     this.collapsedText = trimmed;
-                    trimmed.append((CharSequence) "...");
+                    trimmed.append("...");
                 }
-                this.collapsedText.append((CharSequence) downArrow);
+                this.collapsedText.append(downArrow);
             }
         }
         // The flag starts equal to expandable, so collapsible text first appears collapsed and the
