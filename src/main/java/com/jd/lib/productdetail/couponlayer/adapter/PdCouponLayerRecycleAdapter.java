@@ -657,18 +657,18 @@ public final class PdCouponLayerRecycleAdapter extends RecyclerView.Adapter<Recy
                                 itemEntity.preferenceEntity.giftInLayer.gifts != null) {
                             JDJSONObject jsonObject = new JDJSONObject();
                             jsonObject.put("totalgiftnum", "" + itemEntity.preferenceEntity.giftInLayer.gifts.size());
-                            JDJSONArray jsonArray1 = new JDJSONArray();
+                            JDJSONArray giftArray = new JDJSONArray();
                             for (int j = 0; j < itemEntity.preferenceEntity.giftInLayer.gifts.size(); j++) {
                                 HeadPicGiftInfoEntity.GiftsEntity sub = itemEntity.preferenceEntity.giftInLayer.gifts.get(j);
                                 if (sub != null) {
-                                    JDJSONObject jsonObject2 = new JDJSONObject();
-                                    jsonObject2.put("skuid", sub.sku);
-                                    jsonObject2.put("giftnum", sub.num);
-                                    jsonObject2.put("gifttext", sub.desc);
-                                    jsonArray1.add(jsonObject2);
+                                    JDJSONObject giftObject = new JDJSONObject();
+                                    giftObject.put("skuid", sub.sku);
+                                    giftObject.put("giftnum", sub.num);
+                                    giftObject.put("gifttext", sub.desc);
+                                    giftArray.add(giftObject);
                                 }
                             }
-                            jsonObject.put("sku", jsonArray1);
+                            jsonObject.put("sku", giftArray);
                             mainSkuArray.add(jsonObject);
                         }
                     }
