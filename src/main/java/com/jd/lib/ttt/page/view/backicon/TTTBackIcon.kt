@@ -57,8 +57,8 @@ class TTTBackIcon @JvmOverloads constructor(
         params.rightMargin = DPIUtil.dip2px(2f)
         addView(txt, params)
         icon = SimpleDraweeView(context)
-        val params2 = LayoutParams(DPIUtil.dip2px(15f), DPIUtil.dip2px(15f))
-        addView(icon, params2)
+        val iconParams = LayoutParams(DPIUtil.dip2px(15f), DPIUtil.dip2px(15f))
+        addView(icon, iconParams)
         val gradientDrawable = GradientDrawable()
         gradientDrawable.shape = GradientDrawable.RECTANGLE
         val radius = DPIUtil.dip2px(14f).toFloat()
