@@ -420,9 +420,9 @@ class SubTabViewHolder(
     
     private fun updateConstraints(tabEntity: SubNaviItem, avgTab: Boolean) {
         // The first pair sizes the root layout and the second sizes the selected background.
-        val (sizes, sizes2) = calculateSizes(tabEntity, avgTab)
-        updateRootLayoutSize(sizes)
-        applyConstraintSet(tabEntity, sizes2)
+        val (rootSizes, backgroundSizes) = calculateSizes(tabEntity, avgTab)
+        updateRootLayoutSize(rootSizes)
+        applyConstraintSet(tabEntity, backgroundSizes)
     }
 
     /**
