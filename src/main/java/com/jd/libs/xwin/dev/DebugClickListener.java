@@ -27,26 +27,24 @@ public final class DebugClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        final Object arg1 = target;
-
         // 0 needs a XWinPageController, 1 a WebViewDialog and 2 a SettingPage; any other kind
         // treats target as FendaNiaActivity.
         switch (kind) {
             case 0 :
-                DevToolsMenu.runReload(v, (XWinPageController) arg1);
+                DevToolsMenu.runReload(v, (XWinPageController) target);
 
                 return;
             case 1 :
-                WebViewDialog.onDialogClick((WebViewDialog) arg1, v);
+                WebViewDialog.onDialogClick((WebViewDialog) target, v);
 
                 return;
             case 2 :
-                ((SettingPage) arg1).onModeEventClicked(v);
+                ((SettingPage) target).onModeEventClicked(v);
 
                 return;
 
             default :
-                final FendaNiaActivity activity = (FendaNiaActivity) arg1;
+                final FendaNiaActivity activity = (FendaNiaActivity) target;
 
                 EventCollector.onViewPreClickedStatic(v);
 
