@@ -26,19 +26,16 @@ public final class PrivacyAgreeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        Object arg2 = extra;
-        Object arg1 = target;
-
         // kind 0 expects a XWinPageController target and a View extra. Any other value takes the
         // privacy-agree path with a JDPrivacyManager target and an optional PrivacyCallback extra.
         switch (kind) {
             case 0 :
-                DevToolsMenu.INSTANCE.injectVConsole((XWinPageController) arg1, (View) arg2);
+                DevToolsMenu.INSTANCE.injectVConsole((XWinPageController) target, (View) extra);
 
                 return;
 
             default :
-                new PrivacySecondAgreeListener((JDPrivacyManager) arg1, (JDPrivacyManager.PrivacyCallback) arg2).onClick(v);
+                new PrivacySecondAgreeListener((JDPrivacyManager) target, (JDPrivacyManager.PrivacyCallback) extra).onClick(v);
 
                 return;
         }
