@@ -48,12 +48,12 @@ public final class DebugClickListener implements View.OnClickListener {
 
                 EventCollector.onViewPreClickedStatic(v);
 
-                final String trim = activity.jsInputText.getText().toString().trim();
+                final String input = activity.jsInputText.getText().toString().trim();
 
                 // Blank input or a null worker sends nothing, but the toast below still shows on
                 // every click.
-                if (!TextUtils.isEmpty(trim) && (activity.worker != null)) {
-                    activity.worker.sendMessage(trim);
+                if (!TextUtils.isEmpty(input) && (activity.worker != null)) {
+                    activity.worker.sendMessage(input);
                 }
 
                 Toast.makeText(activity, "热修验证", Toast.LENGTH_SHORT).show();
