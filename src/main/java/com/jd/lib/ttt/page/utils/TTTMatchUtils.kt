@@ -100,16 +100,16 @@ object TTTMatchUtils {
         if (matchRule.closeAuctionMatch) {
             return null
         }
-        val queryParameter = originUri.getQueryParameter(KEY_M_TAB)
-        if (queryParameter != null && queryParameter.isNotEmpty()) {
+        val mTabId = originUri.getQueryParameter(KEY_M_TAB)
+        if (mTabId != null && mTabId.isNotEmpty()) {
             // 直接只匹配域名
             val authority = matchRule.let {
                 // Splitting a non-null string never gives an empty list, so the default hosts are
                 // used only when auctionAuthority is null. An empty setting gives [""], which
                 // never matches because originAuthority must be non-empty.
-                val split = it.auctionAuthority?.split(",")
-                if (!split.isNullOrEmpty()) {
-                    return@let split
+                val hosts = it.auctionAuthority?.split(",")
+                if (!hosts.isNullOrEmpty()) {
+                    return@let hosts
                 }
                 return@let it.defaultAuctionAuthority
             }
@@ -144,7 +144,7 @@ object TTTMatchUtils {
         if (matchRule.closeBabelMatch) {
             return null
         }
-        val queryParameter = originUri.getQueryParameter(KEY_M_TAB)
+        val mTabId = originUri.getQueryParameter(KEY_M_TAB)
         // When the switch is off, mixTabId is "" and only mTabId can start a babel match.
         val mixTabId = when {
             BabelSwitches.matchMixTabId() -> {
@@ -154,7 +154,7 @@ object TTTMatchUtils {
                 ""
             }
         }
-        if ((queryParameter != null && queryParameter.isNotEmpty()) || (mixTabId != null && mixTabId.isNotEmpty())) {
+        if ((mTabId != null && mTabId.isNotEmpty()) || (mixTabId != null && mixTabId.isNotEmpty())) {
             // Tab ids alone are not enough. Without an activity id, the check falls through to the
             // auction matcher.
             if (WebViewHelper.getBabelActivityId(url).isNullOrEmpty()) {
@@ -174,8 +174,8 @@ object TTTMatchUtils {
         if (compareUrlWithoutQuery != null) {
             // 带上主频道的tabId
             if (!mainChannel.mTabId.isNullOrEmpty()) {
-                val queryParameter = originUri.getQueryParameter(KEY_M_TAB)
-                if (queryParameter != null) {
+                val mTabId = originUri.getQueryParameter(KEY_M_TAB)
+                if (mTabId != null) {
                     return TTTMatchResultEntity(originUrl, true)
                 } else {
                     return TTTMatchResultEntity(originUri.buildUpon().appendQueryParameter(KEY_M_TAB, mainChannel.mTabId)
@@ -334,16 +334,16 @@ object TTTMatchUtils {
         }
         if (matchRule.useLocalCache) {
             // 取缓存的数据
-            val string: String? = SharedPreferencesUtil.getString("TTT_MATCH_RULE_LOCAL_CACHE", "")
-            if (!string.isNullOrEmpty()) {
-                val parseObject = JDJSON.optParseObject(string, TTTMatchRuleEntity::class.java)
+            val cachedJson: String? = SharedPreferencesUtil.getString("TTT_MATCH_RULE_LOCAL_CACHE", "")
+            if (!cachedJson.isNullOrEmpty()) {
+                val cachedEntity = JDJSON.optParseObject(cachedJson, TTTMatchRuleEntity::class.java)
                 if (checkNotExist(this.ruleEntity)) {
-                    this.ruleEntity = parseObject
+                    this.ruleEntity = cachedEntity
                 }
                 if (OKLog.D) {
-                    checkNotExist(parseObject)
+                    checkNotExist(cachedEntity)
                 }
-                return parseObject
+                return cachedEntity
             }
         }
         return null
