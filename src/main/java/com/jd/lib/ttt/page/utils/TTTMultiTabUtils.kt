@@ -74,16 +74,16 @@ object TTTMultiTabUtils {
             return
         }
         preReadAssetActivityIds.forEach {
-            val parseObject = JDJSON.optParseObject(it) ?: return@forEach
-            val optString = parseObject.optString("id")
-            val fileName = parseObject.optString("fileName")
-            if (!optString.isNullOrEmpty() && !fileName.isNullOrEmpty()) {
+            val asset = JDJSON.optParseObject(it) ?: return@forEach
+            val activityId = asset.optString("id")
+            val fileName = asset.optString("fileName")
+            if (!activityId.isNullOrEmpty() && !fileName.isNullOrEmpty()) {
                 val mixActivityId =
-                    TAB_CACHE_PREFIX + optString
+                    TAB_CACHE_PREFIX + activityId
                 // Defaults already in the cached list are skipped, and the comparison uses the
                 // prefixed key.
                 if (idList.isNullOrEmpty() || !idList.contains(mixActivityId)) {
-                    activityList.add(Pair(TAB_CACHE_PREFIX + optString, fileName))
+                    activityList.add(Pair(TAB_CACHE_PREFIX + activityId, fileName))
                 }
             }
         }
@@ -97,12 +97,12 @@ object TTTMultiTabUtils {
         if (appVersionName.isNullOrEmpty()) {
             return null
         }
-        val string = SharedPreferencesUtil.getString("tttActivityIdCachePreInit", "")
-        if (string.isNullOrEmpty()) {
+        val cacheJson = SharedPreferencesUtil.getString("tttActivityIdCachePreInit", "")
+        if (cacheJson.isNullOrEmpty()) {
             return null
         }
-        val parseObject = JDJSON.optParseObject(string) ?: return null
-        val cacheAppVersion = parseObject.optString("cacheAppVersion")
+        val cache = JDJSON.optParseObject(cacheJson) ?: return null
+        val cacheAppVersion = cache.optString("cacheAppVersion")
         // 判断是否需要预加载缓存
         if (cacheAppVersion.isNullOrEmpty()) {
             // 未找到缓存的版本
@@ -114,12 +114,12 @@ object TTTMultiTabUtils {
             // 不相等
             return null
         }
-        val mutableListOf = parseObject.optJSONArray("activityId") ?: return null
-        if (mutableListOf.isEmpty()) {
+        val cachedIds = cache.optJSONArray("activityId") ?: return null
+        if (cachedIds.isEmpty()) {
             return null
         }
         val serverActivityList = mutableListOf<String>()
-        mutableListOf.forEach {
+        cachedIds.forEach {
             if (it != null) {
                 serverActivityList.add("${it}")
             }
