@@ -82,7 +82,7 @@ abstract class NaviItemHandler(context: Context) {
         shareInfo.setSummary(mEntity.shareInfo.content)
         // When keyShare is "1", the key-share channel list is used even if keyShareInfo is null
         // and no key-share JSON gets set.
-        val string = if ("1" == mEntity.keyShare) {
+        val channelsRes = if ("1" == mEntity.keyShare) {
             configKeyShare(mEntity, shareInfo)
             // Area 0 selects the channel string without the overseas suffix.
             if (JDOverseasUtil.getCurrentOverseasArea() == 0) {
@@ -93,7 +93,7 @@ abstract class NaviItemHandler(context: Context) {
                 R.string.ttt_share_channels
             } else R.string.ttt_share_channels_overseas
         }
-        shareInfo.setChannels(context.getString(string))
+        shareInfo.setChannels(context.getString(channelsRes))
         configXhsShare(mEntity, shareInfo)
         // Mini program fields are set only when the flag is "1" and mpShare exists.
         if ("1" == mEntity.isMpShare && mEntity.mpShare != null) {
@@ -114,12 +114,12 @@ abstract class NaviItemHandler(context: Context) {
         val keyShareInfo = mEntity.keyShareInfo ?: return
         shareInfo ?: return
         // The argument order must match the placeholders in ttt_key_share_json_template.
-        val string = context.getString(
+        val keyShareJson = context.getString(
             R.string.ttt_key_share_json_template,
             keyShareInfo.url, keyShareInfo.endTime, keyShareInfo.keyChannel, keyShareInfo.keyImg,
             keyShareInfo.keyTitle, keyShareInfo.encodeActivityId, keyShareInfo.keyContent
         )
-        shareInfo.setKeyShareJsonStr(string)
+        shareInfo.setKeyShareJsonStr(keyShareJson)
     }
 
     private fun configXhsShare(mEntity: TTTHeadEntity, shareInfo: ShareInfo?) {
