@@ -137,9 +137,9 @@ public class TTTElbeTixEntity extends ElbeTixEntity implements ITttSkin, ITttFir
             // any out-of-range value gives -1. With 3 tabs, "2" gives 2 while "3" or "-1" gives
             // -1.
             if (!TextUtils.isEmpty(this.targetTabIndex)) {
-                int parseInt = Integer.parseInt(this.targetTabIndex);
-                if (parseInt >= 0 && (list = this.topTabList) != null && parseInt < list.size()) {
-                    return parseInt;
+                int targetIndex = Integer.parseInt(this.targetTabIndex);
+                if (targetIndex >= 0 && (list = this.topTabList) != null && targetIndex < list.size()) {
+                    return targetIndex;
                 }
             }
         } catch (Exception e) {
