@@ -255,16 +255,16 @@ class TttTabNavView @JvmOverloads constructor(
             return
         }
 
-        val currentTimeMillis = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // The 600 ms window is measured against TimestampHolder.timestamp rather than a field of
         // this view, so any other writer of that timestamp also restarts the window. lastFold is
         // not updated when a change is rejected here, so the next scroll event that still differs
         // retries it.
-        if (currentTimeMillis - TimestampHolder.timestamp < 600) {
+        if (now - TimestampHolder.timestamp < 600) {
             return
         }
 
-        TimestampHolder.timestamp = currentTimeMillis
+        TimestampHolder.timestamp = now
         lastFold = tttTabAnimData.fold
         updateAllFoldState()
         // The result says whether the fold change already scrolled the list. animEndAction uses it
