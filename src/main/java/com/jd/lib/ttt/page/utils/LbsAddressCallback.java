@@ -26,14 +26,14 @@ public final class LbsAddressCallback implements CallBackWithReturnListener {
      * error leaves the map unchanged.
      */
     @Override
-    public final void onComplete(Object obj) {
+    public final void onComplete(Object result) {
         try {
-            LbsAddressEntity parseObject = null;
-            if (obj instanceof String) {
-                parseObject = JDJSON.optParseObject((String) obj, LbsAddressEntity.class);
+            LbsAddressEntity entity = null;
+            if (result instanceof String) {
+                entity = JDJSON.optParseObject((String) result, LbsAddressEntity.class);
             }
-            if (parseObject != null && TextUtils.equals("0", parseObject.code)) {
-                LbsParamUtils.fillLbsParams(params, parseObject.address, parseObject.lbsType);
+            if (entity != null && TextUtils.equals("0", entity.code)) {
+                LbsParamUtils.fillLbsParams(params, entity.address, entity.lbsType);
             }
         } catch (Exception e) {
             e.printStackTrace();
