@@ -59,8 +59,8 @@ public final class LbsParamUtils {
         HashMap hashMap = new HashMap();
         AddressGlobal addressGlobal;
         if (!TextUtils.isEmpty(url)) {
-            String queryParameter = BabelURLUtils.getQueryParameter(url, "svcType");
-            if (TextUtils.equals("lbs", queryParameter) || TextUtils.equals("firstVisit", queryParameter)) {
+            String svcType = BabelURLUtils.getQueryParameter(url, "svcType");
+            if (TextUtils.equals("lbs", svcType) || TextUtils.equals("firstVisit", svcType)) {
                 try {
                     LbsAddressSDK.Companion.getInstance().getLBSLocation("Babel_LBS", new LbsAddressCallback(hashMap));
                     return hashMap;
