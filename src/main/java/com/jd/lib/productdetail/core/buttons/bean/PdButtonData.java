@@ -581,11 +581,11 @@ public class PdButtonData {
         originText = originText.trim();
         if (originText.contains("\n")) {
             int index = originText.indexOf('\n');
-            String temp1 = originText.substring(0, index);
-            String temp2 = originText.substring(index + 1);
+            String topLine = originText.substring(0, index);
+            String bottomLine = originText.substring(index + 1);
 
-            topText = temp1.trim();
-            bottomText = temp2.trim();
+            topText = topLine.trim();
+            bottomText = bottomLine.trim();
         }
         // Without a newline, topText and bottomText stay "", so getTextForMta falls back to text.
         text = originText;
