@@ -245,7 +245,7 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
         this.collapsedText = new SpannableStringBuilder(text);
         boolean needsCollapse = true;
         int maxLines = this.collapsedLines;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             b_2.c(this);
         }
         this.expandedText = new SpannableStringBuilder(text);
@@ -256,7 +256,7 @@ public class ExpandableTextView extends PdAutoChangeTextSize implements WidgetAu
             Layout layout;
             // The layout uses the view's own paint, spacing and font padding so its line breaks
             // match what will be drawn.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StaticLayout.Builder builder = c_2.c(text, text.length(), getPaint(), width);
                 StaticLayoutBuilderCompat.applyAlignment(builder, Layout.Alignment.ALIGN_NORMAL);
                 StaticLayoutEllipsizeCompat.applyIncludePad(builder, getIncludeFontPadding());
