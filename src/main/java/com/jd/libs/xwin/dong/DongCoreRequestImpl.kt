@@ -114,7 +114,7 @@ class DongCoreRequestImpl : DongCoreHttpAdapter() {
     private fun is64BitProcess(): Boolean {
         // Process.is64Bit is available only from API 23. Older versions ask the host through
         // RuntimeEnv.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             android.os.Process.is64Bit()
         } else {
             DongManager.runtimeEnv.isApp64BitBeforeAndroidM()
