@@ -60,33 +60,33 @@ public class GoodPriceTNView extends LinearLayout {
      * A null or empty list returns at once, leaving viewGroup and the product untouched. A
      * non-empty list needs recommendProduct non-null.
      */
-    public void addNRecommendLabel(List<RecommendLabel> list, final RecommendProduct recommendProduct, int i, ViewGroup viewGroup, String str) {
+    public void addNRecommendLabel(List<RecommendLabel> list, final RecommendProduct recommendProduct, int remainingWidth, ViewGroup viewGroup, String keySuffix) {
         if (list != null) {
             if (!list.isEmpty()) {
                 final StringBuilder sb = new StringBuilder();
-                for (int i2 = 0; i2 < list.size(); i2++) {
-                    RecommendLabel recommendLabel2 = list.get(i2);
+                for (int index = 0; index < list.size(); index++) {
+                    RecommendLabel label = list.get(index);
                     // Labels without a resourceCode or key are skipped entirely and never reach
                     // the tracking string.
-                    if (recommendLabel2 != null && !TextUtils.isEmpty(recommendLabel2.resourceCode) && !TextUtils.isEmpty(recommendLabel2.key)) {
+                    if (label != null && !TextUtils.isEmpty(label.resourceCode) && !TextUtils.isEmpty(label.key)) {
                         ImageView imageView = new ImageView(getContext());
-                        String str2 = recommendLabel2.resourceCode;
+                        String bitmapKey = label.resourceCode;
                         // A non-empty suffix is appended to resourceCode to form the bitmap lookup
                         // key. The same key is rebuilt on the next lines.
-                        if (!TextUtils.isEmpty(str)) {
-                            str2 = recommendLabel2.resourceCode + str;
+                        if (!TextUtils.isEmpty(keySuffix)) {
+                            bitmapKey = label.resourceCode + keySuffix;
                         }
-                        if (UnIconConfigHelper.getTextBitmap(str2, recommendLabel2.labelTitle) != null) {
-                            String str3 = recommendLabel2.resourceCode;
-                            imageView.setImageBitmap(UnIconConfigHelper.getTextBitmap(TextUtils.isEmpty(str) ? recommendLabel2.resourceCode : str3 + str, recommendLabel2.labelTitle));
+                        if (UnIconConfigHelper.getTextBitmap(bitmapKey, label.labelTitle) != null) {
+                            String resourceCode = label.resourceCode;
+                            imageView.setImageBitmap(UnIconConfigHelper.getTextBitmap(TextUtils.isEmpty(keySuffix) ? label.resourceCode : resourceCode + keySuffix, label.labelTitle));
                             // remaining width shrinks by each label, even when it no longer fits
-                            i = (int) (i - (RecommendViewUtil.getViewMeasureWidth(imageView) + DPIUtil.dip2px(4.0f)));
-                            // For example, with i = 300 and labels measuring 120 and 150 px plus 8
+                            remainingWidth = (int) (remainingWidth - (RecommendViewUtil.getViewMeasureWidth(imageView) + DPIUtil.dip2px(4.0f)));
+                            // For example, with remainingWidth = 300 and labels measuring 120 and 150 px plus 8
                             // px margin each, the first fits (172 left) and the second does not
                             // (14 left is still positive, so it is added). A third label of 20 px
-                            // would drop it below zero. Once i is not positive, no later label is
+                            // would drop it below zero. Once remainingWidth is not positive, no later label is
                             // added.
-                            if (i > 0) {
+                            if (remainingWidth > 0) {
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                                 layoutParams.rightMargin = DPIUtil.dip2px(4.0f);
                                 layoutParams.gravity = 16;
@@ -96,7 +96,7 @@ public class GoodPriceTNView extends LinearLayout {
                                 }
                                 // Only labels actually added to viewGroup are recorded for
                                 // tracking.
-                                RecommendUtils.joinLabelValue(sb, recommendProduct, recommendLabel2, false);
+                                RecommendUtils.joinLabelValue(sb, recommendProduct, label, false);
                             }
                         }
                     }
@@ -118,23 +118,23 @@ public class GoodPriceTNView extends LinearLayout {
         initView();
     }
 
-    public GoodPriceTNView(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GoodPriceTNView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
     public IBridgeProcessor createBridge() {
         return new IBridgeProcessor() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.1
             @Override // com.jd.taronative.api.interfaces.IBridgeProcessor
-            public final Object execute(WeakReference weakReference, String str, String str2, Object... objArr) {
-                return BridgeInvoker.invokeBridge(this, weakReference, str, str2, objArr);
+            public final Object execute(WeakReference weakReference, String module, String method, Object... args) {
+                return BridgeInvoker.invokeBridge(this, weakReference, module, method, args);
             }
 
             @Override // com.jd.taronative.api.interfaces.IBridgeProcessor
-            public Object execute(WeakReference<Activity> weakReference, String str, final Object... objArr) {
+            public Object execute(WeakReference<Activity> weakReference, String method, final Object... args) {
                 Activity activity;
                 Runnable runnable;
-                if ("specialsPriceAddCart".equals(str)) {
+                if ("specialsPriceAddCart".equals(method)) {
                     if (weakReference == null || weakReference.get() == null) {
                         return null;
                     }
@@ -147,24 +147,24 @@ public class GoodPriceTNView extends LinearLayout {
                             GoodPriceTNView.this.listener.onResult(new RecommendEvent("onAddCarClick"));
                         }
                     };
-                } else if ("productClickEvent".equals(str) && weakReference != null && weakReference.get() != null) {
+                } else if ("productClickEvent".equals(method) && weakReference != null && weakReference.get() != null) {
                     activity = weakReference.get();
                     runnable = new Runnable() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.1.2
                         @Override // java.lang.Runnable
                         public void run() {
                             try {
-                                Object[] objArr2 = objArr;
+                                Object[] clickArgs = args;
                                 // The first argument is a JSON string merged into the product's
                                 // source value object. The object is parsed lazily from
                                 // sourceValue on first use.
-                                if (objArr2 != null && objArr2.length > 0) {
-                                    String str2 = (String) objArr2[0];
-                                    if (!TextUtils.isEmpty(str2)) {
-                                        JSONObject jSONObject = new JSONObject(str2);
+                                if (clickArgs != null && clickArgs.length > 0) {
+                                    String extraJson = (String) clickArgs[0];
+                                    if (!TextUtils.isEmpty(extraJson)) {
+                                        JSONObject extra = new JSONObject(extraJson);
                                         if (GoodPriceTNView.this.product.sourceValueJsonObj == null) {
                                             GoodPriceTNView.this.product.sourceValueJsonObj = new JSONObject(GoodPriceTNView.this.product.sourceValue);
                                         }
-                                        RecommendUtils.addJsonToJson(GoodPriceTNView.this.product.sourceValueJsonObj, jSONObject);
+                                        RecommendUtils.addJsonToJson(GoodPriceTNView.this.product.sourceValueJsonObj, extra);
                                     }
                                 }
                             } catch (Exception unused) {
@@ -189,7 +189,7 @@ public class GoodPriceTNView extends LinearLayout {
         layoutParams.bottomMargin = DpiUtil.dip2px(getContext(), 6.0f);
     }
 
-    public void setData(final TnFloorInfo info, RecommendProduct recommendProduct, RecommendTsConfig recommendTsConfig, View.OnClickListener onClickListener, ITNPageContainer iTNPageContainer) {
+    public void setData(final TnFloorInfo info, RecommendProduct recommendProduct, RecommendTsConfig recommendTsConfig, View.OnClickListener onClickListener, ITNPageContainer pageContainer) {
         try {
             // Listener and product are stored before anything can fail, so bridge callbacks see
             // the latest product even if loading throws below.
@@ -197,26 +197,26 @@ public class GoodPriceTNView extends LinearLayout {
             this.product = recommendProduct;
             // The card container is created once, on the first call with a page container, and
             // reused for later products. The context must be a BaseActivity.
-            if (iTNPageContainer != null && this.cardContainer == null) {
-                this.cardContainer = iTNPageContainer.createCardContainer(TNContainerConfig.Companion.createBuilderV2(RecommendConstant.DYNAMIC_RECOMMEND_SYSTEMCODE, this, new WeakReference<>((Activity) getContext())).lifecycleOwner((BaseActivity) getContext()).scene(TNContainerConfig.Scene.REUSE).baseSize(375.0f).loadInfo(TNLoadInfo.Companion.create().templateId(info.fullGroupVersionCode).fileMd5(info.zipMd5).fileUrl(info.zipCdnUrl)).bridgeProcessor(RecommendConstant.DYNAMIC_RECOMMEND_SYSTEMCODE, createBridge()).useBlockLoad(true).useDataWrapperMode(true).useNewArch(true).build());
+            if (pageContainer != null && this.cardContainer == null) {
+                this.cardContainer = pageContainer.createCardContainer(TNContainerConfig.Companion.createBuilderV2(RecommendConstant.DYNAMIC_RECOMMEND_SYSTEMCODE, this, new WeakReference<>((Activity) getContext())).lifecycleOwner((BaseActivity) getContext()).scene(TNContainerConfig.Scene.REUSE).baseSize(375.0f).loadInfo(TNLoadInfo.Companion.create().templateId(info.fullGroupVersionCode).fileMd5(info.zipMd5).fileUrl(info.zipCdnUrl)).bridgeProcessor(RecommendConstant.DYNAMIC_RECOMMEND_SYSTEMCODE, createBridge()).useBlockLoad(true).useDataWrapperMode(true).useNewArch(true).build());
                 if (this.cardContainer == null) {
                     return;
                 }
             }
-            JSONObject jSONObject = new JSONObject(recommendProduct.jdjsonObject.getInnerMap());
+            JSONObject cardData = new JSONObject(recommendProduct.jdjsonObject.getInnerMap());
             // viewWidth is in pixels and is sent converted to dp. setTnViewWH must run before
             // this, or the width sent is 0.
-            jSONObject.put("width", DpiUtil.px2dip(getContext(), this.viewWidth));
-            jSONObject.put("height", recommendProduct.isSingleRow() ? 42 : 40);
-            jSONObject.put("tjPriceWidth", DpiUtil.px2dip(getContext(), this.viewWidth));
+            cardData.put("width", DpiUtil.px2dip(getContext(), this.viewWidth));
+            cardData.put("height", recommendProduct.isSingleRow() ? 42 : 40);
+            cardData.put("tjPriceWidth", DpiUtil.px2dip(getContext(), this.viewWidth));
             String jSONString = JDJSON.toJSONString(recommendTsConfig);
-            JSONObject jSONObject2 = new JSONObject(jSONString);
+            JSONObject tsConfigJson = new JSONObject(jSONString);
             String jSONString2 = JDJSON.toJSONString(recommendTsConfig.goodPriceConfig);
-            JSONObject jSONObject3 = new JSONObject(jSONString2);
-            jSONObject.put("tsConfig", jSONObject2);
-            jSONObject.put("goodPriceConfig", jSONObject3);
+            JSONObject goodPriceConfigJson = new JSONObject(jSONString2);
+            cardData.put("tsConfig", tsConfigJson);
+            cardData.put("goodPriceConfig", goodPriceConfigJson);
             // Load results are only logged; a failure leaves any previous content in place.
-            this.cardContainer.loadData(TNDataUtils.Companion.generateDataWrapper(jSONObject.toString()), new LoadCallback() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.2
+            this.cardContainer.loadData(TNDataUtils.Companion.generateDataWrapper(cardData.toString()), new LoadCallback() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.2
                 @Override // com.jd.taronative.api.interfaces.LoadCallback
                 public void onFail(@NonNull LoadCallback.ErrorInfo errorInfo) {
                     Log.d("TNNewFloor", info.fullGroupVersionCode + "------onFail-11-----");
@@ -237,12 +237,12 @@ public class GoodPriceTNView extends LinearLayout {
         }
     }
 
-    public void setListener(CommonListener commonListener) {
-        this.listener = commonListener;
+    public void setListener(CommonListener listener) {
+        this.listener = listener;
     }
 
-    public void setTnViewWH(int i, int i2) {
-        this.viewWidth = i;
-        this.viewHeight = i2;
+    public void setTnViewWH(int width, int height) {
+        this.viewWidth = width;
+        this.viewHeight = height;
     }
 }
