@@ -77,8 +77,7 @@ public class GoodPriceTNView extends LinearLayout {
                             bitmapKey = label.resourceCode + keySuffix;
                         }
                         if (UnIconConfigHelper.getTextBitmap(bitmapKey, label.labelTitle) != null) {
-                            String resourceCode = label.resourceCode;
-                            imageView.setImageBitmap(UnIconConfigHelper.getTextBitmap(TextUtils.isEmpty(keySuffix) ? label.resourceCode : resourceCode + keySuffix, label.labelTitle));
+                            imageView.setImageBitmap(UnIconConfigHelper.getTextBitmap(TextUtils.isEmpty(keySuffix) ? label.resourceCode : label.resourceCode + keySuffix, label.labelTitle));
                             // remaining width shrinks by each label, even when it no longer fits
                             remainingWidth = (int) (remainingWidth - (RecommendViewUtil.getViewMeasureWidth(imageView) + DPIUtil.dip2px(4.0f)));
                             // For example, with remainingWidth = 300 and labels measuring 120 and 150 px plus 8
@@ -153,12 +152,11 @@ public class GoodPriceTNView extends LinearLayout {
                         @Override // java.lang.Runnable
                         public void run() {
                             try {
-                                Object[] clickArgs = args;
                                 // The first argument is a JSON string merged into the product's
                                 // source value object. The object is parsed lazily from
                                 // sourceValue on first use.
-                                if (clickArgs != null && clickArgs.length > 0) {
-                                    String extraJson = (String) clickArgs[0];
+                                if (args != null && args.length > 0) {
+                                    String extraJson = (String) args[0];
                                     if (!TextUtils.isEmpty(extraJson)) {
                                         JSONObject extra = new JSONObject(extraJson);
                                         if (GoodPriceTNView.this.product.sourceValueJsonObj == null) {
@@ -209,10 +207,8 @@ public class GoodPriceTNView extends LinearLayout {
             cardData.put("width", DpiUtil.px2dip(getContext(), this.viewWidth));
             cardData.put("height", recommendProduct.isSingleRow() ? 42 : 40);
             cardData.put("tjPriceWidth", DpiUtil.px2dip(getContext(), this.viewWidth));
-            String jSONString = JDJSON.toJSONString(recommendTsConfig);
-            JSONObject tsConfigJson = new JSONObject(jSONString);
-            String jSONString2 = JDJSON.toJSONString(recommendTsConfig.goodPriceConfig);
-            JSONObject goodPriceConfigJson = new JSONObject(jSONString2);
+            JSONObject tsConfigJson = new JSONObject(JDJSON.toJSONString(recommendTsConfig));
+            JSONObject goodPriceConfigJson = new JSONObject(JDJSON.toJSONString(recommendTsConfig.goodPriceConfig));
             cardData.put("tsConfig", tsConfigJson);
             cardData.put("goodPriceConfig", goodPriceConfigJson);
             // Load results are only logged; a failure leaves any previous content in place.
