@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -86,9 +87,9 @@ public class GoodPriceTNView extends LinearLayout {
                             // would drop it below zero. Once remainingWidth is not positive, no later label is
                             // added.
                             if (remainingWidth > 0) {
-                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 layoutParams.rightMargin = DPIUtil.dip2px(4.0f);
-                                layoutParams.gravity = 16;
+                                layoutParams.gravity = Gravity.CENTER_VERTICAL;
                                 imageView.setLayoutParams(layoutParams);
                                 if (viewGroup != null) {
                                     viewGroup.addView(imageView);
@@ -104,7 +105,7 @@ public class GoodPriceTNView extends LinearLayout {
                 RecommendUtils.handleLabelValueMtaJson(sb.toString(), recommendProduct);
                 recommendProduct.isMtaValueChanged = true;
                 if (viewGroup != null) {
-                    viewGroup.setVisibility(0);
+                    viewGroup.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -182,8 +183,8 @@ public class GoodPriceTNView extends LinearLayout {
     }
 
     public void initView() {
-        setOrientation(1);
-        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(-1, -2);
+        setOrientation(VERTICAL);
+        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = DpiUtil.dip2px(getContext(), 6.0f);
     }
 
@@ -226,7 +227,7 @@ public class GoodPriceTNView extends LinearLayout {
             View rootView = this.cardContainer.getRootView();
             // On reuse the root view already has this as its parent, so it is added only once.
             if (rootView.getParent() == null) {
-                rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                rootView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 addView(rootView);
             }
         } catch (Exception unused) {
