@@ -13,18 +13,18 @@ public final class AddcartClickBridgeFunction implements BridgeFunction {
     public final int type;
     public final Object value;
 
-    @Override // com.weltetia.common.corepage.core.BridgeFunction
-    public final Object apply(WeakReference weakReference, Object[] objArr) {
+    @Override
+    public final Object apply(WeakReference activity, Object[] args) {
         switch (this.type) {
             case 0:
-                return ((RecommendBridgeProcessor) this.value).addcartClick(weakReference, objArr);
+                return ((RecommendBridgeProcessor) this.value).addcartClick(activity, args);
             default:
-                return ((IBaseBridgeInterface) this.value).value(weakReference, objArr);
+                return ((IBaseBridgeInterface) this.value).value(activity, args);
         }
     }
 
-    public AddcartClickBridgeFunction(Object obj, int i) {
-        this.type = i;
-        this.value = obj;
+    public AddcartClickBridgeFunction(Object value, int type) {
+        this.type = type;
+        this.value = value;
     }
 }
