@@ -13,18 +13,18 @@ public final class ScrollsToTopBridgeFunction implements BridgeFunction {
     public final int type;
     public final Object value;
 
-    @Override // com.weltetia.common.corepage.core.BridgeFunction
-    public final Object apply(WeakReference weakReference, Object[] objArr) {
+    @Override
+    public final Object apply(WeakReference activity, Object[] args) {
         switch (this.type) {
             case 0:
-                return ((RecommendBridgeProcessor) this.value).viewScrollsToTop(weakReference, objArr);
+                return ((RecommendBridgeProcessor) this.value).viewScrollsToTop(activity, args);
             default:
-                return ((IBaseBridgeInterface) this.value).json_operate(weakReference, objArr);
+                return ((IBaseBridgeInterface) this.value).json_operate(activity, args);
         }
     }
 
-    public ScrollsToTopBridgeFunction(Object obj, int i) {
-        this.type = i;
-        this.value = obj;
+    public ScrollsToTopBridgeFunction(Object value, int type) {
+        this.type = type;
+        this.value = value;
     }
 }
