@@ -13,18 +13,18 @@ public final class NetworkParamsBridge implements BridgeFunction {
     public final int type;
     public final Object value;
 
-    public NetworkParamsBridge(Object obj, int i) {
-        this.type = i;
-        this.value = obj;
+    public NetworkParamsBridge(Object value, int type) {
+        this.type = type;
+        this.value = value;
     }
 
     @Override
-    public final Object apply(WeakReference weakReference, Object[] objArr) {
+    public final Object apply(WeakReference activity, Object[] args) {
         switch (this.type) {
             case 1:
-                return ((RecommendBridgeProcessor) this.value).videoClientRect(weakReference, objArr);
+                return ((RecommendBridgeProcessor) this.value).videoClientRect(activity, args);
             default:
-                return ((RecommendBridgeProcessor) this.value).networkCommonParams(weakReference, objArr);
+                return ((RecommendBridgeProcessor) this.value).networkCommonParams(activity, args);
         }
     }
 }
