@@ -124,13 +124,13 @@ public class GoodPriceTNView extends LinearLayout {
     }
 
     public IBridgeProcessor createBridge() {
-        return new IBridgeProcessor() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.1
-            @Override // com.jd.taronative.api.interfaces.IBridgeProcessor
+        return new IBridgeProcessor() {
+            @Override
             public final Object execute(WeakReference weakReference, String module, String method, Object... args) {
                 return BridgeInvoker.invokeBridge(this, weakReference, module, method, args);
             }
 
-            @Override // com.jd.taronative.api.interfaces.IBridgeProcessor
+            @Override
             public Object execute(WeakReference<Activity> weakReference, String method, final Object... args) {
                 Activity activity;
                 Runnable runnable;
@@ -139,8 +139,8 @@ public class GoodPriceTNView extends LinearLayout {
                         return null;
                     }
                     activity = weakReference.get();
-                    runnable = new Runnable() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.1.1
-                        @Override // java.lang.Runnable
+                    runnable = new Runnable() {
+                        @Override
                         public void run() {
                             // setListener must have been called first, or this throws on the UI
                             // thread.
@@ -149,8 +149,8 @@ public class GoodPriceTNView extends LinearLayout {
                     };
                 } else if ("productClickEvent".equals(method) && weakReference != null && weakReference.get() != null) {
                     activity = weakReference.get();
-                    runnable = new Runnable() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.1.2
-                        @Override // java.lang.Runnable
+                    runnable = new Runnable() {
+                        @Override
                         public void run() {
                             try {
                                 // The first argument is a JSON string merged into the product's
@@ -213,13 +213,13 @@ public class GoodPriceTNView extends LinearLayout {
             cardData.put("tsConfig", tsConfigJson);
             cardData.put("goodPriceConfig", goodPriceConfigJson);
             // Load results are only logged; a failure leaves any previous content in place.
-            this.cardContainer.loadData(TNDataUtils.Companion.generateDataWrapper(cardData.toString()), new LoadCallback() { // from class: com.weltetia.common.recommend.ui.GoodPriceTNView.2
-                @Override // com.jd.taronative.api.interfaces.LoadCallback
+            this.cardContainer.loadData(TNDataUtils.Companion.generateDataWrapper(cardData.toString()), new LoadCallback() {
+                @Override
                 public void onFail(@NonNull LoadCallback.ErrorInfo errorInfo) {
                     Log.d("TNNewFloor", info.fullGroupVersionCode + "------onFail-11-----");
                 }
 
-                @Override // com.jd.taronative.api.interfaces.LoadCallback
+                @Override
                 public void onSuccess() {
                     Log.d("TNNewFloor", info.fullGroupVersionCode + "------onSuccess-11-----");
                 }
