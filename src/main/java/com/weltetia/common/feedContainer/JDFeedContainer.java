@@ -830,7 +830,7 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
             }
             JDFeedViewGroup viewGroup = new JDFeedViewGroup(getContext());
             // MATCH_PARENT width and WRAP_CONTENT height.
-            viewGroup.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            viewGroup.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             IBizBridgeProcessor cardBizProcessor = getBizProcessor();
             FeedCardViewHolder holder = new FeedCardViewHolder(viewGroup);
             holder.feedViewGroup = viewGroup;
