@@ -87,7 +87,7 @@ public class JDBaseFeedContainer extends ConstraintLayout implements JDFeedConta
             }
         });
         feedRecyclerView = pullToRefreshView.getRefreshableView();
-        addView(pullToRefreshView, new ViewGroup.LayoutParams(-1, -1));
+        addView(pullToRefreshView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setStaggeredGridLayoutManager();
         setFeedViewAdapter();
 
