@@ -110,8 +110,8 @@ open class JDBaseFeedPageActivity : BaseActivity() {
         view.setPadding(0, 0, 0, 0)
 
         val lp = window.attributes
-        lp.width = -1
-        lp.height = -1
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = lp
     }
 
