@@ -1316,10 +1316,10 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
                                 itemView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the view
+                                        // The height goes back to WRAP_CONTENT, so the view
                                         // does not keep the collapsed height. The removal request
                                         // (justRemove) follows 50 ms after the animation.
-                                        itemView.getLayoutParams().height = -2;
+                                        itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                         CommonListener commonListener = builder.getCommonListener();
                                         if (commonListener == null) {
                                             return;
@@ -1338,7 +1338,7 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
                                 itemView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        itemView.getLayoutParams().height = -2;
+                                        itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                         CommonListener commonListener = builder.getCommonListener();
                                         if (commonListener == null) {
                                             return;
