@@ -43,7 +43,7 @@ public class PullGuideView extends RelativeLayout {
 
     public void initView() {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.recommend_pull_guide_layout, this, false);
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        inflate.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(inflate);
         this.pullGuideTitle = (TextView) inflate.findViewById(R.id.recommend_pull_guide_title);
         this.pullGuideImage = (SimpleDraweeView) inflate.findViewById(R.id.recommend_pull_guide_image);
