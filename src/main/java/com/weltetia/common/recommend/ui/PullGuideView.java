@@ -42,26 +42,26 @@ public class PullGuideView extends RelativeLayout {
     }
 
     public void initView() {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.recommend_pull_guide_layout, this, false);
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        addView(inflate);
-        this.pullGuideTitle = (TextView) inflate.findViewById(R.id.recommend_pull_guide_title);
-        this.pullGuideImage = (SimpleDraweeView) inflate.findViewById(R.id.recommend_pull_guide_image);
+        View guideLayout = LayoutInflater.from(getContext()).inflate(R.layout.recommend_pull_guide_layout, this, false);
+        guideLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(guideLayout);
+        this.pullGuideTitle = (TextView) guideLayout.findViewById(R.id.recommend_pull_guide_title);
+        this.pullGuideImage = (SimpleDraweeView) guideLayout.findViewById(R.id.recommend_pull_guide_image);
         // Bound to the looper of the constructing thread, so the view must be built on a thread
         // with a looper.
         this.handler = new Handler();
     }
 
-    public void setData(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            this.pullGuideTitle.setText(str);
+    public void setData(String title, String imageUrl) {
+        if (!TextUtils.isEmpty(title)) {
+            this.pullGuideTitle.setText(title);
         }
         // The timer starts only when an image URL is given. Each call schedules another removal,
         // and earlier timers are never cancelled or extended.
-        if (!TextUtils.isEmpty(str2)) {
-            JDDisplayImageOptions jDDisplayImageOptions = new JDDisplayImageOptions();
-            jDDisplayImageOptions.useDefaultPlaceholder(false);
-            JDImageUtils.displayImage(str2, this.pullGuideImage, jDDisplayImageOptions, false);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            JDDisplayImageOptions options = new JDDisplayImageOptions();
+            options.useDefaultPlaceholder(false);
+            JDImageUtils.displayImage(imageUrl, this.pullGuideImage, options, false);
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -76,8 +76,8 @@ public class PullGuideView extends RelativeLayout {
         initView();
     }
 
-    public PullGuideView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PullGuideView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 }
