@@ -45,8 +45,8 @@ public class PullGuideView extends RelativeLayout {
         View guideLayout = LayoutInflater.from(getContext()).inflate(R.layout.recommend_pull_guide_layout, this, false);
         guideLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(guideLayout);
-        this.pullGuideTitle = (TextView) guideLayout.findViewById(R.id.recommend_pull_guide_title);
-        this.pullGuideImage = (SimpleDraweeView) guideLayout.findViewById(R.id.recommend_pull_guide_image);
+        this.pullGuideTitle = guideLayout.findViewById(R.id.recommend_pull_guide_title);
+        this.pullGuideImage = guideLayout.findViewById(R.id.recommend_pull_guide_image);
         // Bound to the looper of the constructing thread, so the view must be built on a thread
         // with a looper.
         this.handler = new Handler();
