@@ -66,11 +66,11 @@ public class CmsHotSkuHelper {
      */
     private static void reportParseException(String source, long startTime, int jsonLength, int mapSize) {
         try {
-            long currentTimeMillis = System.currentTimeMillis() - startTime;
+            long costTime = System.currentTimeMillis() - startTime;
             // Report when parsing is slow or some entries were dropped
-            if (currentTimeMillis > configParseCostTime() || jsonLength != mapSize) {
+            if (costTime > configParseCostTime() || jsonLength != mapSize) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("costTime", currentTimeMillis);
+                jsonObject.put("costTime", costTime);
                 jsonObject.put("jsonLength", jsonLength);
                 jsonObject.put("mapSize", mapSize);
                 jsonObject.put("source", source);
@@ -90,11 +90,11 @@ public class CmsHotSkuHelper {
      */
     private static void reportSignEnd(String source, long startTime, String skuIds) {
         try {
-            long currentTimeMillis = System.currentTimeMillis() - startTime;
-            if (currentTimeMillis > configSignCostTime()) {
+            long costTime = System.currentTimeMillis() - startTime;
+            if (costTime > configSignCostTime()) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("source", source);
-                jsonObject.put("costTime", currentTimeMillis);
+                jsonObject.put("costTime", costTime);
                 jsonObject.put("skuIds", skuIds);
                 reportToDra(REPORT_SIGN_END_SCENE, jsonObject.toString());
             }
@@ -117,11 +117,11 @@ public class CmsHotSkuHelper {
         if (TextUtils.isEmpty(skuId)) {
             return "";
         }
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Map<String, List<String>> hotSkuMap = getHotSkuMap(source);
         String signSkuId = signSkuId(skuId, hotSkuMap, source);
         boolean isEmpty = TextUtils.isEmpty(signSkuId);
-        reportSignEnd(source, currentTimeMillis, skuId);
+        reportSignEnd(source, startTime, skuId);
         return !isEmpty ? signSkuId : "";
     }
 
@@ -158,34 +158,34 @@ public class CmsHotSkuHelper {
      * exception.
      */
     public static Map<String, List<String>> getHotSkuMap(String source) {
-        HashMap hashMap = new HashMap();
+        HashMap hotSkuMap = new HashMap();
         try {
-            long currentTimeMillis = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             String config = JDMobileConfig.getInstance().getConfig(SPACE_NAME, CONFIG_NAME, CONFIG_KEY);
             if (!TextUtils.isEmpty(config)) {
                 JSONObject jsonObject = new JSONObject(config);
                 int length = jsonObject.length();
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String next = keys.next();
-                    if (!TextUtils.isEmpty(next)) {
-                        String optString = jsonObject.optString(next);
-                        if (!TextUtils.isEmpty(optString)) {
-                            List parseArray = JDJSON.parseArray(optString, String.class);
-                            if (parseArray != null && !parseArray.isEmpty()) {
-                                hashMap.put(next, parseArray);
+                    String listName = keys.next();
+                    if (!TextUtils.isEmpty(listName)) {
+                        String skuIdsJson = jsonObject.optString(listName);
+                        if (!TextUtils.isEmpty(skuIdsJson)) {
+                            List skuIds = JDJSON.parseArray(skuIdsJson, String.class);
+                            if (skuIds != null && !skuIds.isEmpty()) {
+                                hotSkuMap.put(listName, skuIds);
                             }
                         }
                     }
                 }
                 // Only reached when the config string is non-empty, so a missing config sends no
                 // parse report.
-                reportParseException(source, currentTimeMillis, length, hashMap.size());
+                reportParseException(source, startTime, length, hotSkuMap.size());
             }
         } catch (Exception e) {
             reportCatchException(source, e);
         }
-        return hashMap;
+        return hotSkuMap;
     }
 
     /**
@@ -194,20 +194,20 @@ public class CmsHotSkuHelper {
     private static void reportToDra(String scene, String extraParams) {
         try {
             if (reportToDraSwitchOn()) {
-                HashMap hashMap = new HashMap();
-                hashMap.put("function", CmsHotSkuHelper.class.getSimpleName());
-                hashMap.put("errCode", "993");
-                hashMap.put("errMsg", scene);
-                hashMap.put("url", "NewFillOrderActivity");
-                hashMap.put("postData", "");
+                HashMap report = new HashMap();
+                report.put("function", CmsHotSkuHelper.class.getSimpleName());
+                report.put("errCode", "993");
+                report.put("errMsg", scene);
+                report.put("url", "NewFillOrderActivity");
+                report.put("postData", "");
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("scene", scene);
                 jsonObject.put("resultCode", "");
                 jsonObject.put("errorMsg", "");
                 jsonObject.put("extraParams", extraParams);
-                hashMap.put("exception", jsonObject.toString());
-                hashMap.put("occurTime", ExceptionReporter.getCurrentMicrosecond());
-                ExceptionReporter.sendExceptionData(JdSdk.getInstance().getApplicationContext(), hashMap);
+                report.put("exception", jsonObject.toString());
+                report.put("occurTime", ExceptionReporter.getCurrentMicrosecond());
+                ExceptionReporter.sendExceptionData(JdSdk.getInstance().getApplicationContext(), report);
             }
         } catch (Exception e) {
             if (Log.D) {
@@ -244,7 +244,7 @@ public class CmsHotSkuHelper {
     public static String signHotSkuId(List<String> skuIdList, String source) {
         if (skuIdList != null && !skuIdList.isEmpty()) {
             StringBuilder sb = new StringBuilder();
-            long currentTimeMillis = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Map<String, List<String>> hotSkuMap = getHotSkuMap(source);
             if (hotSkuMap != null) {
                 for (String skuId : skuIdList) {
@@ -257,14 +257,14 @@ public class CmsHotSkuHelper {
                         sb = sb.append(skuId);
                         String signSkuId = signSkuId(skuId, hotSkuMap, source);
                         if (!TextUtils.isEmpty(signSkuId)) {
-                            reportSignEnd(source, currentTimeMillis, sb.toString());
+                            reportSignEnd(source, startTime, sb.toString());
                             return signSkuId;
                         }
                     }
                 }
             }
             // Also reached when no id matched. A null or empty list returns "" without a report.
-            reportSignEnd(source, currentTimeMillis, sb.toString());
+            reportSignEnd(source, startTime, sb.toString());
         }
         return "";
     }
