@@ -33,7 +33,7 @@ public class XViewLogPrint {
 
     // Builds a printable message from the arguments; the result is not used further.
     public static void E(String tag, Object... args) {
-        String str = "";
+        String message = "";
         // Any Throwable raised while formatting, such as one from an argument's toString, is
         // swallowed, so logging never throws to the caller.
         try {
@@ -42,42 +42,42 @@ public class XViewLogPrint {
                 // use Arrays.toString. Object arrays use deepToString, so nested arrays print
                 // their contents.
                 if (1 == args.length) {
-                    Object obj = args[0];
-                    if (obj == null) {
-                        str = "null";
-                    } else if (!obj.getClass().isArray()) {
-                        str = obj.toString();
-                    } else if (obj instanceof boolean[]) {
-                        str = Arrays.toString((boolean[]) obj);
-                    } else if (obj instanceof byte[]) {
-                        str = Arrays.toString((byte[]) obj);
-                    } else if (obj instanceof char[]) {
-                        str = Arrays.toString((char[]) obj);
-                    } else if (obj instanceof short[]) {
-                        str = Arrays.toString((short[]) obj);
-                    } else if (obj instanceof int[]) {
-                        str = Arrays.toString((int[]) obj);
-                    } else if (obj instanceof long[]) {
-                        str = Arrays.toString((long[]) obj);
-                    } else if (obj instanceof float[]) {
-                        str = Arrays.toString((float[]) obj);
-                    } else if (obj instanceof double[]) {
-                        str = Arrays.toString((double[]) obj);
-                    } else if (obj instanceof Object[]) {
-                        str = Arrays.deepToString((Object[]) obj);
+                    Object arg = args[0];
+                    if (arg == null) {
+                        message = "null";
+                    } else if (!arg.getClass().isArray()) {
+                        message = arg.toString();
+                    } else if (arg instanceof boolean[]) {
+                        message = Arrays.toString((boolean[]) arg);
+                    } else if (arg instanceof byte[]) {
+                        message = Arrays.toString((byte[]) arg);
+                    } else if (arg instanceof char[]) {
+                        message = Arrays.toString((char[]) arg);
+                    } else if (arg instanceof short[]) {
+                        message = Arrays.toString((short[]) arg);
+                    } else if (arg instanceof int[]) {
+                        message = Arrays.toString((int[]) arg);
+                    } else if (arg instanceof long[]) {
+                        message = Arrays.toString((long[]) arg);
+                    } else if (arg instanceof float[]) {
+                        message = Arrays.toString((float[]) arg);
+                    } else if (arg instanceof double[]) {
+                        message = Arrays.toString((double[]) arg);
+                    } else if (arg instanceof Object[]) {
+                        message = Arrays.deepToString((Object[]) arg);
                     }
                 } else {
-                    StringBuffer stringBuffer = new StringBuffer();
+                    StringBuffer pattern = new StringBuffer();
                     for (int i = 0; i < args.length; i++) {
-                        stringBuffer.append("%s, ");
+                        pattern.append("%s, ");
                     }
                     // Several arguments are joined by ", ". For three arguments the pattern is
-                    // "%s, %s, %s" once the trailing ", " is cut. Null or empty args leave str as
+                    // "%s, %s, %s" once the trailing ", " is cut. Null or empty args leave message as
                     // "".
-                    str = String.format(stringBuffer.substring(0, stringBuffer.length() - 2), args);
+                    message = String.format(pattern.substring(0, pattern.length() - 2), args);
                 }
             }
-            TextUtils.isEmpty(str);
+            TextUtils.isEmpty(message);
         } catch (Throwable tr) {
         }
     }
