@@ -111,12 +111,12 @@ public class RecommendRequestNet {
         } else {
             httpSetting.setFunctionId("uniformRecommend9");
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put(RecommendConstant.RECOM_pageNoParamKey, 1);
+        HashMap moreParams = new HashMap();
+        moreParams.put(RecommendConstant.RECOM_pageNoParamKey, 1);
         httpSetting.setEncryptBody(true);
         httpSetting.setUseFastJsonParser(true);
         httpSetting.setJsonParams(buildParams);
-        httpSetting.setMoreParams(hashMap);
+        httpSetting.setMoreParams(moreParams);
         httpSetting.setHost(Configuration.getPersonalHost());
         httpSetting.setEffect(0);
 
@@ -135,7 +135,7 @@ public class RecommendRequestNet {
         // built from identical parts.
         httpSetting.setMd5(cacheKey);
         String jsonParamsString = httpSetting.getJsonParamsString();
-        hashMap.put("requestParam", jsonParamsString);
+        moreParams.put("requestParam", jsonParamsString);
         try {
             // Keeps the exact cold-start body for later readers. A parse failure is only reported
             // and leaves the previous value in place.
@@ -394,8 +394,8 @@ public class RecommendRequestNet {
         return isRequestData;
     }
 
-    public void setColdStartRequestParam(JSONObject obj) {
-        coldStartRequestParam = obj;
+    public void setColdStartRequestParam(JSONObject requestParam) {
+        coldStartRequestParam = requestParam;
     }
 
     /**
@@ -424,16 +424,16 @@ public class RecommendRequestNet {
     public void userAssetFile(boolean isCache, JSONObject params) {
         try {
 
-        HashMap hashMap = new HashMap();
-        hashMap.put(RecommendConstant.RECOM_pageNoParamKey, 1);
+        HashMap moreParams = new HashMap();
+        moreParams.put(RecommendConstant.RECOM_pageNoParamKey, 1);
 
-        HttpResponse httpResponse = new HttpResponse(hashMap);
+        HttpResponse httpResponse = new HttpResponse(moreParams);
         Random random = new Random();
         // nextInt(4) yields 0 to 3, matching the four entries of tempString. Adding asset files
         // needs this bound raised.
-        int nextInt = random.nextInt(4);
+        int mockIndex = random.nextInt(4);
 
-        JDJSONObject recommendObj = JDJSON.parseObject(getMockString(tempString[nextInt]));
+        JDJSONObject recommendObj = JDJSON.parseObject(getMockString(tempString[mockIndex]));
             if (isAppBStyle(params)) {
                 // columnFlag "1" marks the layout for mode "2", mirroring the sourceExt choice
                 // made for real requests.
