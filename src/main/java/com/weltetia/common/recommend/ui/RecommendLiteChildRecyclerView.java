@@ -1011,10 +1011,10 @@ public class RecommendLiteChildRecyclerView extends RecommendFoldView implements
         if (config.changePkgMap == null) {
             return;
         }
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("toastText", mRecommendUtil.recommendTsConfig.changePkgMap.toastText);
-        hashMap.put("isFloatWidget", isFloatWidget);
-        mRecommendProductManager.handleRefreshClick(hashMap);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("toastText", mRecommendUtil.recommendTsConfig.changePkgMap.toastText);
+        params.put("isFloatWidget", isFloatWidget);
+        mRecommendProductManager.handleRefreshClick(params);
     }
 
     public boolean showRefreshButton() {
