@@ -161,10 +161,10 @@ public class RecommendWebViewPager extends FrameLayout implements IRecommendPage
         // Monitoring failures are swallowed so reporting can never stop the error state from
         // showing.
         try {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("tabData", JDJSON.toJSONString(mRecommendTab));
-            hashMap.put("error", description);
-            RecommendClientMonitoring.build(RecommendClientMonitoring.RECOMMEND_TAB_URL_LOAD_FAIL,hashMap).post();
+            HashMap<String, Object> fields = new HashMap<>();
+            fields.put("tabData", JDJSON.toJSONString(mRecommendTab));
+            fields.put("error", description);
+            RecommendClientMonitoring.build(RecommendClientMonitoring.RECOMMEND_TAB_URL_LOAD_FAIL,fields).post();
         } catch (Exception e) {}
     }
 
@@ -211,9 +211,9 @@ public class RecommendWebViewPager extends FrameLayout implements IRecommendPage
         String url = getLoadUrl();
         if (TextUtils.isEmpty(url)) {
             try {
-                HashMap<String, Object> hashMap = new HashMap<>();
-                hashMap.put("tabData", JDJSON.toJSONString(mRecommendTab));
-                RecommendClientMonitoring.build(RecommendClientMonitoring.RECOMMEND_TAB_URL_NULL,hashMap).post();
+                HashMap<String, Object> fields = new HashMap<>();
+                fields.put("tabData", JDJSON.toJSONString(mRecommendTab));
+                RecommendClientMonitoring.build(RecommendClientMonitoring.RECOMMEND_TAB_URL_NULL,fields).post();
             } catch (Exception e) {}
             showFullError();
             return;
