@@ -240,8 +240,8 @@ public class RecommendLiteContentLayout extends CoordinatorLayout implements IRe
                                     resetContent();
                                     String param = (String) recommendEvent.param.get("serverParam");
                                     if(!TextUtils.isEmpty(param)) {
-                                        JSONObject jSONObject = new JSONObject(param);
-                                        oneRCView.mRecommendProductManager.setLocalRequestParam(jSONObject);
+                                        JSONObject requestParam = new JSONObject(param);
+                                        oneRCView.mRecommendProductManager.setLocalRequestParam(requestParam);
                                     }
                                     loadRecommendData();
                                 }
