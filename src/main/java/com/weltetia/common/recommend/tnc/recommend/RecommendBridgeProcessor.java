@@ -209,8 +209,8 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
     /**
      * Static entry to dispatchDisposeTnEvent; the args must hold at least two elements.
      */
-    public static void invokeDisposeTnEvent(RecommendBridgeProcessor recommendBridgeProcessor, Object[] objArr) {
-        recommendBridgeProcessor.dispatchDisposeTnEvent(objArr);
+    public static void invokeDisposeTnEvent(RecommendBridgeProcessor recommendBridgeProcessor, Object[] args) {
+        recommendBridgeProcessor.dispatchDisposeTnEvent(args);
     }
 
     private Object layerAddTnView(WeakReference<Activity> activity, Object... objects) {
@@ -238,8 +238,8 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
      * Static entry to layerAddTnView. Note the argument order: the array comes before the
      * reference.
      */
-    public static Object invokeLayerAddTnView(RecommendBridgeProcessor recommendBridgeProcessor, Object[] objArr, WeakReference weakReference) {
-        return recommendBridgeProcessor.layerAddTnView(weakReference, objArr);
+    public static Object invokeLayerAddTnView(RecommendBridgeProcessor recommendBridgeProcessor, Object[] args, WeakReference activity) {
+        return recommendBridgeProcessor.layerAddTnView(activity, args);
     }
 
     private Object tabSelected(WeakReference<Activity> activity, Object... objects) {
@@ -272,8 +272,8 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
     /**
      * Static entry to tabSelected.
      */
-    public static Object invokeTabSelected(RecommendBridgeProcessor recommendBridgeProcessor, Object[] objArr, WeakReference weakReference) {
-        return recommendBridgeProcessor.tabSelected(weakReference, objArr);
+    public static Object invokeTabSelected(RecommendBridgeProcessor recommendBridgeProcessor, Object[] args, WeakReference activity) {
+        return recommendBridgeProcessor.tabSelected(activity, args);
     }
 
     public Object actionLongPress(WeakReference<Activity> activity, Object... args) {
@@ -829,9 +829,9 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
     /**
      * Empty names and null functions are ignored. A repeated name replaces the earlier function.
      */
-    public void injectBridgeFunction(String str, BridgeFunction bridgeFunction) {
-        if (!TextUtils.isEmpty(str) && bridgeFunction != null) {
-            this.methodMap.put(str, bridgeFunction);
+    public void injectBridgeFunction(String name, BridgeFunction bridgeFunction) {
+        if (!TextUtils.isEmpty(name) && bridgeFunction != null) {
+            this.methodMap.put(name, bridgeFunction);
         }
     }
 
@@ -1205,9 +1205,9 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
                 // Parsed from the string form, so the keys added below go into a copy and never
                 // into item.jsonObject.
                 JDJSONObject jdjsonObject = JDJSON.parseObject(item.jsonObject.toString());
-                JDJSONObject jdjsonObject2 = (JDJSONObject) JDJSON.toJSON(item.tsConfig);
+                JDJSONObject tsConfigJson = (JDJSONObject) JDJSON.toJSON(item.tsConfig);
                 if (jdjsonObject != null) {
-                    jdjsonObject.put("tsConfig", jdjsonObject2);
+                    jdjsonObject.put("tsConfig", tsConfigJson);
                     jdjsonObject.put("pos", pos);
                     jdjsonObject.put("pageSource", pageFrom);
                     // The trigger is sent as a string; the long press path passes type 2, which
@@ -1374,13 +1374,13 @@ public class RecommendBridgeProcessor implements IBridgeProcessor {
         return null;
     }
 
-    public Object updatePackageData(WeakReference<Activity> activity, Object... objArr) {
+    public Object updatePackageData(WeakReference<Activity> activity, Object... args) {
         RecommendEvent recommendEvent = new RecommendEvent("onRequestPackage");
         CommonListener commonListener = builder.getCommonListener();
-        if (commonListener != null && objArr != null && objArr.length > 0) {
-            // objArr[0] must be a String. The event also carries the card's feed position and the
+        if (commonListener != null && args != null && args.length > 0) {
+            // args[0] must be a String. The event also carries the card's feed position and the
             // item's request page number.
-            String param = (String) objArr[0];
+            String param = (String) args[0];
             recommendEvent.param.put("requestParam", param);
             recommendEvent.param.put("feedIndex", builder.getPosition());
             recommendEvent.param.put("requestPageNo", builder.getItem().requestPageNo);
