@@ -85,11 +85,11 @@ public final class FeedListOperate implements IListOperate, TraceListener, IPayR
     }
 
     @Override
-    public JSONObject get_item(int i) {
+    public JSONObject get_item(int index) {
         List<FeedCardInfo> allList = ((JDFeedPresenter) presenter).getShowDataList();
         // There is no bounds check: an index outside the shown list throws
         // IndexOutOfBoundsException.
-        return allList.get(i).cardJson;
+        return allList.get(index).cardJson;
     }
 
     @Override
