@@ -134,14 +134,14 @@ public class JDMeTokenLoginUtil {
             param.bizId = "77";
             param.eventName = eventName;
             param.page = "jdMeTokenLogin";
-            HashMap<String, String> param2 = new HashMap<>();
-            param2.put("currentTime", (System.currentTimeMillis())+"");
+            HashMap<String, String> customData = new HashMap<>();
+            customData.put("currentTime", (System.currentTimeMillis())+"");
             // 错误码
-            param2.put("code",code);
+            customData.put("code",code);
             // 错误信息
-            param2.put("msg",msg);
-            param2.put("jdMeToken",withoutToken(token));
-            JDReportInterface.reportCustomData(JdSdk.getInstance().getApplication(), param, param2);
+            customData.put("msg",msg);
+            customData.put("jdMeToken",withoutToken(token));
+            JDReportInterface.reportCustomData(JdSdk.getInstance().getApplication(), param, customData);
         } catch (Exception e) {
             e.printStackTrace();
         }
