@@ -804,8 +804,8 @@ public class RecommendLiteContentLayout extends CoordinatorLayout implements IRe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
