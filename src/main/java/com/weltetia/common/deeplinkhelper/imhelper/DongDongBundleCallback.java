@@ -16,12 +16,12 @@ import com.weltetia.jdsdk.mta.JDMtaUtils;
  * Result handler for the bundle check. When the bundle is ready it opens the shadow activity;
  * otherwise it installs the bundle first.
  */
-class DeeplinkDongDongHelper$1 implements DDProvidedUtils.Callback {
+class DongDongBundleCallback implements DDProvidedUtils.Callback {
     final DeeplinkDongDongHelper dongDongHelper;
     final Context context;
     final Bundle bundle;
 
-    public DeeplinkDongDongHelper$1(DeeplinkDongDongHelper dongDongHelper, Context context, Bundle bundle) {
+    public DongDongBundleCallback(DeeplinkDongDongHelper dongDongHelper, Context context, Bundle bundle) {
         this.dongDongHelper = dongDongHelper;
         this.context = context;
         this.bundle = bundle;
