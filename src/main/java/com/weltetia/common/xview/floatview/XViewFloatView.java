@@ -160,25 +160,25 @@ public class XViewFloatView extends FloatBase {
 
     @Override
     public void initView() {
-        llPanel = (LinearLayout) mContentView.findViewById(R.XviewFloatIds.ll_panel);
-        imgLogo = (ImageView) mContentView.findViewById(R.XviewFloatIds.img_logo);
-        rlMenu = (FlexboxLayout) mContentView.findViewById(R.XviewFloatIds.rl_menu);
-        nsContent = (NestedScrollView) mContentView.findViewById(R.XviewFloatIds.ns_content);
-        edInput = (EditText) mContentView.findViewById(R.XviewFloatIds.ed_input);
-        edConfig = (EditText) mContentView.findViewById(R.XviewFloatIds.edConfig);
-        edTag = (EditText) mContentView.findViewById(R.XviewFloatIds.edTag);
-        tvRequest = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_request);
-        tvRetract = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_retract);
-        tvContent = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_content);
-        tvClearLog = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_clear_log);
-        tvCopyLog = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_copy_log);
-        tvXvJs = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_xvJs);
-        tvXBridge = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_xBridge);
-        tvDynamic = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_dynamic);
-        tvDynamicEdit = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_dynamic_edit);
-        tvDynamicClear = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_dynamic_clear);
-        tvClearConfigCache = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_clear_config_cache);
-        tvClearResCache = (TextView) mContentView.findViewById(R.XviewFloatIds.tv_clear_res_cache);
+        llPanel = mContentView.findViewById(R.XviewFloatIds.ll_panel);
+        imgLogo = mContentView.findViewById(R.XviewFloatIds.img_logo);
+        rlMenu = mContentView.findViewById(R.XviewFloatIds.rl_menu);
+        nsContent = mContentView.findViewById(R.XviewFloatIds.ns_content);
+        edInput = mContentView.findViewById(R.XviewFloatIds.ed_input);
+        edConfig = mContentView.findViewById(R.XviewFloatIds.edConfig);
+        edTag = mContentView.findViewById(R.XviewFloatIds.edTag);
+        tvRequest = mContentView.findViewById(R.XviewFloatIds.tv_request);
+        tvRetract = mContentView.findViewById(R.XviewFloatIds.tv_retract);
+        tvContent = mContentView.findViewById(R.XviewFloatIds.tv_content);
+        tvClearLog = mContentView.findViewById(R.XviewFloatIds.tv_clear_log);
+        tvCopyLog = mContentView.findViewById(R.XviewFloatIds.tv_copy_log);
+        tvXvJs = mContentView.findViewById(R.XviewFloatIds.tv_xvJs);
+        tvXBridge = mContentView.findViewById(R.XviewFloatIds.tv_xBridge);
+        tvDynamic = mContentView.findViewById(R.XviewFloatIds.tv_dynamic);
+        tvDynamicEdit = mContentView.findViewById(R.XviewFloatIds.tv_dynamic_edit);
+        tvDynamicClear = mContentView.findViewById(R.XviewFloatIds.tv_dynamic_clear);
+        tvClearConfigCache = mContentView.findViewById(R.XviewFloatIds.tv_clear_config_cache);
+        tvClearResCache = mContentView.findViewById(R.XviewFloatIds.tv_clear_res_cache);
 
         // Every button goes through bindClick for click tracking and the press animation. Null
         // views are skipped.
