@@ -228,8 +228,7 @@ object XViewManager {
                     // Refresh on return to foreground happens only while mIsXViewEnable is true.
                     if (mIsXViewEnable) {
                         val requestNowTime = SystemClock.elapsedRealtime()
-                        val b = isOutInRepeatReqMinSecs(requestNowTime)
-                        if (b) {
+                        if (isOutInRepeatReqMinSecs(requestNowTime)) {
                             // 满足条件，请求最新数据
                             requestXViewData()
                         } else {
@@ -433,8 +432,7 @@ object XViewManager {
             // Any actionName other than showLayer or closeLayer does nothing.
             if ("showLayer" == actionName) {
                 if (owner is Activity) {
-                    val c: Context = owner
-                    val resolvedOwner = resolveOwnerFromContext(c, paraJson)
+                    val resolvedOwner = resolveOwnerFromContext(owner, paraJson)
                     if (resolvedOwner is Activity) {
                         // 无匹配的 Fragment 时使用 Activity 兜底
                         show(resolvedOwner, paraJson, ixViewCallBack)
