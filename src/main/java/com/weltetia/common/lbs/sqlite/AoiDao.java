@@ -57,9 +57,9 @@ public class AoiDao extends AoiAbstractDao {
     public void batchDeletePlaces(List<String> list) {
         try {
             // As above, one failure ends the loop and earlier deletes are kept.
-            for (String str : list) {
-                if (!TextUtils.isEmpty(str)) {
-                    delete("aoi_details", "aoi_id = ?", new String[]{str});
+            for (String aoiId : list) {
+                if (!TextUtils.isEmpty(aoiId)) {
+                    delete("aoi_details", "aoi_id = ?", new String[]{aoiId});
                 }
             }
         } catch (Exception e) {
@@ -69,26 +69,26 @@ public class AoiDao extends AoiAbstractDao {
         }
     }
 
-    public AoiDetailBean getAoiDetailById(String str) {
+    public AoiDetailBean getAoiDetailById(String aoiId) {
         AoiDetailBean aoiDetailBean = null;
         // A null or empty id returns null without touching the database.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(aoiId)) {
             return null;
         }
         Cursor cursor = null;
         try {
-            cursor = query("aoi_details", null, "aoi_id = ?", new String[]{str}, null, null, null);
-            String string = GlobalContext.getApplicationContext().getString(R.string.lng_lat_key);
+            cursor = query("aoi_details", null, "aoi_id = ?", new String[]{aoiId}, null, null, null);
+            String lngLatKey = GlobalContext.getApplicationContext().getString(R.string.lng_lat_key);
             if (cursor.moveToFirst()) {
-                String string2 = cursor.getString(cursor.getColumnIndexOrThrow("aoi_id"));
-                String string3 = cursor.getString(cursor.getColumnIndexOrThrow("type_jdt"));
-                String string4 = cursor.getString(cursor.getColumnIndexOrThrow("type_gdt"));
-                String string5 = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                String string6 = cursor.getString(cursor.getColumnIndexOrThrow("geometry"));
+                String rowAoiId = cursor.getString(cursor.getColumnIndexOrThrow("aoi_id"));
+                String typeJdt = cursor.getString(cursor.getColumnIndexOrThrow("type_jdt"));
+                String typeGdt = cursor.getString(cursor.getColumnIndexOrThrow("type_gdt"));
+                String encryptedName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                String encryptedGeometry = cursor.getString(cursor.getColumnIndexOrThrow("geometry"));
                 // A row with empty geometry gives null, as does any decrypt or JSON failure below,
                 // since the bean is only built once everything succeeds.
-                if (!TextUtils.isEmpty(string6)) {
-                    aoiDetailBean = new AoiDetailBean(string2, string3, string4, AESUtil.decrypt(string5, string), JsonParserUtil.parseG(new JSONObject(AESUtil.decrypt(string6, string))));
+                if (!TextUtils.isEmpty(encryptedGeometry)) {
+                    aoiDetailBean = new AoiDetailBean(rowAoiId, typeJdt, typeGdt, AESUtil.decrypt(encryptedName, lngLatKey), JsonParserUtil.parseG(new JSONObject(AESUtil.decrypt(encryptedGeometry, lngLatKey))));
                 }
             }
             try {
@@ -128,20 +128,20 @@ public class AoiDao extends AoiAbstractDao {
     }
 
     public AoiIndexBean getAoiIndexBeanById(long indexId) {
-        Cursor query = null;
+        Cursor cursor = null;
         AoiIndexBean aoiIndexBean = null;
         try {
             // Any failure returns null, the same as when no row has this id.
-            query = query("aoi_indices", null, "index_id = ?", new String[]{String.valueOf(indexId)}, null, null, null);
-            if (query.moveToFirst()) {
-                String string = query.getString(query.getColumnIndexOrThrow("index_id"));
-                long expirationTime = query.getLong(query.getColumnIndexOrThrow("expiration_time"));
-                String string2 = query.getString(query.getColumnIndexOrThrow("aoi_ids"));
-                aoiIndexBean = new AoiIndexBean(string, JsonParserUtil.jsonArrayStringToList(string2), expirationTime);
+            cursor = query("aoi_indices", null, "index_id = ?", new String[]{String.valueOf(indexId)}, null, null, null);
+            if (cursor.moveToFirst()) {
+                String indexIdText = cursor.getString(cursor.getColumnIndexOrThrow("index_id"));
+                long expirationTime = cursor.getLong(cursor.getColumnIndexOrThrow("expiration_time"));
+                String aoiIds = cursor.getString(cursor.getColumnIndexOrThrow("aoi_ids"));
+                aoiIndexBean = new AoiIndexBean(indexIdText, JsonParserUtil.jsonArrayStringToList(aoiIds), expirationTime);
             }
-            query.close();
+            cursor.close();
             try {
-                query.close();
+                cursor.close();
             } catch (Exception e) {
                 if (DeviceUtil.isLogable()) {
                     Log.getStackTraceString(e);
@@ -152,9 +152,9 @@ public class AoiDao extends AoiAbstractDao {
             if (DeviceUtil.isLogable()) {
                 Log.getStackTraceString(e);
             }
-            if (query != null) {
+            if (cursor != null) {
                 try {
-                    query.close();
+                    cursor.close();
                 } catch (Exception e2) {
                     if (DeviceUtil.isLogable()) {
                         Log.getStackTraceString(e2);
@@ -163,9 +163,9 @@ public class AoiDao extends AoiAbstractDao {
             }
             return aoiIndexBean;
         } catch (Throwable th) {
-            if (query != null) {
+            if (cursor != null) {
                 try {
-                    query.close();
+                    cursor.close();
                 } catch (Exception e3) {
                     if (DeviceUtil.isLogable()) {
                         Log.getStackTraceString(e3);
@@ -176,15 +176,15 @@ public class AoiDao extends AoiAbstractDao {
         }
     }
 
-    public long getDatabaseFileSize(String str) {
-        File databasePath = GlobalContext.getApplicationContext().getDatabasePath(str);
+    public long getDatabaseFileSize(String databaseName) {
+        File databasePath = GlobalContext.getApplicationContext().getDatabasePath(databaseName);
         // -1 marks a missing file, so it is not confused with an empty one.
         return databasePath.exists() ? databasePath.length() : -1L;
     }
 
     public List<AoiIndexBean> getExpirationTimeIndexBeans() {
         long currentTime = getCurrentTime();
-        ArrayList<AoiIndexBean> arrayList = new ArrayList<>();
+        ArrayList<AoiIndexBean> expiredBeans = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Rows with no expiration time count as expired, along with those older than now in
@@ -192,10 +192,10 @@ public class AoiDao extends AoiAbstractDao {
             cursor = query("aoi_indices", null, "expiration_time < ? OR expiration_time IS NULL", new String[]{String.valueOf(currentTime)}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow("index_id"));
+                    String indexIdText = cursor.getString(cursor.getColumnIndexOrThrow("index_id"));
                     long expirationTime = cursor.getLong(cursor.getColumnIndexOrThrow("expiration_time"));
-                    String string2 = cursor.getString(cursor.getColumnIndexOrThrow("aoi_ids"));
-                    arrayList.add(new AoiIndexBean(string, JsonParserUtil.jsonArrayStringToList(string2), expirationTime));
+                    String aoiIds = cursor.getString(cursor.getColumnIndexOrThrow("aoi_ids"));
+                    expiredBeans.add(new AoiIndexBean(indexIdText, JsonParserUtil.jsonArrayStringToList(aoiIds), expirationTime));
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {
@@ -207,7 +207,7 @@ public class AoiDao extends AoiAbstractDao {
                     }
                 }
             }
-            return arrayList;
+            return expiredBeans;
         } catch (Exception e2) {
             if (DeviceUtil.isLogable()) {
                 Log.getStackTraceString(e2);
@@ -221,7 +221,7 @@ public class AoiDao extends AoiAbstractDao {
                     }
                 }
             }
-            return arrayList;
+            return expiredBeans;
         } catch (Throwable th) {
             if (cursor != null) {
                 try {
@@ -237,9 +237,9 @@ public class AoiDao extends AoiAbstractDao {
     }
 
     public List<Long> getAoiIndexListByIds(List<Long> list) {
-        ArrayList<Long> arrayList = new ArrayList<>();
+        ArrayList<Long> expiredIds = new ArrayList<>();
         if (list == null || list.isEmpty()) {
-            return arrayList;
+            return expiredIds;
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
@@ -250,57 +250,57 @@ public class AoiDao extends AoiAbstractDao {
         }
         // For 3 ids this builds "index_id IN (?,?,?)", and the ids go in as bound arguments, one
         // per placeholder.
-        String concat = "index_id IN (".concat(sb.toString()).concat(")");
-        String[] strArr = new String[list.size()];
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            strArr[i2] = String.valueOf(list.get(i2));
+        String selection = "index_id IN (".concat(sb.toString()).concat(")");
+        String[] selectionArgs = new String[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            selectionArgs[i] = String.valueOf(list.get(i));
         }
         // The query runs before the try, so a failure here throws to the caller instead of giving
         // an empty list.
-        Cursor query = query("aoi_indices", null, concat, strArr, null, null, null);
+        Cursor cursor = query("aoi_indices", null, selection, selectionArgs, null, null, null);
         try {
             long currentTime = getCurrentTime();
-            if (query != null && query.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String string = query.getString(query.getColumnIndexOrThrow("index_id"));
-                    long expirationTime = query.getLong(query.getColumnIndexOrThrow("expiration_time"));
+                    String indexIdText = cursor.getString(cursor.getColumnIndexOrThrow("index_id"));
+                    long expirationTime = cursor.getLong(cursor.getColumnIndexOrThrow("expiration_time"));
                     // Only stored ids whose expiration, in seconds, is before now are returned.
                     // Ids absent from the table are never returned; hasMissingId detects those.
                     if (expirationTime < currentTime) {
                         // index_id is read as text and must parse as a long. A non-numeric value
                         // ends the loop, and the list gathered so far is returned.
-                        arrayList.add(Long.valueOf(Long.parseLong(string)));
+                        expiredIds.add(Long.valueOf(Long.parseLong(indexIdText)));
                     }
-                } while (query.moveToNext());
+                } while (cursor.moveToNext());
             }
-            if (query != null) {
+            if (cursor != null) {
                 try {
-                    query.close();
+                    cursor.close();
                 } catch (Exception e) {
                     if (DeviceUtil.isLogable()) {
                         Log.getStackTraceString(e);
                     }
                 }
             }
-            return arrayList;
+            return expiredIds;
         } catch (Exception e2) {
             if (DeviceUtil.isLogable()) {
                 Log.getStackTraceString(e2);
             }
-            if (query != null) {
+            if (cursor != null) {
                 try {
-                    query.close();
+                    cursor.close();
                 } catch (Exception e3) {
                     if (DeviceUtil.isLogable()) {
                         Log.getStackTraceString(e3);
                     }
                 }
             }
-            return arrayList;
+            return expiredIds;
         } catch (Throwable th) {
-            if (query != null) {
+            if (cursor != null) {
                 try {
-                    query.close();
+                    cursor.close();
                 } catch (Exception e4) {
                     if (DeviceUtil.isLogable()) {
                         Log.getStackTraceString(e4);
@@ -327,22 +327,22 @@ public class AoiDao extends AoiAbstractDao {
         if (DeviceUtil.isLogable()) {
             list.toString();
         }
-        String str = "SELECT COUNT(*) FROM aoi_indices WHERE index_id IN (" + sb + ")";
-        String[] strArr = new String[list.size()];
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            strArr[i2] = String.valueOf(list.get(i2));
+        String sql = "SELECT COUNT(*) FROM aoi_indices WHERE index_id IN (" + sb + ")";
+        String[] selectionArgs = new String[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            selectionArgs[i] = String.valueOf(list.get(i));
         }
-        boolean z = false;
+        boolean hasMissing = false;
         Cursor cursor = null;
         try {
-            cursor = readableDatabase.rawQuery(str, strArr);
+            cursor = readableDatabase.rawQuery(sql, selectionArgs);
             if (cursor.moveToFirst()) {
-                int i3 = cursor.getInt(0);
+                int storedCount = cursor.getInt(0);
                 DeviceUtil.isLogable();
                 // COUNT(*) counts stored rows, not list entries. With 3 ids and 2 rows stored, 2 <
                 // 3 gives true. A repeated id in the list also raises the size, so it can report a
                 // missing id when every distinct id is stored.
-                z = i3 < list.size();
+                hasMissing = storedCount < list.size();
             }
             if (cursor != null) {
                 try {
@@ -353,7 +353,7 @@ public class AoiDao extends AoiAbstractDao {
                     }
                 }
             }
-            return z;
+            return hasMissing;
         } catch (Exception e2) {
             if (DeviceUtil.isLogable()) {
                 Log.getStackTraceString(e2);
@@ -383,7 +383,7 @@ public class AoiDao extends AoiAbstractDao {
         }
     }
 
-    public void insertOrReplaceAoiData(List<AoiDetailBean> list, List<AoiIndexBean> list2) {
+    public void insertOrReplaceAoiData(List<AoiDetailBean> details, List<AoiIndexBean> indices) {
         SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
         try {
             try {
@@ -391,36 +391,36 @@ public class AoiDao extends AoiAbstractDao {
                 // setTransactionSuccessful rolls back every row of both lists, and the error is
                 // only logged, never passed to the caller.
                 writableDatabase.beginTransaction();
-                String string = GlobalContext.getApplicationContext().getString(R.string.lng_lat_key);
-                if (list2 != null) {
-                    for (AoiIndexBean aoiIndexBean : list2) {
+                String lngLatKey = GlobalContext.getApplicationContext().getString(R.string.lng_lat_key);
+                if (indices != null) {
+                    for (AoiIndexBean aoiIndexBean : indices) {
                         if (aoiIndexBean != null && !TextUtils.isEmpty(aoiIndexBean.getI())) {
-                            ContentValues contentValues = new ContentValues();
-                            contentValues.put("index_id", aoiIndexBean.getI());
-                            contentValues.put("aoi_ids", JsonParserUtil.toJsonArrayStr(aoiIndexBean.getV()));
-                            contentValues.put("expiration_time", Long.valueOf(aoiIndexBean.getE()));
+                            ContentValues indexValues = new ContentValues();
+                            indexValues.put("index_id", aoiIndexBean.getI());
+                            indexValues.put("aoi_ids", JsonParserUtil.toJsonArrayStr(aoiIndexBean.getV()));
+                            indexValues.put("expiration_time", Long.valueOf(aoiIndexBean.getE()));
                             // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row
                             // clashing on a unique key is replaced rather than rejected.
-                            writableDatabase.insertWithOnConflict("aoi_indices", null, contentValues, 5);
+                            writableDatabase.insertWithOnConflict("aoi_indices", null, indexValues, 5);
                         }
                     }
                 }
-                if (list != null) {
-                    for (AoiDetailBean aoiDetailBean : list) {
+                if (details != null) {
+                    for (AoiDetailBean aoiDetailBean : details) {
                         // Details without an id or geometry are skipped, so every stored detail
                         // carries a geometry value.
                         if (aoiDetailBean != null && aoiDetailBean.getG() != null && !TextUtils.isEmpty(aoiDetailBean.getI())) {
-                            ContentValues contentValues2 = new ContentValues();
-                            contentValues2.put("aoi_id", aoiDetailBean.getI());
-                            contentValues2.put("type_jdt", aoiDetailBean.getJdt());
-                            contentValues2.put("type_gdt", aoiDetailBean.getGdt());
+                            ContentValues detailValues = new ContentValues();
+                            detailValues.put("aoi_id", aoiDetailBean.getI());
+                            detailValues.put("type_jdt", aoiDetailBean.getJdt());
+                            detailValues.put("type_gdt", aoiDetailBean.getGdt());
                             // Name and geometry are stored encrypted with the key from
                             // R.string.lng_lat_key. getAoiDetailById decrypts both with that same
                             // key and parses the geometry as a JSON object, so the two sides must
                             // stay in step.
-                            contentValues2.put("geometry", aoiDetailBean.getG().toAESJsonStr(string));
-                            contentValues2.put("name", AESUtil.encrypt(aoiDetailBean.getN(), string));
-                            writableDatabase.insertWithOnConflict("aoi_details", null, contentValues2, 5);
+                            detailValues.put("geometry", aoiDetailBean.getG().toAESJsonStr(lngLatKey));
+                            detailValues.put("name", AESUtil.encrypt(aoiDetailBean.getN(), lngLatKey));
+                            writableDatabase.insertWithOnConflict("aoi_details", null, detailValues, 5);
                         }
                     }
                 }
@@ -456,26 +456,26 @@ public class AoiDao extends AoiAbstractDao {
         }
     }
 
-    public boolean queryAoiExpirationById(String str) {
+    public boolean queryAoiExpirationById(String aoiId) {
         // A null or empty id returns false, unlike a failed lookup, which returns true.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(aoiId)) {
             return false;
         }
         // The aoi_ids column holds a compact JSON array of quoted ids, and these four patterns
         // match the id as the first, a middle, the last or the only element. For id 42 they are
         // ["42",% then %,"42",% then %,"42"] then ["42"]. A space after a comma in the stored
         // array would stop the match.
-        String[] strArr = {"[\"" + str + "\",%", "%,\"" + str + "\",%", "%,\"" + str + "\"]", "[\"" + str + "\"]"};
+        String[] patterns = {"[\"" + aoiId + "\",%", "%,\"" + aoiId + "\",%", "%,\"" + aoiId + "\"]", "[\"" + aoiId + "\"]"};
         Cursor cursor = null;
         try {
             long currentTime = getCurrentTime();
-            cursor = query("aoi_indices", null, "(aoi_ids LIKE ? OR aoi_ids LIKE ? OR aoi_ids LIKE ? OR aoi_ids LIKE ?)", strArr, null, null, null);
-            boolean z = true;
+            cursor = query("aoi_indices", null, "(aoi_ids LIKE ? OR aoi_ids LIKE ? OR aoi_ids LIKE ? OR aoi_ids LIKE ?)", patterns, null, null, null);
+            boolean expired = true;
             // Only the first matching row is checked. The id counts as unexpired only when that
             // row's expiration is strictly later than now in seconds, so no match or an equal time
             // yields true.
             if (cursor != null && cursor.moveToFirst() && cursor.getLong(cursor.getColumnIndexOrThrow("expiration_time")) > currentTime) {
-                z = false;
+                expired = false;
             }
             if (cursor != null) {
                 try {
@@ -486,7 +486,7 @@ public class AoiDao extends AoiAbstractDao {
                     }
                 }
             }
-            return z;
+            return expired;
         } catch (Exception e2) {
             if (DeviceUtil.isLogable()) {
                 Log.getStackTraceString(e2);
