@@ -399,9 +399,9 @@ public class AoiDao extends AoiAbstractDao {
                             indexValues.put("index_id", aoiIndexBean.getI());
                             indexValues.put("aoi_ids", JsonParserUtil.toJsonArrayStr(aoiIndexBean.getV()));
                             indexValues.put("expiration_time", Long.valueOf(aoiIndexBean.getE()));
-                            // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row
-                            // clashing on a unique key is replaced rather than rejected.
-                            writableDatabase.insertWithOnConflict("aoi_indices", null, indexValues, 5);
+                            // With CONFLICT_REPLACE a row clashing on a unique key is replaced
+                            // rather than rejected.
+                            writableDatabase.insertWithOnConflict("aoi_indices", null, indexValues, SQLiteDatabase.CONFLICT_REPLACE);
                         }
                     }
                 }
@@ -420,7 +420,7 @@ public class AoiDao extends AoiAbstractDao {
                             // stay in step.
                             detailValues.put("geometry", aoiDetailBean.getG().toAESJsonStr(lngLatKey));
                             detailValues.put("name", AESUtil.encrypt(aoiDetailBean.getN(), lngLatKey));
-                            writableDatabase.insertWithOnConflict("aoi_details", null, detailValues, 5);
+                            writableDatabase.insertWithOnConflict("aoi_details", null, detailValues, SQLiteDatabase.CONFLICT_REPLACE);
                         }
                     }
                 }
