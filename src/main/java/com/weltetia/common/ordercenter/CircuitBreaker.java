@@ -45,10 +45,10 @@ public class CircuitBreaker {
     private long prePlusBreakTimeStamp;
     private Reference<ExceptionReporter> reporterReference;
 
-    public CircuitBreaker(String str) {
-        this.bundlePageCode = str;
+    public CircuitBreaker(String pageCode) {
+        this.bundlePageCode = pageCode;
         // One preferences file per page code, so each page keeps its own stamp list.
-        this.bundleSPName = HuaweiDelaySwitch.concat(SP_NAME, str);
+        this.bundleSPName = HuaweiDelaySwitch.concat(SP_NAME, pageCode);
     }
 
     public void plusBreakTimesByOne() {
@@ -56,18 +56,18 @@ public class CircuitBreaker {
     }
 
     // Break stamps are stored as a comma-terminated list of millisecond timestamps.
-    private void plusBreakTimesByOne(boolean z) {
+    private void plusBreakTimesByOne(boolean rememberStamp) {
         try {
-            long currentTimeMillis = System.currentTimeMillis();
-            if (z) {
+            long stamp = System.currentTimeMillis();
+            if (rememberStamp) {
                 // Remembering this stamp lets removePrePlusBreakTimeStamp take back exactly this
                 // entry if the page turns out fine.
-                this.prePlusBreakTimeStamp = currentTimeMillis;
+                this.prePlusBreakTimeStamp = stamp;
             }
             SharedPreferences sharedPreferences = getSharedPreferences();
-            String string = sharedPreferences.getString(SP_KEY_BREAK_STAMPS, "");
+            String stamps = sharedPreferences.getString(SP_KEY_BREAK_STAMPS, "");
             // commit writes synchronously, so the new stamp is on disk before a crash can follow.
-            sharedPreferences.edit().putString(SP_KEY_BREAK_STAMPS, string + currentTimeMillis + ",").commit();
+            sharedPreferences.edit().putString(SP_KEY_BREAK_STAMPS, stamps + stamp + ",").commit();
         } catch (Throwable th) {
         }
     }
@@ -81,26 +81,26 @@ public class CircuitBreaker {
      * an "exception" JSON field, which is omitted when no JSON parser is available. All failures
      * are swallowed.
      */
-    private void reportPageNullErrorToDra(String str, String str2, String str3, Map<String, Object> map, String str4) {
+    private void reportPageNullErrorToDra(String function, String errMsg, String url, Map<String, Object> extra, String postData) {
         try {
-            HashMap hashMap2 = new HashMap();
-            hashMap2.put("function", str);
-            hashMap2.put("postData", str4);
-            hashMap2.put("url", str3);
-            hashMap2.put("errCode", "992");
-            hashMap2.put("errMsg", str2);
-            hashMap2.put("errType", "2");
-            HashMap hashMap3 = new HashMap();
-            hashMap3.put("scene", str2);
-            if (map != null) {
-                hashMap3.putAll(map);
+            HashMap errorData = new HashMap();
+            errorData.put("function", function);
+            errorData.put("postData", postData);
+            errorData.put("url", url);
+            errorData.put("errCode", "992");
+            errorData.put("errMsg", errMsg);
+            errorData.put("errType", "2");
+            HashMap exceptionData = new HashMap();
+            exceptionData.put("scene", errMsg);
+            if (extra != null) {
+                exceptionData.putAll(extra);
             }
             IJsonParse jsonParser = UtilFactory.getInstance().getJsonParser();
             if (jsonParser != null) {
-                hashMap2.put("exception", jsonParser.toJsonString(hashMap3));
+                errorData.put("exception", jsonParser.toJsonString(exceptionData));
             }
-            hashMap2.put("occurTime", com.weltetia.jdsdk.network.toolbox.ExceptionReporter.getCurrentMicrosecond());
-            com.weltetia.jdsdk.network.toolbox.ExceptionReporter.sendExceptionData(JdSdk.getInstance().getApplicationContext(), hashMap2);
+            errorData.put("occurTime", com.weltetia.jdsdk.network.toolbox.ExceptionReporter.getCurrentMicrosecond());
+            com.weltetia.jdsdk.network.toolbox.ExceptionReporter.sendExceptionData(JdSdk.getInstance().getApplicationContext(), errorData);
         } catch (Throwable th) {
         }
     }
@@ -108,20 +108,20 @@ public class CircuitBreaker {
     public void deleteInvalidBreakData() {
         try {
             SharedPreferences sharedPreferences = getSharedPreferences();
-            String string = sharedPreferences.getString(SP_KEY_BREAK_STAMPS, "");
+            String stamps = sharedPreferences.getString(SP_KEY_BREAK_STAMPS, "");
             StringBuilder sb = new StringBuilder();
-            if (!TextUtils.isEmpty(string)) {
-                String[] split = string.split(",");
-                for (int i = 0; i < split.length; i++) {
+            if (!TextUtils.isEmpty(stamps)) {
+                String[] stampTexts = stamps.split(",");
+                for (int i = 0; i < stampTexts.length; i++) {
                     try {
-                        String str = split[i];
-                        long parseLong = Long.parseLong(str);
-                        long currentTimeMillis = System.currentTimeMillis() - parseLong;
+                        String str = stampTexts[i];
+                        long stamp = Long.parseLong(str);
+                        long age = System.currentTimeMillis() - stamp;
                         // Keeps only stamps strictly in the past and younger than the valid
                         // duration, given in seconds. The default 300 becomes 300000 ms. Future
                         // stamps and unparsable entries are dropped silently by the inner catch.
-                        if (currentTimeMillis > 0 && currentTimeMillis < getValidDuration() * 1000) {
-                            sb.append(parseLong);
+                        if (age > 0 && age < getValidDuration() * 1000) {
+                            sb.append(stamp);
                             sb.append(",");
                         }
                     } catch (Throwable th) {
@@ -130,7 +130,7 @@ public class CircuitBreaker {
             }
             // TextUtils.equals compares the text, so the preferences are rewritten only when
             // filtering actually removed something.
-            if (!TextUtils.equals(sb, string)) {
+            if (!TextUtils.equals(sb, stamps)) {
                 sharedPreferences.edit().putString(SP_KEY_BREAK_STAMPS, sb.toString()).commit();
             }
         } catch (Throwable th2) {
@@ -146,8 +146,8 @@ public class CircuitBreaker {
         }
     }
 
-    public String getMobileConfig(String str, String str2) {
-        return JDMobileConfig.getInstance().getConfig("JDOrderCenter", MOBILE_CONFIG_CONFIG_NAME, str, str2);
+    public String getMobileConfig(String key, String defaultValue) {
+        return JDMobileConfig.getInstance().getConfig("JDOrderCenter", MOBILE_CONFIG_CONFIG_NAME, key, defaultValue);
     }
 
     public long getValidDuration() {
@@ -159,29 +159,29 @@ public class CircuitBreaker {
     }
 
     // Records the last crash of the given page once, if it happened within the valid duration.
-    public void handleCrashInfo(String str) {
+    public void handleCrashInfo(String pageName) {
         try {
             String lastCrashPageInfo = JdCrashReport.getLastCrashPageInfo();
             if (!TextUtils.isEmpty(lastCrashPageInfo)) {
-                JSONObject jSONObject = new JSONObject(lastCrashPageInfo);
-                String optString = jSONObject.optString("crashPage");
-                String optString2 = jSONObject.optString("timestamp");
-                if (!TextUtils.isEmpty(optString2) && !TextUtils.isEmpty(optString)) {
-                    if (TextUtils.equals(str, optString)) {
-                        long parseLong = Long.parseLong(optString2);
-                        long currentTimeMillis = System.currentTimeMillis() - parseLong;
+                JSONObject crashInfo = new JSONObject(lastCrashPageInfo);
+                String crashPage = crashInfo.optString("crashPage");
+                String crashTime = crashInfo.optString("timestamp");
+                if (!TextUtils.isEmpty(crashTime) && !TextUtils.isEmpty(crashPage)) {
+                    if (TextUtils.equals(pageName, crashPage)) {
+                        long crashStamp = Long.parseLong(crashTime);
+                        long age = System.currentTimeMillis() - crashStamp;
                         // The crash timestamp is treated as epoch milliseconds, like the stored
                         // stamps.
-                        if (currentTimeMillis > 0 && currentTimeMillis < getValidDuration() * 1000) {
+                        if (age > 0 && age < getValidDuration() * 1000) {
                             SharedPreferences sharedPreferences = getSharedPreferences();
-                            String string = sharedPreferences.getString(SP_KEY_BREAK_STAMPS, "");
+                            String stamps = sharedPreferences.getString(SP_KEY_BREAK_STAMPS, "");
                             // The same crash is reported again on every launch until a newer crash
                             // replaces it. Skipping stamp text already in the list makes it count
                             // once.
-                            if (string.contains(String.valueOf(parseLong))) {
+                            if (stamps.contains(String.valueOf(crashStamp))) {
                                 return;
                             }
-                            sharedPreferences.edit().putString(SP_KEY_BREAK_STAMPS, string + parseLong + ",").commit();
+                            sharedPreferences.edit().putString(SP_KEY_BREAK_STAMPS, stamps + crashStamp + ",").commit();
                         }
                     }
                 }
@@ -202,10 +202,10 @@ public class CircuitBreaker {
 
     public boolean isOverBreakTimesThreshold() {
         try {
-            String string = getSharedPreferences().getString(SP_KEY_BREAK_STAMPS, "");
+            String stamps = getSharedPreferences().getString(SP_KEY_BREAK_STAMPS, "");
             // split drops the trailing empty entry, so "a,b,c," counts as 3 stamps. With the
             // default threshold of 3, the third recorded break trips the breaker.
-            if (!TextUtils.isEmpty(string) && string.split(",").length >= getBreakTimesThreshold()) {
+            if (!TextUtils.isEmpty(stamps) && stamps.split(",").length >= getBreakTimesThreshold()) {
                 return true;
             }
         } catch (Throwable th) {
@@ -214,50 +214,50 @@ public class CircuitBreaker {
     }
 
     public void jumpToOrderListDowngradeH5(Context context, Bundle bundle) {
-        String str = "";
-        String string = bundle != null ? bundle.getString("functionId") : str;
-        String str2 = "all";
+        String tab = "";
+        String functionId = bundle != null ? bundle.getString("functionId") : tab;
+        String orderType = "all";
         // Unknown or missing functionId values open the full list ("all").
-        if (!TextUtils.isEmpty(string)) {
-            switch (string) {
+        if (!TextUtils.isEmpty(functionId)) {
+            switch (functionId) {
                 case "daifukuan":
-                    str2 = "waitPay";
+                    orderType = "waitPay";
                     break;
                 case "daishouhuo":
-                    str2 = "waitReceipt";
+                    orderType = "waitReceipt";
                     break;
                 case "wait4EvaluateNew":
-                    str2 = "waitComment";
+                    orderType = "waitComment";
                     break;
                 default:
                     break;
             }
         }
         if (bundle != null) {
-            str = bundle.getString("tab");
+            tab = bundle.getString("tab");
         }
         // A missing tab becomes category 0. For functionId "daishouhuo" with no tab, the suffix is
         // "?source=app.android.downgrade&orderType=waitReceipt&category=0".
-        if (TextUtils.isEmpty(str)) {
-            str = "0";
+        if (TextUtils.isEmpty(tab)) {
+            tab = "0";
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(getMobileConfig(MOBILE_CONFIG_KEY_DOWN_GRADE_H5_LIST_URL, "https://trade.shop.example/order/orderlist.shtml"));
-        sb2.append("?source=app.android.downgrade&orderType=");
-        sb2.append(str2);
-        sb2.append("&category=");
-        sb2.append(str);
-        String sb3 = sb2.toString();
-        URLParamMap uRLParamMap = new URLParamMap();
+        StringBuilder listUrlBuilder = new StringBuilder();
+        listUrlBuilder.append(getMobileConfig(MOBILE_CONFIG_KEY_DOWN_GRADE_H5_LIST_URL, "https://trade.shop.example/order/orderlist.shtml"));
+        listUrlBuilder.append("?source=app.android.downgrade&orderType=");
+        listUrlBuilder.append(orderType);
+        listUrlBuilder.append("&category=");
+        listUrlBuilder.append(tab);
+        String listUrl = listUrlBuilder.toString();
+        URLParamMap urlParamMap = new URLParamMap();
         // The web page reads its target from the "to" entry, which urlAction names.
-        uRLParamMap.put("to", sb3);
-        Bundle bundle2 = new Bundle();
+        urlParamMap.put("to", listUrl);
+        Bundle webBundle = new Bundle();
         SerializableContainer serializableContainer = new SerializableContainer();
-        serializableContainer.setMap(uRLParamMap);
-        bundle2.putSerializable("urlParamMap", serializableContainer);
-        bundle2.putString("urlAction", "to");
-        bundle2.putBoolean("isShowMoreBtn", false);
-        DeepLinkCommonHelper.startWebActivity(context, bundle2, true);
+        serializableContainer.setMap(urlParamMap);
+        webBundle.putSerializable("urlParamMap", serializableContainer);
+        webBundle.putString("urlAction", "to");
+        webBundle.putBoolean("isShowMoreBtn", false);
+        DeepLinkCommonHelper.startWebActivity(context, webBundle, true);
     }
 
     public void onDestroy() {
@@ -286,26 +286,26 @@ public class CircuitBreaker {
             SharedPreferences sharedPreferences = getSharedPreferences();
             // Deletes the first matching "stamp," occurrence written by the last
             // prePlusBreakTimesByOne call. Other stamps are left in place.
-            String replace = sharedPreferences.getString(SP_KEY_BREAK_STAMPS, "").replace(this.prePlusBreakTimeStamp + ",", "");
-            sharedPreferences.edit().putString(SP_KEY_BREAK_STAMPS, replace).commit();
+            String stamps = sharedPreferences.getString(SP_KEY_BREAK_STAMPS, "").replace(this.prePlusBreakTimeStamp + ",", "");
+            sharedPreferences.edit().putString(SP_KEY_BREAK_STAMPS, stamps).commit();
         } catch (Throwable th) {
         }
     }
 
-    public void reportBusinessErrorToDra(String str, String str2, Map<String, String> map) {
+    public void reportBusinessErrorToDra(String url, String errMsg, Map<String, String> extra) {
         try {
-            HashMap hashMap = new HashMap();
-            hashMap.put("code", "");
-            hashMap.put("resultCode", "");
-            hashMap.put("errorMsg", "");
-            HashMap hashMap2 = new HashMap();
-            if (map != null) {
-                hashMap2.putAll(map);
+            HashMap exceptionData = new HashMap();
+            exceptionData.put("code", "");
+            exceptionData.put("resultCode", "");
+            exceptionData.put("errorMsg", "");
+            HashMap extraParams = new HashMap();
+            if (extra != null) {
+                extraParams.putAll(extra);
             }
-            hashMap.put("extraParams", hashMap2);
+            exceptionData.put("extraParams", extraParams);
             // The URL goes in as url, the message as both errMsg and scene. The caller's map is
             // nested under extraParams beside empty code fields.
-            reportPageNullErrorToDra("", str2, str, hashMap, "");
+            reportPageNullErrorToDra("", errMsg, url, exceptionData, "");
         } catch (Throwable th) {
         }
     }
