@@ -114,8 +114,7 @@ public class CircuitBreaker {
                 String[] stampTexts = stamps.split(",");
                 for (int i = 0; i < stampTexts.length; i++) {
                     try {
-                        String str = stampTexts[i];
-                        long stamp = Long.parseLong(str);
+                        long stamp = Long.parseLong(stampTexts[i]);
                         long age = System.currentTimeMillis() - stamp;
                         // Keeps only stamps strictly in the past and younger than the valid
                         // duration, given in seconds. The default 300 becomes 300000 ms. Future
