@@ -73,7 +73,7 @@ public class CircuitBreaker {
     }
 
     private SharedPreferences getSharedPreferences() {
-        return JdSdk.getInstance().getApplication().getSharedPreferences(this.bundleSPName, 0);
+        return JdSdk.getInstance().getApplication().getSharedPreferences(this.bundleSPName, Context.MODE_PRIVATE);
     }
 
     /**
