@@ -231,8 +231,8 @@ class PermissionUtils {
         if (null != permissions) {
             int size = permissions.size();
             for (int i = 0; i < size; i++) {
-                String string = permissions.get(i);
-                String title = getPermissionTitle(string);
+                String permission = permissions.get(i);
+                String title = getPermissionTitle(permission);
                 if(!TextUtils.isEmpty(title)) {
                     if(!sb.toString().contains(title)) {
                         sb.append(title);
@@ -570,9 +570,9 @@ class PermissionUtils {
         if (null != permissions) {
             int size = permissions.size();
             for (int i = 0; i < size; i++) {
-                String string = permissions.get(i);
-                if (!TextUtils.isEmpty(string)) {
-                    sb.append(string);
+                String permission = permissions.get(i);
+                if (!TextUtils.isEmpty(permission)) {
+                    sb.append(permission);
                     // The "&" depends on index, not on later entries. [A, ""] gives "A&", and ["",
                     // B] gives "B".
                     if ((size - 1) > i) {
@@ -586,17 +586,17 @@ class PermissionUtils {
 
     /**
      * Keeps the first occurrence of each entity in its original order, comparing with
-     * ListPermissionEntity.equals. list2 must not be null.
+     * ListPermissionEntity.equals. entities must not be null.
      */
-    public static List<ListPermissionEntity> removeDuplicate(List<ListPermissionEntity> list2) {
-        List<ListPermissionEntity> list = new ArrayList<>();
-        for (int i = 0; i < list2.size(); i++) {
+    public static List<ListPermissionEntity> removeDuplicate(List<ListPermissionEntity> entities) {
+        List<ListPermissionEntity> unique = new ArrayList<>();
+        for (int i = 0; i < entities.size(); i++) {
             // contains scans the result list, so the loop is quadratic in the list size.
-            if (!list.contains(list2.get(i))) {
-                list.add(list2.get(i));
+            if (!unique.contains(entities.get(i))) {
+                unique.add(entities.get(i));
             }
         }
-        return list;
+        return unique;
     }
 
     public static void gotoGpsSettingActivity(Context context) {
