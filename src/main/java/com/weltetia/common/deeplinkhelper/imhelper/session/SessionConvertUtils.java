@@ -162,13 +162,13 @@ public class SessionConvertUtils {
                         } else if (TextUtils.equals(template.nativeId, "red_packet")) {
                             String messageRecent = context.getString(R.string.icssdk_lib_template2_red_packet);
                             try {
-                                String content2 = chatMessage.body.data;
-                                if (!TextUtils.isEmpty(content2)) {
+                                String bodyData = chatMessage.body.data;
+                                if (!TextUtils.isEmpty(bodyData)) {
                                     JSONObject bodyContentJson;
-                                    if (content2.startsWith("[")) {
-                                        bodyContentJson = new JSONArray(content2).getJSONObject(0);
+                                    if (bodyData.startsWith("[")) {
+                                        bodyContentJson = new JSONArray(bodyData).getJSONObject(0);
                                     } else {
-                                        bodyContentJson = new JSONObject(content2);
+                                        bodyContentJson = new JSONObject(bodyData);
                                     }
                                     JSONObject redPacketJson = bodyContentJson.optJSONObject("redpacket");
                                     title = redPacketJson.optString("title", "");
