@@ -281,14 +281,14 @@ public class PdStyleSpuView extends ConstraintLayout {
             if (TextUtils.equals(spu.stock, "1")) {
                 mTitle.setText(spu.spuName);
             } else {
-                String str = getResources().getString(R.string.JDPD_sQUEHUO, spu.spuName);
-                SpannableString spannableString = new SpannableString(str);
+                String outOfStockText = getResources().getString(R.string.JDPD_sQUEHUO, spu.spuName);
+                SpannableString spannableString = new SpannableString(outOfStockText);
                 try {
                     // The colour span runs from the end of the name to the end of the string, so
                     // it relies on the formatted string starting with the name. If setSpan throws,
                     // for example because spuName is null, the error is reported and the text is
                     // still set without colour.
-                    spannableString.setSpan(spu.selected ? new ForegroundColorSpan(getResources().getColor(R.color.pd_color_F57665)) : new ForegroundColorSpan(isDark ? getResources().getColor(R.color.pd_color_848383) : getResources().getColor(R.color.pd_color_808080)), spu.spuName.length(), str.length(),
+                    spannableString.setSpan(spu.selected ? new ForegroundColorSpan(getResources().getColor(R.color.pd_color_F57665)) : new ForegroundColorSpan(isDark ? getResources().getColor(R.color.pd_color_848383) : getResources().getColor(R.color.pd_color_808080)), spu.spuName.length(), outOfStockText.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
                     ExceptionReporter.reportExceptionToBugly(e);
