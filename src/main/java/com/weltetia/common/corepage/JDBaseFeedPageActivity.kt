@@ -284,10 +284,10 @@ open class JDBaseFeedPageActivity : BaseActivity() {
         if (!TextUtils.isEmpty(recommendPageContainerConfig)) {
             //1、解析
             try {
-                val jSONObject = JSONObject(recommendPageContainerConfig)
-                templateId = jSONObject.optString("templateId")
-                fileUrl = jSONObject.optString("url")
-                fileMd5 = jSONObject.optString("md5")
+                val containerConfig = JSONObject(recommendPageContainerConfig)
+                templateId = containerConfig.optString("templateId")
+                fileUrl = containerConfig.optString("url")
+                fileMd5 = containerConfig.optString("md5")
             } catch (e: JSONException) {
                 // A malformed config is reported, and its fields stay empty so that the defaults
                 // below apply.
