@@ -300,7 +300,7 @@ public class JDDLAdaptiveButton extends LinearLayout {
                 StateListDrawable stateListDrawable = (StateListDrawable) localDrawable;
                 // Per-state access to a StateListDrawable exists only from API 29. Older devices
                 // keep the corners defined in the drawable.
-                if (Build.VERSION.SDK_INT >= 29) { // 必须android从Q开始以后才支持此功能
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // 必须android从Q开始以后才支持此功能
                     for (int i = 0; i < stateListDrawable.getStateCount(); i++) {
                         Drawable stateDrawable = stateListDrawable.getStateDrawable(i);
                         if (stateDrawable instanceof GradientDrawable) {
