@@ -18,7 +18,7 @@ public class FileUtil {
      */
     public static boolean checkFileExists(String filePath) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return TextUtils.isEmpty(filePath) ? false : Files.exists(Paths.get(filePath));
             } else {
                 return TextUtils.isEmpty(filePath) ? false : new File(filePath).exists();
