@@ -24,7 +24,7 @@ public class ProcessUtil {
     public static String getProcessName(Context context) {
         if (processName == null) {
             String name = null;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 name = Application.getProcessName();
             }
             if (name == null || name.isEmpty()) {
@@ -103,7 +103,7 @@ public class ProcessUtil {
     }
 
     public static boolean is64bit() {
-        return Build.VERSION.SDK_INT >= 23 && Process.is64Bit();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Process.is64Bit();
     }
 
     /** Whether the app has a started activity in this process. */
