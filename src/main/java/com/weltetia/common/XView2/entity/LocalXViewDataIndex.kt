@@ -16,6 +16,7 @@ import com.weltetia.app.mall.bundle.babeltools.depend.BabelDPIUtil
 import com.weltetia.common.XView.XView
 import com.weltetia.common.XView.XViewCallBack
 import com.weltetia.common.XView.XViewHelper
+import com.weltetia.common.XView2.XView2Constant.CloseReason
 import com.weltetia.common.XView2.XViewFrameLayout
 import com.weltetia.common.XView2.animation.shine.ShineCallback
 import com.weltetia.common.XView2.event.IXViewCallBack
@@ -295,13 +296,13 @@ object LocalXViewDataIndex {
                 override fun onXVivewClosed() {
                     // report the close reason matching how the XView was closed
                     if (xView?.closeWay == 2) {
-                        ixViewCallBack?.layerClose(layerId, 17)
+                        ixViewCallBack?.layerClose(layerId, CloseReason.XVIEW_CLOSE_BY_CLICK_BTN)
                     } else if (xView?.closeWay == 1) {
-                        ixViewCallBack?.layerClose(layerId, 20)
+                        ixViewCallBack?.layerClose(layerId, CloseReason.XVIEW_CLOSE_BY_H5)
                     } else if (xView?.closeWay == 0) {
-                        ixViewCallBack?.layerClose(layerId, 19)
+                        ixViewCallBack?.layerClose(layerId, CloseReason.XVIEW_CLOSE_BY_LEAVE)
                     } else {
-                        ixViewCallBack?.layerClose(layerId, 10)
+                        ixViewCallBack?.layerClose(layerId, CloseReason.XVIEW_CLOSE_BY_SELF)
                     }
                     removeCall()
                 }
@@ -312,7 +313,7 @@ object LocalXViewDataIndex {
 
                 // Reports the same close code as closeWay 2.
                 override fun onCloseButtonClicked() {
-                    ixViewCallBack?.layerClose(layerId, 17)
+                    ixViewCallBack?.layerClose(layerId, CloseReason.XVIEW_CLOSE_BY_CLICK_BTN)
                     removeCall()
                 }
 
@@ -403,7 +404,7 @@ object LocalXViewDataIndex {
                             if (targetViewContainer is XViewFrameLayout) {
                                 targetViewContainer.destroy()
                                 ixViewCallBack?.also {
-                                    it.layerClose("5387", 21)
+                                    it.layerClose("5387", CloseReason.CLOSE_XSHB_ANIM_END)
                                 }
 
                             }
