@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import com.weltetia.app.mall.bundle.babeltools.BabelUIThreadUtil
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig
 import com.weltetia.common.XView2.XView2
+import com.weltetia.common.XView2.XView2Constant.CloseReason
 import com.weltetia.common.XView2.XViewFrameLayout
 import com.weltetia.common.XView2.entity.ClickEvent
 import com.weltetia.common.XView2.entity.LocalXViewDataIndex
@@ -285,7 +286,7 @@ class XView2DispatchEventManager(private val context: Context, private val xView
         /** A layer's automatic close after its delay: listeners hear close reason 12, then the container is destroyed and dropped. */
         @JvmStatic
         fun closeLayerDelayed(ixViewCallBack: IXViewCallBack?, layerId: String, xView2Container: XViewFrameLayout, manager: XView2DispatchEventManager) {
-            ixViewCallBack?.layerClose(layerId, 12)
+            ixViewCallBack?.layerClose(layerId, CloseReason.TIME_OVER)
             xView2Container.destroy()
             manager.layerContainers.remove(layerId)
         }
