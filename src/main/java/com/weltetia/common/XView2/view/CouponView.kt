@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.weltetia.app.mall.bundle.babeltools.depend.BabelDPIUtil.dip2px
 import com.weltetia.app.mall.bundle.babeltools.depend.BabelDPIUtil.getAppHeight
 import com.weltetia.app.mall.bundle.babeltools.depend.BabelDPIUtil.getAppWidth
+import com.weltetia.common.XView2.XView2Constant
 import com.weltetia.common.XView2.entity.BabelCountDownConfig
 import com.weltetia.common.XView2.entity.BabelPriceViewConfig
 import com.weltetia.common.XView2.entity.ClickEvent
@@ -251,10 +252,10 @@ class CouponView @JvmOverloads constructor(
             // The close button uses its own click listener, so its taps do not reach hotArea or
             // the coupon-wide listener.
             setOnClickListener(XViewClickListener(this@CouponView, this, ClickEvent().apply {
-                closeReason = 2
+                closeReason = XView2Constant.CloseReason.CLOSE_BY_CLICK_BTN
                 name = "关闭按钮"
-                clickType = 1
-                eventType = "closeButton"
+                clickType = XView2Constant.CLICK_CLOSE
+                eventType = ClickEvent.CLOSEBTN_EVENT
             }))
         }
         this.addView(imageClose)
