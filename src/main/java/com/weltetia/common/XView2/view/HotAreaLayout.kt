@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.weltetia.common.XView2.XView2Constant
 import com.weltetia.common.XView2.entity.ClickEvent
 import xview2.XViewClickListener
 
@@ -23,8 +24,8 @@ open class HotAreaLayout @JvmOverloads constructor(context: Context, attrs: Attr
         clickEvent.jumpUrl=jumpUrl
         // Every hot area reports this same event name; only jumpUrl differs between areas.
         clickEvent.name="floatIconHotZone"
-        clickEvent.eventType="onClick"
-        clickEvent.clickType=3
+        clickEvent.eventType=ClickEvent.CLICK_EVENT
+        clickEvent.clickType=XView2Constant.CLICK_WIDGET
         // This replaces any click listener already set on hotArea.
         hotArea.setOnClickListener(XViewClickListener(this, hotArea,  clickEvent))
     }
