@@ -158,7 +158,7 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
                     }
 
                     recommendItemBean.expoData.exposureSourceValue = recommendItemBean.expoSourceJsonObject.toJSONString();
-                } else if (type == 30000 || type == 30001) {
+                } else if (type == RecommendType.TYPE_DEFAULT_PRODUCT || type == RecommendType.TYPE_DEFAULT_PRODUCT_SINGLE_ROW) {
                     productDefaultViewHolder.setmRecommendConfig(mRecommendConfig);
                     productDefaultViewHolder.setRecommendItem(datas.get(pos));
                     RecommendProduct p = datas.get(pos).product;
@@ -251,7 +251,7 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
             layoutId = R.layout.recommend_pd_top_title_item;
             paddingLeftMax = 0;
             paddingHeight = DPIUtil.dip2px(12.0f);
-        } else if (itemType != 30000 && itemType != 30001
+        } else if (itemType != RecommendType.TYPE_DEFAULT_PRODUCT && itemType != RecommendType.TYPE_DEFAULT_PRODUCT_SINGLE_ROW
                 && RecommendType.recom_dynamic_types.contains(itemType)) {
 
             //走TNSDK
@@ -293,7 +293,7 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
             return;
         }
 
-        if (itemType == 30000 || itemType == 30001) {
+        if (itemType == RecommendType.TYPE_DEFAULT_PRODUCT || itemType == RecommendType.TYPE_DEFAULT_PRODUCT_SINGLE_ROW) {
             productDefaultViewHolder = new RecommendDefaultProductViewHolder(activity, item, itemType);
             inUseViewHolder = productDefaultViewHolder;
             return;
