@@ -28,6 +28,7 @@ import com.weltetia.common.recommend.RecommendConstant;
 import com.weltetia.jdsdk.utils.FontsUtil;
 import com.weltetia.common.recommend.RecommendUtils;
 import com.weltetia.common.recommend.entity.RecommendProduct;
+import com.weltetia.common.recommend.entity.RecommendType;
 import com.weltetia.common.utils.JDImageUtils;
 import com.weltetia.sdk.jdcrashreport.JdCrashReport;
 import com.weltetia.sdk.utils.DPIUtil;
@@ -121,7 +122,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
     public boolean isShowSingle() {
         // Only 30001 counts as single. The constructor builds the line layout for every type other
         // than 30000, so 30001 gets the line layout.
-        return viewType == 30001;
+        return viewType == RecommendType.TYPE_DEFAULT_PRODUCT_SINGLE_ROW;
     }
 
     private ImageView deleteView;
@@ -144,7 +145,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams2);
         cardView.addView(relativeLayout);
-        if (viewType == 30000) {
+        if (viewType == RecommendType.TYPE_DEFAULT_PRODUCT) {
             layoutParams.setMargins(DPIUtil.dip2px(4), 0, DPIUtil.dip2px(4), DPIUtil.dip2px(8));
             ((ViewGroup) v).addView(cardView, layoutParams);
             createColumnView(relativeLayout);
