@@ -142,8 +142,7 @@ public class RecommendDefaultProductViewHolder extends BaseRecommendAdViewHolder
         cardView.setRadius(DPIUtil.dip2px(6));
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout relativeLayout = new RelativeLayout(v.getContext());
-        ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        relativeLayout.setLayoutParams(layoutParams2);
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         cardView.addView(relativeLayout);
         if (viewType == RecommendType.TYPE_DEFAULT_PRODUCT) {
             layoutParams.setMargins(DPIUtil.dip2px(4), 0, DPIUtil.dip2px(4), DPIUtil.dip2px(8));
