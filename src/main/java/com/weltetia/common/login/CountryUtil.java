@@ -170,8 +170,8 @@ public class CountryUtil {
                         }
                         // time was captured before the request, so this is the round-trip time in
                         // ms.
-                        long time2 = System.currentTimeMillis() - time;
-                        report("0", 0, "getCountryCodeByIP_onSuccess", "", time2 + "", publicCountryJson);
+                        long costTime = System.currentTimeMillis() - time;
+                        report("0", 0, "getCountryCodeByIP_onSuccess", "", costTime + "", publicCountryJson);
                     }
 
                     @Override
@@ -186,8 +186,8 @@ public class CountryUtil {
                             code = "" + result.getReplyCode();
                             msg = result.getMessage();
                         }
-                        long time2 = System.currentTimeMillis() - time;
-                        report(code, 0, "getCountryCodeByIP_onFail", "", time2 + "", "code:"+code+"; msg:"+msg);
+                        long costTime = System.currentTimeMillis() - time;
+                        report(code, 0, "getCountryCodeByIP_onFail", "", costTime + "", "code:"+code+"; msg:"+msg);
                     }
 
                     @Override
@@ -205,8 +205,8 @@ public class CountryUtil {
                                 e = result.getException().getMessage();
                             }
                         }
-                        long time2 = System.currentTimeMillis() - time;
-                        report(code, 0, "getCountryCodeByIP_onError", "", time2 + "", "code:"+code+"; msg:"+msg+"; exception:"+e);
+                        long costTime = System.currentTimeMillis() - time;
+                        report(code, 0, "getCountryCodeByIP_onError", "", costTime + "", "code:"+code+"; msg:"+msg+"; exception:"+e);
                     }
                 });
             }
