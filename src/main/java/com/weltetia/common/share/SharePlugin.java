@@ -313,8 +313,8 @@ public class SharePlugin implements IBridgePlugin {
                     oldShareInfo.setEventName("shareFromMpage");
                     // The key here is "callback", unlike "callBack" in setShareInfoCallback; only
                     // the exact value "Y" enables a listener.
-                    boolean callback2 = obj.optString("callback").equals("Y");
-                    if (callback2) {
+                    boolean hasCallback = obj.optString("callback").equals("Y");
+                    if (hasCallback) {
                         entity.shareCallbackListener = new ShareCallbackListener(webView);
                     } else {
                         entity.shareCallbackListener = null;
