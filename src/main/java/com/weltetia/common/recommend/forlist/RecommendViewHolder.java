@@ -136,7 +136,7 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
 
                 setViewType(type);
 
-                if (type == 10001) {
+                if (type == RecommendType.TYPE_TITLE) {
                     RecommendPdTitle newTitle = datas.get(pos).recommendPdTitle;
                     titleViewHolder.setmRecommendConfig(mRecommendConfig);
                     titleViewHolder.setData(newTitle, pos, expStore, fromType);
@@ -246,7 +246,7 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
         int paddingLeftMax = RecommendUtils.RECYCLERVIEW_ITEM_MARGIN;
         int paddingHeight = paddingLeftMax * 2;
 
-        if (itemType == 10001) {
+        if (itemType == RecommendType.TYPE_TITLE) {
             //标题布局
             layoutId = R.layout.recommend_pd_top_title_item;
             paddingLeftMax = 0;
@@ -286,7 +286,7 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
 
         // The order of checks decides the holder: title, default product, dynamic template, then
         // product TN template. An unmatched type leaves inUseViewHolder null.
-        if (itemType == 10001) {
+        if (itemType == RecommendType.TYPE_TITLE) {
             titleViewHolder = new RecommendTitleViewHolder(activity, item);
             titleViewHolder.setRealExpoHashSet(realExpoHashSet);
             inUseViewHolder = titleViewHolder;
@@ -406,7 +406,7 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
             if (recommendItemBean != null && !recommendItemBean.hasRecommendExpo) {
 
                 //问卷调查模板
-                if (viewType == 999 || recommendItemBean.isQuestionNair) {
+                if (viewType == RecommendType.TYPE_QUESTION || recommendItemBean.isQuestionNair) {
 
                     handleQuestionMta(recommendItemBean);
 
@@ -528,7 +528,7 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
         }
 
         //代表是问卷调查模板
-        if (viewType == 999 || item.isQuestionNair) {
+        if (viewType == RecommendType.TYPE_QUESTION || item.isQuestionNair) {
             return;
         }
 
@@ -613,7 +613,7 @@ public class RecommendViewHolder extends BaseRecommendViewHolder {
     public void handleQuestionMta(RecommendItem item) {
 
         //兼容动态化的问卷调查模板
-        if (viewType == 999 || item.isQuestionNair) {
+        if (viewType == RecommendType.TYPE_QUESTION || item.isQuestionNair) {
 
             String pv = RecommendType.typeDynamicMap.get(viewType);
             ExpoData expoData = item.expoData;
