@@ -274,10 +274,10 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
         feedPresenter.loadFeedData();
         if (feedAdapter != null) {
             if (fullEmptyView != null) {
-                fullEmptyView.setFooterState(1002);
+                fullEmptyView.setFooterState(RecommendEmptyView.STATE_LOADING);
             }
             if (footerView != null) {
-                footerView.setFooterState(0);
+                footerView.setFooterState(RecommendFooterView.STATE_LOADING);
             }
         }
     }
@@ -744,7 +744,7 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
         // footer is switched to its error state either way.
         if (feedPresenter.getShowSize() == 0) {
             if (fullEmptyView != null) {
-                fullEmptyView.setFooterState(1003);
+                fullEmptyView.setFooterState(RecommendEmptyView.STATE_ERROR);
             }
             if (feedAdapter != null) {
                 feedAdapter.notifyDataSetChanged();
@@ -752,7 +752,7 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
         }
         if (footerView != null) {
             //复用footerView
-            footerView.setFooterState(1);
+            footerView.setFooterState(RecommendFooterView.STATE_ERROR);
         }
         if (skeletonView != null) {
             skeletonView.setVisibility(View.GONE);
@@ -1083,7 +1083,7 @@ public class JDFeedContainer extends JDBaseFeedContainer implements JDFeedContai
         }
         //空页面事件
         fullEmptyView = new RecommendEmptyView(getContext());
-        fullEmptyView.setFooterState(1002);
+        fullEmptyView.setFooterState(RecommendEmptyView.STATE_LOADING);
         fullEmptyView.setRetryListener(new RecommendEmptyView.RetryListener() {
             @Override
             public void emptyRetry() {
