@@ -277,14 +277,14 @@ public class RecommendLiteChildRecyclerView extends RecommendFoldView implements
                                             .jdur_recommend_no_service_in_area),
                                     RecommendUtils.getStringFromRes(RecommendLiteChildRecyclerView.this.getContext(), R.string.jdur_recommend_try_change_address));
                         }
-                        mRecommendEmptyView.setFooterState(1002);
+                        mRecommendEmptyView.setFooterState(RecommendEmptyView.STATE_LOADING);
                         mRecommendEmptyView.setRetryListener(new RecommendEmptyView.RetryListener() {
 
                             @Override
                             public void emptyRetry() {
                                 // Retry switches to state 1002, the same state onPageSelected sets
                                 // just before it loads, and then requests data.
-                                setEmptyViewState(1002);
+                                setEmptyViewState(RecommendEmptyView.STATE_LOADING);
                                 loadRecommendData();
                             }
                         });
@@ -1573,7 +1573,7 @@ public class RecommendLiteChildRecyclerView extends RecommendFoldView implements
         if (mRecommendEmptyView != null) {
             if (mRecommendAdapter != null) {
                 if (mRecommendAdapter.getItemViewType(0) == RecommendAdapter.TYPE_EMPTY && !NetUtils.isNetworkAvailable()) {
-                    setEmptyViewState(1003);
+                    setEmptyViewState(RecommendEmptyView.STATE_ERROR);
                 } else {
                     setEmptyViewState(1001);
                 }
@@ -3170,7 +3170,7 @@ public class RecommendLiteChildRecyclerView extends RecommendFoldView implements
             }
         }
         isPullToRefresh = false;
-        setEmptyViewState(1002);
+        setEmptyViewState(RecommendEmptyView.STATE_LOADING);
         if (isCache) {
             loadRecommendData(isCache);
         } else {
