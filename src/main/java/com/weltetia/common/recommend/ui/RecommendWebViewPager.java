@@ -105,7 +105,7 @@ public class RecommendWebViewPager extends FrameLayout implements IRecommendPage
         initWebView();
         mRecommendEmptyView = new RecommendEmptyView(getContext());
         // This is the same state that showFullLoading sets.
-        mRecommendEmptyView.setFooterState(1002);
+        mRecommendEmptyView.setFooterState(RecommendEmptyView.STATE_LOADING);
         mRecommendEmptyView.setRetryListener(new PreDownloadRetryCallback(this));
         addView(mRecommendEmptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -192,13 +192,13 @@ public class RecommendWebViewPager extends FrameLayout implements IRecommendPage
     private void showFullError() {
         if (mRecommendEmptyView == null) return;
         changeEmptyViewVisibility(true);
-        mRecommendEmptyView.setFooterState(1003);
+        mRecommendEmptyView.setFooterState(RecommendEmptyView.STATE_ERROR);
     }
 
     private void showFullLoading() {
         if (mRecommendEmptyView == null) return;
         changeEmptyViewVisibility(true);
-        mRecommendEmptyView.setFooterState(1002);
+        mRecommendEmptyView.setFooterState(RecommendEmptyView.STATE_LOADING);
     }
 
     /**
