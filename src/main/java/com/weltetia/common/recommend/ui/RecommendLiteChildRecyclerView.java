@@ -1917,10 +1917,10 @@ public class RecommendLiteChildRecyclerView extends RecommendFoldView implements
                 if (RecommendLiteChildRecyclerView.this.onRequestResultListener != null) {
                     RecommendLiteChildRecyclerView.this.onRequestResultListener.onSuccess(numItems, RecommendLiteChildRecyclerView.this.mRecommendTabs, RecommendLiteChildRecyclerView.this.mRecommendHeaderData);
                 }
-                // With auto load off, the footer is put in state 2 after each page.
+                // With auto load off, the footer is put in its end state after each page.
                 if (!RecommendLiteChildRecyclerView.this.isEnableAutoLoad) {
                     if (RecommendLiteChildRecyclerView.this.mRecommendUtil != null) {
-                        RecommendLiteChildRecyclerView.this.mRecommendUtil.setFootState(2);
+                        RecommendLiteChildRecyclerView.this.mRecommendUtil.setFootState(RecommendUtil.FOOT_END);
                     }
                 }
                 RecommendLiteChildRecyclerView.this.onSuccess(numItems, RecommendLiteChildRecyclerView.this.mRecommendTabs, RecommendLiteChildRecyclerView.this.mRecommendHeaderData);
