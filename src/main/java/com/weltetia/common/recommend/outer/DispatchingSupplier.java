@@ -13,7 +13,7 @@ import image.trace.ReportDispatcher;
 public final class DispatchingSupplier implements Function0 {
     public final int type;
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         switch (this.type) {
             case 0:
@@ -25,7 +25,7 @@ public final class DispatchingSupplier implements Function0 {
         }
     }
 
-    public DispatchingSupplier(int i) {
-        this.type = i;
+    public DispatchingSupplier(int type) {
+        this.type = type;
     }
 }
