@@ -49,7 +49,7 @@ public class RecommendRequestNet {
     private RecommendRequestListener requestCallbackListener;
     private JSONObject coldStartRequestParam;
 
-    public String[] tempString = new String[]{
+    public String[] mockAssetFiles = new String[]{
             "recommend_one.json",
             "recommend_two.json",
             "recommend_three.json",
@@ -429,11 +429,11 @@ public class RecommendRequestNet {
 
         HttpResponse httpResponse = new HttpResponse(moreParams);
         Random random = new Random();
-        // nextInt(4) yields 0 to 3, matching the four entries of tempString. Adding asset files
+        // nextInt(4) yields 0 to 3, matching the four entries of mockAssetFiles. Adding asset files
         // needs this bound raised.
         int mockIndex = random.nextInt(4);
 
-        JDJSONObject recommendObj = JDJSON.parseObject(getMockString(tempString[mockIndex]));
+        JDJSONObject recommendObj = JDJSON.parseObject(getMockString(mockAssetFiles[mockIndex]));
             if (isAppBStyle(params)) {
                 // columnFlag "1" marks the layout for mode "2", mirroring the sourceExt choice
                 // made for real requests.
