@@ -270,9 +270,9 @@ public class XViewFloatView extends FloatBase {
         XViewTools.INSTANCE.runOnUiThread(new BaseRunnable() {
             @Override
             public void safeRun() {
-                String temp = log + "\n\n";
-                mStringBuffer.append(temp);
-                mLogBuilder.append(temp);
+                String entry = log + "\n\n";
+                mStringBuffer.append(entry);
+                mLogBuilder.append(entry);
                 tvContent.setText(mLogBuilder);
             }
         });
