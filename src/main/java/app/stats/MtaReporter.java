@@ -196,81 +196,72 @@ public final class MtaReporter implements IMta, CountdownListener, ILaunchId {
     }
 
     @Override
-    public void sendClickDataWithExt(Context context, String str, String str2, String str3, String str4, String str5, String str6) {
-        Context context2 = context;
+    public void sendClickDataWithExt(Context context, String eventId, String eventParam, String pageId, String pageName, String pageParam, String jsonParam) {
         if (context != null) {
             // A null context drops the event. The arguments are passed through in order, with ""
             // filling the slots this interface has no value for.
-            JDMtaUtils.sendClickDataWithExt(context2, str, str2, "", str3, str4, str5, "", str6, null);
+            JDMtaUtils.sendClickDataWithExt(context, eventId, eventParam, "", pageId, pageName, pageParam, "", jsonParam, null);
         }
     }
 
     @Override
-    public void sendClickDataWithExt(Context context, String str, String str2, String str3, String str4, String str5, String str6, HashMap<String, String> hashMap) {
+    public void sendClickDataWithExt(Context context, String eventId, String eventParam, String pageId, String pageName, String pageParam, String jsonParam, HashMap<String, String> ext) {
         if (context != null) {
             // The cashier's form: as above, with its extra values passed on.
-            JDMtaUtils.sendClickDataWithExt(context, str, str2, "", str3, str4, str5, "", str6, hashMap);
+            JDMtaUtils.sendClickDataWithExt(context, eventId, eventParam, "", pageId, pageName, pageParam, "", jsonParam, ext);
         }
     }
 
     @Override
-    public void sendCommonData(Context context, String str, String str2, String str3, String str4, String str5) {
-        Context context2 = context;
+    public void sendCommonData(Context context, String eventId, String eventParam, String pageId, String pageName, String pageParam) {
         if (context != null) {
-            // str3 moves to the ninth argument here, out of its interface order. Keep this mapping
+            // pageId moves to the ninth argument here, out of its interface order. Keep this mapping
             // when editing.
-            JDMtaUtils.sendCommonData(context2, str, str2, "", str4, str5, "", "", str3, "");
+            JDMtaUtils.sendCommonData(context, eventId, eventParam, "", pageName, pageParam, "", "", pageId, "");
         }
     }
 
     @Override
-    public void sendExposureData(Context context, String str, String str2, String str3, String str4, String str5) {
-        Context context2 = context;
+    public void sendExposureData(Context context, String eventId, String eventParam, String pageId, String pageName, String pageParam) {
         if (context != null) {
-            // The arguments are reordered: str4, str3 and str5 go first, then str and str2.
-            JDMtaUtils.sendExposureData(context2, str4, str3, str5, str, str2, "", "", "");
+            // The arguments are reordered: pageName, pageId and pageParam go first, then eventId and eventParam.
+            JDMtaUtils.sendExposureData(context, pageName, pageId, pageParam, eventId, eventParam, "", "", "");
         }
     }
 
     @Override
-    public void sendExposureDataWithExt(Context context, String str, String str2, String str3, String str4, String str5, String str6) {
-        Context context2 = context;
+    public void sendExposureDataWithExt(Context context, String eventId, String eventParam, String pageId, String pageName, String pageParam, String jsonParam) {
         if (context != null) {
-            JDMtaUtils.sendExposureDataWithExt(context2, str, str2, str3, str4, str5, str6, null);
+            JDMtaUtils.sendExposureDataWithExt(context, eventId, eventParam, pageId, pageName, pageParam, jsonParam, null);
         }
     }
 
     @Override
-    public void sendPagePv(Context context, String str, String str2, String str3) {
-        Context context2 = context;
+    public void sendPagePv(Context context, String pageName, String pageId, String pageParam) {
         if (context != null) {
-            // str is passed third here, after str2 and str3.
-            JDMtaUtils.sendPagePv(context2, str2, str3, str, "");
+            // pageName is passed third here, after pageId and pageParam.
+            JDMtaUtils.sendPagePv(context, pageId, pageParam, pageName, "");
         }
     }
 
     @Override
-    public void sendSysData(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, HashMap hashMap, HashMap hashMap2) {
-        Context context2 = context;
-        HashMap hashMap3 = hashMap;
-        HashMap hashMap4 = hashMap2;
+    public void sendSysData(Context context, String eventId, String eventParam, String eventFunc, String page, String pageParam, String pageName, String nextPage, String nextPageParam, String jsonParam, HashMap sysParam, HashMap extMap) {
         if (context != null) {
-            JDMtaUtils.sendSysData(context2, str, str2, str3, str4, str5, str6, str7, str8, str9, hashMap3, hashMap4);
+            JDMtaUtils.sendSysData(context, eventId, eventParam, eventFunc, page, pageParam, pageName, nextPage, nextPageParam, jsonParam, sysParam, extMap);
         }
     }
 
     @Override
-    public void setMtaContent(Context context, String str) {
-        Context context2 = context;
+    public void setMtaContent(Context context, String content) {
         if (context != null) {
-            JDMtaUtils.setMtaContent(context2, str);
+            JDMtaUtils.setMtaContent(context, content);
         }
     }
 
     @Override
-    public void setMtaContentUnion(String str) {
+    public void setMtaContentUnion(String content) {
         // Unlike the other senders, this takes no context and has no null check.
-        JDMtaUtils.setMtaContentUnion(str);
+        JDMtaUtils.setMtaContentUnion(content);
     }
 
     public static void reportWidgetException(UnWidgetException exception) {
