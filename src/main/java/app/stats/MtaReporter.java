@@ -111,14 +111,14 @@ public final class MtaReporter implements IMta, CountdownListener, ILaunchId {
         return TextUtils.isEmpty(str) ? " " : str;
     }
 
-    public static void sendUnionData(Context context, String str, Bundle bundle, Bundle bundle2) {
+    public static void sendUnionData(Context context, String eventId, Bundle bundle, Bundle bundle2) {
         // A null or empty event id sends nothing. Otherwise the caller's bundle is modified:
         // timestamp and source are added before it is serialised.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(eventId)) {
             bundle.putString("timestamp", String.valueOf(System.currentTimeMillis()));
             bundle.putInt("source", 2);
             String bundleToJson = RouterUtil.bundleToJson(bundle);
-            JdUnionBase.getMtaUtils().sendCommonData(context, str, bundleToJson, blankIfEmpty(""), "JdUnionBase", blankIfEmpty(""), blankIfEmpty(""), blankIfEmpty(""), bundle2);
+            JdUnionBase.getMtaUtils().sendCommonData(context, eventId, bundleToJson, blankIfEmpty(""), "JdUnionBase", blankIfEmpty(""), blankIfEmpty(""), blankIfEmpty(""), bundle2);
         }
     }
 
@@ -143,7 +143,7 @@ public final class MtaReporter implements IMta, CountdownListener, ILaunchId {
     }
 
     public static void startJdPayCashier(FragmentActivity fragmentActivity, ChannelSelectData channelSelectData) {
-        String str;
+        String codeSource;
         // A null activity or null data makes this a no-op.
         if (fragmentActivity != null && channelSelectData != null) {
             try {
@@ -159,21 +159,21 @@ public final class MtaReporter implements IMta, CountdownListener, ILaunchId {
                 bundle.putString("ACCOUNT_MODE", "Native");
                 bundle.putBoolean("JDPAY_TOAST_PRINT", false);
                 bundle.putString("JDPAY_FRONT_CHANNEL_TYPE", channelSelectData.channelType);
-                boolean z2 = true;
+                boolean isTjApp = true;
                 // App type 2 gives "jdwm", 4 gives "jdAi" and 8 gives "jdtj". Any other type sends
                 // "0".
                 if (2 == BaseInfo.getAppType()) {
-                    str = "jdwm";
+                    codeSource = "jdwm";
                 } else if (4 == BaseInfo.getAppType()) {
-                    str = "jdAi";
+                    codeSource = "jdAi";
                 } else {
                     if (8 != BaseInfo.getAppType()) {
-                        z2 = false;
+                        isTjApp = false;
                     }
-                    str = z2 ? "jdtj" : "0";
+                    codeSource = isTjApp ? "jdtj" : "0";
                 }
-                CashierUtils.logDebug("SeltaNixJDPayUtil", "the jd pay code source = ".concat(str));
-                bundle.putString("JDPAY_CODE_SOURCE", str);
+                CashierUtils.logDebug("SeltaNixJDPayUtil", "the jd pay code source = ".concat(codeSource));
+                bundle.putString("JDPAY_CODE_SOURCE", codeSource);
                 Map<String, Object> paramMap = new ParamMap2();
                 paramMap.put("sessionTransInfo", channelSelectData.sessionTransInfo);
                 paramMap.put("channelTransInfo", channelSelectData.channelTransInfo);
