@@ -21,29 +21,29 @@ public final class ProcessUtils {
      * Returns long value if string is a digits-only number.
      * Otherwise returns default value.
      */
-    public static Long parseLongOrDefault(long j2, String str) {
-        long j3 = j2;
-        String trim = str.trim();
+    public static Long parseLongOrDefault(long defaultValue, String text) {
+        long value = defaultValue;
+        String trim = text.trim();
         if (Pattern.compile("[0-9]*").matcher(trim).matches()) {
             try {
-                j3 = Long.parseLong(trim);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                value = Long.parseLong(trim);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            if (j3 >= 0) {
-                return j3;
+            if (value >= 0) {
+                return value;
             }
         }
-        return j2;
+        return defaultValue;
     }
 
-    public static String decodeBase64(String str) {
+    public static String decodeBase64(String encoded) {
         try {
             // Flag 2 is Base64.NO_WRAP. Bad Base64 input throws out of this method; null is
             // returned only if UTF-8 is unsupported.
-            return new String(Base64.decode(str.getBytes(), 2), "UTF-8");
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+            return new String(Base64.decode(encoded.getBytes(), 2), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -52,33 +52,33 @@ public final class ProcessUtils {
      * Reads the current process name from /proc and compares it with the package name.
      */
     public static boolean isMainProcess(Context context) {
-        String str;
-        int iMyPid = android.os.Process.myPid();
+        String processName;
+        int pid = android.os.Process.myPid();
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
         try {
-            inputStreamReader = new InputStreamReader(new FileInputStream("/proc/" + iMyPid + "/cmdline"));
+            inputStreamReader = new InputStreamReader(new FileInputStream("/proc/" + pid + "/cmdline"));
             bufferedReader = new BufferedReader(inputStreamReader);
             // Reads at most 64 chars, so a longer process name is cut short and cannot equal the
             // package name.
-            char[] cArr = new char[64];
-            bufferedReader.read(cArr);
-            int i3 = 0;
+            char[] buffer = new char[64];
+            bufferedReader.read(buffer);
+            int length = 0;
             // cmdline arguments are NUL-separated, and unread slots stay 0, so counting stops at
             // the first NUL.
-            for (int i2 = 0; i2 < 64 && cArr[i2] != 0; i2++) {
-                i3++;
+            for (int index = 0; index < 64 && buffer[index] != 0; index++) {
+                length++;
             }
-            str = new String(cArr, 0, i3);
+            processName = new String(buffer, 0, length);
         } catch (IOException e) {
             e.printStackTrace();
-            str = "";
+            processName = "";
         } finally {
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             if (bufferedReader != null) {
@@ -88,9 +88,9 @@ public final class ProcessUtils {
                 }
             }
         }
-        String strTrim = str.trim();
-        if (!TextUtils.isEmpty(strTrim) && context != null) {
-            return TextUtils.equals(strTrim, context.getPackageName());
+        String trimmedName = processName.trim();
+        if (!TextUtils.isEmpty(trimmedName) && context != null) {
+            return TextUtils.equals(trimmedName, context.getPackageName());
         }
         return false;
     }
