@@ -39,9 +39,9 @@ public final class ProcessUtils {
 
     public static String decodeBase64(String encoded) {
         try {
-            // Flag 2 is Base64.NO_WRAP. Bad Base64 input throws out of this method; null is
-            // returned only if UTF-8 is unsupported.
-            return new String(Base64.decode(encoded.getBytes(), 2), "UTF-8");
+            // Bad Base64 input throws out of this method; null is returned only if UTF-8 is
+            // unsupported.
+            return new String(Base64.decode(encoded.getBytes(), Base64.NO_WRAP), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
