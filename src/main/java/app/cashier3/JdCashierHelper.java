@@ -56,8 +56,8 @@ public final class JdCashierHelper implements IJsonParser {
      * ready, only a "jdgs" error code is put and nothing is signed. If these checks throw, map is
      * left unchanged.
      */
-    public static void addGuardParams(URI uri, boolean z2, byte[] bArr, String str, HashMap map, String str2, boolean... zArr) {
-        long jCurrentTimeMillis = System.currentTimeMillis();
+    public static void addGuardParams(URI uri, boolean isPost, byte[] body, String contentType, HashMap map, String method, boolean... flags) {
+        long startTime = System.currentTimeMillis();
         try {
             if (NorbeLorManager.stopped.get()) {
                 map.put("jdgs", "-3109");
@@ -83,10 +83,10 @@ public final class JdCashierHelper implements IJsonParser {
         } catch (Throwable unused2) {
             return;
         }
-        ResourceRequest resourceRequest = new ResourceRequest(uri, z2, bArr, zArr, str2, str);
-        if (!TextUtils.isEmpty(str2)) {
+        ResourceRequest resourceRequest = new ResourceRequest(uri, isPost, body, flags, method, contentType);
+        if (!TextUtils.isEmpty(method)) {
             // The HTTP method is stored upper-cased as resolvedPath.
-            resourceRequest.resolvedPath = str2.toUpperCase(Locale.getDefault());
+            resourceRequest.resolvedPath = method.toUpperCase(Locale.getDefault());
         }
         RequestSigner requestSigner = new RequestSigner();
         requestSigner.request = resourceRequest;
@@ -98,17 +98,17 @@ public final class JdCashierHelper implements IJsonParser {
             CommonUtils.logException(th);
         }
         Monitor monitor = null;
-        Map mapD;
+        Map signParams;
         try {
-            mapD = requestSigner.sign();
+            signParams = requestSigner.sign();
         } catch (Throwable th2) {
             CommonUtils.logException(th2);
-            mapD = null;
+            signParams = null;
         }
         // If sign throws or returns null, map gets nothing and no monitor report is sent.
-        if (mapD != null) {
-            map.putAll(mapD);
-            String str4 = (String) mapD.get("jdgs");
+        if (signParams != null) {
+            map.putAll(signParams);
+            String jdgs = (String) signParams.get("jdgs");
             try {
                 Map<String, String> map2 = DynamicConfig.configs;
                 GuardStatus guardStatus = NorbeLorManager.getStatus();
@@ -117,30 +117,30 @@ public final class JdCashierHelper implements IJsonParser {
                 }
                 if (monitor != null) {
                     // size hint: 70 plus the lengths of path and query
-                    int length2 = 70;
+                    int sizeHint = 70;
                     // Example: path "/api/pay" (8) and query "a=1" (3) give 70 + 8 + 3 = 81.
                     if (uri != null) {
                         String path = uri.getPath();
                         String query = uri.getQuery();
                         if (!TextUtils.isEmpty(path)) {
-                            length2 = 70 + path.length();
+                            sizeHint = 70 + path.length();
                         }
                         if (!TextUtils.isEmpty(query)) {
-                            length2 += query.length();
+                            sizeHint += query.length();
                         }
                     }
                     // A "-" prefix posts the parsed code, "{" posts 0 and the literal "null" posts
                     // -4112. Any other value is not posted. A bad number is swallowed by the catch
                     // below. Elapsed time includes the checks at the top.
-                    if (str4 != null) {
-                        if (str4.startsWith("-")) {
-                            monitor.postSign(Integer.parseInt(str4), length2, System.currentTimeMillis() - jCurrentTimeMillis);
+                    if (jdgs != null) {
+                        if (jdgs.startsWith("-")) {
+                            monitor.postSign(Integer.parseInt(jdgs), sizeHint, System.currentTimeMillis() - startTime);
                             return;
                         }
-                        if (str4.startsWith("{")) {
-                            monitor.postSign(0, length2, System.currentTimeMillis() - jCurrentTimeMillis);
-                        } else if ("null".equals(str4)) {
-                            monitor.postSign(-4112, length2, System.currentTimeMillis() - jCurrentTimeMillis);
+                        if (jdgs.startsWith("{")) {
+                            monitor.postSign(0, sizeHint, System.currentTimeMillis() - startTime);
+                        } else if ("null".equals(jdgs)) {
+                            monitor.postSign(-4112, sizeHint, System.currentTimeMillis() - startTime);
                         }
                     }
                 }
@@ -178,29 +178,29 @@ public final class JdCashierHelper implements IJsonParser {
         }
     }
 
-    public static HashMap buildGuardParams(URI uri, byte[] bArr, String str, String str2, boolean z2) {
+    public static HashMap buildGuardParams(URI uri, byte[] body, String contentType, String method, boolean isPost) {
         HashMap map = new HashMap<>();
-        // The comparison ignores case. GET signs without str; other methods pass str as the body.
-        if ("GET".equalsIgnoreCase(str2)) {
-            addGuardParams(uri, z2, bArr, null, map, str2, new boolean[0]);
+        // The comparison ignores case. GET signs without contentType; other methods pass it on.
+        if ("GET".equalsIgnoreCase(method)) {
+            addGuardParams(uri, isPost, body, null, map, method, new boolean[0]);
         } else {
-            addGuardParams(uri, z2, bArr, str, map, str2, new boolean[0]);
+            addGuardParams(uri, isPost, body, contentType, map, method, new boolean[0]);
         }
         return map;
     }
 
-    public static void reportPayFailure(FragmentActivity fragmentActivity, String str, String str2, String str3) {
-        HashMap map = h.d("appid", str, "payid", str2);
+    public static void reportPayFailure(FragmentActivity fragmentActivity, String appId, String payId, String errorCode) {
+        HashMap map = h.d("appid", appId, "payid", payId);
         // map comes from h.d and gains errorcode before being sent as JSON.
-        map.put("errorcode", str3);
+        map.put("errorcode", errorCode);
         CashierMtaHelper.sendClickSafe(fragmentActivity, "JDCashierNew_Home_JDPayFail", JsonUtil.mapToJson(map));
     }
 
     @Override
-    public List parseJsonToArray(String str, Class cls) {
+    public List parseJsonToArray(String json, Class cls) {
         // Parse errors are logged and give null.
         try {
-            return JDJSON.parseArray(str, cls);
+            return JDJSON.parseArray(json, cls);
         } catch (Exception e) {
             c_2.b(e, new StringBuilder("parse string to List in exception \n"), "JDJsonParser");
             return null;
@@ -208,9 +208,9 @@ public final class JdCashierHelper implements IJsonParser {
     }
 
     @Override
-    public Object parseJsonToObject(String str, Class cls) {
+    public Object parseJsonToObject(String json, Class cls) {
         try {
-            return JDJSON.parseObject(str, cls);
+            return JDJSON.parseObject(json, cls);
         } catch (Exception e) {
             c_2.b(e, new StringBuilder("parse String to object in exception \n"), "JDJsonParser");
             return null;
