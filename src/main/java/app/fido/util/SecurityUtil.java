@@ -26,11 +26,11 @@ import java.security.cert.X509Certificate;
 
 public final class SecurityUtil {
     /**
-     * Returns the Base64 SHA-1 of the first signing certificate of the first package owning uid i,
+     * Returns the Base64 SHA-1 of the first signing certificate of the first package owning uid,
      * or null if the uid has no packages or any step fails.
      */
-    public static String getSignatureSha1(Activity activity, int i) {
-        String[] packagesForUid = activity.getPackageManager().getPackagesForUid(i);
+    public static String getSignatureSha1(Activity activity, int uid) {
+        String[] packagesForUid = activity.getPackageManager().getPackagesForUid(uid);
         if (packagesForUid == null) {
             return null;
         }
@@ -59,28 +59,28 @@ public final class SecurityUtil {
      * first that passes CryptoTools.j; null if none passes or anything throws, Errors included.
      */
     public static String signWithKey(FingerActivity fingerActivity, PacketEncoder packetEncoder) {
-        String str;
+        String fingerHash;
         try {
             byte[] encode = packetEncoder.encode();
             if (CryptoTools.j(DeviceHashes.activityHash)) {
                 return CryptoTools.a(DeviceHashes.activityHash, encode);
             }
             String deviceHash = DeviceHashes.getDeviceHash();
-            return (deviceHash == null || !CryptoTools.j(deviceHash)) ? ((str = DeviceHashes.computeFingerHash(fingerActivity)) != null && CryptoTools.j(str)) ? CryptoTools.a(str, encode) : null : CryptoTools.a(deviceHash, encode);
+            return (deviceHash == null || !CryptoTools.j(deviceHash)) ? ((fingerHash = DeviceHashes.computeFingerHash(fingerActivity)) != null && CryptoTools.j(fingerHash)) ? CryptoTools.a(fingerHash, encode) : null : CryptoTools.a(deviceHash, encode);
         } catch (Throwable unused) {
             return null;
         }
     }
 
-    public static String digestParams(String str, String str2) {
-        String str3 = "";
+    public static String digestParams(String appId, String callerSignature) {
+        String digest = "";
         try {
-            // The literal "nullnull" sits between the two inputs; on an exception str3 keeps its
+            // The literal "nullnull" sits between the two inputs; on an exception digest keeps its
             // initial value and is still truncated.
-            str3 = StringUtil2.encodeBase64(CryptoTools.h(new StringBuffer(str).append("nullnull").append(str2).toString()));
+            digest = StringUtil2.encodeBase64(CryptoTools.h(new StringBuffer(appId).append("nullnull").append(callerSignature).toString()));
         } catch (Exception unused) {
         }
-        return StringUtil2.truncateUtf8(str3);
+        return StringUtil2.truncateUtf8(digest);
     }
 
     public static String toBase64Json(String str, String str2, String str3, ExtraInfo extraInfo) {
@@ -102,16 +102,15 @@ public final class SecurityUtil {
     }
 
     /**
-     * str is the key alias and str2 the keystore type; null if the alias has no certificate or any
-     * step fails.
+     * Null if the alias has no certificate or any step fails.
      */
-    public static KeyPair loadKeyPair(String str, String str2) {
+    public static KeyPair loadKeyPair(String alias, String keyStoreType) {
         KeyPair keyPair = null;
         try {
-            KeyStore keyStore = KeyStore.getInstance(str2);
+            KeyStore keyStore = KeyStore.getInstance(keyStoreType);
             keyStore.load(null);
-            PrivateKey privateKey = (PrivateKey) keyStore.getKey(str, null);
-            PublicKey publicKey = keyStore.getCertificate(str).getPublicKey();
+            PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, null);
+            PublicKey publicKey = keyStore.getCertificate(alias).getPublicKey();
             keyPair = new KeyPair(publicKey, privateKey);
         } catch (Exception e) {
             try {
