@@ -1,6 +1,7 @@
 package app.fido.util;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.util.Base64;
 
 import app.cashier.StringUtil2;
@@ -35,15 +36,14 @@ public final class SecurityUtil {
             return null;
         }
         try {
-            // Flag 64 is GET_SIGNATURES; only the first package and its first signature are read.
-            byte[] byteArray = activity.getPackageManager().getPackageInfo(packagesForUid[0], 64).signatures[0].toByteArray();
+            // Only the first package and its first signature are read.
+            byte[] byteArray = activity.getPackageManager().getPackageInfo(packagesForUid[0], PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);
             X509Certificate x509Certificate2 = (X509Certificate) CertificateFactory.getInstance("X509").generateCertificate(byteArrayInputStream);
             byte[] digest = MessageDigest.getInstance("SHA1").digest(x509Certificate2.getEncoded());
             try {
-                // Flags 3 mean NO_PADDING and NO_WRAP, so the 20-byte digest becomes 27 characters
-                // with no '=' or newline.
-                return Base64.encodeToString(digest, 3);
+                // The 20-byte digest becomes 27 characters with no '=' or newline.
+                return Base64.encodeToString(digest, Base64.NO_PADDING | Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -92,9 +92,8 @@ public final class SecurityUtil {
         fVar.d = extraInfo;
         try {
             byte[] bytes = FsGsonUtil.gsonString(fVar).getBytes();
-            // Flags 10 mean NO_WRAP and URL_SAFE: one line using '-' and '_', padding kept. Null
-            // if serialising or encoding fails.
-            str4 = new String(Base64.encode(bytes, 10), "utf-8");
+            // One line using '-' and '_', padding kept. Null if serialising or encoding fails.
+            str4 = new String(Base64.encode(bytes, Base64.NO_WRAP | Base64.URL_SAFE), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
