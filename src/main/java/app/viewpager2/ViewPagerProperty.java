@@ -32,32 +32,32 @@ public final class ViewPagerProperty extends BaseViewProperty {
 
     // attribute keys arrive as numeric ids
     @Override
-    public final void parseAttributes(BaseViewAttributes baseViewAttributes, int i, Object obj) {
+    public final void parseAttributes(BaseViewAttributes baseViewAttributes, int key, Object value) {
         // This cast only holds for instances made by customAttributes(). Super runs first so the
         // base keys are applied before the pager ids are checked.
         ViewPagerAttributes viewPagerAttributes = (ViewPagerAttributes) baseViewAttributes;
-        super.parseAttributes(viewPagerAttributes, i, obj);
-        if (i == 106) {
-            viewPagerAttributes.circular = TNJSONUtils.optBoolean(obj, false);
+        super.parseAttributes(viewPagerAttributes, key, value);
+        if (key == 106) {
+            viewPagerAttributes.circular = TNJSONUtils.optBoolean(value, false);
             return;
         }
-        if (i == 112) {
-            viewPagerAttributes.vertical = TNJSONUtils.optBoolean(obj, false);
+        if (key == 112) {
+            viewPagerAttributes.vertical = TNJSONUtils.optBoolean(value, false);
             return;
         }
-        if (i == 116) {
-            viewPagerAttributes.scrollSpeedEnabled = TNJSONUtils.optBoolean(obj, true);
+        if (key == 116) {
+            viewPagerAttributes.scrollSpeedEnabled = TNJSONUtils.optBoolean(value, true);
             return;
         }
-        if (i == 135) {
+        if (key == 135) {
             // The speed arrives as text. An empty value leaves scrollSpeed unchanged, "1.5" gives
             // 1.5f, and a non-numeric string is swallowed so the previous value stays.
-            String f8 = TNJSONUtils.optString(obj, "");
-            if (TextUtils.isEmpty(f8)) {
+            String speedText = TNJSONUtils.optString(value, "");
+            if (TextUtils.isEmpty(speedText)) {
                 return;
             }
             try {
-                viewPagerAttributes.scrollSpeed = Float.parseFloat(f8);
+                viewPagerAttributes.scrollSpeed = Float.parseFloat(speedText);
                 return;
             } catch (Throwable th) {
                 th.getMessage();
@@ -65,21 +65,21 @@ public final class ViewPagerProperty extends BaseViewProperty {
             }
         }
         // Unmatched ids, including those handled by super, fall through with no effect.
-        switch (i) {
+        switch (key) {
             case 85:
-                viewPagerAttributes.initialPageIndex = TNJSONUtils.optInt(obj, 0);
+                viewPagerAttributes.initialPageIndex = TNJSONUtils.optInt(value, 0);
                 return;
             case 86:
-                viewPagerAttributes.autoplay = TNJSONUtils.optBoolean(obj, false);
+                viewPagerAttributes.autoplay = TNJSONUtils.optBoolean(value, false);
                 return;
             case 87:
-                viewPagerAttributes.interval = TNJSONUtils.optInt(obj, 2000);
+                viewPagerAttributes.interval = TNJSONUtils.optInt(value, 2000);
                 return;
             case 88:
-                viewPagerAttributes.loopEndDirection = TNJSONUtils.optInt(obj, 1);
+                viewPagerAttributes.loopEndDirection = TNJSONUtils.optInt(value, 1);
                 return;
             case 89:
-                viewPagerAttributes.disableSwiping = TNJSONUtils.optBoolean(obj, false);
+                viewPagerAttributes.disableSwiping = TNJSONUtils.optBoolean(value, false);
                 return;
             default:
                 return;
@@ -87,26 +87,26 @@ public final class ViewPagerProperty extends BaseViewProperty {
     }
 
     @Override
-    public final void parseEvents(BaseViewEvents baseViewEvents, int i, Object obj) {
+    public final void parseEvents(BaseViewEvents baseViewEvents, int key, Object value) {
         ViewPagerEvents viewPagerEvents = (ViewPagerEvents) baseViewEvents;
-        super.parseEvents(viewPagerEvents, i, obj);
+        super.parseEvents(viewPagerEvents, key, value);
         // Ids 90 to 92 each store a callback id. Any other id leaves the events unchanged.
-        if (i == 90) {
-            viewPagerEvents.onScrolled = TNJSONUtils.optLong(obj, 0L);
-        } else if (i == 91) {
-            viewPagerEvents.onSelected = TNJSONUtils.optLong(obj, 0L);
+        if (key == 90) {
+            viewPagerEvents.onScrolled = TNJSONUtils.optLong(value, 0L);
+        } else if (key == 91) {
+            viewPagerEvents.onSelected = TNJSONUtils.optLong(value, 0L);
         } else {
-            if (i != 92) {
+            if (key != 92) {
                 return;
             }
-            viewPagerEvents.onStateChanged = TNJSONUtils.optLong(obj, 0L);
+            viewPagerEvents.onStateChanged = TNJSONUtils.optLong(value, 0L);
         }
     }
 
     @Override
-    public final void parseStyles(BaseViewStyles baseViewStyles, String str, Object obj) {
+    public final void parseStyles(BaseViewStyles baseViewStyles, String key, Object value) {
         // Only casts the holder. Pager styles add no keys, so base parsing does all the work.
-        super.parseStyles((ViewPagerStyles) baseViewStyles, str, obj);
+        super.parseStyles((ViewPagerStyles) baseViewStyles, key, value);
     }
 
     public ViewPagerProperty(JSONObject jSONObject) {
