@@ -36,23 +36,22 @@ public final class TaroViewProperty extends BaseViewProperty<TaroViewStyles, Tar
      * Keys other than the five listed are ignored, leaving those fields unchanged.
      */
     @Override // com.jd.silk.base.attribute.BaseViewProperty
-    public final void parseAttributes(TaroViewAttributes baseViewAttributes, int i2, Object obj) {
-        TaroViewAttributes taroViewAttributes = (TaroViewAttributes) baseViewAttributes;
-        switch (i2) {
+    public final void parseAttributes(TaroViewAttributes taroViewAttributes, int key, Object value) {
+        switch (key) {
             case 78:
-                taroViewAttributes.placeholder = TNJSONUtils.f(obj, "");
+                taroViewAttributes.placeholder = TNJSONUtils.f(value, "");
                 return;
             case 132:
-                taroViewAttributes.fontSize = TNJSONUtils.f(obj, "");
+                taroViewAttributes.fontSize = TNJSONUtils.f(value, "");
                 return;
             case 133:
-                taroViewAttributes.color = TNJSONUtils.f(obj, "");
+                taroViewAttributes.color = TNJSONUtils.f(value, "");
                 return;
             case 134:
-                taroViewAttributes.backgroundColor = TNJSONUtils.f(obj, "");
+                taroViewAttributes.backgroundColor = TNJSONUtils.f(value, "");
                 return;
             case 137:
-                taroViewAttributes.text = TNJSONUtils.f(obj, "");
+                taroViewAttributes.text = TNJSONUtils.f(value, "");
                 return;
             default:
                 return;
@@ -63,11 +62,10 @@ public final class TaroViewProperty extends BaseViewProperty<TaroViewStyles, Tar
      * Only key 139 is handled; every other key leaves index untouched.
      */
     @Override // com.jd.silk.base.attribute.BaseViewProperty
-    public final void parseEvents(TaroViewEvents baseViewEvents, int i2, Object obj) {
-        TaroViewEvents taroViewEvents = (TaroViewEvents) baseViewEvents;
-        if (i2 != 139) {
+    public final void parseEvents(TaroViewEvents taroViewEvents, int key, Object value) {
+        if (key != 139) {
             return;
         }
-        taroViewEvents.index = TNJSONUtils.e(obj, 0L);
+        taroViewEvents.index = TNJSONUtils.e(value, 0L);
     }
 }
