@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ScanHost {
 
     public ScheduledExecutorService executor = null;
-    public BaseApplication.AppCallback fd = null;
+    public BaseApplication.AppCallback appCallback = null;
     public AtomicBoolean started = null;
     public IEvaScan staticListener = null;
     public IEvaScan envListener = null;
@@ -54,7 +54,7 @@ public final class ScanHost {
             // assigned.
             base.scanListener = null;
             base.executor = null;
-            base.fd = null;
+            base.appCallback = null;
             base.started = new AtomicBoolean(false);
             base.staticListener = new IEvaScan() {
                 @Override
