@@ -15,7 +15,7 @@ import com.weltetia.common.feedContainer.FeedListOperate;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Both buttons report the click with the current orderId, may route to str2, then clear every
+ * Both buttons report the click with the current orderId, may route to url, then clear every
  * cashier task. entry.presenter must be a CashierPayActivity or the casts throw.
  */
 public final class SecureDialogCallback implements SecureExceptionDialogCallback {
@@ -28,21 +28,21 @@ public final class SecureDialogCallback implements SecureExceptionDialogCallback
     }
 
     @Override // com.jd.lib.cashier.sdk.common.dialog.interfaces.SecureExceptionDialogCallback
-    public final void onLeftBtnListener(@Nullable String str, @Nullable String str2) {
+    public final void onLeftBtnListener(@Nullable String opType, @Nullable String url) {
         CashierPayMta.getInstance().reportAbnormalOrderToastClose((CashierPayActivity) this.entry.presenter, ((PayState) this.stateProvider.getState()).orderId);
-        // str is ignored; an empty str2 means no navigation from this button.
-        if (!TextUtils.isEmpty(str2)) {
-            CashierJumpUtil.routeByUrl((CashierPayActivity) this.entry.presenter, str2);
+        // opType is ignored; an empty url means no navigation from this button.
+        if (!TextUtils.isEmpty(url)) {
+            CashierJumpUtil.routeByUrl((CashierPayActivity) this.entry.presenter, url);
         }
         PayTaskStackManager.removeAllCashierTask();
     }
 
     @Override // com.jd.lib.cashier.sdk.common.dialog.interfaces.SecureExceptionDialogCallback
-    public final void onRightBtnListener(@Nullable String str, @Nullable String str2) {
+    public final void onRightBtnListener(@Nullable String opType, @Nullable String url) {
         CashierPayMta.getInstance().reportAbnormalOrderToastCheck((CashierPayActivity) this.entry.presenter, ((PayState) this.stateProvider.getState()).orderId);
-        // Unlike the left button, an empty str2 falls back to the order list.
-        if (!TextUtils.isEmpty(str2)) {
-            CashierJumpUtil.routeByUrl((CashierPayActivity) this.entry.presenter, str2);
+        // Unlike the left button, an empty url falls back to the order list.
+        if (!TextUtils.isEmpty(url)) {
+            CashierJumpUtil.routeByUrl((CashierPayActivity) this.entry.presenter, url);
         } else {
             CashierJumpUtil.jumpToOrderList((CashierPayActivity) this.entry.presenter);
         }
