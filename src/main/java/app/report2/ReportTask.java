@@ -16,22 +16,22 @@ public final class ReportTask implements Runnable {
     public final Object arg1;
     public final int taskType;
 
-    public ReportTask(int i, Object obj, Object obj2) {
-        this.taskType = i;
-        this.arg0 = obj;
-        this.arg1 = obj2;
+    public ReportTask(int taskType, Object arg0, Object arg1) {
+        this.taskType = taskType;
+        this.arg0 = arg0;
+        this.arg1 = arg1;
     }
 
     // 0: store a report record; otherwise run the callable and hand its outcome to the callback
     @Override // java.lang.Runnable
     public final void run() {
-        Object obj;
+        Object record;
         switch (this.taskType) {
             case 0:
-                Object obj2 = this.arg0;
+                Object recordStore = this.arg0;
                 // A null record store or null map makes this task do nothing.
-                if (obj2 != null && (obj = this.arg1) != null) {
-                    ((JDExReportDbImpl) obj2).reqRecord((HashMap) obj);
+                if (recordStore != null && (record = this.arg1) != null) {
+                    ((JDExReportDbImpl) recordStore).reqRecord((HashMap) record);
                     return;
                 }
                 return;
