@@ -87,15 +87,15 @@ public final class CompleteSkinHolder extends SkinViewHolder {
         // other context nothing is set up, and the next bind tries again.
         if (mAdapter == null) {
             if (context instanceof CashierUserContentCompleteActivity) {
-                CashierUserContentCompleteActivity context2 = (CashierUserContentCompleteActivity) context;
-                String joyOrderId = new ViewModelProvider(context2).get(NorteNorViewModel.class).getState().orderId;
+                CashierUserContentCompleteActivity activity = (CashierUserContentCompleteActivity) context;
+                String joyOrderId = new ViewModelProvider(activity).get(NorteNorViewModel.class).getState().orderId;
                 CashierMtaReporter mtaReporter = new CashierMtaReporter();
-                adapter = new CompleteSkinAdapter(context2, mtaReporter, list);
+                adapter = new CompleteSkinAdapter(activity, mtaReporter, list);
                 adapter.setHasStableIds(true);
                 // Runs only while no layout manager exists and the list view was found. This is
                 // the only place where the adapter is attached to the list.
                 if (layoutManager == null && recyclerView != null) {
-                    layoutManager = new CompleteLayoutManager(context2);
+                    layoutManager = new CompleteLayoutManager(activity);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setItemViewCacheSize(20);
@@ -197,8 +197,8 @@ public final class CompleteSkinHolder extends SkinViewHolder {
 
         Context context = rootView.getContext();
         if (context instanceof CashierUserContentCompleteActivity) {
-            CashierUserContentCompleteActivity context2 = (CashierUserContentCompleteActivity) context;
-            NorteNorViewModel model = new ViewModelProvider(context2).get(NorteNorViewModel.class);
+            CashierUserContentCompleteActivity activity = (CashierUserContentCompleteActivity) context;
+            NorteNorViewModel model = new ViewModelProvider(activity).get(NorteNorViewModel.class);
             if (model.getState().commonData != null) {
                 CashierUserContentCompleteChangeSkinEntity changeSkinData = model.getState().commonData.changeSkinData;
                 // Corner icons get a third of the app width, or a fifth when getWindowSizeByWidth
