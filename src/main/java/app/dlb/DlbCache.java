@@ -56,16 +56,13 @@ public final class DlbCache extends PeriodicTask implements IDLB {
         @NonNull
         @Override
         public final String toString() {
-            String str1 = pin;
-            String str2 = sessionTicket;
-            String str3 = jdst;
             StringBuilder builder = new StringBuilder();
             builder.append("pin=");
-            builder.append(str1);
+            builder.append(pin);
             builder.append(", a2=");
-            builder.append(str2);
+            builder.append(sessionTicket);
             builder.append(", dlb=");
-            builder.append(str3);
+            builder.append(jdst);
             return builder.toString();
         }
     }
