@@ -50,18 +50,18 @@ public abstract class BaseHttpRequest {
         if (headerFields != null) {
             for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
                 int i = 0;
-                String str2 = "";
+                String joinedValue = "";
                 // multiple values of one header are joined with "<--->"
-                for (String str3 : entry.getValue()) {
+                for (String value : entry.getValue()) {
                     if (i > 0) {
-                        str2 = BabelStartupTasks.concat(str2, "<--->");
+                        joinedValue = BabelStartupTasks.concat(joinedValue, "<--->");
                     }
-                    str2 = BabelStartupTasks.concat(str2, str3);
+                    joinedValue = BabelStartupTasks.concat(joinedValue, value);
                     i++;
                 }
                 // Keys are lowercased with the default locale; the status line's null key is
                 // stored as "null".
-                responseHeaders.put(String.valueOf(entry.getKey()).toLowerCase(Locale.getDefault()), str2);
+                responseHeaders.put(String.valueOf(entry.getKey()).toLowerCase(Locale.getDefault()), joinedValue);
             }
         }
         byte[] toByteArray = byteArrayOutputStream.toByteArray();
@@ -72,10 +72,10 @@ public abstract class BaseHttpRequest {
         }
         if (responseHeaders != null) {
             ByteArrayInputStream byteArrayInputStream;
-            String str4 = responseHeaders.get("content-encoding");
+            String contentEncoding = responseHeaders.get("content-encoding");
             // Any content-encoding containing "gzip" is decompressed, and the compressed bytes are
             // replaced by the decompressed ones.
-            if (str4 != null && str4.contains("gzip")) {
+            if (contentEncoding != null && contentEncoding.contains("gzip")) {
                 byteArrayInputStream = new ByteArrayInputStream(toByteArray);
                 byteArrayOutputStream2 = new ByteArrayOutputStream(1024);
                 GZIPInputStream gZIPInputStream = new GZIPInputStream(byteArrayInputStream);
