@@ -17,8 +17,8 @@ public final class FileSaveListener implements ImageRequestListener {
 
     public final ImageDownloadListener listener;
 
-    public FileSaveListener(String str, ImageDownloadListener imageDownloadListener) {
-        this.filePath = str;
+    public FileSaveListener(String filePath, ImageDownloadListener imageDownloadListener) {
+        this.filePath = filePath;
         this.listener = imageDownloadListener;
     }
 
@@ -43,7 +43,7 @@ public final class FileSaveListener implements ImageRequestListener {
         EncodedImage encodedImage = (EncodedImage) obj;
         ImageDownloadListener imageDownloadListener = this.listener;
         try {
-            String str = this.filePath;
+            String path = this.filePath;
             // If the image or its stream is null, nothing is written and onFailure is reported to
             // the download listener.
             if (encodedImage != null && encodedImage.getInputStream() != null) {
@@ -62,7 +62,7 @@ public final class FileSaveListener implements ImageRequestListener {
                         byteArrayOutputStream.close();
                         inputStream.close();
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
-                        FileOutputStream fileOutputStream = new FileOutputStream(str);
+                        FileOutputStream fileOutputStream = new FileOutputStream(path);
                         try {
                             fileOutputStream.write(byteArray);
                             fileOutputStream.flush();
@@ -71,7 +71,7 @@ public final class FileSaveListener implements ImageRequestListener {
                         }
                         if (imageDownloadListener != null) {
                             // The listener receives the file path, not the image.
-                            imageDownloadListener.onSuccess(str);
+                            imageDownloadListener.onSuccess(path);
                         }
                         return;
                     }
