@@ -20,10 +20,10 @@ public final class ImageDataSubscriber extends BaseDataSubscriber<Void> {
     public final ImageRequest request;
     public final String cacheKey;
 
-    public ImageDataSubscriber(ImageRequest imageRequest, ImageRequestListener imageRequestListener, String str) {
+    public ImageDataSubscriber(ImageRequest imageRequest, ImageRequestListener imageRequestListener, String cacheKey) {
         this.request = imageRequest;
         this.listener = imageRequestListener;
-        this.cacheKey = str;
+        this.cacheKey = cacheKey;
     }
 
     @Override // com.facebook.datasource.BaseDataSubscriber
