@@ -46,8 +46,8 @@ public final class ImageControllerListener extends BaseControllerListener {
     }
 
     @Override // com.facebook.drawee.controller.BaseControllerListener, com.facebook.drawee.controller.ControllerListener
-    public final void onFailure(String str, Throwable th) {
-        super.onFailure(str, th);
+    public final void onFailure(String id, Throwable th) {
+        super.onFailure(id, th);
         TraceRegistry.end(this.request, ImageTrace.TaskStatus.FAILURE);
         ImageRequestListener imageRequestListener = this.listener;
         if (imageRequestListener != null) {
@@ -56,10 +56,10 @@ public final class ImageControllerListener extends BaseControllerListener {
     }
 
     @Override // com.facebook.drawee.controller.BaseControllerListener, com.facebook.drawee.controller.ControllerListener
-    public final void onFinalImageSet(String str, @Nullable Object obj, @Nullable Animatable animatable) {
+    public final void onFinalImageSet(String id, @Nullable Object obj, @Nullable Animatable animatable) {
         ImageInfo imageInfo = (ImageInfo) obj;
         JDDisplayImageOptions jDDisplayImageOptions = this.options;
-        super.onFinalImageSet(str, imageInfo, animatable);
+        super.onFinalImageSet(id, imageInfo, animatable);
         // A null image info skips the trace end, the listener callback and the view tag.
         if (imageInfo != null) {
             TraceRegistry.end(this.request, ImageTrace.TaskStatus.SUCCESS);
@@ -98,7 +98,7 @@ public final class ImageControllerListener extends BaseControllerListener {
     }
 
     @Override // com.facebook.drawee.controller.BaseControllerListener, com.facebook.drawee.controller.ControllerListener
-    public final void onSubmit(String str, Object obj) {
+    public final void onSubmit(String id, Object callerContext) {
         // super is not called here. The trace starts at submit and is closed by one of the three
         // outcome callbacks.
         TraceRegistry.start(this.request, null);
