@@ -24,15 +24,15 @@ public final class InstallCallbackStub extends IInstallCallback.Stub {
     /**
      * Any code other than 65540 is reported as an error and removes the file at sandboxPath.
      */
-    public final void handleInstallResult(int i, String str) {
+    public final void handleInstallResult(int resultCode, String message) {
         CcCallback ccCallback = this.callback;
         // 65540 is presumably a success code
-        if (i != 65540) {
+        if (resultCode != 65540) {
             File file = new File(SandboxCc.sandboxPath);
 
             // The SHA-1 of the file and the delete outcome are appended, separated by semicolons.
             // The delete outcome is left out when the file does not exist.
-            StringBuilder sb = androidx.appcompat.view.menu.b_2.d(str, ";");
+            StringBuilder sb = androidx.appcompat.view.menu.b_2.d(message, ";");
             sb.append(CodecUtils.sha1OfFile(file));
             sb.append(";");
             if (file.exists()) {
@@ -41,7 +41,7 @@ public final class InstallCallbackStub extends IInstallCallback.Stub {
             }
 
             String res = sb.toString();
-            ccCallback.onError(i, res);
+            ccCallback.onError(resultCode, res);
             return;
         }
 
