@@ -186,14 +186,14 @@ public final class SandboxCc implements ICc {
     }
 
     @Override
-    public void initAsync(CcCallback ccCallback, String str, Context context) {
+    public void initAsync(CcCallback ccCallback, String taPath, Context context) {
         // The path and context are stored only on a call made while no path has been set.
         if (Objects.equals(sandboxPath, "")) {
-            if (Objects.equals(str, "")) {
+            if (Objects.equals(taPath, "")) {
                 ccCallback.onError(-65530, "pa path should be set first");
                 return;
             }
-            sandboxPath = str;
+            sandboxPath = taPath;
             this.context = context;
         }
         // Already connected, so ready is reported at once without scheduling anything.
