@@ -32,13 +32,13 @@ public final class CcDelegate implements ICc {
     public static String sandboxServiceVersion;
 
     @Override
-    public void initAsync(CcCallback ccCallback, String str, Context context) {
+    public void initAsync(CcCallback ccCallback, String taPath, Context context) {
         // Until isSupported has chosen a delegate, init requests fail through the callback instead
         // of throwing.
         if (delegate == null) {
             ccCallback.onError(-65529, "mCc is null when call initAsync func");
         } else {
-            delegate.initAsync(ccCallback, str, context);
+            delegate.initAsync(ccCallback, taPath, context);
         }
     }
 
