@@ -204,12 +204,11 @@ public final class SandboxCc implements ICc {
         // initLock and the flag make sure the periodic task is scheduled only once per process.
         // Only the first caller's callback reaches it; later callers get no callback from here.
         synchronized (initLock) {
-            AtomicBoolean z = initScheduled;
-            if (!z.get()) {
+            if (!initScheduled.get()) {
                 androidx.room.j securityTaskRunnable = new androidx.room.j(   5, this, ccCallback);
                 // Runs at once, then again 130 seconds after each run finishes.
                 scheduler.scheduleWithFixedDelay(securityTaskRunnable, 0L, 130L, TimeUnit.SECONDS);
-                z.set(true);
+                initScheduled.set(true);
             }
         }
     }
