@@ -7,11 +7,11 @@ import java.io.FileWriter;
 
 public final class ReportWriter {
     /**
-     * Writes str2 to the file str under externalCache/package/JDExReport, replacing any earlier
+     * Writes content to the file fileName under externalCache/package/JDExReport, replacing any earlier
      * contents. Returns quietly if context or the external cache is missing. Write errors are only
      * printed.
      */
-    public static void writeReport(Context context, String str, String str2) {
+    public static void writeReport(Context context, String fileName, String content) {
         if (context == null) {
             return;
         }
@@ -20,24 +20,24 @@ public final class ReportWriter {
             return;
         }
         String absolutePath = externalCacheDir.getAbsolutePath();
-        String strTrim = context.getPackageName();
-        if (!new File(absolutePath + "/" + strTrim + "/" + "JDExReport").exists()) {
-            new File(absolutePath + "/" + strTrim + "/" + "JDExReport").mkdirs();
+        String packageName = context.getPackageName();
+        if (!new File(absolutePath + "/" + packageName + "/" + "JDExReport").exists()) {
+            new File(absolutePath + "/" + packageName + "/" + "JDExReport").mkdirs();
         }
-        File file = new File(absolutePath + "/" + strTrim + "/" + "JDExReport" + "/" + str);
+        File file = new File(absolutePath + "/" + packageName + "/" + "JDExReport" + "/" + fileName);
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
             FileWriter fileWriter = new FileWriter(file);
             try {
-                fileWriter.write(str2);
+                fileWriter.write(content);
                 fileWriter.flush();
             } finally {
                 fileWriter.close();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
