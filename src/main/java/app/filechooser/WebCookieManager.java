@@ -26,8 +26,8 @@ public final class WebCookieManager extends BaseCookieManager {
     }
 
     @Override
-    public final String getCookie(String str) {
-        return CookieManager.getInstance().getCookie(str);
+    public final String getCookie(String url) {
+        return CookieManager.getInstance().getCookie(url);
     }
 
     @Override
@@ -54,15 +54,15 @@ public final class WebCookieManager extends BaseCookieManager {
     }
 
     @Override
-    public final void setAcceptCookie(boolean z) {
-        CookieManager.getInstance().setAcceptCookie(z);
+    public final void setAcceptCookie(boolean accept) {
+        CookieManager.getInstance().setAcceptCookie(accept);
     }
 
     @Override
-    public final void setCookie(String str, String str2, @Nullable ValueCallback<Boolean> valueCallback) {
+    public final void setCookie(String url, String value, @Nullable ValueCallback<Boolean> valueCallback) {
         // Uses the same null-preserving wrapping. The two-argument overload below passes no
         // callback at all.
-        CookieManager.getInstance().setCookie(str, str2, valueCallback != null ? new SetCookieCallback(valueCallback) : null);
+        CookieManager.getInstance().setCookie(url, value, valueCallback != null ? new SetCookieCallback(valueCallback) : null);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class WebCookieManager extends BaseCookieManager {
     }
 
     @Override
-    public final void setCookie(String str, String str2) {
-        CookieManager.getInstance().setCookie(str, str2);
+    public final void setCookie(String url, String value) {
+        CookieManager.getInstance().setCookie(url, value);
     }
 }
