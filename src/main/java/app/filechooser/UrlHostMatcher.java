@@ -14,29 +14,29 @@ public final class UrlHostMatcher {
     /**
      * 规则以 ';' 分隔，每条为 "host" 或 "host,片段"（片段需出现在完整 url 中）
      */
-    public static boolean isUrlInHostList(String str, String str2) {
-        String split;
+    public static boolean isUrlInHostList(String url, String rules) {
+        String hostRule;
         try {
-            if (!TextUtils.isEmpty(str)) {
-                String host = Uri.parse(str).getHost();
+            if (!TextUtils.isEmpty(url)) {
+                String host = Uri.parse(url).getHost();
                 // A null rule list throws here and ends in the catch, which returns false.
-                String[] split2 = str2.split(";");
-                if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(str) && split2 != null && split2.length != 0) {
-                    for (String str3 : split2) {
-                        String[] strArr;
-                        if (str3 != null) {
-                            strArr = str3.split(",");
+                String[] ruleArray = rules.split(";");
+                if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(url) && ruleArray != null && ruleArray.length != 0) {
+                    for (String rule : ruleArray) {
+                        String[] ruleParts;
+                        if (rule != null) {
+                            ruleParts = rule.split(",");
                         } else {
-                            strArr = null;
+                            ruleParts = null;
                         }
                         // A rule with no comma matches by host alone. A rule with three or more
                         // comma-separated parts is ignored.
-                        if (strArr != null && strArr.length == 1 && !TextUtils.isEmpty(strArr[0])) {
-                            split = strArr[0];
-                            if (hostMatches(host, split)) {
+                        if (ruleParts != null && ruleParts.length == 1 && !TextUtils.isEmpty(ruleParts[0])) {
+                            hostRule = ruleParts[0];
+                            if (hostMatches(host, hostRule)) {
                                 return true;
                             }
-                        } else if (strArr != null && strArr.length == 2 && !TextUtils.isEmpty(strArr[0]) && hostMatches(host, strArr[0]) && str.contains(strArr[1])) {
+                        } else if (ruleParts != null && ruleParts.length == 2 && !TextUtils.isEmpty(ruleParts[0]) && hostMatches(host, ruleParts[0]) && url.contains(ruleParts[1])) {
                             return true;
                         }
                     }
