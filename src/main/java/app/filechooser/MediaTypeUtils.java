@@ -19,11 +19,11 @@ public final class MediaTypeUtils {
         if (mimeTypeArray == null || mimeTypeArray.length == 0) {
             return false;
         }
-        for (String str : mimeTypeArray) {
-            if (TextUtils.isEmpty(str)) {
+        for (String mimeType : mimeTypeArray) {
+            if (TextUtils.isEmpty(mimeType)) {
                 return false;
             }
-            if (!str.contains("image/") && !str.contains("video/")) {
+            if (!mimeType.contains("image/") && !mimeType.contains("video/")) {
                 return false;
             }
         }
@@ -31,15 +31,15 @@ public final class MediaTypeUtils {
     }
 
     /**
-     * True only if str is non-empty and appears in every entry of a non-empty array.
+     * True only if substring is non-empty and appears in every entry of a non-empty array.
      */
-    public static boolean allContainSubstring(String str, String[] strArr) {
-        if (strArr != null && strArr.length != 0 && !TextUtils.isEmpty(str)) {
-            for (String str2 : strArr) {
-                if (TextUtils.isEmpty(str2)) {
+    public static boolean allContainSubstring(String substring, String[] entries) {
+        if (entries != null && entries.length != 0 && !TextUtils.isEmpty(substring)) {
+            for (String entry : entries) {
+                if (TextUtils.isEmpty(entry)) {
                     return false;
                 }
-                if (!str2.contains(str)) {
+                if (!entry.contains(substring)) {
                     return false;
                 }
             }
