@@ -40,17 +40,17 @@ public final class JDPayService extends BaseChannel implements JDPayServiceParam
 		if (ActivityUtil.isAlive(fragmentActivity)) {
 			// A null or empty errorMsg is shown as an empty string, so showErrorTip never receives
 			// null.
-			String str2 = "";
+			String errorMsg = "";
 			CashierCommonPopConfig cashierCommonPopConfig = jDPayServiceEntity.commonPopupInfo;
 			CashierToastInfo cashierToastInfo = jDPayServiceEntity.toastInfo;
 			if (!TextUtils.isEmpty(jDPayServiceEntity.errorMsg)) {
-				str2 = jDPayServiceEntity.errorMsg;
+				errorMsg = jDPayServiceEntity.errorMsg;
 			}
-			String str = jDPayServiceEntity.errorCode;
+			String errorCode = jDPayServiceEntity.errorCode;
 			if (ActivityUtil.isAlive(fragmentActivity)) {
-				CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, str2, cashierCommonPopConfig, cashierToastInfo);
+				CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, errorMsg, cashierCommonPopConfig, cashierToastInfo);
 			}
-			JdCashierHelper.reportPayFailure(fragmentActivity, jdPayParam.appId, AppSession.getInstance().cashierSource, str);
+			JdCashierHelper.reportPayFailure(fragmentActivity, jdPayParam.appId, AppSession.getInstance().cashierSource, errorCode);
 			MivaRen.reportCashierException(fragmentActivity, jdPayParam, jDPayServiceEntity, "platJDPayAcc", "4_0");
 		}
 	}
@@ -195,17 +195,17 @@ public final class JDPayService extends BaseChannel implements JDPayServiceParam
 	}
 
 	@Override
-	public final BaseResponse parseResponse(String str) {
+	public final BaseResponse parseResponse(String json) {
 		// Empty input, or a null from JsonUtil, gives an empty entity, so callers never receive
 		// null here.
-		JDPayServiceEntity jDPayServiceEntity = !TextUtils.isEmpty(str) ? (JDPayServiceEntity) JsonUtil.fromJson(str, JDPayServiceEntity.class) :null;
+		JDPayServiceEntity jDPayServiceEntity = !TextUtils.isEmpty(json) ? (JDPayServiceEntity) JsonUtil.fromJson(json, JDPayServiceEntity.class) :null;
 		return jDPayServiceEntity == null ? new JDPayServiceEntity() : jDPayServiceEntity;
 	}
 
 	@Override
-	public final BaseResponse parseRawResponse(String str) {
+	public final BaseResponse parseRawResponse(String json) {
 		// Unlike parseResponse, this has no empty-input guard and no fallback, so it can return
 		// null.
-		return (JDPayServiceEntity) JsonUtil.fromJson(str, JDPayServiceEntity.class);
+		return (JDPayServiceEntity) JsonUtil.fromJson(json, JDPayServiceEntity.class);
 	}
 }
