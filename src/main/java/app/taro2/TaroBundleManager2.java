@@ -32,7 +32,7 @@ public final class TaroBundleManager2 implements TaroBundleManagerBinding {
     }
 
     @Override
-    public final void getDetailByPageCode(String str, final UniversalCallback universalCallback) {
+    public final void getDetailByPageCode(String pageCode, final UniversalCallback universalCallback) {
         JDJSONObject bizParam = TaroBundleHelper.getBizParam();
         HttpSetting createSetting = HttpSettingFactory.createSetting("universalGroupResource");
         createSetting.setHost(Configuration.getNgwHost());
@@ -45,8 +45,8 @@ public final class TaroBundleManager2 implements TaroBundleManagerBinding {
         if (!bizParam.isEmpty()) {
             createSetting.putJsonParam("bizParams", bizParam);
         }
-        if (!TextUtils.isEmpty(str)) {
-            createSetting.putJsonParam("groupCode", str);
+        if (!TextUtils.isEmpty(pageCode)) {
+            createSetting.putJsonParam("groupCode", pageCode);
         }
         if (!TextUtils.isEmpty(null)) {
             createSetting.putJsonParam("ext", null);
@@ -60,9 +60,9 @@ public final class TaroBundleManager2 implements TaroBundleManagerBinding {
     }
 
     @Override // com.zenvevik.api.binding.TaroBundleManagerBinding
-    public final void universalResourceAvailableCallback(String str, final UniversalCallback universalCallback) {
+    public final void universalResourceAvailableCallback(String microAppInfosJson, final UniversalCallback universalCallback) {
         JDJSONObject bizParam = TaroBundleHelper.getBizParam();
-        JDJSONObject parseObject = JDJSON.parseObject(str);
+        JDJSONObject parseObject = JDJSON.parseObject(microAppInfosJson);
         HttpSetting createSetting = HttpSettingFactory.createSetting("universalResourceAvailable");
         createSetting.setHost(Configuration.getNgwHost());
         PreDownloadHelper.PreDownloadByScene byScene = PreDownloadHelper.sceneCache;
@@ -75,7 +75,7 @@ public final class TaroBundleManager2 implements TaroBundleManagerBinding {
             bizParams.put("Taro", bizParam);
             createSetting.putJsonParam("bizParams", bizParams);
         }
-        // microAppInfos is the parsed str, and it is left out when it parses to an empty object.
+        // microAppInfos is the parsed JSON, and it is left out when it parses to an empty object.
         if (!parseObject.isEmpty()) {
             createSetting.putJsonParam("microAppInfos", parseObject);
         }
