@@ -66,14 +66,14 @@ public final class CashierUtils {
             for (int i = 0; i < bytesOut.length; i++) {
                 bytesOut[i] = 0;
             }
-            int i2 = 0;
+            int index = 0;
             for (byte s : src) {
-                if (i2 >= start && i2 < end) {
-                    bytesOut[i2 - start] = src[i2];
-                } else if (i2 >= end) {
+                if (index >= start && index < end) {
+                    bytesOut[index - start] = src[index];
+                } else if (index >= end) {
                     break;
                 }
-                i2++;
+                index++;
             }
             return new String(bytesOut);
         }
@@ -109,10 +109,10 @@ public final class CashierUtils {
      * Returns -1 for empty or unparseable input. Opaque white (#FFFFFF) also parses to -1, so it
      * cannot be told apart from a failure.
      */
-    public static int parseColorSafe(String str) {
+    public static int parseColorSafe(String color) {
         try {
-            if (!TextUtils.isEmpty(str)) {
-                return Color.parseColor(str);
+            if (!TextUtils.isEmpty(color)) {
+                return Color.parseColor(color);
             }
             return -1;
         } catch (Exception e) {
@@ -124,12 +124,12 @@ public final class CashierUtils {
     /**
      * -1 marks empty or non-numeric input; the text "-1" gives the same value.
      */
-    public static long parseLongSafe(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static long parseLongSafe(String text) {
+        if (TextUtils.isEmpty(text)) {
             return -1;
         }
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(text);
         } catch (Exception e) {
             CashierLogUtils.e("SeltaNixParseStrUtil", "parse string to long in exception\n" + e.getMessage());
             return -1;
@@ -152,24 +152,24 @@ public final class CashierUtils {
     }
 
     public static String getStackTraceText(Exception exception) {
-        Throwable exception2 = exception;
+        Throwable current = exception;
         try {
-            StringBuilder str = new StringBuilder();
+            StringBuilder text = new StringBuilder();
             StringBuilder sb = new StringBuilder();
-            while (exception2 != null) {
+            while (current != null) {
                 // Cleared for each cause so frames of earlier exceptions in the chain are not
                 // repeated.
                 sb.setLength(0);
-                exception2.getCause();
-                StackTraceElement[] stackTrace = exception2.getStackTrace();
-                str.append("---").append(exception2.toString()).append("\n");
-                for (StackTraceElement append : stackTrace) {
-                    sb.append(append.toString()).append("\n");
+                current.getCause();
+                StackTraceElement[] stackTrace = current.getStackTrace();
+                text.append("---").append(current.toString()).append("\n");
+                for (StackTraceElement element : stackTrace) {
+                    sb.append(element.toString()).append("\n");
                 }
-                str.append(sb).append("\n");
-                exception2 = exception2.getCause();
+                text.append(sb).append("\n");
+                current = current.getCause();
             }
-            return str.toString().trim();
+            return text.toString().trim();
         } catch (Exception e) {
             return "";
         }
