@@ -326,12 +326,12 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
      * Hashes the string's bytes in the platform default charset and returns 32 uppercase hex
      * characters. Null or empty input, or a missing MD5 provider, gives "".
      */
-    public static String md5Upper(String str) {
+    public static String md5Upper(String text) {
         System.nanoTime();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             try {
                 MessageDigest instance = MessageDigest.getInstance("MD5");
-                instance.update(str.getBytes());
+                instance.update(text.getBytes());
                 byte[] digest = instance.digest();
                 StringBuilder builder = new StringBuilder(digest.length * 2);
                 for (byte b : digest) {
@@ -390,10 +390,10 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
     }
 
     @Override
-    public HostConfig2 getIpModelByHost(String str, boolean fromMemoryCache) {
+    public HostConfig2 getIpModelByHost(String host, boolean fromMemoryCache) {
         // With fromMemoryCache set, getIpFromMemoryCache is used instead of getIpModelByHost. A
         // null result from either returns null.
-        IpModel ipModelByHost = fromMemoryCache ? JDHttpDnsToolkit.getInstance().getIpFromMemoryCache(str) : JDHttpDnsToolkit.getInstance().getIpModelByHost(str, true);
+        IpModel ipModelByHost = fromMemoryCache ? JDHttpDnsToolkit.getInstance().getIpFromMemoryCache(host) : JDHttpDnsToolkit.getInstance().getIpModelByHost(host, true);
         if (ipModelByHost == null) {
             return null;
         }
@@ -412,13 +412,13 @@ public final class CashierMtaUtils implements NativeLoaderDelegate, IHttpDnsDepe
     }
 
     @Override
-    public boolean loadLibrary(String str, int flags) {
-        return SoLoader.loadLibrary(str, flags);
+    public boolean loadLibrary(String libName, int flags) {
+        return SoLoader.loadLibrary(libName, flags);
     }
 
     @Override
-    public String getLibraryPath(String str) throws IOException {
-        return SoLoader.getLibraryPath(str);
+    public String getLibraryPath(String libName) throws IOException {
+        return SoLoader.getLibraryPath(libName);
     }
 
     @Override
