@@ -47,14 +47,14 @@ public final class WXAutoPayService extends BaseChannel implements WXAutoPayServ
 		    }
 		}else{
             // A null or empty errorMsg becomes an empty string before it reaches showErrorTip.
-            String str3 = "";
+            String errorMsg = "";
             CashierCommonPopConfig cashierCommonPopConfig = wXAutoPayServiceEntity.commonPopupInfo;
             CashierToastInfo cashierToastInfo = wXAutoPayServiceEntity.toastInfo;
             if (!TextUtils.isEmpty(wXAutoPayServiceEntity.errorMsg)) {
-                str3 = wXAutoPayServiceEntity.errorMsg;
+                errorMsg = wXAutoPayServiceEntity.errorMsg;
             }
             if (ActivityUtil.isAlive(fragmentActivity)) {
-                CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, str3, cashierCommonPopConfig, cashierToastInfo);
+                CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, errorMsg, cashierCommonPopConfig, cashierToastInfo);
             }
             MivaRen.reportCashierException(fragmentActivity, wxAutoPayParam, wXAutoPayServiceEntity, "platWXAutoPay", "4_0");
 		}
@@ -142,15 +142,15 @@ public final class WXAutoPayService extends BaseChannel implements WXAutoPayServ
 	}
 
 	@Override
-	public final BaseResponse parseResponse(String str) {
+	public final BaseResponse parseResponse(String json) {
 	    // Empty input, or a null from JsonUtil, yields an empty entity rather than null.
-	    WXAutoPayServiceEntity wxAutoPayServiceEntity =  !TextUtils.isEmpty(str) ? (WXAutoPayServiceEntity) JsonUtil.fromJson(str, WXAutoPayServiceEntity.class) :null;
+	    WXAutoPayServiceEntity wxAutoPayServiceEntity =  !TextUtils.isEmpty(json) ? (WXAutoPayServiceEntity) JsonUtil.fromJson(json, WXAutoPayServiceEntity.class) :null;
 		return wxAutoPayServiceEntity == null ? new WXAutoPayServiceEntity() : wxAutoPayServiceEntity;
 	}
 
 	@Override
-	public final BaseResponse parseRawResponse(String str) {
+	public final BaseResponse parseRawResponse(String json) {
 		// This can return null; there is no fallback as there is in parseResponse.
-		return (WXAutoPayServiceEntity) JsonUtil.fromJson(str, WXAutoPayServiceEntity.class);
+		return (WXAutoPayServiceEntity) JsonUtil.fromJson(json, WXAutoPayServiceEntity.class);
 	}
 }
