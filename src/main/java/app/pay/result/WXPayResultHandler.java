@@ -34,14 +34,14 @@ public final class WXPayResultHandler extends BaseChannel {
 			CashierPayViewModel cashierPayViewModel = (CashierPayViewModel) androidx.appcompat.view.menu.b_2.b(fragmentActivity, CashierPayViewModel.class);
 			if (((CashierState) cashierPayViewModel.getState())
 					.isOrderPayFlow()) {
-				String str3 = "";
+				String errorMsg = "";
 				CashierCommonPopConfig cashierCommonPopConfig = wXPayServiceEntity.commonPopupInfo;
 				CashierToastInfo cashierToastInfo = wXPayServiceEntity.toastInfo;
 				if (!TextUtils.isEmpty(wXPayServiceEntity.errorMsg)) {
-					str3 = wXPayServiceEntity.errorMsg;
+					errorMsg = wXPayServiceEntity.errorMsg;
 				}
 				if (ActivityUtil.isAlive(fragmentActivity)) {
-					CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, str3, cashierCommonPopConfig, cashierToastInfo);
+					CashierEventSender.getInstance().sendCommonPayFailEvent(fragmentActivity, errorMsg, cashierCommonPopConfig, cashierToastInfo);
 				}
 				// This uses the same channelCode mapping as WXPayCallback. Unknown or null codes
 				// fall back to "platWXPay".
@@ -96,13 +96,13 @@ public final class WXPayResultHandler extends BaseChannel {
 	}
 
 	@Override
-	public final BaseResponse parseResponse(String str) {
-		WXPayServiceEntity entity = !TextUtils.isEmpty(str) ? (WXPayServiceEntity) JsonUtil.fromJson(str, WXPayServiceEntity.class) : null;
+	public final BaseResponse parseResponse(String json) {
+		WXPayServiceEntity entity = !TextUtils.isEmpty(json) ? (WXPayServiceEntity) JsonUtil.fromJson(json, WXPayServiceEntity.class) : null;
 		return entity == null ? new WXPayServiceEntity() : entity;
 	}
 
 	@Override
-	public final BaseResponse parseRawResponse(String str) {
-		return (WXPayServiceEntity) JsonUtil.fromJson(str, WXPayServiceEntity.class);
+	public final BaseResponse parseRawResponse(String json) {
+		return (WXPayServiceEntity) JsonUtil.fromJson(json, WXPayServiceEntity.class);
 	}
 }
