@@ -18,11 +18,11 @@ public final class CryptoManager {
     public final Object gmCryptoLock = new Object();
 
     // Encrypted output carries a "00000" success prefix; anything else is treated as failure
-    public static String stripPrefix(byte[] bArr) {
+    public static String stripPrefix(byte[] encrypted) {
         // For example, "00000abc" yields "abc", while "00001abc" yields null.
-        String str = new String(bArr, Charset.forName("UTF-8"));
-        if (str.startsWith("00000")) {
-            return str.substring(5);
+        String text = new String(encrypted, Charset.forName("UTF-8"));
+        if (text.startsWith("00000")) {
+            return text.substring(5);
         }
         return null;
     }
