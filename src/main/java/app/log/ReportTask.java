@@ -62,20 +62,20 @@ public final class ReportTask implements Runnable {
             // get a null cipher and are not sent.
             cryptoManager.initGmCrypto();
             CryptoUtils gmCryptoUtils = cryptoManager.gmCryptoUtils;
-            String str;
+            String encryptedBody;
             if (gmCryptoUtils != null && !TextUtils.isEmpty(json2)) {
                 try {
                     // Output without the "00000" prefix becomes null and the event is dropped.
-                    str = CryptoManager.stripPrefix(gmCryptoUtils.encodeDataToServer_gm(json2, System.currentTimeMillis()));
+                    encryptedBody = CryptoManager.stripPrefix(gmCryptoUtils.encodeDataToServer_gm(json2, System.currentTimeMillis()));
                 } catch (Throwable th) {
                     th.printStackTrace();
-                    str = null;
+                    encryptedBody = null;
                 }
             } else {
-                str = null;
+                encryptedBody = null;
             }
-            if (str != null) {
-                encryptedRequest = new EncryptedRequest(str);
+            if (encryptedBody != null) {
+                encryptedRequest = new EncryptedRequest(encryptedBody);
             } else {
                 encryptedRequest = null;
             }
