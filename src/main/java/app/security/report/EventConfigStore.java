@@ -46,9 +46,9 @@ public final class EventConfigStore {
         int i = 0;
         Iterator it = eventIds.iterator();
         while (it.hasNext()) {
-            int i2 = ((Integer) it.next()).intValue();
+            int eventId = ((Integer) it.next()).intValue();
             i++;
-            builder.append(i2);
+            builder.append(eventId);
             if (i < eventIds.size()) {
                 builder.append(";");
             }
@@ -94,11 +94,11 @@ public final class EventConfigStore {
             return list;
         }
         try {
-            String str = this.prefs.getString(keyPrefix + "id_" + configVersion + "_" + eventId, "");
-            if (TextUtils.isEmpty(str)) {
+            String storedEvents = this.prefs.getString(keyPrefix + "id_" + configVersion + "_" + eventId, "");
+            if (TextUtils.isEmpty(storedEvents)) {
                 return list;
             }
-            for (String eventJson : str.split(";")) {
+            for (String eventJson : storedEvents.split(";")) {
                 JSONObject json = new JSONObject(eventJson);
                 TaskBase event = null;
                 switch (keyPrefix) {
