@@ -17,9 +17,9 @@ public final class WebLoginCookieCallback implements WJReqWebCookieCallBack {
     public final String url;
     public final XView xView;
 
-    public WebLoginCookieCallback(XView xView, String str) {
+    public WebLoginCookieCallback(XView xView, String url) {
         this.xView = xView;
-        this.url = str;
+        this.url = url;
     }
 
     /**
