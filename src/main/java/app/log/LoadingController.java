@@ -30,8 +30,8 @@ public final class LoadingController implements ILoading, Func2 {
             try {
                 viewGroup.removeAllViews();
                 this.loadingView = null;
-                // 8 is View.GONE. The container is hidden after its children are removed.
-                viewGroup.setVisibility(8);
+                // The container is hidden after its children are removed.
+                viewGroup.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,10 +61,9 @@ public final class LoadingController implements ILoading, Func2 {
         try {
             // Acts only when the container is GONE, so repeated calls while it is shown add no
             // second view.
-            if (viewGroup != null && viewGroup.getVisibility() == 8) {
+            if (viewGroup != null && viewGroup.getVisibility() == View.GONE) {
                 viewGroup.removeAllViews();
-                // 0 is View.VISIBLE.
-                viewGroup.setVisibility(0);
+                viewGroup.setVisibility(View.VISIBLE);
                 View lottieLoadingView = BaseApplication.getLottieLoadingView();
                 this.loadingView = lottieLoadingView;
                 viewGroup.addView(lottieLoadingView);
