@@ -176,15 +176,15 @@ public final class CashierReporter implements ICcManager, TraceListener, IInnerR
     }
 
     /**
-     * Throws IllegalArgumentException when XConsoleSDK.mApplication is null. 268435456 is
-     * FLAG_ACTIVITY_NEW_TASK, which starting an activity from an application context requires.
+     * Throws IllegalArgumentException when XConsoleSDK.mApplication is null. FLAG_ACTIVITY_NEW_TASK
+     * is what starting an activity from an application context requires.
      */
     public static void openIntentUrl(String url) {
         if (XConsoleSDK.mApplication != null) {
             Intent intent = new Intent();
             intent.setData(Uri.parse(url));
             intent.setAction("android.intent.action.VIEW");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             XConsoleSDK.mApplication.startActivity(intent);
             return;
         }
