@@ -2,6 +2,7 @@ package app.security3;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
 import com.jd.security.tee2.CcCallback;
@@ -122,10 +123,9 @@ public final class XiaomiSecurityCc implements ICc {
 
     @Override // com.jd.security.tee2.ICc
     public final String getVersion(Context context) {
-        // Flag 128 is PackageManager.GET_META_DATA. A missing package, missing meta-data or
-        // missing key all give "0".
+        // A missing package, missing meta-data or missing key all give "0".
         try {
-            BaseBundle metaData = context.getPackageManager().getPackageInfo("com.miui.securitycenter", 128).applicationInfo.metaData;
+            BaseBundle metaData = context.getPackageManager().getPackageInfo("com.miui.securitycenter", PackageManager.GET_META_DATA).applicationInfo.metaData;
             if (metaData != null && metaData.containsKey("com.xiaomi.security.xsof.service.version")) {
                 return String.valueOf(metaData.getInt("com.xiaomi.security.xsof.service.version"));
             }
