@@ -70,13 +70,13 @@ public final class XiaomiSecurityCc implements ICc {
     }
 
     @Override // com.jd.security.tee2.ICc
-    public final void initAsync(CcCallback ccCallback, String str, Context context) {
+    public final void initAsync(CcCallback ccCallback, String appIdAndKey, Context context) {
         if (!isSupported(context)) {
             ccCallback.onError(-65529, "xiaomi vendor is not supported");
             return;
         }
         // Expected format: "appId|appKey"
-        String[] split = str.split("\\|");
+        String[] split = appIdAndKey.split("\\|");
         // A string without '|' fails here. Parts after the second are ignored.
         if (split.length < 2) {
             ccCallback.onError(-65530, "appid or appkey is not provided");
