@@ -218,7 +218,7 @@ public final class SdkConfigAdapter implements IHostConfig, IExceptionReportHand
             // Base64 DEFAULT inserts line breaks; a 2048-bit result is 256 bytes, or 344
             // characters with newlines. URL encoding escapes those breaks along with '+', '/' and
             // '='.
-            String rst = new String(Base64.encode(input, 0));
+            String rst = new String(Base64.encode(input, Base64.DEFAULT));
             encryptedKey = URLEncoder.encode(rst, "UTF-8");
         } catch (Exception e) {
             encryptedKey = "";
