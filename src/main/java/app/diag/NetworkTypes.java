@@ -44,13 +44,12 @@ public final class NetworkTypes {
                 if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     NetworkInfo.State state2 = null;
                     try {
-                        // Type 0 is TYPE_MOBILE and type 1 is TYPE_WIFI. A null NetworkInfo
-                        // throws, which leaves the state null.
-                        state2 = connectivityManager.getNetworkInfo(0).getState();
+                        // A null NetworkInfo throws, which leaves the state null.
+                        state2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                     } catch (Throwable unused3) {
                     }
                     try {
-                        state = connectivityManager.getNetworkInfo(1).getState();
+                        state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
                     } catch (Throwable unused4) {
                     }
                     NetworkInfo.State state3 = NetworkInfo.State.CONNECTED;
