@@ -28,7 +28,7 @@ public final class NetworkTypes {
         if (connectivityManager == null) {
             return "UNKNOW";
         }
-        NetworkInfo.State state = null;
+        NetworkInfo.State wifiState = null;
         NetworkInfo[] networkInfos;
         try {
             networkInfos = connectivityManager.getAllNetworkInfo();
@@ -42,22 +42,22 @@ public final class NetworkTypes {
         for (NetworkInfo networkInfo : networkInfos) {
             try {
                 if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
-                    NetworkInfo.State state2 = null;
+                    NetworkInfo.State mobileState = null;
                     try {
                         // A null NetworkInfo throws, which leaves the state null.
-                        state2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                        mobileState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                     } catch (Throwable unused3) {
                     }
                     try {
-                        state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                        wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
                     } catch (Throwable unused4) {
                     }
                     NetworkInfo.State state3 = NetworkInfo.State.CONNECTED;
                     // Wifi is checked first, so it wins when both are up.
-                    if (state == state3 || state == NetworkInfo.State.CONNECTING) {
+                    if (wifiState == state3 || wifiState == NetworkInfo.State.CONNECTING) {
                         return "wifi";
                     }
-                    if (state2 == state3 || state2 == NetworkInfo.State.CONNECTING) {
+                    if (mobileState == state3 || mobileState == NetworkInfo.State.CONNECTING) {
                         return "mobile";
                     }
                     return "UNKNOW";
