@@ -52,12 +52,11 @@ public final class NetworkTypes {
                         wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
                     } catch (Throwable unused4) {
                     }
-                    NetworkInfo.State state3 = NetworkInfo.State.CONNECTED;
                     // Wifi is checked first, so it wins when both are up.
-                    if (wifiState == state3 || wifiState == NetworkInfo.State.CONNECTING) {
+                    if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {
                         return "wifi";
                     }
-                    if (mobileState == state3 || mobileState == NetworkInfo.State.CONNECTING) {
+                    if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) {
                         return "mobile";
                     }
                     return "UNKNOW";
