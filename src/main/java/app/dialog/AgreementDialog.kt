@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -56,7 +57,7 @@ class AgreementDialog {
         dialog?.let { return it }
         val dialog = JDBottomDialog(activity).apply {
             setAutoDarkMode(true)
-            window?.setSoftInputMode(48)
+            window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         }
         this.dialog = dialog
         return dialog
