@@ -3,6 +3,7 @@ package app.dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -28,7 +29,7 @@ object GouWuJinDialog {
         try {
             dialog = JDBottomDialog(activity).apply {
                 setAutoDarkMode(true)
-                window?.setSoftInputMode(48)
+                window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
             }
         } catch (e: Exception) {
             // Without a dialog the content is built but nothing is shown.
