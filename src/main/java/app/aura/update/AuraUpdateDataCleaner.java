@@ -1,6 +1,7 @@
 package app.aura.update;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.log.LogAdapter;
@@ -17,7 +18,7 @@ public final class AuraUpdateDataCleaner {
         if (application != null) {
             try {
                 if (sharedPreferences == null) {
-                    sharedPreferences = application.getSharedPreferences("aura_update_" + application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionCode, 0);
+                    sharedPreferences = application.getSharedPreferences("aura_update_" + application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionCode, Context.MODE_PRIVATE);
                 }
                 sharedPreferences.edit().remove("dataVersion_auraupdate").apply();
                 logger.info("clear data version success");
