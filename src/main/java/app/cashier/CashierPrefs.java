@@ -1,5 +1,6 @@
 package app.cashier;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.weltetia.jdsdk.JdSdk;
@@ -16,7 +17,7 @@ public final class CashierPrefs {
         synchronized (CashierPrefs.class) {
             try {
                 if (prefs == null) {
-                    prefs = JdSdk.getInstance().getApplicationContext().getSharedPreferences("jdAndroidClient_Pre_Cashier", 0);
+                    prefs = JdSdk.getInstance().getApplicationContext().getSharedPreferences("jdAndroidClient_Pre_Cashier", Context.MODE_PRIVATE);
                 }
                 return prefs;
             } catch (Exception e) {
