@@ -27,8 +27,7 @@ public final class SessionHolder {
             return null;
         } else {
             try {
-                // Mode 0 is Context.MODE_PRIVATE.
-                return context.getSharedPreferences("bury_config", 0);
+                return context.getSharedPreferences("bury_config", Context.MODE_PRIVATE);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 return null;
