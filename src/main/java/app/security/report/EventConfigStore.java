@@ -415,7 +415,7 @@ public final class EventConfigStore {
             }
 
             if (context != null) {
-                INSTANCE.prefs = context.getSharedPreferences("jdg_event_control_store_configs", 0);
+                INSTANCE.prefs = context.getSharedPreferences("jdg_event_control_store_configs", Context.MODE_PRIVATE);
                 INSTANCE.editor = INSTANCE.prefs.edit();
                 File dir = new File(context.getFilesDir().getAbsolutePath() + "/.jdg/scripts");
                 if (!dir.exists()) {
