@@ -68,7 +68,7 @@ public final class ProcInitTask implements Runnable {
 			// The reportFake switch defaults to on.
 			if (StartupHelper.getSwitch("reportFake", "1")) {
 				SharedPreferences sharedPreferences = JdSdk.getInstance().getApplication()
-						.getSharedPreferences("startup", 0);
+						.getSharedPreferences("startup", Context.MODE_PRIVATE);
 				// report at most once per minute
 				if (System.currentTimeMillis() - sharedPreferences.getLong("reportFakeTime", 0L) > 60000L) {
 					StartupReporter.Holder.INSTANCE.report("fake", "");
