@@ -53,20 +53,20 @@ public final class ReportTask implements Runnable {
                 return;
             }
         }
-        String json2 = JsonUtils.toJson(new ReportPayload(eventBuilder));
+        String payloadJson = JsonUtils.toJson(new ReportPayload(eventBuilder));
         Request request = null;
         EncryptedRequest encryptedRequest;
-        if (json2 != null) {
+        if (payloadJson != null) {
             CryptoManager cryptoManager = CryptoHolder.instance;
             // No utility is created while no activity context is held, so events sent that early
             // get a null cipher and are not sent.
             cryptoManager.initGmCrypto();
             CryptoUtils gmCryptoUtils = cryptoManager.gmCryptoUtils;
             String encryptedBody;
-            if (gmCryptoUtils != null && !TextUtils.isEmpty(json2)) {
+            if (gmCryptoUtils != null && !TextUtils.isEmpty(payloadJson)) {
                 try {
                     // Output without the "00000" prefix becomes null and the event is dropped.
-                    encryptedBody = CryptoManager.stripPrefix(gmCryptoUtils.encodeDataToServer_gm(json2, System.currentTimeMillis()));
+                    encryptedBody = CryptoManager.stripPrefix(gmCryptoUtils.encodeDataToServer_gm(payloadJson, System.currentTimeMillis()));
                 } catch (Throwable th) {
                     th.printStackTrace();
                     encryptedBody = null;
@@ -83,9 +83,9 @@ public final class ReportTask implements Runnable {
             encryptedRequest = null;
         }
         if (encryptedRequest != null) {
-            String json22 = JsonUtils.toJson(encryptedRequest);
-            if (json22 != null) {
-                RequestBody create = RequestBody.create(TraceSettings.MEDIA_TYPE_JSON, json22);
+            String requestJson = JsonUtils.toJson(encryptedRequest);
+            if (requestJson != null) {
+                RequestBody create = RequestBody.create(TraceSettings.MEDIA_TYPE_JSON, requestJson);
                 Request.Builder builder = new Request.Builder();
                 builder.url("https://report.example/npvuv_en");
                 builder.post(create);
