@@ -59,10 +59,10 @@ public final class PayloadBuilder {
         root.put("8", "2");
         root.put("9", time + ""); // time 9
         String netKey = null;
-        GuardInitializer is2 = NetworkParamsBridge.getGuard();
-        if (is2 != null) {
+        GuardInitializer guard = NetworkParamsBridge.getGuard();
+        if (guard != null) {
             try {
-                netKey = is2.appKey;
+                netKey = guard.appKey;
             } catch (Throwable ignore) {
 
             }
