@@ -45,8 +45,8 @@ public final class ReportRequest extends Request2 {
     public final String build() throws Throwable {
         JSONObject payload = PayloadBuilder.buildPayload(this.params, this.meta);
         String salt = null;
-        GuardInitializer is2 = NetworkParamsBridge.getGuard();
-        if (is2 != null) {
+        GuardInitializer guard = NetworkParamsBridge.getGuard();
+        if (guard != null) {
             try {
                 salt = GuardSigner.getSalt();
             } catch (Throwable ignore) {
