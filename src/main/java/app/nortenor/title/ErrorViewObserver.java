@@ -31,7 +31,7 @@ import java.util.HashMap;
 public final class ErrorViewObserver implements IPageModule, IPageComponent, Observer {
 
     public boolean clicked;
-    public RelativeLayout errorContainer2;
+    public RelativeLayout errorContainer;
     public UCFinishRecommendRecyclerView recommendRcView;
     public View errorView;
     public CashierUserContentCompleteActivity activity;
@@ -77,10 +77,10 @@ public final class ErrorViewObserver implements IPageModule, IPageComponent, Obs
                         e.printStackTrace();
                     }
                     errorView = view;
-                    if (errorView != null && errorContainer2 != null) {
-                        errorContainer2.removeAllViews();
-                        errorContainer2.addView(errorView, new FrameLayout.LayoutParams(-1, -1));
-                        errorContainer2.setVisibility(View.VISIBLE);
+                    if (errorView != null && errorContainer != null) {
+                        errorContainer.removeAllViews();
+                        errorContainer.addView(errorView, new FrameLayout.LayoutParams(-1, -1));
+                        errorContainer.setVisibility(View.VISIBLE);
                     }
 
 
@@ -105,8 +105,8 @@ public final class ErrorViewObserver implements IPageModule, IPageComponent, Obs
 
                     break;
                 case View.GONE:
-                    if (errorContainer2 != null) {
-                        errorContainer2.setVisibility(View.GONE);
+                    if (errorContainer != null) {
+                        errorContainer.setVisibility(View.GONE);
                     }
                     if (recommendRcView != null) {
                         recommendRcView.setVisibility(View.VISIBLE);

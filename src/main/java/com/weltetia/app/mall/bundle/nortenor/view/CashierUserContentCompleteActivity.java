@@ -438,7 +438,7 @@ public class CashierUserContentCompleteActivity extends AbsCashierActivity<Norte
             }
             Window window = getWindow();
             if (window != null) {
-                errorController.errorContainer2 = (RelativeLayout) window.findViewById(R.id.lib_cashier_user_content_complete_error_view);
+                errorController.errorContainer = (RelativeLayout) window.findViewById(R.id.lib_cashier_user_content_complete_error_view);
                 errorController.recommendRcView = (UCFinishRecommendRecyclerView) window.findViewById(R.id.lib_cashier_user_content_complete_recyclerview);
             }
         }
