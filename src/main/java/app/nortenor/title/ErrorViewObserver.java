@@ -52,16 +52,16 @@ public final class ErrorViewObserver implements IPageModule, IPageComponent, Obs
                         recyclerView.setVisibility(View.GONE);
                     }
 
-                    RecommendLoadState.LoadErrorType type2 = dataOfCallBack.type;
+                    RecommendLoadState.LoadErrorType errorType = dataOfCallBack.type;
                     String refresh = activity.getString(R.string.JDCF_network_error_refresh);
                     String refreshBtnText = activity.getString(R.string.JDCF_refresh_btn_text);
                     String errMess;
                     int type;
-                    if (RecommendLoadState.LoadErrorType.ERROR_NO_NETWORK_TYPE == type2) {//无网络错误
+                    if (RecommendLoadState.LoadErrorType.ERROR_NO_NETWORK_TYPE == errorType) {//无网络错误
                         errMess = activity.getString(R.string.JDCF_network_error);
                         type = 1;
                     } else {//服务器错误
-                        errMess = RecommendLoadState.LoadErrorType.ERROR_SERVER_ERROR_TYPE == type2
+                        errMess = RecommendLoadState.LoadErrorType.ERROR_SERVER_ERROR_TYPE == errorType
                                 ? activity.getString(R.string.JDCF_loading_fail) : "";
                         type = 2;
                     }
