@@ -79,7 +79,7 @@ public final class ErrorViewObserver implements IPageModule, IPageComponent, Obs
                     errorView = view;
                     if (errorView != null && errorContainer != null) {
                         errorContainer.removeAllViews();
-                        errorContainer.addView(errorView, new FrameLayout.LayoutParams(-1, -1));
+                        errorContainer.addView(errorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         errorContainer.setVisibility(View.VISIBLE);
                     }
 
