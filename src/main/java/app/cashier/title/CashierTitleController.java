@@ -48,8 +48,7 @@ public final class CashierTitleController implements ICashierPayTitle, ITitleThe
         titleContainer = win.findViewById(R.id.lib_cashier_pay_title_root);
 
         if (titleView != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             View backView = titleView;
             // The theme title is fetched again before each call, and each result is null-checked
