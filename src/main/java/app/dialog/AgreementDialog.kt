@@ -81,7 +81,7 @@ class AgreementDialog {
         try {
             contentContainer.removeAllViews()
             if (!TextUtils.isEmpty(url)) {
-                this.contentView = WebViewFactory.createWebView(activity, LinearLayout.LayoutParams(-1, -1))
+                this.contentView = WebViewFactory.createWebView(activity, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 contentContainer.addView(this.contentView)
                 if (this.contentView is JDWebView && !TextUtils.isEmpty(url)) {
                     (this.contentView as JDWebView).loadUrl(url)
