@@ -82,12 +82,12 @@ object LayerConfigResolver {
                 }
 
                 // Any throw while reading raw yields null, and nothing is cached.
-                val obj: XViewEntity? = try {
+                val parsedEntity: XViewEntity? = try {
                     val targetId = raw.optInt("targetId", -1)
                     val width = raw.optInt("width", 0)
                     val height = raw.optInt("height", 0)
                     val needAutoClose = raw.optInt("needAutoClose", 1)
-                    val cache2 = raw.optInt("needCache", 0)
+                    val needCacheFlag = raw.optInt("needCache", 0)
                     val needAutoDisplay = raw.optInt("needAutoDisplay", 1)
                     val notWaitResource = raw.optInt("notWaitResource", -1)
                     val needWhiteBackground = raw.optInt("needWhiteBackground", -1)
@@ -134,7 +134,7 @@ object LayerConfigResolver {
                     xViewEntity.needAutoClose = BabelXViewLayerUtil.isConvertBool(needAutoClose)
                     xViewEntity.hostName = raw.optString("configCloseButton", "")
                     xViewEntity.navTitle = raw.optString("extrJsonStr", "")
-                    BabelXViewLayerUtil.isConvertBool(cache2)
+                    BabelXViewLayerUtil.isConvertBool(needCacheFlag)
 
                     xViewEntity.type = if (targetId == -1) {
                         XViewTools.StringToMD5ToInt("$targetType$preFormatUrl")
@@ -179,15 +179,15 @@ object LayerConfigResolver {
                     null
                 }
 
-                if (obj == null) return null
+                if (parsedEntity == null) return null
 
-                val xViewEntity: XViewEntity = obj
-                val url2 = xViewEntity.url
+                val xViewEntity: XViewEntity = parsedEntity
+                val entityUrl = xViewEntity.url
                 // An empty URL, or a hash of -1, yields no layerId and so no config.
-                val layerId = if (TextUtils.isEmpty(url2)) {
+                val layerId = if (TextUtils.isEmpty(entityUrl)) {
                     null
                 } else {
-                    val stringToMD5ToInt = XViewTools.StringToMD5ToInt("${xViewEntity.loadState}$url2")
+                    val stringToMD5ToInt = XViewTools.StringToMD5ToInt("${xViewEntity.loadState}$entityUrl")
                     stringToMD5ToInt.toString().takeIf { it != "-1" }
                 } ?: return null
 
@@ -195,7 +195,7 @@ object LayerConfigResolver {
                 val ruleEntity = layersEntity.rule
                 val renderDataEntity = layersEntity.renderData
                 val renderLayoutEntity = layersEntity.layout
-                val renderLayoutEntity2 = renderDataEntity.layout
+                val renderDataLayoutEntity = renderDataEntity.layout
                 val timerEntity = layersEntity.timer
 
                 layersEntity.renderType = 7
@@ -208,12 +208,12 @@ object LayerConfigResolver {
                 }
                 // The id is empty when targetType is 0. Otherwise it is the MD5 of the URL, or of
                 // mtaId + "_" + the URL from getUrl(url, false) when mtaId is set.
-                val mtaID = if (!TextUtils.isEmpty(url2) && xViewEntity.loadState != 0) {
+                val mtaID = if (!TextUtils.isEmpty(entityUrl) && xViewEntity.loadState != 0) {
                     Md5Encrypt.md5(
                         if (TextUtils.isEmpty(xViewEntity.referer)) {
-                            url2
+                            entityUrl
                         } else {
-                            xViewEntity.referer + "_" + XViewTools.getUrl(url2, false)
+                            xViewEntity.referer + "_" + XViewTools.getUrl(entityUrl, false)
                         }
                     )
                 } else {
@@ -242,7 +242,7 @@ object LayerConfigResolver {
                 layersEntity.topRegionPercent = xViewEntity.userAgent
                 layersEntity.firstUpDisDragClose = xViewEntity.viewMode
                 layersEntity.closeOffsetY = xViewEntity.webTag
-                renderLayoutEntity2.radius = 0L
+                renderDataLayoutEntity.radius = 0L
 
                 // An empty containerTy leaves the layout default in place.
                 if (!TextUtils.isEmpty(xViewEntity.title)) {
@@ -264,10 +264,10 @@ object LayerConfigResolver {
                             layersEntity.useCloseAnimation = "4"
                             layersEntity.popUpAnimTy = "4"
                         }
-                        renderLayoutEntity2.contentAlign = "2"
-                        renderLayoutEntity2.contentVerticalAlign = "3"
-                        renderLayoutEntity2.verticalAlign = "3"
-                        renderLayoutEntity2.radius = xViewEntity.maxCacheSize.toLong()
+                        renderDataLayoutEntity.contentAlign = "2"
+                        renderDataLayoutEntity.contentVerticalAlign = "3"
+                        renderDataLayoutEntity.verticalAlign = "3"
+                        renderDataLayoutEntity.radius = xViewEntity.maxCacheSize.toLong()
                     }
                     2 -> {
                         renderLayoutEntity.align = "2"
@@ -299,7 +299,7 @@ object LayerConfigResolver {
                 // targetName falls back to the URL when the raw targetName is empty.
                 val targetsEntity = XViewConfigEntity.TargetsEntity().apply {
                     this.targetType = xViewEntity.loadState
-                    targetName = if (xViewEntity.appName.isNullOrEmpty()) url2 else xViewEntity.appName
+                    targetName = if (xViewEntity.appName.isNullOrEmpty()) entityUrl else xViewEntity.appName
                     targetId = xViewEntity.type
                     blankRateAfterLoad = 90
                     layers.add(layersEntity)
