@@ -24,16 +24,16 @@ public final class PaEventListener extends IEventListener.Stub {
     }
 
     @Override
-    public void onEvent(int i, String str) {
+    public void onEvent(int eventCode, String message) {
         CcCallback ccCallback = this.callback;
-        Integer.toHexString(i);
+        Integer.toHexString(eventCode);
 
         // Only event 4097 triggers installing the PA file
-        if (i != 4097) {
+        if (eventCode != 4097) {
             return;
         }
         // A non-empty message with that event is treated as an error and passed on unchanged.
-        if (str == null || str.isEmpty()) {
+        if (message == null || message.isEmpty()) {
             File file = new File(SandboxCc.sandboxPath);
             try {
                 // try-with-resources closes the descriptor once install returns. Open failures are
@@ -43,11 +43,11 @@ public final class PaEventListener extends IEventListener.Stub {
                 }
             } catch (IOException e) {
                 ccCallback.onError(-65530, e.getMessage());
-            } catch (RemoteException e2) {
-                ccCallback.onError(-65522, e2.getMessage());
+            } catch (RemoteException e) {
+                ccCallback.onError(-65522, e.getMessage());
             }
         } else {
-            ccCallback.onError(-65529, str);
+            ccCallback.onError(-65529, message);
         }
     }
 }
