@@ -95,7 +95,7 @@ public final class PrivacyFileStore {
         }
     }
 
-    public static synchronized void writeText(File file, String str) {
+    public static synchronized void writeText(File file, String text) {
         if (file == null) {
             return;
         }
@@ -109,7 +109,7 @@ public final class PrivacyFileStore {
             // FileWriter truncates the file, so each write replaces the whole content. Errors are
             // only printed.
             writer = new FileWriter(file);
-            writer.write(str);
+            writer.write(text);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
