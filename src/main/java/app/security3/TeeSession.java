@@ -23,9 +23,9 @@ public final class TeeSession {
     public boolean connected;
 
     // Returns the index of the value in the array, or the array length if absent.
-    public static int indexOf(String str, String[] strArr) {
+    public static int indexOf(String value, String[] values) {
         int i = 0;
-        while (i < strArr.length && !str.equals(strArr[i])) {
+        while (i < values.length && !value.equals(values[i])) {
             i++;
         }
         return i;
