@@ -63,10 +63,10 @@ public final class RequestTimings {
     public boolean isRetry;
 
     /**
-     * Returns t - base clamped at 0, or 0 when either stamp is missing. For example, show1(1500,
-     * 1200) = 300, show1(1500, 0) = 0 and show1(1000, 1200) = 0.
+     * Returns t - base clamped at 0, or 0 when either stamp is missing. For example, elapsed(1500,
+     * 1200) = 300, elapsed(1500, 0) = 0 and elapsed(1000, 1200) = 0.
      */
-    public static long show1(long t, long base) {
+    public static long elapsed(long t, long base) {
         if (t > 0 && base > 0)
             return Math.max(0, t - base);
         return 0;
@@ -107,20 +107,20 @@ public final class RequestTimings {
             obj.put(k_Is_Retry, isRetry);
             obj.put(k_DeliverResponseEnd, deliverResponseEndTime);
 
-            obj.put(k_QueueTime, show1(requestStartTime, queuedAt)); // 请求队列时长
+            obj.put(k_QueueTime, elapsed(requestStartTime, queuedAt)); // 请求队列时长
             // End falls back from callEnd to callFailed to deliverResponseEndTime, and is measured
             // from queuedAt.
-            obj.put(k_TotalTime, show1(callEndTime > 0 ? callEndTime : (callFailedTime > 0 ? callFailedTime : (deliverResponseEndTime == 0 ? System.currentTimeMillis() : deliverResponseEndTime)), queuedAt)); //若队列为0，会丢弃
-            obj.put(k_RequestTotalTime, show1(responseHeadersStartTime, requestStartTime));
-            obj.put(k_DNSTime, show1(dnsEndTime, dnsStartTime)); //DNS 过程
-            obj.put(k_SSLTime, show1(secureConnectEndTime, secureConnectStartTime)); //SSL过程时间
+            obj.put(k_TotalTime, elapsed(callEndTime > 0 ? callEndTime : (callFailedTime > 0 ? callFailedTime : (deliverResponseEndTime == 0 ? System.currentTimeMillis() : deliverResponseEndTime)), queuedAt)); //若队列为0，会丢弃
+            obj.put(k_RequestTotalTime, elapsed(responseHeadersStartTime, requestStartTime));
+            obj.put(k_DNSTime, elapsed(dnsEndTime, dnsStartTime)); //DNS 过程
+            obj.put(k_SSLTime, elapsed(secureConnectEndTime, secureConnectStartTime)); //SSL过程时间
             //连接过程时间
-            obj.put(k_ConnectionTime, show1(connectionAcquiredTime > 0 ? connectionAcquiredTime : connectEndTime, requestStartTime));
+            obj.put(k_ConnectionTime, elapsed(connectionAcquiredTime > 0 ? connectionAcquiredTime : connectEndTime, requestStartTime));
             //connectionAcquired -> responseHeadersStart: 第一个包的时间
-            obj.put(k_FirstPackageTime, show1(responseHeadersStartTime, connectionAcquiredTime > 0 ? connectionAcquiredTime : connectEndTime));
+            obj.put(k_FirstPackageTime, elapsed(responseHeadersStartTime, connectionAcquiredTime > 0 ? connectionAcquiredTime : connectEndTime));
             // Without a responseBodyEnd stamp, body time runs from responseHeadersStart to
             // delivery end instead.
-            obj.put(k_ResponseBodyTime, responseBodyEndTime > 0 ? show1(responseBodyEndTime, responseHeadersStartTime) : show1(deliverResponseEndTime == 0? System.currentTimeMillis(): deliverResponseEndTime, responseHeadersStartTime)); // 响应包体时间
+            obj.put(k_ResponseBodyTime, responseBodyEndTime > 0 ? elapsed(responseBodyEndTime, responseHeadersStartTime) : elapsed(deliverResponseEndTime == 0? System.currentTimeMillis(): deliverResponseEndTime, responseHeadersStartTime)); // 响应包体时间
 
             return obj.toString();
         } catch (Throwable th) {
