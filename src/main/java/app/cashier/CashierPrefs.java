@@ -10,7 +10,7 @@ public final class CashierPrefs {
     public static volatile SharedPreferences prefs;
 
     /**
-     * Opens the private (mode 0) preferences file once, under the class lock; returns null if
+     * Opens the private preferences file once, under the class lock; returns null if
      * opening throws.
      */
     public static SharedPreferences getPrefs() {
