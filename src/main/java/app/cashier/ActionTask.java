@@ -21,7 +21,7 @@ public final class ActionTask implements Runnable {
     switch (kind) {
       case 0: {
         String arg = (String) payload;
-        CashierPrefs.putString2("seltaNix", arg);
+        CashierPrefs.putString("seltaNix", arg);
       }
       break;
       case 1: {

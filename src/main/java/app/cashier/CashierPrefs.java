@@ -30,7 +30,7 @@ public final class CashierPrefs {
     /**
      * Any failure, including a null getPrefs(), returns "" rather than defValue.
      */
-    public static synchronized String getString2(String key, String defValue) {
+    public static synchronized String getString(String key, String defValue) {
         try {
             return getPrefs().getString(key, defValue);
         } catch (Exception e) {
@@ -42,9 +42,9 @@ public final class CashierPrefs {
     /**
      * apply() writes asynchronously; failures are only printed.
      */
-    public static synchronized void putString2(String key, String str) {
+    public static synchronized void putString(String key, String value) {
         try {
-            getPrefs().edit().putString(key, str).apply();
+            getPrefs().edit().putString(key, value).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public final class PayCapabilityCacheTask implements Runnable {
         AndroidPayHelper.init(JdSdk.getInstance().getApplicationContext());
         String huaweiRes = HuaweiPayHelper.hasHuaweiPay();
         String androidRes = AndroidPayHelper.hasAndroidPay();
-        CashierPrefs.putString2("prePayHasHuaweiPay", huaweiRes);
-        CashierPrefs.putString2("prePayHasAndroidPay", androidRes);
+        CashierPrefs.putString("prePayHasHuaweiPay", huaweiRes);
+        CashierPrefs.putString("prePayHasAndroidPay", androidRes);
     }
 }

@@ -32,7 +32,7 @@ class PrePayAutoPayTask(val type: Int, val target: Any?, val payload: Any?) : Ru
                 (target as PrePayState).javaClass
                 val payment = payload as PrePayment
                 val tiredStrategyConfig = payment.tiredStrategyConfig
-                val localJson = if (!TextUtils.isEmpty("seltaNix")) CashierPrefs.getString2("seltaNix", "") else null
+                val localJson = if (!TextUtils.isEmpty("seltaNix")) CashierPrefs.getString("seltaNix", "") else null
                 val entity: PreLimitPeriodRecordEntity? = if (!TextUtils.isEmpty(localJson)) {
                     CashierUtils.logDebug("CashierPreLimitPeriodAsyncUtil", " pre pay -- the data json from local is $localJson")
                     JsonUtil.parseObject(localJson, PreLimitPeriodRecordEntity::class.java)

@@ -186,10 +186,10 @@ public class SeltaNixDeviceInfoUtil {
 
         if (TextUtils.equals("1", getPrePayAsyncSwitch())) {
             if (TextUtils.isEmpty(hasHuaweiPay)) {
-                hasHuaweiPay = CashierPrefs.getString2("", "0");
+                hasHuaweiPay = CashierPrefs.getString("", "0");
             }
             if (TextUtils.isEmpty(hasAndroidPay)) {
-                hasAndroidPay = CashierPrefs.getString2("prePayHasAndroidPay", "0");
+                hasAndroidPay = CashierPrefs.getString("prePayHasAndroidPay", "0");
             }
         } else {
             HuaweiPayHelper.init(JdSdk.getInstance().getApplicationContext());
