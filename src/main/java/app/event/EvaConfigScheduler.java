@@ -148,7 +148,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
             parseInt = 0;
         }
         // The callbacks cast the item to EventConfigItem, so only that type may be routed here.
-        JSONObject jSONObject = iConfigItem.request().json;
+        JSONObject requestJson = iConfigItem.request().json;
         Netty.IListener iListener = new Netty.IListener() {
             @Override
             public final void onFailed(String str) {
@@ -195,7 +195,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
         };
         Transport securyWaitingEncoder = new SecureWaitingEncoder();
         Request2 configRequest = new ConfigRequest();
-        configRequest.params = jSONObject;
+        configRequest.params = requestJson;
         configRequest.cancelled = false;
         configRequest.startTime = parseInt;
         configRequest.listener = iListener;
@@ -242,7 +242,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
     }
 
     public final void requestUpgrade(final IConfigItem iConfigItem, long delay) {
-        JSONObject jSONObject = iConfigItem.request().json;
+        JSONObject requestJson = iConfigItem.request().json;
         Netty.IListener iListener = new Netty.IListener() {
             @Override
             public final void onFailed(String str) {
@@ -299,7 +299,7 @@ public final class EvaConfigScheduler extends PeriodicTask {
         Request2 flaggedRequest = new FlaggedRequest();
         flaggedRequest.path = "api/v1/norbelor/upgrade";
         flaggedRequest.host = "https://guard-upgrade.example/";
-        flaggedRequest.params = jSONObject;
+        flaggedRequest.params = requestJson;
         flaggedRequest.cancelled = true;
         flaggedRequest.startTime = delay;
         flaggedRequest.listener = iListener;
