@@ -42,8 +42,8 @@ public final class ErrorReporter extends PeriodicTask implements IReport {
     }
 
     @Override
-    public final long calculateDelay(long j) {
-        return j;
+    public final long calculateDelay(long now) {
+        return now;
     }
 
     @Override
@@ -52,24 +52,24 @@ public final class ErrorReporter extends PeriodicTask implements IReport {
         // below.
         if (this.reporting.compareAndSet(false, true)) {
             try {
-                JSONArray jSONArray = new JSONArray();
+                JSONArray alerts = new JSONArray();
                 for (int i = 0; i < this.pendingErrors.size(); i++) {
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject alert = new JSONObject();
                     // code is the list index as a string: "0", "1", and so on.
-                    jSONObject.put("code", "" + i);
-                    jSONObject.put("msg", ((LogRecord) this.pendingErrors.get(i)).toJson());
-                    jSONObject.put("other", "");
-                    jSONArray.put(i, jSONObject);
+                    alert.put("code", "" + i);
+                    alert.put("msg", ((LogRecord) this.pendingErrors.get(i)).toJson());
+                    alert.put("other", "");
+                    alerts.put(i, alert);
                 }
-                Netty.reportAlert(jSONArray, new ErrorReportListener(this));
+                Netty.reportAlert(alerts, new ErrorReportListener(this));
             } catch (Throwable th) {
                 this.reporting.set(false);
             }
         }
     }
 
-    public ErrorReporter(int i, int i2, long j) {
-        super(i, i2, j);
+    public ErrorReporter(int initialDelaySec, int intervalSec, long defaultInterval) {
+        super(initialDelaySec, intervalSec, defaultInterval);
     }
 
     public static final class InstanceHolder {
