@@ -253,49 +253,49 @@ public final class SandboxCc implements ICc {
     }
 
     @Override
-    public String invokeSync(int i, byte[] bArr) {
+    public String invokeSync(int command, byte[] params) {
         return com.caverock.androidsvg.h.a();
     }
 
     @Override
-    public void invokeAsync(CcManager.ResultCallback bVar, int i, byte[] bArr) {
+    public void invokeAsync(CcManager.ResultCallback callback, int command, byte[] params) {
         // 0x10000 goes to TaskRunnable, 0x20000, 0x30000 and 0x40000 to the six-command flow
         // check, 0x50000 to the ten-command concat, and anything else runs as a single command.
         // All share serialExecutor, so they run in submit order.
-        if (i == 65536) {
+        if (command == 65536) {
             try {
-                serialExecutor.execute(new TaskRunnable(2, bArr, this, bVar));
+                serialExecutor.execute(new TaskRunnable(2, params, this, callback));
                 return;
             } catch (Exception e) {
-                bVar.onError(-65524, e.getMessage());
+                callback.onError(-65524, e.getMessage());
                 return;
             }
         }
 
-        if (i == 196608 || i == 131072 || i == 262144) {
+        if (command == 196608 || command == 131072 || command == 262144) {
             try {
-                serialExecutor.execute(new FlowRiskTask(this, i, bArr, bVar));
+                serialExecutor.execute(new FlowRiskTask(this, command, params, callback));
                 return;
             } catch (Exception e) {
-                bVar.onError(-65524, e.getMessage());
+                callback.onError(-65524, e.getMessage());
                 return;
             }
         }
 
-        if (i == 327680) {
+        if (command == 327680) {
             try {
-                serialExecutor.execute(new ConcatInvokeTask(this, i, bArr, bVar));
+                serialExecutor.execute(new ConcatInvokeTask(this, command, params, callback));
                 return;
             } catch (Exception e) {
-                bVar.onError(-65524, e.getMessage());
+                callback.onError(-65524, e.getMessage());
                 return;
             }
         }
 
         try {
-            serialExecutor.execute(new BatchInvokeTask(this, i, bArr, bVar));
+            serialExecutor.execute(new BatchInvokeTask(this, command, params, callback));
         } catch (Exception e) {
-            bVar.onError(-65524, e.getMessage());
+            callback.onError(-65524, e.getMessage());
         }
     }
 
