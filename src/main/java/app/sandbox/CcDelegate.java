@@ -78,16 +78,16 @@ public final class CcDelegate implements ICc {
     }
 
     @Override
-    public String invokeSync(int i, byte[] bArr) {
+    public String invokeSync(int command, byte[] params) {
         return com.caverock.androidsvg.h.a();
     }
 
     @Override
-    public void invokeAsync(CcManager.ResultCallback bVar, int i, byte[] bArr) {
+    public void invokeAsync(CcManager.ResultCallback callback, int command, byte[] params) {
         if (delegate == null) {
-            bVar.onError(-65529, "mCc is null when call invokeAsync func");
+            callback.onError(-65529, "mCc is null when call invokeAsync func");
         } else {
-            delegate.invokeAsync(bVar, i, bArr);
+            delegate.invokeAsync(callback, command, params);
         }
     }
 
