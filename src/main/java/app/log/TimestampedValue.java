@@ -7,8 +7,8 @@ public final class TimestampedValue {
     /**
      * The timestamp comes first in the arguments, then the name.
      */
-    public TimestampedValue(long j, String str) {
-        this.name = str;
-        this.timestamp = j;
+    public TimestampedValue(long timestamp, String name) {
+        this.name = name;
+        this.timestamp = timestamp;
     }
 }
