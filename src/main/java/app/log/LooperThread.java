@@ -8,8 +8,8 @@ public abstract class LooperThread extends Thread {
 
     public abstract void onLooperError();
 
-    public LooperThread(String str) {
-        super(str);
+    public LooperThread(String name) {
+        super(name);
     }
 
     /**
