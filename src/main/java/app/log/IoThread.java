@@ -7,7 +7,7 @@ public final class IoThread extends LooperThread {
         BuryThreads.stopIoThread();
     }
 
-    public IoThread(String str) {
-        super(str);
+    public IoThread(String name) {
+        super(name);
     }
 }
