@@ -7,7 +7,7 @@ public final class ParseThread extends LooperThread {
         BuryThreads.stopParseThread();
     }
 
-    public ParseThread(String str) {
-        super(str);
+    public ParseThread(String name) {
+        super(name);
     }
 }
