@@ -28,27 +28,27 @@ public final class DeviceStatusCallback extends IMiSafetyDetectCallback.DetectCa
     }
 
     @Override // com.jd.security.tee.IMiSafetyDetectCallback
-    public final void onDetectResult(int code, String str) {
+    public final void onDetectResult(int code, String result) {
         StringBuilder sb = this.builder.append(code);
-        boolean empty = str.isEmpty();
+        boolean empty = result.isEmpty();
         boolean formatted = this.formatted;
         // Only a success code has its payload parsed. Other codes keep the raw text, and a parse
         // failure keeps the raw text behind "json failure: ".
         if (empty) {
-            str = "";
+            result = "";
         } else if (code == 0) {
             try {
-                JSONObject data = new JSONObject(str).getJSONObject("data");
+                JSONObject data = new JSONObject(result).getJSONObject("data");
                 if (formatted) {
-                    str = TeeSession.formatDeviceStatus(data);
+                    result = TeeSession.formatDeviceStatus(data);
                 } else {
-                    str = data.toString();
+                    result = data.toString();
                 }
             } catch (Exception e) {
-                str = "json failure: ".concat(str);
+                result = "json failure: ".concat(result);
             }
         }
-        sb.append(formatted ? ":" : "#").append(str);
+        sb.append(formatted ? ":" : "#").append(result);
         // Counted down only after appending, so the waiter reads the full result.
         this.latch.countDown();
     }
