@@ -25,19 +25,19 @@ public final class RiskAppsCallback extends IMiSafetyDetectCallback.DetectCallba
     }
 
     @Override // com.jd.security.tee.IMiSafetyDetectCallback
-    public final void onDetectResult(int code, String str) {
+    public final void onDetectResult(int code, String result) {
         StringBuilder sb = this.builder;
         sb.append(code);
         sb.append(":");
         if (code == 0) {
             String packages;
-            if (str.isEmpty()) {
+            if (result.isEmpty()) {
                 packages = "";
             } else {
                 // Joins the reported package names with ';'
                 StringBuilder sb2 = new StringBuilder();
                 try {
-                    JSONArray jSONArray = new JSONArray(str);
+                    JSONArray jSONArray = new JSONArray(result);
                     for (int i = 0; i < jSONArray.length(); i++) {
                         sb2.append(jSONArray.getJSONObject(i).getString("packageName"));
                         sb2.append(";");
@@ -52,7 +52,7 @@ public final class RiskAppsCallback extends IMiSafetyDetectCallback.DetectCallba
             }
             sb.append(packages);
         } else {
-            sb.append(str);
+            sb.append(result);
         }
         // Released only after appending, so the waiter reads the full result.
         this.latch.countDown();
