@@ -22,18 +22,18 @@ public final class TouchDetectCallback extends IMiSafetyDetectCallback.DetectCal
     }
 
     @Override // com.jd.security.tee.IMiSafetyDetectCallback
-    public final void onDetectResult(int code, String str) {
+    public final void onDetectResult(int code, String result) {
         StringBuilder sb = this.builder;
         sb.append(code);
         sb.append(":");
         CountDownLatch latch = this.latch;
         try {
-            sb.append(code == 0 ? new JSONObject(str).optBoolean("result", false) ? "1" : "0" : "-1");
+            sb.append(code == 0 ? new JSONObject(result).optBoolean("result", false) ? "1" : "0" : "-1");
         } catch (Exception e) {
             // Bad JSON appends the message and the raw response. The finally block always releases
             // the latch, so the caller never waits out the full timeout.
             e.getMessage();
-            sb.append(e.getMessage()).append(", response is ").append(str);
+            sb.append(e.getMessage()).append(", response is ").append(result);
         } finally {
             latch.countDown();
         }
