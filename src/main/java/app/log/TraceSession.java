@@ -44,13 +44,13 @@ public final class TraceSession {
     public final DeviceInfo2 deviceInfo;
     public final String sessionId;
 
-    public TraceSession(DeviceInfo2 deviceInfo2, String str) {
+    public TraceSession(DeviceInfo2 deviceInfo2, String sessionId) {
         this.deviceInfo = deviceInfo2;
         // A null or empty id gets a random UUID, so sessionId is never empty.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(sessionId)) {
             this.sessionId = UUID.randomUUID().toString();
         } else {
-            this.sessionId = str;
+            this.sessionId = sessionId;
         }
     }
 }
