@@ -50,14 +50,14 @@ public final class TaroNativePreDownloadProtocol implements PreDownloadProtocol 
             return;
         }
         // A null or empty domain is passed on as "" rather than null.
-        String str = "";
+        String domain = "";
         if (!TextUtils.isEmpty(taskEntry.domain)) {
-            str = taskEntry.domain;
+            domain = taskEntry.domain;
         }
         // addTask here deletes the local template cache for the resource; it does not queue a
         // download.
         taroNative.getController().getBasicConfig().getTemplateCacheManager().deleteLocalCache(
-                taskEntry.resourceId, str);
+                taskEntry.resourceId, domain);
     }
 
     @Override
