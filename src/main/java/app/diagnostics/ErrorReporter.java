@@ -72,7 +72,7 @@ public final class ErrorReporter {
      * Builds a four-entry ERROR_UPLOAD map: a JDKVException contributes its errorInfo, any other
      * exception its stack trace text. Exceptions raised here are swallowed.
      */
-    public static void reportUploadError(Exception exc, String str) {
+    public static void reportUploadError(Exception exc, String fileName) {
         try {
             if (exc instanceof JDKVException) {
                 HashMap hashMap = new HashMap(4);
@@ -80,14 +80,14 @@ public final class ErrorReporter {
                 // String.valueOf stores the text "null" when the message is null.
                 hashMap.put("ERROR_UPLOAD", String.valueOf(exc.getMessage()));
                 hashMap.put("DATA", String.valueOf(((JDKVException) exc).errorInfo));
-                hashMap.put("FILE_NAME", str);
+                hashMap.put("FILE_NAME", fileName);
                 getInstance().getCrashReporter().getClass();
             } else {
                 HashMap hashMap2 = new HashMap(4);
                 hashMap2.put("TYPE", "ERROR_UPLOAD");
                 hashMap2.put("ERROR_UPLOAD", String.valueOf(exc.getMessage()));
                 hashMap2.put("DATA", CashierUtils.getStackTraceText(exc));
-                hashMap2.put("FILE_NAME", str);
+                hashMap2.put("FILE_NAME", fileName);
                 getInstance().getCrashReporter().getClass();
             }
         } catch (Exception unused) {
