@@ -14,7 +14,7 @@ import com.jd.libs.xwin.utils.CookieManager
 import com.jd.xbridge.XBridgeManager
 import com.jd.xbridge.base.IBridgeWebView
 import com.jd.xbridge.base.runOnMain
-import com.jd.xbridge.c_2
+import com.jd.xbridge.XBridgeResult
 import com.weltetia.fendania.bridge.Request
 import com.weltetia.fendania.bridge.Response
 import org.json.JSONException
@@ -99,7 +99,7 @@ class DongBridgeHandler(val webview: XWinViewBasicController) {
         // A null or empty callbackName goes through the callback2H5 overload that takes no
         // function name.
         if (callbackName.isNullOrEmpty()) {
-            val info = c_2(status, callbackId, data, msg)
+            val info = XBridgeResult(status, callbackId, data, msg)
             XBridgeManager.callback2H5(webview, info)
         } else {
             BridgeUtils.callbackToWeb(

@@ -128,12 +128,12 @@ public final class XBridge implements IProxy {
             answer = XBridgeManager.INSTANCE.intercept(bridge.webView, call);
         }
         if (answer != null) {
-            XBridgeManager.callback2H5(bridge.webView, new c_2("0", callbackId, answer, ""));
+            XBridgeManager.callback2H5(bridge.webView, new XBridgeResult("0", callbackId, answer, ""));
             return;
         }
         IBridgePlugin plugin = bridge.getPlugin(call.getPlugin());
         if (plugin == null) {
-            XBridgeManager.callback2H5(bridge.webView, new c_2("-1", callbackId, null, "no plugin " + call.getPlugin()));
+            XBridgeManager.callback2H5(bridge.webView, new XBridgeResult("-1", callbackId, null, "no plugin " + call.getPlugin()));
             return;
         }
         Object params = call.getParams();
@@ -143,18 +143,18 @@ public final class XBridge implements IProxy {
                     @Override
                     public void onSuccess(Object result) {
                         answered.set(true);
-                        XBridgeManager.callback2H5(bridge.webView, new c_2("0", callbackId, result, ""));
+                        XBridgeManager.callback2H5(bridge.webView, new XBridgeResult("0", callbackId, result, ""));
                     }
 
                     @Override
                     public void onError(String errorMessage) {
                         answered.set(true);
-                        XBridgeManager.callback2H5(bridge.webView, new c_2("-1", callbackId, null, errorMessage));
+                        XBridgeManager.callback2H5(bridge.webView, new XBridgeResult("-1", callbackId, null, errorMessage));
                     }
                 });
         // a plugin that answered (its own error) and then returned false gets no second answer
         if (!handled && !answered.get()) {
-            XBridgeManager.callback2H5(bridge.webView, new c_2("-1", callbackId, null, "no action " + call.getAction()));
+            XBridgeManager.callback2H5(bridge.webView, new XBridgeResult("-1", callbackId, null, "no action " + call.getAction()));
         }
     }
 
@@ -162,7 +162,7 @@ public final class XBridge implements IProxy {
      * Answers the page call callbackId with a result that came later (run on the main thread).
      */
     public static void runDeferredCall(XBridge bridge, String callbackId, Object result) {
-        XBridgeManager.callback2H5(bridge.webView, new c_2("0", callbackId, result, ""));
+        XBridgeManager.callback2H5(bridge.webView, new XBridgeResult("0", callbackId, result, ""));
     }
 
     /** Runs the task left for the main thread once, if there is one. */

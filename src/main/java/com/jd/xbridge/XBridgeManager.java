@@ -92,7 +92,7 @@ public final class XBridgeManager {
      * that XBridgeInstaller puts in the page ("XBridge"); the page reads answers there by their
      * callBackId.
      */
-    public static void callback2H5(IXBWebView webView, c_2 info) {
+    public static void callback2H5(IXBWebView webView, XBridgeResult info) {
         if (webView == null || info == null) {
             return;
         }

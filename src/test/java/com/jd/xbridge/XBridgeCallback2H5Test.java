@@ -32,7 +32,7 @@ public class XBridgeCallback2H5Test {
     @Test
     public void answerGoesToThePagesBridgeObjectWithItsCallbackId() throws Exception {
         Page page = new Page();
-        XBridgeManager.callback2H5(page, new c_2("fail", "cb-7", null, "timeout"));
+        XBridgeManager.callback2H5(page, new XBridgeResult("fail", "cb-7", null, "timeout"));
 
         assertEquals(1, page.scripts.size());
         String script = page.scripts.get(0);
@@ -49,7 +49,7 @@ public class XBridgeCallback2H5Test {
     public void noPageOrNoAnswerRunsNothing() {
         Page page = new Page();
         XBridgeManager.callback2H5(page, null);
-        XBridgeManager.callback2H5(null, new c_2("success", "1", null, null));
+        XBridgeManager.callback2H5(null, new XBridgeResult("success", "1", null, null));
         assertTrue(page.scripts.isEmpty());
     }
 }

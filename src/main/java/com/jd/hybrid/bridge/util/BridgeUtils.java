@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jd.xbridge.base.IBridgeWebView;
-import com.jd.xbridge.c_2;
+import com.jd.xbridge.XBridgeResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public final class BridgeUtils {
     }
 
     static String result(Object callbackId, String status, Object data, String msg) {
-        return new c_2(status, callbackId == null ? null : callbackId.toString(), data, msg).toJson();
+        return new XBridgeResult(status, callbackId == null ? null : callbackId.toString(), data, msg).toJson();
     }
 
     static String callScript(String function, String argument) {

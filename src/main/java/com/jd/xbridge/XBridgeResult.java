@@ -7,13 +7,13 @@ import org.json.JSONObject;
  * One answer of the bridge to a page call: status (success/fail), the call's id, the data and
  * the reason of a failure.
  */
-public final class c_2 {
+public final class XBridgeResult {
     public final String status;
     public final String callbackId;
     public final Object data;
     public final String msg;
 
-    public c_2(String status, String callbackId, Object data, String msg) {
+    public XBridgeResult(String status, String callbackId, Object data, String msg) {
         this.status = status;
         this.callbackId = callbackId;
         this.data = data;
