@@ -42,22 +42,22 @@ public class CollectionFieldHandler {
         this.payload = payload != null ? payload : new JSONObject();
     }
 
-    public CollectionFieldHandler a(FieldStore store) {
+    public CollectionFieldHandler setStore(FieldStore store) {
         this.store = store;
         return this;
     }
 
-    public CollectionFieldHandler b(ValueResolver resolver) {
+    public CollectionFieldHandler setResolver(ValueResolver resolver) {
         this.resolver = resolver;
         return this;
     }
 
-    public CollectionFieldHandler a(FieldResolver listener) {
+    public CollectionFieldHandler setListener(FieldResolver listener) {
         this.listener = listener;
         return this;
     }
 
-    public CollectionFieldHandler a(ValueFiller filler) {
+    public CollectionFieldHandler setFiller(ValueFiller filler) {
         this.filler = filler;
         return this;
     }

@@ -258,10 +258,10 @@ public class CollectionFieldManager {
     public static CollectionFieldHandler createFixHandler(final JSONObject jsonPayload, final String bi, final String bvid) {
         CollectionFieldHandler builder = new CollectionFieldHandler(jsonPayload);
 
-        builder.a(quietCallback);
-        builder.b((key, value) -> guardedFixValue(bi, bvid, key, value));
-        builder.a((CollectionFieldHandler.FieldResolver) (key, value) -> applyFix(value, key));
-        builder.a((String key, Object value) -> fixValue(bi, bvid, key, value));
+        builder.setStore(quietCallback);
+        builder.setResolver((key, value) -> guardedFixValue(bi, bvid, key, value));
+        builder.setListener((key, value) -> applyFix(value, key));
+        builder.setFiller((String key, Object value) -> fixValue(bi, bvid, key, value));
 
         return builder;
     }
@@ -311,10 +311,10 @@ public class CollectionFieldManager {
     public static CollectionFieldHandler createAlterHandler(final JSONObject jsonPayload, final String bi, final String bvid) {
         CollectionFieldHandler builder = new CollectionFieldHandler(jsonPayload);
 
-        builder.a(quietLogger);
-        builder.b((key, value) -> alterValue(bi, bvid, key, value));
-        builder.a(new com.jd.jdlite.lib.home.presenter.interactor.HttpSettingFactory());
-        builder.a((String key, Object value) -> alterFieldValue(bi, bvid, key, value));
+        builder.setStore(quietLogger);
+        builder.setResolver((key, value) -> alterValue(bi, bvid, key, value));
+        builder.setListener(new com.jd.jdlite.lib.home.presenter.interactor.HttpSettingFactory());
+        builder.setFiller((String key, Object value) -> alterFieldValue(bi, bvid, key, value));
 
         return builder;
     }
