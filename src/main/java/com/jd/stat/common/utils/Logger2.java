@@ -100,16 +100,7 @@ public final class Logger2 {
         error(tag, t);
     }
 
-    /** Short names kept by some callers: a = debug, b = error. */
-    public static void a(String tag, Object value) {
-        debug(tag, value);
-    }
-
-    public static void a(Throwable t) {
+    public static void debug(Throwable t) {
         debug(DEFAULT_TAG, t);
-    }
-
-    public static void b(String tag, String message) {
-        error(tag, message);
     }
 }

@@ -62,7 +62,7 @@ public class FileUtil2 {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                Logger2.b("JDMob.Security.FileUtil", e.getMessage());
+                Logger2.error("JDMob.Security.FileUtil", e.getMessage());
             }
         }
 
@@ -73,13 +73,13 @@ public class FileUtil2 {
             bw.write(data);
             bw.newLine();
         } catch (Exception e) {
-            Logger2.b("JDMob.Security.FileUtil", e.getMessage());
+            Logger2.error("JDMob.Security.FileUtil", e.getMessage());
         } finally {
             if (bw != null) {
                 try {
                     bw.close();
                 } catch (IOException e) {
-                    Logger2.b("JDMob.Security.FileUtil", e.getMessage());
+                    Logger2.error("JDMob.Security.FileUtil", e.getMessage());
                 }
             }
         }
@@ -93,7 +93,7 @@ public class FileUtil2 {
             File file = new File(filePath);
             return file.exists();
         } catch (Throwable e) {
-            Logger2.a("JDMob.Security.FileUtil", (Object) e);
+            Logger2.debug("JDMob.Security.FileUtil", (Object) e);
             return false;
         }
     }
@@ -196,14 +196,14 @@ public class FileUtil2 {
         } catch (FileNotFoundException e) {
             return null;
         } catch (IOException e) {
-            Logger2.b("JDMob.Security.FileUtil", e.getMessage());
+            Logger2.error("JDMob.Security.FileUtil", e.getMessage());
             return null;
         } finally {
             if(fileReader != null) {
                 try {
                     fileReader.close();
                 } catch (IOException e) {
-                    Logger2.b("JDMob.Security.FileUtil", e.getMessage());
+                    Logger2.error("JDMob.Security.FileUtil", e.getMessage());
                 }
             }
         }
@@ -227,7 +227,7 @@ public class FileUtil2 {
                 output.append(line).append("\n");
             }
         } catch (Throwable e) {
-            Logger2.a(e);
+            Logger2.debug(e);
         } finally {
             com.jd.stat.common.utils.SecurityUtil.closeQuietly(reader);
         }
