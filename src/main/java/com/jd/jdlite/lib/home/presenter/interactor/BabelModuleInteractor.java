@@ -156,7 +156,7 @@ public class BabelModuleInteractor extends BaseInteractor {
     /**
      * A null activity sends nothing, and the listener is never called.
      */
-    public void getData(final Activity activity, boolean z, Bundle bundle, final IGetDataListener iGetDataListener) {
+    public void getData(final Activity activity, boolean withEffect, Bundle bundle, final IGetDataListener iGetDataListener) {
         if (activity == null) {
             return;
         }
@@ -172,11 +172,11 @@ public class BabelModuleInteractor extends BaseInteractor {
             if (bundle == null || !bundle.containsKey("activityId")) {
                 httpSetting.putJsonParam("activityId", this.mState.dataActivityId);
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("childActivityUrl", this.mState.babelPageInfo.url);
-            jSONObject.put("eid", LogoManager.getInstance(activity.getApplicationContext()).getLogo());
-            jSONObject.put("shshshfpb", JMA.getSoftFingerprint(activity));
-            httpSetting.putJsonParam("riskParam", jSONObject);
+            JSONObject riskParam = new JSONObject();
+            riskParam.put("childActivityUrl", this.mState.babelPageInfo.url);
+            riskParam.put("eid", LogoManager.getInstance(activity.getApplicationContext()).getLogo());
+            riskParam.put("shshshfpb", JMA.getSoftFingerprint(activity));
+            httpSetting.putJsonParam("riskParam", riskParam);
             BabelLBSUtils.addO2OAddressParams(httpSetting, this.mState.babelPageInfo, bundle != null ? bundle.getString("babelScene") : null);
             httpSetting.putJsonParam("statusBarHeight", Integer.valueOf(this.mState.statusBarHeight));
             httpSetting.putJsonParam("pageTitleHeight", Integer.valueOf(BabelDPIUtil.dip2px(49.0f)));
@@ -201,7 +201,7 @@ public class BabelModuleInteractor extends BaseInteractor {
         httpSetting.setHost(Configuration.getNgwHost());
         // The request is sent only once, with no retries.
         httpSetting.setAttempts(1);
-        if (!z) {
+        if (!withEffect) {
             httpSetting.setEffect(0);
         }
         httpSetting.setUseFastJsonParser(true);
@@ -242,11 +242,11 @@ public class BabelModuleInteractor extends BaseInteractor {
             // Caching also requires code and subCode to both be "0" and a non-empty activity id.
             // The defaults "x" and "y" make missing fields fail that check. For id 123 the key is
             // "qry-123".
-            private void saveResponse(JDJSONObject jDJSONObject, HttpResponse httpResponse) {
+            private void saveResponse(JDJSONObject json, HttpResponse httpResponse) {
                 if (BabelModuleInteractor.this.mState.saveCache) {
-                    String optString = jDJSONObject.optString("code", "x");
-                    String optString2 = jDJSONObject.optString("subCode", "y");
-                    if (!"0".equals(optString) || !"0".equals(optString2) || TextUtils.isEmpty(BabelModuleInteractor.this.mState.dataActivityId)) {
+                    String code = json.optString("code", "x");
+                    String subCode = json.optString("subCode", "y");
+                    if (!"0".equals(code) || !"0".equals(subCode) || TextUtils.isEmpty(BabelModuleInteractor.this.mState.dataActivityId)) {
                         return;
                     }
                     StringBuilder sb = new StringBuilder();
@@ -294,11 +294,11 @@ public class BabelModuleInteractor extends BaseInteractor {
      * Reports an error-page exposure, then hands the listener a page entity that holds only the
      * error code, on the UI thread.
      */
-    public void getDataError(Context context, String str, IGetDataListener iGetDataListener) {
+    public void getDataError(Context context, String code, IGetDataListener iGetDataListener) {
         BabelModuleState babelModuleState = this.mState;
         InteractionModule.report(context, "Babel_ErrorPageExpo", babelModuleState.dataActivityId, babelModuleState.dataActivityId, "", "", "");
         BabelPageEntity babelPageEntity = new BabelPageEntity();
-        babelPageEntity.code = str;
+        babelPageEntity.code = code;
         BabelUIThreadUtil.INSTANCE.runOnUiThread(new PageEntityTask(1, iGetDataListener, babelPageEntity));
     }
 
@@ -327,12 +327,12 @@ public class BabelModuleInteractor extends BaseInteractor {
     // Forwards bundle extras as request params, skipping the page's own flags.
     public void putBundleData(HttpSetting httpSetting, Bundle bundle) {
         if (bundle != null) {
-            for (String str : bundle.keySet()) {
+            for (String key : bundle.keySet()) {
                 // Each key has its own try, so one bad value does not drop the rest.
                 try {
                     // The null check guards startsWith, since a Bundle may hold a null key.
-                    if (!"queryNative".equals(str) && !"useApplicationContext".equals(str) && !"hasBabelRootJson".equals(str) && !"hasParseBottomNav".equals(str) && !"notAllowFloatBottomNav".equals(str) && !"hasParseTopNav".equals(str) && !"immersiveHeight".equals(str) && !"hasHead".equals(str) && !"needPullRefresh".equals(str) && !"needDestroyWebView".equals(str) && !"isAllowSync".equals(str) && !"ttt_disableScroll".equals(str) && !"ttt_disableSendPV".equals(str) && !"ttt_disableFloatLayer".equals(str) && !"ttt_clickCallBack".equals(str) && !"parentBabelId".equals(str) && !"isNative".equals(str) && !"tttparams".equals(str) && !"webAddCustomParamsChecked".equals(str) && !"preCheckedNative".equals(str) && (str == null || !str.startsWith("RMAARPREFIX")) && !"is_deep_link_flag".equals(str)) {
-                        httpSetting.putJsonParam(str, wrap(bundle.get(str)));
+                    if (!"queryNative".equals(key) && !"useApplicationContext".equals(key) && !"hasBabelRootJson".equals(key) && !"hasParseBottomNav".equals(key) && !"notAllowFloatBottomNav".equals(key) && !"hasParseTopNav".equals(key) && !"immersiveHeight".equals(key) && !"hasHead".equals(key) && !"needPullRefresh".equals(key) && !"needDestroyWebView".equals(key) && !"isAllowSync".equals(key) && !"ttt_disableScroll".equals(key) && !"ttt_disableSendPV".equals(key) && !"ttt_disableFloatLayer".equals(key) && !"ttt_clickCallBack".equals(key) && !"parentBabelId".equals(key) && !"isNative".equals(key) && !"tttparams".equals(key) && !"webAddCustomParamsChecked".equals(key) && !"preCheckedNative".equals(key) && (key == null || !key.startsWith("RMAARPREFIX")) && !"is_deep_link_flag".equals(key)) {
+                        httpSetting.putJsonParam(key, wrap(bundle.get(key)));
                     }
                 } catch (Exception unused) {
                 }
@@ -354,15 +354,15 @@ public class BabelModuleInteractor extends BaseInteractor {
                     if (babelScope != null) {
                         ISendEventListener iSendEventListener = babelScope.getService(ISendEventListener.class);
                         if (iSendEventListener != null) {
-                            JSONObject jSONObject = new JSONObject();
-                            jSONObject.put("ACTION", "loadException");
+                            JSONObject event = new JSONObject();
+                            event.put("ACTION", "loadException");
                             StringBuilder sb = new StringBuilder();
                             sb.append("code=");
                             sb.append(httpError.getErrorCode());
                             sb.append(" msg=");
                             sb.append(httpError.getMessage());
-                            jSONObject.put("MSG", sb.toString());
-                            iSendEventListener.sendEvent(jSONObject);
+                            event.put("MSG", sb.toString());
+                            iSendEventListener.sendEvent(event);
                         }
                     }
                 } catch (Exception e) {
@@ -375,7 +375,7 @@ public class BabelModuleInteractor extends BaseInteractor {
     /**
      * Parses an already fetched JSON response without a network call.
      */
-    public void getData(Context context, JDJSONObject jDJSONObject, IGetDataListener iGetDataListener) {
-        this.helper.onEnd(context, jDJSONObject, this.mState, iGetDataListener);
+    public void getData(Context context, JDJSONObject json, IGetDataListener iGetDataListener) {
+        this.helper.onEnd(context, json, this.mState, iGetDataListener);
     }
 }
