@@ -56,13 +56,12 @@ public class BabelModuleInteractorHelper {
      */
     private void sendMta(Context context, BabelPageEntity babelPageEntity) {
         if (context != null && babelPageEntity != null) {
-            String str = !TextUtils.isEmpty(babelPageEntity.pageSrvData) ? babelPageEntity.pageSrvData : "";
+            String pageSrvData = !TextUtils.isEmpty(babelPageEntity.pageSrvData) ? babelPageEntity.pageSrvData : "";
             try {
                 if (!TextUtils.isEmpty(babelPageEntity.activityId)) {
-                    JDJSONObject jDJSONObject = new JDJSONObject();
-                    jDJSONObject.put("aid", babelPageEntity.activityId);
-                    String jSONString = jDJSONObject.toJSONString();
-                    InteractionModule.report(context, "Babel_firstexpo", babelPageEntity.activityId, jSONString, babelPageEntity.channelPoint, "", str);
+                    JDJSONObject params = new JDJSONObject();
+                    params.put("aid", babelPageEntity.activityId);
+                    InteractionModule.report(context, "Babel_firstexpo", babelPageEntity.activityId, params.toJSONString(), babelPageEntity.channelPoint, "", pageSrvData);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -71,7 +70,7 @@ public class BabelModuleInteractorHelper {
             if (TextUtils.isEmpty(babelPageEntity.biimpr)) {
                 return;
             }
-            InteractionModule.report(context, "Babel_PVFinish", babelPageEntity.activityId, babelPageEntity.biimpr, babelPageEntity.channelPoint, "", str);
+            InteractionModule.report(context, "Babel_PVFinish", babelPageEntity.activityId, babelPageEntity.biimpr, babelPageEntity.channelPoint, "", pageSrvData);
         }
     }
 
@@ -139,15 +138,15 @@ public class BabelModuleInteractorHelper {
      * decide whether to cache. Every path, including parse failure, posts an entity to the
      * listener.
      */
-    public boolean onEnd(Context context, JDJSONObject jDJSONObject, BabelModuleState babelModuleState, IGetDataListener iGetDataListener) {
-        boolean z = false;
+    public boolean onEnd(Context context, JDJSONObject json, BabelModuleState babelModuleState, IGetDataListener iGetDataListener) {
+        boolean hasFloors = false;
         try {
-            BabelPageEntity babelPageEntity = JDJSON.optParseObject(jDJSONObject.toString(), BabelPageEntity.class);
+            BabelPageEntity babelPageEntity = JDJSON.optParseObject(json.toString(), BabelPageEntity.class);
             // An unparseable body is reported as code "-1".
             if (babelPageEntity == null) {
-                BabelPageEntity babelPageEntity2 = new BabelPageEntity();
-                babelPageEntity2.code = "-1";
-                setFirstBabelPageEntity(babelPageEntity2, iGetDataListener);
+                BabelPageEntity errorEntity = new BabelPageEntity();
+                errorEntity.code = "-1";
+                setFirstBabelPageEntity(errorEntity, iGetDataListener);
                 return false;
             }
             babelPageEntity.dealData(babelModuleState.babelPageInfo.url);
@@ -162,19 +161,19 @@ public class BabelModuleInteractorHelper {
             babelModuleState.setFloorTotalPage();
             babelModuleState.paginationFlrs = babelPageEntity.paginationFlrs;
             babelModuleState.babelPageInfo.transParam = babelPageEntity.transParam;
-            JDJSONArray optJSONArray = jDJSONObject.optJSONArray("floorList");
-            if (optJSONArray != null) {
+            JDJSONArray floorList = json.optJSONArray("floorList");
+            if (floorList != null) {
                 if (babelModuleState.babelEngine != null) {
                     babelModuleState.babelEngine.setFromCache(babelPageEntity.useLocalBabelCache);
                 }
                 // Floors are parsed from the raw "floorList" array and replace any list the entity
                 // parsing produced.
-                List<BaseFloorEntity> parseGroup = DataParser.parseGroup(optJSONArray, babelModuleState.babelEngine, BabelDPIUtil.getAppWidth(), babelPageEntity.useLocalBabelCache);
+                List<BaseFloorEntity> parseGroup = DataParser.parseGroup(floorList, babelModuleState.babelEngine, BabelDPIUtil.getAppWidth(), babelPageEntity.useLocalBabelCache);
                 babelModuleState.subCode = babelPageEntity.subCode;
                 babelPageEntity.babelFloorList = parseGroup;
                 if (parseGroup != null && parseGroup.size() > 0) {
                     babelModuleState.isFloorExist = true;
-                    z = true;
+                    hasFloors = true;
                     // Floors with a non-zero subCode still count as success, but an error-page
                     // exposure is reported.
                     if (!"0".equals(babelPageEntity.subCode)) {
@@ -183,14 +182,14 @@ public class BabelModuleInteractorHelper {
                 }
             }
             setFirstBabelPageEntity(babelPageEntity, iGetDataListener);
-            return z;
+            return hasFloors;
         } catch (Exception e) {
             if (Log.D) {
                 Log.s(this.TAG, "onEnd error", e);
             }
-            BabelPageEntity babelPageEntity3 = new BabelPageEntity();
-            babelPageEntity3.code = "-1";
-            setFirstBabelPageEntity(babelPageEntity3, iGetDataListener);
+            BabelPageEntity errorEntity = new BabelPageEntity();
+            errorEntity.code = "-1";
+            setFirstBabelPageEntity(errorEntity, iGetDataListener);
             return false;
         }
     }
