@@ -30,11 +30,10 @@ public final class BabelClickListener implements View.OnClickListener {
                 HybridDev.onDevClick(view, (XWinPageController) this.target);
                 return;
             case 2:
-                int i = TNPageActivity.UI_TOKEN;
-                TNPageActivity tNPageActivity = (TNPageActivity) this.target;
+                TNPageActivity activity = (TNPageActivity) this.target;
                 // The click is reported before the template load starts.
                 EventCollector.onViewPreClickedStatic(view);
-                tNPageActivity.loadTemplate();
+                activity.loadTemplate();
                 return;
             // Any clickType other than 0, 1 or 2 lands here, so target must be a
             // RecommendTnTemplateViewHolder.
