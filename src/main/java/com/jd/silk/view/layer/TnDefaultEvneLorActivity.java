@@ -2,7 +2,6 @@ package com.jd.silk.view.layer;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.jd.security.tee2.CcTask;
 import com.jd.taronative.R;
 
-import app.evnelor.EvneLor;
 import app.evnelor.EvneLorController;
 import app.evnelor.EvneLorRegistry;
 
@@ -89,10 +87,9 @@ public class TnDefaultEvneLorActivity extends FragmentActivity{
     super.onDestroy();
     // Drops this layer's registry entry so the static SparseArray keeps nothing for a destroyed
     // activity.
-    int i = layer.layerId;
-    if(i >= 0) {
-      SparseArray<EvneLor> sparseArray = EvneLorRegistry.layers;
-      sparseArray.remove(i);
+    int layerId = layer.layerId;
+    if(layerId >= 0) {
+      EvneLorRegistry.layers.remove(layerId);
     }
   }
 }
