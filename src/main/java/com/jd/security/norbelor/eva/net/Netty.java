@@ -127,9 +127,9 @@ public final class Netty {
                     }
                     return;
                 }
-                String str = null;
+                String reply = null;
                 try {
-                    str = transport.send(body);
+                    reply = transport.send(body);
                 } catch (Throwable th) {
                     // When cancelled is true, the send is tried once more after 3 seconds, and a
                     // second failure ends the task. When it is false, the first failure ends the
@@ -137,7 +137,7 @@ public final class Netty {
                     if (request2.cancelled) {
                         try {
                             Thread.sleep(3000L);
-                            str = transport.send(body);
+                            reply = transport.send(body);
                         } catch (Throwable th2) {
                             if (request2.listener != null) {
                                 request2.listener.onFailed("[Netty] retry failed:" + th2.getMessage());
@@ -154,7 +154,7 @@ public final class Netty {
                     }
                 }
                 // A null or empty reply never reaches onResponse.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(reply)) {
                     if (request2.listener != null) {
                         request2.listener.onFailed("[Netty] request failed:got empty response.");
                         return;
@@ -164,16 +164,16 @@ public final class Netty {
                 // If the transport asks for a retry, fallbackBody replaces the reply. If
                 // fallbackBody throws, the listener is told and the earlier reply still goes to
                 // onResponse.
-                if (transport.shouldRetry(str)) {
+                if (transport.shouldRetry(reply)) {
                     try {
-                        str = transport.fallbackBody();
+                        reply = transport.fallbackBody();
                     } catch (Throwable th3) {
                         if (request2.listener != null) {
                             request2.listener.onFailed("[Netty] server error retry failed:" + th3.getMessage());
                         }
                     }
                 }
-                transport.onResponse(str);
+                transport.onResponse(reply);
             }
         };
         ScheduledExecutorService scheduledExecutorService = DynamicConfig.getScheduler();
@@ -181,25 +181,24 @@ public final class Netty {
         if (request2 == null) {
             return;
         }
-        long j = request2.startTime;
-        if (j == 0) {
+        long delaySeconds = request2.startTime;
+        if (delaySeconds == 0) {
             ((ScheduledThreadPoolExecutor) scheduledExecutorService).submit(task);
             return;
         }
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        ((ScheduledThreadPoolExecutor) scheduledExecutorService).schedule(task, j, timeUnit);
+        ((ScheduledThreadPoolExecutor) scheduledExecutorService).schedule(task, delaySeconds, TimeUnit.SECONDS);
     }
 
     /**
-     * j is the delay in seconds, and 0 submits at once. listenerRegistry travels with the request
+     * A delaySeconds of 0 submits at once. listenerRegistry travels with the request
      * as meta.
      */
-    public static void sendRequest(JSONObject jSONObject, long j, IListener iListener, ListenerRegistry listenerRegistry) {
+    public static void sendRequest(JSONObject params, long delaySeconds, IListener iListener, ListenerRegistry listenerRegistry) {
         Transport transport = new SignedReportEncoder();
         Request2 request2 = new ReportRequest();
-        request2.params = jSONObject;
+        request2.params = params;
         request2.cancelled = true;
-        request2.startTime = j;
+        request2.startTime = delaySeconds;
         request2.listener = iListener;
         request2.meta = listenerRegistry;
         request2.transport = transport;
