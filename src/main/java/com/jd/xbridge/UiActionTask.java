@@ -17,9 +17,9 @@ public final class UiActionTask implements Runnable {
     public final int mode;
     public final Object target;
 
-    public UiActionTask(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public UiActionTask(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
@@ -35,8 +35,8 @@ public final class UiActionTask implements Runnable {
                 // errorContainer can be null; the task then does nothing.
                 View view = ((TNPageActivity) this.target).errorContainer;
                 if (view != null) {
-                    // 8 is View.GONE, so the container also stops taking layout space.
-                    view.setVisibility(8);
+                    // GONE rather than INVISIBLE, so the container also stops taking layout space.
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 return;
