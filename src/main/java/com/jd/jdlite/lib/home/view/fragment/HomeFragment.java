@@ -463,9 +463,8 @@ public class HomeFragment extends ListFragment {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The back key is always consumed when an activity is
-        // attached.
-        if (keyCode == 4) {
+        // The back key is always consumed when an activity is attached.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (homeBack()) {
                 return true;
             }
