@@ -9,7 +9,6 @@ public final class ActivityStartHelper {
      * must not be null.
      */
     public static void allowBackgroundActivityStart(ActivityOptions options) {
-        // 1 = ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED
-        options.setPendingIntentBackgroundActivityStartMode(1);
+        options.setPendingIntentBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
     }
 }
