@@ -17,10 +17,10 @@ public final class XBridgeCallbackTask implements Runnable {
      * Arguments come as mode, target, argument, unlike DeferredXBridgeCall and the string
      * constructor below.
      */
-    public XBridgeCallbackTask(int i, Object obj, Object obj2) {
-        this.mode = i;
-        this.target = obj;
-        this.argument = obj2;
+    public XBridgeCallbackTask(int mode, Object target, Object argument) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable
@@ -45,12 +45,12 @@ public final class XBridgeCallbackTask implements Runnable {
     }
 
     /**
-     * Fixes mode 2 and stores str as argument and str2 as target, so run calls
-     * dispatchSpmClick(str, str2) in the given order.
+     * Fixes mode 2 and stores spm as argument and key as target, so run calls
+     * dispatchSpmClick(spm, key) in the given order.
      */
-    public XBridgeCallbackTask(String str, String str2) {
+    public XBridgeCallbackTask(String spm, String key) {
         this.mode = 2;
-        this.argument = str;
-        this.target = str2;
+        this.argument = spm;
+        this.target = key;
     }
 }
