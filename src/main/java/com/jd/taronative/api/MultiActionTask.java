@@ -17,10 +17,10 @@ public final class MultiActionTask implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public MultiActionTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public MultiActionTask(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -64,9 +64,9 @@ public final class MultiActionTask implements Runnable {
         }
     }
 
-    public MultiActionTask(String str, CcCallback ccCallback) {
+    public MultiActionTask(String cid, CcCallback ccCallback) {
         this.kind = 5;
-        this.argument = str;
+        this.argument = cid;
         this.target = ccCallback;
     }
 }
