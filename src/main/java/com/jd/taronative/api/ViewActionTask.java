@@ -13,10 +13,10 @@ public final class ViewActionTask implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public ViewActionTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public ViewActionTask(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -36,8 +36,7 @@ public final class ViewActionTask implements Runnable {
                 popViewConfig.snapshotView = null;
                 return;
             default:
-                String str = (String) obj2;
-                SaveImageUtils.saveImage((Context) obj, str);
+                SaveImageUtils.saveImage((Context) obj, (String) obj2);
                 return;
         }
     }
