@@ -18,7 +18,7 @@ public final class NativeActionTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public NativeActionTask(SafeModeManager safeModeManager, String str) {
+    public NativeActionTask(SafeModeManager safeModeManager, String unused) {
         this.kind = 1;
         this.target = safeModeManager;
     }
@@ -34,13 +34,12 @@ public final class NativeActionTask implements Runnable {
             case 1:
                 SafeModeManager safeModeManager = (SafeModeManager) obj;
                 synchronized (safeModeManager) {
-                    boolean z = true;
+                    boolean shouldEnable = true;
                     if (!safeModeManager.closed) {
-                        boolean z2 = safeModeManager.checkStarted.get();
-                        if (z2 || !TextUtils.isEmpty(JdCrashReport.getAppCrashState())) {
-                            z = false;
+                        if (safeModeManager.checkStarted.get() || !TextUtils.isEmpty(JdCrashReport.getAppCrashState())) {
+                            shouldEnable = false;
                         }
-                        if (z) {
+                        if (shouldEnable) {
                             safeModeManager.checkStarted.set(true);
                             safeModeManager.enabled = true;
                             safeModeManager.onEnable();
@@ -69,8 +68,8 @@ public final class NativeActionTask implements Runnable {
         }
     }
 
-    public NativeActionTask(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public NativeActionTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 }
