@@ -14,9 +14,9 @@ public final class DaltaZaFlushTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DaltaZaFlushTask(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public DaltaZaFlushTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
