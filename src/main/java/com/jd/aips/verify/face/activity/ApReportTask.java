@@ -25,7 +25,7 @@ final class ApReportTask implements Runnable {
     public final void run() {
         FaceVerifyActivity a = activity;
         try {
-            FaceVerifySession session = (FaceVerifySession) FaceVerifyEngine.getInstance().getSession();
+            FaceVerifySession session = FaceVerifyEngine.getInstance().getSession();
             // Nothing is sent without a session or with the ap report flag off.
             if (session != null && ((FaceVerifyConfig) ((FaceVerifyParams) session.verifyParams).verifyConfig).verificationSdk.config.sdk_verification_ap_report_enable) {
                 FaceImageData[] faceImageDatas = session.getFaceImages();
