@@ -163,7 +163,7 @@ public class BabelDragFloatIcon extends DragImageView {
             // With 0 the icon sits at the bottom, and with 100 the close button still fits above
             // it. The parent must already have a height; at 0 the margin goes negative.
             int realSpace = ((RelativeLayout) getParent()).getHeight() - params.height - getCloseBtnHeightBottomPadding();
-            int num = (int) (((RelativeLayout) getParent()).getHeight() - realSpace * yPosition / 100);
+            int num = ((RelativeLayout) getParent()).getHeight() - realSpace * yPosition / 100;
             params.topMargin = num - params.height;
             setLayoutParams(params);
         }
@@ -387,7 +387,7 @@ public class BabelDragFloatIcon extends DragImageView {
             }
             if (getParent() instanceof RelativeLayout) {
                 int realSpace = ((RelativeLayout) getParent()).getHeight() - params.height - getCloseBtnHeightBottomPadding();
-                int num = (int) (((RelativeLayout) getParent()).getHeight() - realSpace * yPosition / 100);
+                int num = ((RelativeLayout) getParent()).getHeight() - realSpace * yPosition / 100;
                 params.topMargin = num - params.height;
                 setLayoutParams(params);
             }
