@@ -500,7 +500,7 @@ public final class UIViewOperationQueue {
                     if (viewParent instanceof TNRecyclerView) {
                         view = ((TNRecyclerView) viewParent).recyclerControl.children.valueAt(viewIndex);
                     } else if (viewParent instanceof TNViewPager) {
-                        view = (View) ((TNViewPager) viewParent).controller.views.get(viewIndex);
+                        view = ((TNViewPager) viewParent).controller.views.get(viewIndex);
                     } else {
                         view = ((ViewGroup) viewParent).getChildAt(viewIndex);
                     }
@@ -529,7 +529,7 @@ public final class UIViewOperationQueue {
                     if (viewParent instanceof TNRecyclerView) {
                         viewToRemove = ((TNRecyclerView) viewParent).recyclerControl.children.valueAt(index);
                     } else if (viewParent instanceof TNViewPager) {
-                        viewToRemove = (View) ((TNViewPager) viewParent).controller.views.get(index);
+                        viewToRemove = ((TNViewPager) viewParent).controller.views.get(index);
                     } else {
                         viewToRemove = ((ViewGroup) viewParent).getChildAt(index);
                     }
