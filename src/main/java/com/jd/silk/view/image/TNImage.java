@@ -256,7 +256,7 @@ public class TNImage extends ImageView implements YogaLayoutInfo, YogaChildLayou
                 // A width or height attribute sends the image through NinePatchTask; the decoded
                 // bitmap is cached by URL so later loads skip decoding.
                 if (attributes.width != null || attributes.height != null) {
-                    bitmap = (Bitmap) TaroNative.INSTANCE.getBitmapCache().get(imageUrl);
+                    bitmap = TaroNative.INSTANCE.getBitmapCache().get(imageUrl);
                     if (bitmap == null) {
                         bitmap = drawableToBitmap(drawable);
                         TaroNative.INSTANCE.getBitmapCache().put(imageUrl, bitmap);
@@ -294,7 +294,7 @@ public class TNImage extends ImageView implements YogaLayoutInfo, YogaChildLayou
                 imageUrl = attributes.imageUrl;
                 // The nine-patch path reuses a cached bitmap when there is one; otherwise the view
                 // is blanked while the bitmap loads.
-                bitmap = (Bitmap) TaroNative.INSTANCE.getBitmapCache().get(imageUrl);
+                bitmap = TaroNative.INSTANCE.getBitmapCache().get(imageUrl);
                 if (bitmap != null) {
                     int finalHeight = height;
                     NinePatchTask task = new NinePatchTask(this, bitmap, context, attributes, finalHeight, new NinePatchLoadCallback(this, imageUrl, bitmap));
