@@ -37,7 +37,7 @@ public class TNImageViewManager extends TNViewManager<TNImage, ImageProperty> {
         if(TaroNativeUtils.openViewPool()){
             ViewPool viewPool = ViewPool.getInstance();
             if (context != null) {
-                TNImage poolView = (TNImage)viewPool.imagePool.poll();
+                TNImage poolView = viewPool.imagePool.poll();
                 if (poolView != null) {
                     try {
                         ((MutableContextWrapper)poolView.getContext()).setBaseContext(context.getContext());
