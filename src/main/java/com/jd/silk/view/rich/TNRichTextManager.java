@@ -46,7 +46,7 @@ public class TNRichTextManager extends TNViewManager<TNRichText, ViewGroupProper
             ViewPool viewPool = ViewPool.getInstance();
             TNRichText richText = null;
             if (tnContext != null) {
-                TNRichText pooled = (TNRichText) viewPool.richTextPool.poll();
+                TNRichText pooled = viewPool.richTextPool.poll();
                 if (pooled != null) {
                     try {
                         ((MutableContextWrapper) pooled.getContext()).setBaseContext(tnContext.getContext());
