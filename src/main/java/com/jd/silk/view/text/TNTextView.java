@@ -130,8 +130,8 @@ public class TNTextView extends TextView
 
   public void setData(ActivityKeys viewData, boolean hasBorder) {
     this.hasBorder = hasBorder;
-    attributes = (NetworkParamsBridge) viewData.getAttributes();
-    styles = (InteractionModule) viewData.getStyles();
+    attributes = viewData.getAttributes();
+    styles = viewData.getStyles();
     setTag(-1717986919, "apm_valid_view");
     // This uses the current yoga size, which stays 0×0 until the first updateSize. It runs before
     // the null check on tnContext and styles, so it may receive nulls.
