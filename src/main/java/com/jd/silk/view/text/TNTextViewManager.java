@@ -53,9 +53,8 @@ public class TNTextViewManager extends TNViewManager<TNTextView, ActivityKeys> {
       ViewPool viewPool = ViewPool.getInstance();
       view = null;
       if (tnContext != null) {
-        // Pooled views are reused only when a context is given. The cast relies on textViewQueue
-        // holding only TNTextView instances.
-        TNTextView pooledView = (TNTextView) viewPool.textPool.poll();
+        // Pooled views are reused only when a context is given.
+        TNTextView pooledView = viewPool.textPool.poll();
         if (pooledView != null) {
           // Pooled views wrap a mutable context that is pointed at the current page
           try {
@@ -92,8 +91,8 @@ public class TNTextViewManager extends TNViewManager<TNTextView, ActivityKeys> {
 
   @Override
   public void updateProperties(TNContext tnContext, TNTextView view, ActivityKeys viewData, boolean styleDirty) {
-    NetworkParamsBridge attributes = (NetworkParamsBridge) viewData.getAttributes();
-    InteractionModule style = (InteractionModule) viewData.getStyles();
+    NetworkParamsBridge attributes = viewData.getAttributes();
+    InteractionModule style = viewData.getStyles();
     if (attributes == null || style == null) {
       return;
     }
