@@ -43,7 +43,7 @@ public class TNTextInputManager extends TNViewManager<TNTextInput, TextInputProp
             ViewPool viewPool = ViewPool.getInstance();
             TNTextInput textInput = null;
             if (tnContext != null) {
-                TNTextInput pooledInput = (TNTextInput) viewPool.textInputPool.poll();
+                TNTextInput pooledInput = viewPool.textInputPool.poll();
                 if (pooledInput != null) {
                     try {
                         ((MutableContextWrapper) pooledInput.getContext()).setBaseContext(tnContext.getContext());
