@@ -288,7 +288,7 @@ public class TNViewGroup extends ViewGroup implements YogaLayoutInfo, TNViewTag 
         this.reactBackground = null;
         this.styles = nodeData.getStyles();
         this.events = nodeData.getEvents();
-        this.attributes = (NodeAttributes) nodeData.getAttributes();
+        this.attributes = nodeData.getAttributes();
         if(this.events != null){
             onAppearId = events.onAppearId;
             if(visibilityTracker != null){
