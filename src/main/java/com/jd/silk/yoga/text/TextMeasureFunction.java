@@ -391,7 +391,7 @@ public class TextMeasureFunction implements YogaMeasureFunction {
         // built is the one measured.
         if (adjust) {
             double min_font_size = jsonObject.optDouble(KEY_MIN_FONT_SIZE, 4); //default 4
-            while (fontSize > (double) min_font_size) {
+            while (fontSize > min_font_size) {
                 if ((max_line == UNSET || layout.getLineCount() <= max_line)
                         && (heightMode == YogaMeasureMode.UNDEFINED.intValue() || !(layout.getHeight() > height))) {
                     break;
