@@ -71,7 +71,7 @@ public final class TestCaseInitTask implements Runnable {
                 JSONObject data = (JSONObject) payload;
                 // Builds a card config from the load info. Backup and lower-version support are
                 // always on, and the payload becomes the data operator.
-                TNContainerConfig build = ((TNContainerConfig.Builder) ((TNContainerConfig.Builder) ((TNContainerConfig.Builder) TNContainerConfig.Companion.createBuilder("testCase", templateId, activity.frameLayout, new WeakReference<>(activity)).lifecycleOwner(activity)).loadInfo(TNLoadInfo.Companion.create().templateId(templateId).fileUrl(url).fileMd5(md5).supportBackup(Boolean.TRUE).supportLowerVersion(Boolean.TRUE))).useNewArch(activity.supportNewArch).dataOperator(new e(data)).lifecycleOwner(activity)).build();
+                TNContainerConfig build = TNContainerConfig.Companion.createBuilder("testCase", templateId, activity.frameLayout, new WeakReference<>(activity)).lifecycleOwner(activity).loadInfo(TNLoadInfo.Companion.create().templateId(templateId).fileUrl(url).fileMd5(md5).supportBackup(Boolean.TRUE).supportLowerVersion(Boolean.TRUE)).useNewArch(activity.supportNewArch).dataOperator(new e(data)).lifecycleOwner(activity).build();
                 // Default failure message, used when the page container exists but
                 // createCardContainer returns null.
                 String message = "initTN: cardContainer is null";
