@@ -205,23 +205,23 @@ class TNFloorView @JvmOverloads constructor(
     }
 
     private fun appendMtaField2BizData(tnFloorEntity: TNFloorEntity): String {
-        var jDJSONObject: JDJSONObject? = null
-        val parseObject = JDJSON.parseObject(tnFloorEntity.loadJSON)
-        if (parseObject != null) {
-            parseObject["srvDataMap"] = tnFloorEntity.srvDataMap
-            val jDJSONObject2 = JDJSONObject()
-            jDJSONObject2["requestId"] = tnFloorEntity.requestId
-            jDJSONObject2["activityId"] = tnFloorEntity.activityId
-            jDJSONObject2["moduleId"] = tnFloorEntity.moduleId
-            jDJSONObject2["ofn"] = tnFloorEntity.ofn
-            jDJSONObject2["mtaPageId"] = tnFloorEntity.mtaPageId
-            parseObject["pageInfo"] = jDJSONObject2
-            jDJSONObject = parseObject
+        var merged: JDJSONObject? = null
+        val parsed = JDJSON.parseObject(tnFloorEntity.loadJSON)
+        if (parsed != null) {
+            parsed["srvDataMap"] = tnFloorEntity.srvDataMap
+            val pageInfo = JDJSONObject()
+            pageInfo["requestId"] = tnFloorEntity.requestId
+            pageInfo["activityId"] = tnFloorEntity.activityId
+            pageInfo["moduleId"] = tnFloorEntity.moduleId
+            pageInfo["ofn"] = tnFloorEntity.ofn
+            pageInfo["mtaPageId"] = tnFloorEntity.mtaPageId
+            parsed["pageInfo"] = pageInfo
+            merged = parsed
         }
         // If loadJSON does not parse to an object, it is passed on unchanged, without srvDataMap
         // or pageInfo.
-        return if (jDJSONObject != null) {
-            jDJSONObject.toString()
+        return if (merged != null) {
+            merged.toString()
         } else tnFloorEntity.loadJSON
     }
 
