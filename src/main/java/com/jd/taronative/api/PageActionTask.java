@@ -48,8 +48,8 @@ public final class PageActionTask implements Runnable {
                 while (it.hasNext()) {
                     WeakReference weakReference = (WeakReference) it.next();
                     if (weakReference != null) {
-                        Activity activity2 = (Activity) weakReference.get();
-                        if (activity2 != null && activity2 == activity) {
+                        Activity stacked = (Activity) weakReference.get();
+                        if (stacked != null && stacked == activity) {
                             copyOnWriteArrayList.remove(weakReference);
                             return;
                         }
