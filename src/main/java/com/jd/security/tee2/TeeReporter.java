@@ -11,23 +11,23 @@ public final class TeeReporter {
      * Sends the map unchanged as custom data under event tee_init_failure, using
      * CcManager.mContext as the context.
      */
-    public static void reportInitFailure(HashMap<String, String> hashMap) {
+    public static void reportInitFailure(HashMap<String, String> data) {
         BizMonitorParam param = new BizMonitorParam();
         param.bizId = "377";
         param.eventName = "tee_init_failure";
         param.page = "";
-        JDReportInterface.reportCustomData(CcManager.mContext, param, hashMap);
+        JDReportInterface.reportCustomData(CcManager.mContext, param, data);
     }
 
     /**
      * Same as reportInitFailure, but with event tee_init and a different bizId.
      */
-    public static void reportInit(HashMap<String, String> hashMap) {
+    public static void reportInit(HashMap<String, String> data) {
         BizMonitorParam param = new BizMonitorParam();
         param.bizId = "201";
         param.eventName = "tee_init";
         param.page = "";
-        JDReportInterface.reportCustomData(CcManager.mContext, param, hashMap);
+        JDReportInterface.reportCustomData(CcManager.mContext, param, data);
     }
 
 }
