@@ -123,17 +123,17 @@ public class SdkGlobalContext {
      * Only the first non-null context is kept. A non-Application context is replaced by its
      * application context. application stays null unless that context is an Application.
      */
-    public static void init(Context context2) {
-        if (context2 == null)
+    public static void init(Context ctx) {
+        if (ctx == null)
             return;
 
         // 初始化全局上下文
         if (context == null) {
-            if (context2 instanceof Application) {
-                application = (Application) context2;
-                context = context2;
+            if (ctx instanceof Application) {
+                application = (Application) ctx;
+                context = ctx;
             } else {
-                context = context2.getApplicationContext();
+                context = ctx.getApplicationContext();
 
                 if (context instanceof Application) {
                     application = (Application) context;
@@ -143,7 +143,7 @@ public class SdkGlobalContext {
         // NetworkParamsBridge is filled separately and only once, from the argument's application
         // context.
         if (NetworkParamsBridge.context == null)
-            NetworkParamsBridge.context = context2.getApplicationContext();
+            NetworkParamsBridge.context = ctx.getApplicationContext();
     }
 
     /**
