@@ -16,9 +16,9 @@ public final class FloatViewClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public FloatViewClickListener(Object obj, int kind) {
+    public FloatViewClickListener(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
