@@ -23,9 +23,9 @@ public final class FloatViewRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public FloatViewRunnable(Object obj, int kind) {
+    public FloatViewRunnable(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
