@@ -7,8 +7,8 @@ import app.navigation.NavigationInstallListener;
 public final class BabelLayoutListener implements ScrollAggregator.OnTotalScrollListener, AuraInstallRequest.IOnSuccessListener {
     public final Object target;
 
-    public BabelLayoutListener(Object obj) {
-        this.target = obj;
+    public BabelLayoutListener(Object target) {
+        this.target = target;
     }
 
     @Override // com.jd.jdlite.lib.home.view.page.ScrollAggregator.OnTotalScrollListener
