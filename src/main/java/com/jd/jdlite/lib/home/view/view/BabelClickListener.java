@@ -15,9 +15,9 @@ public final class BabelClickListener implements View.OnClickListener {
     /**
      * clickType decides which type target is cast to in onClick.
      */
-    public BabelClickListener(Object obj, int i) {
-        this.clickType = i;
-        this.target = obj;
+    public BabelClickListener(Object target, int clickType) {
+        this.clickType = clickType;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
