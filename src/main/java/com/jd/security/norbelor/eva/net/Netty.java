@@ -271,8 +271,8 @@ public final class Netty {
 
         private String val;
 
-        ReportChannel(String str) {
-            this.val = str;
+        ReportChannel(String val) {
+            this.val = val;
         }
 
         public String getVal() {
