@@ -17,11 +17,11 @@ public final class DeferredXBridgeCall implements Runnable {
     public final Object first;
     public final Object second;
 
-    public DeferredXBridgeCall(Object obj, Object obj2, Object obj3, int i) {
-        this.mode = i;
-        this.target = obj;
-        this.first = obj2;
-        this.second = obj3;
+    public DeferredXBridgeCall(Object target, Object first, Object second, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
