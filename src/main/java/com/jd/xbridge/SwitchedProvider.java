@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function0;
 public final class SwitchedProvider implements Function0 {
     public final int mode;
 
-    public SwitchedProvider(int i) {
-        this.mode = i;
+    public SwitchedProvider(int mode) {
+        this.mode = mode;
     }
 
     @Override // kotlin.jvm.functions.Function0
