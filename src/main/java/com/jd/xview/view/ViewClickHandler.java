@@ -13,9 +13,9 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public ViewClickHandler(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public ViewClickHandler(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
