@@ -719,16 +719,12 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
                 val pair: Pair<TNContext?, ITNCardContainer> =
                     result.createCard(config, cardConfig, bridge.pageHandle)
                         ?: run {
-                            val loadCallback2 =
-                                config.loadCallback
-                            if (loadCallback2 != null) {
-                                loadCallback2.onFail(
-                                    LoadCallback.ErrorInfo.create(
-                                        1200,
-                                        "page card container create error"
-                                    )
+                            config.loadCallback?.onFail(
+                                LoadCallback.ErrorInfo.create(
+                                    1200,
+                                    "page card container create error"
                                 )
-                            }
+                            )
                             return result
                         }
                 if (pair.first != null && pair.second != null) {
@@ -754,9 +750,7 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
                         emptyData,
                         object : LoadCallback {
                             override fun onFail(info: LoadCallback.ErrorInfo) {
-                                val loadCallback2 =
-                                    config.loadCallback
-                                loadCallback2?.onFail(info)
+                                config.loadCallback?.onFail(info)
                                 AddressController.reportEndLoadInfo(
                                     result.tnCtx!!,
                                     (System.currentTimeMillis() - startLoadTime).toString(),
@@ -768,9 +762,7 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
                             }
 
                             override fun onSuccess() {
-                                val loadCallback2 =
-                                    config.loadCallback
-                                loadCallback2?.onSuccess()
+                                config.loadCallback?.onSuccess()
                                 AddressController.reportEndLoadInfo(
                                     result.tnCtx!!,
                                     (System.currentTimeMillis() - startLoadTime).toString(),
@@ -788,9 +780,7 @@ class TNPageContainer private constructor(val config: TNPageContainerConfig) : I
                         result.pageCardContainer?.getRootView()
                     }
                 } else {
-                    val loadCallback2 =
-                        config.loadCallback
-                    loadCallback2?.onFail(
+                    config.loadCallback?.onFail(
                         LoadCallback.ErrorInfo.create(
                             1200,
                             "page card container create error"
