@@ -199,12 +199,11 @@ public class TNRecyclerView extends TNRecyclerViewBasic implements TNViewTag {
 
             //处理滚动事件向上传递
             if (parent != null && layoutManager != null) {
-                int action1 = e.getAction();
                 int orientation = layoutManager.getOrientation();
 
                 // The down event is seen here before onTouchEvent. lastMotion* marks the gesture origin
                 // for direction tests, and lastTouch* seeds the per-move deltas.
-                if (action1 == MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     sn.lastMotionX = e.getX();
                     sn.lastMotionY = e.getY();
                     sn.lastTouchX = sn.lastMotionX;
@@ -213,7 +212,7 @@ public class TNRecyclerView extends TNRecyclerViewBasic implements TNViewTag {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
                 //move 时判断滚动方向，如果支持方向与手势方向不一致，则放行事件，由父view处理下一步拖动
-                if (action1 == MotionEvent.ACTION_MOVE) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // Compares total displacement since the down. Equal distances keep the parent
                     // blocked. Once released to the parent, nothing blocks it again until the next
                     // down.
@@ -232,7 +231,7 @@ public class TNRecyclerView extends TNRecyclerViewBasic implements TNViewTag {
                     }
                 }
                 //结束滑动
-                if (action1 == MotionEvent.ACTION_UP || action1 == MotionEvent.ACTION_CANCEL) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     parent.requestDisallowInterceptTouchEvent(false);
                 }
             }
