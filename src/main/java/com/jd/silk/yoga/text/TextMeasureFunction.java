@@ -448,10 +448,10 @@ public class TextMeasureFunction implements YogaMeasureFunction {
         }
 
         // Both sizes are rounded up before packing, e.g. 100.2 by 40 becomes 101 by 40.
-        float l = (float) Math.ceil(layoutWidth);
-        float l1 = (float) Math.ceil(layoutHeight);
-        long result = YogaMeasureOutput.make(l, l1);
-        new StringBuilder("measure layoutWidth: ").append(l).append("....layoutHeight: ").append(l1)
+        float roundedWidth = (float) Math.ceil(layoutWidth);
+        float roundedHeight = (float) Math.ceil(layoutHeight);
+        long result = YogaMeasureOutput.make(roundedWidth, roundedHeight);
+        new StringBuilder("measure layoutWidth: ").append(roundedWidth).append("....layoutHeight: ").append(roundedHeight)
                 .append("....result: ").append(result).append("....data is ").append(jsonObject.toString());
         return result;
     }
