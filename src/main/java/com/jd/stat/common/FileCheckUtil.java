@@ -265,9 +265,9 @@ public class FileCheckUtil {
         Calendar calendar = Calendar.getInstance(parseTimeZone(zone));
         // Calendar months are zero-based, hence month - 1.
         calendar.set(year, month - 1, day, hour, minute, second);
-        // Field 14 is Calendar.MILLISECOND. It must be set separately because the six-argument set
-        // leaves the instance's current milliseconds in place.
-        calendar.set(14, millisecond);
+        // Milliseconds must be set separately because the six-argument set leaves the instance's
+        // current milliseconds in place.
+        calendar.set(Calendar.MILLISECOND, millisecond);
         return calendar.getTime().getTime();
     }
 
