@@ -85,9 +85,9 @@ class TNHorizontalScrollView(tnContext: TNContext) : HorizontalScrollView(tnCont
         val styles = props.styles as ScrollViewStyles
         setVisibility(styles.visibility)
         val alpha = styles.opacity
-        // Opacity is applied only while visibility is 0 (View.VISIBLE), so a hidden view keeps its
-        // previous alpha.
-        if (styles.visibility == 0) setAlpha(alpha)
+        // Opacity is applied only while the view is VISIBLE, so a hidden view keeps its previous
+        // alpha.
+        if (styles.visibility == View.VISIBLE) setAlpha(alpha)
         setBackgroundColor(styles.backgroundColor)
         // Side indices are 0 left, 1 top, 2 right, 3 bottom and 8 all sides. The all-sides width
         // is set after the per-side ones, as are the shared radius and the shared border color
