@@ -309,9 +309,9 @@ public class TNViewGroup extends ViewGroup implements YogaLayoutInfo, TNViewTag 
 
         setOpacityIfPossible(styles.opacity);
         setVisibility(styles.visibility);
-        // The background is dropped when the view is transparent, not VISIBLE (0), or has nothing
-        // to draw. Values under 0.001 count as zero.
-        if (styles.opacity < 0.001 || styles.visibility != 0 ||
+        // The background is dropped when the view is transparent, not VISIBLE, or has nothing to
+        // draw. Values under 0.001 count as zero.
+        if (styles.opacity < 0.001 || styles.visibility != View.VISIBLE ||
                 (styles.borderTopWidth < 0.001 &&
                         styles.borderRightWidth < 0.001 &&
                         styles.borderBottomWidth < 0.001 &&
