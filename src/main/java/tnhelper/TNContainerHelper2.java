@@ -10,7 +10,7 @@ public class TNContainerHelper2 {
     public final Context context;
     /** The list's width in px; 0 until known. */
     public int containerWidth;
-    public TNCardSession tNCardSession;
+    public TNCardSession cardSession;
     public String scrollEventKey;
 
     public TNContainerHelper2(Context context) {

@@ -102,24 +102,24 @@ class TNFloorView @JvmOverloads constructor(
         // One card session is shared through the helper and built lazily, and only when the
         // helper's context is a FragmentActivity; otherwise no container is made and the floor is
         // hidden.
-        var tNCardSession = tnContainerHelper.tNCardSession
-        if (tNCardSession == null) {
+        var cardSession = tnContainerHelper.cardSession
+        if (cardSession == null) {
             val context = tnContainerHelper.context
             if (context is FragmentActivity) {
                 val createPageContainer = TNPageContainer.createPageContainer(
                     TNPageContainerConfig.createBuilder(context).build()
                 )!!
-                tNCardSession = TNCardSession(
+                cardSession = TNCardSession(
                     context,
                     createPageContainer,
                     tnContainerHelper.scrollEventKey
                 )
-                tnContainerHelper.tNCardSession = (tNCardSession)
+                tnContainerHelper.cardSession = cardSession
             }
         }
-        return if (tNCardSession == null) {
+        return if (cardSession == null) {
             null
-        } else buildCardContainer(loadInfo, tNCardSession)
+        } else buildCardContainer(loadInfo, cardSession)
     }
 
     private fun bindContainer(container: ITNCardContainer) {
@@ -173,7 +173,7 @@ class TNFloorView @JvmOverloads constructor(
     }
 
     private fun buildCardContainer(
-        tNLoadInfo: TNLoadInfo,
+        loadInfo: TNLoadInfo,
         cardSession: TNCardSession
     ): ITNCardContainer {
         val px2dip = BabelDPIUtil.px2dip(cardSession.containerWidth)
@@ -189,11 +189,11 @@ class TNFloorView @JvmOverloads constructor(
             375f
         }
         val activity = cardSession.activity
-        val createCreateBuilderV2 = TNContainerConfig.createBuilderV2(
+        val containerConfig = TNContainerConfig.createBuilderV2(
             "babel",
             this, WeakReference(activity)
         ).lifecycleOwner(activity)
-            .loadInfo(tNLoadInfo)
+            .loadInfo(loadInfo)
             .useBlockLoad(true)
             .dataOperator(TNDataOperator())
             .scene(TNContainerConfig.Scene.REUSE)
@@ -201,7 +201,7 @@ class TNFloorView @JvmOverloads constructor(
             .containerWidth(cardSession.containerWidth)
             .useNewArch(true).baseSize(baseSize).build()
 
-        return cardSession.pageContainer.createCardContainer(createCreateBuilderV2)
+        return cardSession.pageContainer.createCardContainer(containerConfig)
     }
 
     private fun appendMtaField2BizData(tnFloorEntity: TNFloorEntity): String {

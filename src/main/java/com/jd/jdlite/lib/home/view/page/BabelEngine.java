@@ -69,8 +69,8 @@ public class BabelEngine extends BaseEngine {
         if (tnContainerHelper != null) {
             // 需要清一下宽度缓存
             tnContainerHelper.containerWidth = 0;
-            if (tnContainerHelper.tNCardSession != null) {
-                tnContainerHelper.tNCardSession.containerWidth = tnContainerHelper.estimateContainerWidth();
+            if (tnContainerHelper.cardSession != null) {
+                tnContainerHelper.cardSession.containerWidth = tnContainerHelper.estimateContainerWidth();
             }
         }
     }
