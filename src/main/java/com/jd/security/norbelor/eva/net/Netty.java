@@ -38,12 +38,12 @@ public final class Netty {
      * startTime 0 means the request is submitted at once. cancelled set to true allows one delayed
      * retry in submitRequest.
      */
-    public static void reportAlert(JSONArray jSONArray, ErrorReportListener errorReportListener) {
+    public static void reportAlert(JSONArray items, ErrorReportListener errorReportListener) {
         Transport transport = new EncryptedJsonEncoder();
         BatchRequest batchRequest = new BatchRequest();
         batchRequest.path = "api/v1/norbelor/alert/report";
         batchRequest.host = "https://report.example";
-        batchRequest.items = jSONArray;
+        batchRequest.items = items;
         batchRequest.cancelled = true;
         batchRequest.startTime = 0;
         batchRequest.listener = errorReportListener;
@@ -78,7 +78,7 @@ public final class Netty {
     }
 
     public interface IEncoder {
-        String encode(JSONObject jSONObject) throws Throwable;
+        String encode(JSONObject payload) throws Throwable;
     }
 
     /**
@@ -98,11 +98,11 @@ public final class Netty {
     }
 
     public interface IListener {
-        void onFailed(String str);
+        void onFailed(String message);
 
-        void onResponse(int i, JSONObject jSONObject);
+        void onResponse(int code, JSONObject response);
 
-        void onSuccess(JSONObject jSONObject);
+        void onSuccess(JSONObject response);
     }
 
     /**
