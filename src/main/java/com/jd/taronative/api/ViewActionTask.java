@@ -29,8 +29,8 @@ public final class ViewActionTask implements Runnable {
                 ((IBatchCallback) obj).onFinish((BatchData) obj2);
                 return;
             case 1:
-                TNAppRouterImpl tNAppRouterImpl = (TNAppRouterImpl) obj;
-                tNAppRouterImpl.getClass();
+                TNAppRouterImpl router = (TNAppRouterImpl) obj;
+                router.getClass();
                 ITNAppRouter.PopViewConfig popViewConfig = (ITNAppRouter.PopViewConfig) obj2;
                 TNAppRouterImpl.removeSnapshotViews(popViewConfig.viewGroup);
                 popViewConfig.snapshotView = null;
