@@ -39,7 +39,7 @@ public final class ImageProperty extends BaseViewProperty {
           Object value = optJSONArray.opt(1);
           if (type == 43) {
             try {
-              JSONObject jsonObject = new JSONObject(TNJSONUtils.f(value, null));
+              JSONObject jsonObject = new JSONObject(TNJSONUtils.optString(value, null));
               gifFix = jsonObject.optString("gif-fix", "");
             } catch (Throwable ignore) {
               // no-op
@@ -82,19 +82,19 @@ public final class ImageProperty extends BaseViewProperty {
     ImageEvents imgEvent = (ImageEvents) events;
     switch (type) {
       case 47:
-        imgEvent.firstEventId = TNJSONUtils.e(value, 0);
+        imgEvent.firstEventId = TNJSONUtils.optLong(value, 0);
         break;
       case 48:
-        imgEvent.secondEventId = TNJSONUtils.e(value, 0);
+        imgEvent.secondEventId = TNJSONUtils.optLong(value, 0);
         break;
       case 73:
-        imgEvent.thirdEventId = TNJSONUtils.e(value, 0);
+        imgEvent.thirdEventId = TNJSONUtils.optLong(value, 0);
         break;
       case 9:
-        imgEvent.clickId = TNJSONUtils.e(value, 0);
+        imgEvent.clickId = TNJSONUtils.optLong(value, 0);
         // falls through: the click id is also stored as long-click id
       case 56:
-        imgEvent.longClickId = TNJSONUtils.e(value, 0);
+        imgEvent.longClickId = TNJSONUtils.optLong(value, 0);
         break;
     }
   }
@@ -104,12 +104,12 @@ public final class ImageProperty extends BaseViewProperty {
     ImageAttributes imgAttr = (ImageAttributes) attr;
     switch (type) {
       case 1: {
-        String src = TNJSONUtils.f(value, "");
+        String src = TNJSONUtils.optString(value, "");
         imgAttr.imageUrl = TaroNativeUtils.getImageUrl(context, src);
         break;
       }
       case 2: {
-        String scaleType = TNJSONUtils.f(value, "");
+        String scaleType = TNJSONUtils.optString(value, "");
         // An empty, unknown or "fit" value keeps FIT_CENTER.
         ImageView.ScaleType type1 = ImageView.ScaleType.FIT_CENTER;
         if (!TextUtils.isEmpty(scaleType)) {
@@ -129,37 +129,37 @@ public final class ImageProperty extends BaseViewProperty {
         break;
       }
       case 3: {
-        imgAttr.altText = TNJSONUtils.f(value, "");
+        imgAttr.altText = TNJSONUtils.optString(value, "");
         break;
       }
       case 68:
-        imgAttr.radius = TNJSONUtils.c(value, 0);
+        imgAttr.radius = TNJSONUtils.optInt(value, 0);
         break;
       case 33: {
-        int color = TNJSONUtils.c(value, 0);
+        int color = TNJSONUtils.optInt(value, 0);
         // SRC_IN paints the colour wherever the image has alpha, which tints the whole image and
         // keeps its transparency.
         imgAttr.colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
         break;
       }
       case 122: {
-        imgAttr.placeholder = TNJSONUtils.f(value, null);
+        imgAttr.placeholder = TNJSONUtils.optString(value, null);
         break;
       }
       case 123: {
-        imgAttr.background = TNJSONUtils.f(value, null);
+        imgAttr.background = TNJSONUtils.optString(value, null);
         break;
       }
       case 147: {
-        imgAttr.tag = TNJSONUtils.f(value, null);
+        imgAttr.tag = TNJSONUtils.optString(value, null);
         break;
       }
       case 138: {
-        imgAttr.link = TNJSONUtils.f(value, null);
+        imgAttr.link = TNJSONUtils.optString(value, null);
         break;
       }
       case 148: {
-        imgAttr.duration = TNJSONUtils.c(value, -1);
+        imgAttr.duration = TNJSONUtils.optInt(value, -1);
         break;
       }
       case 97: {
@@ -172,7 +172,7 @@ public final class ImageProperty extends BaseViewProperty {
           String widthString = ((String) value).substring(0, ((String) value).length() - 1);
           imgAttr.width = new Pair<>(Float.valueOf(widthString) / 100, isPercent);
         } else {
-          imgAttr.width = new Pair<>(TNJSONUtils.b(value, 0.0f), isPercent);
+          imgAttr.width = new Pair<>(TNJSONUtils.optFloat(value, 0.0f), isPercent);
         }
         break;
       }
@@ -184,7 +184,7 @@ public final class ImageProperty extends BaseViewProperty {
           String heightString = ((String) value).substring(0, ((String) value).length() - 1);
           imgAttr.height = new Pair<>(Float.valueOf(heightString) / 100, isPercent);
         } else {
-          imgAttr.height = new Pair<>(TNJSONUtils.b(value, 0.0f), isPercent);
+          imgAttr.height = new Pair<>(TNJSONUtils.optFloat(value, 0.0f), isPercent);
         }
         break;
       }

@@ -41,54 +41,54 @@ public final class RecyclerViewProperty extends BaseViewProperty {
         RecyclerViewAttributes recyclerViewAttributes = (RecyclerViewAttributes) attributes;
         switch (key) {
             case 201:
-                recyclerViewAttributes.firstPageSize = TNJSONUtils.c(value, 0);
+                recyclerViewAttributes.firstPageSize = TNJSONUtils.optInt(value, 0);
                 break;
             case 202:
-                recyclerViewAttributes.dataSize = TNJSONUtils.c(value, 0);
+                recyclerViewAttributes.dataSize = TNJSONUtils.optInt(value, 0);
                 break;
             case 203:
-                recyclerViewAttributes.loadBufferSize = TNJSONUtils.c(value, 0);
+                recyclerViewAttributes.loadBufferSize = TNJSONUtils.optInt(value, 0);
                 break;
             case 82:
-                recyclerViewAttributes.buildId = TNJSONUtils.c(value, 0);
+                recyclerViewAttributes.buildId = TNJSONUtils.optInt(value, 0);
                 break;
             case 80:
-                recyclerViewAttributes.orientation = TNJSONUtils.c(value, 0);
+                recyclerViewAttributes.orientation = TNJSONUtils.optInt(value, 0);
                 break;
             case 102:
-                recyclerViewAttributes.autoplay = TNJSONUtils.a(value, false);
+                recyclerViewAttributes.autoplay = TNJSONUtils.optBoolean(value, false);
                 break;
             case 103:
-                recyclerViewAttributes.interval = TNJSONUtils.c(value, 2000);
+                recyclerViewAttributes.interval = TNJSONUtils.optInt(value, 2000);
                 break;
             case 104:
-                recyclerViewAttributes.pagingEnabled = TNJSONUtils.a(value, false);
+                recyclerViewAttributes.pagingEnabled = TNJSONUtils.optBoolean(value, false);
                 break;
             case 96:
-                recyclerViewAttributes.spanCount = TNJSONUtils.c(value, 1);
+                recyclerViewAttributes.spanCount = TNJSONUtils.optInt(value, 1);
                 break;
             case 60:
-                recyclerViewAttributes.bounces = TNJSONUtils.a(value, true);
+                recyclerViewAttributes.bounces = TNJSONUtils.optBoolean(value, true);
                 break;
             case 114:
-                recyclerViewAttributes.autoplayCount = TNJSONUtils.c(value, 1);
+                recyclerViewAttributes.autoplayCount = TNJSONUtils.optInt(value, 1);
                 break;
             case 116:
-                recyclerViewAttributes.nestScroll = TNJSONUtils.a(value, true);
+                recyclerViewAttributes.nestScroll = TNJSONUtils.optBoolean(value, true);
                 break;
             case 136:
-                recyclerViewAttributes.scrollMode = TNJSONUtils.c(value, 1);
+                recyclerViewAttributes.scrollMode = TNJSONUtils.optInt(value, 1);
                 break;
             case 130:
-                recyclerViewAttributes.isCircular = TNJSONUtils.a(value, false);
+                recyclerViewAttributes.isCircular = TNJSONUtils.optBoolean(value, false);
                 //同一个值也会被解析为scrollMode
-                recyclerViewAttributes.scrollMode = TNJSONUtils.c(value, 1);
+                recyclerViewAttributes.scrollMode = TNJSONUtils.optInt(value, 1);
                 break;
             case 81:
-                recyclerViewAttributes.isReachLast = TNJSONUtils.a(value, true);
+                recyclerViewAttributes.isReachLast = TNJSONUtils.optBoolean(value, true);
                 break;
             case 135:
-                String scrollSpeed = TNJSONUtils.f(value, "");
+                String scrollSpeed = TNJSONUtils.optString(value, "");
                 if (!TextUtils.isEmpty(scrollSpeed)) {
                     try {
                         recyclerViewAttributes.scrollSpeed = Float.parseFloat(scrollSpeed);
@@ -98,10 +98,10 @@ public final class RecyclerViewProperty extends BaseViewProperty {
                 }
                 break;
             case 105:
-                recyclerViewAttributes.scrollEnable = TNJSONUtils.a(value, false);
+                recyclerViewAttributes.scrollEnable = TNJSONUtils.optBoolean(value, false);
                 break;
             case 145:
-                recyclerViewAttributes.stopAtEnd = TNJSONUtils.a(value, false);
+                recyclerViewAttributes.stopAtEnd = TNJSONUtils.optBoolean(value, false);
                 break;
             default:
                 break;
@@ -113,16 +113,16 @@ public final class RecyclerViewProperty extends BaseViewProperty {
         RecyclerViewEvents recyclerViewEvents = (RecyclerViewEvents) events;
         switch (key) {
             case 61:
-                recyclerViewEvents.onScroll = TNJSONUtils.e(value, 0L);
+                recyclerViewEvents.onScroll = TNJSONUtils.optLong(value, 0L);
                 break;
             case 100:
-                recyclerViewEvents.onScrollStateChange = TNJSONUtils.e(value, 0L);
+                recyclerViewEvents.onScrollStateChange = TNJSONUtils.optLong(value, 0L);
                 break;
             case 101:
-                recyclerViewEvents.onVisibleChanged = TNJSONUtils.e(value, 0L);
+                recyclerViewEvents.onVisibleChanged = TNJSONUtils.optLong(value, 0L);
                 break;
             case 146:
-                recyclerViewEvents.onOverScroll = TNJSONUtils.e(value, 0L);
+                recyclerViewEvents.onOverScroll = TNJSONUtils.optLong(value, 0L);
                 break;
             default:
                 break;

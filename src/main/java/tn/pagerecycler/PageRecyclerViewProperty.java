@@ -44,28 +44,28 @@ public final class PageRecyclerViewProperty extends BaseViewProperty {
         PageRecyclerViewAttributes child = (PageRecyclerViewAttributes) attributes;
         switch (id) {
             case 142: //stickyHeader
-                child.stickyHeader = TNJSONUtils.a(data, false);
+                child.stickyHeader = TNJSONUtils.optBoolean(data, false);
                 break;
             case 25: //style
-                child.style = TNJSONUtils.f(data, "");
+                child.style = TNJSONUtils.optString(data, "");
                 break;
             case 59: //pageId
-                child.pageId = TNJSONUtils.f(data, "");
+                child.pageId = TNJSONUtils.optString(data, "");
                 break;
             case 96: //spanCount
-                child.spanCount = TNJSONUtils.c(data, 2);
+                child.spanCount = TNJSONUtils.optInt(data, 2);
                 break;
             case 105: //scroll
-                child.scrollEnable = TNJSONUtils.a(data, true);
+                child.scrollEnable = TNJSONUtils.optBoolean(data, true);
                 break;
             case 78: //data
                 // The data attribute arrives as a JSON string and is decoded with Gson. An empty
                 // string yields null data.
-                String dataJson = TNJSONUtils.f(data, "");
+                String dataJson = TNJSONUtils.optString(data, "");
                 child.data = new Gson().fromJson(dataJson, DataEntity.class);
                 break;
             case 143: //stickeyHeader
-                child.stickyHeader = TNJSONUtils.a(data, false);
+                child.stickyHeader = TNJSONUtils.optBoolean(data, false);
                 break;
         }
     }
@@ -79,28 +79,28 @@ public final class PageRecyclerViewProperty extends BaseViewProperty {
         PageRecyclerViewEvents child = (PageRecyclerViewEvents) events;
         switch (id) {
             case 63: //onScrollEnd
-                child.onScrollEnd = TNJSONUtils.e(data, 0L);
+                child.onScrollEnd = TNJSONUtils.optLong(data, 0L);
                 break;
             case 61: //onScroll
-                child.onScroll = TNJSONUtils.e(data, 0L);
+                child.onScroll = TNJSONUtils.optLong(data, 0L);
                 break;
             case 62: //onScrollStart
-                child.onScrollStart = TNJSONUtils.e(data, 0L);
+                child.onScrollStart = TNJSONUtils.optLong(data, 0L);
                 break;
             case 100: //onScrollStateChange
-                child.onScrollStateChange = TNJSONUtils.e(data, 0L);
+                child.onScrollStateChange = TNJSONUtils.optLong(data, 0L);
                 break;
             case 101: //onVisibleChanged
-                child.onVisibleChanged = TNJSONUtils.e(data, 0L);
+                child.onVisibleChanged = TNJSONUtils.optLong(data, 0L);
                 break;
             case 139: //onEvent
-                child.onEvent = TNJSONUtils.e(data, 0L);
+                child.onEvent = TNJSONUtils.optLong(data, 0L);
                 break;
             case 125: //pullRefresh
-                child.pullRefresh = TNJSONUtils.e(data, 0L);
+                child.pullRefresh = TNJSONUtils.optLong(data, 0L);
                 break;
             case 126: //loadMore
-                child.loadMore = TNJSONUtils.e(data, 0L);
+                child.loadMore = TNJSONUtils.optLong(data, 0L);
                 break;
         }
     }

@@ -39,19 +39,19 @@ public final class TaroViewProperty extends BaseViewProperty<TaroViewStyles, Tar
     public final void parseAttributes(TaroViewAttributes taroViewAttributes, int key, Object value) {
         switch (key) {
             case 78:
-                taroViewAttributes.placeholder = TNJSONUtils.f(value, "");
+                taroViewAttributes.placeholder = TNJSONUtils.optString(value, "");
                 return;
             case 132:
-                taroViewAttributes.fontSize = TNJSONUtils.f(value, "");
+                taroViewAttributes.fontSize = TNJSONUtils.optString(value, "");
                 return;
             case 133:
-                taroViewAttributes.color = TNJSONUtils.f(value, "");
+                taroViewAttributes.color = TNJSONUtils.optString(value, "");
                 return;
             case 134:
-                taroViewAttributes.backgroundColor = TNJSONUtils.f(value, "");
+                taroViewAttributes.backgroundColor = TNJSONUtils.optString(value, "");
                 return;
             case 137:
-                taroViewAttributes.text = TNJSONUtils.f(value, "");
+                taroViewAttributes.text = TNJSONUtils.optString(value, "");
                 return;
             default:
                 return;
@@ -66,6 +66,6 @@ public final class TaroViewProperty extends BaseViewProperty<TaroViewStyles, Tar
         if (key != 139) {
             return;
         }
-        taroViewEvents.index = TNJSONUtils.e(value, 0L);
+        taroViewEvents.index = TNJSONUtils.optLong(value, 0L);
     }
 }

@@ -3,8 +3,7 @@ package com.jd.taronative.utils;
 /**
  * Typed reads of single values taken out of a template's JSON (org.json opt() results: Number, String,
  * Boolean or null). The opt and get families fall back to the default when the value is missing or
- * cannot be read; the parse family keeps null for "not given". The one-letter members are the short
- * names that some callers use for the opt family.
+ * cannot be read; the parse family keeps null for "not given".
  */
 public final class TNJSONUtils {
 
@@ -130,25 +129,5 @@ public final class TNJSONUtils {
     public static Float parseFloat(Object value, Float defaultValue) {
         Double d = toDouble(value);
         return d == null ? defaultValue : Float.valueOf(d.floatValue());
-    }
-
-    public static boolean a(Object value, boolean defaultValue) {
-        return optBoolean(value, defaultValue);
-    }
-
-    public static float b(Object value, float defaultValue) {
-        return optFloat(value, defaultValue);
-    }
-
-    public static int c(Object value, int defaultValue) {
-        return optInt(value, defaultValue);
-    }
-
-    public static long e(Object value, long defaultValue) {
-        return optLong(value, defaultValue);
-    }
-
-    public static String f(Object value, String defaultValue) {
-        return optString(value, defaultValue);
     }
 }

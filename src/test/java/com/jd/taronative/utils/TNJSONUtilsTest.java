@@ -37,10 +37,10 @@ public class TNJSONUtilsTest {
 
     @Test
     public void shortNamesReadLikeTheOptFamily() {
-        assertTrue(TNJSONUtils.a("true", false));
-        assertEquals(3f, TNJSONUtils.b("3", 0f), 0f);
-        assertEquals(4, TNJSONUtils.c(4L, 0));
-        assertEquals(5L, TNJSONUtils.e("5", 0L));
-        assertEquals("x", TNJSONUtils.f("x", null));
+        assertTrue(TNJSONUtils.optBoolean("true", false));
+        assertEquals(3f, TNJSONUtils.optFloat("3", 0f), 0f);
+        assertEquals(4, TNJSONUtils.optInt(4L, 0));
+        assertEquals(5L, TNJSONUtils.optLong("5", 0L));
+        assertEquals("x", TNJSONUtils.optString("x", null));
     }
 }
