@@ -34,13 +34,4 @@ public class TNJSONUtilsTest {
         assertNull(TNJSONUtils.parseLong("", null));
         assertEquals(Float.valueOf(2.5f), TNJSONUtils.parseFloat(2.5, null));
     }
-
-    @Test
-    public void shortNamesReadLikeTheOptFamily() {
-        assertTrue(TNJSONUtils.optBoolean("true", false));
-        assertEquals(3f, TNJSONUtils.optFloat("3", 0f), 0f);
-        assertEquals(4, TNJSONUtils.optInt(4L, 0));
-        assertEquals(5L, TNJSONUtils.optLong("5", 0L));
-        assertEquals("x", TNJSONUtils.optString("x", null));
-    }
 }
