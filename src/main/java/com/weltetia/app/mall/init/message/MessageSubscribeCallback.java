@@ -19,10 +19,10 @@ public final class MessageSubscribeCallback implements JDMessageAuraChecker.OnIn
     public final Object data;
     public final Object extra;
 
-    public MessageSubscribeCallback(Object obj, Object obj2, Object obj3) {
-        this.host = obj;
-        this.data = obj2;
-        this.extra = obj3;
+    public MessageSubscribeCallback(Object host, Object data, Object extra) {
+        this.host = host;
+        this.data = data;
+        this.extra = extra;
     }
 
     @Override
