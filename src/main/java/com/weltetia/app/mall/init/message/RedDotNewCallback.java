@@ -20,10 +20,10 @@ public final class RedDotNewCallback implements JDMessageAuraChecker.OnInstalled
     public final Serializable data;
     public final Object extra;
 
-    public RedDotNewCallback(Object obj, Serializable serializable, Object obj2) {
-        this.host = obj;
-        this.data = serializable;
-        this.extra = obj2;
+    public RedDotNewCallback(Object host, Serializable data, Object extra) {
+        this.host = host;
+        this.data = data;
+        this.extra = extra;
     }
 
     @Override // com.weltetia.app.mall.init.message.JDMessageAuraChecker.OnInstalled
