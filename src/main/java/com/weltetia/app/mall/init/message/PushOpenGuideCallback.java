@@ -31,9 +31,9 @@ public final class PushOpenGuideCallback implements JDMessageAuraChecker.OnInsta
         return ((TaroBundleManagerImpl) this.host).resolveLatestCacheBundleMeta((String) this.data, (String) this.extra);
     }
 
-    public PushOpenGuideCallback (Object obj , Serializable serializable , Object obj2) {
-        this.host = obj;
-        this.data = serializable;
-        this.extra = obj2;
+    public PushOpenGuideCallback (Object host , Serializable data , Object extra) {
+        this.host = host;
+        this.data = data;
+        this.extra = extra;
     }
 }
