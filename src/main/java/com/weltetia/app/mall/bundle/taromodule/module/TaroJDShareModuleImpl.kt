@@ -412,45 +412,45 @@ class TaroJDShareModuleImpl(val context: TaroContext) : TaroModule(context), Tar
         try {
             val hashtable = Hashtable<EncodeHintType, String>()
             hashtable[EncodeHintType.CHARACTER_SET] = "utf-8"
-            val encode = QRCodeWriter().encode(
+            val matrix = QRCodeWriter().encode(
                 string, BarcodeFormat.QR_CODE,
                 DPIUtil.getWidthByDesignValue720(JdSdk.getInstance().applicationContext, width),
                 DPIUtil.getWidthByDesignValue720(JdSdk.getInstance().applicationContext, height), hashtable
             )
-            val width2 = encode.width
-            val height2 = encode.height
-            val pixels = IntArray(width2 * height2)
-            var width3 = 0
-            var height3 = 0
-            for (i in 0 until height2) {
-                for (j in 0 until width2) {
-                    if (encode[j, i]) {
+            val matrixWidth = matrix.width
+            val matrixHeight = matrix.height
+            val pixels = IntArray(matrixWidth * matrixHeight)
+            var marginLeft = 0
+            var marginTop = 0
+            for (i in 0 until matrixHeight) {
+                for (j in 0 until matrixWidth) {
+                    if (matrix[j, i]) {
                         // The first set module in the row-major scan gives the top and left
                         // margin. If no module is set, both stay 0 and nothing is cropped.
-                        if (width3 == 0 && height3 == 0) {
-                            width3 = j
-                            height3 = i
+                        if (marginLeft == 0 && marginTop == 0) {
+                            marginLeft = j
+                            marginTop = i
                         }
-                        iArrBlack(pixels, i * width2 + j)
+                        setBlack(pixels, i * matrixWidth + j)
                     } else {
                         // -1 sets every ARGB bit, so unset modules are fully opaque.
-                        pixels[i * width2 + j] = -1
+                        pixels[i * matrixWidth + j] = -1
                     }
                 }
             }
-            val width4 = width2 - (width3 * 2)
-            val height4 = height2 - (height3 * 2)
-            val croppedPixels = IntArray(width4 * height4)
-            for (i2 in 0 until height4) {
-                for (j2 in 0 until width4) {
+            val croppedWidth = matrixWidth - (marginLeft * 2)
+            val croppedHeight = matrixHeight - (marginTop * 2)
+            val croppedPixels = IntArray(croppedWidth * croppedHeight)
+            for (i in 0 until croppedHeight) {
+                for (j in 0 until croppedWidth) {
                     // Crops the quiet zone on the assumption that the margin is the same on every
                     // side. For example, a 300x300 matrix whose first set module is at (20, 20)
                     // becomes a 260x260 bitmap.
-                    croppedPixels[i2 * width4 + j2] = pixels[((i2 + height3) * width2) + j2 + width3]
+                    croppedPixels[i * croppedWidth + j] = pixels[((i + marginTop) * matrixWidth) + j + marginLeft]
                 }
             }
-            bitmap = Bitmap.createBitmap(width4, height4, Bitmap.Config.ARGB_8888)
-            bitmap?.setPixels(croppedPixels, 0, width4, 0, 0, width4, height4)
+            bitmap = Bitmap.createBitmap(croppedWidth, croppedHeight, Bitmap.Config.ARGB_8888)
+            bitmap?.setPixels(croppedPixels, 0, croppedWidth, 0, 0, croppedWidth, croppedHeight)
             bitmap.toString()
         } catch (e: Exception) {
             if (OKLog.E) {
@@ -460,7 +460,7 @@ class TaroJDShareModuleImpl(val context: TaroContext) : TaroModule(context), Tar
         return bitmap
     }
 
-    private fun iArrBlack(pixels: IntArray, index: Int) {
+    private fun setBlack(pixels: IntArray, index: Int) {
         pixels[index] = -16777216
     }
 
