@@ -1,6 +1,7 @@
 package com.weltetia.app.mall.bundle.taromodule.module
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.text.TextUtils
 import android.util.Log
 import com.google.zxing.BarcodeFormat
@@ -433,8 +434,8 @@ class TaroJDShareModuleImpl(val context: TaroContext) : TaroModule(context), Tar
                         }
                         setBlack(pixels, i * matrixWidth + j)
                     } else {
-                        // -1 sets every ARGB bit, so unset modules are fully opaque.
-                        pixels[i * matrixWidth + j] = -1
+                        // White sets every ARGB bit, so unset modules are fully opaque.
+                        pixels[i * matrixWidth + j] = Color.WHITE
                     }
                 }
             }
@@ -461,7 +462,7 @@ class TaroJDShareModuleImpl(val context: TaroContext) : TaroModule(context), Tar
     }
 
     private fun setBlack(pixels: IntArray, index: Int) {
-        pixels[index] = -16777216
+        pixels[index] = Color.BLACK
     }
 
 
