@@ -38,27 +38,27 @@ public final class DemoInfoListener implements HttpGroup.OnCommonListener {
         Log.d("TNTestCaseActivity", "request:onEnd:" + httpResponse.getJSONObject());
         // Any parse error is caught and logged, including a first floor that is not an object.
         try {
-            JSONObjectProxy jSONObject = httpResponse.getJSONObject();
+            JSONObjectProxy response = httpResponse.getJSONObject();
             // Only code 0 with a non-empty floors array continues. Anything else ends silently,
             // and a missing code reads as -1.
-            int optInt = jSONObject.optInt("code", -1);
-            JSONArray optJSONArray = jSONObject.optJSONArray("floors");
-            if (optInt != 0 || optJSONArray == null || optJSONArray.length() <= 0) {
+            int code = response.optInt("code", -1);
+            JSONArray floors = response.optJSONArray("floors");
+            if (code != 0 || floors == null || floors.length() <= 0) {
                 return;
             }
             // New-TN mode hands the whole floors array to the UI thread; the old mode reads only
             // the first floor's data.
             if (activity.isNewTn) {
-                activity.runOnUiThread(new androidx.room.f(2, this, optJSONArray));
+                activity.runOnUiThread(new androidx.room.f(2, this, floors));
 
             } else {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(0).optJSONObject("data");
-                if (optJSONObject == null) {
+                JSONObject floorData = floors.optJSONObject(0).optJSONObject("data");
+                if (floorData == null) {
                     return;
                 }
                 // tnData and tnConfig are null when absent and are passed on as they are.
-                JSONObject tnData = optJSONObject.optJSONObject("tnData");
-                final JSONObject tnConfig = optJSONObject.optJSONObject("tnConfig");
+                JSONObject tnData = floorData.optJSONObject("tnData");
+                final JSONObject tnConfig = floorData.optJSONObject("tnConfig");
                 Log.d("TNTestCaseActivity", "onEnd: tnData:" + tnData);
                 Log.d("TNTestCaseActivity", "onEnd: tnConfig:" + tnConfig);
                 final JSONObject data = tnData;
