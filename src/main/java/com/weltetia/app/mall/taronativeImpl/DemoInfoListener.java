@@ -33,7 +33,6 @@ public final class DemoInfoListener implements HttpGroup.OnCommonListener {
 
     @Override
     public void onEnd(HttpResponse httpResponse) {
-        TNTestCaseActivity tnTestCaseActivity = activity;
         PerfMonitor.getInstance().onResponse("com.weltetia.app.mall.taronativeImpl.TNTestCaseActivity", "tnDemoInfos");
         Log.d("TNTestCaseActivity", "request:onEnd:" + httpResponse.getJSONObject());
         // Any parse error is caught and logged, including a first floor that is not an object.
@@ -61,9 +60,8 @@ public final class DemoInfoListener implements HttpGroup.OnCommonListener {
                 final JSONObject tnConfig = floorData.optJSONObject("tnConfig");
                 Log.d("TNTestCaseActivity", "onEnd: tnData:" + tnData);
                 Log.d("TNTestCaseActivity", "onEnd: tnConfig:" + tnConfig);
-                final JSONObject data = tnData;
                 // Posting on frameLayout runs the init on the main thread.
-                tnTestCaseActivity.frameLayout.post(new TestCaseInitTask(this, data, tnConfig, 1));
+                activity.frameLayout.post(new TestCaseInitTask(this, tnData, tnConfig, 1));
             }
         } catch (Throwable t) {
             t.printStackTrace();
