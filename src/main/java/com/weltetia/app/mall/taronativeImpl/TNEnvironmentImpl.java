@@ -32,12 +32,12 @@ public final class TNEnvironmentImpl implements ITNEnvironment {
     @Override
     public final String getAppVersion() {
         Context application = this.application;
-        String str = "";
+        String versionName = "";
         try {
-            str = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
+            versionName = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return str;
+        return versionName;
     }
 
     @NonNull
@@ -53,8 +53,8 @@ public final class TNEnvironmentImpl implements ITNEnvironment {
     }
 
     @Override
-    public final double getScreenInfo(@NonNull String str, @NonNull WeakReference<Activity> weakReference) {
-        switch (str) {
+    public final double getScreenInfo(@NonNull String key, @NonNull WeakReference<Activity> weakReference) {
+        switch (key) {
             case "statusBarHeight":
                 return BaseInfo.getStatusBarHeight(application) / application.getResources().getDisplayMetrics().density;
             case "screenWidth":
