@@ -2,7 +2,6 @@ package com.weltetia.app.mall.taronativeImpl;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
@@ -31,7 +30,6 @@ public final class TNEnvironmentImpl implements ITNEnvironment {
     @NonNull
     @Override
     public final String getAppVersion() {
-        Context application = this.application;
         String versionName = "";
         try {
             versionName = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
