@@ -25,9 +25,8 @@ public final class SafeModeCrashReporter implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Throwable exception = new Throwable("SafeMode_" + this.mode + "   msg:" + this.message);
-        String str = this.mode;
         // The mode match ignores case.
-        if ("safemode".equalsIgnoreCase(str)) {
+        if ("safemode".equalsIgnoreCase(this.mode)) {
             try {
                 // The record file name carries the version code, so only records from this app
                 // version are read.
