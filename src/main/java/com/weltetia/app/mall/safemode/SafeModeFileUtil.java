@@ -65,7 +65,7 @@ public final class SafeModeFileUtil {
      * Replaces the whole file content. A null file is ignored, and failures are reported as
      * safemodefile events rather than thrown.
      */
-    public static void writeFileText(File file, String str) {
+    public static void writeFileText(File file, String text) {
         if (file == null) {
             return;
         }
@@ -76,7 +76,7 @@ public final class SafeModeFileUtil {
             }
             // Without append mode, FileWriter truncates any existing content.
             fileWriter = new FileWriter(file);
-            fileWriter.write(str);
+            fileWriter.write(text);
         } catch (Throwable e) {
             // The report is posted to a background pool, so this call does not wait for it.
             SafeModeStats.reportEvent("safemodefile", e.toString(), null);
@@ -84,8 +84,8 @@ public final class SafeModeFileUtil {
             if (fileWriter != null) {
                 try {
                     fileWriter.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
         }
