@@ -38,9 +38,9 @@ public final class LocationPermissionHelper implements AuraInstallRequest.IOnFai
      * The message is appended to the caller's builder, which stays changed, and the whole builder
      * text is logged.
      */
-    public static void logException(Exception e, StringBuilder builder, String str) {
+    public static void logException(Exception e, StringBuilder builder, String tag) {
         builder.append(e.getMessage());
-        Log.e(str, builder.toString());
+        Log.e(tag, builder.toString());
     }
 
     /**
