@@ -21,9 +21,9 @@ public final class MapActionTask implements Runnable {
      * kind 0 dispatches a map event. context, data and promise hold the map, the manager and the
      * map view.
      */
-    public MapActionTask(String s, TaroMap.WritableMap map, MapViewManager manager, JDMapView mapView) {
+    public MapActionTask(String eventName, TaroMap.WritableMap map, MapViewManager manager, JDMapView mapView) {
         this.kind = 0;
-        this.name = s;
+        this.name = eventName;
         this.context = map;
         this.data = manager;
         this.promise = mapView;
@@ -32,12 +32,12 @@ public final class MapActionTask implements Runnable {
     /**
      * kind 1 shows the share dialog, with the fields holding the activity, share info and promise.
      */
-    public MapActionTask(BaseActivity baseActivity, ShareInfo shareInfo, TaroPromise promise, String str) {
+    public MapActionTask(BaseActivity baseActivity, ShareInfo shareInfo, TaroPromise promise, String name) {
         this.kind = 1;
         this.context = baseActivity;
         this.data = shareInfo;
         this.promise = promise;
-        this.name = str;
+        this.name = name;
     }
 
     @Override
