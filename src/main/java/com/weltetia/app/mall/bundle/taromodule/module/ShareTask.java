@@ -18,21 +18,21 @@ public final class ShareTask implements Runnable {
         public final Object info;
         public final Object promise;
 
-        public ShareTask(BaseActivity baseActivity, ShareInfo shareInfo, TaroPromise promise, String str) {
+        public ShareTask(BaseActivity baseActivity, ShareInfo shareInfo, TaroPromise promise, String name) {
             this.kind = 0;
             this.activity = baseActivity;
             this.info = shareInfo;
             this.promise = promise;
-            this.name = str;
+            this.name = name;
         }
 
         /**
          * In the save-image form, activity holds the path string, info the context and promise the
          * save callback.
          */
-        public ShareTask(String s, String path, Context context, SaveImageUtils.SaveImageCallback callback) {
+        public ShareTask(String imageUrl, String path, Context context, SaveImageUtils.SaveImageCallback callback) {
             this.kind = 1;
-            this.name = s;
+            this.name = imageUrl;
             this.activity = path;
             this.info = context;
             this.promise = callback;
