@@ -20,22 +20,22 @@ public final class TNViewTask implements Runnable {
     /**
      * kind 0 runs the clipboard callback.
      */
-    public TNViewTask(TaroJDClipboardModuleImpl clipboardModuleImpl, String s, TaroPromise promise, String str) {
+    public TNViewTask(TaroJDClipboardModuleImpl clipboardModuleImpl, String message, TaroPromise promise, String result) {
         this.kind = 0;
         this.manager = clipboardModuleImpl;
-        this.name = s;
+        this.name = message;
         this.map = promise;
-        this.view = str;
+        this.view = result;
     }
 
     /**
      * kind 1 sends a custom event for the container view.
      */
-    public TNViewTask(TaroTNViewManager taroTNViewManager, TNContainerView container, String s, TaroMap.WritableMap writableMap) {
+    public TNViewTask(TaroTNViewManager taroTNViewManager, TNContainerView container, String eventName, TaroMap.WritableMap writableMap) {
         this.kind = 1;
         this.manager = taroTNViewManager;
         this.view = container;
-        this.name = s;
+        this.name = eventName;
         this.map = writableMap;
     }
 
