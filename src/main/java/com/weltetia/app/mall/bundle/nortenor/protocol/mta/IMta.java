@@ -23,8 +23,8 @@ public interface IMta extends com.jd.cashier.app.jdlibcutter.protocol.mta.IMta {
 
     void sendPagePv(Context context, String pageName, String pageId, String pageParam);
 
-    void sendSysData(Context context, String s1, String s2, String s3, String s4, String s5, String s6, String s7,
-            String s8, String s9, HashMap map1, HashMap map2);
+    void sendSysData(Context context, String eventId, String eventParam, String eventFunc, String page, String pageParam,
+            String pageName, String nextPage, String nextPageParam, String jsonParam, HashMap sysParam, HashMap extMap);
 
     void setMtaContent(Context context, String content);
 
