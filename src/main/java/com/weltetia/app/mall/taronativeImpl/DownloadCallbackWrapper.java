@@ -28,9 +28,9 @@ public final class DownloadCallbackWrapper implements INetWorkRequest.DownloadCa
     }
 
     @Override
-    public final void onProgress(int i, int i2) {
+    public final void onProgress(int current, int total) {
         ThreadExecutor executor = ThreadManager.light();
-        DownloadProgressRunnable progressRunnable = new DownloadProgressRunnable(this, i, i2);
+        DownloadProgressRunnable progressRunnable = new DownloadProgressRunnable(this, current, total);
         executor.post(progressRunnable);
     }
 
