@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import com.jd.taronative.api.interfaces.network.INetWorkRequest;
 import com.weltetia.sdk.threadpool.ThreadManager;
-import com.weltetia.sdk.threadpool.common.ThreadExecutor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -29,9 +28,7 @@ public final class DownloadCallbackWrapper implements INetWorkRequest.DownloadCa
 
     @Override
     public final void onProgress(int current, int total) {
-        ThreadExecutor executor = ThreadManager.light();
-        DownloadProgressRunnable progressRunnable = new DownloadProgressRunnable(this, current, total);
-        executor.post(progressRunnable);
+        ThreadManager.light().post(new DownloadProgressRunnable(this, current, total));
     }
 
     @Override
