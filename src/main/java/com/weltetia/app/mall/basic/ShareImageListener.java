@@ -103,7 +103,7 @@ public final class ShareImageListener implements HttpGroup.OnAllListener {
     }
 
     @Override
-    public final void onProgress(int i, int i2) {
+    public final void onProgress(int progress, int max) {
     }
 
     @Override
