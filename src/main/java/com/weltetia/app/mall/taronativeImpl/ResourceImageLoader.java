@@ -150,9 +150,9 @@ public final class ResourceImageLoader implements ITNImageLoader {
     }
 
     @Override
-    public Bitmap getBitmapFromCache(String s) {
+    public Bitmap getBitmapFromCache(String imgUrl) {
         // The cache and preload methods hand this loader to ImageLoaderUtil.
-        return ImageLoaderUtil.decodeImage(this, s);
+        return ImageLoaderUtil.decodeImage(this, imgUrl);
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class ResourceImageLoader implements ITNImageLoader {
     }
 
     @Override
-    public Bitmap getImageCacheWithOptions(String s, BitmapFactory.Options options) {
-        return ImageLoaderUtil.decodeImageWithOptions(this, s, options);
+    public Bitmap getImageCacheWithOptions(String imgUrl, BitmapFactory.Options options) {
+        return ImageLoaderUtil.decodeImageWithOptions(this, imgUrl, options);
     }
 }
