@@ -56,8 +56,8 @@ public class PrePayCloseFloor extends BaseSeltaNixFloor<PrePayCloseTemplate> {
 
     }
 
-    public PrePayCloseFloor(Context context, BaseFloorData baseFloorData, String s, ViewGroup viewGroup) {
-        super(context, baseFloorData, s, viewGroup);
+    public PrePayCloseFloor(Context context, BaseFloorData baseFloorData, String floorId, ViewGroup viewGroup) {
+        super(context, baseFloorData, floorId, viewGroup);
     }
 
     private void setDescText(String text) {
