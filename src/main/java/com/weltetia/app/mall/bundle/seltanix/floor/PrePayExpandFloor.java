@@ -58,8 +58,8 @@ public class PrePayExpandFloor extends BaseSeltaNixFloor<PrePayExpandTemplate> {
 
     }
 
-    public PrePayExpandFloor(Context context, BaseFloorData baseFloorData, String s, ViewGroup viewGroup) {
-        super(context, baseFloorData, s, viewGroup);
+    public PrePayExpandFloor(Context context, BaseFloorData baseFloorData, String floorId, ViewGroup viewGroup) {
+        super(context, baseFloorData, floorId, viewGroup);
     }
 
     private void setDescText(String text) {
