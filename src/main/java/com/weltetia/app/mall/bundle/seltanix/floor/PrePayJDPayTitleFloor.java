@@ -51,8 +51,8 @@ public class PrePayJDPayTitleFloor extends BaseSeltaNixFloor<PrePayJDPayTitleTem
 
     }
 
-    public PrePayJDPayTitleFloor(Context context, BaseFloorData baseFloorData, String s, ViewGroup viewGroup) {
-        super(context, baseFloorData, s, viewGroup);
+    public PrePayJDPayTitleFloor(Context context, BaseFloorData baseFloorData, String floorId, ViewGroup viewGroup) {
+        super(context, baseFloorData, floorId, viewGroup);
     }
 
 
