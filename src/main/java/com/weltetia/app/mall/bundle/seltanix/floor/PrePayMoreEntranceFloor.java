@@ -65,8 +65,8 @@ public class PrePayMoreEntranceFloor extends BaseSeltaNixFloor<PrePayMoreEntranc
 
     }
 
-    public PrePayMoreEntranceFloor(Context context, BaseFloorData baseFloorData, String s, ViewGroup viewGroup) {
-        super(context, baseFloorData, s, viewGroup);
+    public PrePayMoreEntranceFloor(Context context, BaseFloorData baseFloorData, String floorId, ViewGroup viewGroup) {
+        super(context, baseFloorData, floorId, viewGroup);
     }
 
     /**
