@@ -176,8 +176,8 @@ public class UCFinishRecommendRecyclerView extends RecyclerView
 
     @Override
     public int getNestedScrollAxes() {
-        // Always reports vertical (SCROLL_AXIS_VERTICAL is 2).
-        return 2;
+        // Always reports vertical.
+        return SCROLL_AXIS_VERTICAL;
     }
 
     public boolean hasRecommendData() {
