@@ -85,16 +85,15 @@ public final class UpdateContainerTask implements Runnable {
         String containerType = this.containerType;
         JSONObject eventArguments = this.extraJson;
 
-        TNScanLiveActivity activity1 = this.activityHolder;
         if (useNewArch) {
             newArchView.setVisibility(View.VISIBLE);
             oldArchNoticeView.setVisibility(View.GONE);
             newArchFrame.setVisibility(View.VISIBLE);
             oldArchFrame.setVisibility(View.GONE);
             // The container is stored on the activity first, because loadCardContainer reads it
-            // back from activity1.
+            // back from activity.
             activity.newCardContainer = TNScanLiveActivity.createCardContainer(activity, this.newArchConfig, bundleId, bundleVersion, bundleUrl);
-            TNScanLiveActivity.loadCardContainer(activity1, newArchFrame, activity1.newCardContainer, containerType, eventArguments, data);
+            TNScanLiveActivity.loadCardContainer(activity, newArchFrame, activity.newCardContainer, containerType, eventArguments, data);
         } else {
             newArchView.setVisibility(View.GONE);
             oldArchNoticeView.setVisibility(View.VISIBLE);
@@ -105,7 +104,7 @@ public final class UpdateContainerTask implements Runnable {
                 oldArchNoticeView.setText("↓↓↓老架构容器↓↓↓");
                 oldArchFrame.setVisibility(View.VISIBLE);
                 activity.oldCardContainer = TNScanLiveActivity.createCardContainer(activity, this.oldArchConfig, bundleId, bundleVersion, bundleUrl);
-                TNScanLiveActivity.loadCardContainer(activity1, oldArchFrame, activity1.oldCardContainer, containerType, eventArguments, data);
+                TNScanLiveActivity.loadCardContainer(activity, oldArchFrame, activity.oldCardContainer, containerType, eventArguments, data);
             } else {
                 oldArchFrame.setVisibility(View.GONE);
                 if (activity.oldCardContainer != null) {
