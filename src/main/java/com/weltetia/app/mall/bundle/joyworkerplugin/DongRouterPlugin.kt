@@ -112,14 +112,14 @@ class DongRouterPlugin : IDongBridgePlugin {
                 if (extraParams.isNotEmpty()) {
                     // trim drops spaces and control characters before the '{' check, so a leading
                     // newline still counts as an object.
-                    val str = extraParams.trim { it <= ' ' }
-                    if (str.startsWith("{")) {
+                    val trimmed = extraParams.trim { it <= ' ' }
+                    if (trimmed.startsWith("{")) {
                         try {
-                            val jsonObject2 = JSONObject(extraParams)
-                            val keys = jsonObject2.keys()
+                            val extraJson = JSONObject(extraParams)
+                            val keys = extraJson.keys()
                             while (keys.hasNext()) {
                                 val key = keys.next()
-                                val value = jsonObject2[key]
+                                val value = extraJson[key]
                                 fendaNiaRouterEntry.extraObject(key, value)
                             }
                         } catch (e: Exception) {
