@@ -1093,10 +1093,10 @@ class JDMapView(
                     normalViewIndices.add(i)
                 }
             }
-            val normalViewCount2 = normalViewIndices.size
+            val normalViewCount = normalViewIndices.size
             val index = when {
-                drawingPosition < normalViewCount2 -> normalViewIndices[drawingPosition]
-                drawingPosition - normalViewCount2 < lottieViewIndices.size -> lottieViewIndices[drawingPosition - normalViewCount2]
+                drawingPosition < normalViewCount -> normalViewIndices[drawingPosition]
+                drawingPosition - normalViewCount < lottieViewIndices.size -> lottieViewIndices[drawingPosition - normalViewCount]
                 else -> return super.getChildDrawingOrder(childCount, drawingPosition)
             }
             return index
