@@ -110,12 +110,12 @@ class MapCameraDelegate(private var tencentMap: JDMap?) : BaseDelegate() {
         if (points.size == 1) {
             val center = points[0].createLatLng()
             // 单个点时边界的两个角都取该点本身
-            val coordinate = LatLng(center.latitude, center.longitude)
-            val coordinate2 = LatLng(center.latitude, center.longitude)
+            val leftUpper = LatLng(center.latitude, center.longitude)
+            val rightDown = LatLng(center.latitude, center.longitude)
             // A single point skips the span calculation and uses a fixed zoom of 13.
             return MapBounds(
-                leftUpper = coordinate,
-                rightDown = coordinate2,
+                leftUpper = leftUpper,
+                rightDown = rightDown,
                 center = center,
                 clampedZoomLevel = 13f,
                 padding = padding,
