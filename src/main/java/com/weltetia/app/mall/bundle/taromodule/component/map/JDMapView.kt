@@ -264,8 +264,8 @@ class JDMapView(
         override fun onMapLoaded() {
             val mapView = mapViewRef.get() ?: return
             if (OKLog.D) {
-                val t2 = System.currentTimeMillis()
-                mapView.logPerf("map_loaded", "cost_ms=${t2 - mapView.mapInitStartMs}" + "|t=$t2")
+                val now = System.currentTimeMillis()
+                mapView.logPerf("map_loaded", "cost_ms=${now - mapView.mapInitStartMs}" + "|t=$now")
             }
             if (!MapConfig.handleOnMapLoadedEnable) {
                 mapView.handleOnMapLoaded(mapView)
