@@ -497,13 +497,13 @@ class JDAppLikeInitImpl implements IJDAppLikeInit {
         if (ProcessUtil.isMainProcess()) {
             // Only the main process reports these step durations, all in milliseconds, under
             // "application.attach".
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("initJDSDK", initJDSDKTime);
-            params2.put("LogHelperInit", initLogHelperTime);
-            params2.put("BaseInfoInit", BaseInfoInitTime);
-            params2.put("initJDMobileConfig", initJDMobileConfigTime);
-            params2.put("initLogX", initLogXTime);
-            LTManager.getInstance().appendTimingData(params2, "application.attach");
+            HashMap<String, Object> timings = new HashMap<>();
+            timings.put("initJDSDK", initJDSDKTime);
+            timings.put("LogHelperInit", initLogHelperTime);
+            timings.put("BaseInfoInit", BaseInfoInitTime);
+            timings.put("initJDMobileConfig", initJDMobileConfigTime);
+            timings.put("initLogX", initLogXTime);
+            LTManager.getInstance().appendTimingData(timings, "application.attach");
         }
 
         SoftKeyManager.logInfo("JDAppLikeInitImpl.init() finish");
