@@ -163,9 +163,9 @@ public class PrePayNormalChannelFloor extends BaseSeltaNixFloor<PrePayNormalChan
         onAutoAccessibilityFocus(data);
 
         // 统计数据
-        FloorData floorData1 = data.mFloorData;
-        if (floorData1 != null && !floorData1.exposed) {
-            CashierMtaReporter.sendSettlePayFloor(mContext, floorData1.visibleMtaJson);
+        FloorData floorData = data.mFloorData;
+        if (floorData != null && !floorData.exposed) {
+            CashierMtaReporter.sendSettlePayFloor(mContext, floorData.visibleMtaJson);
             data.mFloorData.exposed = true;
         }
     }
