@@ -421,8 +421,8 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
 
         // The bar height is the gesture padding plus the converted 65. For example, 130 + 0
         // without gesture-bar adaption, or 130 + 120 = 250 with it.
-        int navHeight1 = getGestureBarPadding() + height;
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, navHeight1);
+        int navHeight = getGestureBarPadding() + height;
+        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, navHeight);
         rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         navigationFragmentView.setLayoutParams(rllp);
 
