@@ -29,9 +29,9 @@ public final class PermissionBridgeProcessor implements IBridgeProcessor {
                     String permissionType = "", sceneId = "", businessId = "", extraValue = "";
                     if (params[0] instanceof JSONObject) {
                         JSONObject paramObj = (JSONObject) params[0];
-                        String permissionType0 = paramObj.optString("permissionType");
-                        if (!TextUtils.isEmpty(permissionType0)) {
-                            switch (permissionType0) {
+                        String requestedType = paramObj.optString("permissionType");
+                        if (!TextUtils.isEmpty(requestedType)) {
+                            switch (requestedType) {
                                 case ("record_audio"): {
                                     permissionType = "";
                                     break;
