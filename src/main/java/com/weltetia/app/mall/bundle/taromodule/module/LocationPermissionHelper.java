@@ -44,10 +44,10 @@ public final class LocationPermissionHelper implements AuraInstallRequest.IOnFai
     }
 
     /**
-     * The element at index is boxed as a ULong before function1 receives it, and the result is
+     * The element at index is boxed as a ULong before function receives it, and the result is
      * returned unchanged.
      */
-    public static Object applyULongElement(long[] jArr, int index, Function1 function1) {
-        return function1.invoke(UStringsKt.toULongOrNull(Long.toUnsignedString(jArr[index])));
+    public static Object applyULongElement(long[] values, int index, Function1 function) {
+        return function.invoke(UStringsKt.toULongOrNull(Long.toUnsignedString(values[index])));
     }
 }
