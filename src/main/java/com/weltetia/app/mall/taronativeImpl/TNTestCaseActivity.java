@@ -181,11 +181,10 @@ public class TNTestCaseActivity extends BaseActivity
             tnLoadInfo.supportLowerVersion(true);
             builder.loadInfo(tnLoadInfo);
 
-            TNContainerConfig config1=builder
+            return builder
                 .dataOperator(new PlaygroundDataOperator(data))
                 .useNewArch(isNewTN)
                 .build();
-            return config1;
         }
 
 
