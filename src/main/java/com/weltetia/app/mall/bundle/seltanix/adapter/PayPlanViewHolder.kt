@@ -3,6 +3,7 @@ package com.weltetia.app.mall.bundle.seltanix.adapter
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.weltetia.app.mall.bundle.seltanix.R
@@ -115,10 +116,10 @@ class PayPlanViewHolder(
         @JvmStatic
         fun handlePlanItemView(planItemView: PlanItemBaseView) {
             planItemView.clearFocus()
-            planItemView.sendAccessibilityEvent(65536)
-            planItemView.sendAccessibilityEvent(4)
-            planItemView.sendAccessibilityEvent(8)
-            planItemView.sendAccessibilityEvent(32768)
+            planItemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED)
+            planItemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
+            planItemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            planItemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
         }
 
         private fun handleItemClick(
@@ -128,7 +129,7 @@ class PayPlanViewHolder(
         ) {
             holder.planCallBack.selectPlan(entity, true)
             (view as? PlanItemBaseView)?.setupItemContentDescription(entity.isCheckable)
-            view.sendAccessibilityEvent(4)
+            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
         }
     }
 }
