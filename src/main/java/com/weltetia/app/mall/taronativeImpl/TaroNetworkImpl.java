@@ -52,7 +52,7 @@ public final class TaroNetworkImpl implements INetWorkRequest {
         //设置缓存模式
         httpSetting.setCacheMode(0);
         //设置任务类型
-        httpSetting.setType(500);
+        httpSetting.setType(HttpSetting.TYPE_FILE);
         //设置文件存储规则
         httpSetting.setSavePath(fileGuider);
         //设置是否支持断点续传
@@ -237,13 +237,13 @@ public final class TaroNetworkImpl implements INetWorkRequest {
         if (!TextUtils.isEmpty(requestParams.getBusinessType()) && !TextUtils.equals(requestParams.getBusinessType(), "NORMAL")) {
             switch (requestParams.getBusinessType()) {
                 case "JSON":
-                    httpSetting.setType(1000);
+                    httpSetting.setType(HttpSetting.TYPE_JSON);
                     break;
                 case "JSONArray":
                     httpSetting.setType(1001);
                     break;
                 case "FILE":
-                    httpSetting.setType(500);
+                    httpSetting.setType(HttpSetting.TYPE_FILE);
                     break;
                 case "IMAGE":
                     httpSetting.setType(5000);
