@@ -55,8 +55,8 @@ public final class AdvertUtilsModule implements Runnable {
                 try {
                     abstractLogger.d("launch source: " + AppStartUtil.getLaunchSource());
                     fromDesktop = AppStartUtil.isFromDesktop();
-                } catch (Throwable th) {
-                    abstractLogger.e(th);
+                } catch (Throwable t) {
+                    abstractLogger.e(t);
                     return;
                 }
                 ClassLoader classLoader = (ClassLoader) this.firstArg;
@@ -77,8 +77,8 @@ public final class AdvertUtilsModule implements Runnable {
                     }
                     StartupHelper.preloadClasses(classLoader, "DefineClassMainFrame.txt", application);
                     return;
-                } catch (Throwable th) {
-                    abstractLogger.e(th);
+                } catch (Throwable t) {
+                    abstractLogger.e(t);
                     return;
                 }
         }
