@@ -86,8 +86,7 @@ public class UCFinishRecommendRecyclerView extends RecyclerView
     }
 
     public RecyclerView.ViewHolder createRecommendFloor() {
-        RecommendFloorHolder viewHolder = new RecommendFloorHolder(mRecommendWidget.getRootContainer());
-        return viewHolder;
+        return new RecommendFloorHolder(mRecommendWidget.getRootContainer());
     }
 
     /**
