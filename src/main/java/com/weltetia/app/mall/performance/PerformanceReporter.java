@@ -423,8 +423,7 @@ public class PerformanceReporter {
      * 获取上报策略
      */
     public static StategyEntity getStategyEntitiy(Context context, String typeId, String channelId) {
-        StategyEntity stategyEntity = JDReportInterface.getEntity(context, typeId, channelId);
-        return stategyEntity;
+        return JDReportInterface.getEntity(context, typeId, channelId);
     }
 
     /*
