@@ -44,8 +44,7 @@ public class TNReminderProviderImpl implements ITNReminderProvider {
 
         // extraStr1 feeds extra() and extraStr2 feeds more().
         JDReminderNewEntity entity = builder.reminderImgUrl(imgUrl).notificationTimeMillis(notifyTime).insertTime(insertTime).extra(extraStr1).more(extraStr2).build();
-        boolean result = JDReminderNewUtils.setReminder(entity);
-        return result;
+        return JDReminderNewUtils.setReminder(entity);
     }
 
     /**
@@ -65,8 +64,7 @@ public class TNReminderProviderImpl implements ITNReminderProvider {
         long beginTime = reminderJson.optLong("beginTime",0);
 
 
-        boolean result = JDReminderNewUtils.checkReminder(businessType, uniqueId, beginTime);
-        return result;
+        return JDReminderNewUtils.checkReminder(businessType, uniqueId, beginTime);
     }
 
     /**
@@ -85,7 +83,6 @@ public class TNReminderProviderImpl implements ITNReminderProvider {
         String uniqueId = reminderJson.optString("uniqueId","");
         long beginTime = reminderJson.optLong("beginTime",0);
 
-        boolean result = JDReminderNewUtils.cancelReminder(businessType, uniqueId, beginTime);
-        return result;
+        return JDReminderNewUtils.cancelReminder(businessType, uniqueId, beginTime);
     }
 }
