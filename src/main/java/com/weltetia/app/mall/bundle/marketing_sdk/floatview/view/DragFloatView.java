@@ -148,8 +148,7 @@ public class DragFloatView extends FloatLayer {
             // Resolved by name at runtime. If the class is absent, no child matches and the view
             // is added to parent.
             Class clazz = Class.forName("com.weltetia.common.XView.XView");
-            boolean xview = clazz.isInstance(childView);
-            return xview;
+            return clazz.isInstance(childView);
         } catch (ClassNotFoundException e) {
             return false;
         }
