@@ -342,8 +342,7 @@ class JDMapView(
      * Returns the given map itself, without wrapping it. Null becomes a new empty map.
      */
     internal fun createDetailKeyMap(detailMap: TaroMap.WritableMap?): TaroMap.WritableMap {
-        val detailMapSafe = detailMap ?: TaroMap.createWritableMap()
-        return detailMapSafe
+        return detailMap ?: TaroMap.createWritableMap()
     }
 
     // 设置地图的相关参数，该方法必须在地图初始化后调用，把初始化参数设置到地图上
