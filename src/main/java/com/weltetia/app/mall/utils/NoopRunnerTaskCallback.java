@@ -8,14 +8,14 @@ import com.weltetia.sdk.threadpool.callback.RunnerTaskCallback;
 public final class NoopRunnerTaskCallback implements RunnerTaskCallback {
 
     @Override
-    public final void onSuccess(String s, Object obj) {
+    public final void onSuccess(String name, Object result) {
     }
 
     @Override
-    public final void onStart(String str) {
+    public final void onStart(String name) {
     }
 
     @Override
-    public final void onFailed(String str, Throwable th) {
+    public final void onFailed(String name, Throwable throwable) {
     }
 }
