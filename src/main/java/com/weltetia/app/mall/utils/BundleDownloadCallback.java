@@ -13,11 +13,11 @@ public final class BundleDownloadCallback implements RunnerTaskCallback<Object> 
     }
 
     @Override
-    public final void onSuccess(String s, Object obj) {
+    public final void onSuccess(String name, Object result) {
     }
 
     @Override
-    public final void onStart(String s) {
+    public final void onStart(String name) {
     }
 
     /**
