@@ -15,16 +15,16 @@ public final class LoginCancelAdapter implements ICancelLogin {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String msg) {
         if (login != null) {
-            login.onSuccess(s);
+            login.onSuccess(msg);
         }
     }
 
     @Override
-    public void onCancel(String s) {
+    public void onCancel(String msg) {
         if (login != null) {
-            login.onCancel(s);
+            login.onCancel(msg);
         }
     }
 }
