@@ -145,26 +145,26 @@ public class TaskBackView extends RelativeLayout implements IScrollListener, ITo
                 JDImageUtils.displayImage(url, taskFloatImage, null, false, new JDImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, JDFailReason jdFailReason) {
+                    public void onLoadingFailed(String imageUri, View view, JDFailReason failReason) {
                         if (taskFloatImage != null) {
                             taskFloatImage.setBackgroundResource(R.drawable.task_back_bg);
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         if (taskFloatImage != null) {
                             taskFloatImage.setBackground(null);
                         }
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         if (taskFloatImage != null) {
                             taskFloatImage.setBackgroundResource(R.drawable.task_back_bg);
                         }
