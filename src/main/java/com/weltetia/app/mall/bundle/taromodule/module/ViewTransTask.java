@@ -37,9 +37,9 @@ public final class ViewTransTask implements Runnable {
                 ((TaroJDInteractionModuleImpl) this.receiver).showLoading(null, taroPromise);
                 return;
             default:
-                JSONObject jSONObject = (JSONObject) this.view;
-                IBridgeCallback MTabCallback = (IBridgeCallback) this.callback;
-                TTTWebviewTransParamBasePlugin.invokeSwitchMTab((Fragment) this.receiver, jSONObject, MTabCallback);
+                JSONObject params = (JSONObject) this.view;
+                IBridgeCallback bridgeCallback = (IBridgeCallback) this.callback;
+                TTTWebviewTransParamBasePlugin.invokeSwitchMTab((Fragment) this.receiver, params, bridgeCallback);
         }
     }
 }
