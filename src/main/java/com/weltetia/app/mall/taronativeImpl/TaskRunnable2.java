@@ -45,8 +45,8 @@ public final class TaskRunnable2 implements Runnable {
             // Fails every pending image request with the same error JSON. Null entries and
             // requests without a callback are skipped.
             case 0:
-                ArrayList arrayList = (ArrayList) this.firstArg;
-                Iterator iterator = arrayList.iterator();
+                ArrayList requests = (ArrayList) this.firstArg;
+                Iterator iterator = requests.iterator();
                 while (iterator.hasNext()) {
                     ImageRequest2 request = (ImageRequest2) iterator.next();
                     if (request != null && request.callback != null) {
@@ -88,11 +88,11 @@ public final class TaskRunnable2 implements Runnable {
                         "        window.location.replace('");
                 // Backslashes must be escaped first; otherwise the backslashes added for quotes
                 // and newlines would be escaped a second time.
-                String str = (String) this.firstArg;
+                String url = (String) this.firstArg;
                 // escape the url so it stays inside the JS string literal
-                String escapedStr = str == null ? null : str.replace("\\", "\\\\").replace("'", "\\'")
+                String escapedUrl = url == null ? null : url.replace("\\", "\\\\").replace("'", "\\'")
                         .replace("\n", "\\n").replace("\r", "\\r");
-                String jsStr = PathJoiner.join(builder, escapedStr,
+                String script = PathJoiner.join(builder, escapedUrl,
                         "');\n" +
                         "        return 1;\n" +
                         "      }\n" +
@@ -105,7 +105,7 @@ public final class TaskRunnable2 implements Runnable {
                 IXWinView xWinView = (IXWinView) this.secondArg;
 
                 // LoadUrlCallback gets the raw url, not the escaped copy.
-                xWinView.getBridgeWebView().evaluateJavascript(jsStr, new LoadUrlCallback(xWinView, str));
+                xWinView.getBridgeWebView().evaluateJavascript(script, new LoadUrlCallback(xWinView, url));
                 return;
         }
     }
