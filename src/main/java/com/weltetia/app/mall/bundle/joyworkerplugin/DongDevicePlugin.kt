@@ -168,8 +168,8 @@ class DongDevicePlugin : IDongBridgePlugin {
             ""
         } else try {
             val bytes = addressStr.toByteArray(Charset.forName("utf-8"))
-            // Flag 2 is Base64.NO_WRAP, so no line breaks end up in the result.
-            val base64 = Base64.encodeToString(bytes, 2)
+            // NO_WRAP keeps line breaks out of the result.
+            val base64 = Base64.encodeToString(bytes, Base64.NO_WRAP)
             var tmp = base64.trim { it <= ' ' }
             val end = tmp.length - 2 //最后两个字符放到随机位数之后
 
