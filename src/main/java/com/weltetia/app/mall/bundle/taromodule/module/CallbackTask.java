@@ -44,8 +44,8 @@ public final class CallbackTask implements Runnable {
 
             case 2:
                 TextView tv = (TextView) this.receiver;
-                String s = (String) this.argument;
-                AccessibilityHelper.announce(tv, s);
+                String announcement = (String) this.argument;
+                AccessibilityHelper.announce(tv, announcement);
                 return;
 
             default:
