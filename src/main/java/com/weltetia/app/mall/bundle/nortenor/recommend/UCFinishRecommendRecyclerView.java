@@ -119,8 +119,8 @@ public class UCFinishRecommendRecyclerView extends RecyclerView
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        // Accepts every axis combination except horizontal-only (SCROLL_AXIS_HORIZONTAL is 1).
-        return axes != 1;
+        // Accepts every axis combination except horizontal-only.
+        return axes != SCROLL_AXIS_HORIZONTAL;
     }
 
     @Override
