@@ -220,7 +220,7 @@ public class BaseTaroFragment extends BaseFragment implements
                 // Language and theme are applied again on every resume to pick up changes made
                 // while the page was in the background.
                 taroPageContainer.setLanguage(MultiLanguageManager.getInstance().getCurrentLanguage().getAlias());
-                taroPageContainer.setTheme(DeepDarkChangeManager.getInstance().getUIMode() == 1 ? TaroEnv.ThemeMode.DARK : TaroEnv.ThemeMode.LIGHT);
+                taroPageContainer.setTheme(DeepDarkChangeManager.getInstance().getUIMode() == DeepDarkChangeManager.MODE_DARK ? TaroEnv.ThemeMode.DARK : TaroEnv.ThemeMode.LIGHT);
             }
             if (taroPageContext != null) {
                 taroPageContext.onResume(getSafeActivity());
@@ -499,7 +499,7 @@ public class BaseTaroFragment extends BaseFragment implements
             // 如果支持深色模式，根据模式设置背景色
             if (taroConfig.supportDark) {
                 int backgroundColor;
-                if (DeepDarkChangeManager.getInstance().getUIMode() == 1) {
+                if (DeepDarkChangeManager.getInstance().getUIMode() == DeepDarkChangeManager.MODE_DARK) {
                     backgroundColor = getResources().getColor(R.color.c_141212);
                 } else {
                     backgroundColor = getResources().getColor(R.color.c_f2f2f2);
@@ -737,10 +737,10 @@ public class BaseTaroFragment extends BaseFragment implements
             String languageAlias = MultiLanguageManager.getInstance() != null && MultiLanguageManager.getInstance().getCurrentLanguage() != null ? MultiLanguageManager.getInstance().getCurrentLanguage().getAlias() : "zh_CN";
             taroPageContainer.setLanguage(languageAlias);
 
-            // UI mode 1 is treated as dark everywhere in this class; any other value is light.
-            int uiMode = DeepDarkChangeManager.getInstance() != null ? DeepDarkChangeManager.getInstance().getUIMode() : 0;
+            // MODE_DARK is treated as dark everywhere in this class; any other value is light.
+            int uiMode = DeepDarkChangeManager.getInstance() != null ? DeepDarkChangeManager.getInstance().getUIMode() : DeepDarkChangeManager.MODE_LIGHT;
 
-            taroPageContainer.setTheme(uiMode == 1 ? TaroEnv.ThemeMode.DARK : TaroEnv.ThemeMode.LIGHT);
+            taroPageContainer.setTheme(uiMode == DeepDarkChangeManager.MODE_DARK ? TaroEnv.ThemeMode.DARK : TaroEnv.ThemeMode.LIGHT);
 
             // The previous listener is removed first, so repeated initTaro calls from reloads do
             // not stack listeners on the shared manager.
@@ -754,7 +754,7 @@ public class BaseTaroFragment extends BaseFragment implements
                 public void onUIModeChanged(int i) {
                     // 刷新主题
                     if (taroPageContainer != null) {
-                        taroPageContainer.setTheme(DeepDarkChangeManager.getInstance().getUIMode() == 1 ? TaroEnv.ThemeMode.DARK : TaroEnv.ThemeMode.LIGHT);
+                        taroPageContainer.setTheme(DeepDarkChangeManager.getInstance().getUIMode() == DeepDarkChangeManager.MODE_DARK ? TaroEnv.ThemeMode.DARK : TaroEnv.ThemeMode.LIGHT);
                     }
                     refreshBackGround();
                 }
