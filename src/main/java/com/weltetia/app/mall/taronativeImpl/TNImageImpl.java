@@ -415,7 +415,7 @@ public final class TNImageImpl implements ITNImageLoader, ITNHttpLoader {
                 if (!TextUtils.isEmpty(imageAttrs.placeHolder)) {
                     Drawable placeholder;
                     if (TextUtils.equals("default", imageAttrs.placeHolder)) {
-                        if (DeepDarkChangeManager.getInstance().getUIMode() == 1) {
+                        if (DeepDarkChangeManager.getInstance().getUIMode() == DeepDarkChangeManager.MODE_DARK) {
                             placeholder = androidx.core.content.res.ResourcesCompat.getDrawable(JdSdk.getInstance().getApplication().getResources(), R.drawable.tn_placeholder_dark, null);
                         } else {
                             placeholder = androidx.core.content.res.ResourcesCompat.getDrawable(JdSdk.getInstance().getApplication().getResources(), R.drawable.tn_placeholder_light, null);
