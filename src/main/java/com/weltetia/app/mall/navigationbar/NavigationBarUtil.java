@@ -357,7 +357,7 @@ public class NavigationBarUtil {
     }
 
     public static boolean isDarkMode() {
-        return (DeepDarkChangeManager.getInstance().getUIMode() == 1);
+        return (DeepDarkChangeManager.getInstance().getUIMode() == DeepDarkChangeManager.MODE_DARK);
     }
 
     public static boolean isZhLanguage() {
