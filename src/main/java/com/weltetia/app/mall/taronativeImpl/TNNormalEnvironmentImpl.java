@@ -209,8 +209,8 @@ public final class TNNormalEnvironmentImpl implements ITNNormalEnvironment {
     @Override
     public String getTheme() {
         int uiMode = DeepDarkChangeManager.getInstance().getUIMode();
-        // Only UI mode 1 reports "dark".
-        return uiMode == 1 ? "dark" : "light";
+        // Only MODE_DARK reports "dark".
+        return uiMode == DeepDarkChangeManager.MODE_DARK ? "dark" : "light";
     }
 
     @Override
