@@ -19,7 +19,6 @@ public final class AnimatedImageCallbackAdapter extends BaseImageRequestListener
 
     @Override
     public void onAnimationStop() {
-        final ITNImageCallback callback = this.callback;
         if (callback != null) {
             MainThreadExecutor.post(callback::onComplete);
         }
