@@ -32,7 +32,6 @@ public final class ImageLoadTask implements Runnable {
     @Override
     public void run() {
         Bitmap bitmap;
-        final String url = this.url;
         bitmap = TaroImageLoader2.loadIconBitmap(url);
         if (callback != null) {
             if (bitmap != null) {
