@@ -105,30 +105,30 @@ public final class TaroNetworkImpl implements INetWorkRequest {
         }
 
 
-        final DownloadCallBack fContainer = downloadBack;
+        final DownloadCallBack callback = downloadBack;
         httpSetting.setOnQueueCancelListener(new DownloadCancelListener(downloadBack));
         httpSetting.setListener(new HttpGroup.OnAllAndPauseListener() {
             @Override
             public void onEnd(HttpResponse httpResponse) {
                 // On success the metrics map also carries isFromSOA as "1" or "0".
-                if (fContainer != null) {
+                if (callback != null) {
                     Metrics metrics = httpResponse.getMetrics();
                     HashMap map = buildMetricsMap(TaroNetworkImpl.this, metrics);
                     map.put("isFromSOA", httpResponse.isDownloadViaSOA() ? "1" : "0");
                     //下载成功会额外返回是否走soa下载的内容
-                    fContainer.onSuccess(httpResponse.getSaveFile(), map);
+                    callback.onSuccess(httpResponse.getSaveFile(), map);
                 }
             }
 
             @Override
             public void onError(HttpError httpError) {
-                if (fContainer != null) {
+                if (callback != null) {
                     // Exceptions from building the error or from the callback are swallowed and do
                     // not escape the HTTP listener.
                     try {
                         Metrics metrics = httpError.getMetrics();
                         HashMap map = buildMetricsMap(TaroNetworkImpl.this, metrics);
-                        fContainer.onError(new ErrorResponse(httpError.getErrorCode(), httpError.toString()), map);
+                        callback.onError(new ErrorResponse(httpError.getErrorCode(), httpError.toString()), map);
                     } catch (Exception ignored) {
                     }
                 }
@@ -136,20 +136,20 @@ public final class TaroNetworkImpl implements INetWorkRequest {
 
             @Override
             public void onProgress(int current, int total) {
-                if (fContainer != null)
-                    fContainer.onProgress(current, total);
+                if (callback != null)
+                    callback.onProgress(current, total);
             }
 
             @Override
             public void onStart() {
-                if (fContainer != null)
-                    fContainer.onStart();
+                if (callback != null)
+                    callback.onStart();
             }
 
             @Override
             public void onPause() {
-                if (fContainer != null)
-                    fContainer.onPause();
+                if (callback != null)
+                    callback.onPause();
             }
         });
 
