@@ -221,11 +221,11 @@ public class SeltaNixDeviceInfoUtil {
         if (reportHelper != null) {
             businessId = "";
         }
-        JDLocationCacheOption jDLocationCacheOption = (JDLocationCacheOption) config.locationOption;
-        if (jDLocationCacheOption != null && TextUtils.isEmpty(jDLocationCacheOption.getBusinessId())) {
-            jDLocationCacheOption.setBusinessId(businessId);
+        JDLocationCacheOption locationOption = (JDLocationCacheOption) config.locationOption;
+        if (locationOption != null && TextUtils.isEmpty(locationOption.getBusinessId())) {
+            locationOption.setBusinessId(businessId);
         }
-        String lng = String.valueOf(JDLocationCache.getInstance().getLocation(jDLocationCacheOption).getLng());
+        String lng = String.valueOf(JDLocationCache.getInstance().getLocation(locationOption).getLng());
         try {
             lng = DesCommonUtils.encryptThreeDESECB(lng, "");
         } catch (Exception e) {
@@ -239,10 +239,10 @@ public class SeltaNixDeviceInfoUtil {
         if (reportHelper != null) {
             businessId = "";
         }
-        if (jDLocationCacheOption != null && TextUtils.isEmpty(jDLocationCacheOption.getBusinessId())) {
-            jDLocationCacheOption.setBusinessId(businessId);
+        if (locationOption != null && TextUtils.isEmpty(locationOption.getBusinessId())) {
+            locationOption.setBusinessId(businessId);
         }
-        String lat = String.valueOf(JDLocationCache.getInstance().getLocation(jDLocationCacheOption).getLat());
+        String lat = String.valueOf(JDLocationCache.getInstance().getLocation(locationOption).getLat());
         try {
             lat = DesCommonUtils.encryptThreeDESECB(lat, "");
         } catch (Exception e) {
