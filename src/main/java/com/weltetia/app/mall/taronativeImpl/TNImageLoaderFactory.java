@@ -118,13 +118,13 @@ public final class TNImageLoaderFactory implements ITNImageLoaderFactory {
      */
     public static RoundedBitmapDrawable toRoundedDrawable(@NonNull BitmapDrawable drawable, @NonNull RoundingParams roundingParams) {
         Paint paint = drawable.getPaint();
-        RoundedBitmapDrawable tNRoundedBitmapDrawable = new RoundedBitmapDrawable(appcontext.AppContextProvider.getResources(), drawable.getBitmap(), paint);
-        tNRoundedBitmapDrawable.setCircle(roundingParams.getRoundAsCircle());
-        tNRoundedBitmapDrawable.setRadii(roundingParams.getCornersRadii());
-        tNRoundedBitmapDrawable.setBorder(roundingParams.getBorderColor(), roundingParams.getBorderWidth());
-        tNRoundedBitmapDrawable.setPadding(roundingParams.getPadding());
-        tNRoundedBitmapDrawable.setScaleDownInsideBorders(roundingParams.getScaleDownInsideBorders());
-        tNRoundedBitmapDrawable.setPaintFilterBitmap(roundingParams.getPaintFilterBitmap());
-        return tNRoundedBitmapDrawable;
+        RoundedBitmapDrawable roundedDrawable = new RoundedBitmapDrawable(appcontext.AppContextProvider.getResources(), drawable.getBitmap(), paint);
+        roundedDrawable.setCircle(roundingParams.getRoundAsCircle());
+        roundedDrawable.setRadii(roundingParams.getCornersRadii());
+        roundedDrawable.setBorder(roundingParams.getBorderColor(), roundingParams.getBorderWidth());
+        roundedDrawable.setPadding(roundingParams.getPadding());
+        roundedDrawable.setScaleDownInsideBorders(roundingParams.getScaleDownInsideBorders());
+        roundedDrawable.setPaintFilterBitmap(roundingParams.getPaintFilterBitmap());
+        return roundedDrawable;
     }
 }
