@@ -45,8 +45,8 @@ public final class PreloadTask implements Runnable {
                                 // Touch the OPPO UI-first manager early so its singleton is created at startup
                                 Class<?> clz = Class.forName("com.oplus.uifirst.OplusUIFirstManager");
                                 Method method = clz.getMethod("getInstance");
-                                Object obj = method.invoke(null);
-                                logger.fd("preload OplusUIFirstManager --> %s", obj);
+                                Object manager = method.invoke(null);
+                                logger.fd("preload OplusUIFirstManager --> %s", manager);
                             }
                         } catch (Throwable e) {
                             logger.e("preload OplusUIFirstManager fail", e);
