@@ -17,9 +17,9 @@ public final class RouterCallbackAdapter implements CallBackWithReturnListener {
     }
 
     @Override
-    public void onComplete(Object obj) {
+    public void onComplete(Object result) {
         if (listener != null) {
-            listener.onComplete(obj);
+            listener.onComplete(result);
         }
     }
 
