@@ -222,14 +222,14 @@ class TaroJDShareModuleImpl(val context: TaroContext) : TaroModule(context), Tar
 
         }
 
-        override fun onComplete(obj: Any?) {
+        override fun onComplete(result: Any?) {
             if (OKLog.D) {
-                obj.toString()
+                result.toString()
             }
             // Success needs a non-null result. A null result rejects, yet onShareComplete is still
             // called.
-            if (obj != null) {
-                promise?.resolve(obj.toString())
+            if (result != null) {
+                promise?.resolve(result.toString())
             } else {
                 promise?.reject("Share failed: callback is null.")
             }
