@@ -223,7 +223,7 @@ class TaroJDLoginModuleImpl(context: TaroContext) : TaroModule(context), TaroJDL
             }
         }
 
-        override fun onComplete(obj: Any?) {
+        override fun onComplete(result: Any?) {
             if (promise != null) {
                 promise.resolve()
             }
