@@ -24,7 +24,7 @@ public abstract class SafeModeFixBase
     public NetworkParamsBridge callback;
     public SafeModeFixActivity activity;
 
-    public abstract void handleUrl(String str);
+    public abstract void handleUrl(String url);
 
     /**
      * Order matters: the manager is told first, then the package-named process is killed, the
