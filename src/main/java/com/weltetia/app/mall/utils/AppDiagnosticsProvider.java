@@ -256,7 +256,7 @@ public final class AppDiagnosticsProvider implements CrashHandleCallback, Verify
     }
 
     @Override
-    public void sendDraMta(String str, long j) {
+    public void sendDraMta(String eventId, long eventTime) {
     }
 
     @Override
