@@ -52,7 +52,7 @@ public class JumpToPersonalSecActivity extends BaseDesJump {
                 }
 
                 @Override
-                public void onFail(String s) {
+                public void onFail(String message) {
                 }
             });
         }
