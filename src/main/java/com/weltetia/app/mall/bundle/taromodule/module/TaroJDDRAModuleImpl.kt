@@ -228,8 +228,7 @@ class TaroJDDRAModuleImpl(context: TaroContext) : TaroModule(context), TaroJDDRA
         params.bizId = bizId
         params.eventName = eventName
         params.page = pageName
-        val hashMap = convertHashMap(customData)
-        JDReportInterface.reportCustomData(context.context, params, hashMap)
+        JDReportInterface.reportCustomData(context.context, params, convertHashMap(customData))
         promise?.resolve()
         if (OKLog.D) {
             OKLog.d(TAG, "reportCustomData: $customData")
