@@ -31,6 +31,6 @@ public final class ExternalExecutor {
         if (previous != null) {
             previous.cancelled.set(true);
         }
-        s.a().execute(next);
+        StoreThreadPool.get().execute(next);
     }
 }

@@ -69,7 +69,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
         // to an Activity.
         this.context = context.getApplicationContext();
         this.name = name;
-        this.executor = new WrappedExecutor(s.a());
+        this.executor = new WrappedExecutor(StoreThreadPool.get());
         ErrorReporter.getInstance();
         // Always true here, and every editor from edit() receives it.
         this.isMainProcess = true;

@@ -21,7 +21,7 @@ public final class SerialTaskExecutor implements Executor {
         activeTask = pendingTask;
         pendingTask = null;
         if (activeTask != null) {
-            ((ThreadPoolExecutor) s.a()).execute(activeTask);
+            ((ThreadPoolExecutor) StoreThreadPool.get()).execute(activeTask);
         }
     }
 
@@ -29,7 +29,7 @@ public final class SerialTaskExecutor implements Executor {
     public final synchronized void execute(@NonNull Runnable command) {
         if (activeTask == null) {
             activeTask = new SerialTask(1, this, command);
-            ((ThreadPoolExecutor) s.a()).execute(activeTask);
+            ((ThreadPoolExecutor) StoreThreadPool.get()).execute(activeTask);
             return;
         }
         if (pendingTask == null) {

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class d implements SharedPreferences, SharedPreferences.Editor {
     /** Executor the store loads and writes on. */
-    public static final Executor x = s.a();
+    public static final Executor x = StoreThreadPool.get();
 
     static final int HEADER_SIZE = 20;
     static final int EXTERNAL_FLAG = 0x40;

@@ -8,15 +8,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The store's shared background thread pool (a ThreadPoolExecutor). */
-public final class s {
+public final class StoreThreadPool {
     private static volatile ThreadPoolExecutor pool;
 
-    private s() {
+    private StoreThreadPool() {
     }
 
-    public static Executor a() {
+    public static Executor get() {
         if (pool == null) {
-            synchronized (s.class) {
+            synchronized (StoreThreadPool.class) {
                 if (pool == null) {
                     final AtomicInteger count = new AtomicInteger();
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
