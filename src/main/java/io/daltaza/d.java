@@ -88,7 +88,7 @@ public abstract class d implements SharedPreferences, SharedPreferences.Editor {
     /** Set once the loading task holds the store's lock. */
     public boolean g;
     /** Serial executor of the file writes. */
-    public q_2 h;
+    public SerialExecutor h;
     /** Writes round the file buffer up to a multiple of 1 << d_3 bytes. */
     public int d_3;
     /** Set when loading repaired the data, so the file must be written again. */

@@ -36,7 +36,7 @@ public final class v_2 extends d {
                         daltaZaStore.X();
                     }
                     if (daltaZaStore.h == null) {
-                        daltaZaStore.h = new q_2(d.x);
+                        daltaZaStore.h = new SerialExecutor(d.x);
                     }
                     if (daltaZaStore.d_3 == 0) {
                         daltaZaStore.d_3 = 12;

@@ -3,7 +3,7 @@ package com.jd.taronative.api;
 import com.weltetia.common.web.ui.CommonMFragment;
 
 import io.daltaza.d;
-import io.daltaza.q_2;
+import io.daltaza.SerialExecutor;
 import io.daltaza.r_2;
 
 import java.util.Map;
@@ -44,7 +44,7 @@ public final class DaltaZaFlushTask implements Runnable {
                         z = false;
                     }
                     if (daltaZa.h == null) {
-                        daltaZa.h = new q_2(d.x);
+                        daltaZa.h = new SerialExecutor(d.x);
                     }
                     int i2 = daltaZa.d_3;
                     if (i2 == 0) {
