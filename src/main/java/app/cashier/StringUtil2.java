@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.weltetia.app.mall.privacy.JDPrivacyStateListener;
 
-import io.daltaza.y_2;
+import io.daltaza.StoreLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -84,7 +84,7 @@ final public class StringUtil2 implements JDPrivacyStateListener {
         return XmlMapReader.read(stream);
       } catch (Exception e) {
         file.getAbsolutePath();
-        y_2.e(new Exception("read xml", e), flag);
+        StoreLog.logError(new Exception("read xml", e), flag);
       } finally {
         try {
           if (stream != null) stream.close();

@@ -25,7 +25,7 @@ public final class FileUtils {
             out.getFD().sync();
             return true;
         } catch (IOException e) {
-            y_2.e(e, file.getName());
+            StoreLog.logError(e, file.getName());
             return false;
         }
     }
@@ -51,7 +51,7 @@ public final class FileUtils {
             }
             return bytes;
         } catch (IOException e) {
-            y_2.e(e, file.getName());
+            StoreLog.logError(e, file.getName());
             return null;
         }
     }

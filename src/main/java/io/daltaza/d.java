@@ -172,7 +172,7 @@ public abstract class d implements SharedPreferences, SharedPreferences.Editor {
         }
         HashMap<String, FastValue> values = decode(bytes);
         if (values == null) {
-            y_2.e(new IllegalStateException("bad data"), b);
+            StoreLog.logError(new IllegalStateException("bad data"), b);
             return false;
         }
         f.clear();
@@ -448,7 +448,7 @@ public abstract class d implements SharedPreferences, SharedPreferences.Editor {
             @Override
             public void execute(AtomicBoolean cancelled) {
                 if (!cancelled.get()) {
-                    y_2.b(new File(a + b, name));
+                    StoreLog.deleteFile(new File(a + b, name));
                 }
             }
         });

@@ -10,7 +10,7 @@ import image.trace.ImageRequestData;
 import image.trace.ImageRequestReporter;
 
 import io.daltaza.ExternalExecutor;
-import io.daltaza.y_2;
+import io.daltaza.StoreLog;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public final class ActionRunnable implements Runnable {
                     exec.cancelled.set(true);
                 } else {
                     // The path joins fkv.a and fkv.b as plain strings before name is added.
-                    y_2.b(new File(fkv.a + fkv.b, name));
+                    StoreLog.deleteFile(new File(fkv.a + fkv.b, name));
                 }
                 break;
             // Kind 3 takes the entity as target and the listener as argument, unlike kinds 0 and
