@@ -63,7 +63,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
             daltaZa = kv;
         } else {
             // This branch makes a new instance on every construction and keeps no cache.
-            daltaZa = new r_2.a_2(context.getFilesDir().getAbsolutePath() + PATH, name).a();
+            daltaZa = new SingleProcessStore.Builder(context.getFilesDir().getAbsolutePath() + PATH, name).build();
         }
         // Keeping the application context means the long-lived preferences object does not hold on
         // to an Activity.
@@ -131,9 +131,9 @@ public abstract class KVSharedPreferences implements SharedPreferences {
     }
 
     public void putAll(Map<String, ?> map) {
-        // Entries reach the store only when the delegate is r_2; otherwise the map is ignored.
-        if (getDelegate() instanceof r_2) {
-            ((r_2) getDelegate()).x(map);
+        // Entries reach the store only when the delegate is SingleProcessStore; otherwise the map is ignored.
+        if (getDelegate() instanceof SingleProcessStore) {
+            ((SingleProcessStore) getDelegate()).x(map);
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
             printLog("[GET]" + delegate.getClass().getName(), "getString", name, key, value + " " + currTime);
         }
         // Only a daltaZa read is checked against the platform file, using the same key and default.
-        if (delegate instanceof r_2 && isReport(name)) {
+        if (delegate instanceof SingleProcessStore && isReport(name)) {
             final String storeValue = getSharedPreferences().getString(key, defaultValue);
             if (isPrintLog()) {
                 printLog("[GET]SP", "getString", name, key, storeValue + " " + currTime);
@@ -277,7 +277,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
         if (isPrintLog()) {
             printLog("[GET]" + delegate.getClass().getName(), "getInt", name, key, String.valueOf(value));
         }
-        if (delegate instanceof r_2 && isReport(name)) {
+        if (delegate instanceof SingleProcessStore && isReport(name)) {
             final int storeValue = getSharedPreferences().getInt(key, defaultValue);
             if (isPrintLog()) {
                 printLog("[GET]SP", "getInt", name, key, String.valueOf(storeValue));
@@ -316,7 +316,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
         if (isPrintLog()) {
             printLog("[GET]" + delegate.getClass().getName(), "getLong", name, key, String.valueOf(value));
         }
-        if (delegate instanceof r_2 && isReport(name)) {
+        if (delegate instanceof SingleProcessStore && isReport(name)) {
             final long storeValue = getSharedPreferences().getLong(key, defaultValue);
             if (isPrintLog()) {
                 printLog("[GET]SP", "getLong", name, key, String.valueOf(storeValue));
@@ -355,7 +355,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
         if (isPrintLog()) {
             printLog("[GET]" + delegate.getClass().getName(), "getFloat", name, key, String.valueOf(value));
         }
-        if (delegate instanceof r_2 && isReport(name)) {
+        if (delegate instanceof SingleProcessStore && isReport(name)) {
             final float storeValue = getSharedPreferences().getFloat(key, defaultValue);
             if (isPrintLog()) {
                 printLog("[GET]SP", "getFloat", name, key, String.valueOf(storeValue));
@@ -404,7 +404,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
         if (isPrintLog()) {
             printLog("[GET]" + delegate.getClass().getName(), "getBoolean", name, key, String.valueOf(value));
         }
-        if (delegate instanceof r_2 && isReport(name)) {
+        if (delegate instanceof SingleProcessStore && isReport(name)) {
             final boolean storeValue = getSharedPreferences().getBoolean(key, defaultValue);
             if (isPrintLog()) {
                 printLog("[GET]SP", "getBoolean", name, key, String.valueOf(storeValue));
@@ -446,7 +446,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
             // "null".
             printLog("[GET]" + delegate.getClass().getName(), "getStringSet", name, key, (value == null) ? "" : join(value));
         }
-        if (delegate instanceof r_2 && isReport(this.name)) {
+        if (delegate instanceof SingleProcessStore && isReport(this.name)) {
             final Set<String> storeValue = getSharedPreferences().getStringSet(key, defaultValues);
             if (isPrintLog()) {
                 printLog("[GET]SP", "getStringSet", name, key, (storeValue == null) ? "" : join(storeValue));

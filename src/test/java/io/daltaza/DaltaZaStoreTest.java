@@ -23,14 +23,14 @@ public class DaltaZaStoreTest {
         String dir = Files.createTempDirectory("kv").toFile().getAbsolutePath() + "/";
         char[] big = new char[10000];
         Arrays.fill(big, 'x');
-        r_2 store = new r_2.a_2(dir, "prefs").a();
+        SingleProcessStore store = new SingleProcessStore.Builder(dir, "prefs").build();
         store.putInt("i", 7).putLong("l", 1L << 40).putFloat("f", 1.5f).putBoolean("b", true)
                 .putString("s", "héllo").putString("big", new String(big))
                 .putStringSet("set", new HashSet<>(Arrays.asList("a", "b")));
         assertTrue(store.commit());
         Thread.sleep(300); // the external value file is written in the background
 
-        r_2 again = new r_2.a_2(dir, "prefs").a();
+        SingleProcessStore again = new SingleProcessStore.Builder(dir, "prefs").build();
         assertEquals(7, again.getInt("i", 0));
         assertEquals(1L << 40, again.getLong("l", 0));
         assertEquals(1.5f, again.getFloat("f", 0), 0f);
@@ -45,7 +45,7 @@ public class DaltaZaStoreTest {
         assertTrue(again.commit());
         Thread.sleep(300);
         assertFalse(bigFile.exists());
-        r_2 third = new r_2.a_2(dir, "prefs").a();
+        SingleProcessStore third = new SingleProcessStore.Builder(dir, "prefs").build();
         assertFalse(third.contains("s"));
         assertEquals("small", third.getString("big", null));
         assertTrue(new File(dir, "prefs.kva").isFile());
@@ -70,11 +70,11 @@ public class DaltaZaStoreTest {
     @Test
     public void aNulCharInAStringSetSurvivesReopening() throws Exception {
         String dir = Files.createTempDirectory("kv").toFile().getAbsolutePath() + "/";
-        r_2 store = new r_2.a_2(dir, "prefs").a();
+        SingleProcessStore store = new SingleProcessStore.Builder(dir, "prefs").build();
         store.putInt("i", 7).putStringSet("set", new HashSet<>(Arrays.asList("a\0b")));
         assertTrue(store.commit());
 
-        r_2 again = new r_2.a_2(dir, "prefs").a();
+        SingleProcessStore again = new SingleProcessStore.Builder(dir, "prefs").build();
         assertEquals(7, again.getInt("i", 0));
         assertEquals(new HashSet<>(Arrays.asList("a\0b")), again.getStringSet("set", null));
     }

@@ -4,7 +4,7 @@ import com.weltetia.common.web.ui.CommonMFragment;
 
 import io.daltaza.d;
 import io.daltaza.SerialExecutor;
-import io.daltaza.r_2;
+import io.daltaza.SingleProcessStore;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public final class DaltaZaFlushTask implements Runnable {
                 CommonMFragment.runPendingTask((CommonMFragment) obj);
                 return;
             default:
-                r_2 daltaZa = (r_2) obj;
+                SingleProcessStore daltaZa = (SingleProcessStore) obj;
                 synchronized (daltaZa) {
                     synchronized (daltaZa.f) {
                         z = true;

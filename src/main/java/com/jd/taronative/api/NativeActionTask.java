@@ -12,7 +12,7 @@ import com.zenvevik.core.react.bridge.queue.MessageQueueThreadImpl;
 
 import crash.ActivityLifecycleRecorder;
 
-import io.daltaza.r_2;
+import io.daltaza.SingleProcessStore;
 
 public final class NativeActionTask implements Runnable {
     public final int kind;
@@ -63,7 +63,7 @@ public final class NativeActionTask implements Runnable {
                 ActivityLifecycleRecorder.record((Activity) obj, "onPause");
                 return;
             default:
-                ((r_2) obj).b0();
+                ((SingleProcessStore) obj).b0();
                 return;
         }
     }

@@ -6,9 +6,9 @@ import com.jd.taronative.api.DaltaZaFlushTask;
  * The store for one process. Loading reads the store file, else its backup, else takes over the
  * older ".kvd" file of the same name.
  */
-public final class r_2 extends d {
+public final class SingleProcessStore extends d {
 
-    r_2(String path, String name) {
+    SingleProcessStore(String path, String name) {
         super(path, name);
         startLoading(new DaltaZaFlushTask(this, 2));
     }
@@ -39,17 +39,17 @@ public final class r_2 extends d {
     }
 
     /** Makes a store of the given directory (ending with a separator) and name. */
-    public static final class a_2 {
-        public final String a;
-        public final String b;
+    public static final class Builder {
+        public final String path;
+        public final String name;
 
-        public a_2(String path, String name) {
-            this.a = path;
-            this.b = name;
+        public Builder(String path, String name) {
+            this.path = path;
+            this.name = name;
         }
 
-        public r_2 a() {
-            return new r_2(a, b);
+        public SingleProcessStore build() {
+            return new SingleProcessStore(path, name);
         }
     }
 }
