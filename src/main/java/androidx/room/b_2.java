@@ -24,7 +24,7 @@ public final class b_2 implements Runnable {
                 AutoCloser.b((AutoCloser) this.target);
                 return;
             case 1:
-                io.daltaza.v_2 daltaZaStore = (io.daltaza.v_2) this.target;
+                io.daltaza.MultiProcessStore daltaZaStore = (io.daltaza.MultiProcessStore) this.target;
                 // Locks are taken in the order store first, then f. Code that takes both in the
                 // opposite order could deadlock with this block.
                 synchronized (daltaZaStore) {

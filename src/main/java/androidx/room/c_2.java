@@ -33,9 +33,9 @@ public final class c_2 implements Runnable {
             case 2:
                 DevLoadingModule.runScheduled((DevLoadingModule) this.target);
                 return;
-            // target must be an io.daltaza.v_2.
+            // target must be an io.daltaza.MultiProcessStore.
             case 3:
-                ((io.daltaza.v_2) this.target).g0();
+                ((io.daltaza.MultiProcessStore) this.target).g0();
                 return;
             case 4:
                 PdDiscountInfoView pdDiscountInfoView = ((PdDiscountInfoView.CouponDataChangeListener) this.target).discountInfoView;

@@ -29,8 +29,8 @@ public final class d implements Runnable {
                 PhoneBasicFuncPlugin.runCancelVibration((PhoneBasicFuncPlugin) this.target);
                 return;
             case 2:
-                io.daltaza.v_2 daltaZaStore = (io.daltaza.v_2) this.target;
-                Random random = io.daltaza.v_2.Q;
+                io.daltaza.MultiProcessStore daltaZaStore = (io.daltaza.MultiProcessStore) this.target;
+                Random random = io.daltaza.MultiProcessStore.Q;
                 // s() then Z() run under the store's monitor, so they never interleave with other
                 // code synchronized on the same store.
                 synchronized (daltaZaStore) {

@@ -44,18 +44,18 @@ public abstract class KVSharedPreferences implements SharedPreferences {
 
     public KVSharedPreferences(Context context, String name, boolean attachStoreModule) {
         if (attachStoreModule) {
-            v_2.b_2 builder = new v_2.b_2(context.getFilesDir().getAbsolutePath() + PATH, name);
+            MultiProcessStore.Builder builder = new MultiProcessStore.Builder(context.getFilesDir().getAbsolutePath() + PATH, name);
             // one shared instance per path and name
-            String key = builder.a + builder.b;
+            String key = builder.path + builder.name;
             // Double-checked lookup: the second get under the class lock stops two threads that
             // miss at once from each creating an instance for the same key.
-            ConcurrentHashMap instances = v_2.b_2.c;
-            v_2 kv = (v_2) instances.get(key);
+            ConcurrentHashMap instances = MultiProcessStore.Builder.instances;
+            MultiProcessStore kv = (MultiProcessStore) instances.get(key);
             if (kv == null) {
-                synchronized (v_2.b_2.class) {
-                    kv = (v_2) instances.get(key);
+                synchronized (MultiProcessStore.Builder.class) {
+                    kv = (MultiProcessStore) instances.get(key);
                     if (kv == null) {
-                        kv = new v_2(builder.a, builder.b);
+                        kv = new MultiProcessStore(builder.path, builder.name);
                         instances.put(key, kv);
                     }
                 }

@@ -54,10 +54,10 @@ public class DaltaZaStoreTest {
     @Test
     public void sharedStoreSeesAnotherWriter() throws Exception {
         String dir = Files.createTempDirectory("kv").toFile().getAbsolutePath() + "/";
-        v_2 one = new v_2(dir, "shared");
+        MultiProcessStore one = new MultiProcessStore(dir, "shared");
         one.putString("k", "1");
         assertTrue(one.commit());
-        v_2 two = new v_2(dir, "shared");
+        MultiProcessStore two = new MultiProcessStore(dir, "shared");
         assertEquals("1", two.getString("k", null));
         Thread.sleep(1100); // file times have one-second resolution on some file systems
         two.putString("k", "2");

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * that finds the file changed since this store last read or wrote it schedules a reload (s) and
  * tells the listeners which keys changed (Z).
  */
-public final class v_2 extends d {
+public final class MultiProcessStore extends d {
     public static final Random Q = new Random();
 
     private long token;
@@ -20,9 +20,9 @@ public final class v_2 extends d {
     private boolean refreshPending;
     private final ArrayList<String> changed = new ArrayList<>();
 
-    public v_2(String path, String name) {
+    public MultiProcessStore(String path, String name) {
         super(path, name);
-        final v_2 daltaZaStore = this;
+        final MultiProcessStore daltaZaStore = this;
         // the same steps as androidx.room.b_2 case 1
         startLoading(new Runnable() {
             @Override
@@ -139,7 +139,7 @@ public final class v_2 extends d {
             return;
         }
         refreshPending = true;
-        final v_2 daltaZaStore = this;
+        final MultiProcessStore daltaZaStore = this;
         // the same steps as androidx.room.d case 2
         d.x.execute(new Runnable() {
             @Override
@@ -153,16 +153,16 @@ public final class v_2 extends d {
         });
     }
 
-    /** Names a shared store: c holds one instance per directory plus name. */
-    public static final class b_2 {
-        public static final ConcurrentHashMap<String, v_2> c = new ConcurrentHashMap<>();
+    /** Names a shared store: instances holds one instance per directory plus name. */
+    public static final class Builder {
+        public static final ConcurrentHashMap<String, MultiProcessStore> instances = new ConcurrentHashMap<>();
 
-        public final String a;
-        public final String b;
+        public final String path;
+        public final String name;
 
-        public b_2(String path, String name) {
-            this.a = path;
-            this.b = name;
+        public Builder(String path, String name) {
+            this.path = path;
+            this.name = name;
         }
     }
 }
