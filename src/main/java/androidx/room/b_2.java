@@ -41,7 +41,7 @@ public final class b_2 implements Runnable {
                     // h and d_3 are assigned only while still null or zero, so values already
                     // present are kept.
                     if (daltaZaStore.h == null) {
-                        daltaZaStore.h = new io.daltaza.SerialExecutor(io.daltaza.d.x);
+                        daltaZaStore.h = new io.daltaza.SerialExecutor(io.daltaza.DaltaZaStore.x);
                     }
                     if (daltaZaStore.d_3 == 0) {
                         daltaZaStore.d_3 = 12;

@@ -4,11 +4,11 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class FileWriteTask implements ExternalExecutor.CancelableTask {
-  public final d storage;
+  public final DaltaZaStore storage;
   public final String fileName;
   public final byte[] data;
 
-  public FileWriteTask(d storage, String fileName, byte[] data, String logTag) {
+  public FileWriteTask(DaltaZaStore storage, String fileName, byte[] data, String logTag) {
     this.storage = storage;
     this.fileName = fileName;
     this.data = data;
@@ -16,7 +16,7 @@ public final class FileWriteTask implements ExternalExecutor.CancelableTask {
 
   @Override
   public final void execute(AtomicBoolean cancelled) {
-    d storage = this.storage;
+    DaltaZaStore storage = this.storage;
     // A task cancelled before it runs writes nothing; the same flag is also passed to writeFile.
     if (!cancelled.get()) {
       // Plain concatenation, so rootDir must end with a separator or dirName start with one.

@@ -35,7 +35,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
      */
     private final static String PATH = "/jdkv/";
 
-    private final d daltaZa;
+    private final DaltaZaStore daltaZa;
     protected final String name;
     private final Executor executor;
     private final Context context;

@@ -3,11 +3,11 @@ package io.daltaza;
 import android.content.SharedPreferences;
 
 public final class ListenerNotifyTask implements Runnable {
-  public final d storage;
+  public final DaltaZaStore storage;
   public final SharedPreferences.OnSharedPreferenceChangeListener listener;
   public final String key;
 
-  public ListenerNotifyTask(d storage, SharedPreferences.OnSharedPreferenceChangeListener listener, String key) {
+  public ListenerNotifyTask(DaltaZaStore storage, SharedPreferences.OnSharedPreferenceChangeListener listener, String key) {
     this.storage = storage;
     this.listener = listener;
     this.key = key;

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * that finds the file changed since this store last read or wrote it schedules a reload (s) and
  * tells the listeners which keys changed (Z).
  */
-public final class MultiProcessStore extends d {
+public final class MultiProcessStore extends DaltaZaStore {
     public static final Random Q = new Random();
 
     private long token;
@@ -36,7 +36,7 @@ public final class MultiProcessStore extends d {
                         daltaZaStore.X();
                     }
                     if (daltaZaStore.h == null) {
-                        daltaZaStore.h = new SerialExecutor(d.x);
+                        daltaZaStore.h = new SerialExecutor(DaltaZaStore.x);
                     }
                     if (daltaZaStore.d_3 == 0) {
                         daltaZaStore.d_3 = 12;
@@ -141,7 +141,7 @@ public final class MultiProcessStore extends d {
         refreshPending = true;
         final MultiProcessStore daltaZaStore = this;
         // the same steps as androidx.room.d case 2
-        d.x.execute(new Runnable() {
+        DaltaZaStore.x.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (daltaZaStore) {

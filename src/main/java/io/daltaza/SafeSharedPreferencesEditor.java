@@ -56,7 +56,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 		try {
 			// Writes reach the editor only for a DaltaZaStore or in multi-process mode; otherwise
 			// apply() does nothing and reports nothing.
-			if (editor instanceof d || multiProcess) {
+			if (editor instanceof DaltaZaStore || multiProcess) {
 				editor.apply();
 			}
 		} catch (Exception ex) {
@@ -67,7 +67,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 	@Override
 	public SharedPreferences.Editor clear() {
 		try {
-			if (editor instanceof d || multiProcess) {
+			if (editor instanceof DaltaZaStore || multiProcess) {
 				editor.clear();
 				touchStore();
 			} else {
@@ -84,7 +84,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 		try {
 			// Returns false when the write is not allowed or throws; otherwise the result of
 			// editor.commit().
-			if (editor instanceof d || multiProcess) {
+			if (editor instanceof DaltaZaStore || multiProcess) {
 				return editor.commit();
 			} else {
 				return false;
@@ -98,7 +98,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 	@Override
 	public SharedPreferences.Editor putBoolean(String key, boolean value) {
 		try {
-			if (editor instanceof d || multiProcess) {
+			if (editor instanceof DaltaZaStore || multiProcess) {
 				editor.putBoolean(key, value);
 				touchStore();
 			} else {
@@ -113,7 +113,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 	@Override
 	public SharedPreferences.Editor putFloat(String key, float value) {
 		try {
-			if (editor instanceof d || multiProcess) {
+			if (editor instanceof DaltaZaStore || multiProcess) {
 				editor.putFloat(key, value);
 				touchStore();
 			} else {
@@ -128,7 +128,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 	@Override
 	public SharedPreferences.Editor putInt(String key, int value) {
 		try {
-			if (editor instanceof d || multiProcess) {
+			if (editor instanceof DaltaZaStore || multiProcess) {
 				editor.putInt(key, value);
 				touchStore();
 			} else {
@@ -143,7 +143,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 	@Override
 	public SharedPreferences.Editor putLong(String key, long value) {
 		try {
-			if (editor instanceof d || multiProcess) {
+			if (editor instanceof DaltaZaStore || multiProcess) {
 				editor.putLong(key, value);
 				touchStore();
 			} else {
@@ -158,7 +158,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 	@Override
 	public SharedPreferences.Editor putString(String key, @Nullable String value) {
 		try {
-			if (editor instanceof d) {
+			if (editor instanceof DaltaZaStore) {
 				// length()*3 bounds the UTF-8 size; 10922 chars gives 32766 and passes, 10923
 				// gives 32769 and is rejected. Null always passes.
 				if ((value != null) && (value.length() * 3 > 32766)) {
@@ -182,7 +182,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 		try {
 			// String sets never go to a DaltaZaStore; only a non-DaltaZaStore editor in
 			// multi-process mode takes them.
-			if (editor instanceof d) {
+			if (editor instanceof DaltaZaStore) {
 				reportFallback(key, "putStringSet-mp");
 			} else if (!multiProcess) {
 				reportFallback(key, "putStringSet");
@@ -199,7 +199,7 @@ public final class SafeSharedPreferencesEditor implements SharedPreferences.Edit
 	@Override
 	public SharedPreferences.Editor remove(String key) {
 		try {
-			if (editor instanceof d || multiProcess) {
+			if (editor instanceof DaltaZaStore || multiProcess) {
 				editor.remove(key);
 				touchStore();
 			} else {

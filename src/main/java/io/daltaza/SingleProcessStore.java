@@ -6,7 +6,7 @@ import com.jd.taronative.api.DaltaZaFlushTask;
  * The store for one process. Loading reads the store file, else its backup, else takes over the
  * older ".kvd" file of the same name.
  */
-public final class SingleProcessStore extends d {
+public final class SingleProcessStore extends DaltaZaStore {
 
     SingleProcessStore(String path, String name) {
         super(path, name);

@@ -39,7 +39,7 @@ public class DaltaZaStoreTest {
         assertEquals(new String(big), again.getString("big", null));
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), again.getStringSet("set", null));
 
-        File bigFile = new File(dir + "prefs", d.externalName("big"));
+        File bigFile = new File(dir + "prefs", DaltaZaStore.externalName("big"));
         assertTrue(bigFile.isFile());
         again.remove("s").putString("big", "small");
         assertTrue(again.commit());

@@ -2,7 +2,7 @@ package com.jd.taronative.api;
 
 import com.weltetia.common.web.ui.CommonMFragment;
 
-import io.daltaza.d;
+import io.daltaza.DaltaZaStore;
 import io.daltaza.SerialExecutor;
 import io.daltaza.SingleProcessStore;
 
@@ -44,7 +44,7 @@ public final class DaltaZaFlushTask implements Runnable {
                         z = false;
                     }
                     if (daltaZa.h == null) {
-                        daltaZa.h = new SerialExecutor(d.x);
+                        daltaZa.h = new SerialExecutor(DaltaZaStore.x);
                     }
                     int i2 = daltaZa.d_3;
                     if (i2 == 0) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class ActionRunnable implements Runnable {
 
     public final int kind;
-    /** kind 0：AsyncMtaReporter。kind 1：XViewApiCallback。kind 2：io.daltaza.d。kind 3：TTTPageEntity。其他：ProducerContext。 */
+    /** kind 0：AsyncMtaReporter。kind 1：XViewApiCallback。kind 2：io.daltaza.DaltaZaStore。kind 3：TTTPageEntity。其他：ProducerContext。 */
     public final Object target;
     /** kind 0：JSONObject。kind 1：CompletableDeferred。kind 2：文件名。kind 3：IGetDataListener。其他：ImageRequestData。 */
     public final Object argument;
@@ -45,7 +45,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 2:
                 // name serves both as the map key and as the file name.
-                io.daltaza.d fkv = (io.daltaza.d) target;
+                io.daltaza.DaltaZaStore fkv = (io.daltaza.DaltaZaStore) target;
                 String name = (String) argument;
                 ExternalExecutor.BaseTask exec = fkv.p.tasks.get(name);
                 if (exec != null) {

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * (an encoded object first has byte tag length and the encoder tag). An external value keeps only
  * its size inline.
  */
-public abstract class d implements SharedPreferences, SharedPreferences.Editor {
+public abstract class DaltaZaStore implements SharedPreferences, SharedPreferences.Editor {
     /** Executor the store loads and writes on. */
     public static final Executor x = StoreThreadPool.get();
 
@@ -104,7 +104,7 @@ public abstract class d implements SharedPreferences, SharedPreferences.Editor {
     private boolean writePending;
     private Handler mainHandler;
 
-    protected d(String path, String name) {
+    protected DaltaZaStore(String path, String name) {
         this.a = path;
         this.b = name;
     }
@@ -475,7 +475,7 @@ public abstract class d implements SharedPreferences, SharedPreferences.Editor {
         h.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (d.this) {
+                synchronized (DaltaZaStore.this) {
                     writePending = false;
                 }
                 writeNow();
