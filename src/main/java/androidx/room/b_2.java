@@ -25,32 +25,32 @@ public final class b_2 implements Runnable {
                 return;
             case 1:
                 io.daltaza.MultiProcessStore daltaZaStore = (io.daltaza.MultiProcessStore) this.target;
-                // Locks are taken in the order store first, then f. Code that takes both in the
+                // Locks are taken in the order store first, then entries. Code that takes both in the
                 // opposite order could deadlock with this block.
                 synchronized (daltaZaStore) {
-                    // notify() is only legal while holding f's monitor, so the flag is set and one
-                    // waiter on f is woken inside this inner block.
-                    synchronized (daltaZaStore.f) {
-                        daltaZaStore.g = true;
-                        daltaZaStore.f.notify();
+                    // notify() is only legal while holding entries' monitor, so the flag is set and one
+                    // waiter on entries is woken inside this inner block.
+                    synchronized (daltaZaStore.entries) {
+                        daltaZaStore.loadingStarted = true;
+                        daltaZaStore.entries.notify();
                     }
                     System.nanoTime();
                     if (!daltaZaStore.Y()) {
                         daltaZaStore.X();
                     }
-                    // h and d_3 are assigned only while still null or zero, so values already
+                    // writeExecutor and pageShift are assigned only while still null or zero, so values already
                     // present are kept.
-                    if (daltaZaStore.h == null) {
-                        daltaZaStore.h = new io.daltaza.SerialExecutor(io.daltaza.DaltaZaStore.x);
+                    if (daltaZaStore.writeExecutor == null) {
+                        daltaZaStore.writeExecutor = new io.daltaza.SerialExecutor(io.daltaza.DaltaZaStore.EXECUTOR);
                     }
-                    if (daltaZaStore.d_3 == 0) {
-                        daltaZaStore.d_3 = 12;
+                    if (daltaZaStore.pageShift == 0) {
+                        daltaZaStore.pageShift = 12;
                     }
-                    if (daltaZaStore.l) {
+                    if (daltaZaStore.needsRewrite) {
                         daltaZaStore.F();
                     }
                     System.nanoTime();
-                    daltaZaStore.f.size();
+                    daltaZaStore.entries.size();
                     daltaZaStore.f0();
                 }
                 return;

@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The file-backed key-value store, readable as SharedPreferences and written through itself as the
- * Editor. All values live in f; the store file "b.kva" in directory a holds them as records, and
- * values longer than EXTERNAL_SIZE go to files of their own in directory a + b.
+ * Editor. All values live in entries; the store file "storeName.kva" in directory dir holds them as records, and
+ * values longer than EXTERNAL_SIZE go to files of their own in directory dir + storeName.
  *
  * <p>File layout (little-endian): int data length, long checksum (Utf8Buffer.hashRegion of the
  * data), long writer token, then the records. A record is: byte type (typeId, plus EXTERNAL_FLAG
@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class DaltaZaStore implements SharedPreferences, SharedPreferences.Editor {
     /** Executor the store loads and writes on. */
-    public static final Executor x = StoreThreadPool.get();
+    public static final Executor EXECUTOR = StoreThreadPool.get();
 
     static final int HEADER_SIZE = 20;
     static final int EXTERNAL_FLAG = 0x40;
@@ -80,23 +80,23 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     };
 
     /** Directory of the store file, ending with a separator. */
-    public final String a;
+    public final String dir;
     /** Name of the store. */
-    public final String b;
+    public final String storeName;
     /** Values by key; also the monitor the constructor waits on until loading has begun. */
-    public final HashMap<String, FastValue> f = new HashMap<>();
+    public final HashMap<String, FastValue> entries = new HashMap<>();
     /** Set once the loading task holds the store's lock. */
-    public boolean g;
+    public boolean loadingStarted;
     /** Serial executor of the file writes. */
-    public SerialExecutor h;
-    /** Writes round the file buffer up to a multiple of 1 << d_3 bytes. */
-    public int d_3;
+    public SerialExecutor writeExecutor;
+    /** Writes round the file buffer up to a multiple of 1 << pageShift bytes. */
+    public int pageShift;
     /** Set when loading repaired the data, so the file must be written again. */
-    public boolean l;
+    public boolean needsRewrite;
     /** Size of the store file found on loading. */
-    public int E;
+    public int loadedSize;
     /** Writes and deletes of external value files. */
-    public final ExternalExecutor p = new ExternalExecutor();
+    public final ExternalExecutor externalExecutor = new ExternalExecutor();
     /** Writer token of the file last read by loadFile. */
     protected long fileToken;
 
@@ -105,20 +105,20 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     private Handler mainHandler;
 
     protected DaltaZaStore(String path, String name) {
-        this.a = path;
-        this.b = name;
+        this.dir = path;
+        this.storeName = name;
     }
 
     /**
-     * Starts loader on x and returns once it holds the store's lock, so every later call waits
+     * Starts loader on EXECUTOR and returns once it holds the store's lock, so every later call waits
      * for the data.
      */
     protected final void startLoading(Runnable loader) {
-        synchronized (f) {
-            x.execute(loader);
-            while (!g) {
+        synchronized (entries) {
+            EXECUTOR.execute(loader);
+            while (!loadingStarted) {
                 try {
-                    f.wait();
+                    entries.wait();
                 } catch (InterruptedException ignored) {
                     // keep waiting: the store is unusable before loading begins
                 }
@@ -133,16 +133,16 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     // ---- file ----
 
     final File mainFile() {
-        return new File(a, b + MAIN_SUFFIX);
+        return new File(dir, storeName + MAIN_SUFFIX);
     }
 
     final File backupFile() {
-        return new File(a, b + BACKUP_SUFFIX);
+        return new File(dir, storeName + BACKUP_SUFFIX);
     }
 
     /** Writes the current data now, as repaired by loading. */
     public void F() {
-        l = false;
+        needsRewrite = false;
         writeNow();
     }
 
@@ -155,14 +155,14 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
         synchronized (this) {
             data = encode(token);
         }
-        synchronized (p) {
+        synchronized (externalExecutor) {
             File backup = backupFile();
             return FileUtils.writeFile(backup, data, null) && backup.renameTo(mainFile());
         }
     }
 
     /**
-     * Reads a store file into f, replacing what it held; false when the file is missing or does
+     * Reads a store file into entries, replacing what it held; false when the file is missing or does
      * not pass its checksum.
      */
     protected final boolean loadFile(File file) {
@@ -172,20 +172,20 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
         }
         HashMap<String, FastValue> values = decode(bytes);
         if (values == null) {
-            StoreLog.logError(new IllegalStateException("bad data"), b);
+            StoreLog.logError(new IllegalStateException("bad data"), storeName);
             return false;
         }
-        f.clear();
-        f.putAll(values);
+        entries.clear();
+        entries.putAll(values);
         fileToken = new Utf8Buffer(bytes, 0).readLongAt(12);
         return true;
     }
 
     final byte[] encode(long token) {
-        ArrayList<byte[]> keys = new ArrayList<>(f.size());
-        ArrayList<byte[]> payloads = new ArrayList<>(f.size());
+        ArrayList<byte[]> keys = new ArrayList<>(entries.size());
+        ArrayList<byte[]> payloads = new ArrayList<>(entries.size());
         int size = HEADER_SIZE;
-        for (Map.Entry<String, FastValue> entry : f.entrySet()) {
+        for (Map.Entry<String, FastValue> entry : entries.entrySet()) {
             byte[] key = entry.getKey().getBytes(StandardCharsets.UTF_8);
             FastValue value = entry.getValue();
             byte[] payload = null;
@@ -217,11 +217,11 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
             keys.add(key);
             payloads.add(payload);
         }
-        int page = 1 << (d_3 <= 0 ? 12 : d_3);
+        int page = 1 << (pageShift <= 0 ? 12 : pageShift);
         Utf8Buffer buffer = new Utf8Buffer((size + page - 1) / page * page);
         buffer.position = HEADER_SIZE;
         int i = 0;
-        for (FastValue value : f.values()) {
+        for (FastValue value : entries.values()) {
             byte[] key = keys.get(i);
             byte[] payload = payloads.get(i++);
             value.keyId = buffer.position;
@@ -314,7 +314,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
                     values.put(key, value);
                 } else {
                     // an external file that is gone or an unknown encoder: the key is dropped
-                    l = true;
+                    needsRewrite = true;
                 }
             }
         } catch (RuntimeException e) {
@@ -335,7 +335,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
         byte[] bytes = buffer.bytes;
         int offset = buffer.position;
         if (external) {
-            bytes = FileUtils.readFile(new File(a + b, externalName(key)));
+            bytes = FileUtils.readFile(new File(dir + storeName, externalName(key)));
             offset = 0;
             if (bytes == null || bytes.length != size) {
                 return null;
@@ -404,7 +404,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
         if (key.getBytes(StandardCharsets.UTF_8).length > 0xFF) {
             throw new IllegalArgumentException("key too long");
         }
-        FastValue old = f.get(key);
+        FastValue old = entries.get(key);
         if (old != null && old.matches(value)) {
             return;
         }
@@ -425,13 +425,13 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
             object.needEncrypt = payload.length > EXTERNAL_SIZE;
             if (object.needEncrypt) {
                 String name = externalName(key);
-                p.execute(name, new FileWriteTask(this, name, payload, b));
+                externalExecutor.execute(name, new FileWriteTask(this, name, payload, storeName));
             }
         }
         if (isExternal(old) && !isExternal(value)) {
             deleteExternal(externalName(key));
         }
-        f.put(key, value);
+        entries.put(key, value);
         notifyChanged(key);
     }
 
@@ -440,15 +440,15 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     }
 
     /**
-     * Deletes an external value file through p, so a write of that file still waiting is cancelled
+     * Deletes an external value file through externalExecutor, so a write of that file still waiting is cancelled
      * and a later write of the same file cancels this delete if it has not started.
      */
     private void deleteExternal(final String name) {
-        p.execute(name, new ExternalExecutor.CancelableTask() {
+        externalExecutor.execute(name, new ExternalExecutor.CancelableTask() {
             @Override
             public void execute(AtomicBoolean cancelled) {
                 if (!cancelled.get()) {
-                    StoreLog.deleteFile(new File(a + b, name));
+                    StoreLog.deleteFile(new File(dir + storeName, name));
                 }
             }
         });
@@ -466,13 +466,13 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
         }
     }
 
-    /** Schedules one write of the file on h; further changes before it runs join that write. */
+    /** Schedules one write of the file on writeExecutor; further changes before it runs join that write. */
     private void scheduleWrite() {
         if (writePending) {
             return;
         }
         writePending = true;
-        h.execute(new Runnable() {
+        writeExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (DaltaZaStore.this) {
@@ -485,7 +485,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
 
     /** Puts every entry of map under its type and schedules the write. */
     @SuppressWarnings("unchecked")
-    public synchronized void x(Map<String, ?> map) {
+    public synchronized void putAll(Map<String, ?> map) {
         for (Map.Entry<String, ?> entry : map.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
@@ -518,8 +518,8 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     @Override
     public synchronized Map<String, ?> getAll() {
         beforeRead();
-        HashMap<String, Object> all = new HashMap<>(f.size());
-        for (Map.Entry<String, FastValue> entry : f.entrySet()) {
+        HashMap<String, Object> all = new HashMap<>(entries.size());
+        for (Map.Entry<String, FastValue> entry : entries.entrySet()) {
             FastValue value = entry.getValue();
             Object plain;
             switch (value.typeId()) {
@@ -550,7 +550,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     @Override
     public synchronized String getString(String key, String defValue) {
         beforeRead();
-        FastValue value = f.get(key);
+        FastValue value = entries.get(key);
         return value instanceof TypedObjectValue ? (String) ((TypedObjectValue) value).value : defValue;
     }
 
@@ -558,7 +558,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     @SuppressWarnings("unchecked")
     public synchronized Set<String> getStringSet(String key, Set<String> defValues) {
         beforeRead();
-        FastValue value = f.get(key);
+        FastValue value = entries.get(key);
         if (value instanceof EncoderValue && ((EncoderValue) value).encoder == STRING_SET_ENCODER) {
             return new HashSet<>((Set<String>) ((EncoderValue) value).value);
         }
@@ -568,35 +568,35 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     @Override
     public synchronized int getInt(String key, int defValue) {
         beforeRead();
-        FastValue value = f.get(key);
+        FastValue value = entries.get(key);
         return value instanceof IntValue ? ((IntValue) value).value : defValue;
     }
 
     @Override
     public synchronized long getLong(String key, long defValue) {
         beforeRead();
-        FastValue value = f.get(key);
+        FastValue value = entries.get(key);
         return value instanceof LongValue ? ((LongValue) value).value : defValue;
     }
 
     @Override
     public synchronized float getFloat(String key, float defValue) {
         beforeRead();
-        FastValue value = f.get(key);
+        FastValue value = entries.get(key);
         return value instanceof FloatValue ? ((FloatValue) value).value : defValue;
     }
 
     @Override
     public synchronized boolean getBoolean(String key, boolean defValue) {
         beforeRead();
-        FastValue value = f.get(key);
+        FastValue value = entries.get(key);
         return value instanceof BooleanValue ? ((BooleanValue) value).value : defValue;
     }
 
     @Override
     public synchronized boolean contains(String key) {
         beforeRead();
-        return f.containsKey(key);
+        return entries.containsKey(key);
     }
 
     @Override
@@ -664,7 +664,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
 
     @Override
     public synchronized SharedPreferences.Editor remove(String key) {
-        FastValue old = f.remove(key);
+        FastValue old = entries.remove(key);
         if (old != null) {
             if (isExternal(old)) {
                 deleteExternal(externalName(key));
@@ -676,7 +676,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
 
     @Override
     public synchronized SharedPreferences.Editor clear() {
-        for (String key : new ArrayList<>(f.keySet())) {
+        for (String key : new ArrayList<>(entries.keySet())) {
             remove(key);
         }
         return this;

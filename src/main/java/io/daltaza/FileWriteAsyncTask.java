@@ -20,7 +20,7 @@ public final class FileWriteAsyncTask implements ExternalExecutor.CancelableTask
     // A task cancelled before it runs writes nothing; the same flag is also passed to writeFile.
     if (!cancelled.get()) {
       // Plain concatenation, so rootDir must end with a separator or dirName start with one.
-      String dirPath = storage.a + storage.b;
+      String dirPath = storage.dir + storage.storeName;
       File file = new File(dirPath, this.fileName);
       FileUtils.writeFile(file, this.data, cancelled);
     }

@@ -117,7 +117,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
      */
     public void syncMigration(SharedPreferences preferences) {
         Map<String, ?> spMap = preferences.getAll();
-        daltaZa.x(spMap);
+        daltaZa.putAll(spMap);
         daltaZa.putBoolean(MIGRATION_FLAG, true);
         daltaZa.apply();
         ErrorReporter.getInstance().getLogger();
@@ -133,7 +133,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
     public void putAll(Map<String, ?> map) {
         // Entries reach the store only when the delegate is SingleProcessStore; otherwise the map is ignored.
         if (getDelegate() instanceof SingleProcessStore) {
-            ((SingleProcessStore) getDelegate()).x(map);
+            ((SingleProcessStore) getDelegate()).putAll(map);
         }
     }
 

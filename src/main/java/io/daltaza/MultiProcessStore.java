@@ -28,20 +28,20 @@ public final class MultiProcessStore extends DaltaZaStore {
             @Override
             public void run() {
                 synchronized (daltaZaStore) {
-                    synchronized (daltaZaStore.f) {
-                        daltaZaStore.g = true;
-                        daltaZaStore.f.notify();
+                    synchronized (daltaZaStore.entries) {
+                        daltaZaStore.loadingStarted = true;
+                        daltaZaStore.entries.notify();
                     }
                     if (!daltaZaStore.Y()) {
                         daltaZaStore.X();
                     }
-                    if (daltaZaStore.h == null) {
-                        daltaZaStore.h = new SerialExecutor(DaltaZaStore.x);
+                    if (daltaZaStore.writeExecutor == null) {
+                        daltaZaStore.writeExecutor = new SerialExecutor(DaltaZaStore.EXECUTOR);
                     }
-                    if (daltaZaStore.d_3 == 0) {
-                        daltaZaStore.d_3 = 12;
+                    if (daltaZaStore.pageShift == 0) {
+                        daltaZaStore.pageShift = 12;
                     }
-                    if (daltaZaStore.l) {
+                    if (daltaZaStore.needsRewrite) {
                         daltaZaStore.F();
                     }
                     daltaZaStore.f0();
@@ -63,9 +63,9 @@ public final class MultiProcessStore extends DaltaZaStore {
     public void X() {
         if (loadFile(backupFile())) {
             token = fileToken;
-            l = true;
+            needsRewrite = true;
         } else {
-            f.clear();
+            entries.clear();
         }
     }
 
@@ -83,10 +83,10 @@ public final class MultiProcessStore extends DaltaZaStore {
         if (modified == stamp) {
             return;
         }
-        HashMap<String, FastValue> old = new HashMap<>(f);
+        HashMap<String, FastValue> old = new HashMap<>(entries);
         if (loadFile(mainFile()) && fileToken != token) {
             token = fileToken;
-            for (Map.Entry<String, FastValue> entry : f.entrySet()) {
+            for (Map.Entry<String, FastValue> entry : entries.entrySet()) {
                 FastValue before = old.remove(entry.getKey());
                 if (before == null || !before.matches(entry.getValue())) {
                     changed.add(entry.getKey());
@@ -94,8 +94,8 @@ public final class MultiProcessStore extends DaltaZaStore {
             }
             changed.addAll(old.keySet());
         } else {
-            f.clear();
-            f.putAll(old);
+            entries.clear();
+            entries.putAll(old);
         }
         stamp = modified;
     }
@@ -141,7 +141,7 @@ public final class MultiProcessStore extends DaltaZaStore {
         refreshPending = true;
         final MultiProcessStore daltaZaStore = this;
         // the same steps as androidx.room.d case 2
-        DaltaZaStore.x.execute(new Runnable() {
+        DaltaZaStore.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (daltaZaStore) {

@@ -13,16 +13,16 @@ public final class SingleProcessStore extends DaltaZaStore {
         startLoading(new DaltaZaFlushTask(this, 2));
     }
 
-    /** Loads the store file; E keeps its size, so a damaged file is not replaced by the old one. */
+    /** Loads the store file; loadedSize keeps its size, so a damaged file is not replaced by the old one. */
     public boolean W() {
-        E = (int) mainFile().length();
+        loadedSize = (int) mainFile().length();
         return loadFile(mainFile());
     }
 
     /** Loads the backup file left by an unfinished write; the store file is then written again. */
     public boolean V() {
         if (loadFile(backupFile())) {
-            l = true;
+            needsRewrite = true;
             return true;
         }
         return false;

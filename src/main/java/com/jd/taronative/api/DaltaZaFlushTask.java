@@ -34,34 +34,34 @@ public final class DaltaZaFlushTask implements Runnable {
             default:
                 SingleProcessStore daltaZa = (SingleProcessStore) obj;
                 synchronized (daltaZa) {
-                    synchronized (daltaZa.f) {
+                    synchronized (daltaZa.entries) {
                         z = true;
-                        daltaZa.g = true;
-                        daltaZa.f.notify();
+                        daltaZa.loadingStarted = true;
+                        daltaZa.entries.notify();
                     }
                     System.nanoTime();
-                    if (daltaZa.W() || daltaZa.E != 0 || daltaZa.V()) {
+                    if (daltaZa.W() || daltaZa.loadedSize != 0 || daltaZa.V()) {
                         z = false;
                     }
-                    if (daltaZa.h == null) {
-                        daltaZa.h = new SerialExecutor(DaltaZaStore.x);
+                    if (daltaZa.writeExecutor == null) {
+                        daltaZa.writeExecutor = new SerialExecutor(DaltaZaStore.EXECUTOR);
                     }
-                    int i2 = daltaZa.d_3;
+                    int i2 = daltaZa.pageShift;
                     if (i2 == 0) {
                         i2 = 12;
                     }
-                    daltaZa.d_3 = i2;
-                    if (daltaZa.l) {
+                    daltaZa.pageShift = i2;
+                    if (daltaZa.needsRewrite) {
                         daltaZa.F();
                     }
                     if (z) {
-                        Map readXmlMap = StringUtil2.readXmlMap(daltaZa.a, daltaZa.b);
+                        Map readXmlMap = StringUtil2.readXmlMap(daltaZa.dir, daltaZa.storeName);
                         if (readXmlMap != null && !readXmlMap.isEmpty()) {
-                            daltaZa.x(readXmlMap);
+                            daltaZa.putAll(readXmlMap);
                         }
                     }
                     System.nanoTime();
-                    daltaZa.f.size();
+                    daltaZa.entries.size();
                 }
                 return;
         }

@@ -47,12 +47,12 @@ public final class ActionRunnable implements Runnable {
                 // name serves both as the map key and as the file name.
                 io.daltaza.DaltaZaStore fkv = (io.daltaza.DaltaZaStore) target;
                 String name = (String) argument;
-                ExternalExecutor.BaseTask exec = fkv.p.tasks.get(name);
+                ExternalExecutor.BaseTask exec = fkv.externalExecutor.tasks.get(name);
                 if (exec != null) {
                     exec.cancelled.set(true);
                 } else {
-                    // The path joins fkv.a and fkv.b as plain strings before name is added.
-                    StoreLog.deleteFile(new File(fkv.a + fkv.b, name));
+                    // The path joins fkv.dir and fkv.storeName as plain strings before name is added.
+                    StoreLog.deleteFile(new File(fkv.dir + fkv.storeName, name));
                 }
                 break;
             // Kind 3 takes the entity as target and the listener as argument, unlike kinds 0 and
