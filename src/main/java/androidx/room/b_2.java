@@ -35,8 +35,8 @@ public final class b_2 implements Runnable {
                         daltaZaStore.entries.notify();
                     }
                     System.nanoTime();
-                    if (!daltaZaStore.Y()) {
-                        daltaZaStore.X();
+                    if (!daltaZaStore.loadMainFile()) {
+                        daltaZaStore.loadBackupOrClear();
                     }
                     // writeExecutor and pageShift are assigned only while still null or zero, so values already
                     // present are kept.
@@ -47,11 +47,11 @@ public final class b_2 implements Runnable {
                         daltaZaStore.pageShift = 12;
                     }
                     if (daltaZaStore.needsRewrite) {
-                        daltaZaStore.F();
+                        daltaZaStore.writeRepaired();
                     }
                     System.nanoTime();
                     daltaZaStore.entries.size();
-                    daltaZaStore.f0();
+                    daltaZaStore.rememberFileTime();
                 }
                 return;
             default:

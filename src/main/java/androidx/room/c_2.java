@@ -35,7 +35,7 @@ public final class c_2 implements Runnable {
                 return;
             // target must be an io.daltaza.MultiProcessStore.
             case 3:
-                ((io.daltaza.MultiProcessStore) this.target).g0();
+                ((io.daltaza.MultiProcessStore) this.target).writeScheduled();
                 return;
             case 4:
                 PdDiscountInfoView pdDiscountInfoView = ((PdDiscountInfoView.CouponDataChangeListener) this.target).discountInfoView;

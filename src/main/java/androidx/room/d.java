@@ -30,12 +30,12 @@ public final class d implements Runnable {
                 return;
             case 2:
                 io.daltaza.MultiProcessStore daltaZaStore = (io.daltaza.MultiProcessStore) this.target;
-                Random random = io.daltaza.MultiProcessStore.Q;
-                // s() then Z() run under the store's monitor, so they never interleave with other
+                Random random = io.daltaza.MultiProcessStore.RANDOM;
+                // reloadIfChanged() then notifyChangedKeys() run under the store's monitor, so they never interleave with other
                 // code synchronized on the same store.
                 synchronized (daltaZaStore) {
-                    daltaZaStore.s();
-                    daltaZaStore.Z();
+                    daltaZaStore.reloadIfChanged();
+                    daltaZaStore.notifyChangedKeys();
                 }
                 return;
             case 3:

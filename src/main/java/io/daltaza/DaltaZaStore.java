@@ -141,7 +141,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     }
 
     /** Writes the current data now, as repaired by loading. */
-    public void F() {
+    public void writeRepaired() {
         needsRewrite = false;
         writeNow();
     }

@@ -8,11 +8,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The store shared between processes. Each write stamps the file with a new random token; a read
- * that finds the file changed since this store last read or wrote it schedules a reload (s) and
- * tells the listeners which keys changed (Z).
+ * that finds the file changed since this store last read or wrote it schedules a reload (reloadIfChanged) and
+ * tells the listeners which keys changed (notifyChangedKeys).
  */
 public final class MultiProcessStore extends DaltaZaStore {
-    public static final Random Q = new Random();
+    public static final Random RANDOM = new Random();
 
     private long token;
     private long stamp;
@@ -32,8 +32,8 @@ public final class MultiProcessStore extends DaltaZaStore {
                         daltaZaStore.loadingStarted = true;
                         daltaZaStore.entries.notify();
                     }
-                    if (!daltaZaStore.Y()) {
-                        daltaZaStore.X();
+                    if (!daltaZaStore.loadMainFile()) {
+                        daltaZaStore.loadBackupOrClear();
                     }
                     if (daltaZaStore.writeExecutor == null) {
                         daltaZaStore.writeExecutor = new SerialExecutor(DaltaZaStore.EXECUTOR);
@@ -42,16 +42,16 @@ public final class MultiProcessStore extends DaltaZaStore {
                         daltaZaStore.pageShift = 12;
                     }
                     if (daltaZaStore.needsRewrite) {
-                        daltaZaStore.F();
+                        daltaZaStore.writeRepaired();
                     }
-                    daltaZaStore.f0();
+                    daltaZaStore.rememberFileTime();
                 }
             }
         });
     }
 
     /** Loads the store file. */
-    public boolean Y() {
+    public boolean loadMainFile() {
         if (loadFile(mainFile())) {
             token = fileToken;
             return true;
@@ -60,7 +60,7 @@ public final class MultiProcessStore extends DaltaZaStore {
     }
 
     /** Loads the backup file left by an unfinished write, else starts empty. */
-    public void X() {
+    public void loadBackupOrClear() {
         if (loadFile(backupFile())) {
             token = fileToken;
             needsRewrite = true;
@@ -70,12 +70,12 @@ public final class MultiProcessStore extends DaltaZaStore {
     }
 
     /** Remembers the store file's time, against which reads detect another process's write. */
-    public void f0() {
+    public void rememberFileTime() {
         stamp = mainFile().lastModified();
     }
 
     /** Reloads the store file when another process wrote it, keeping the keys that changed. */
-    public void s() {
+    public void reloadIfChanged() {
         if (writing) {
             return;
         }
@@ -100,8 +100,8 @@ public final class MultiProcessStore extends DaltaZaStore {
         stamp = modified;
     }
 
-    /** Tells the listeners about the keys s() found changed. */
-    public void Z() {
+    /** Tells the listeners about the keys reloadIfChanged() found changed. */
+    public void notifyChangedKeys() {
         for (String key : changed) {
             notifyChanged(key);
         }
@@ -109,7 +109,7 @@ public final class MultiProcessStore extends DaltaZaStore {
     }
 
     /** The write that apply() schedules. */
-    public void g0() {
+    public void writeScheduled() {
         writeNow();
     }
 
@@ -118,7 +118,7 @@ public final class MultiProcessStore extends DaltaZaStore {
         long next;
         synchronized (this) {
             writing = true;
-            next = Q.nextLong();
+            next = RANDOM.nextLong();
             token = next;
         }
         boolean written = false;
@@ -146,8 +146,8 @@ public final class MultiProcessStore extends DaltaZaStore {
             public void run() {
                 synchronized (daltaZaStore) {
                     daltaZaStore.refreshPending = false;
-                    daltaZaStore.s();
-                    daltaZaStore.Z();
+                    daltaZaStore.reloadIfChanged();
+                    daltaZaStore.notifyChangedKeys();
                 }
             }
         });

@@ -14,13 +14,13 @@ public final class SingleProcessStore extends DaltaZaStore {
     }
 
     /** Loads the store file; loadedSize keeps its size, so a damaged file is not replaced by the old one. */
-    public boolean W() {
+    public boolean loadMainFile() {
         loadedSize = (int) mainFile().length();
         return loadFile(mainFile());
     }
 
     /** Loads the backup file left by an unfinished write; the store file is then written again. */
-    public boolean V() {
+    public boolean loadBackupFile() {
         if (loadFile(backupFile())) {
             needsRewrite = true;
             return true;
@@ -29,7 +29,7 @@ public final class SingleProcessStore extends DaltaZaStore {
     }
 
     /** The write that apply() schedules. */
-    public void b0() {
+    public void writeScheduled() {
         writeNow();
     }
 

@@ -40,7 +40,7 @@ public final class DaltaZaFlushTask implements Runnable {
                         daltaZa.entries.notify();
                     }
                     System.nanoTime();
-                    if (daltaZa.W() || daltaZa.loadedSize != 0 || daltaZa.V()) {
+                    if (daltaZa.loadMainFile() || daltaZa.loadedSize != 0 || daltaZa.loadBackupFile()) {
                         z = false;
                     }
                     if (daltaZa.writeExecutor == null) {
@@ -52,7 +52,7 @@ public final class DaltaZaFlushTask implements Runnable {
                     }
                     daltaZa.pageShift = i2;
                     if (daltaZa.needsRewrite) {
-                        daltaZa.F();
+                        daltaZa.writeRepaired();
                     }
                     if (z) {
                         Map readXmlMap = StringUtil2.readXmlMap(daltaZa.dir, daltaZa.storeName);

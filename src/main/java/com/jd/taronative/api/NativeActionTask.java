@@ -63,7 +63,7 @@ public final class NativeActionTask implements Runnable {
                 ActivityLifecycleRecorder.record((Activity) obj, "onPause");
                 return;
             default:
-                ((SingleProcessStore) obj).b0();
+                ((SingleProcessStore) obj).writeScheduled();
                 return;
         }
     }
