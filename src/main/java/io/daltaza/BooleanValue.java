@@ -3,8 +3,8 @@ package io.daltaza;
 public final class BooleanValue extends FastValue {
     public boolean value;
 
-    public BooleanValue(int keyId,boolean value){
-        this.keyId =keyId;
+    public BooleanValue(int offset,boolean value){
+        this.offset =offset;
         this.value = value;
     }
 

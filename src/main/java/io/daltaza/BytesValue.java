@@ -3,8 +3,8 @@ package io.daltaza;
 import java.util.Arrays;
 
 public final class BytesValue extends ObjectValue {
-    public BytesValue(int keyId, int valueType, Object value, int fromId, boolean needEncrypt) {
-        super(keyId, valueType, value, fromId, needEncrypt);
+    public BytesValue(int offset, int valueType, Object value, int size, boolean external) {
+        super(offset, valueType, value, size, external);
     }
 
     @Override

@@ -205,7 +205,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
                 default:
                     ObjectValue object = (ObjectValue) value;
                     size += 4;
-                    if (!object.needEncrypt) {
+                    if (!object.external) {
                         payload = payload(object);
                         size += payload.length;
                         if (object instanceof EncoderValue) {
@@ -224,8 +224,8 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
         for (FastValue value : entries.values()) {
             byte[] key = keys.get(i);
             byte[] payload = payloads.get(i++);
-            value.keyId = buffer.position;
-            boolean external = value instanceof ObjectValue && ((ObjectValue) value).needEncrypt;
+            value.offset = buffer.position;
+            boolean external = value instanceof ObjectValue && ((ObjectValue) value).external;
             buffer.writeByte((byte) (value.typeId() | (external ? EXTERNAL_FLAG : 0)));
             buffer.writeByte((byte) key.length);
             buffer.writeBytes(key);
@@ -254,7 +254,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
                         buffer.writeByte((byte) tag.length);
                         buffer.writeBytes(tag);
                     }
-                    buffer.writeInt(object.fromId);
+                    buffer.writeInt(object.size);
                     if (!external) {
                         buffer.writeBytes(payload);
                     }
@@ -421,9 +421,9 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
                     payload = file.bytes;
                 }
             }
-            object.fromId = payload.length;
-            object.needEncrypt = payload.length > EXTERNAL_SIZE;
-            if (object.needEncrypt) {
+            object.size = payload.length;
+            object.external = payload.length > EXTERNAL_SIZE;
+            if (object.external) {
                 String name = externalName(key);
                 externalExecutor.execute(name, new FileWriteTask(this, name, payload, storeName));
             }
@@ -436,7 +436,7 @@ public abstract class DaltaZaStore implements SharedPreferences, SharedPreferenc
     }
 
     private static boolean isExternal(FastValue value) {
-        return value instanceof ObjectValue && ((ObjectValue) value).needEncrypt;
+        return value instanceof ObjectValue && ((ObjectValue) value).external;
     }
 
     /**

@@ -3,8 +3,8 @@ package io.daltaza;
 public final class DoubleValue extends FastValue {
     public double value;
 
-    public DoubleValue(int keyId, double value) {
-        this.keyId = keyId;
+    public DoubleValue(int offset, double value) {
+        this.offset = offset;
         this.value = value;
     }
 

@@ -5,8 +5,8 @@ import io.daltaza.interfaces.FastEncoder;
 import java.util.Objects;
 
 public final class EncoderValue extends ObjectValue {
-    public EncoderValue(int keyId, int valueType, Object value, int fromId, boolean needEncrypt) {
-        super(keyId, valueType, value, fromId, needEncrypt);
+    public EncoderValue(int offset, int valueType, Object value, int size, boolean external) {
+        super(offset, valueType, value, size, external);
     }
 
     public FastEncoder encoder;

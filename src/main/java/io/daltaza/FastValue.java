@@ -1,7 +1,7 @@
 package io.daltaza;
 
 public abstract class FastValue {
-    public int keyId;
+    public int offset;
 
     /**
      * Each subclass returns its own id; matches() casts after comparing it, so ids must not

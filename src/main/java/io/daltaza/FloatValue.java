@@ -3,8 +3,8 @@ package io.daltaza;
 public final class FloatValue extends FastValue {
     public float value;
 
-    public FloatValue(int keyId, float value) {
-        this.keyId = keyId;
+    public FloatValue(int offset, float value) {
+        this.offset = offset;
         this.value = value;
     }
 

@@ -3,8 +3,8 @@ package io.daltaza;
 public final class IntValue extends FastValue {
     public int value;
 
-    public IntValue(int keyId, int value) {
-        this.keyId = keyId;
+    public IntValue(int offset, int value) {
+        this.offset = offset;
         this.value = value;
     }
 

@@ -3,8 +3,8 @@ package io.daltaza;
 public final class LongValue extends FastValue {
     public long value;
 
-    public LongValue(int keyId, long value) {
-        this.keyId = keyId;
+    public LongValue(int offset, long value) {
+        this.offset = offset;
         this.value = value;
     }
 

@@ -3,8 +3,8 @@ package io.daltaza;
 import java.util.Objects;
 
 public final class TypedObjectValue extends ObjectValue {
-	public TypedObjectValue(int keyId, int valueType, Object value, int fromId, boolean needEncrypt) {
-		super(keyId, valueType, value, fromId, needEncrypt);
+	public TypedObjectValue(int offset, int valueType, Object value, int size, boolean external) {
+		super(offset, valueType, value, size, external);
 	}
 
 	@Override
