@@ -74,7 +74,7 @@ public final class DispatchTask implements Runnable {
                 FaceVerifyResult apiResult = null;
                 // 判断数据合法性
                 if (images == null || images.length == 0) {
-                    ((com.facebook.fresco.animation.drawable.a_2) listener).onResult(apiResult);
+                    ((com.facebook.fresco.animation.drawable.FaceVerifyResultListener) listener).onResult(apiResult);
                     break;
                 }
                 ((FaceVerifyTracker) session.verifyTracker).onApiCallStart();
@@ -203,7 +203,7 @@ public final class DispatchTask implements Runnable {
                     ((FaceVerifyTracker) session.verifyTracker).onVerifyApiFailed();
                     apiResult.setErrorCode(10003);
                 }
-                ((com.facebook.fresco.animation.drawable.a_2) listener).onResult(apiResult);
+                ((com.facebook.fresco.animation.drawable.FaceVerifyResultListener) listener).onResult(apiResult);
                 break;
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.fresco.animation.drawable.a_2;
+import com.facebook.fresco.animation.drawable.FaceVerifyResultListener;
 import com.jd.aips.common.language.RiskLanguage;
 import com.jd.aips.verify.config.VerificationSdk;
 import com.jd.aips.verify.face.FaceVerifyConfig;
@@ -262,7 +262,7 @@ public class FaceVerifyActivity extends AppCompatActivity {
 
     /** Sends the session's face images to be verified, off the UI thread; the answer comes to onVerifyApiResult. */
     public void requestVerify() {
-        ThreadManger.getNetworkExecutor().execute(new DispatchTask(this, host, new a_2(this), 3));
+        ThreadManger.getNetworkExecutor().execute(new DispatchTask(this, host, new FaceVerifyResultListener(this), 3));
     }
 
     public void onVerifyApiResult(FaceVerifyResult result) {

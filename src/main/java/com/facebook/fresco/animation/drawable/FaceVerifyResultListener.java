@@ -4,10 +4,10 @@ import com.jd.aips.verify.face.activity.FaceVerifyActivity;
 import com.jd.aips.verify.face.bean.FaceVerifyResult;
 
 /** Result listener of the face verify API call: hands the result to the verify page. */
-public final class a_2 {
+public final class FaceVerifyResultListener {
     public final FaceVerifyActivity activity;
 
-    public a_2(FaceVerifyActivity activity) {
+    public FaceVerifyResultListener(FaceVerifyActivity activity) {
         this.activity = activity;
     }
 
