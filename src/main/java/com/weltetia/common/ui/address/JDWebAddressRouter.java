@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.d;
 
-import com.facebook.imagepipeline.core.v0_2;
+import com.facebook.imagepipeline.core.AddressTitleTask;
 import com.jd.framework.json.JDJSON;
 import com.jd.framework.json.JDJSONObject;
 import com.jd.lib.un.address.R;
@@ -553,7 +553,7 @@ public class JDWebAddressRouter {
                 return;
             }else{
                 JDWebAddressActivity activity = (JDWebAddressActivity) context;
-                activity.post(new v0_2(1,
+                activity.post(new AddressTitleTask(1,
                         activity, newTitle));
                 optSuccess(resultResponse, callBackListener);
             }

@@ -7,12 +7,12 @@ import com.weltetia.common.ui.address.JDWebAddressRouter;
  * Deferred task. The kind picks the action, a and b are its arguments: kind 1 sets an address
  * page's title (page a, title b).
  */
-public final class v0_2 implements Runnable {
+public final class AddressTitleTask implements Runnable {
     public final int kind;
     public final Object a;
     public final Object b;
 
-    public v0_2(int kind, Object a, Object b) {
+    public AddressTitleTask(int kind, Object a, Object b) {
         this.kind = kind;
         this.a = a;
         this.b = b;
