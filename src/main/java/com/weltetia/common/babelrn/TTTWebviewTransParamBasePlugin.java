@@ -538,7 +538,7 @@ public class TTTWebviewTransParamBasePlugin implements IBridgePlugin {
                 } catch (JSONException e) {
                     callback.onError("json fail !");
                 }
-                iBridgeWebView.getView().post(new com.facebook.imagepipeline.producers.b_2(p, fragment, events, 1));
+                iBridgeWebView.getView().post(new com.facebook.imagepipeline.producers.HeadSearchChangedTask(p, fragment, events, 1));
                 callback.onSuccess("success !");
                 return;
             }

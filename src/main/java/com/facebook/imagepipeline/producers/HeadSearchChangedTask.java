@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * A posted task of the page's param plugin: kind 1 tells the parent fragment that the head and
  * search data of its child changed.
  */
-public final class b_2 implements Runnable {
+public final class HeadSearchChangedTask implements Runnable {
     public final Object target;
     public final Object argument;
     public final Object payload;
     public final int kind;
 
-    public b_2(Object target, Object argument, Object payload, int kind) {
+    public HeadSearchChangedTask(Object target, Object argument, Object payload, int kind) {
         this.target = target;
         this.argument = argument;
         this.payload = payload;
