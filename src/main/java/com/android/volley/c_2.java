@@ -15,40 +15,40 @@ import com.weltetia.app.mall.init.workerinit.FendaNiaActivity;
  */
 public final class c_2 implements Runnable {
     /**
-     * Selects the action run performs. The types of b and c depend on it, so a mismatched pairing
+     * Selects the action run performs. The types of target and arg depend on it, so a mismatched pairing
      * throws ClassCastException.
      */
-    public final int a;
-    public final Object b;
-    public final Object c;
+    public final int kind;
+    public final Object target;
+    public final Object arg;
 
     public c_2(int kind, Object target, Object arg) {
-        this.a = kind;
-        this.b = target;
-        this.c = arg;
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
     }
 
     @Override
     public final void run() {
-        switch(this.a) {
+        switch(this.kind) {
             case 0:
-                ((NetworkDispatcher)this.b).processRequest((Request<?>)this.c);
+                ((NetworkDispatcher)this.target).processRequest((Request<?>)this.arg);
                 return;
             case 1:
-                FendaNiaActivity activity = (FendaNiaActivity)this.b;
-                String text = (String)this.c;
+                FendaNiaActivity activity = (FendaNiaActivity)this.target;
+                String text = (String)this.arg;
                 activity.contentText.setText(text);
                 return;
             case 2:
-                ResourcesCompat.FontCallback fontCallback = (ResourcesCompat.FontCallback)this.b;
-                Typeface typeface = (Typeface)this.c;
+                ResourcesCompat.FontCallback fontCallback = (ResourcesCompat.FontCallback)this.target;
+                Typeface typeface = (Typeface)this.arg;
                 fontCallback.onFontRetrieved(typeface);
                 return;
             // Any kind other than 0 to 2 is handled as the web-view navigation-theme callback.
             default:
-                IBridgeWebView webView = (IBridgeWebView) this.b;
+                IBridgeWebView webView = (IBridgeWebView) this.target;
                 IXWinPage xwinPage = ((IGetXWinPage) webView).getIXWinPage();
-                String callbackID = (String)this.c;
+                String callbackID = (String)this.arg;
                 String result = "success";
                 String retCode = "0";
                 // Reports "fail" with code -1 when there is no page, no navigation bar, or theming
