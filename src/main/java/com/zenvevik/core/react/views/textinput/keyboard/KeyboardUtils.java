@@ -240,7 +240,7 @@ public final class KeyboardUtils implements KeyboardProtocol {
                     KeyboardUtils.this.onDecorLayoutChanged((Activity) weakReference.get(), weakReference);
                 }
             };
-            getNavBarHeight(activity, new androidx.core.util.b_2(this, frameLayout));
+            getNavBarHeight(activity, new androidx.core.util.NavBarHeightListener(this, frameLayout));
         }
         // Duplicates are ignored. A null listener only sets up the layout listener.
         if (keyboardHeightListener != null && !this.listenerList.contains(keyboardHeightListener)) {

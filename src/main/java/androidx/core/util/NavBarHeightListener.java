@@ -5,11 +5,11 @@ import android.widget.FrameLayout;
 import com.zenvevik.core.react.views.textinput.keyboard.KeyboardUtils;
 
 /** The navigation bar height answer of KeyboardUtils: stores it and starts watching the content frame. */
-public final class b_2 implements KeyboardUtils.NavigationBarCallback {
+public final class NavBarHeightListener implements KeyboardUtils.NavigationBarCallback {
     private final KeyboardUtils keyboardUtils;
     private final FrameLayout frameLayout;
 
-    public b_2(KeyboardUtils keyboardUtils, FrameLayout frameLayout) {
+    public NavBarHeightListener(KeyboardUtils keyboardUtils, FrameLayout frameLayout) {
         this.keyboardUtils = keyboardUtils;
         this.frameLayout = frameLayout;
     }
