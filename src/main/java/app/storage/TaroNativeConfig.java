@@ -249,7 +249,7 @@ public final class TaroNativeConfig implements IBasicConfig {
                             textLayoutParams.strategy = strategy;
                             textLayoutParams.cdnTimeout = cdnTimeout;
                             textLayoutParams.soaTimeout = soaTimeout;
-                            TNTemplateBatchDownloader.INSTANCE.downloadTemplates(textLayoutParams, new androidx.collection.e());
+                            TNTemplateBatchDownloader.INSTANCE.downloadTemplates(textLayoutParams, new androidx.collection.DialTestFetchCallback());
                             prefs.edit().putLong("last_time", System.currentTimeMillis()).apply();
                         }
                     }

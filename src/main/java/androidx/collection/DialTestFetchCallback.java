@@ -9,7 +9,7 @@ import java.util.List;
  * Result callback of the dial-testing batch download: the batch loader reports the outcome
  * itself, so nothing is left to do with the lists here.
  */
-public final class e implements TNTemplateBatchDownloader.IFetchCallback {
+public final class DialTestFetchCallback implements TNTemplateBatchDownloader.IFetchCallback {
 
     @Override
     public final void onResult(List<TNLoadInfo> successInfos, List<TNLoadInfo> errorInfos) {
