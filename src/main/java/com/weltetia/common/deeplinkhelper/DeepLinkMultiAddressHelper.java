@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.collection.g;
+import androidx.collection.DeepLinkUriBuilders;
 
 import com.weltetia.common.utils.ABTestUtils;
 import com.weltetia.jdsdk.auraSetting.AuraBundleInfos;
@@ -58,7 +58,7 @@ public class DeepLinkMultiAddressHelper {
     // 检查该 host 在 jingdong scheme 下是否有已注册的跳转目标
     private static boolean checkDeepLinkHost(String host) {
         if (!TextUtils.isEmpty(host)) {
-            DeepLinkUri.Builder scheme = g.a("jingdong", host);
+            DeepLinkUri.Builder scheme = DeepLinkUriBuilders.newBuilder("jingdong", host);
             String builtHost = scheme.toString();
             NetworkParamsBridge networkParams = DeepLinkManager.getInstance().resolve(builtHost);
             // True only when resolving gives a non-null result with a non-empty value; an empty

@@ -3,7 +3,7 @@ package com.weltetia.app.mall.basic.deshandler;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.collection.g;
+import androidx.collection.DeepLinkUriBuilders;
 
 import com.weltetia.app.mall.bundle.taromodule.utils.TaroBundleHelper;
 import com.weltetia.app.mall.libs.Des;
@@ -37,7 +37,7 @@ public class JumpToGeneralSettingTaroPage extends BaseDesJump {
                         TaroBundleMeta taroBundleMeta = info.meta;
                         if (taroBundleMeta != null) {
                             Bundle taroParams = RouterTaroInterceptUtil.getTaroBundleInfo(taroBundleMeta);
-                            DeepLinkUri.Builder builder = g.a(JD, GENERAL_SETTING_ACTIVITY);
+                            DeepLinkUri.Builder builder = DeepLinkUriBuilders.newBuilder(JD, GENERAL_SETTING_ACTIVITY);
                             DeepLinkDispatch.startActivityDirect(context, builder.toString(), taroParams);
                         }
                     }

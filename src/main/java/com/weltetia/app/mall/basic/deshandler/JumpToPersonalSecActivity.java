@@ -3,7 +3,7 @@ package com.weltetia.app.mall.basic.deshandler;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.collection.g;
+import androidx.collection.DeepLinkUriBuilders;
 
 import com.weltetia.app.mall.bundle.taromodule.utils.TaroBundleHelper;
 import com.weltetia.app.mall.libs.Des;
@@ -45,7 +45,7 @@ public class JumpToPersonalSecActivity extends BaseDesJump {
                         TaroBundleMeta meta = taroBundleConfig.meta;
                         if (meta != null) {
                             Bundle newBundle = RouterTaroInterceptUtil.getTaroBundleInfo(meta);
-                            DeepLinkUri.Builder uriBuilder = g.a(JD, PERSONAL_SECOND_ACTIVITY);
+                            DeepLinkUri.Builder uriBuilder = DeepLinkUriBuilders.newBuilder(JD, PERSONAL_SECOND_ACTIVITY);
                             DeepLinkDispatch.startActivityDirect(context, uriBuilder.toString(), newBundle);
                         }
                     }
