@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import app.xview.layer.BackKeyHandler
-import androidx.core.util.c_2
+import androidx.core.util.BackKeyTarget
 import com.jd.taronative.api.interfaces.ITNShareProvider
 import com.weltetia.app.mall.bundle.seltanix.provider.CashierShareProvider
 import com.weltetia.common.entity.ShareInfo
@@ -124,7 +124,7 @@ class ShareBridge : CashierShareProvider, ITNShareProvider {
          * "setBackKeyTriggerListener" method.
          */
         @JvmStatic
-        fun registerBackKeyListener(o: Any, callback: c_2): Boolean {
+        fun registerBackKeyListener(o: Any, callback: BackKeyTarget): Boolean {
             try {
                 var clazz: Class<*>? = o.javaClass
                 var listenerSetter: Method? = null
