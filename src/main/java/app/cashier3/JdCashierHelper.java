@@ -5,7 +5,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.collection.c_2;
+import androidx.collection.ExceptionLog;
 import androidx.collection.h;
 import androidx.core.graphics.k;
 import androidx.fragment.app.FragmentActivity;
@@ -202,7 +202,7 @@ public final class JdCashierHelper implements IJsonParser {
         try {
             return JDJSON.parseArray(json, cls);
         } catch (Exception e) {
-            c_2.b(e, new StringBuilder("parse string to List in exception \n"), "JDJsonParser");
+            ExceptionLog.log(e, new StringBuilder("parse string to List in exception \n"), "JDJsonParser");
             return null;
         }
     }
@@ -212,7 +212,7 @@ public final class JdCashierHelper implements IJsonParser {
         try {
             return JDJSON.parseObject(json, cls);
         } catch (Exception e) {
-            c_2.b(e, new StringBuilder("parse String to object in exception \n"), "JDJsonParser");
+            ExceptionLog.log(e, new StringBuilder("parse String to object in exception \n"), "JDJsonParser");
             return null;
         }
     }

@@ -811,14 +811,14 @@ public class MainFrameActivity extends MyActivity implements IMainActivity {
                         }
                     } catch (Exception e) {
                         if (Log.D) {
-                            androidx.collection.c_2.b(e, new StringBuilder(" onResume()-->> "), "Temp");
+                            androidx.collection.ExceptionLog.log(e, new StringBuilder(" onResume()-->> "), "Temp");
                         }
                     }
                 }
             });
         } catch (Exception e) {
             if (Log.D) {
-                androidx.collection.c_2.b(e, new StringBuilder(" onResume()-->> "), "Temp");
+                androidx.collection.ExceptionLog.log(e, new StringBuilder(" onResume()-->> "), "Temp");
             }
         }
         // The assignment always hands frameCallback to the layout. getAndSet(true) lets the 1 s

@@ -2,7 +2,7 @@ package com.weltetia.common.utils;
 
 import android.text.TextUtils;
 
-import androidx.collection.c_2;
+import androidx.collection.ExceptionLog;
 import androidx.core.graphics.k;
 
 import com.jd.framework.json.JDJSON;
@@ -55,7 +55,7 @@ public class CmsHotSkuHelper {
             reportToDra(REPORT_CATCH_EXCEPTION_SCENE, jsonObject.toString());
         } catch (Exception e) {
             if (Log.D) {
-                c_2.b(e, new StringBuilder("reportCatchException->"), "CmsHotSkuHelper");
+                ExceptionLog.log(e, new StringBuilder("reportCatchException->"), "CmsHotSkuHelper");
             }
         }
     }
@@ -79,7 +79,7 @@ public class CmsHotSkuHelper {
             }
         } catch (Exception e) {
             if (Log.D) {
-                c_2.b(e, new StringBuilder("reportParseException->"), "CmsHotSkuHelper");
+                ExceptionLog.log(e, new StringBuilder("reportParseException->"), "CmsHotSkuHelper");
             }
         }
     }
@@ -100,7 +100,7 @@ public class CmsHotSkuHelper {
             }
         } catch (Exception e) {
             if (Log.D) {
-                c_2.b(e, new StringBuilder("reportSignEnd->"), "CmsHotSkuHelper");
+                ExceptionLog.log(e, new StringBuilder("reportSignEnd->"), "CmsHotSkuHelper");
             }
         }
     }

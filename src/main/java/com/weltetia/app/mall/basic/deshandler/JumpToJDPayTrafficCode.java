@@ -3,7 +3,7 @@ package com.weltetia.app.mall.basic.deshandler;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.collection.c_2;
+import androidx.collection.ExceptionLog;
 
 import app.cashier.AppHelper;
 
@@ -54,7 +54,7 @@ public class JumpToJDPayTrafficCode extends BaseDesJump{
                             // Any exception, for example a JSONException from put, stops before
                             // the page opens. It is logged only when Log.D is set.
                             if(Log.D){
-                                c_2.b(e, new StringBuilder(" jumpPaymentCode.Exception-->>"), JumpToJDPayTrafficCode.this.TAG);
+                                ExceptionLog.log(e, new StringBuilder(" jumpPaymentCode.Exception-->>"), JumpToJDPayTrafficCode.this.TAG);
                             }
 
                         }

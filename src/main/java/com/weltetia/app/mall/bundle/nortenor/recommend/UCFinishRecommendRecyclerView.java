@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.c_2;
+import androidx.collection.ExceptionLog;
 import androidx.core.view.NestedScrollingParent2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -81,7 +81,7 @@ public class UCFinishRecommendRecyclerView extends RecyclerView
             mRecommendWidget.getRootContainer().setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         } catch (Exception e) {
             e.printStackTrace();
-            c_2.b(e, new StringBuilder("initRecommendComponent in exception \n"), TAG);
+            ExceptionLog.log(e, new StringBuilder("initRecommendComponent in exception \n"), TAG);
         }
     }
 
@@ -112,7 +112,7 @@ public class UCFinishRecommendRecyclerView extends RecyclerView
                 mRecommendWidget.loadData(requestParams, this);
             } catch (Exception e) {
                 e.printStackTrace();
-                c_2.b(e, new StringBuilder("fillRecommendParam in exception \n"), TAG);
+                ExceptionLog.log(e, new StringBuilder("fillRecommendParam in exception \n"), TAG);
             }
         }
     }
