@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.e;
+import androidx.core.app.PermissionedReceivers;
 import androidx.core.app.w_2;
 import androidx.room.j;
 
@@ -164,7 +164,7 @@ public class LoginPlugin implements IBridgePlugin, Destroyable {
                     //只注册一次
                     if (!receiverRegistered) {
                         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                            e.f(activity, wxLoginReceiver, new IntentFilter("com.weltetia.app.mall.wxloginreceiver"), Configuration.getSelfBroadcastPermission());
+                            PermissionedReceivers.registerNotExported(activity, wxLoginReceiver, new IntentFilter("com.weltetia.app.mall.wxloginreceiver"), Configuration.getSelfBroadcastPermission());
                         }else{
                             activity.registerReceiver(wxLoginReceiver, new IntentFilter("com.weltetia.app.mall.wxloginreceiver"), Configuration.getSelfBroadcastPermission(), null);
                         }

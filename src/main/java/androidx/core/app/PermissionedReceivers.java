@@ -9,13 +9,13 @@ import android.content.IntentFilter;
  * Helper of the app (not androidx): registers a receiver of the app's own broadcasts on Android 13
  * and later, where the export flag is required.
  */
-public final class e {
+public final class PermissionedReceivers {
 
-    private e() {
+    private PermissionedReceivers() {
     }
 
     /** Registers receiver for filter, from senders holding permission, not exported. */
-    public static void f(Activity activity, BroadcastReceiver receiver, IntentFilter filter, String permission) {
+    public static void registerNotExported(Activity activity, BroadcastReceiver receiver, IntentFilter filter, String permission) {
         activity.registerReceiver(receiver, filter, permission, null, Context.RECEIVER_NOT_EXPORTED);
     }
 }
