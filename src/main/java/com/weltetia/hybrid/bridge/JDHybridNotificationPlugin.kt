@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.core.graphics.i
+import androidx.core.graphics.Api33Receivers
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.jd.hybrid.bridge.util.BridgeUtils
 import com.jd.xbridge.annotation.Actions
@@ -142,7 +142,7 @@ class JDHybridNotificationPlugin : IBridgePlugin,Destroyable {
                             receiverMap[name] = receiverEvent //动态的广播注册保存到集合
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 currentActivity?.let {
-                                    i.d(
+                                    Api33Receivers.registerNotExported(
                                         it, receiverEvent,
                                         IntentFilter(name)
                                     )

@@ -9,12 +9,12 @@ import android.content.IntentFilter;
  * Outlined receiver registration for Android 13 and later, where a runtime receiver must say
  * whether other apps may reach it: the app's own broadcasts only.
  */
-public final class i {
+public final class Api33Receivers {
 
-    private i() {
+    private Api33Receivers() {
     }
 
-    public static Intent d(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    public static Intent registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 }
