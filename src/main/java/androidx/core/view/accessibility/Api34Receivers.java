@@ -9,12 +9,12 @@ import android.content.IntentFilter;
  * Outlined receiver registration for Android 14 and later, where a runtime receiver must say whether other
  * apps may reach it: the app's own broadcasts only.
  */
-public final class k {
+public final class Api34Receivers {
 
-    private k() {
+    private Api34Receivers() {
     }
 
-    public static Intent e(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    public static Intent registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 }
