@@ -20,6 +20,6 @@ public final class RecyclerViewState {
         // realPosition, size and lastSize are written as fixed zeros, not read from fields.
         StringBuilder builder = new StringBuilder("TNRecyclerViewState{realPosition=0, size=0, lastSize=0, attrs=")
                 .append(attrs).append(", refId=").append(refId).append(", parentRLRefId=");
-        return androidx.collection.i.a('}', parentRLRefId, builder);
+        return androidx.collection.ToStringEnding.append('}', parentRLRefId, builder);
     }
 }
