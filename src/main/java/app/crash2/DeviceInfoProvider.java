@@ -8,7 +8,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.PathCheck;
 
 import app.cashier.CashierLogger;
 
@@ -74,13 +74,13 @@ public class DeviceInfoProvider implements IBasicInfoProvider {
             "/system/xbin/conbb"};
 
     /**
-     * True if any listed path passes a_2.e, or if the build tags contain "test-keys". The loop
+     * True if any listed path passes PathCheck.exists, or if the build tags contain "test-keys". The loop
      * stops at the first match. A null Build.TAGS only skips the tag check.
      */
     public static boolean hasRootTraces() {
         boolean superSuTracesExist = false;
         for (String binaryPath : SU_BINARY_PATHS) {
-            if (a_2.e(binaryPath)) {
+            if (PathCheck.exists(binaryPath)) {
                 superSuTracesExist = true;
                 break;
             }

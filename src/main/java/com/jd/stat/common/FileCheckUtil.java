@@ -147,7 +147,7 @@ public class FileCheckUtil {
      * first and any exception from it switches to parsing stat output.
      */
     public static long getFileAccessTime(String path) throws Exception {
-        if (!androidx.appcompat.widget.a_2.e(path)) {
+        if (!androidx.appcompat.widget.PathCheck.exists(path)) {
             throw new FileNotFoundException();
         }
 
@@ -272,6 +272,6 @@ public class FileCheckUtil {
     }
 
     public static boolean isValidPath(String path) {
-        return androidx.appcompat.widget.a_2.e(path);
+        return androidx.appcompat.widget.PathCheck.exists(path);
     }
 }

@@ -3,7 +3,7 @@ package com.weltetia.app.mall.bundle.smile.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.PathCheck;
 
 import com.weltetia.app.mall.bundle.smile.model.SmileBean;
 import com.weltetia.app.mall.bundle.smile.model.SmileJsonEntity;
@@ -26,7 +26,7 @@ public class SmileUtils {
      */
     public static boolean isFileExist(String filePath) {
         if (filePath != null) {
-            return a_2.e(filePath);
+            return PathCheck.exists(filePath);
         } else {
             return false;
         }
