@@ -16,7 +16,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import androidx.appcompat.app.s;
-import androidx.core.view.s1_2;
+import androidx.core.view.Api30Calls;
 
 import com.weltetia.common.NavigationCallbackRegistrar;
 import com.weltetia.common.lbs.utils.DeviceUtil;
@@ -345,7 +345,7 @@ public class LBSGnssManager
             if (!hasRegisterGna) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (getGnaListener() != null) {
-                        s1_2.b(locationManager, new Executor() {
+                        Api30Calls.b(locationManager, new Executor() {
                             @Override
                             public void execute(Runnable command) {
                                 // runs each runnable on the calling thread

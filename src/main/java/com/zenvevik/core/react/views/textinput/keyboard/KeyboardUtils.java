@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.s1_2;
+import androidx.core.view.Api30Calls;
 
 import com.facebook.common.logging.FLog;
 
@@ -181,7 +181,7 @@ public final class KeyboardUtils implements KeyboardProtocol {
         // The callback field is cleared only after the last listener leaves.
         if (this.listenerList.isEmpty()) {
             if (activity != null) {
-                s1_2.c(activity.getWindow().getDecorView());
+                Api30Calls.clearWindowInsetsAnimationCallback(activity.getWindow().getDecorView());
             }
             this.windowInsetsAnimationCallback = null;
         }

@@ -3,13 +3,13 @@ package androidx.core.view;
 import android.view.View;
 
 /** Outlined view calls of API 30 and above. */
-public final class s1_2 {
+public final class Api30Calls {
 
-    private s1_2() {
+    private Api30Calls() {
     }
 
     /** Removes the view's window-insets animation callback. */
-    public static void c(View view) {
+    public static void clearWindowInsetsAnimationCallback(View view) {
         view.setWindowInsetsAnimationCallback(null);
     }
 }
