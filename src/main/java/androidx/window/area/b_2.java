@@ -57,8 +57,7 @@ public final class b_2 implements Runnable {
                 ShareTipsCallback shareTipsCallback = tips.callback;
                 if (shareTipsCallback != null) {
                     Intent intent = shareTipsCallback.intent;
-                    // FLAG_ACTIVITY_NEW_TASK
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ShareActivity activity = shareTipsCallback.activity;
                     activity.startActivity(intent);
                     activity.lastJumpTime = System.currentTimeMillis();
