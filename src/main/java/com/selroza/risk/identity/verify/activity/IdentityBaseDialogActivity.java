@@ -131,7 +131,7 @@ public abstract class IdentityBaseDialogActivity extends IdentityPrivacyActivity
         webView = findViewById(R.id.aips_iv_webview);
         // On API 28 and above, a process other than the app's main one gets its own WebView data
         // directory suffix, named after that process, unless WebView is already initialised there.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             String packageName = getPackageName();
             if (!packageName.equals(processName)) {
