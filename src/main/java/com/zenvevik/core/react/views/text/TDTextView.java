@@ -188,10 +188,10 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
         if (textAlign != getGravityHorizontal()) {
             setGravityHorizontal(textAlign);
         }
-        if (Build.VERSION.SDK_INT >= 23 && getBreakStrategy() != tdTextUpdate.getTextBreakStrategy()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getBreakStrategy() != tdTextUpdate.getTextBreakStrategy()) {
             setBreakStrategy(tdTextUpdate.getTextBreakStrategy());
         }
-        if (Build.VERSION.SDK_INT >= 26 && getJustificationMode() != tdTextUpdate.getJustificationMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getJustificationMode() != tdTextUpdate.getJustificationMode()) {
             setJustificationMode(tdTextUpdate.getJustificationMode());
         }
         // true means no layout is built yet if none exists. The first onMeasure builds it with a
@@ -333,7 +333,7 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
         // StaticLayout supports hyphenation.
         if (config.o != mHyphenationFrequency) {
             config.o = mHyphenationFrequency;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mTextLayoutBuilder.b = null;
             }
         }
@@ -682,7 +682,7 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
 
         setLayoutParams(EMPTY_LAYOUT_PARAMS); // reset any layout params
         setEnabled(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             b_2.c(this);
         }
     }
