@@ -193,7 +193,7 @@ public final class KeyboardUtils implements KeyboardProtocol {
         if (activity == null) {
             FLog.e(TAG, "getKeyboardHeight failed, activity is null");
             return 0;
-        } else if (Build.VERSION.SDK_INT < 30) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // This path also updates decorViewDelta, so merely reading the height can move the
             // baseline.
             return getDecorViewInvisibleHeight(activity);
@@ -220,7 +220,7 @@ public final class KeyboardUtils implements KeyboardProtocol {
     @Override // com.zenvevik.core.react.views.textinput.keyboard.KeyboardProtocol
     @Deprecated(since = "use registerKeyboardHeightListenerBelow31 instead")
     public void registerKeyboardHeightListener(Activity activity, KeyboardHeightListener keyboardHeightListener) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             registerKeyboardHeightListenerAbove31(activity, keyboardHeightListener);
         } else {
             registerKeyboardHeightListenerBelow31(activity, keyboardHeightListener);
@@ -277,7 +277,7 @@ public final class KeyboardUtils implements KeyboardProtocol {
         // The path is chosen by whichever mechanism is installed, not only by API level. On API
         // 30+ with no animation callback, the layout path is used. If neither mechanism is
         // installed, the call does nothing and the listener stays in the list.
-        if (Build.VERSION.SDK_INT < 30 || this.windowInsetsAnimationCallback == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || this.windowInsetsAnimationCallback == null) {
             if (this.onGlobalLayoutListener != null) {
                 unregisterKeyboardHeightListenerBelow31(activity, keyboardHeightListener);
             }
