@@ -164,7 +164,7 @@ public abstract class KVSharedPreferences implements SharedPreferences {
      */
     private String getTime() {
         DateTimeFormatter formatter = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             formatter = DateFormats.formatter;
             if (formatter != null) {
                 return LocalDateTime.now().format(formatter);
