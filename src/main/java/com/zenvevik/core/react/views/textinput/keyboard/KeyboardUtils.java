@@ -141,26 +141,26 @@ public final class KeyboardUtils implements KeyboardProtocol {
                 @Override // android.view.WindowInsetsAnimation.Callback
                 @NonNull
                 public WindowInsets onProgress(@NonNull WindowInsets windowInsets, @NonNull List<WindowInsetsAnimation> list) {
-                    int i = windowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
-                    int i2 = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+                    int imeHeight = windowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+                    int navBarHeight = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                     // When a visible nav bar sits under the IME, its height is removed so only the
                     // keyboard remains, clamped at 0. Example: IME 900, nav 126 gives 774.
                     if (windowInsets.isVisible(WindowInsetsCompat.Type.navigationBars()) && windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom > 0) {
-                        i = Math.max(i - i2, 0);
+                        imeHeight = Math.max(imeHeight - navBarHeight, 0);
                     }
                     // Listeners fire only when the height changes, so frames repeating a height
                     // are skipped. The duration comes from the first running animation, or 0 if
                     // none is running.
-                    if (KeyboardUtils.this.preHeight != i) {
-                        long j = 0;
+                    if (KeyboardUtils.this.preHeight != imeHeight) {
+                        long durationMillis = 0;
                         if (!list.isEmpty()) {
-                            j = list.get(0).getDurationMillis();
+                            durationMillis = list.get(0).getDurationMillis();
                         }
-                        for (KeyboardHeightListener keyboardHeightListener2 : KeyboardUtils.this.listenerList) {
-                            keyboardHeightListener2.onKeyboardHeightChanged(-1, i, j);
+                        for (KeyboardHeightListener listener : KeyboardUtils.this.listenerList) {
+                            listener.onKeyboardHeightChanged(-1, imeHeight, durationMillis);
                         }
                     }
-                    KeyboardUtils.this.preHeight = i;
+                    KeyboardUtils.this.preHeight = imeHeight;
                     return windowInsets;
                 }
             };
@@ -200,9 +200,9 @@ public final class KeyboardUtils implements KeyboardProtocol {
         } else {
             WindowInsetsCompat rootWindowInsets = ViewCompat.getRootWindowInsets(activity.getWindow().getDecorView());
             if (rootWindowInsets != null) {
-                int i = rootWindowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
-                int i2 = rootWindowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-                return (!rootWindowInsets.isVisible(WindowInsetsCompat.Type.navigationBars()) || rootWindowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom <= 0) ? i : Math.max(i - i2, 0);
+                int imeHeight = rootWindowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+                int navBarHeight = rootWindowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+                return (!rootWindowInsets.isVisible(WindowInsetsCompat.Type.navigationBars()) || rootWindowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom <= 0) ? imeHeight : Math.max(imeHeight - navBarHeight, 0);
             }
             FLog.e(TAG, "getKeyboardHeight failed, windowInsets is null");
             return 0;
