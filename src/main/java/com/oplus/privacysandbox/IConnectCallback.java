@@ -24,36 +24,36 @@ public interface IConnectCallback extends IInterface {
         }
 
         @Override
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.oplus.privacysandbox.IConnectCallback");
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.oplus.privacysandbox.IConnectCallback");
             }
             // INTERFACE_TRANSACTION: reply with the descriptor
-            if (i == 1598968902) {
-                parcel2.writeString("com.oplus.privacysandbox.IConnectCallback");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.oplus.privacysandbox.IConnectCallback");
                 return true;
             }
             PaInfo paInfoCreateFromParcel = null;
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        return super.onTransact(code, data, reply, flags);
                     }
-                    if (parcel.readInt() != 0) {
-                        paInfoCreateFromParcel = (PaInfo) PaInfo.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        paInfoCreateFromParcel = (PaInfo) PaInfo.CREATOR.createFromParcel(data);
                     }
                     ((ConnectCallbackStub) this).callback.onError(-65529, "pa is dead");
                 } else {
-                    if (parcel.readInt() != 0) {
-                        paInfoCreateFromParcel = (PaInfo) PaInfo.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        paInfoCreateFromParcel = (PaInfo) PaInfo.CREATOR.createFromParcel(data);
                     }
-                    ((ConnectCallbackStub) this).callback.onError(parcel.readInt(), parcel.readString());
+                    ((ConnectCallbackStub) this).callback.onError(data.readInt(), data.readString());
                 }
             } else {
-                if (parcel.readInt() != 0) {
-                    paInfoCreateFromParcel = (PaInfo) PaInfo.CREATOR.createFromParcel(parcel);
+                if (data.readInt() != 0) {
+                    paInfoCreateFromParcel = (PaInfo) PaInfo.CREATOR.createFromParcel(data);
                 }
-                IBinder paBinder = parcel.readStrongBinder();
+                IBinder paBinder = data.readStrongBinder();
                 ConnectCallbackStub connectCallbackStub = (ConnectCallbackStub) this;
                 CcCallback ccCallback = connectCallbackStub.callback;
                 SandboxDeathWatcher deathWatcher = new SandboxDeathWatcher(connectCallbackStub, ccCallback);
@@ -61,7 +61,7 @@ public interface IConnectCallback extends IInterface {
                     paBinder.linkToDeath(deathWatcher, 0);
                 } catch (Exception e) {
                     ccCallback.onError(-65522, "PA binder is already dead: " + e.getMessage());
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 IInterface iInterfaceQueryLocalInterface = paBinder.queryLocalInterface("com.jd.security.tee.IPAInterface");
@@ -69,7 +69,7 @@ public interface IConnectCallback extends IInterface {
                 SandboxCc.paInterface = paInterface;
                 ccCallback.onReady();
             }
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         }
     }
