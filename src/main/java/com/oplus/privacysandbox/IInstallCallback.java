@@ -19,30 +19,30 @@ public interface IInstallCallback extends IInterface {
         }
 
         @Override
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.oplus.privacysandbox.IInstallCallback");
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("com.oplus.privacysandbox.IInstallCallback");
             }
             // INTERFACE_TRANSACTION: reply with the descriptor
-            if (i == 1598968902) {
-                parcel2.writeString("com.oplus.privacysandbox.IInstallCallback");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("com.oplus.privacysandbox.IInstallCallback");
                 return true;
             }
             SandboxInfo sandboxInfoCreateFromParcel = null;
-            if (i != 1) {
-                if (i != 2) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != 1) {
+                if (code != 2) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                int i3 = parcel.readInt();
-                String string = parcel.readString();
-                ((InstallCallbackStub) this).handleInstallResult(i3, string);
+                int resultCode = data.readInt();
+                String message = data.readString();
+                ((InstallCallbackStub) this).handleInstallResult(resultCode, message);
             } else {
-                if (parcel.readInt() != 0) {
-                    sandboxInfoCreateFromParcel = (SandboxInfo) SandboxInfo.CREATOR.createFromParcel(parcel);
+                if (data.readInt() != 0) {
+                    sandboxInfoCreateFromParcel = (SandboxInfo) SandboxInfo.CREATOR.createFromParcel(data);
                 }
                 ((InstallCallbackStub) this).bindPa(sandboxInfoCreateFromParcel);
             }
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         }
     }
