@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.window.layout.adapter.sidecar.b_2;
+import androidx.window.layout.adapter.sidecar.HeadSearchDataTask;
 
 import com.jd.framework.json.JDJSON;
 import com.jd.framework.json.JDJSONObject;
@@ -521,7 +521,7 @@ public class TTTWebviewTransParamBasePlugin implements IBridgePlugin {
 
         Fragment fragment = getFragment(iBridgeWebView.getView());
         if (fragment instanceof IGetSetFragmentExtData) {
-            iBridgeWebView.getView().post(new b_2(2, fragment, params));
+            iBridgeWebView.getView().post(new HeadSearchDataTask(2, fragment, params));
             callback.onSuccess("success !");
         }
 

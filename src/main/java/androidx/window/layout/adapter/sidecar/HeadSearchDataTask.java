@@ -8,12 +8,12 @@ import com.weltetia.common.babelrn.TTTWebviewTransParamBasePlugin;
  * A posted task of the page's param plugin: kind 2 stores the head and search data on the
  * fragment.
  */
-public final class b_2 implements Runnable {
+public final class HeadSearchDataTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object data;
 
-    public b_2(int kind, Object target, Object data) {
+    public HeadSearchDataTask(int kind, Object target, Object data) {
         this.kind = kind;
         this.target = target;
         this.data = data;
