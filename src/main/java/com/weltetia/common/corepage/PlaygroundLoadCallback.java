@@ -16,7 +16,7 @@ public final class PlaygroundLoadCallback implements LoadCallback {
 
     @Override
     public final void onFail(@NonNull ErrorInfo errorInfo) {
-        activity.runOnUiThread(new androidx.lifecycle.a_2(errorInfo, 2));
+        activity.runOnUiThread(new androidx.lifecycle.PlaygroundLoadErrorToast(errorInfo, 2));
     }
 
     @Override

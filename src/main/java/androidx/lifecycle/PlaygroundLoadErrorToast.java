@@ -7,11 +7,11 @@ import com.weltetia.sdk.jdtoast.ToastUtils;
  * Deferred task. The kind picks the action, a is its argument: kind 2 shows a TN playground card's
  * load failure (a is its LoadCallback.ErrorInfo) as a toast with the failure's code and message.
  */
-public final class a_2 implements Runnable {
+public final class PlaygroundLoadErrorToast implements Runnable {
     public final Object a;
     public final int kind;
 
-    public a_2(Object a, int kind) {
+    public PlaygroundLoadErrorToast(Object a, int kind) {
         this.a = a;
         this.kind = kind;
     }
