@@ -122,7 +122,7 @@ public class CollectionFieldManager {
         if (bn.getStatus() != 2) {
             return false;
         }
-        String typeKey = androidx.fragment.app.u_2.b(new StringBuilder(), reportTypeName(type), ":", fieldName);
+        String typeKey = androidx.fragment.app.ThreePartStrings.append(new StringBuilder(), reportTypeName(type), ":", fieldName);
         if (!bn.hasField(typeKey)) {
             return false;
         }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.graphics.k;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.ThreePartStrings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.jdlite.lib.home.R;
@@ -86,7 +86,7 @@ public class BabelDragFloatIcon extends DragImageView {
             // The date uses the device's default time zone, so a closed icon comes back after
             // local midnight.
             String day = new SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis());
-            return u_2.b(new StringBuilder("babel_"), entity.p_babelPageInfo.activityId, "_", day);
+            return ThreePartStrings.append(new StringBuilder("babel_"), entity.p_babelPageInfo.activityId, "_", day);
         }
         // Returned when the entity has no activity id.
         return "";
