@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.PageStartLoadTask
 import androidx.room.w_2
 import com.facebook.common.logging.FLog
 import com.jd.lib.ttt.page.fragment.CheckedChangeListener
@@ -415,7 +415,7 @@ open class TaroPageContainerImpl :
         if (context != null) {
             val host = context.reactHost
             if (host != null) {
-                host.getJsQueueThread().runOnQueue(androidx.appcompat.app.b_2(this, 5))
+                host.getJsQueueThread().runOnQueue(androidx.appcompat.app.PageBackPressTask(this, 5))
             }
         }
     }
@@ -425,7 +425,7 @@ open class TaroPageContainerImpl :
         if (context != null) {
             val host = context.reactHost
             if (host != null && host.getJsQueueThread() != null) {
-                pageContext!!.reactHost.getJsQueueThread().runOnQueue(androidx.appcompat.app.a_2(this, 5))
+                pageContext!!.reactHost.getJsQueueThread().runOnQueue(androidx.appcompat.app.PageFinishTask(this, 5))
             }
         }
     }
@@ -646,7 +646,7 @@ open class TaroPageContainerImpl :
         }
         // Kept in a field so the queued JS-thread task and startLoad can read it later.
         loadMap = map
-        pageContext!!.reactHost.getJsQueueThread().runOnQueue(z_2(this, 7))
+        pageContext!!.reactHost.getJsQueueThread().runOnQueue(PageStartLoadTask(this, 7))
         // In dev mode, shows the bundle's sdk, id, version, uri and signature in a dialog.
         if (TaroAppContext.INSTANCE.devMode && pageContext != null && pageContext!!.activity != null) {
             val alertBuilder = AlertDialog.Builder(

@@ -5,11 +5,11 @@ import com.zenvevik.library.TaroPageContainerImpl;
 /**
  * Deferred call on one target, chosen by kind: 7 starts the page container's load of its data.
  */
-public final class z_2 implements Runnable {
+public final class PageStartLoadTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public z_2(Object target, int kind) {
+    public PageStartLoadTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

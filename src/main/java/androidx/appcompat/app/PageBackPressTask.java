@@ -6,11 +6,11 @@ import com.zenvevik.library.TaroPageContainerImpl;
  * Deferred call on one target, chosen by kind: 5 hands the back press to the page container's
  * script side.
  */
-public final class b_2 implements Runnable {
+public final class PageBackPressTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public PageBackPressTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
