@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.core.view.k0_2;
+import androidx.core.view.PreDownloadScheduleTask;
 
 import com.jd.lib.ttt.page.utils.BabelStartupTasks;
 import com.jd.skin.lib.JDSkinSDK;
@@ -391,7 +391,7 @@ public final class MainProcessInit extends BaseProcessInit {
         jCache.downloadConfig = new DownloadConfig();
         //实时监听
         JDMobileConfig.getInstance().registerListener(new PreDownloadConfigListener(preDownloadHelper));
-        ThreadManager.light().post(new k0_2(preDownloadHelper, 4));
+        ThreadManager.light().post(new PreDownloadScheduleTask(preDownloadHelper, 4));
 
         //如果是夜间模式，尝试获取资源
         DeepDarkChangeManager.getInstance().postValueActive();
