@@ -24,13 +24,13 @@ object NotchScreenUtils {
         val screenWidth = screenDisplayMetrics?.widthPixels ?: 1080
         val screenDisplayMetrics1 = DisplayMetricsHolder.getScreenDisplayMetrics()
         val screenSize = intArrayOf(screenWidth, screenDisplayMetrics1?.heightPixels ?: 1920)
-        val cx = screenSize[0]
-        val cx2 = screenSize[1]
+        val width = screenSize[0]
+        val height = screenSize[1]
         return if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            val left = (cx - cy) / 2
+            val left = (width - cy) / 2
             Rect(left, 0, left + cy, notchHeight)
         } else {
-            val top = (cx2 - cy) / 2
+            val top = (height - cy) / 2
             Rect(0, top, notchHeight, top + cy)
         }
     }
