@@ -145,7 +145,7 @@ public final class OppoSandboxCc extends SandboxBridge implements ICc {
 
     @Override
     public final String invokeSync(final int ccCommand, final byte[] ext) {
-        return com.caverock.androidsvg.h.a();
+        return com.caverock.androidsvg.OutlinedHelpers.unsupportedCallReply();
     }
 
     /**

@@ -254,7 +254,7 @@ public final class SandboxCc implements ICc {
 
     @Override
     public String invokeSync(int command, byte[] params) {
-        return com.caverock.androidsvg.h.a();
+        return com.caverock.androidsvg.OutlinedHelpers.unsupportedCallReply();
     }
 
     @Override

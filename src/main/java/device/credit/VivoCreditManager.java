@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import com.caverock.androidsvg.h;
+import com.caverock.androidsvg.OutlinedHelpers;
 import com.jd.security.tee2.CcCallback;
 import com.jd.security.tee2.CcManager;
 import com.jd.security.tee2.CodecUtils;
@@ -120,7 +120,7 @@ public final class VivoCreditManager implements ICc {
 
     @Override
     public final String invokeSync(int function, final byte[] reserve) {
-        return h.a();
+        return OutlinedHelpers.unsupportedCallReply();
     }
 
     @Override

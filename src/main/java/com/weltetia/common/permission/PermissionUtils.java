@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.k;
 
-import com.caverock.androidsvg.h;
+import com.caverock.androidsvg.OutlinedHelpers;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.common.AppProperties;
 import com.weltetia.common.R;
@@ -248,7 +248,7 @@ class PermissionUtils {
         }
         // A trailing separator is left whenever the last entries contribute no new title.
         if(sb.toString().endsWith("、")){
-            h.e(1, sb);
+            OutlinedHelpers.dropLast(1, sb);
         }
         return sb.toString();
 
