@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.common.ui.activity.JDWebAddressActivity;
+import com.weltetia.common.unification.router.CallBackWithReturnListener;
 import com.weltetia.common.unification.router.JDRouter;
 import com.weltetia.jdsdk.GlobalEnvConfig;
 import com.weltetia.jdsdk.JdSdk;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -87,5 +92,40 @@ public class JDWebAddressRouterTest {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(JDWebAddressActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(7, started.requestCode);
+    }
+
+    @Test
+    public void setNavigationRightButtonShowsTheButtonOnThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JdSdk.getInstance().init(GlobalEnvConfig.Builder.create(app).build());
+        new PlatformInitTask().init(app);
+        switchRoutingOn();
+        JDWebAddressActivity page = Robolectric.buildActivity(JDWebAddressActivity.class,
+                new Intent(app, JDWebAddressActivity.class).putExtra("url", "https://address.example/address/list")).setup().get();
+        List<Object> answers = new ArrayList<>();
+
+        JDRouter.to(page, "router://JDBWebAddressModule/callNative")
+                .extraData("{\"action\":\"setNavigationRightButton\",\"data\":{\"method\":\"onSave\",\"rightInfo\":\"Save\",\"rightType\":\"text\"}}")
+                .callBackListener(new CallBackWithReturnListener() {
+                    @Override
+                    public void onComplete(Object result) {
+                        answers.add(result);
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                        answers.add(errorCode);
+                    }
+                })
+                .open();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, answers.size());
+        boolean shown = false;
+        for (int i = 0; i < page.titleBar.getChildCount(); i++) {
+            View child = page.titleBar.getChildAt(i);
+            shown |= child instanceof TextView && "Save".contentEquals(((TextView) child).getText()) && child.getVisibility() == View.VISIBLE;
+        }
+        assertTrue(shown);
     }
 }
