@@ -304,7 +304,7 @@ public class TaroBundleProduct {
     }
 
     public JSONObject toJSONObject() throws JSONException {
-        if (!this.changed && (prevVersion == null || !prevVersion.changed) && this.originalJsonObject != null) {
+        if (unchangedSinceParse() && this.originalJsonObject != null) {
             return this.originalJsonObject;
         }
         JSONObject obj = new JSONObject();
@@ -325,10 +325,14 @@ public class TaroBundleProduct {
     public String toJson() throws JSONException {
         // originalJson is non-null only after fromJson or markAsUnchanged, and clearCache nulls it
         // on any real change.
-        if (!this.changed && (prevVersion == null || !prevVersion.changed) && this.originalJson != null) {
+        if (unchangedSinceParse() && this.originalJson != null) {
             return this.originalJson;
         }
         return this.toJSONObject().toString();
+    }
+
+    private boolean unchangedSinceParse() {
+        return !this.changed && (prevVersion == null || !prevVersion.changed);
     }
 
     public String toJsonPretty() throws JSONException {
