@@ -161,14 +161,17 @@ public class TaroPageContextImpl implements TaroPageContext {
     // onReactHostStarted runs only after the start task completes. Containers created before then
     // have their surfaces started there.
     Task start = (Task) this.reactHost.startSync();
-    start.continueWith(t -> t.isCancelled() ? null : onReactHostStarted(t));
+    start.continueWith(this::onReactHostStarted);
   }
 
   /**
    * Runs after the host start task. A faulted task or a missing FabricUIManager is reported as
-   * FATAL and the native page context is not initialized.
+   * FATAL and the native page context is not initialized. A cancelled task is ignored.
    */
   public final Object onReactHostStarted(Task task) {
+    if (task.isCancelled()) {
+      return null;
+    }
     if (!task.isFaulted()
         && this.reactHost.getCurrentReactContext() != null
         && this.reactHost.getCurrentReactContext().getFabricUIManager()
