@@ -213,17 +213,17 @@ open class ReadableNativePropsMap : NativeMap, ReadableMap {
 
     override fun getType(name: String): ReadableType {
         // Only key types are imported here; values stay unfetched.
-        val type = localTypeMap.value[if ("textAlign" == name) 36 else name] ?: throw NoSuchKeyException(name)
+        val type = localTypeMap.value[storageKey(name)] ?: throw NoSuchKeyException(name)
         return type
     }
 
     override fun hasKey(name: String): Boolean {
-        if ("textAlign" == name) {
-            // "textAlign" is stored under the Int key 36 rather than its name.
-            return hasKeyIndex(36)
-        }
-        return localMap.containsKey(name)
+        val key = storageKey(name)
+        return if (key is Int) hasKeyIndex(key) else localMap.containsKey(key)
     }
+
+    // "textAlign" is stored under the Int key 36 rather than its name.
+    private fun storageKey(name: String): Any = if ("textAlign" == name) 36 else name
 
     // Checks for a key by its index; before [localMap] is filled, only the fetched keys are searched.
     fun hasKeyIndex(index: Int): Boolean {
@@ -263,11 +263,8 @@ open class ReadableNativePropsMap : NativeMap, ReadableMap {
     }
 
     private fun getNullableValue(name: String): Any? {
-        if ("textAlign" == name) {
-            // Read by the same Int key that hasKey uses for this name.
-            return localMap[36]
-        }
-        return localMap[name]
+        // Read by the same key that hasKey uses for this name.
+        return localMap[storageKey(name)]
     }
 
     private fun getValue(name: String): Any {
