@@ -143,8 +143,7 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
 
         // Cleared together with the layout, so specs cached before a recycle are not reused by
         // onMeasure.
-        mOriginWidthMeasureSpec = 0;
-        mOriginHeightMeasureSpec = 0;
+        invalidateMeasureCache();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTextBreakStrategy = Layout.BREAK_STRATEGY_HIGH_QUALITY;
@@ -197,8 +196,7 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
         // true means no layout is built yet if none exists. The first onMeasure builds it with a
         // real width instead.
         updateLayout(true);
-        mOriginWidthMeasureSpec = 0;
-        mOriginHeightMeasureSpec = 0;
+        invalidateMeasureCache();
         requestLayout();
         invalidate();
     }
@@ -1033,8 +1031,13 @@ public class TDTextView extends View implements ReactCompoundView, ReactPointerE
      */
     public void updateView() {
         this.updateLayout(true);
+        invalidateMeasureCache();
+        this.requestLayout();
+    }
+
+    /** Drops the specs cached by onMeasure, so the next measure is not skipped. */
+    private void invalidateMeasureCache() {
         mOriginWidthMeasureSpec = 0;
         mOriginHeightMeasureSpec = 0;
-        this.requestLayout();
     }
 }
