@@ -218,10 +218,7 @@ public class TaroSDKInitHelper {
                 }
 
                 // 通知所有等待的线程
-                for (CountDownLatch latch : waitingThreads) {
-                    latch.countDown();
-                }
-                waitingThreads.clear();
+                releaseWaitingThreads();
             }
         }
 
@@ -240,16 +237,21 @@ public class TaroSDKInitHelper {
         synchronized (initLock) {
             initState.set(taroApp.isInitialized() ? InitState.COMPLETED : InitState.FAILED);
             // 通知所有等待线程
-            for (CountDownLatch latch : waitingThreads) {
-                latch.countDown();
-            }
-            waitingThreads.clear();
+            releaseWaitingThreads();
         }
 
         runPendingCallbacks();
 
         // 通知正在初始化
         runingLatch.countDown();
+    }
+
+    // Called with initLock held.
+    private void releaseWaitingThreads() {
+        for (CountDownLatch latch : waitingThreads) {
+            latch.countDown();
+        }
+        waitingThreads.clear();
     }
 
     // Queued callbacks run only when the state is COMPLETED. They stay queued otherwise.
@@ -299,18 +301,8 @@ public class TaroSDKInitHelper {
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 // 在主线程中直接初始化
-                TaroAppContext taroApp = TaroAppContext.INSTANCE;
-                taroApp.performInit(config, enable);
-
-                synchronized (initLock) {
-                    initState.set(taroApp.isInitialized() ? InitState.COMPLETED : InitState.FAILED);
-                    // 通知所有等待线程
-                    for (CountDownLatch latch : waitingThreads) {
-                        latch.countDown();
-                    }
-                    waitingThreads.clear();
-                }
-                runPendingCallbacks();
+                // Already on the main thread, so no caller waits on this latch.
+                runInitAndNotify(config, enable, new CountDownLatch(1));
             } else {
                 // 在工作线程中，切到主线程执行
                 CountDownLatch runingLatch = new CountDownLatch(1);
