@@ -237,7 +237,7 @@ public final class KeyboardUtils implements KeyboardProtocol {
             this.onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
                 public final void onGlobalLayout() {
-                    KeyboardUtils.this.onDecorLayoutChanged((Activity) weakReference.get(), weakReference);
+                    KeyboardUtils.this.onDecorLayoutChanged((Activity) weakReference.get());
                 }
             };
             getNavBarHeight(activity, new androidx.core.util.NavBarHeightListener(this, frameLayout));
@@ -248,10 +248,10 @@ public final class KeyboardUtils implements KeyboardProtocol {
         }
     }
 
-    private void onDecorLayoutChanged(Activity activity, WeakReference weakReference) {
+    private void onDecorLayoutChanged(Activity activity) {
         // Does nothing once the weakly held activity has been collected. Changes are reported with
         // the fixed 285 ms duration.
-        if (((Activity) weakReference.get()) != null) {
+        if (activity != null) {
             int decorViewInvisibleHeight = getDecorViewInvisibleHeight(activity);
             if (this.preHeight != decorViewInvisibleHeight) {
                 for (KeyboardHeightListener keyboardHeightListener : this.listenerList) {
