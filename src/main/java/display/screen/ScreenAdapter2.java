@@ -6,15 +6,13 @@ import com.jd.lib.un.utils.UnAndroidUtils;
 import com.weltetia.jdsdk.IPlatformEnv;
 import com.weltetia.jdsdk.JdSdk;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 /**
  * 标准屏幕自适应相关处理
  */
 public final class ScreenAdapter2 {
-    public static final AtomicBoolean largeScreenChecked = new AtomicBoolean(false);
+    public static boolean largeScreenChecked = false;
     public static boolean largeScreenCompat = false;
-    public static final AtomicBoolean screenAdapterChecked = new AtomicBoolean(false);
+    public static boolean screenAdapterChecked = false;
     public static boolean screenAdapterEnabled = false;
 
 
@@ -35,9 +33,10 @@ public final class ScreenAdapter2 {
      * @return true 为开启
      */
     public static synchronized boolean isScreenAdapterEnabled() {
-        // compareAndSet lets only the first caller compute the value; every later call returns the
+        // The class lock lets only the first caller compute the value; every later call returns the
         // stored result, so config changes are not picked up.
-        if (screenAdapterChecked.compareAndSet(false, true)) {
+        if (!screenAdapterChecked) {
+            screenAdapterChecked = true;
             // Debug builds and package type 0 pass "1" as the default, all others "0".
             boolean dDefault = JdSdk.getInstance().getBuildConfigDebug() || JdSdk.getInstance().getPkgType() == 0;
             screenAdapterEnabled = k.e("abTest", "screenAdapter", "enable", dDefault ? "1" : "0", "1");
@@ -82,7 +81,8 @@ public final class ScreenAdapter2 {
 
     public static synchronized boolean isLargeScreenCompatV2() {
         // Computed once, like isScreenAdapterEnabled, with default "0".
-        if (largeScreenChecked.compareAndSet(false, true)) {
+        if (!largeScreenChecked) {
+            largeScreenChecked = true;
             largeScreenCompat = androidx.core.text.b_2.a("abTest", "largeScreenCompatV2", "scaleSmallScreen", "0", "1");
         }
         return largeScreenCompat;
