@@ -25,7 +25,6 @@ public class TNPagePullToRefreshManager extends TNViewManager<TNPagePullToRefres
     private static final String TAG = "TNPagePullToRefreshManager";
 
     private final TNPageRecyclerViewManager pageRecyclerViewManager = new TNPageRecyclerViewManager();
-    private WeakReference<TNPageRecyclerView> weakRef;
 
     @NonNull
     @Override
@@ -41,9 +40,8 @@ public class TNPagePullToRefreshManager extends TNViewManager<TNPagePullToRefres
         pullToRefresh.setOnRefreshListener(new PullRefreshListener(context));
         final TNPageRecyclerView pageRecyclerView = (TNPageRecyclerView) pullToRefresh.getRefreshableView();
         pageRecyclerView.setTag(R.id.tn_view_id, tag);
-        // The reference only hands this recycler view to the inner manager's creation; later
-        // calls take the recycler view from the wrapper they receive.
-        weakRef = new WeakReference<>(pageRecyclerView);
+        // Hands this recycler view to the inner manager's creation.
+        final WeakReference<TNPageRecyclerView> weakRef = new WeakReference<>(pageRecyclerView);
         pullToRefresh.setPullToRefreshEnabled(false);
         pageRecyclerViewManager.setWeakRef(weakRef);
         pageRecyclerViewManager.createViewInstanceWithTag(tag, context, property);
