@@ -44,6 +44,7 @@ public final class PageRecyclerViewProperty extends BaseViewProperty {
         PageRecyclerViewAttributes child = (PageRecyclerViewAttributes) attributes;
         switch (id) {
             case 142: //stickyHeader
+            case 143: //stickeyHeader
                 child.stickyHeader = TNJSONUtils.optBoolean(data, false);
                 break;
             case 25: //style
@@ -63,9 +64,6 @@ public final class PageRecyclerViewProperty extends BaseViewProperty {
                 // string yields null data.
                 String dataJson = TNJSONUtils.optString(data, "");
                 child.data = new Gson().fromJson(dataJson, DataEntity.class);
-                break;
-            case 143: //stickeyHeader
-                child.stickyHeader = TNJSONUtils.optBoolean(data, false);
                 break;
         }
     }
