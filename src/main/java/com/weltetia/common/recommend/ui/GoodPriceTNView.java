@@ -2,6 +2,7 @@ package com.weltetia.common.recommend.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -73,12 +74,13 @@ public class GoodPriceTNView extends LinearLayout {
                         ImageView imageView = new ImageView(getContext());
                         String bitmapKey = label.resourceCode;
                         // A non-empty suffix is appended to resourceCode to form the bitmap lookup
-                        // key. The same key is rebuilt on the next lines.
+                        // key.
                         if (!TextUtils.isEmpty(keySuffix)) {
                             bitmapKey = label.resourceCode + keySuffix;
                         }
-                        if (UnIconConfigHelper.getTextBitmap(bitmapKey, label.labelTitle) != null) {
-                            imageView.setImageBitmap(UnIconConfigHelper.getTextBitmap(TextUtils.isEmpty(keySuffix) ? label.resourceCode : label.resourceCode + keySuffix, label.labelTitle));
+                        Bitmap textBitmap = UnIconConfigHelper.getTextBitmap(bitmapKey, label.labelTitle);
+                        if (textBitmap != null) {
+                            imageView.setImageBitmap(textBitmap);
                             // remaining width shrinks by each label, even when it no longer fits
                             remainingWidth = (int) (remainingWidth - (RecommendViewUtil.getViewMeasureWidth(imageView) + DPIUtil.dip2px(4.0f)));
                             // For example, with remainingWidth = 300 and labels measuring 120 and 150 px plus 8
