@@ -102,7 +102,9 @@ class WebHalfSheetActivity : BaseActivity() {
         }
 
         statusBarTransparentEnable = true
-        canUseDarkMode = WebUtils.canUseDarkMode(intent.extras?.getString("url", "").toString())
+        // With no extras, toString on null yields the text "null" as the url.
+        url = intent.extras?.getString("url", "").toString()
+        canUseDarkMode = WebUtils.canUseDarkMode(url)
         addFragment(canUseDarkMode && DeepDarkChangeManager.getInstance().uiMode == 1)
         maskView?.setOnClickListener { view -> onMaskViewClick(this, view) }
         monitorDarkModeChange(canUseDarkMode)
@@ -124,8 +126,6 @@ class WebHalfSheetActivity : BaseActivity() {
     }
 
     fun addFragment(isDarkMode: Boolean) {
-        // With no extras, toString on null yields the text "null" as the url.
-        url = intent.extras?.getString("url", "").toString()
         val hasId = WebViewHelper.getBabelActivityId(url).count() > 0
         // Babel params are added only when the url carries an activity id; a null result keeps the
         // url unchanged.
