@@ -191,12 +191,7 @@ public class JDBPopupWebViewPlugin implements IBridgePlugin, Destroyable {
 
         // Without a callback, closeWebPopup falls through and returns false.
         if(TextUtils.equals(CLOSE_WEB_POPUP,method) && callback != null){
-            bridge.getView().post(() -> {
-                JDBottomDialogCallback current = callback;
-                if (current != null) {
-                    current.closeDialog();
-                }
-            });
+            bridge.getView().post(() -> runScheduled(this));
             return true;
         }
         return false;
@@ -204,7 +199,10 @@ public class JDBPopupWebViewPlugin implements IBridgePlugin, Destroyable {
 
     /** The posted close of closeWebPopup. */
     public static void runScheduled(JDBPopupWebViewPlugin plugin) {
-        if(plugin.callback != null) plugin.callback.closeDialog();
+        JDBottomDialogCallback current = plugin.callback;
+        if (current != null) {
+            current.closeDialog();
+        }
     }
 
     @Override
