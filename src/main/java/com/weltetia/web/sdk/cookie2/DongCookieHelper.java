@@ -384,19 +384,27 @@ public final class DongCookieHelper {
 
     private void undoDisableSysCookie() {
         try {
-            if (sysProviderInstance != null) {
-                Field providerField = Class.forName("android.webkit.WebViewFactory").getDeclaredField("sProviderInstance");
-                providerField.setAccessible(true);
-                providerField.set(null, sysProviderInstance);
-            }
-            if (sysCookieManager != null) {
-                sysCookieManager.setAcceptCookie(true);
-            }
+            restoreProviderAndCookies();
         } catch (Throwable t) {
             t.printStackTrace();
         }
         sysProviderInstance = null;
         sysCookieManager = null;
+    }
+
+    /**
+     * Puts the saved provider back into WebViewFactory.sProviderInstance, then re-enables cookies
+     * on the saved system manager; each step is skipped when its field is null.
+     */
+    private void restoreProviderAndCookies() throws Exception {
+        if (sysProviderInstance != null) {
+            Field providerField = Class.forName("android.webkit.WebViewFactory").getDeclaredField("sProviderInstance");
+            providerField.setAccessible(true);
+            providerField.set(null, sysProviderInstance);
+        }
+        if (sysCookieManager != null) {
+            sysCookieManager.setAcceptCookie(true);
+        }
     }
 
     /**
@@ -545,16 +553,9 @@ public final class DongCookieHelper {
         // allows a later disable.
         if (sysProviderInstance != null && sysCookieManager != null && cookieShareEnabled) {
             try {
-                final Class<?> WebViewFactoryClass = Class.forName("android.webkit.WebViewFactory");
-
-                Object value = sysProviderInstance;
-                Field providerField = WebViewFactoryClass.getDeclaredField("sProviderInstance");
-                providerField.setAccessible(true);
                 // Puts the original provider back before re-enabling cookies on the system
                 // manager.
-                providerField.set(null, value);
-
-                sysCookieManager.setAcceptCookie(true);
+                restoreProviderAndCookies();
                 sysProviderInstance = null;
                 sysCookieManager = null;
                 XLog.i("DongCookieHelper", "sys cookie manager restored successfully!");
