@@ -113,18 +113,15 @@ class NetInterceptDelegate : WebViewDelegate() {
                     // A blank content type leaves the request to the browser.
                     if (!contentType.isNullOrBlank()) {
                         var mimeType: String = contentType
-                        var encoding = ""
                         val contentTypeSplit: List<String> = contentType.split(";")
                         // 在部分返回中，contentType 有一串，切割然后只限定前2条数据
                         if (contentTypeSplit.isNotEmpty() && contentTypeSplit.size > 1) {
                             mimeType = contentTypeSplit[0]
-                            if (contentTypeSplit[1].contains("charset=")) {
-                                encoding = contentTypeSplit[1].trim().replace("charset=", "")
-                            }
                         }
 
                         val statusCode = response.statusCode
-                        printLog("mimeType: $mimeType  encoding: $encoding statusCode: $statusCode")
+                        // The declared charset is not parsed: the body is re-encoded as UTF-8 below.
+                        printLog("mimeType: $mimeType  encoding: UTF-8 statusCode: $statusCode")
 
                         val responseBody: String? = response.string
                         // The body string is always turned into UTF-8 bytes here, whatever
