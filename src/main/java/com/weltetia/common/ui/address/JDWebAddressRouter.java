@@ -879,7 +879,6 @@ public class JDWebAddressRouter {
         boolean isMapCreate = false;
         String currentWebPageType = "";
         String busServiceFloorData = null;
-        String updateCacheFlag;
         String overhang;
         Map<String, String> webViewParams = new HashMap<>();
         try {
@@ -922,8 +921,7 @@ public class JDWebAddressRouter {
                 startActivityForResult = jsonParam.optBoolean("startActivityForResult");
                 startActivityReqCode = jsonParam.optInt("startActivityReqCode");
                 if (jsonParam.has("isUpdateCacheAddress")) {
-                    updateCacheFlag = String.valueOf(jsonParam.optBoolean("isUpdateCacheAddress"));
-                    webViewParams.put("isUpdateCacheAddress", updateCacheFlag);
+                    webViewParams.put("isUpdateCacheAddress", String.valueOf(jsonParam.optBoolean("isUpdateCacheAddress")));
                 }
                 if (height < 0 || height > 1) {
                     height = DEFAULT_DIALOG_HEIGHT;
