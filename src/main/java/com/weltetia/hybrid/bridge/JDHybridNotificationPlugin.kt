@@ -141,14 +141,12 @@ class JDHybridNotificationPlugin : IBridgePlugin,Destroyable {
                             val receiverEvent = NotificationBroadcastReceiver(this)
                             receiverMap[name] = receiverEvent //动态的广播注册保存到集合
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                currentActivity?.let {
-                                    Api33Receivers.registerNotExported(
-                                        it, receiverEvent,
-                                        IntentFilter(name)
-                                    )
-                                }
+                                Api33Receivers.registerNotExported(
+                                    currentActivity, receiverEvent,
+                                    IntentFilter(name)
+                                )
                             } else {
-                                currentActivity?.registerReceiver(
+                                currentActivity.registerReceiver(
                                     receiverEvent,
                                     IntentFilter(name)
                                 )
