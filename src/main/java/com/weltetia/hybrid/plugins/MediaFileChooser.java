@@ -308,17 +308,26 @@ public final class MediaFileChooser implements IShowFileChooser {
         }
     }
 
+    /**
+     * Hands result to the pending callback, if any. The callback is copied and then cleared before
+     * invoking, so a re-entrant call cannot answer twice.
+     */
+    private synchronized void deliver(Uri[] result) {
+        ValueCallback<Uri[]> callback = uploadCallback;
+        if (callback != null) {
+            uploadCallback = null;
+            callback.onReceiveValue(result);
+        }
+    }
+
     // 拍照拍视频
     public final synchronized void handleCaptureResult(Intent data, boolean isPhoto) {
         try {
-            // Copied and then cleared before invoking, so a re-entrant call cannot answer twice.
-            ValueCallback<Uri[]> callback = uploadCallback;
-            if (callback == null) {
+            if (uploadCallback == null) {
                 return;
             }
             if (data == null) {
-                uploadCallback = null;
-                callback.onReceiveValue(null);
+                deliver(null);
                 return;
             }
 
@@ -332,11 +341,9 @@ public final class MediaFileChooser implements IShowFileChooser {
             if (!TextUtils.isEmpty(filePath)) {
                 Uri uri = Uri.fromFile(new File(filePath));
                 Uri[] uris = new Uri[]{uri};
-                uploadCallback = null;
-                callback.onReceiveValue(uris);
+                deliver(uris);
             } else {
-                uploadCallback = null;
-                callback.onReceiveValue(null);
+                deliver(null);
             }
         } catch (Exception e) {
             Log.e(tag, "recordMediaBack", e);
@@ -350,8 +357,7 @@ public final class MediaFileChooser implements IShowFileChooser {
             boolean isPhoto,
             int resultCode) {
         try {
-            ValueCallback<Uri[]> callback = uploadCallback;
-            if (callback == null) {
+            if (uploadCallback == null) {
                 return;
             }
 
@@ -384,8 +390,7 @@ public final class MediaFileChooser implements IShowFileChooser {
                 }
             }
 
-            uploadCallback = null;
-            callback.onReceiveValue(result);
+            deliver(result);
         } catch (Exception e) {
             Log.e(tag, "selectMediaBack", e);
             cancelFileChooser();
@@ -401,8 +406,7 @@ public final class MediaFileChooser implements IShowFileChooser {
             int result,
             Intent data) {
         try {
-            ValueCallback<Uri[]> callback = uploadCallback;
-            if (callback == null) {
+            if (uploadCallback == null) {
                 return;
             }
             Uri uri = null;
@@ -412,13 +416,12 @@ public final class MediaFileChooser implements IShowFileChooser {
                 uri = data.getData();
             }
 
-            uploadCallback = null;
             if (uri != null) {
                 Log.d(tag, "selectFileBack-URI: " + uri);
 
-                callback.onReceiveValue(new Uri[]{uri});
+                deliver(new Uri[]{uri});
             } else {
-                callback.onReceiveValue(null);
+                deliver(null);
             }
         } catch (Exception e) {
             Log.e(tag, "selectFileBack", e);
@@ -487,11 +490,7 @@ public final class MediaFileChooser implements IShowFileChooser {
                             }
                         }
 
-                        if (base.uploadCallback != null) {
-                            ValueCallback<Uri[]> callback = base.uploadCallback;
-                            base.uploadCallback = null;
-                            callback.onReceiveValue(filePaths.toArray(new Uri[0]));
-                        }
+                        base.deliver(filePaths.toArray(new Uri[0]));
                     } else {
                         base.handleSelectFileResult(0, 0, null);
                         if (Log.D) {
