@@ -33,7 +33,6 @@ public final class PageTrace {
         } catch (Throwable throwable) {
 
         }
-        pageInfoBuilder.setLength(0);
         PageTrace.currentPage = nextPage;
     }
 
