@@ -15,8 +15,6 @@ public abstract class NodeSource<T> {
     public final void addNode(INode<T> node) {
         CopyOnWriteArrayList<INode<T>> list = this.nodes;
         if (list == null) return;
-        if (!list.contains(node)) {
-            list.addIfAbsent(node);
-        }
+        list.addIfAbsent(node);
     }
 }
