@@ -80,46 +80,44 @@ public final class CachedTabRepository extends TabRepository {
         GoodPriceCacheUtil.getCacheObj(digest, localFilePath, (CacheCallback) new CacheCallback() {
             @Override
             public final void onResult(@Nullable final JDJSONObject cacheObj) {
-                if (cacheObj == null) {
-                    loading.set(false);
-                    return;
-                }
-                final TTTPageEntity pageEntity;
                 try {
-                    String cachedData = cacheObj.toString();
-                    pageEntity = JDJSON.optParseObject(cachedData, TTTPageEntity.class);
-                } catch (Throwable e2) {
-                    e2.printStackTrace();
-                    loading.set(false);
-                    return;
-                }
-                try {
-                    if (pageEntity == null) {
-                        TttExceptionReporter.INSTANCE.reportException("queryUpgradeMultiTab", "cache PageEntity==null", "", url,  activityId);
-                    } else {
-                        // fromCache lets later consumers tell cached data apart from a fresh
-                        // response.
-                        pageEntity.fromCache = true;
-                        pageEntity.dealData(url);
-                        pageEntity.encodeActivityId = activityId;
-                        putSourceUrl(fragment, pageEntity);
-                        // Only entities with a top navigation are handed to the listener.
-                        // Otherwise the flag is just cleared.
-                        if (pageEntity.hasElbeTix()) {
-                            if (forceSyncPost || !LightningOptimizeSwitches.INSTANCE.handlerPostOpt()) {
-                                mainHandler.post(new ActionRunnable(3,pageEntity,listener));
-                            } else {
-                                if (listener != null) {
-                                    TTTMultiTabUtils.INSTANCE.runOnUiThread(new androidx.window.area.e(3,listener,pageEntity));
+                    if (cacheObj == null) {
+                        return;
+                    }
+                    final TTTPageEntity pageEntity;
+                    try {
+                        String cachedData = cacheObj.toString();
+                        pageEntity = JDJSON.optParseObject(cachedData, TTTPageEntity.class);
+                    } catch (Throwable e2) {
+                        e2.printStackTrace();
+                        return;
+                    }
+                    try {
+                        if (pageEntity == null) {
+                            TttExceptionReporter.INSTANCE.reportException("queryUpgradeMultiTab", "cache PageEntity==null", "", url,  activityId);
+                        } else {
+                            // fromCache lets later consumers tell cached data apart from a fresh
+                            // response.
+                            pageEntity.fromCache = true;
+                            pageEntity.dealData(url);
+                            pageEntity.encodeActivityId = activityId;
+                            putSourceUrl(fragment, pageEntity);
+                            // Only entities with a top navigation are handed to the listener.
+                            // Otherwise the flag is just cleared.
+                            if (pageEntity.hasElbeTix()) {
+                                if (forceSyncPost || !LightningOptimizeSwitches.INSTANCE.handlerPostOpt()) {
+                                    mainHandler.post(new ActionRunnable(3,pageEntity,listener));
+                                } else {
+                                    if (listener != null) {
+                                        TTTMultiTabUtils.INSTANCE.runOnUiThread(new androidx.window.area.e(3,listener,pageEntity));
+                                    }
                                 }
-                                loading.set(false);
-                                return;
                             }
                         }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
-                    loading.set(false);
-                } catch (Throwable e) {
-                    e.printStackTrace();
+                } finally {
                     loading.set(false);
                 }
             }
