@@ -110,29 +110,23 @@ public final class DetectorSet {
                         JSONObject detail = jsonObj.getJSONObject("detail");
                         // Each digit is the boolean value of the key in the detail object, and is
                         // 0 when the key is missing or false.
-                        boolean contains = detail.optBoolean("isSuspiciousCalling");
-                        var present = contains;
-                        compactBuilder.append(present ? 1 : 0);
+                        boolean flag = detail.optBoolean("isSuspiciousCalling");
+                        compactBuilder.append(flag ? 1 : 0);
 
-                        contains = detail.optBoolean("isSuspiciousSMS");
-                        present = contains;
-                        compactBuilder.append(present ? 1 : 0);
+                        flag = detail.optBoolean("isSuspiciousSMS");
+                        compactBuilder.append(flag ? 1 : 0);
 
-                        contains = detail.optBoolean("hasInstallFraudApp");
-                        present = contains;
-                        compactBuilder.append(present ? 1 : 0);
+                        flag = detail.optBoolean("hasInstallFraudApp");
+                        compactBuilder.append(flag ? 1 : 0);
 
-                        contains = detail.optBoolean("hasInstallMeetingApp");
-                        present = contains;
-                        compactBuilder.append(present ? 1 : 0);
+                        flag = detail.optBoolean("hasInstallMeetingApp");
+                        compactBuilder.append(flag ? 1 : 0);
 
-                        contains = detail.optBoolean("hasScreenSharing");
-                        present = contains;
-                        compactBuilder.append(present ? 1 : 0);
+                        flag = detail.optBoolean("hasScreenSharing");
+                        compactBuilder.append(flag ? 1 : 0);
 
-                        contains = detail.optBoolean("isCfContacts");
-                        present = contains;
-                        compactBuilder.append(present ? 1 : 0);
+                        flag = detail.optBoolean("isCfContacts");
+                        compactBuilder.append(flag ? 1 : 0);
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -158,7 +152,6 @@ public final class DetectorSet {
             return result;
         }
 
-        detect = DetectorSet.deviceHealthDetect;
         int apiTag = -1;
         try {
             apiTag = detect.getDeviceHealthDetectApiTag();
@@ -166,7 +159,7 @@ public final class DetectorSet {
             e.getMessage();
         }
 
-        var detectResult = DetectorSet.deviceHealthDetect.getDetectResult();
+        var detectResult = detect.getDetectResult();
         return DetectorSet.formatResult(detectResult.getResult(), apiTag, detectResult.getErrorCode());
     }
 
@@ -213,7 +206,6 @@ public final class DetectorSet {
             return result;
         }
 
-        detect = DetectorSet.riskAppDetect;
         int apiTag = -1;
         try {
             apiTag = detect.getRiskAppDetectApiTag();
@@ -221,7 +213,7 @@ public final class DetectorSet {
             e.getMessage();
         }
 
-        var detectResult = DetectorSet.riskAppDetect.getDetectResult();
+        var detectResult = detect.getDetectResult();
         return DetectorSet.formatResult(detectResult.getResult(), apiTag, detectResult.getErrorCode());
     }
 
@@ -236,7 +228,6 @@ public final class DetectorSet {
             return result;
         }
 
-        detect = this.touchDetect;
         int apiTag = -1;
         try {
             apiTag = detect.getTouchDetectApiTag();
@@ -244,7 +235,7 @@ public final class DetectorSet {
             e.getMessage();
         }
 
-        var detectResult = this.touchDetect.getDetectResult();
+        var detectResult = detect.getDetectResult();
         result = DetectorSet.formatResult(detectResult.getResult(), apiTag, detectResult.getErrorCode());
         if (detectResult.getErrorCode() >= 0) {
             return result;
