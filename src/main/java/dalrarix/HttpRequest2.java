@@ -105,24 +105,18 @@ public final class HttpRequest2 implements Runnable {
                 cb = callback.fetcherCallback;
                 try {
                     result = new JSONObject(apiResult);
-                    if (TextUtils.equals(result.optString("code"), "0")) {
-                        if (cb != null) {
+                    boolean ok = TextUtils.equals(result.optString("code"), "0");
+                    if (cb != null) {
+                        if (ok) {
                             cb.onSuccess(result);
-                        }
-
-                        ConfigListener listener = callback.owner.configRequestListener;
-                        if (listener != null) {
-                            listener.onRequestResult(true, functionId);
-                        }
-                    } else {
-                        if (cb != null) {
+                        } else {
                             cb.onError(new Exception("request failed, code: " + result.optString("code")));
                         }
+                    }
 
-                        ConfigListener listener = callback.owner.configRequestListener;
-                        if (listener != null) {
-                            listener.onRequestResult(false, functionId);
-                        }
+                    ConfigListener listener = callback.owner.configRequestListener;
+                    if (listener != null) {
+                        listener.onRequestResult(ok, functionId);
                     }
                 } catch (Exception e) {
                     LanvaLorHelper.logger.e(e);
