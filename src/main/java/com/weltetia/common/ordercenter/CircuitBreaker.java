@@ -213,8 +213,7 @@ public class CircuitBreaker {
     }
 
     public void jumpToOrderListDowngradeH5(Context context, Bundle bundle) {
-        String tab = "";
-        String functionId = bundle != null ? bundle.getString("functionId") : tab;
+        String functionId = bundle != null ? bundle.getString("functionId") : "";
         String orderType = "all";
         // Unknown or missing functionId values open the full list ("all").
         if (!TextUtils.isEmpty(functionId)) {
@@ -232,9 +231,7 @@ public class CircuitBreaker {
                     break;
             }
         }
-        if (bundle != null) {
-            tab = bundle.getString("tab");
-        }
+        String tab = bundle != null ? bundle.getString("tab") : "";
         // A missing tab becomes category 0. For functionId "daishouhuo" with no tab, the suffix is
         // "?source=app.android.downgrade&orderType=waitReceipt&category=0".
         if (TextUtils.isEmpty(tab)) {
