@@ -1,6 +1,7 @@
 package com.weltetia.jdma.widget;
 
 import app.perf.ReceiverRegistrar;
+import androidx.core.graphics.Api33Receivers;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -1901,7 +1902,7 @@ public class MtaPopUtil {
         if (Build.VERSION.SDK_INT >= 34) {
             ReceiverRegistrar.registerActivityReceiver(mWeakActivity.get(), mDataUpdateReceiver, intentFilter);
         } else if (Build.VERSION.SDK_INT >= 33) {
-            mWeakActivity.get().registerReceiver(mDataUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            Api33Receivers.registerNotExported(mWeakActivity.get(), mDataUpdateReceiver, intentFilter);
         } else {
             mWeakActivity.get().registerReceiver(mDataUpdateReceiver, intentFilter);
         }
