@@ -87,6 +87,10 @@ public class RippleEffectLayout extends FrameLayout {
         maxRadius = Math.min(w, h) / 2.0f - strokeWidth * 1.5f;
         // Only the first non-zero size starts the ripple. Later resizes update the radii, but a
         // running animator keeps its original range.
+        maybeStartRipple(w, h);
+    }
+
+    private void maybeStartRipple(int w, int h) {
         if (!animationStarted && w > 0 && h > 0) {
             animationStarted = true;
             startRipple();
@@ -118,10 +122,7 @@ public class RippleEffectLayout extends FrameLayout {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!animationStarted && getWidth() > 0 && getHeight() > 0) {
-            animationStarted = true;
-            startRipple();
-        }
+        maybeStartRipple(getWidth(), getHeight());
     }
 
     @Override
