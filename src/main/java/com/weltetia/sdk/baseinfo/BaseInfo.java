@@ -103,9 +103,13 @@ public final class BaseInfo {
 
     // ---- privacy records ----
 
-    private static String privacyValue(String key, String value) {
+    private static boolean privacyAllowed(String key) {
         BaseInfoConfig c = config;
-        if (!isAgreedPrivacy() || (c != null && c.invokeController != null && !c.invokeController.isInvokeAllowed(key))) {
+        return isAgreedPrivacy() && (c == null || c.invokeController == null || c.invokeController.isInvokeAllowed(key));
+    }
+
+    private static String privacyValue(String key, String value) {
+        if (!privacyAllowed(key)) {
             return "";
         }
         String caller = callerClass();
@@ -607,10 +611,13 @@ public final class BaseInfo {
         return tm == null ? "" : tm.getNetworkCountryIso();
     }
 
-    /** The device's IPv4 addresses (loopback left out); empty before the privacy agreement. */
+    /**
+     * The device's IPv4 addresses (loopback left out); empty before the privacy agreement or when
+     * "netAddress" may not be read, in which case the interfaces are not enumerated.
+     */
     public static List<String> getNetAddressesForIPv4() {
         List<String> list = new ArrayList<>();
-        if (!isAgreedPrivacy()) {
+        if (!privacyAllowed("netAddress")) {
             return list;
         }
         try {
