@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -406,7 +405,7 @@ public class JDAdaptiveButton extends AppCompatButton implements ISizeCompatWrap
         }
 
         if (JDViewAttrUtils.isValidColor(configTextColor)) {
-            this.setTextColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configTextColor)));
+            this.setTextColor(JDViewAttrUtils.parseColor(configTextColor));
         } else if (styleTextColorId > 0) {
             this.setTextColor(ContextCompat.getColor(getContext(), styleTextColorId));
         } else if (styleTextColor != null) {//当没有设置接口的时候，使用style，并且配置了colorlist
@@ -418,7 +417,7 @@ public class JDAdaptiveButton extends AppCompatButton implements ISizeCompatWrap
             // corners are then set by the radius step below.
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-            gradientDrawable.setColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configBackgroundColor)));
+            gradientDrawable.setColor(JDViewAttrUtils.parseColor(configBackgroundColor));
             styleBackground = gradientDrawable;
         } else if(styleBackgroundColorId != -1){
             Drawable drawable = JDViewAttrUtils.convertColorResToDrawable(getContext(), styleBackgroundColorId);

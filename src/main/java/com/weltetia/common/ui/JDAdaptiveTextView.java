@@ -2,7 +2,6 @@ package com.weltetia.common.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -139,7 +138,7 @@ public class JDAdaptiveTextView extends AppCompatTextView implements ISizeCompat
         // The config color wins over the style color resource. If neither is set, the method
         // returns and the current color is kept.
         if (JDViewAttrUtils.isValidColor(configTextColor)) {
-            temColor = Color.parseColor(JDViewAttrUtils.expandShortHexColor(configTextColor));
+            temColor = JDViewAttrUtils.parseColor(configTextColor);
         } else if (styleTextColorId > 0) {
             temColor = ContextCompat.getColor(getContext(), styleTextColorId);
         } else {

@@ -3,7 +3,6 @@ package com.weltetia.common.ui;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -254,8 +253,9 @@ public class JDDLAdaptiveButton extends LinearLayout {
         mTextView.refresh();
 
         if (JDViewAttrUtils.isValidColor(configTextColor)) {
-            mTextView.setTextColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configTextColor)));
-            mDescView.setTextColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configTextColor)));
+            int textColor = JDViewAttrUtils.parseColor(configTextColor);
+            mTextView.setTextColor(textColor);
+            mDescView.setTextColor(textColor);
         } else if (styleTextColorId > 0) {
             mTextView.setTextColor(ContextCompat.getColor(getContext(), styleTextColorId));
             mDescView.setTextColor(ContextCompat.getColor(getContext(), styleTextColorId));
@@ -269,7 +269,7 @@ public class JDDLAdaptiveButton extends LinearLayout {
         if (JDViewAttrUtils.isValidColor(configBackgroundColor)) {
             Drawable drawable = new GradientDrawable();
             ((GradientDrawable) drawable).setShape(GradientDrawable.RECTANGLE);
-            ((GradientDrawable) drawable).setColor(Color.parseColor(JDViewAttrUtils.expandShortHexColor(configBackgroundColor)));
+            ((GradientDrawable) drawable).setColor(JDViewAttrUtils.parseColor(configBackgroundColor));
             this.styleBackground = drawable;
         } else if (styleBackgroundColorId != -1) {
             Drawable drawable = JDViewAttrUtils.convertColorResToDrawable(getContext(), styleBackgroundColorId);

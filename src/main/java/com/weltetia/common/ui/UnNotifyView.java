@@ -3,7 +3,6 @@ package com.weltetia.common.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -421,7 +420,7 @@ public class UnNotifyView extends LinearLayout implements OnViewThemeConfig<UnNo
             // nor the style supplies a color.
             int highlightColor = -1;
             if (JDViewAttrUtils.isValidColor(configHighlightTextColor)) {
-                highlightColor = Color.parseColor(JDViewAttrUtils.expandShortHexColor(configHighlightTextColor));
+                highlightColor = JDViewAttrUtils.parseColor(configHighlightTextColor);
             } else if (styleHighlightTextColorId > 0) {
                 highlightColor = ContextCompat.getColor(getContext(), styleHighlightTextColorId);
             }

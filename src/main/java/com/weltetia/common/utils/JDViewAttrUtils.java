@@ -177,7 +177,7 @@ public class JDViewAttrUtils {
             int colorValue = getColorValue(colorKey, isDarkModeFlag);
             if (isValidColor(colorConfig)) {
                 // 设置为config 后台色值
-                view.setBackgroundColor(Color.parseColor(expandShortHexColor(colorConfig)));
+                view.setBackgroundColor(parseColor(colorConfig));
             } else if (colorValue != -1) {
                 view.setBackgroundResource(colorValue);
             } else {
@@ -193,9 +193,17 @@ public class JDViewAttrUtils {
     }
 
     /**
+     * Parses a colour string that passed {@link #isValidColor}, with the short 3- and 4-digit forms
+     * expanded first, as {@link Color#parseColor} accepts only the 6- and 8-digit ones.
+     */
+    public static int parseColor(String color) {
+        return Color.parseColor(expandShortHexColor(color));
+    }
+
+    /**
      * 将 3、4 位十六进制颜色展开为 6、8 位，其他格式原样返回
      */
-    public static String expandShortHexColor(String color) {
+    private static String expandShortHexColor(String color) {
         if (color.length() != 4 && color.length() != 5) {
             return color;
         }
