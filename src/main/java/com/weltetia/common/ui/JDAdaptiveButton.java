@@ -6,8 +6,6 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
@@ -434,23 +432,8 @@ public class JDAdaptiveButton extends AppCompatButton implements ISizeCompatWrap
             realRadius = DpiUtil.dip2px(getContext(), styleRadius);
         }
 
-        // Corners are set only on a GradientDrawable, or on the GradientDrawable children of a
-        // StateListDrawable. Reading those children needs API 29 or higher, so below Q a state
-        // list keeps the corners from its resource.
         if(realRadius > 0){
-            if(styleBackground instanceof GradientDrawable){
-                ((GradientDrawable) styleBackground.mutate()).setCornerRadius(realRadius);
-            } else if(styleBackground instanceof StateListDrawable){
-                StateListDrawable stateListDrawable = (StateListDrawable) styleBackground.mutate();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    for(int i = 0; i < stateListDrawable.getStateCount(); i++){
-                        final Drawable drawable = stateListDrawable.getStateDrawable(i);
-                        if(drawable instanceof GradientDrawable){
-                            ((GradientDrawable) drawable).setCornerRadius(realRadius);
-                        }
-                    }
-                }
-            }
+            JDViewAttrUtils.applyCornerRadius(styleBackground, realRadius);
         }
 
         // With no background resolved, the view keeps whatever background it already had.

@@ -6,8 +6,6 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -290,25 +288,7 @@ public class JDDLAdaptiveButton extends LinearLayout {
         }
 
         if (configBackgroundRadius > 0) {
-            if (styleBackground != null) {
-                styleBackground = styleBackground.mutate();
-            }
-            Drawable localDrawable = styleBackground;
-            if (localDrawable instanceof GradientDrawable) {
-                ((GradientDrawable) localDrawable).setCornerRadius(configBackgroundRadius);
-            } else if (localDrawable instanceof StateListDrawable) {
-                StateListDrawable stateListDrawable = (StateListDrawable) localDrawable;
-                // Per-state access to a StateListDrawable exists only from API 29. Older devices
-                // keep the corners defined in the drawable.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // 必须android从Q开始以后才支持此功能
-                    for (int i = 0; i < stateListDrawable.getStateCount(); i++) {
-                        Drawable stateDrawable = stateListDrawable.getStateDrawable(i);
-                        if (stateDrawable instanceof GradientDrawable) {
-                            ((GradientDrawable) stateDrawable).setCornerRadius(configBackgroundRadius);
-                        }
-                    }
-                }
-            }
+            JDViewAttrUtils.applyCornerRadius(styleBackground, configBackgroundRadius);
         }
 
         // With no resolved background, the existing one is kept.

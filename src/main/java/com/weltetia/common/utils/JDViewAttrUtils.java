@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -281,6 +283,28 @@ public class JDViewAttrUtils {
             }
         }
         return drawable;
+    }
+
+    /**
+     * Sets the corner radius in px on a GradientDrawable, or on the GradientDrawable children of a
+     * StateListDrawable. The drawable is mutated first, so the radius does not reach other users of
+     * the same resource. Reading a state list's children needs API 29 or higher, so below Q a state
+     * list keeps the corners from its resource. Other drawables are left as they are.
+     */
+    public static void applyCornerRadius(Drawable background, float radius) {
+        if (background instanceof GradientDrawable) {
+            ((GradientDrawable) background.mutate()).setCornerRadius(radius);
+        } else if (background instanceof StateListDrawable) {
+            StateListDrawable stateListDrawable = (StateListDrawable) background.mutate();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                for (int i = 0; i < stateListDrawable.getStateCount(); i++) {
+                    Drawable stateDrawable = stateListDrawable.getStateDrawable(i);
+                    if (stateDrawable instanceof GradientDrawable) {
+                        ((GradientDrawable) stateDrawable).setCornerRadius(radius);
+                    }
+                }
+            }
+        }
     }
 
     /**
