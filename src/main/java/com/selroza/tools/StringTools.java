@@ -82,7 +82,7 @@ public class StringTools {
     private static String getString(byte[] b) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < b.length; i++) {
-            sb.append(b[i]);
+            sb.append(byteToHex(b[i]));
         }
         return sb.toString();
     }
