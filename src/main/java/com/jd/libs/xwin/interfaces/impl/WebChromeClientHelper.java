@@ -36,7 +36,9 @@ import com.jd.libs.xwin.interfaces.IWebDialogCreator;
 import com.jd.libs.xwin.interfaces.IWebView;
 import com.jd.libs.xwin.interfaces.IWebViewDelegate;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import web.util.WebViewUtils;
 
@@ -442,8 +444,21 @@ public class WebChromeClientHelper {
     public void onPermissionRequest(PermissionRequest request) {
         String[] resources = request.getResources();
         Log.d(tag, "[onPermissionRequest]: " + Arrays.toString(resources));
-        //先简单粗暴放开
-            request.grant(resources);
+        // Grants only the camera and microphone that the app itself holds; everything else is denied.
+        List<String> granted = new ArrayList<>();
+        for (String resource : resources) {
+            String permission = PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) ? Manifest.permission.CAMERA
+                : PermissionRequest.RESOURCE_AUDIO_CAPTURE.equals(resource) ? Manifest.permission.RECORD_AUDIO : null;
+            if (permission != null && webView != null && webView.getContext() != null
+                && ContextCompat.checkSelfPermission(webView.getContext(), permission) == PackageManager.PERMISSION_GRANTED) {
+                granted.add(resource);
+            }
+        }
+        if (granted.isEmpty()) {
+            request.deny();
+        } else {
+            request.grant(granted.toArray(new String[0]));
+        }
 
         //处理权限提示，判断是勾选了权限限制，还未勾选直接调用权限就行
         if (webView == null || webView.getContext() == null) {
