@@ -374,7 +374,7 @@ public class JDReminderPlugin implements IBridgePlugin {
             if (Log.D) {
                 Log.d("HHH_JDAppUnite", "callBackName: " + callBackName + " data:" + result);
             }
-            sendDataToM(iBridgeWebView, callBackName, result);
+            sendDataToM(iBridgeWebView, callBackName, result.replace("%", "\\u0025"));
         }
 
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
 
@@ -14,6 +15,8 @@ import com.weltetia.jdsdk.JdSdk;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +77,16 @@ public class JDReminderPluginTest {
         plugin.execute(web, JDReminderPlugin.REMOVE_REMINDER, args(""), null);
         assertEquals("javascript:cb(0,\"7\");", loaded.get(0));
         assertFalse(plugin.execute(web, "noSuchAction", "{}", null));
+    }
+
+    @Test
+    public void listingRemindersHandsThePageTheStoredJumpLinkAsItIs() throws Exception {
+        plugin.execute(web, JDReminderPlugin.ADD_REMINDER, args(",\"jumpStr\":\"https://m.example.com/s?q=a%20b\""), null);
+        loaded.clear();
+        plugin.execute(web, JDReminderPlugin.GET_ALL_REMINDERS_WITH_TIME_SPAN, "{\"fromTime\":\"500\",\"callBackName\":\"cb\"}", null);
+        // The web view percent-decodes a javascript: URL before it runs the script.
+        String script = Uri.decode(loaded.get(0));
+        String argument = script.substring("javascript:cb(".length(), script.length() - ");".length());
+        assertEquals("https://m.example.com/s?q=a%20b", new JSONArray(argument).getJSONObject(0).getString("jump"));
     }
 }
