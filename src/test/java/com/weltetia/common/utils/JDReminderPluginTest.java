@@ -89,4 +89,15 @@ public class JDReminderPluginTest {
         String argument = script.substring("javascript:cb(".length(), script.length() - ");".length());
         assertEquals("https://m.example.com/s?q=a%20b", new JSONArray(argument).getJSONObject(0).getString("jump"));
     }
+
+    @Test
+    public void serializedReminderListRunsAsWrittenWhenTheWebViewDecodesIt() {
+        plugin.execute(web, JDReminderPlugin.ADD_REMINDER, args(",\"jumpStr\":\"https://m.example.com/s?q=a%20b\""), null);
+        loaded.clear();
+        plugin.execute(web, JDReminderPlugin.GET_ALL_REMINDERS_WITH_TIME_SPAN,
+                "{\"fromTime\":\"500\",\"callBackName\":\"cb\",\"serialize\":\"1\"}", null);
+        // The web view percent-decodes a javascript: URL before it runs the script.
+        assertTrue(loaded.get(0), loaded.get(0).startsWith("javascript:window.cb && window.cb('[{"));
+        assertEquals(loaded.get(0), Uri.decode(loaded.get(0)));
+    }
 }

@@ -138,7 +138,8 @@ public final class BridgeUtils {
     }
 
     /**
-     * @return {@code text} as a single-quoted JavaScript string literal
+     * @return {@code text} as a single-quoted JavaScript string literal, with no '%' that a
+     * javascript: URL would percent-decode
      */
     static String jsString(String text) {
         StringBuilder sb = new StringBuilder(text.length() + 2).append('\'');
@@ -153,6 +154,7 @@ public final class BridgeUtils {
                 case '\u2028': sb.append("\\u2028"); break;
                 case '\u2029': sb.append("\\u2029"); break;
                 case '<': sb.append("\\x3c"); break;
+                case '%': sb.append("\\x25"); break;
                 default: sb.append(c);
             }
         }
