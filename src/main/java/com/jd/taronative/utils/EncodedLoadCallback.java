@@ -53,7 +53,7 @@ public final class EncodedLoadCallback {
         if (color != null && color.startsWith("#") && color.length() == 9) {
             String _1 = color.substring(1, 7);
             String _2 = color.substring(7, 9);
-            color = "" + _2 + _1;
+            color = "#" + _2 + _1;
         }
         return color;
     }
