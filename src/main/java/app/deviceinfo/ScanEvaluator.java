@@ -66,6 +66,6 @@ public final class ScanEvaluator implements IEvaScan {
                 return super.equals(obj);
             }
         }
-        return false;
+        return super.equals(obj);
     }
 }
