@@ -157,12 +157,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         startedCount--;
         if (startedCount == 0) {
             recordEvent(activity, LifecycleEvent.LEAVE);
-
-            try {
-                if (records != null)
-                    records.clear();
-            } catch (Throwable ignore) {
-            }
         }else {
             recordEvent(activity, LifecycleEvent.STOP);
         }
