@@ -13,7 +13,7 @@ object ColorParser {
         }
         // If the RGBA parse throws, the extension parser is tried with the same defaultColor.
         return try {
-            color.parseRgbaString()
+            color.parseColorString(defaultColor)
         } catch (ex: Exception) {
             color.parseLayoutColor(defaultColor)
         }
