@@ -35,7 +35,7 @@ public final class PostProcessTask implements Runnable {
         }
         final byte[][] params = new byte[9][];
         params[0] = new byte[0];
-        Arrays.fill(params, payload);
+        Arrays.fill(params, 1, params.length, payload);
         final byte[][] results = sandbox.invokeBatch(cmds, params, pa);
         // invokeBatch returns either all 9 results or none, so an empty array is the only failure.
         if (results.length == 0) {
