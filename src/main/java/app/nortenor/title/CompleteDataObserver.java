@@ -163,6 +163,12 @@ public final class CompleteDataObserver implements IPageModule, IPageComponent, 
                                                     FloorTemplateManager.addFloor(bean, templateList);
                                                 }
                                             }
+                                            // 换肤楼层延伸到最后一个楼层时，循环后补插入
+                                            if (skinFloorList.size() > 0 && !skinAdded) {
+                                                CompleteSkinResult skinResult = new CompleteSkinResult();
+                                                skinResult.itemList = skinFloorList;
+                                                templateList.add(skinResult);
+                                            }
                                         }
                                         floorTemplateResultTemp = new FloorTemplateManager.FloorTemplateResult(templateList, skinTemplateList);
                                     }

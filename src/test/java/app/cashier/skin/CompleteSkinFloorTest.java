@@ -46,6 +46,7 @@ public class CompleteSkinFloorTest {
     @Before
     public void defaultHttpCreator() {
         NorteNorImplManager.getInstance().registerHttpCreator(null);
+        SkinGateway.skinEndFloor = "1";
     }
 
     @Test
@@ -73,15 +74,41 @@ public class CompleteSkinFloorTest {
         assertEquals(2, ((CompleteSkinHolder) first).items.size());
     }
 
-    /** The network gateway (not in the build): answers finishCommonInfo with a skin over floors 0 to 1 of three. */
+    @Test
+    public void aSkinUpToTheLastFloorStillShowsItsSkinFloor() {
+        SkinGateway.skinEndFloor = "2";
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("payId", "pay-7");
+        params.putString("orderId", "order-9");
+        InterfaceActivity.findHandler("nortenor").forward(host, params);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+
+        CashierUserContentCompleteActivity page = Robolectric.buildActivity(CashierUserContentCompleteActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView floors = page.recommendView;
+        assertEquals(1, floors.getAdapter().getItemCount());
+        floors.measure(0, 0);
+        floors.layout(0, 0, 1080, 2400);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder first = floors.findViewHolderForAdapterPosition(0);
+        assertTrue(String.valueOf(first), first instanceof CompleteSkinHolder);
+        assertEquals(3, ((CompleteSkinHolder) first).items.size());
+    }
+
+    /** The network gateway (not in the build): answers finishCommonInfo with a skin over floors 0 to skinEndFloor of three. */
     @Implements(HttpGroup.class)
     public static class SkinGateway {
+        static String skinEndFloor = "1";
+
         @Implementation
         protected HttpRequest add(HttpSetting setting) {
             if ("finishCommonInfo".equals(setting.getFunctionId())) {
                 HttpResponse response = new HttpResponse();
                 response.setInputData(("{\"code\":\"0\",\"commonData\":{\"changeSkinData\":{\"backgroundColor\":\"#FFEEDD\","
-                        + "\"skinBeginFloor\":\"0\",\"skinEndFloor\":\"1\"}},"
+                        + "\"skinBeginFloor\":\"0\",\"skinEndFloor\":\"" + skinEndFloor + "\"}},"
                         + "\"floorList\":[{\"floorId\":\"a\"},{\"floorId\":\"b\"},{\"floorId\":\"c\"}]}").getBytes(StandardCharsets.UTF_8));
                 ((HttpGroup.OnEndListener) setting.getListener()).onEnd(response);
             }
