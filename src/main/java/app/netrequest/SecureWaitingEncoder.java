@@ -40,7 +40,7 @@ public final class SecureWaitingEncoder extends Transport implements Netty.IEnco
             JSONObject data;
             if (((ConfigRequest) this.request).skipSign) {
                 if (TextUtils.isEmpty(dataStr) || "{}".equals(dataStr)) {
-                    dataStr = "";
+                    dataStr = "{}";
                 } else {
                     byte[] parsed = Base64.decode(dataStr, Base64.NO_WRAP);
                     parsed = FileDigest.unpack(NetworkParamsBridge.crypt(parsed));
