@@ -83,7 +83,7 @@ public final class TextInputProperty extends BaseViewProperty {
         textInputAttributes.focus = TNJSONUtils.optInt(value, 0) == 1;
         break;
       case 49:
-        String inputType = TNJSONUtils.optString(value, null);
+        String inputType = TNJSONUtils.optString(value, "");
         textInputAttributes.type = InputType.TYPE_CLASS_TEXT;
         switch (inputType) {
           case "number":
