@@ -14,8 +14,8 @@ import jd.wjweblogin.model.WJErrorResult;
 import jd.wjweblogin.model.WJFailResult;
 
 /**
- * Handles the web-cookie sync result. Every failure path calls reqWebCookieAndLoad again, which
- * builds a fresh callback of this class, so each failure issues another request.
+ * Handles the web-cookie sync result. The first failure for a uri calls reqWebCookieAndLoad once
+ * more; a failure of that retry ends the sync with no further request.
  */
 public final class WebLoginCookieCallback implements WJReqWebCookieCallBack {
     public final IXWinView view;
@@ -38,7 +38,7 @@ public final class WebLoginCookieCallback implements WJReqWebCookieCallBack {
         if (Log.D) {
             WebLoginSyncUtil.logDebug("[newGentoken] -> 同步M页 reqWebLogin onFail code = " + wjFailResult.getErrorCode());
         }
-        WebLoginSyncUtil.reqWebCookieAndLoad(view,uri, url, listener);
+        retryOnce();
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class WebLoginCookieCallback implements WJReqWebCookieCallBack {
         if (Log.D) {
             WebLoginSyncUtil.logDebug("[newGentoken] -> 同步M页 reqWebLogin onHttpTaskError code = " + httpError.getErrorCode());
         }
-        WebLoginSyncUtil.reqWebCookieAndLoad(view,uri, url, listener);
+        retryOnce();
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class WebLoginCookieCallback implements WJReqWebCookieCallBack {
         if (Log.D) {
             WebLoginSyncUtil.logDebug("[newGentoken] -> 同步M页 reqWebLogin onLocalError code = " + wjErrorResult.getErrorCode());
         }
-        WebLoginSyncUtil.reqWebCookieAndLoad(view,uri, url, listener);
+        retryOnce();
     }
 
     @Override
@@ -88,6 +88,17 @@ public final class WebLoginCookieCallback implements WJReqWebCookieCallBack {
             if(jsonObject!=null){
                 jsonObject.put("syncingUri",null);
             }
+        }
+    }
+
+    /**
+     * The retried uri is kept in the view's login object, so each uri is requested again only once.
+     */
+    private void retryOnce() {
+        JDJSONObject jsonObject = (JDJSONObject) view.getWebViewInfoBundle().getSerializable("WebLoginObject");
+        if (jsonObject != null && !uri.equals(jsonObject.get("retriedUri"))) {
+            jsonObject.put("retriedUri", uri);
+            WebLoginSyncUtil.reqWebCookieAndLoad(view,uri, url, listener);
         }
     }
 }
