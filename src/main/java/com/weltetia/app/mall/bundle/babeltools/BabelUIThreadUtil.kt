@@ -2,6 +2,7 @@ package com.weltetia.app.mall.bundle.babeltools
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 
 object BabelUIThreadUtil {
 
@@ -11,14 +12,14 @@ object BabelUIThreadUtil {
     fun postOnUiThread(runnable: Runnable): Runnable {
         pendingRunnables.add(runnable)
         val task: Runnable = Runnable { runPendingTask(runnable) }
-        mHandler.post(task)
+        mHandler.postAtTime(task, runnable, SystemClock.uptimeMillis())
         return task
     }
 
     fun postOnUiThreadDelay(runnable: Runnable, delayMillis: Long): Runnable {
         pendingRunnables.add(runnable)
         val task: Runnable = Runnable { runPendingTask(runnable) }
-        mHandler.postDelayed(task, delayMillis)
+        mHandler.postAtTime(task, runnable, SystemClock.uptimeMillis() + delayMillis)
         return task
     }
 
@@ -45,6 +46,8 @@ object BabelUIThreadUtil {
     fun removeCallbacks(runnable: Runnable) {
         pendingRunnables.remove(runnable)
         mHandler.removeCallbacks(runnable)
+        // The posted wrappers carry the runnable as their token
+        mHandler.removeCallbacksAndMessages(runnable)
     }
 
     /**
