@@ -228,7 +228,7 @@ public class HomeFragment extends ListFragment {
     /**
      * The interval is configured in seconds, and empty means 3, so 3000 ms. Presses inside the
      * window do nothing. mBackTime moves only when not refreshing. A non-numeric config is caught.
-     * Every path returns false.
+     * Returns true only when the press went to the recommend feed, so it is not also an exit press.
      */
     private boolean homeBack() {
         try {
@@ -241,7 +241,7 @@ public class HomeFragment extends ListFragment {
                 mBackTime = SystemClock.elapsedRealtime();
                 RecommendViewModel recommendViewModel = new ViewModelProvider(this).get(RecommendViewModel.class);
                 recommendViewModel.recommendBack();
-                return false;
+                return true;
             }
         }  catch (Exception e) {
             e.printStackTrace();
