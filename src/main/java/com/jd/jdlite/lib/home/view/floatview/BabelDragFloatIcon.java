@@ -152,6 +152,7 @@ public class BabelDragFloatIcon extends DragImageView {
             yPosition = entity.iconConfig.yPosition;
         } else {
             //默认右侧
+            site = 2;
             yPosition = 50;
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.rightMargin = getRightPadding();
