@@ -19,7 +19,7 @@ public class PdDPLGEntity implements Serializable {
     /**
      * 图片信息
      */
-    public static class ContentInfoEntity {
+    public static class ContentInfoEntity implements Serializable {
         /**
          * 图片id
          */
@@ -46,13 +46,13 @@ public class PdDPLGEntity implements Serializable {
     /**
      * contentStyle和contentOutfit内部的数据
      */
-    public static class ContentEntity {
+    public static class ContentEntity implements Serializable {
         public String id;
         public String name;
         public String desc;
     }
 
-    public static class ContentImageEntity {
+    public static class ContentImageEntity implements Serializable {
         public String url;
         public int height;
         public int width;
@@ -62,7 +62,7 @@ public class PdDPLGEntity implements Serializable {
         public String sizeType;
     }
 
-    public static class AnchorsEntity {
+    public static class AnchorsEntity implements Serializable {
         public String cIds;
         public String title;
         public String sku;
@@ -71,13 +71,13 @@ public class PdDPLGEntity implements Serializable {
         public CoordinateEntity coordinate;
         public List<ContentImageEntity> images;
 
-        public static class CoordinateEntity {
+        public static class CoordinateEntity implements Serializable {
             public String x;
             public String y;
             public int width;
             public int height;
         }
-        public static class PositionEntity {
+        public static class PositionEntity implements Serializable {
             public String direction;
             public String x;
             public String y;
