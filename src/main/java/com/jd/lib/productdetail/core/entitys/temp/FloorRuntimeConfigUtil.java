@@ -104,7 +104,7 @@ public class FloorRuntimeConfigUtil {
         }
 
         Set<String> blackListSet = getTnFloorBlackListSet();
-        return blackListSet.contains(funcUuid);
+        return !blackListSet.contains(funcUuid);
     }
 
     public static boolean isNativeFloorDowngrade(String funcUuid) {
