@@ -295,7 +295,7 @@ public class PrePayment {
 
     @Override
     public int hashCode() {
-        return HashUtil.hashValues(channelId, status, channelName, code);
+        return HashUtil.hashValues(channelId, code);
     }
 
     @Override
