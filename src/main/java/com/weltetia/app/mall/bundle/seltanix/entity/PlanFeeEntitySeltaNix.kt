@@ -76,7 +76,7 @@ class PlanFeeEntitySeltaNix: PayPlanEntity {
     }
 
     override fun setChecked(isChecked: Boolean) {
-        checked = isChecked
+        selected = isChecked
     }
 
     override fun getPlanTransInfoData(): String {
