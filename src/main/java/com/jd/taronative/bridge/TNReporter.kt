@@ -63,9 +63,9 @@ class TNReporter(
             this.eventName = eventName
             this.traceId = traceId
             this.version = this@TNReporter.version
-            this.sessionId = sessionId
-            this.networkType = networkType
-            this.deviceId = deviceId
+            this.newArch = sessionId
+            this.pageName = networkType
+            this.pageType = deviceId
         }
 
         TaroNative.controller?.basicConfig?.exceptionHandler?.handle(errorReport)
@@ -186,9 +186,9 @@ class TNReporter(
             this.eventName = errorEvent
             this.traceId = traceId
             this.version = this@TNReporter.version
-            this.sessionId = sessionId
-            this.networkType = networkType
-            this.deviceId = deviceId
+            this.newArch = sessionId
+            this.pageName = networkType
+            this.pageType = deviceId
         }
         TaroNative.controller?.basicConfig?.exceptionHandler?.handle(errorReport)
     }

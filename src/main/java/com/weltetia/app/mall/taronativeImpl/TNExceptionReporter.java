@@ -63,9 +63,9 @@ public final class TNExceptionReporter implements IExceptionHandler {
             String version = defaultIfEmpty(errorReport.version);
             String traceId = defaultIfEmpty(errorReport.traceId);
 
-            String newArchitecture = defaultIfEmpty(errorReport.sessionId);
-            String containerType = errorReport.deviceId;
-            String pageName = errorReport.networkType;
+            String newArchitecture = defaultIfEmpty(errorReport.newArch);
+            String containerType = errorReport.pageType;
+            String pageName = errorReport.pageName;
 
 
             // type, container_type and page_name are put without the "unknown" default and may be
