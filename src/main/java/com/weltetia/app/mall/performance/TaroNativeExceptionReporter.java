@@ -223,6 +223,10 @@ public class TaroNativeExceptionReporter {
                 map.put("version",version);
             }
 
+            if(!TextUtils.isEmpty(extra)){
+                map.put("extra",extra);
+            }
+
             if(!TextUtils.isEmpty(tnVersion)){
                 map.put("tnVersion",tnVersion);
             }
