@@ -250,8 +250,8 @@ class JdMapCalloutTextView @JvmOverloads constructor(
         calloutBorderColor = "#000000"
         calloutBgColor = "#FFFFFF"
         calloutPadding = DEFAULT_PADDING
-        // After a reset the callout shows only when clicked.
-        calloutDisplay = "BYCLICK"
+        // After a reset the callout is always visible again, as before any data.
+        calloutDisplay = "ALWAYS"
         calloutTextAlign = "center"
 
         // Rebuilds padding, font size, background and alignment from the restored fields. The text
