@@ -405,8 +405,8 @@ public class TNPageRecyclerViewManager extends TNViewManager<TNPageRecyclerView,
 
 
     /**
-     * args[0] must be an object with "position", which defaults to 0. Negative positions and cells
-     * that are not laid out produce no callback.
+     * args[0] must be an object with "position", which defaults to 0, and args[1] is the callback
+     * id. Negative positions and cells that are not laid out produce no callback.
      */
     private void getCellRect(TNPageRecyclerView recyclerView, TNContext context, JSONArray des) {
         if (recyclerView == null) {
@@ -447,7 +447,7 @@ public class TNPageRecyclerViewManager extends TNViewManager<TNPageRecyclerView,
             json.put("right", rect.right);
             json.put("top", rect.top);
             json.put("bottom", rect.bottom);
-            context.bridgeCallBack(des.optInt(0), json);
+            context.bridgeCallBack(des.optInt(1), json);
         } catch (JSONException e) {
             new StringBuilder("getCellRect:").append(e.getMessage());
         }

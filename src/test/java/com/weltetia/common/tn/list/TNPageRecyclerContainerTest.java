@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.jd.taronative.base.TNContext;
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import app.tn.scroll.ItemViewHolder;
 import tn.pagerecycler.PageRecyclerViewProperty;
@@ -100,5 +103,36 @@ public class TNPageRecyclerContainerTest {
         manager.updateProperties(tnContext, list, property, false);
 
         assertFalse(list.getLayoutManager().canScrollVertically());
+    }
+
+    @Test
+    public void getCellRectAnswersTheCallbackThatFollowsItsParams() throws Exception {
+        JDPrivacyManager.privacyAgreed = false;
+        JDApp app = (JDApp) RuntimeEnvironment.getApplication();
+        JDPrivacyManager.setPrivacyAgreed(true);
+        app.reInit();
+        ShadowLooper.idleMainLooper();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(page);
+        page.setContentView(parent);
+        ITNPageContainer tnPage = TNPageContainer.Companion.createPageContainer(
+                TNPageContainerConfig.Companion.createBuilder(page).build());
+        TNContainerConfig cardConfig = TNContainerConfig.Companion.createBuilderV2("tn", parent, new WeakReference<Context>(page)).build();
+        TNContext tnContext = TNContext.createTNContext(cardConfig, true, true, 0L, false, 0L, new WeakReference<>(tnPage));
+        PageRecyclerViewProperty property = new PageRecyclerViewProperty(new JSONObject(
+                "{\"2\":[[43,{\"id\":\"feedList\"}],[78,\"{\\\"list\\\":["
+                        + "{\\\"templateId\\\":\\\"cardA\\\",\\\"span\\\":1,\\\"data\\\":\\\"{}\\\",\\\"containerId\\\":\\\"a\\\"}]}\"]]}"));
+        property.parseProperty(tnContext);
+        TNPageRecyclerViewManager manager = (TNPageRecyclerViewManager) TNViewManagerRegistry.getInstance().get(14);
+        TNPageRecyclerView list = manager.createViewInstanceWithTag(7, tnContext, property);
+        manager.updateProperties(tnContext, list, property, false);
+        parent.addView(list, new FrameLayout.LayoutParams(400, 800));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        // the script's arguments: the cell's position, then the callback id
+        manager.receiveCommand(list, "getCellRect", tnContext, new JSONArray("[{\"position\":0},5]"));
+        List<Object[]> posted = tnContext.getTNBridge().getPostedEvents();
+        assertEquals(5, posted.get(posted.size() - 1)[1]);
     }
 }
