@@ -333,6 +333,8 @@ public class ProductItemTitleView extends AppCompatTextView implements WidgetAut
             imageSpanList.add(imageSpan);
 
             dealTitleIcon(data,title,iconTextBeanList,textView,describe,imageSpanList,sbTemp);
+        } else {
+            dealTitleIcon(data,title,iconTextBeanList,textView,describe,imageSpanList,sbTemp);
         }
     }
 
