@@ -24,6 +24,7 @@ import org.json.JSONObject;
         JDReminderPlugin.ADD_REMINDER,
         JDReminderPlugin.REMOVE_REMINDER,
         JDReminderPlugin.CHECK_REMINDER,
+        JDReminderPlugin.HAS_REMINDER_PERMISSION,
         JDReminderPlugin.GET_ALL_REMINDERS_WITH_TIME_SPAN_AND_BUSINESS_TYPE,
         JDReminderPlugin.GET_ALL_REMINDERS_WITH_TIME_SPAN})
 @DongBridge(plugin = "JDHybridReminderPlugin")
