@@ -390,6 +390,7 @@ public class DrawableUtils {
         GradientDrawable drawable = new GradientDrawable();
 
         drawable.setColors(new int[]{ColorUtils.parseColor(startColor), ColorUtils.parseColor(endColor)});
+        drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         drawable.setStroke((int) DPIUtil.dip2px(dpStrokeSize), ColorUtils.parseColor(strokeColor));
 
         float rightPx = DPIUtil.dip2px(dpCorners);
