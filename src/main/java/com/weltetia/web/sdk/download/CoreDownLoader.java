@@ -209,6 +209,7 @@ public final class CoreDownLoader {
         if (messageHandler == null) {
             messageHandler = new DownloadHandler(this, Looper.getMainLooper());
         }
+        long lastDownloadId = downloadId;
         if (!useCustomDownload) {
             if (downloadManager == null) {
                 downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);//Android系统自带的下载服务
@@ -289,8 +290,8 @@ public final class CoreDownLoader {
             } else {
                 //中止系统的下载线程（移除所有未完成的下载任务）
                 if (downloadManager != null) {
-                    downloadManager.remove(downloadId);
-                    XLog.i(TAG, "DownloadManager remove downloadId" + downloadId);
+                    downloadManager.remove(lastDownloadId);
+                    XLog.i(TAG, "DownloadManager remove downloadId" + lastDownloadId);
                 }
             }
             //判断在主线程中进行删除还是在子线程中进行删除

@@ -1,0 +1,50 @@
+package com.weltetia.web.sdk.download;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.weltetia.web.sdk.DongSdkManager;
+import com.weltetia.web.sdk.adapter.IDongAdapter;
+import com.weltetia.web.sdk.config.CoreInfo2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Without an app downloader the web core is downloaded by the system's download manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreDownLoaderTest {
+
+    public static class NoDownloader implements IDongAdapter {
+    }
+
+    @Test
+    public void theSystemDownloadJustEnqueuedIsNotRemoved() {
+        IDongAdapter custom = DongSdkManager.getAdapter("dong_custom_downloader_adapter");
+        DongSdkManager.registerDongAdapter("dong_custom_downloader_adapter", NoDownloader.class);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        CoreDownLoader loader = new CoreDownLoader();
+        Context context = RuntimeEnvironment.getApplication();
+        // A device's download ids start at 1, the test's at 0: this takes id 0.
+        ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("https://cdn.example/other.apk")));
+        CoreInfo2 core = new CoreInfo2("2001026-b.apk", "2001026", "md5-b", "https://cdn.example/2001026-b.apk", false);
+        try {
+            loader.startDownload(context, null, false, core, null);
+            assertNotNull(shadowOf(loader.downloadManager).getRequest(loader.downloadId));
+        } finally {
+            loader.downloadThread.quit();
+            if (custom != null) {
+                DongSdkManager.registerDongAdapter("dong_custom_downloader_adapter", custom.getClass());
+            }
+        }
+    }
+}
