@@ -338,8 +338,8 @@ public final class DongCoreLoader {
 
     // 预热webview，启动内核引擎
     public final void preheatWebView(Context context) {
-        // A true value for "PreheatWebview" skips warm-up. The default of false lets it run.
-        if (MobileConfigUtil.getBoolean("PreheatWebview", false)) {
+        // Warm-up runs only when "PreheatWebview" is true; off or missing skips it.
+        if (!MobileConfigUtil.getBoolean("PreheatWebview", false)) {
             XLog.i("DongCoreLibraryLoader", "skip preheat webview due to policy settings");
             return;
         }
