@@ -119,7 +119,7 @@ public class DongSigninHelper {
             String encodedPath = encodePath(path);
             String encodedQuery = encodeQuery(query);
 
-            URI uri = new URI(scheme, null, host, port, encodedPath, encodedQuery, null);
+            URI uri = new URL(scheme, host, port, encodedQuery == null ? encodedPath : encodedPath + "?" + encodedQuery).toURI();
             Map<String, String> result = norbeLorAdapter.genSign(uri, data, key, secretKey);
 
             return result;
