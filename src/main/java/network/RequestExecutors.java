@@ -1,6 +1,6 @@
 package network;
 
-import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -13,7 +13,7 @@ public final class RequestExecutors {
                 Integer.MAX_VALUE,
                 15L,
                 TimeUnit.SECONDS,
-                new LinkedBlockingDeque(),
+                new SynchronousQueue(),
                 new NamedThreadFactory("JDHybridRequest")
         );
     }
