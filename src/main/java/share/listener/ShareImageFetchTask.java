@@ -21,10 +21,10 @@ public final class ShareImageFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        // Expects owner to hold a ShareActivity (mode 0).
-        ShareActivity activity = (ShareActivity) owner.target;
-        // Without a load callback there is no view to fill, so nothing is fetched.
-        if (activity.bitmapLoadCallback == null) {
+        // The owner's ShareActivity: held itself (mode 0) or through setActivity (mode 1).
+        ShareActivity activity = (ShareActivity) (owner.mode == 0 ? owner.target : owner.getActivity());
+        // Without the activity or a load callback there is no view to fill, so nothing is fetched.
+        if (activity == null || activity.bitmapLoadCallback == null) {
             return;
         }
 

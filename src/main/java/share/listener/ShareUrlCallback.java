@@ -32,8 +32,12 @@ public class ShareUrlCallback implements Action2<String, String> {
 
     @Override
     public void call(String url, String code) {
-        // Expects mode 0, since target is cast to ShareActivity.
-        ShareActivity activity = (ShareActivity) target;
+        // Mode 0 holds the ShareActivity itself, mode 1 the one given to setActivity; nothing is
+        // done without one.
+        ShareActivity activity = (ShareActivity) (mode == 0 ? target : getActivity());
+        if (activity == null) {
+            return;
+        }
 
         // Stored before the fetch is posted, so the task and later readers see this URL.
         activity.shareData.tHuUrl = url;
