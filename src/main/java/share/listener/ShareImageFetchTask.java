@@ -30,8 +30,8 @@ public final class ShareImageFetchTask implements Runnable {
 
         String direct = activity.shareData.shareInfo.getShareMainParams().getDirect();
         int imageMaxWidth = activity.dpToPx(260);
-        // The limits are given in dp and converted to pixels: 260 dp wide, 10 dp high.
-        int imageMaxHeight = activity.dpToPx(10);
+        // The limits are given in dp and converted to pixels: 260 dp wide, 260 dp high.
+        int imageMaxHeight = activity.dpToPx(260);
 
         BitmapLoadCallback bitmapLoadCallback = activity.bitmapLoadCallback;
         ShareInfo shareInfo = activity.shareData.shareInfo;
