@@ -43,6 +43,7 @@ class JDLocationTencentNewSDK {
     private boolean isIntervalLocating = false;
     private NotificationManager notificationManager;
     private boolean isCreateChannel;
+    private HandlerThread locationHandlerThread;
     public JDLocationTencentNewSDK() {
     }
 
@@ -229,7 +230,12 @@ class JDLocationTencentNewSDK {
                     }
                 } else {
                     // 不优化，创建HandlerThread，(消息机制方式、调用接口，会有不同的回调接口)
+                    // Each call registers the same listener on a new thread, so the previous call's thread is quit.
+                    if (locationHandlerThread != null) {
+                        locationHandlerThread.quitSafely();
+                    }
                     HandlerThread handlerThread = new HandlerThread("locationHandlerThread");
+                    locationHandlerThread = handlerThread;
                     handlerThread.start();
 
                     Handler handler = new Handler(handlerThread.getLooper(), new Handler.Callback() {
