@@ -83,6 +83,7 @@ public final class PreDownloadListener implements HttpGroup.OnAllAndPauseListene
                             } else {
                                 success = true;
                             }
+                            snapshot.close();
                         }
                     }
                     if (success) {
