@@ -115,8 +115,8 @@ public final class PreDownloadManager {
         String md5Key = CacheKeyHelper.resolveMd5Key(taskEntry.microApp, taskEntry.cdnUrl);
         // A cached file finishes as success, with the second flag true, without a request.
         if (PreDownloadCacheHelper.hasCachedEntry(openDiskCache, md5Key)) {
+            taskEntry.filePath = PreDownloadCacheHelper.getCachedFilePath(openDiskCache, md5Key);
             if (preDownloadProtocol != null) {
-                taskEntry.filePath = PreDownloadCacheHelper.getCachedFilePath(openDiskCache, md5Key);
                 preDownloadProtocol.onTaskFinished(taskEntry, true, true, null);
             }
             if (callbackWrapper != null) {
