@@ -172,27 +172,27 @@ public final class CompleteDataObserver implements IPageModule, IPageComponent, 
                                         }
                                         floorTemplateResultTemp = new FloorTemplateManager.FloorTemplateResult(templateList, skinTemplateList);
                                     }
-                                    MutableLiveData<CashierUserContentCompleteLoadingData> dataStore = model.getLoadingData();
-                                    CashierUserContentCompleteLoadingData loadingData = new CashierUserContentCompleteLoadingData();
-                                    loadingData.type = 2;
-                                    dataStore.postValue(loadingData);
-                                    if (floorTemplateResultTemp != null) {
-                                        if (model.callbackHolder == null) {
-                                            model.callbackHolder = new FinishCallbackHolder();
-                                        }
-                                        FinishCallbackHolder liveData = model.callbackHolder;
-                                        CashierUserContentCompleteCreateFloorViewData floorViewData = new CashierUserContentCompleteCreateFloorViewData();
-                                        floorViewData.floorTemplateList = floorTemplateResultTemp.templateList;
-                                        liveData.postValue(floorViewData);
-                                    } else {
-                                        if (model.callbackHolder == null) {
-                                            model.callbackHolder = new FinishCallbackHolder();
-                                        }
-                                        FinishCallbackHolder liveData = model.callbackHolder;
-                                        CashierUserContentCompleteCreateFloorViewData floorViewData = new CashierUserContentCompleteCreateFloorViewData();
-                                        floorViewData.floorTemplateList = null;
-                                        liveData.postValue(floorViewData);
+                                }
+                                MutableLiveData<CashierUserContentCompleteLoadingData> dataStore = model.getLoadingData();
+                                CashierUserContentCompleteLoadingData loadingData = new CashierUserContentCompleteLoadingData();
+                                loadingData.type = 2;
+                                dataStore.postValue(loadingData);
+                                if (floorTemplateResultTemp != null) {
+                                    if (model.callbackHolder == null) {
+                                        model.callbackHolder = new FinishCallbackHolder();
                                     }
+                                    FinishCallbackHolder liveData = model.callbackHolder;
+                                    CashierUserContentCompleteCreateFloorViewData floorViewData = new CashierUserContentCompleteCreateFloorViewData();
+                                    floorViewData.floorTemplateList = floorTemplateResultTemp.templateList;
+                                    liveData.postValue(floorViewData);
+                                } else {
+                                    if (model.callbackHolder == null) {
+                                        model.callbackHolder = new FinishCallbackHolder();
+                                    }
+                                    FinishCallbackHolder liveData = model.callbackHolder;
+                                    CashierUserContentCompleteCreateFloorViewData floorViewData = new CashierUserContentCompleteCreateFloorViewData();
+                                    floorViewData.floorTemplateList = null;
+                                    liveData.postValue(floorViewData);
                                 }
                                 //设置结果为SUCCESS
                                 if (model.checker == null) {

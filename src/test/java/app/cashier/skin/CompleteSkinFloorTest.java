@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -20,6 +21,8 @@ import com.weltetia.jdsdk.network.toolbox.HttpGroup;
 import com.weltetia.jdsdk.network.toolbox.HttpRequest;
 import com.weltetia.jdsdk.network.toolbox.HttpResponse;
 import com.weltetia.jdsdk.network.toolbox.HttpSetting;
+
+import nortenor.NorteNorViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,7 @@ public class CompleteSkinFloorTest {
     public void defaultHttpCreator() {
         NorteNorImplManager.getInstance().registerHttpCreator(null);
         SkinGateway.skinEndFloor = "1";
+        SkinGateway.withCommonData = true;
     }
 
     @Test
@@ -98,17 +102,34 @@ public class CompleteSkinFloorTest {
         assertEquals(3, ((CompleteSkinHolder) first).items.size());
     }
 
+    @Test
+    public void anAnswerWithoutCommonDataStillClosesTheLoadingBox() {
+        SkinGateway.withCommonData = false;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("payId", "pay-7");
+        params.putString("orderId", "order-9");
+        InterfaceActivity.findHandler("nortenor").forward(host, params);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+
+        CashierUserContentCompleteActivity page = Robolectric.buildActivity(CashierUserContentCompleteActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, new ViewModelProvider(page).get(NorteNorViewModel.class).getLoadingData().getValue().type);
+    }
+
     /** The network gateway (not in the build): answers finishCommonInfo with a skin over floors 0 to skinEndFloor of three. */
     @Implements(HttpGroup.class)
     public static class SkinGateway {
         static String skinEndFloor = "1";
+        static boolean withCommonData = true;
 
         @Implementation
         protected HttpRequest add(HttpSetting setting) {
             if ("finishCommonInfo".equals(setting.getFunctionId())) {
                 HttpResponse response = new HttpResponse();
-                response.setInputData(("{\"code\":\"0\",\"commonData\":{\"changeSkinData\":{\"backgroundColor\":\"#FFEEDD\","
-                        + "\"skinBeginFloor\":\"0\",\"skinEndFloor\":\"" + skinEndFloor + "\"}},"
+                response.setInputData(("{\"code\":\"0\"," + (withCommonData ? "\"commonData\":{\"changeSkinData\":{\"backgroundColor\":\"#FFEEDD\","
+                        + "\"skinBeginFloor\":\"0\",\"skinEndFloor\":\"" + skinEndFloor + "\"}}," : "")
                         + "\"floorList\":[{\"floorId\":\"a\"},{\"floorId\":\"b\"},{\"floorId\":\"c\"}]}").getBytes(StandardCharsets.UTF_8));
                 ((HttpGroup.OnEndListener) setting.getListener()).onEnd(response);
             }
