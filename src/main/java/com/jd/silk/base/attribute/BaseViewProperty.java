@@ -60,8 +60,9 @@ public class BaseViewProperty<S extends BaseViewStyles, A extends BaseViewAttrib
      * 用于直接对比时的比较
      *
      * @param data
+     * @return true when data is the stored data itself
      */
-    public boolean isDataChange(JSONArray data) {
+    public boolean isDataChange(JSONObject data) {
         return Objects.equals(this.data, data);
     }
 
