@@ -168,7 +168,7 @@ public class TNTextView extends TextView
     if (attributes != null && attributes.needAutoSize && styles != null) {
       // Auto-size the text only when the laid-out size changed
       if (this.yogaWidth != width || this.yogaHeight != height) {
-        float lineHeight = styles.lineHeight, fontSize = styles.textSize;
+        float lineHeight = styles.lineHeight != null ? styles.lineHeight : 0F, fontSize = styles.textSize;
         int minFontSize = attributes.minFontSize;
         Integer maxLines = attributes.maxLines;
         String content = attributes.text;

@@ -42,4 +42,24 @@ public class TNTextViewManagerTest {
 
         assertEquals("hello", view.getText().toString());
     }
+
+    /** An auto-sized text without a line height style is sized on its first layout. */
+    @Test
+    public void autoSizedTextWithoutLineHeightTakesItsFirstSize() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TNContainerConfig config = TNContainerConfig.Companion
+                .createPureBuilder("cart", new WeakReference<Context>(activity))
+                .loadInfo(TNLoadInfo.Companion.create().templateId("g@c@card@1.2"))
+                .build();
+        TNContext tnContext = TNContext.createTNContext(config, true, true, 7L, false, 0L,
+                new WeakReference<ITNPageContainer>(null));
+        TNTextViewManager manager = new TNTextViewManager();
+        ActivityKeys data = manager.parseData(tnContext, new JSONObject("{\"2\":[[4,\"hello\"],[34,true]]}"));
+        TNTextView view = manager.createViewInstance(tnContext, data);
+        manager.updateProperties(tnContext, view, data, true);
+
+        view.updateSize(0, 0, 200, 40, 0, 0, 0, 0);
+
+        assertEquals(200, view.yogaWidth);
+    }
 }
