@@ -41,16 +41,16 @@ class TNReporter(
         extendData["currentThread"] = Thread.currentThread().name
         extendData["currentTime"] = System.currentTimeMillis().toString()
         val traceId = ctx?.getTraceId()
-        val sessionId = if (isNew) "1" else "0"
+        val newArch = if (isNew) "1" else "0"
 
         // A non-numeric code is reported as 0; for example, "E12" gives 0.
         val errorCode = code.toIntOrNull()?:0
         val errorMsg = reason
         val errorInfo = null
         val eventName = null
-        val deviceId = if (isPage) "page" else "card"
+        val pageType = if (isPage) "page" else "card"
         // get page name
-        val networkType = ctx?.getPageName()
+        val pageName = ctx?.getPageName()
 
         val errorReport = ErrorReport().apply {
             this.code = errorCode
@@ -63,9 +63,9 @@ class TNReporter(
             this.eventName = eventName
             this.traceId = traceId
             this.version = this@TNReporter.version
-            this.newArch = sessionId
-            this.pageName = networkType
-            this.pageType = deviceId
+            this.newArch = newArch
+            this.pageName = pageName
+            this.pageType = pageType
         }
 
         TaroNative.controller?.basicConfig?.exceptionHandler?.handle(errorReport)
@@ -163,7 +163,7 @@ class TNReporter(
         extendData["currentThread"] = Thread.currentThread().name
         extendData["currentTime"] = System.currentTimeMillis().toString()
         val traceId = ctx?.getTraceId()
-        val sessionId = if (isNew) "1" else "0"
+        val newArch = if (isNew) "1" else "0"
 
         val errorMsg = jsonObject.optString("errorMsg")
         // A missing or non-numeric errorCode becomes 0.
@@ -171,9 +171,9 @@ class TNReporter(
         val errorInfo: Throwable? = null
         val type = "coreTNMtaReporterError"
         val errorEvent = event
-        val deviceId = if (isPage) "page" else "card"
+        val pageType = if (isPage) "page" else "card"
         // get page name
-        val networkType = ctx?.getPageName()
+        val pageName = ctx?.getPageName()
 
         val errorReport = ErrorReport().apply {
             this.code = errorCode
@@ -186,9 +186,9 @@ class TNReporter(
             this.eventName = errorEvent
             this.traceId = traceId
             this.version = this@TNReporter.version
-            this.newArch = sessionId
-            this.pageName = networkType
-            this.pageType = deviceId
+            this.newArch = newArch
+            this.pageName = pageName
+            this.pageType = pageType
         }
         TaroNative.controller?.basicConfig?.exceptionHandler?.handle(errorReport)
     }

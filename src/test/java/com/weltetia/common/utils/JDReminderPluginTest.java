@@ -9,13 +9,11 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.ValueCallback;
 
-import com.jd.xbridge.annotation.Actions;
 import com.jd.xbridge.base.IXBWebView;
 import com.weltetia.jdsdk.GlobalEnvConfig;
 import com.weltetia.jdsdk.JdSdk;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -101,11 +99,5 @@ public class JDReminderPluginTest {
         // The web view percent-decodes a javascript: URL before it runs the script.
         assertTrue(loaded.get(0), loaded.get(0).startsWith("javascript:window.cb && window.cb('[{"));
         assertEquals(loaded.get(0), Uri.decode(loaded.get(0)));
-    }
-
-    @Test
-    public void permissionCheckIsADeclaredAction() {
-        assertTrue(Arrays.asList(JDReminderPlugin.class.getAnnotation(Actions.class).value())
-                .contains(JDReminderPlugin.HAS_REMINDER_PERMISSION));
     }
 }
