@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class LayerMapper {
     @NotNull
     public static final LayerType resolveLayerType(@Nullable XViewConfigEntity.LayersEntity layersEntity) {
-        XViewConfigEntity.RenderDataEntity renderData = layersEntity.renderData;
+        XViewConfigEntity.RenderDataEntity renderData = layersEntity != null ? layersEntity.renderData : null;
         String loc = renderData != null ? renderData.loc : null;
 
         if (loc == null) {
