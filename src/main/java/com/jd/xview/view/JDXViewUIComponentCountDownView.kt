@@ -249,10 +249,10 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
                         
                         countdownText.text = formattedTime
                         ensureYogaSizeFromText()
-                        // With showMs on, a tick event is sent only when the remaining
-                        // milliseconds are an exact multiple of 200. Otherwise one is sent every
-                        // second.
-                        if (!showMs || (ms % 200L) == 0L) {
+                        // With showMs on, a tick event is sent when the remaining time has
+                        // passed a multiple of 200 ms within the last interval, so about every
+                        // other step. Otherwise one is sent every second.
+                        if (!showMs || (ms % 200L) < interval) {
                             EventBus2.dispatchEvent(
                                 JDXViewEvent(
                                     name = "countdown_tick",
