@@ -358,10 +358,12 @@ object YogaLayoutManager {
 
                         // column/column-reverse：按 justify 计算起点后依次纵向排列
                         val totalHLocal = children2.sumOf { it.h.toDouble() }.toFloat()
-                        // column-reverse ignores justify and always starts from parentH - totalH,
-                        // floored at 0. Children are placed in reverse list order.
-                        var startY = startOffset(totalHLocal, parentH, jValue)
-                        if (dir == "column-reverse") {
+                        // Unless the children are spaced out, column-reverse ignores justify and
+                        // starts from parentH - totalH, floored at 0. Children are placed in
+                        // reverse list order.
+                        val gap = mainGap(totalHLocal, parentH, jValue, children2.size)
+                        var startY = startOffset(totalHLocal, parentH, jValue, gap)
+                        if (dir == "column-reverse" && gap == 0f) {
                             startY = if (parentH > 0f) max(0f, parentH - totalHLocal) else 0f
                         }
                         logInfo("执行column线性排列：children=${children2.size}, parentH=$parentH, totalH=$totalHLocal, justify=$jValue, align=$cross, dir=$dir")
@@ -404,16 +406,17 @@ object YogaLayoutManager {
                                 ci.v.invalidate()
                                 (ci.v.parent as? View)?.invalidate()
                             } catch (_: Exception) {}
-                            // Children are packed with no gaps, so spaceBetween, spaceAround and
-                            // spaceEvenly behave like flexStart here.
-                            startY += ci.h.toFloat()
+                            // Each child is followed by the gap that spaceBetween, spaceAround or
+                            // spaceEvenly leaves, and by none otherwise.
+                            startY += ci.h.toFloat() + gap
                         }
                         logInfo("触发column线性排列兜底：children=${children.size}, parentH=$parentH, totalH=$totalH")
                     } else {
                         // row/row-reverse：按 justify 计算起点后依次横向排列
                         val totalWLocal = children2.sumOf { it.w.toDouble() }.toFloat()
-                        var startX = startOffset(totalWLocal, parentW, jValue)
-                        if (dir == "row-reverse") {
+                        val gap = mainGap(totalWLocal, parentW, jValue, children2.size)
+                        var startX = startOffset(totalWLocal, parentW, jValue, gap)
+                        if (dir == "row-reverse" && gap == 0f) {
                             startX = if (parentW > 0f) max(0f, parentW - totalWLocal) else 0f
                         }
                         // row-reverse walks the list backwards from the right-packed start, so the
@@ -446,9 +449,9 @@ object YogaLayoutManager {
                                 ci.v.x = startX
                                 ci.v.y = newY.toFloat()
                             }
-                            // startX advances by each child's width. The total is not clamped, so
-                            // a row wider than the parent overflows to the right.
-                            startX += ci.w.toFloat()
+                            // startX advances by each child's width and the gap. The total is not
+                            // clamped, so a row wider than the parent overflows to the right.
+                            startX += ci.w.toFloat() + gap
                         }
                         logInfo("触发row线性排列兜底：children=${children.size}, parentW=$parentW, totalW=$totalW, justify=$jValue, align=$cross, dir=$dir")
                     }
@@ -463,13 +466,25 @@ object YogaLayoutManager {
     }
 
     // 计算主轴 justify-content 的起始偏移（相对父容器左上角）
-    private fun startOffset(totalSize: Float, parentSize: Float, justifyValue: String): Float {
+    private fun startOffset(totalSize: Float, parentSize: Float, justifyValue: String, gap: Float): Float {
         // Main-axis start offset. With a total of 200 in a 360 parent, center gives 80 and flexEnd
         // gives 160. A parent size of 0 or an overflowing total gives 0.
         return when {
             justifyValue == "center" && parentSize > 0f -> max(0f, (parentSize - totalSize) / 2f)
             justifyValue == "flexEnd" && parentSize > 0f -> max(0f, parentSize - totalSize)
-            // 对于 flexStart/space-* 未做更精细处理（仅用最小可用实现）
+            justifyValue == "spaceAround" -> gap / 2f
+            justifyValue == "spaceEvenly" -> gap
+            else -> 0f
+        }
+    }
+    // Main-axis gap after each child. Two children with a total of 200 in a 360 parent get 160
+    // for spaceBetween, 80 for spaceAround and 160/3 for spaceEvenly; other values get 0.
+    private fun mainGap(totalSize: Float, parentSize: Float, justifyValue: String, count: Int): Float {
+        val free = if (parentSize > 0f) max(0f, parentSize - totalSize) else 0f
+        return when (justifyValue) {
+            "spaceBetween" -> if (count > 1) free / (count - 1) else 0f
+            "spaceAround" -> free / max(count, 1)
+            "spaceEvenly" -> free / (count + 1)
             else -> 0f
         }
     }
