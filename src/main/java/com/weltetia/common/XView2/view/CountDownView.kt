@@ -29,6 +29,12 @@ class CountDownView(context: Context) : FrameLayout(context) {
     fun startCountDown(
         countDownConfig: BabelCountDownConfig,
     ) {
+        countDownTextView?.let {
+            it.timer?.cancel()
+            it.timer = null
+            removeView(it)
+            started.set(false)
+        }
         countDownTextView = CountDownTextView(context, null).apply {
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
@@ -78,8 +84,7 @@ class CountDownView(context: Context) : FrameLayout(context) {
             return
         }
         try {
-            // The flag is never cleared here, so only the first call that gets this far starts a
-            // timer.
+            // The flag is cleared when the text view is replaced, so each text view starts one timer.
             if (!started.get()) {
                 started.set(true)
                 countDownTextView?.startCountDown(
