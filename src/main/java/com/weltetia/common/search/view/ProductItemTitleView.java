@@ -264,6 +264,10 @@ public class ProductItemTitleView extends AppCompatTextView implements WidgetAut
 
         IconTextBean iconText = iconTextBeanList.get(0);
         iconTextBeanList.remove(0);
+        if (null == iconText) {
+            dealTitleIcon(data,title,iconTextBeanList,textView,describe,imageSpanList,sbTemp);
+            return;
+        }
         int height = UnDisplayUtil.dip2px(context, iconText.heightDp);
         if (height <= 0) {
             if (JDTalriTiaUtils.isTalriTia()) {
