@@ -319,6 +319,7 @@ public class ProductItemTitleView extends AppCompatTextView implements WidgetAut
 
                         dealTitleIcon(data,finalTitle,iconTextBeanList,textView,describe,imageSpanList,sbTemp);
                     } else {
+                        dealTitleIcon(data,finalTitle,iconTextBeanList,textView,describe,imageSpanList,sbTemp);
                         reportException(data,iconText);
                     }
                 }
