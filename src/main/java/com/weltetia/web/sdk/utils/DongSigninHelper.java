@@ -135,7 +135,7 @@ public class DongSigninHelper {
 
     public static String encodePath(String path) {
         if (path == null) return null;
-        return (String) Arrays.stream(path.split("/"))
+        return (String) Arrays.stream(path.split("/", -1))
                 .map(DongSigninHelper::urlEncode)
                 .collect(Collectors.joining("/"));
     }

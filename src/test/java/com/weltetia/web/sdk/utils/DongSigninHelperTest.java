@@ -52,4 +52,9 @@ public class DongSigninHelperTest {
             }
         }
     }
+
+    @Test
+    public void aTrailingSlashStaysInTheSignedPath() {
+        assertEquals("/p/", DongSigninHelper.encodePath("/p/"));
+    }
 }
