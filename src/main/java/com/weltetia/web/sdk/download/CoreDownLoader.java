@@ -707,7 +707,7 @@ public final class CoreDownLoader {
                 //根据状态进行判断
                 onSystemDownloadStatus(status, cursor);
             }
-            if (status == DownloadManager.STATUS_SUCCESSFUL) {
+            if (status == 0 || status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                 handler.removeCallbacks(runnable);
             } else {
                 //每秒查询一次进度进度

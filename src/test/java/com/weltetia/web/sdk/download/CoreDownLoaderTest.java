@@ -1,5 +1,6 @@
 package com.weltetia.web.sdk.download;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.weltetia.web.sdk.DongSdkManager;
 import com.weltetia.web.sdk.adapter.IDongAdapter;
@@ -46,5 +49,18 @@ public class CoreDownLoaderTest {
                 DongSdkManager.registerDongAdapter("dong_custom_downloader_adapter", custom.getClass());
             }
         }
+    }
+
+    @Test
+    public void pollingStopsWhenTheSystemDownloadIsGone() {
+        CoreDownLoader loader = new CoreDownLoader();
+        Context context = RuntimeEnvironment.getApplication();
+        loader.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        loader.query = new DownloadManager.Query();
+        loader.downloadId = 404;
+        loader.handler = new Handler(Looper.getMainLooper());
+        loader.runnable = loader.new DownLoadRunnable(context, false);
+        loader.runnable.run();
+        assertFalse(loader.handler.hasCallbacks(loader.runnable));
     }
 }
