@@ -294,8 +294,8 @@ public final class CoreDownLoader {
                     XLog.i(TAG, "DownloadManager remove downloadId" + lastDownloadId);
                 }
             }
-            //判断在主线程中进行删除还是在子线程中进行删除
-            boolean deleteResult = deleteInSubThread || cacheCore(context, coreInfo, firstHitCoreId);
+            //判断在主线程中进行删除还是在子线程中进行删除（系统下载在主线程中删除）
+            boolean deleteResult = deleteInSubThread && useCustomDownload || cacheCore(context, coreInfo, firstHitCoreId);
             if (!deleteResult) {
                 //内核空间不足已经被告知了
                 XLog.e(TAG, "check current download cached core fail");

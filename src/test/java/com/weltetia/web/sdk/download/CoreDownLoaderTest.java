@@ -2,6 +2,7 @@ package com.weltetia.web.sdk.download;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.weltetia.web.sdk.DongSdkManager;
+import com.weltetia.web.sdk.adapter.DongMobileConfigAdapter;
 import com.weltetia.web.sdk.adapter.IDongAdapter;
 import com.weltetia.web.sdk.config.CoreInfo2;
 
@@ -21,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
  * Without an app downloader the web core is downloaded by the system's download manager.
  */
@@ -28,6 +33,13 @@ import org.robolectric.shadows.ShadowStatFs;
 public class CoreDownLoaderTest {
 
     public static class NoDownloader implements IDongAdapter {
+    }
+
+    public static class DeleteInSubThread extends DongMobileConfigAdapter {
+        @Override
+        public Map<String, String> getMobileConfig(String configGroup, String configName) {
+            return Collections.singletonMap("IsDeleteCoreApkInSubThreadSwitch", "1");
+        }
     }
 
     @Test
@@ -47,6 +59,30 @@ public class CoreDownLoaderTest {
             loader.downloadThread.quit();
             if (custom != null) {
                 DongSdkManager.registerDongAdapter("dong_custom_downloader_adapter", custom.getClass());
+            }
+        }
+    }
+
+    @Test
+    public void aSystemDownloadIsCachedWhenOldCoresAreDeletedInTheSubThread() {
+        IDongAdapter custom = DongSdkManager.getAdapter("dong_custom_downloader_adapter");
+        IDongAdapter config = DongSdkManager.getAdapter("dong_mobile_config_adapter");
+        DongSdkManager.registerDongAdapter("dong_custom_downloader_adapter", NoDownloader.class);
+        DongSdkManager.registerDongAdapter("dong_mobile_config_adapter", DeleteInSubThread.class);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 1000000, 1000000);
+        CoreDownLoader loader = new CoreDownLoader();
+        Context context = RuntimeEnvironment.getApplication();
+        CoreInfo2 core = new CoreInfo2("2001027-c.apk", "2001027", "md5-c", "https://cdn.example/2001027-c.apk", false);
+        try {
+            loader.startDownload(context, null, false, core, null);
+            assertTrue(CoreCacheManager.getInstance(context).cacheMap.containsKey("2001027-c.apk"));
+        } finally {
+            loader.downloadThread.quit();
+            if (custom != null) {
+                DongSdkManager.registerDongAdapter("dong_custom_downloader_adapter", custom.getClass());
+            }
+            if (config != null) {
+                DongSdkManager.registerDongAdapter("dong_mobile_config_adapter", config.getClass());
             }
         }
     }
