@@ -112,7 +112,9 @@ public final class BitmapLoadCallback implements ITNImageCallback {
 
     @Override
     public void onComplete() {
-        // Completion is delegated to the shared helper, not turned into a complete event here.
-        ImageCallbackUtil.notifyStart(this);
+        if (image.context != null && image.events.thirdEventId > 0L) {
+            Long viewId = (Long) image.getTag(R.id.tn_view_id);
+            image.context.postEvent(viewId, image.events.thirdEventId);
+        }
     }
 }
