@@ -58,12 +58,13 @@ public class TNTestCaseActivity extends BaseActivity
     public ITNCardContainer cardContainer;
 
     /**
-     * Keeps the card container for one row, so a rebound row reuses it instead of building a new
-     * one.
+     * Keeps the card container for one row and the tnConfig it was built from, so a row of the
+     * same config reuses it instead of building a new one.
      */
     public static final class CardViewHolder  extends RecyclerView.ViewHolder{
 
         public ITNCardContainer cardContainer;
+        public String tnConfig;
 
         public CardViewHolder(View itemView) {
             super(itemView);
@@ -129,9 +130,11 @@ public class TNTestCaseActivity extends BaseActivity
             if (tnConfig == null) {
                 return;
             }
-            // Only a fresh holder gets a container. A recycled holder keeps the container and
-            // config from its first bind.
-            if (holder.cardContainer == null) {
+            // A fresh holder, or one recycled from a row of another tnConfig, gets a new container
+            // in place of the old card.
+            if (holder.cardContainer == null || !tnConfig.toString().equals(holder.tnConfig)) {
+                holder.tnConfig = tnConfig.toString();
+                ((ViewGroup) holder.itemView).removeAllViews();
                 TNContainerConfig containerConfig = initTNCardContainerConfig(holder.itemView, tnConfig,tnData,isNewTN);
                 if (pageContainer == null) {
                     // The cast assumes the RecyclerView's context is an Activity; any other

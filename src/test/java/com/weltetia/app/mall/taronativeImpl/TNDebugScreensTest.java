@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.weltetia.app.mall.JDApp;
 import com.weltetia.app.mall.basic.deshandler.BaseDesJump;
@@ -16,6 +17,7 @@ import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
 import com.weltetia.app.mall.open.InterfaceActivity;
 import com.weltetia.app.mall.privacy.JDPrivacyManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,25 @@ public class TNDebugScreensTest {
         assertEquals(TNTestCaseActivity.class.getName(), demo.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(TNTestCaseActivity.class, demo).setup().get().getWindow()
                 .getDecorView().isAttachedToWindow());
+    }
+
+    /** A list row recycled for a row of another template shows one card, of that template. */
+    @Test
+    public void aRecycledTestCaseRowGetsACardOfItsOwnTemplate() throws Exception {
+        JDPrivacyManager.privacyAgreed = false;
+        JDPrivacyManager.setPrivacyAgreed(true);
+        ((JDApp) RuntimeEnvironment.getApplication()).reInit();
+        shadowOf(Looper.getMainLooper()).idle();
+        TNTestCaseActivity page = Robolectric.buildActivity(TNTestCaseActivity.class,
+                new Intent().putExtra("tnType", "2")).setup().get();
+        TNTestCaseActivity.TNCardAdapter adapter = page.adapter;
+        adapter.dataArray = new JSONArray("[{\"data\":{\"tnData\":{},\"tnConfig\":{\"templateId\":\"g@c@cardA@1.0\"}}},"
+                + "{\"data\":{\"tnData\":{},\"tnConfig\":{\"templateId\":\"g@c@cardB@1.0\"}}}]");
+        TNTestCaseActivity.CardViewHolder row = adapter.createViewHolder(page.recyclerView, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertTrue(row.cardContainer.checkTemplateMatch("g@c@cardB@1.0"));
+        assertEquals(1, ((ViewGroup) row.itemView).getChildCount());
     }
 
     /** Loads a remote config whose TaroNative space is taroNative, the way a fetch does. */
