@@ -126,9 +126,10 @@ class DongBridgeHandler(val webview: XWinViewBasicController) {
             XLog.d("onBridgeSuccess", "networker 处理接口返回数据")
             val dstData = result.optString("data")
             // optString returns an empty string when "data" is absent, so a missing or non-object
-            // body makes this throw. The catch below swallows it, and the page then gets no
-            // callback at all.
-            val jsonData = JSONObject(dstData)
+            // body makes this throw; the page then gets a "-1" failure callback.
+            val jsonData = runCatching { JSONObject(dstData) }.getOrElse {
+                return callback(response.callbackName, response.callbackId, "-1", null, it.message)
+            }
             // A responseHeader already present in the body wins; otherwise the HTTP response
             // header is attached for the page.
             if (!jsonData.has("responseHeader")) {
