@@ -206,9 +206,8 @@ public class LoginSyncDelegate extends WebViewDelegate implements IBindJDWebView
         }
         if (Log.D)
             Log.d("XWebView", "loginCallback uri -->> " + uri);
-        // Still logged out. With a bundle present the method stops here, and auth-SDK callers also
-        // get oautherror=2 and a finished activity. With no bundle, it falls through to the checks
-        // below.
+        // Still logged out. The method stops here, with or without a bundle, and auth-SDK callers
+        // also get oautherror=2 and a finished activity.
         if (!LoginUserBase.hasLogin()) {
             if (xWinView.getMainHandler() != null) {
                 xWinView.getMainHandler().webPost(new g(xWinView, 5));
@@ -221,8 +220,8 @@ public class LoginSyncDelegate extends WebViewDelegate implements IBindJDWebView
                     xWinView.putInt("oautherror", 2);
                     xWinView.getActivity().finish();
                 }
-                return;
             }
+            return;
         } else {
             String registReturnUrl = Uri.decode("https%3a%2f%2fplogin.m.example%2fuser%2flogin.action%3fappid%3d100%26returnurl%3dregist.openApp.shopMobile%3a%2f%2fcommunication");
             // Exact string equality with one fixed return URL finishes the activity instead of
