@@ -115,6 +115,7 @@ public final class StickyHeaderHelper implements ViewTreeObserver.OnGlobalLayout
         int headerParamsHeight = params != null ? params.height : ViewGroup.LayoutParams.WRAP_CONTENT;
         headerParams.height = headerParamsHeight;
 
+        ((ViewGroup) headerHost).addView(headerView, headerParams);
         headerHost.c();
         headerHost.b();
     }
