@@ -87,14 +87,14 @@ public class LSPatchDetection {
      * 通过 CREATOR 的类加载器判断能否加载 LSPatch 相关类
      */
     private static boolean hasLsPatchClass(ClassLoader appClassLoader) {
-        try {
-            for (String className : lspatchClassNames) {
+        for (String className : lspatchClassNames) {
+            try {
                 if (appClassLoader.loadClass(className) != null) {
                     return true;
                 }
+            } catch (Throwable t) {
+                androidx.room.util.a_2.c(new StringBuilder("checkLSPatchClass error:"), t, "JDMob.Security.LSPatchUtil");
             }
-        } catch (Throwable t) {
-            androidx.room.util.a_2.c(new StringBuilder("checkLSPatchClass error:"), t, "JDMob.Security.LSPatchUtil");
         }
         return false;
     }
