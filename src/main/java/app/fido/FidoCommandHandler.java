@@ -908,10 +908,12 @@ public final class FidoCommandHandler {
 
             case 6: {
                 // deregister
-                Objects.requireNonNull((DeregisterRequest) request.payload);
+                response = new CommandResponse();
+                DeregisterRequest deregisterRequest = (DeregisterRequest) Objects.requireNonNull(request.payload);
                 Objects.requireNonNull((DbConfig) dbHelper.presenter);
-                String[] whereArgs = {null, null};
-                ((SQLiteDatabase) dbHelper.handler).delete("authentication", "aaid = ? and keyID = ?", whereArgs);
+                String[] whereArgs = {deregisterRequest.aaid, deregisterRequest.keyID};
+                // Status 0 when the key was removed, 1 when no such key was registered.
+                response.status = (short) (((SQLiteDatabase) dbHelper.handler).delete("authentication", "aaid = ? and keyID = ?", whereArgs) > 0 ? 0 : 1);
                 return response;
             }
 

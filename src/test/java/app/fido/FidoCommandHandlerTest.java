@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
 import app.device.DeviceHashes;
 import app.fido.command.CallerInfo;
 import app.fido.command.CommandRequest;
 import app.fido.command.CommandResponse;
+import app.fido.command.DeregisterRequest;
 import app.fido.command.KeyCollection;
 import app.fido.state.DeviceInfo2;
 
@@ -65,5 +68,23 @@ public class FidoCommandHandlerTest {
 
         DeviceHashes.cachedParams = null;
         assertEquals(19, answer[0].status);
+    }
+
+    @Test
+    public void deregisterRemovesTheNamedKey() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FidoCommandHandler handler = new FidoCommandHandler(activity);
+        SQLiteDatabase database = (SQLiteDatabase) handler.dbHelper.handler;
+        database.execSQL("INSERT INTO authentication (aaid, keyID) VALUES('001B#0001', 'key-1')");
+
+        DeregisterRequest deregister = new DeregisterRequest();
+        deregister.aaid = "001B#0001";
+        deregister.keyID = "key-1";
+        CommandRequest request = new CommandRequest();
+        request.code = 7;
+        request.payload = deregister;
+
+        assertEquals(0, handler.handleRequest(request).status);
+        assertEquals(0, DatabaseUtils.queryNumEntries(database, "authentication"));
     }
 }
