@@ -249,9 +249,9 @@ class JDXViewUIComponentCountDownView(context: JDXViewContext) : JDXViewUICompon
                         
                         countdownText.text = formattedTime
                         ensureYogaSizeFromText()
-                        // With showMs on, a tick event is sent when the remaining time has
-                        // passed a multiple of 200 ms within the last interval, so about every
-                        // other step. Otherwise one is sent every second.
+                        // With showMs on, a tick event is sent when the remaining time is less
+                        // than one interval above a multiple of 200 ms, so about every other
+                        // step. Otherwise one is sent every second.
                         if (!showMs || (ms % 200L) < interval) {
                             EventBus2.dispatchEvent(
                                 JDXViewEvent(
