@@ -114,6 +114,10 @@ public class DragImageView extends AppCompatImageView {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                if (!dragged) {
+                    performClick();
+                }
+                return true;
             case MotionEvent.ACTION_CANCEL:
                 return true;
             default:
