@@ -21,6 +21,10 @@ public final class ConfigurationChangedManager {
         return INSTANCE;
     }
 
+    public void addConfigurationChangeListener(ConfigurationChangeListener listener) {
+        listeners.add(listener);
+    }
+
     public void notifyConfigurationChanged(Configuration newConfig) {
         for (ConfigurationChangeListener listener : listeners) {
             listener.onConfigurationChanged(newConfig);
