@@ -80,7 +80,11 @@ public class XBridgePageCallTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowLooper.idleMainLooper();
+        // the album answers from a background copy, posted to the main thread
+        for (int i = 0; i < 500 && !String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith("javascript:imageSrc"); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         String image = shadowOf(view).getLastLoadedUrl();
         assertTrue(image, image.startsWith("javascript:imageSrc( \"") && image.endsWith(",0,0);"));
 

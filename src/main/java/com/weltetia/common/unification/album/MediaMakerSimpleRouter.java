@@ -21,6 +21,7 @@ import com.weltetia.common.unification.router.CallBackListener;
 import com.weltetia.common.unification.router.CallBackWithReturnListener;
 import com.weltetia.common.unification.router.builder.RouterEntry;
 import com.weltetia.common.unification.router.config.JDRouterConfig;
+import com.weltetia.sdk.threadpool.ThreadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -218,21 +219,26 @@ public class MediaMakerSimpleRouter {
         private void finish(int resultCode, Intent data, int error) {
             Context context = requireContext().getApplicationContext();
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            String answer = resultCode == Activity.RESULT_OK ? answer(context, data, output) : null;
-            if (answer == null && output != null) {
-                // the camera wrote nothing: drop the empty media store entry
-                context.getContentResolver().delete(output, null, null);
-            }
-            if (listener == null) {
-                return;
-            }
-            if (error != 0) {
-                listener.onError(error);
-            } else if (answer != null && listener instanceof CallBackWithReturnListener) {
-                ((CallBackWithReturnListener) listener).onComplete(answer);
-            } else {
-                listener.onComplete();
-            }
+            // the picked files are copied off the main thread; the listener is answered on the main thread
+            ThreadManager.light().post(() -> {
+                String answer = resultCode == Activity.RESULT_OK ? answer(context, data, output) : null;
+                if (answer == null && output != null) {
+                    // the camera wrote nothing: drop the empty media store entry
+                    context.getContentResolver().delete(output, null, null);
+                }
+                ThreadManager.getMainHandler().post(() -> {
+                    if (listener == null) {
+                        return;
+                    }
+                    if (error != 0) {
+                        listener.onError(error);
+                    } else if (answer != null && listener instanceof CallBackWithReturnListener) {
+                        ((CallBackWithReturnListener) listener).onComplete(answer);
+                    } else {
+                        listener.onComplete();
+                    }
+                });
+            });
         }
     }
 }

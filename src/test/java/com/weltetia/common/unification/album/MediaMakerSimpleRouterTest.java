@@ -2,6 +2,7 @@ package com.weltetia.common.unification.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import com.jd.libs.xwin.interfaces.FileChooserParams;
 import com.jd.libs.xwin.interfaces.IShowFileChooser;
 import com.jd.libs.xwin.interfaces.IXWinView;
 import com.weltetia.app.mall.bundle.mobileConfig.JDMobileConfig;
+import com.weltetia.common.unification.router.CallBackWithReturnListener;
+import com.weltetia.common.unification.router.builder.RouterEntry;
 import com.weltetia.common.web.XBridgeLibManager;
 import com.weltetia.jdsdk.GlobalEnvConfig;
 import com.weltetia.jdsdk.JdSdk;
@@ -32,9 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +47,8 @@ import router.config.PlatformInitTask;
 
 /**
  * The album route ("MediaMakerSimpleRouter") as a web page's image input reaches it through the registered file
- * chooser: the system picker opens for images, and the picked file comes back to the page's callback.
+ * chooser: the system picker opens for images, and the picked file comes back to the page's callback. A picked content
+ * item is copied off the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMakerSimpleRouterTest {
@@ -90,11 +96,54 @@ public class MediaMakerSimpleRouterTest {
         File photo = new File(app.getCacheDir(), "picked.jpg");
         assertTrue(photo.createNewFile());
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        awaitAnswer(answers);
 
         assertEquals(1, answers.size());
         assertNotNull(answers.get(0));
         assertEquals(1, answers.get(0).length);
         assertEquals(Uri.fromFile(photo), answers.get(0)[0]);
+    }
+
+    @Test
+    public void aPickedContentItemIsCopiedOffTheMainThreadAndAnsweredOnIt() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Uri picked = Uri.parse("content://media/external/video/media/7");
+        List<Thread> readers = new CopyOnWriteArrayList<>();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream(new byte[]{1, 2, 3}) {
+                    @Override
+                    public synchronized int read(byte[] b, int off, int len) {
+                        readers.add(Thread.currentThread());
+                        return super.read(b, off, len);
+                    }
+                });
+        List<Object> answers = new ArrayList<>();
+        MediaMakerSimpleRouter.show(activity, null, new RouterEntry<>().callBackListener(new CallBackWithReturnListener() {
+            @Override
+            public void onComplete(Object result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                answers.add(errorCode);
+            }
+        }));
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        awaitAnswer(answers);
+
+        assertEquals(1, answers.size());
+        assertTrue(String.valueOf(answers.get(0)), String.valueOf(answers.get(0)).contains("JDMMNoitifyAlbumDidSelectMedia"));
+        assertNotSame(Looper.getMainLooper().getThread(), readers.get(0));
+    }
+
+    /** The answer comes from a background copy, posted to the main thread. */
+    private static void awaitAnswer(List<?> answers) throws InterruptedException {
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Routing is switched on by the remote config (abTest/platRouterJump), loaded here the way a fetch does. */
