@@ -339,7 +339,7 @@ public final class MediaFileChooser implements IShowFileChooser {
             }
 
             if (!TextUtils.isEmpty(filePath)) {
-                Uri uri = Uri.fromFile(new File(filePath));
+                Uri uri = filePath.startsWith("content:") ? Uri.parse(filePath) : Uri.fromFile(new File(filePath));
                 Uri[] uris = new Uri[]{uri};
                 deliver(uris);
             } else {
@@ -376,13 +376,13 @@ public final class MediaFileChooser implements IShowFileChooser {
                     ArrayList<Uri> uris = new ArrayList<>(filePaths.size());
                     for (String path : filePaths) {
                         if (!TextUtils.isEmpty(path)) {
-                            // One oversized photo cancels the whole selection. The page gets null
-                            // rather than a partial list.
+                            // One oversized photo file cancels the whole selection (a content item
+                            // has no file to measure). The page gets null rather than a partial list.
                             if (isPhoto && isFileTooLarge(path)) {
                                 cancelFileChooser();
                                 return;
                             }
-                            uris.add(Uri.fromFile(new File(path)));
+                            uris.add(path.startsWith("content:") ? Uri.parse(path) : Uri.fromFile(new File(path)));
                         }
                     }
                     // Can be an empty array when every path was empty.

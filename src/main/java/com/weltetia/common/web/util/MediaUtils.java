@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The system file picker for a web page's file input, and the file paths a picker or camera result carries.
+ * The system file picker for a web page's file input, and the file paths (or content URIs) a picker or camera result
+ * carries.
  */
 public final class MediaUtils {
 
@@ -70,7 +71,7 @@ public final class MediaUtils {
         return paths.isEmpty() ? null : paths.get(0);
     }
 
-    /** The local file paths of the result's data URI and its clip items (file: URIs only). */
+    /** The local file paths of the result's data URI and its clip items; a content: URI is kept as its URI text. */
     private static List<String> paths(Intent data) {
         List<String> paths = new ArrayList<>();
         if (data == null) {
@@ -91,6 +92,8 @@ public final class MediaUtils {
     private static void addPath(List<String> paths, Uri uri) {
         if (uri != null && "file".equals(uri.getScheme()) && !TextUtils.isEmpty(uri.getPath())) {
             paths.add(uri.getPath());
+        } else if (uri != null && "content".equals(uri.getScheme())) {
+            paths.add(uri.toString());
         }
     }
 }
