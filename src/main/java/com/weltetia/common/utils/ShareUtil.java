@@ -51,6 +51,10 @@ public class ShareUtil {
         void onClick(String channel);
     }
 
+    /** The listeners of the share last started; ShareActivity tells them the pick and how it ended. */
+    public static CallbackListener shareCallbackListener;
+    public static ClickCallbackListener shareClickCallbackListener;
+
     private static boolean start(Activity activity, ShareInfo info, String action, Intent extras, CallbackListener listener) {
         if (activity == null || info == null) {
             if (listener != null) {
@@ -62,6 +66,8 @@ public class ShareUtil {
         intent.setClass(activity, ShareActivity.class);
         intent.putExtra(EXTRA_SHARE_INFO, info);
         intent.putExtra(EXTRA_ACTION, action);
+        shareCallbackListener = listener;
+        shareClickCallbackListener = null;
         try {
             activity.startActivity(intent);
             return true;
@@ -93,6 +99,7 @@ public class ShareUtil {
 
     public static void showShareDialog(Activity activity, ShareInfo info, CallbackListener listener, ClickCallbackListener clickListener) {
         start(activity, info, ACTION_DIALOG, null, listener);
+        shareClickCallbackListener = clickListener;
     }
 
     /** The gift-share lottery of an incentive. */

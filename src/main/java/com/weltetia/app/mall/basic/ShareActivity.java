@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.weltetia.common.ChannelNameHelper;
 import com.weltetia.common.entity.ShareInfo;
+import com.weltetia.common.utils.ShareUtil;
 import com.weltetia.jdshare.sdk.ShareConfig;
 import com.weltetia.jdshare.sdk.Interface.entity.ShareInfoImpl;
 import com.weltetia.jdshare.sdk.cell.BitmapLoadCallback;
@@ -303,6 +304,9 @@ public class ShareActivity extends FragmentActivity implements IShare {
             channelName = ((ChannelItemNew) item).channelName;
         }
         shareChannel = channelName;
+        if (ShareUtil.shareClickCallbackListener != null) {
+            ShareUtil.shareClickCallbackListener.onClick(channelName);
+        }
         if (shareMode == 1 && (shareImage != null || posterBitmap != null)) {
             shareImage();
         } else {
@@ -411,7 +415,7 @@ public class ShareActivity extends FragmentActivity implements IShare {
         finish();
     }
 
-    /** Hands the result to the caller; only the first call counts. */
+    /** Hands the result to the caller and to the share's listener; only the first call counts. */
     public void deliverShareResult() {
         if (resultDelivered) {
             return;
@@ -421,6 +425,19 @@ public class ShareActivity extends FragmentActivity implements IShare {
         data.putExtra("shareResult", shareResult.shareResult);
         data.putExtra("sharedChannel", shareResult.sharedChannel);
         setResult(shareResult.shareResult == RESULT_SHARED || shareResult.shareResult == 11 ? RESULT_OK : RESULT_CANCELED, data);
+        ShareUtil.CallbackListener listener = ShareUtil.shareCallbackListener;
+        ShareUtil.shareCallbackListener = null;
+        ShareUtil.shareClickCallbackListener = null;
+        if (listener == null) {
+            return;
+        }
+        if (shareResult.shareResult == RESULT_SHARED || shareResult.shareResult == 11) {
+            listener.onComplete(shareResult.sharedChannel);
+        } else if (shareResult.shareResult == RESULT_FAILED) {
+            listener.onError("share failed");
+        } else {
+            listener.onCancel();
+        }
     }
 
     public void handleShareResult() {

@@ -16,6 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weltetia.common.entity.ShareInfo;
 import com.weltetia.common.utils.ShareUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,5 +69,38 @@ public class ShareActivityTest {
         assertEquals("Wxfriends", share.shareChannel);
         assertTrue(share.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+    }
+
+    @Test
+    public void aDialogShareTellsItsListenersThePickedChannelAndTheOutcome() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ShareInfo info = new ShareInfo("https://a.example/p", "t", "s", "i", "src");
+        info.setChannels("Wxfriends,CopyURL");
+        List<String> heard = new ArrayList<>();
+        ShareUtil.showShareDialog(host, info, new ShareUtil.CallbackListener() {
+            @Override
+            public void onComplete(Object result) {
+                heard.add("complete " + result);
+            }
+
+            @Override
+            public void onCancel() {
+                heard.add("cancel");
+            }
+
+            @Override
+            public void onError(String msg) {
+                heard.add("error");
+            }
+        }, channel -> heard.add("click " + channel));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView channels = findChannels(share.rootView);
+        channels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        channels.layout(0, 0, 1080, channels.getMeasuredHeight());
+        channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertEquals(Arrays.asList("click Wxfriends", "complete Wxfriends"), heard);
     }
 }
