@@ -424,14 +424,15 @@ public class ShareActivity extends FragmentActivity implements IShare {
         Intent data = new Intent();
         data.putExtra("shareResult", shareResult.shareResult);
         data.putExtra("sharedChannel", shareResult.sharedChannel);
-        setResult(shareResult.shareResult == RESULT_SHARED || shareResult.shareResult == 11 ? RESULT_OK : RESULT_CANCELED, data);
+        boolean shared = shareResult.shareResult == RESULT_SHARED || shareResult.shareResult == 11;
+        setResult(shared ? RESULT_OK : RESULT_CANCELED, data);
         ShareUtil.CallbackListener listener = ShareUtil.shareCallbackListener;
         ShareUtil.shareCallbackListener = null;
         ShareUtil.shareClickCallbackListener = null;
         if (listener == null) {
             return;
         }
-        if (shareResult.shareResult == RESULT_SHARED || shareResult.shareResult == 11) {
+        if (shared) {
             listener.onComplete(shareResult.sharedChannel);
         } else if (shareResult.shareResult == RESULT_FAILED) {
             listener.onError("share failed");
